@@ -1,0 +1,6 @@
+package com.zalnono.openviz3.axis;
+
+/**
+ * Internal
+ */
+enum WeekDaysPatternEnum {WEEK}

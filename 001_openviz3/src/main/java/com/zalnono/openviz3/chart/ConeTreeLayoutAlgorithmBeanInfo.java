@@ -1,0 +1,82 @@
+package com.zalnono.openviz3.chart;
+
+import java.awt.Image;
+import java.beans.BeanInfo;
+import java.beans.PropertyDescriptor;
+import java.beans.SimpleBeanInfo;
+
+/**
+ * Bean information for the ConeTreeLayoutAlgorithm class
+ *
+ */
+public class ConeTreeLayoutAlgorithmBeanInfo extends SimpleBeanInfo {
+
+    /**
+     * Each name below must match a public getter and setter on this class, or PropertyDescriptor
+     * throws IntrospectionException.
+     */
+    private static final Class<ConeTreeLayoutAlgorithm> beanClass = ConeTreeLayoutAlgorithm.class;
+
+
+    public ConeTreeLayoutAlgorithmBeanInfo() {
+    }
+
+
+    @Override
+    public PropertyDescriptor[] getPropertyDescriptors() {
+        try {
+            PropertyDescriptor coneRadiusScale = new PropertyDescriptor("coneRadiusScale", beanClass);
+
+            PropertyDescriptor levelSpacingCalcMethod = 
+                new PropertyDescriptor("levelSpacingCalcMethod", beanClass);
+
+            PropertyDescriptor levelSpacingScale = new PropertyDescriptor("levelSpacingScale", beanClass);
+
+            PropertyDescriptor treeOrientation = 
+                new PropertyDescriptor("treeOrientation", beanClass);
+
+            PropertyDescriptor[] array = {coneRadiusScale, levelSpacingCalcMethod, 
+                                          levelSpacingScale, treeOrientation};
+
+            return array;
+        }
+        catch (Exception e) {
+            // Rethrowing as an Error makes a mismatch fail on the first descriptor request. The
+            // printed class name identifies which BeanInfo failed.
+            System.err.println("BeanInfo property mismatch for " + beanClass.getName());
+            throw new Error(e.toString());
+        }
+    }
+
+    
+    @Override
+    public Image getIcon(int iconType) {
+        Image returnValue = null;
+        // Unknown icon kinds return null, which means no icon of that kind.
+        switch (iconType) {
+        case BeanInfo.ICON_COLOR_16x16:
+            returnValue = loadImage("ConeTreeLayoutAlgorithmColor16x16.gif");
+            break;
+
+        case BeanInfo.ICON_COLOR_32x32:
+            returnValue = loadImage("ConeTreeLayoutAlgorithmColor32x32.gif");
+            break;
+
+        case BeanInfo.ICON_MONO_16x16:
+            returnValue = loadImage("ConeTreeLayoutAlgorithmMono16x16.gif");
+            break;
+
+        case BeanInfo.ICON_MONO_32x32:
+            returnValue = loadImage("ConeTreeLayoutAlgorithmMono32x32.gif");
+            break;
+
+        default:
+            break;
+        }
+
+        return returnValue;
+    }
+
+    // copyright string
+    private static final String copyright = "Copyright 1997-2002 Example Vendor";
+}

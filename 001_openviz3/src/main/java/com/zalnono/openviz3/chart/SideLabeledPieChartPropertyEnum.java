@@ -1,0 +1,40 @@
+package com.zalnono.openviz3.chart;
+
+/**
+ * Apart from ALL and INPUT_FIELD, each constant pairs with a descriptor in
+ * SideLabeledPieChartBeanInfo. numSeries has no constant.
+ */
+public enum SideLabeledPieChartPropertyEnum {
+    ALL,
+    INPUT_FIELD,
+    TYPE,
+    HEIGHT,
+    INNER_RADIUS,
+    OUTER_RADIUS,
+    RENDER_QUALITY,
+    BEVEL_TYPE,
+    BEVEL_STYLE,
+    BEVEL_WIDTH,
+    LABEL_TYPE,
+    SHOW_BORDERS,
+    START_ANGLE,
+    GRIDSPACING,
+    X_POSITION,
+    Y_POSITION,
+    Z_POSITION,
+    LABEL_HEIGHT_OFFSET,
+    IMAGE_MAP_TEMPLATE,
+    IMAGE_MAP_NULL_STRING,
+    SHOW_LABEL_LEADERS,
+    LABEL_HEIGHT_CLEARANCE,
+    LABEL_JUSTIFICATION,
+    LABEL_LEADER_INNER_RADIUS_SCALE,
+    LABEL_LEADER_OUTER_RADIUS_SCALE,
+    LABEL_HORIZONTAL_SPACING,
+    LABEL_MINIMUM_VERTICAL_SPACING,
+    LEADER_STYLE,
+    MINIMUM_FONT_SIZE,
+    MAXIMUM_FONT_SIZE,
+    AUTO_SIZE_LABELS
+
+}

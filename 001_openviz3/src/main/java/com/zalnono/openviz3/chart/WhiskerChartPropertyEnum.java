@@ -1,0 +1,58 @@
+package com.zalnono.openviz3.chart;
+
+/**
+ * INPUT_FIELD and INPUT_VALUE_AXIS_MAP correspond to write-only properties in
+ * WhiskerChartBeanInfo.
+ */
+public enum WhiskerChartPropertyEnum
+{
+
+	ALL,
+
+	INPUT_FIELD,
+
+	INPUT_VALUE_AXIS_MAP,
+
+	TYPE,
+
+	STYLE,
+
+	END_STYLE,
+	
+	WHISKER_STYLE,
+	
+	OUTLIER_STYLE,
+	
+	MEAN_STYLE,
+	
+	MEDIAN_STYLE,
+	
+	CONFIDENCE_STYLE,
+	
+	SHOW_BORDER,
+	
+	BAND_COLOR,
+
+	NOTCH_SCALE,
+
+	MEDIAN_SCALE,
+
+	WIDTH_SCALE,
+
+	WIDTH_OFFSET,
+
+	DEPTH_SCALE,
+
+	DEPTH_OFFSET,
+
+	AXIS_ORDER,
+
+	AUTO_LAYOUT,
+
+	UNIFORM_AXES,
+
+	RECTILINEAR_CELL_SIZE,
+
+	OVERLAP_SCALE,
+
+}

@@ -1,0 +1,64 @@
+package com.zalnono.openviz3.dial.axis;
+
+import com.zalnono.openviz3.axis.AxisColorStyleEnum;
+import com.zalnono.openviz3.axis.AxisElementStatusEnum;
+import com.zalnono.openviz3.dial.DialAxisJustificationEnum;
+import com.zalnono.openviz3.fw.text.FontStyleEnum;
+import com.zalnono.openviz3.fw.text.FontWeightEnum;
+
+import java.awt.Color;
+
+/**
+ * Same members as IDialAxisText, but a distinct type. An object of one cannot be passed where the
+ * other is expected unless its class implements both.
+ */
+public interface IDialAxisUnit {
+	String getText();
+
+	void setText(String value);
+
+	DialAxisJustificationEnum getJustification();
+
+	void setJustification(DialAxisJustificationEnum value);
+
+	double getSize();
+
+	void setSize(double value);
+
+	Color getTextColor();
+
+	void setTextColor(Color value);
+
+	AxisColorStyleEnum getColorStyle();
+
+	void setColorStyle(AxisColorStyleEnum value);
+
+	String getFontFamily();
+
+	void setFontFamily(String value);
+
+	FontStyleEnum getFontStyle();
+
+	void setFontStyle(FontStyleEnum value);
+
+	FontWeightEnum getFontWeight();
+
+	void setFontWeight(FontWeightEnum value);
+
+	boolean getTextUnderlined();
+
+	void setTextUnderlined(boolean value);
+
+	boolean getTextStrikeThrough();
+
+	void setTextStrikeThrough(boolean value);
+
+	AxisElementStatusEnum getElement();
+
+	void setElement(AxisElementStatusEnum value);
+
+	String getImageMapTemplate();
+
+	void setImageMapTemplate(String value);
+
+}

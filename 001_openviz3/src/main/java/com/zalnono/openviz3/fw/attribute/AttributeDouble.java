@@ -1,0 +1,93 @@
+package com.zalnono.openviz3.fw.attribute;
+
+/**
+ * An AttributeDouble is a double state of a graph object. Any change in state 
+ * of the attribute sets its dirty flag.
+ * 
+ * @see Attribute
+ */
+public class AttributeDouble extends Attribute<Double>
+{
+	/**
+	 * @exclude
+	 * @hide
+	 */
+	private static final String COPYRIGHT = "Copyright 1997-2012 Sample Vendor";
+
+    /** 
+     * An AttributeDouble is a double state of a graph object.
+     * 
+     * @param  name name of the attribute.
+     * @param  value initial value of the attribute.
+     * @param  behaviorMode behavior mode of the attribute.
+     * @param  dirtyEnabled flag to track attribute dirty state.
+     */
+    public AttributeDouble(String name, Double value, AttributeBehaviorModeEnum behaviorMode, boolean dirtyEnabled)
+    {
+    	// "Double" is the type name that toString shows. The attribute starts INITIALIZED, with
+    	// this value as its initial, local and inherited value.
+    	super(name, "Double", value, behaviorMode, dirtyEnabled);
+    }
+    
+    /** 
+     * An AttributeDouble is a double state of a graph object.
+     * 
+     * @param  name name of the attribute.
+     * @param  value initial value of the attribute.
+     * @param  behaviorMode behavior mode of the attribute.
+     */
+    public AttributeDouble(String name, Double value, AttributeBehaviorModeEnum behaviorMode)
+    {
+        // Dirty tracking defaults to off, so getDirtyFlag stays false for attributes built this
+        // way.
+        this(name, value, behaviorMode, false);
+    }
+    
+    /** 
+     * An AttributeDouble is a double state of a graph object.
+     * 
+     * @param  name name of the attribute.
+     * @param  value initial value of the attribute.
+     */
+    public AttributeDouble(String name, Double value)
+    {
+        this(name, value, AttributeBehaviorModeEnum.NONE, false);
+    }
+
+    /** 
+     * An AttributeDouble is a double state of a graph object.
+     * 
+     * @param  name name of the attribute.
+     * @param  behaviorMode behavior mode of the attribute.
+     * @param  dirtyEnabled flag to track attribute dirty state.
+     */
+    public AttributeDouble(String name, AttributeBehaviorModeEnum behaviorMode, boolean dirtyEnabled)
+    {
+        // Without a value, the attribute starts UNSET and getValue returns null until a value is
+        // set or inherited.
+        super(name, "Double", behaviorMode, dirtyEnabled);
+    }
+
+    /** 
+     * An AttributeDouble is a double state of a graph object.
+     * 
+     * @param  name name of the attribute.
+     * @param  behaviorMode behavior mode of the attribute.
+     */
+    public AttributeDouble(String name, AttributeBehaviorModeEnum behaviorMode)
+    {
+        this(name, behaviorMode, false);
+    }
+
+    /** 
+     * An AttributeDouble is a double state of a graph object.
+     * 
+     * @param  name name of the attribute.
+     */
+    public AttributeDouble(String name)
+    {
+        // This gives NONE behavior with no dirty tracking and no value, so the attribute starts
+        // UNSET.
+        this(name, AttributeBehaviorModeEnum.NONE, false);
+    }
+};

@@ -1,0 +1,28 @@
+package com.zalnono.openviz3.fw.attribute;
+
+import com.zalnono.openviz3.viewer.renderer.IRenderer;
+
+/**
+ * Maps the "fontFamily" attribute onto the renderer.
+ */
+public class AttributeEntryFontFamily extends AttributeEntry {
+	
+	private static final String copyrightNotice = "Copyright 1997-2012 Example Vendor";
+
+    public AttributeEntryFontFamily() {
+		super("fontFamily", "String" );
+	}
+	/**
+	 * Applies the attribute to the renderer object
+	 * 
+	 * @param attr
+	 *            the attribute to apply
+	 * @param renderer
+	 *            the renderer to apply the attribute to (can't be null)
+	 */
+    @Override
+    public void applyAttribute( IAttribute attr, IRenderer renderer ) {
+        // The stored object must be a String, or the cast throws ClassCastException.
+        renderer.setFontFamily((String) attr.getObject());
+    }
+}

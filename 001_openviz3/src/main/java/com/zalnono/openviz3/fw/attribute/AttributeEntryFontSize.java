@@ -1,0 +1,28 @@
+package com.zalnono.openviz3.fw.attribute;
+
+import com.zalnono.openviz3.viewer.renderer.IRenderer;
+
+/**
+ * Maps the "fontSize" attribute onto the renderer.
+ */
+public class AttributeEntryFontSize extends AttributeEntry {
+	
+	private static final String copyrightNotice = "Copyright 1997-2012 Example Vendor";
+
+    public AttributeEntryFontSize() {
+		super("fontSize", "Double" );
+	}
+	/**
+	 * Applies the attribute to the renderer object
+	 * 
+	 * @param attr
+	 *           the attribute to apply
+	 * @param renderer
+	 *           the renderer to apply the attribute to (can't be null)
+	 */
+    @Override
+    public void applyAttribute( IAttribute attr, IRenderer renderer ) {
+        // The value is cast, not converted, so a stored Integer size throws ClassCastException.
+        renderer.setFontSize((Double) attr.getObject());
+    }
+}

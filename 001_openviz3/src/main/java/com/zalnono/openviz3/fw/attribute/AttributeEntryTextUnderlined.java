@@ -1,0 +1,29 @@
+package com.zalnono.openviz3.fw.attribute;
+
+import com.zalnono.openviz3.viewer.renderer.IRenderer;
+
+/**
+ * Attribute entry that applies the text underline flag to a renderer.
+ */
+public class AttributeEntryTextUnderlined extends AttributeEntry {
+	private static final String copyrightNotice = "Copyright 1997-2012 Example Vendor";
+
+    /**
+     * Creates the entry for the "textUnderlined" attribute.
+     */
+	public AttributeEntryTextUnderlined() {
+		// The type name "Boolean" has to agree with the cast in applyAttribute, or applying throws
+		// a ClassCastException.
+		super("textUnderlined", "Boolean");
+	}
+	
+	/**
+	 * Applies the attribute to the renderer via its setter.
+	 * @param attribute The attribute to set.
+	 * @param renderer The renderer on which to apply the attribute.
+	 */
+	public void applyAttribute(IAttribute attribute, IRenderer renderer) {
+		// A null object passes the cast unchanged and reaches the setter as null.
+		renderer.setTextUnderlined((Boolean) attribute.getObject());
+	}
+}
