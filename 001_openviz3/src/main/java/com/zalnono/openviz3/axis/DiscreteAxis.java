@@ -703,11 +703,11 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-						(_labelData[dataIndex].x() == pickedCellIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+						(_labelData[dataIndex].getCellIndex() == pickedCellIndex))
 					{
 						foundIndex = dataIndex;
-						treeNodeIndex = _labelData[foundIndex].y();
+						treeNodeIndex = _labelData[foundIndex].getNodeIndex();
 						break;
 					}
 				}
@@ -730,11 +730,11 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 			{
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-						(_labelData[dataIndex].x() == pickedCellIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+						(_labelData[dataIndex].getCellIndex() == pickedCellIndex))
 					{
 						foundIndex = dataIndex;
-						treeNodeIndex = _labelData[foundIndex].y();
+						treeNodeIndex = _labelData[foundIndex].getNodeIndex();
 						return treeNodeIndex;
 					}
 				}
@@ -757,11 +757,11 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 			{
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-						(_labelData[dataIndex].x() == pickedCellIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+						(_labelData[dataIndex].getCellIndex() == pickedCellIndex))
 					{
 						foundIndex = dataIndex;
-						treeNodeIndex = _labelData[foundIndex].y();
+						treeNodeIndex = _labelData[foundIndex].getNodeIndex();
 						break;
 					}
 				}
@@ -813,12 +813,12 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 				 */
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-					    (_labelData[dataIndex].x() == pickedCellIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+					    (_labelData[dataIndex].getCellIndex() == pickedCellIndex))
 					    {
 						foundIndex = dataIndex;
 
-						binIndex = _labelData[foundIndex].z();
+						binIndex = _labelData[foundIndex].getBinIndex();
 						break;
 					}
 				}
@@ -985,13 +985,13 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-						(_labelData[dataIndex].y() == treeNodeIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+						(_labelData[dataIndex].getNodeIndex() == treeNodeIndex))
 					{
 						// The new list holds one cell, in cell set 0, from the first geometry
 						// whose label entry matches.
 						selectionList = new SelectionList();
-						selectionList.addCell(geom, 0, _labelData[dataIndex].x());
+						selectionList.addCell(geom, 0, _labelData[dataIndex].getCellIndex());
 						return selectionList;
 					}
 				}
@@ -1015,11 +1015,11 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-						(_labelData[dataIndex].y() == treeNodeIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+						(_labelData[dataIndex].getNodeIndex() == treeNodeIndex))
 					{
 						selectionList = new SelectionList();
-						selectionList.addCell(geom, 0, _labelData[dataIndex].x());
+						selectionList.addCell(geom, 0, _labelData[dataIndex].getCellIndex());
 						return selectionList;
 					}
 				}
@@ -1043,11 +1043,11 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-					    (_labelData[dataIndex].y() == treeNodeIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+					    (_labelData[dataIndex].getNodeIndex() == treeNodeIndex))
 					    {
 						selectionList = new SelectionList();
-						selectionList.addCell(geom, 0, _labelData[dataIndex].x());
+						selectionList.addCell(geom, 0, _labelData[dataIndex].getCellIndex());
 						return selectionList;
 					}
 				}
@@ -1091,11 +1091,11 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 
 				for (int dataIndex = 0; dataIndex < _labelDataCount; dataIndex++)
 				{
-					if ((_labelData[dataIndex].w() == geomIndex) &&
-						(_labelData[dataIndex].z() == binIndex))
+					if ((_labelData[dataIndex].getCellLevel() == geomIndex) &&
+						(_labelData[dataIndex].getBinIndex() == binIndex))
 					{
 						selectionList = new SelectionList();
-						selectionList.addCell(geom, 0, _labelData[dataIndex].x());
+						selectionList.addCell(geom, 0, _labelData[dataIndex].getCellIndex());
 						return selectionList;
 					}
 				}

@@ -505,11 +505,11 @@ public class NumericAxis extends NumericAxisBase implements INumericAxis, ISingl
 				// Each _labelData entry links cell x() of label set w() to bin z(). This method
 				// maps a cell to its bin, and getBinIndexSelectionList maps a bin back to a cell.
 				// Returns -1 for a non-binned axis, an unknown node or no match.
-				if (_labelData [label].w () == labelSet && _labelData [label].x () == level)
+				if (_labelData [label].getCellLevel () == labelSet && _labelData [label].getCellIndex () == level)
 					break;
 				}
 			if (label < _labelDataCount)
-				position = _labelData [label].z ();
+				position = _labelData [label].getBinIndex ();
 			}
 
 
@@ -611,10 +611,10 @@ public class NumericAxis extends NumericAxisBase implements INumericAxis, ISingl
 					{
 					// Returns a selection for the first matching entry in label-set order, and
 					// null if there is none.
-					if (_labelData [label].w () == labelSet && _labelData [label].z () == level)
+					if (_labelData [label].getCellLevel () == labelSet && _labelData [label].getBinIndex () == level)
 						{
 						ISelectionList currentSelection = new SelectionList ();
-						currentSelection.addCell (node, 0, _labelData [label].x ());
+						currentSelection.addCell (node, 0, _labelData [label].getCellIndex ());
 						return currentSelection;
 						}
 					}

@@ -341,7 +341,7 @@ public class DragRectangleInteractor extends DragInteractorBase implements IDrag
         Matrix4x4 reservedWorldToSceneParent = new Matrix4x4();
         
         // Find the sceneNodeToSceneParent and its transform
-        IGroupSceneNode sceneParent = _sceneNodeBase.getActualSceneParent();
+        ISceneNode sceneParent = _sceneNodeBase.getActualSceneParent();
         // Fills the two matrices passed in; they start as fresh matrices on every call.
         IManageableComponentSceneNode sceneViewport = _sceneNodeBase.findManagedNode(sceneToReservedWorld, reservedWorldToSceneParent, sceneParent, false);
         
@@ -367,7 +367,7 @@ public class DragRectangleInteractor extends DragInteractorBase implements IDrag
         Matrix4x4 reservedWorldToSceneParent = new Matrix4x4();
         
         // Find the sceneNodeToSceneParent and its transform
-        IGroupSceneNode sceneParent = _sceneNodeBase.getActualSceneParent();
+        ISceneNode sceneParent = _sceneNodeBase.getActualSceneParent();
         IManageableComponentSceneNode sceneViewport = _sceneNodeBase.findManagedNode(sceneToReservedWorld, reservedWorldToSceneParent, sceneParent, false);
         
         PointFloat3 cursorPoint = _convertToViewportNDC(sceneViewport, x, y);
@@ -491,7 +491,7 @@ public class DragRectangleInteractor extends DragInteractorBase implements IDrag
         Matrix4x4 sceneToReservedWorld = new Matrix4x4();
         Matrix4x4 reservedWorldToSceneParent = new Matrix4x4();
         
-        IGroupSceneNode sceneParent = _sceneNodeBase.getActualSceneParent();
+        ISceneNode sceneParent = _sceneNodeBase.getActualSceneParent();
         IManageableComponentSceneNode sceneViewport = _sceneNodeBase.findManagedNode(sceneToReservedWorld, reservedWorldToSceneParent, sceneParent, false);
         
         PointFloat3 cursorPoint1 = _convertToViewportNDC(sceneViewport, x1, y1);

@@ -848,7 +848,7 @@ implements ISceneNodeInteractor
 		PointFloat3 p1 = new PointFloat3(x1, y1, 1);
 		PointFloat3 p2 = new PointFloat3(x2, y2, 1);          
 		
-        Matrix4x4 ijTWCMatrix = _sceneNodeBase.getViewMatrix();
+        Matrix4x4 ijTWCMatrix = _sceneNodeBase.computeViewMatrix();
         ijTWCMatrix.invert();
 		ijTWCMatrix.transform(centre, centre);  // centre of viewport
 		ijTWCMatrix.transform(p1, p1);
@@ -867,7 +867,7 @@ implements ISceneNodeInteractor
 		float arcsin;
 		// In two dimensions only the z part of the cross product is used. The axis is flipped so
 		// the magnitude stays positive and the sign moves to the axis.
-		if (_sceneNodeBase.isTwoDimensional()) {
+		if (_sceneNodeBase.isLayer2D()) {
 			axis = new PointFloat3(0,0,1);
 			arcsin = p1.getValue(0) * p2.getValue(1) - p1.getValue(1) * p2.getValue(0);
 			if (arcsin < 0) {
@@ -1069,7 +1069,7 @@ public void removeMouseWheelScrollAction(int keyCode)
 
 public void removeAllMouseWheelScrollActions()
 {
-	_dragHandler.removeAllMouseWheelScrollActions();
+	_dragHandler.clearMouseWheelScrollActions();
 }
 
 /**

@@ -815,7 +815,7 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
     Remove all the mouse wheel scroll actions.
     */
     public void removeAllMouseWheelScrollActions(){
-        _dragHandler.removeAllMouseWheelScrollActions();
+        _dragHandler.clearMouseWheelScrollActions();
     }
     
     /**

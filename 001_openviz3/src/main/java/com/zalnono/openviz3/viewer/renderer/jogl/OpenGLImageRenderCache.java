@@ -17,6 +17,8 @@ import com.zalnono.openviz3.viewer.renderer.RenderState;
 
 import java.awt.Color;
 
+import javax.media.opengl.GL2;
+
 /**
  * Contains implementation-specifc cached IMAGE render data
  */
@@ -141,7 +143,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 					for (int j=0; j<dims[0]-1; j++)
 					{
 						dRen.startCell( cellNumber );
-						gl.begin(IGL.GL_QUADS);
+						gl.begin(GL2.GL_QUADS);
 						gl.vertex(fx,     fy, fz0);
 						gl.vertex(fx+dx,  fy, fz0);
 						gl.vertex(fx+dx,  fy+dy,fz0);
@@ -156,7 +158,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 			else
 			{
   			  // render the image as a quad	
-  			  gl.begin(IGL.GL_QUADS);
+  			  gl.begin(GL2.GL_QUADS);
   			  // Other non-draw modes only need the image outline as one quad.
   			  gl.vertex(fx0, fy0, fz0);
   			  gl.vertex(fx1, fy0, fz0);		  		
@@ -281,11 +283,11 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 				if( pixelImageSizeX > 0 && pixelImageSizeY > 0 )
 				{
 					// determine format to use
-					int format = IGL.GL_RGB;						
+					int format = GL2.GL_RGB;						
 					// Blend, pixel transfer scales and unpack settings below are all undone by the
 					// two pops after drawPixels.
-					gl.pushAttrib(IGL.GL_ENABLE_BIT | IGL.GL_COLOR_BUFFER_BIT | IGL.GL_PIXEL_MODE_BIT);
-					gl.pushClientAttrib(IGL.GL_CLIENT_PIXEL_STORE_BIT);
+					gl.pushAttrib(GL2.GL_ENABLE_BIT | GL2.GL_COLOR_BUFFER_BIT | GL2.GL_PIXEL_MODE_BIT);
+					gl.pushClientAttrib(GL2.GL_CLIENT_PIXEL_STORE_BIT);
 					float fopacity = (float)pRenState._surfaceOpacity;
 					
 					// use alpha of pixels or apply surface transparency				
@@ -293,7 +295,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 					{
 						// transparency
 						blendEnabled = true;
-						gl.enable(IGL.GL_BLEND);
+						gl.enable(GL2.GL_BLEND);
 					}					
 					if(privateHSD.bUseHighlightColor && privateHSD.bHighlightEntireCellSet )
 					{
@@ -306,33 +308,33 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 						float rF = colOverride.getRed()   * oneOver255 ;
 						float gF = colOverride.getGreen() * oneOver255 ;
 						float bF = colOverride.getBlue()  * oneOver255 ;					
-						gl.pixelTransfer( IGL.GL_RED_SCALE, rF );
-						gl.pixelTransfer( IGL.GL_GREEN_SCALE, gF );
-						gl.pixelTransfer( IGL.GL_BLUE_SCALE, bF );					
+						gl.pixelTransfer( GL2.GL_RED_SCALE, rF );
+						gl.pixelTransfer( GL2.GL_GREEN_SCALE, gF );
+						gl.pixelTransfer( GL2.GL_BLUE_SCALE, bF );					
 					}	
 					
 					if( hasAlpha )
 					{
-						format = IGL.GL_RGBA;				
+						format = GL2.GL_RGBA;				
 						// RGBA rows are always 4-byte multiples; RGB rows may not be (5 pixels is
 						// 15 bytes), so alignment 1 is needed.
-						gl.pixelStore( IGL.GL_UNPACK_ALIGNMENT, 4 );
+						gl.pixelStore( GL2.GL_UNPACK_ALIGNMENT, 4 );
 					}
 					else
 					{					
-						gl.pixelStore( IGL.GL_UNPACK_ALIGNMENT, 1 );
+						gl.pixelStore( GL2.GL_UNPACK_ALIGNMENT, 1 );
 					}
 
 					// find current raster position
 					gl.rasterPos( (fx0 + rasterPosShiftX), (fy0 + rasterPosShiftY), fz0 );
 					gl.pixelZoom( fPixelZoomX, fPixelZoomY );	
 	                // this takes from the pixel data array a set of pixelImageSizeX*pixelImageSizeY
-					gl.pixelStore( IGL.GL_UNPACK_SKIP_PIXELS, numPixelsShiftX );
-					gl.pixelStore( IGL.GL_UNPACK_SKIP_ROWS, numPixelsShiftY );
+					gl.pixelStore( GL2.GL_UNPACK_SKIP_PIXELS, numPixelsShiftX );
+					gl.pixelStore( GL2.GL_UNPACK_SKIP_ROWS, numPixelsShiftY );
 					// Row length stays the full image width so skipped and dropped values do not
 					// shift later rows.
-					gl.pixelStore( IGL.GL_UNPACK_ROW_LENGTH, pixelImageStrideX );
-					gl.drawPixels( pixelImageSizeX, pixelImageSizeY, format, IGL.GL_UNSIGNED_BYTE, pixelData );
+					gl.pixelStore( GL2.GL_UNPACK_ROW_LENGTH, pixelImageStrideX );
+					gl.drawPixels( pixelImageSizeX, pixelImageSizeY, format, GL2.GL_UNSIGNED_BYTE, pixelData );
 		
 					gl.popAttrib();
 					gl.popClientAttrib();
@@ -342,7 +344,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 			{
 				// Lighting and texture state are pushed as well because material and binding
 				// change below.
-				gl.pushAttrib(IGL.GL_ENABLE_BIT | IGL.GL_TEXTURE_BIT | IGL.GL_COLOR_BUFFER_BIT | IGL.GL_LIGHTING_BIT | IGL.GL_PIXEL_MODE_BIT);				
+				gl.pushAttrib(GL2.GL_ENABLE_BIT | GL2.GL_TEXTURE_BIT | GL2.GL_COLOR_BUFFER_BIT | GL2.GL_LIGHTING_BIT | GL2.GL_PIXEL_MODE_BIT);				
 
 				boolean bApplyMaterial = false;
 				float opacity = (float)pRenState._surfaceOpacity;
@@ -352,7 +354,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 				{
 					// transparency
 					blendEnabled = true;
-					gl.enable(IGL.GL_BLEND);
+					gl.enable(GL2.GL_BLEND);
 				}	
 
 				// set color						
@@ -371,12 +373,12 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 				}
 				
 
-				gl.enable(IGL.GL_TEXTURE_2D);
+				gl.enable(GL2.GL_TEXTURE_2D);
 				texture.bind();
 
 				// clamp the texture instead of repeating it
-				gl.texParameter ( IGL.GL_TEXTURE_2D,IGL.GL_TEXTURE_WRAP_S, IGL.GL_CLAMP);
-				gl.texParameter ( IGL.GL_TEXTURE_2D,IGL.GL_TEXTURE_WRAP_T, IGL.GL_CLAMP);
+				gl.texParameter ( GL2.GL_TEXTURE_2D,GL2.GL_TEXTURE_WRAP_S, GL2.GL_CLAMP);
+				gl.texParameter ( GL2.GL_TEXTURE_2D,GL2.GL_TEXTURE_WRAP_T, GL2.GL_CLAMP);
 
 				// set up texture coordinates
 				int dims[] = dimensions.getDimensions();
@@ -387,7 +389,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 				float ty = (float)dims[1]/(float)tdims[1];
 
 				// render the image as a quad	
-				gl.begin(IGL.GL_QUADS);
+				gl.begin(GL2.GL_QUADS);
 				gl.normal(0.0f,0.0f,1.0f);
 				gl.texCoord(0.0f, 0.0f); 
 				gl.vertex(fx0, fy0, fz0);
@@ -416,7 +418,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 		if( blendEnabled )
 		{
 			// Blending is enabled only on the draw paths above.
-			gl.disable(IGL.GL_BLEND);
+			gl.disable(GL2.GL_BLEND);
 		}
 
 		// finish traversal				

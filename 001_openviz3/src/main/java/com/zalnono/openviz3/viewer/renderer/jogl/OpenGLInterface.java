@@ -16,6 +16,22 @@ import java.nio.IntBuffer;
  */
 public interface OpenGLInterface {
 
+  /** OpenGL enumerants used by the render caches (values as in the OpenGL headers). */
+  public static final int NO_ERROR = 0; // GL_NO_ERROR
+  public static final int COMPILE = 4864; // GL_COMPILE
+  public static final int BLEND = 3042; // GL_BLEND
+  public static final int GL_QUADS = 7;
+  public static final int GL_FRONT = 1028;
+  public static final int GL_BACK = 1029;
+  public static final int GL_FRONT_AND_BACK = 1032;
+  public static final int GL_CULL_FACE = 2884;
+  public static final int GL_BLEND = 3042;
+  public static final int GL_TEXTURE_2D = 3553;
+  public static final int GL_FLAT = 7424;
+  public static final int GL_SMOOTH = 7425;
+  public static final int GL_AMBIENT_AND_DIFFUSE = 5634;
+  public static final int GL_POLYGON_OFFSET_FILL = 32823;
+
   /**
    * <p>
    * [Summary]:

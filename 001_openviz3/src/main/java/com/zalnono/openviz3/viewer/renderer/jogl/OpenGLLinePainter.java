@@ -14,6 +14,8 @@ import com.zalnono.openviz3.viewer.renderer.RenderDataSourceEnum;
 
 import java.awt.Color;
 
+import javax.media.opengl.GL2;
+
 /**
  * This class implements the painting of a line set with an OpenGLRenderer.
  * 
@@ -85,14 +87,14 @@ public class OpenGLLinePainter {
          // Enable transparency if required.
          bTransparent = true;
          // Enable blending for transparent objects.
-         gl.enable(GL.GL_BLEND);
+         gl.enable(GL2.GL_BLEND);
       }
       // An odd point count drops the last point: 7 points give 3 segments.
       int nLines = points.getNumValues() / 2;
       // push lighting attributes (GL_LIGHTING_BIT)
       gl.pushAttrib(64);
       // disable lighting
-      gl.disable(GL.GL_LIGHTING);
+      gl.disable(GL2.GL_LIGHTING);
       // get line specifiers
       double lineScale = attribute.getWidthScale();
       double lineWidth = attribute.getLineWidth();
@@ -111,7 +113,7 @@ public class OpenGLLinePainter {
       // use flat shading unless the colors are given per node
       if (colorSource != RenderDataSourceEnum.NODE) {
          // we don't need to have smooth shading if we are using only one color
-         gl.shadeModel(GL.GL_FLAT);
+         gl.shadeModel(GL2.GL_FLAT);
       }
 
       // set up the color
@@ -148,7 +150,7 @@ public class OpenGLLinePainter {
 
       // After a highlight colorSource is NONE, so the colour set above stays current for every
       // vertex and per-cell or per-node colours cannot overwrite it.
-      gl.begin(GL.GL_LINES);
+      gl.begin(GL2.GL_LINES);
 
       for (int currLine = 0; currLine < nLines; currLine++) {
          // Segment currLine uses points 2n and 2n + 1: segment 2 runs from point 4 to point 5.
@@ -228,14 +230,14 @@ public class OpenGLLinePainter {
       // pop back - glPushAttrib (GL_LIGHTING_BIT)
       gl.popAttrib();
       // return to smooth shading
-      gl.shadeModel(GL.GL_SMOOTH);
+      gl.shadeModel(GL2.GL_SMOOTH);
       // Pairs with setMatricesToIdentity at the top.
       openGLRenderer.restoreMatrices();
 
       // popAttrib restores lighting state only, so blending is turned off here, and only if this
       // call turned it on.
       if (bTransparent) {
-         gl.disable(GL.GL_BLEND);
+         gl.disable(GL2.GL_BLEND);
       }
    }
    
@@ -285,14 +287,14 @@ public class OpenGLLinePainter {
        OpenGLInterface gl = renderer.getOpenGLInterface();
        Viewport viewport = renderer.getViewport();
        
-       gl.matrixMode(GL.GL_PROJECTION);
+       gl.matrixMode(GL2.GL_PROJECTION);
        
        gl.loadIdentity();
        // Pixel space with y growing downward. Near 1 and far -1 make this projection leave z
        // unchanged, so depth passes straight through.
        gl.ortho(0, viewport.getWidth(), viewport.getHeight(), 0, 1, -1);
        
-       gl.matrixMode(GL.GL_MODELVIEW);
+       gl.matrixMode(GL2.GL_MODELVIEW);
        gl.loadIdentity();
 
        // Map normalized device coordinates (-1.0 -- 1.0) to window pixels
@@ -363,13 +365,13 @@ public class OpenGLLinePainter {
        // Blending is used only for alpha in [0, 1).
        if ((alpha < 1.0f) && (alpha >= 0.0f)) {
            bTransparent = true;
-           gl.enable(GL.GL_BLEND);
+           gl.enable(GL2.GL_BLEND);
        }
 
        // A strip of 16 vertices: four top/bottom pairs around p1 going outward from the tip, a
        // colour switch, then the same pairs around p2 in reverse. The body between the ends is
        // shaded from c1 to c2 when smooth shading is on.
-       gl.begin(GL.GL_TRIANGLE_STRIP);   // Circle
+       gl.begin(GL2.GL_TRIANGLE_STRIP);   // Circle
        {
            gl.color(c1.getRed()/255.0f, c1.getGreen()/255.0f, c1.getBlue()/255.0f, alpha);
 
@@ -423,7 +425,7 @@ public class OpenGLLinePainter {
 
 
        if (bTransparent) {
-           gl.disable(GL.GL_BLEND);
+           gl.disable(GL2.GL_BLEND);
        }
    }
 

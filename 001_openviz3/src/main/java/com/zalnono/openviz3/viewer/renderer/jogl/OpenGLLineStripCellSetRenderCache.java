@@ -725,7 +725,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
 
                 // if not patterned, paint the whole segment directly
                 if (style == 0) {
-                    painter.paintSegment(p1, color1, true, p2, color2, true, 0.5 * state._lineWidth, false, opacity);
+                    painter.drawThickSegment(p1, color1, true, p2, color2, true, 0.5 * state._lineWidth, false, opacity);
                 } else {
                     // get segment length in pixels
                     double dist = new PointFloat2((float) ((p2.getX() - p1.getX()) / scaleX), (float) ((p2.getY() - p1.getY()) / scaleY)).length();
@@ -793,7 +793,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
                                 colB = color2;
                             }
 
-                            painter.paintSegment(A, colA, firstPixel, B, colB, lastPixel, 0.5 * state._lineWidth, false, opacity);
+                            painter.drawThickSegment(A, colA, firstPixel, B, colB, lastPixel, 0.5 * state._lineWidth, false, opacity);
 
                             gammaLast = gammaNext;
                             // Advances the pattern position by the run length, wrapping at 16.

@@ -14,6 +14,8 @@ import com.zalnono.openviz3.viewer.renderer.RenderState;
 
 import java.awt.Color;
 
+import javax.media.opengl.GL2;
+
 /**
  * Use JOGL/GLU calls to render point cell sets.
  * 
@@ -123,7 +125,7 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
          // Enable transparency if required.
          bTransparent = true;
          // Enable blending for transparent objects.
-         gl.enable(GL.GL_BLEND);
+         gl.enable(GL2.GL_BLEND);
       }
 
       // Create a struct for handling highlighted cells.
@@ -150,7 +152,7 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
       // push lighting attributes (GL_LIGHTING_BIT)
       gl.pushAttrib(64);
       // disable lighting
-      gl.disable(GL.GL_LIGHTING);
+      gl.disable(GL2.GL_LIGHTING);
       // Kept so that a CELL_SET colour can be put back after a highlighted point.
       Color curColor = null;
       if (colorSrc == RenderDataSourceEnum.NONE) {
@@ -186,25 +188,25 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
 
       if (bDrawArray) {
          // use non-immediate mode rendering
-         gl.enableClientState(GL.GL_VERTEX_ARRAY);
+         gl.enableClientState(GL2.GL_VERTEX_ARRAY);
 
          // set up all the data in the array
          gl.vertexPointer(_coordinatesArray);
 
          if ((colorSrc == RenderDataSourceEnum.NODE) && !data.bUseHighlightColor) {
             // have to tell renderer about color array
-            gl.enableClientState(GL.GL_COLOR_ARRAY);
+            gl.enableClientState(GL2.GL_COLOR_ARRAY);
             // tell renderer about custom colors
             gl.colorPointer(_colorsArray);
          }
 
          // draw indexed geometry
-         gl.drawElements(GL.GL_POINTS, _indicesArray);
+         gl.drawElements(GL2.GL_POINTS, _indicesArray);
          // disable arrays:
-         gl.disableClientState(GL.GL_VERTEX_ARRAY);
+         gl.disableClientState(GL2.GL_VERTEX_ARRAY);
 
          if (!data.bHighlightEntireCellSet) {
-            gl.disableClientState(GL.GL_COLOR_ARRAY);
+            gl.disableClientState(GL2.GL_COLOR_ARRAY);
          }
       } else {
          boolean canUseDisplayList = true;
@@ -244,7 +246,7 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
             // In list mode one glBegin covers every point. Otherwise each point gets its own
             // glBegin/glEnd, so colour and size can change between points.
             if (canUseDisplayList) {
-               gl.begin(GL.GL_POINTS);
+               gl.begin(GL2.GL_POINTS);
             }
 
             // Traverse through all the points.
@@ -303,7 +305,7 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
                }
                
                if (!canUseDisplayList) {
-                  gl.begin(GL.GL_POINTS);
+                  gl.begin(GL2.GL_POINTS);
                }
                int coordIndex = _indicesArray.getValue(pointCount);
                PointFloat3 coord = getCoordinate(coordIndex);
@@ -360,7 +362,7 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
       // popAttrib restores lighting state only, so blending is turned off here, and only if this
       // call turned it on.
       if (bTransparent) {
-         gl.disable(GL.GL_BLEND);
+         gl.disable(GL2.GL_BLEND);
       }
 
       // Pairs with startCellSet. Only the early returns above skip it, and they come before

@@ -133,7 +133,7 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     	// without it. The matching disable runs only when this call enabled it.
     	if (opacity < 1.0f && opacity >= 0.0f) {
     		doAlpha = true;
-    		gl.enable(com.jogamp.opengl.GL2.GL_BLEND);
+    		gl.enable(javax.media.opengl.GL2.GL_BLEND);
     	}
 
     	//****************************************************************
@@ -160,24 +160,24 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     	if (doLighting) {
     		// With color material on, every gl.color below also sets the ambient and diffuse
     		// material, so per-cell and per-node colors still show under lighting.
-    		gl.enable(com.jogamp.opengl.GL2.GL_COLOR_MATERIAL);
-    		gl.colorMaterial(com.jogamp.opengl.GL.GL_FRONT_AND_BACK, com.jogamp.opengl.GL2.GL_AMBIENT_AND_DIFFUSE );
+    		gl.enable(javax.media.opengl.GL2.GL_COLOR_MATERIAL);
+    		gl.colorMaterial(javax.media.opengl.GL.GL_FRONT_AND_BACK, javax.media.opengl.GL2.GL_AMBIENT_AND_DIFFUSE );
     	}
 
     	// Cull Face
     	if (surfAttr.getCullFace() != CullFaceEnum.NONE) { 
     		// Culling is disabled at the end only under the same condition, so a NONE setting
     		// leaves any existing cull state alone.
-    		gl.enable(com.jogamp.opengl.GL.GL_CULL_FACE);
+    		gl.enable(javax.media.opengl.GL.GL_CULL_FACE);
     		if (surfAttr.getCullFace() == CullFaceEnum.BACK) {
-    			gl.cullFace(com.jogamp.opengl.GL.GL_BACK);
+    			gl.cullFace(javax.media.opengl.GL.GL_BACK);
     		} else {
-    			gl.cullFace(com.jogamp.opengl.GL.GL_FRONT);
+    			gl.cullFace(javax.media.opengl.GL.GL_FRONT);
     		}
     	}
 
     	// enable polygon offset fill
-    	gl.enable(com.jogamp.opengl.GL2GL3.GL_POLYGON_OFFSET_FILL);
+    	gl.enable(javax.media.opengl.GL2GL3.GL_POLYGON_OFFSET_FILL);
     	// Factor and units of 1 push the filled triangles slightly back in depth, so lines drawn
     	// at the same depth over the surface stay visible.
     	gl.polygonOffset(1, 1);
@@ -227,7 +227,7 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     	// Under GL_MODULATE texturing, as OpenGLTextureObject sets up, a white fragment color
     	// leaves texel colors unchanged.
     	if (drawTexture) {
-    		gl.enable(com.jogamp.opengl.GL.GL_TEXTURE_2D);
+    		gl.enable(javax.media.opengl.GL.GL_TEXTURE_2D);
     		renderer.setUnlitColor(white);
     		renderer.setLitColor(white);
     	}
@@ -267,7 +267,7 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
 
     	// Flat shading unless colors or normals are per node.
     	if (colorSource != RenderDataSourceEnum.NODE && normalSource != RenderDataSourceEnum.NODE)
-    		gl.shadeModel(com.jogamp.opengl.GL2.GL_FLAT);
+    		gl.shadeModel(javax.media.opengl.GL2.GL_FLAT);
 
     	// k offsets every vertex index. At 0, triangle ii uses vertices 3ii, 3ii+1 and 3ii+2, e.g.
     	// ii = 2 uses 6, 7 and 8.
@@ -280,7 +280,7 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     	PointFloat3
     	ptK;
 
-    	gl.begin(com.jogamp.opengl.GL.GL_TRIANGLES);
+    	gl.begin(javax.media.opengl.GL.GL_TRIANGLES);
 
     	PointFloat3
     	ptN1,
@@ -384,7 +384,7 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     		renderer.setUnlitColor(surfAttr.getStippleColor(), opacity);
     		renderer.setLitColor(surfAttr.getStippleColor(), opacity);
 
-    		gl.begin(com.jogamp.opengl.GL.GL_TRIANGLES);
+    		gl.begin(javax.media.opengl.GL.GL_TRIANGLES);
 
     		nNumNodes = verticesTransformed.getNumValues();
     		int nNumber2 = nNumNodes/3;
@@ -438,27 +438,27 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     	//*********************  RETURN TO DEFAULTS ***********************
     	//****************************************************************
 
-    	gl.shadeModel(com.jogamp.opengl.GL2.GL_SMOOTH);
+    	gl.shadeModel(javax.media.opengl.GL2.GL_SMOOTH);
     	// Teardown undoes the setup above; shading was set back to smooth just before this line.
     	// Blend, cull face and texture are disabled only when this call enabled them.
-    	gl.disable(com.jogamp.opengl.GL2.GL_COLOR_MATERIAL);
+    	gl.disable(javax.media.opengl.GL2.GL_COLOR_MATERIAL);
 
     	renderer.setColorToMode(ColorModeEnum.SURFACE);
 
     	// finished drawing - disable them
-    	gl.disable(com.jogamp.opengl.GL2.GL_POLYGON_OFFSET_FILL);
+    	gl.disable(javax.media.opengl.GL2.GL_POLYGON_OFFSET_FILL);
 
     	if (surfAttr.getCullFace() != CullFaceEnum.NONE)
-    		gl.disable(com.jogamp.opengl.GL.GL_CULL_FACE);
+    		gl.disable(javax.media.opengl.GL.GL_CULL_FACE);
 
     	if (drawTexture) {
-    		gl.disable(com.jogamp.opengl.GL.GL_TEXTURE_2D);
+    		gl.disable(javax.media.opengl.GL.GL_TEXTURE_2D);
     	}
 
     	renderer.unapplySurfaceMaterial(materialSet);
 
     	if (doAlpha) {
-    		gl.disable(com.jogamp.opengl.GL.GL_BLEND);
+    		gl.disable(javax.media.opengl.GL.GL_BLEND);
     	}
 
 

@@ -36,8 +36,8 @@ public final class OpenGLTextureObject
         // Init texture properties
         target = 
             (this.textureType == TextureTypeEnum.TEXTURE_1D) ?
-            com.jogamp.opengl.GL2.GL_TEXTURE_1D :
-            com.jogamp.opengl.GL2.GL_TEXTURE_2D;
+            javax.media.opengl.GL2.GL_TEXTURE_1D :
+            javax.media.opengl.GL2.GL_TEXTURE_2D;
 
         // Create/init a name
         _nName = openGLInterface.genTexture();
@@ -46,17 +46,17 @@ public final class OpenGLTextureObject
         // to target.
         openGLInterface.bindTexture(target,_nName);
 
-        openGLInterface.texParameter(target, com.jogamp.opengl.GL.GL_TEXTURE_WRAP_S, com.jogamp.opengl.GL.GL_REPEAT);
-        openGLInterface.texParameter(target, com.jogamp.opengl.GL.GL_TEXTURE_MAG_FILTER, com.jogamp.opengl.GL.GL_LINEAR);
-        openGLInterface.texParameter(target, com.jogamp.opengl.GL.GL_TEXTURE_MIN_FILTER, com.jogamp.opengl.GL.GL_LINEAR);
+        openGLInterface.texParameter(target, javax.media.opengl.GL.GL_TEXTURE_WRAP_S, javax.media.opengl.GL.GL_REPEAT);
+        openGLInterface.texParameter(target, javax.media.opengl.GL.GL_TEXTURE_MAG_FILTER, javax.media.opengl.GL.GL_LINEAR);
+        openGLInterface.texParameter(target, javax.media.opengl.GL.GL_TEXTURE_MIN_FILTER, javax.media.opengl.GL.GL_LINEAR);
 
         // The texture environment belongs to the active texture unit, not to this texture object,
         // so MODULATE (texel times fragment color) stays in effect for later textured drawing.
-        openGLInterface.texEnv( com.jogamp.opengl.GL2.GL_TEXTURE_ENV, com.jogamp.opengl.GL2.GL_TEXTURE_ENV_MODE, com.jogamp.opengl.GL2.GL_MODULATE);
+        openGLInterface.texEnv( javax.media.opengl.GL2.GL_TEXTURE_ENV, javax.media.opengl.GL2.GL_TEXTURE_ENV_MODE, javax.media.opengl.GL2.GL_MODULATE);
         if (this.textureType == TextureTypeEnum.TEXTURE_2D)
         {
             // wrap for 2D texture
-        	openGLInterface.texParameter(com.jogamp.opengl.GL2.GL_TEXTURE_2D, com.jogamp.opengl.GL.GL_TEXTURE_WRAP_T, com.jogamp.opengl.GL.GL_REPEAT);
+        	openGLInterface.texParameter(javax.media.opengl.GL2.GL_TEXTURE_2D, javax.media.opengl.GL.GL_TEXTURE_WRAP_T, javax.media.opengl.GL.GL_REPEAT);
         }
         else if (this.textureType == TextureTypeEnum.TEXTURE_1D)
         {
@@ -147,22 +147,22 @@ public final class OpenGLTextureObject
 
         int bytesPerPixel = 0;
         int alignment = 4;
-        int formatOGL = com.jogamp.opengl.GL.GL_RGBA; 
+        int formatOGL = javax.media.opengl.GL.GL_RGBA; 
         if (format == TextureFormatEnum.LUMINANCE)
         {
-            formatOGL = com.jogamp.opengl.GL.GL_LUMINANCE;
+            formatOGL = javax.media.opengl.GL.GL_LUMINANCE;
             bytesPerPixel = 1;
             alignment = 1; // Never use an alignment of 2.
         }
         else if (format == TextureFormatEnum.RGBA)
         {
-            formatOGL = com.jogamp.opengl.GL.GL_RGBA;
+            formatOGL = javax.media.opengl.GL.GL_RGBA;
             bytesPerPixel = 4;
             alignment = 4;
         }
         else if (format == TextureFormatEnum.RGB)
         {
-            formatOGL = com.jogamp.opengl.GL.GL_RGB;
+            formatOGL = javax.media.opengl.GL.GL_RGB;
             bytesPerPixel = 3;
             alignment = 1; // Never use an alignment of 2.
         }
@@ -179,8 +179,8 @@ public final class OpenGLTextureObject
         // The pixel array has tightly packed rows, so unpack alignment must match. That is 1 for
         // 1- and 3-byte pixels, where a row need not be a multiple of 4 (a 2-pixel RGB row is 6
         // bytes). The previous value is restored after the upload.
-        openGLInterface.get(com.jogamp.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment);
-        openGLInterface.pixelStore(com.jogamp.opengl.GL.GL_UNPACK_ALIGNMENT, alignment); 
+        openGLInterface.get(javax.media.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment);
+        openGLInterface.pixelStore(javax.media.opengl.GL.GL_UNPACK_ALIGNMENT, alignment); 
 
         // texImage uploads into the bound texture, so this name is bound first.
         bind();
@@ -191,14 +191,14 @@ public final class OpenGLTextureObject
             // The internal format is given as a component count (1, 3 or 4), which legacy OpenGL
             // accepts.
             openGLInterface.texImage(
-                com.jogamp.opengl.GL2.GL_TEXTURE_2D,			// target
+                javax.media.opengl.GL2.GL_TEXTURE_2D,			// target
                 0,									// mipmap level
                 bytesPerPixel,						// format
                 dimensions.getDimension(0),		// width
                 dimensions.getDimension(1),		// height 
                 0,									// border
                 formatOGL,							// input format
-                com.jogamp.opengl.GL2.GL_UNSIGNED_BYTE,			// input data type
+                javax.media.opengl.GL2.GL_UNSIGNED_BYTE,			// input data type
                 pixels									// input pixels
             );
         }
@@ -212,7 +212,7 @@ public final class OpenGLTextureObject
         }
 
         // Restore the alignment state
-        openGLInterface.pixelStore(com.jogamp.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment[0]); 
+        openGLInterface.pixelStore(javax.media.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment[0]); 
 
         OpenGLDebug.assertNoError("OpenGLTextureObject.createTexture",openGLInterface);
 
@@ -245,22 +245,22 @@ public final class OpenGLTextureObject
 
         int bytesPerPixel = 0;
         int alignment = 4;
-        int formatOGL = com.jogamp.opengl.GL.GL_RGBA; 
+        int formatOGL = javax.media.opengl.GL.GL_RGBA; 
         if (format == TextureFormatEnum.LUMINANCE)
         {
-            formatOGL = com.jogamp.opengl.GL.GL_LUMINANCE;
+            formatOGL = javax.media.opengl.GL.GL_LUMINANCE;
             bytesPerPixel = 1;
             alignment = 1; // Never use an alignment of 2.
         }
         else if (format == TextureFormatEnum.RGBA)
         {
-            formatOGL = com.jogamp.opengl.GL.GL_RGBA;
+            formatOGL = javax.media.opengl.GL.GL_RGBA;
             bytesPerPixel = 4;
             alignment = 4;
         }
         else if (format == TextureFormatEnum.RGB)
         {
-            formatOGL = com.jogamp.opengl.GL.GL_RGB;
+            formatOGL = javax.media.opengl.GL.GL_RGB;
             bytesPerPixel = 3;
             alignment = 1; // Never use an alignment of 2.
         }
@@ -274,8 +274,8 @@ public final class OpenGLTextureObject
 
         // Save off previous alignment and set new alignment.
         int[] oldAlignment = new int[1];
-        openGLInterface.get(com.jogamp.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment);
-        openGLInterface.pixelStore(com.jogamp.opengl.GL.GL_UNPACK_ALIGNMENT, alignment); 
+        openGLInterface.get(javax.media.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment);
+        openGLInterface.pixelStore(javax.media.opengl.GL.GL_UNPACK_ALIGNMENT, alignment); 
 
         if (scale)
         {
@@ -284,11 +284,11 @@ public final class OpenGLTextureObject
                 formatOGL,
                 dimPtr.getDimension(0),
                 dimPtr.getDimension(1),
-                com.jogamp.opengl.GL2.GL_UNSIGNED_BYTE,
+                javax.media.opengl.GL2.GL_UNSIGNED_BYTE,
                 pixelsPtr,
                 dimensions.getDimension(0),
                 dimensions.getDimension(1),
-                com.jogamp.opengl.GL2.GL_UNSIGNED_BYTE,
+                javax.media.opengl.GL2.GL_UNSIGNED_BYTE,
                 pixels 
             );
         }
@@ -360,14 +360,14 @@ public final class OpenGLTextureObject
         if (textureType == TextureTypeEnum.TEXTURE_2D)
         {
             openGLInterface.texImage(
-                com.jogamp.opengl.GL2.GL_TEXTURE_2D,			// target
+                javax.media.opengl.GL2.GL_TEXTURE_2D,			// target
                 0,									// mipmap level
                 bytesPerPixel,						// format
                 dimensions.getDimension(0),		// width
                 dimensions.getDimension(1),		// height 
                 0,									// border
                 formatOGL,							// input format
-                com.jogamp.opengl.GL2.GL_UNSIGNED_BYTE,			// input data type
+                javax.media.opengl.GL2.GL_UNSIGNED_BYTE,			// input data type
                 pixels									// input pixels
             );
         }
@@ -381,7 +381,7 @@ public final class OpenGLTextureObject
         }
 
         // Restore the alignment state
-        openGLInterface.pixelStore(com.jogamp.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment[0]); 
+        openGLInterface.pixelStore(javax.media.opengl.GL.GL_UNPACK_ALIGNMENT, oldAlignment[0]); 
 
         OpenGLDebug.assertNoError("OpenGLTextureObject.loadTexture",openGLInterface);
     }

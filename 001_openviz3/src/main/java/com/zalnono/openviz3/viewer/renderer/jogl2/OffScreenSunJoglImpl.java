@@ -46,7 +46,7 @@ public class OffScreenSunJoglImpl extends SunJoglImplBase implements GLEventList
 		this._renderer = renderer;
 		final GLProfile profile = GLProfile.get(GLProfile.GL2);
 		// Only consulted to explain a pbuffer creation failure.
-		final boolean hasPbuffer = GLDrawableFactory.getFactory(profile).canCreateGLPbuffer(GLProfile.getDefaultDevice());
+		final boolean hasPbuffer = GLDrawableFactory.getFactory(profile).canCreateGLPbuffer(GLProfile.getDefaultDevice(), profile);
 
 		GLDrawableFactory factory = GLDrawableFactory.getFactory(profile);
 		final GLCapabilities glCaps = new GLCapabilities(profile);

@@ -1,6 +1,5 @@
 package com.zalnono.openviz3.viewer.renderer.paint;
 
-import java.awt.Point;
 
 /**
  * Recursively replaces runs of points by chords while every dropped point lies closer than

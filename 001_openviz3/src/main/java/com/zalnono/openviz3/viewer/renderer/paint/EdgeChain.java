@@ -1,6 +1,5 @@
 package com.zalnono.openviz3.viewer.renderer.paint;
 
-import java.awt.Point;
 import java.awt.Polygon;
 
 /**
