@@ -1380,7 +1380,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	  
       // Non-field children, and fields lacking a mesh, coordinates or float-point extents, are
       // skipped. They add nothing to the bounds.
-      ISceneNode[] children = this.getChildren();
+      java.util.List<ISceneNode> children = this.getChildren();
       
       for (ISceneNode node : children) 
       {	  
@@ -12006,7 +12006,7 @@ createMajorTickMarkCurrencyValues() {
                 ArrayDouble textAngles = null;
 
                 // Image Map Area for Billboard text
-                String areaTemplate = this.getImageMapAreaTemplate();
+                String areaTemplate = this.getUnitImageMapTemplate();
                 AxisImageMapAreaParser areaParser = null;
                 // Image map areas exist only for billboard text with a template, so areaParser is
                 // non-null whenever imageMapAreas is.
@@ -12619,7 +12619,7 @@ createMajorTickMarkCurrencyValues() {
 				//pf array to fill the unstructured field
 				Dimensions dims = new Dimensions(numOfItemsInLevel[i] * 4);
 				ArrayPointFloat3 pf = new ArrayPointFloat3(dims);
-				String str = getImageMapArea();
+				String str = getUnitImageMapTemplate();
 				ArrayString arrayStr = null;
 				AxisImageMapAreaParser tokenizer = null;
 				// Image map strings are attached only in THREE_D text mode and only when an image
@@ -13820,7 +13820,7 @@ createMajorTickMarkCurrencyValues() {
         int totalTickCount = 0;
         int j;
         for (int i = 0; i < _minorTickMarkDataCount; i++)
-            totalTickCount += _minorTickMarkData[i].getCount();
+            totalTickCount += _minorTickMarkData[i].getNumber();
         
         // With no ticks nothing is built or changed. An existing minor tick node keeps its
         // previous field and visibility.
@@ -13847,7 +13847,7 @@ createMajorTickMarkCurrencyValues() {
         int pointCount = 0;
         for (int o = 0; o < _minorTickMarkDataCount; o++)
         {
-            for (int k = 0; k < _minorTickMarkData[o].getCount(); k++)
+            for (int k = 0; k < _minorTickMarkData[o].getNumber(); k++)
             {
                 double val;
                 BigDecimal cVal;
@@ -13857,7 +13857,7 @@ createMajorTickMarkCurrencyValues() {
                     // The currency value is computed in decimal as start + step * k. Its double
                     // form is the offset used by layouts not listed below.
                     cVal =
-                        _minorTickMarkData[o].getCurrencyStart()
+                        _minorTickMarkData[o].getFirstCurrencyValue()
                             .add(
                                 _minorTickMarkData[o].getCurrencyStep().multiply(
                                     BigDecimal.valueOf(k)));
@@ -13893,7 +13893,7 @@ createMajorTickMarkCurrencyValues() {
                 else
                 {
                     val = ((double)k) * _minorTickMarkData[o].getStep() +
-                          _minorTickMarkData[o].getStart();
+                          _minorTickMarkData[o].getFirstValue();
                     
                     if ((_minorTickMarkStepLayout.getValue() ==
                             AxisMinorTickMarkStepLayoutEnum.STEP) ||
@@ -13985,12 +13985,12 @@ createMajorTickMarkCurrencyValues() {
                 // j belongs to point j.
                 for (int o = 0; o < _minorTickMarkDataCount; o++)
                 {
-                    for (int k = 0; k < _minorTickMarkData[o].getCount(); k++)
+                    for (int k = 0; k < _minorTickMarkData[o].getNumber(); k++)
                     {
                         if (_coordinate == AxisCoordinateEnum.CURRENCY)
                         {
                             BigDecimal cVal =
-                                _minorTickMarkData[o].getCurrencyStart()
+                                _minorTickMarkData[o].getFirstCurrencyValue()
                                     .add(
                                         _minorTickMarkData[o].getCurrencyStep().multiply(
                                             BigDecimal.valueOf(k)));
@@ -14006,7 +14006,7 @@ createMajorTickMarkCurrencyValues() {
                         else
                         {
                             double val = ((double)k) * _minorTickMarkData[o].getStep() +
-                                     _minorTickMarkData[o].getStart();
+                                     _minorTickMarkData[o].getFirstValue();
             
                             if (_colorMapInputDataType == BigDecimal.class)
                             {
@@ -14625,8 +14625,8 @@ createMajorTickMarkCurrencyValues() {
                 Date maxValue = pMapMinMaxValues.getValue(1);
 
                 // get min,max of date stamp in days
-                minValueInDays = dateTimeAttributes().objectDateToDays(minValue);
-                maxValueInDays = dateTimeAttributes().objectDateToDays(maxValue);
+                minValueInDays = getCalendar().objectDateToDays(minValue);
+                maxValueInDays = getCalendar().objectDateToDays(maxValue);
                 // When min and max fall on the same day the target is left as it was. Called from
                 // evaluateAxisUnitTextCoordinates, it keeps the 0.0 UNSET value set there.
                 if (minValueInDays != maxValueInDays) {
@@ -18403,7 +18403,7 @@ protected ArrayPointFloat3 _axisExtents;
     		tha = TextHorizontalAlignmentEnum.CENTER;
     	}
     	// align to consistent text angle range on both sides of polar axis
-    	boolean crossCheck = convertYToScreen(baseV) < defaultScale;
+    	boolean crossCheck = yToRadius(baseV) < defaultScale;
 
     	// Below the threshold the anchor is mirrored: TOP and BOTTOM swap, and LEFT and RIGHT
     	// swap. MIDDLE, BASELINE and CENTER are unchanged, so 90 degrees becomes MIDDLE/LEFT.

@@ -4093,7 +4093,7 @@ public class AxisSystem extends ComponentSceneNode implements
                             // In 2D an axis stays attached only if its slot is marked as shown in
                             // 2D. The coordinate type is recorded either way.
                             if (_axisDimension.getValue() == AxisDimensionEnum.THREE_D
-                                || (axisData[groupIndex].isShownIn2D())) {
+                                || (axisData[groupIndex].getEnableIn2D())) {
                                 if (sceneGroups[i] != null) {
                                     sceneGroups[i].addChild(axisBase);
                                 }
@@ -4128,7 +4128,7 @@ public class AxisSystem extends ComponentSceneNode implements
                                     break;
                             }
                             if (_axisDimension.getValue() == AxisDimensionEnum.THREE_D
-                                || (axisData[groupIndex].isShownIn2D())) {
+                                || (axisData[groupIndex].getEnableIn2D())) {
                                 if (sceneGroups[i] != null) {
                                     sceneGroups[i].addChild(axisBase);
                                 }
@@ -4164,7 +4164,7 @@ public class AxisSystem extends ComponentSceneNode implements
                                     break;
                             }
                             if (_axisDimension.getValue() == AxisDimensionEnum.THREE_D
-                                || (axisData[groupIndex].isShownIn2D())) {
+                                || (axisData[groupIndex].getEnableIn2D())) {
                                 if (sceneGroups[i] != null) {
                                     sceneGroups[i].addChild(axisBase);
                                 }
@@ -4510,20 +4510,20 @@ public class AxisSystem extends ComponentSceneNode implements
 				axisData[u].setSecondCross( crossingValues2[u-beginPlane] );
 					
 				if( scaleElementVisibleFlags[u-beginPlane] ) 
-					axisData[u].setScaleElementVisibility( AxisScaleVisibilityEnum.VISIBLE );
+					axisData[u].setScaleElement( AxisScaleVisibilityEnum.VISIBLE );
 				else
-					axisData[u].setScaleElementVisibility( AxisScaleVisibilityEnum.BLOCKING );
+					axisData[u].setScaleElement( AxisScaleVisibilityEnum.BLOCKING );
 				
 				if( tickElementVisibleFlags[u-beginPlane] ) 
-					axisData[u].setTickLineVisibility( AxisTickLineVisibilityEnum.BEHIND );
+					axisData[u].setTickLineElement( AxisTickLineVisibilityEnum.BEHIND );
 				else
-					axisData[u].setTickLineVisibility( AxisTickLineVisibilityEnum.BLOCKING );
+					axisData[u].setTickLineElement( AxisTickLineVisibilityEnum.BLOCKING );
 				
 				if( Debug.on() ) {
 					System.out.println( "Axis no:" + Integer.toString( u ) + ", TickLine Plane:"
 						+ axisData[u].getTickLinePlane().toString() + ", First Cross:" + axisData[u].getFirstCross().toString() 
 						+ ", Second Cross:" + axisData[u].getSecondCross().toString() + ", Scale Element:" 
-						+ axisData[u].getScaleElementVisibility().toString() + ", Tick Line element:" + axisData[u].getTickLineVisibility().toString());
+						+ axisData[u].getScaleElement().toString() + ", Tick Line element:" + axisData[u].getTickLineElement().toString());
 				} 		
 			}
 		}
@@ -4656,7 +4656,7 @@ public class AxisSystem extends ComponentSceneNode implements
 					for (int k = base; k < range; k++) {
 						parallelToPlane = false;
 						parallelToCrossPlane = false;
-					if (this.axisData[k].getTickLineVisibility() != AxisTickLineVisibilityEnum.BEHIND) continue;
+					if (this.axisData[k].getTickLineElement() != AxisTickLineVisibilityEnum.BEHIND) continue;
 						// A BEHIND tick line in the same group matches if it lies in plane with
 						// the same firstCross, or in crossPlane with the same secondCross. The
 						// edge itself can be that match.
@@ -4692,21 +4692,21 @@ public class AxisSystem extends ComponentSceneNode implements
 				// A VISIBLE scale is never changed. Any other becomes HIDDEN when the group holds
 				// BEHIND tick lines matching both planes, even on two different edges, and
 				// otherwise BLOCKING.
-				if (this.axisData[j].getScaleVisibility() != AxisScaleVisibilityEnum.VISIBLE) {
+				if (this.axisData[j].getScaleElement() != AxisScaleVisibilityEnum.VISIBLE) {
 					parallelToPlane = false;
 					parallelToCrossPlane = false;
 					for (int k = base; k < range; k++) {
-						if (this.axisData[k].getTickLineVisibility() == AxisTickLineVisibilityEnum.BEHIND) {
+						if (this.axisData[k].getTickLineElement() == AxisTickLineVisibilityEnum.BEHIND) {
 							parallelToPlane = parallelToPlane ? true : this.axisData[k].getTickLinePlane() == plane && this.axisData[k].getFirstCross() == firstCross;
 							parallelToCrossPlane = parallelToCrossPlane ? true : this.axisData[k].getTickLinePlane() == crossPlane && this.axisData[k].getSecondCross() == secondCross;
 						}
 						if (parallelToPlane && parallelToCrossPlane) {
-							this.axisData[j].setScaleVisibility(AxisScaleVisibilityEnum.HIDDEN);
+							this.axisData[j].setScaleElement(AxisScaleVisibilityEnum.HIDDEN);
 							break;
 						}
 					}
 					if (!parallelToPlane || !parallelToCrossPlane)
-						this.axisData[j].setScaleVisibility(AxisScaleVisibilityEnum.BLOCKING);
+						this.axisData[j].setScaleElement(AxisScaleVisibilityEnum.BLOCKING);
 				}
 				// Records which edges of the group share this edge's crossings. The index is
 				// overwritten on each match until both are found. With no match the stored index
@@ -4716,12 +4716,12 @@ public class AxisSystem extends ComponentSceneNode implements
 				for (int k = base; k < range; k++) {
 					boolean firstMatch = this.axisData[k].getTickLinePlane() == plane && this.axisData[k].getFirstCross() == firstCross;
 					if (firstMatch) {
-						this.axisData[j].setFirstCrossIndex(k);
+						this.axisData[j].setFirstIntersectingPlane(k);
 					}
 					parallelToPlane = parallelToPlane ? true : firstMatch;
 					boolean secondMatch = this.axisData[k].getTickLinePlane() == crossPlane && this.axisData[k].getSecondCross() == secondCross;
 					if (secondMatch) {
-						this.axisData[j].setSecondCrossIndex(k);
+						this.axisData[j].setSecondIntersectingPlane(k);
 					}
 					parallelToCrossPlane = parallelToCrossPlane ? true : secondMatch;
 					if (!parallelToPlane || !parallelToCrossPlane) continue;
@@ -4800,18 +4800,18 @@ public class AxisSystem extends ComponentSceneNode implements
 				}
 				// Cleared on every call so sides found for an earlier view do not carry into steps
 				// 2 to 4.
-				axisData[j].setTickLineLeft(false);
-				axisData[j].setTickLineRight(false);
-				axisData[j].setTickLineTop(false);
-				axisData[j].setTickLineBottom(false);
-				axisData[j].setTickLineFront(false);
-				axisData[j].setTickLineBack(false);
-				axisData[j].setScaleLeft(false);
-				axisData[j].setScaleRight(false);
-				axisData[j].setScaleTop(false);
-				axisData[j].setScaleBottom(false);
-				axisData[j].setScaleFront(false);
-				axisData[j].setScaleBack(false);
+				axisData[j].setLeftTickLine(false);
+				axisData[j].setRightTickLine(false);
+				axisData[j].setTopTickLine(false);
+				axisData[j].setBottomTickLine(false);
+				axisData[j].setFrontTickLine(false);
+				axisData[j].setBackTickLine(false);
+				axisData[j].setLeftScale(false);
+				axisData[j].setRightScale(false);
+				axisData[j].setTopScale(false);
+				axisData[j].setBottomScale(false);
+				axisData[j].setFrontScale(false);
+				axisData[j].setBackScale(false);
 				// w = 1 makes this a position; project() turns the homogeneous result back into
 				// three components.
 				dp2 = new PointFloat4((float) pt2[0], (float) pt2[1], (float) pt2[2], (float) 1);
@@ -4887,27 +4887,27 @@ public class AxisSystem extends ComponentSceneNode implements
 		switch(f)
 			{
 			case 0:
-			axisData[j].setScaleLeft(true);
+			axisData[j].setLeftScale(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 1:
-			axisData[j].setScaleRight(true);
+			axisData[j].setRightScale(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 2:
-			axisData[j].setScaleTop(true);
+			axisData[j].setTopScale(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 3:
-			axisData[j].setScaleBottom(true);
+			axisData[j].setBottomScale(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 4:
-			axisData[j].setScaleFront(true);
+			axisData[j].setFrontScale(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 5:
-			axisData[j].setScaleBack(true);
+			axisData[j].setBackScale(true);
 			alreadyAssigned[j] = true;
 			break;
 			}
@@ -4940,27 +4940,27 @@ public class AxisSystem extends ComponentSceneNode implements
 		switch(oppositeF)
 			{
 			case 0:
-			axisData[oppositeIndex].setScaleLeft(true);
+			axisData[oppositeIndex].setLeftScale(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 1:
-			axisData[oppositeIndex].setScaleRight(true);
+			axisData[oppositeIndex].setRightScale(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 2:
-			axisData[oppositeIndex].setScaleTop(true);
+			axisData[oppositeIndex].setTopScale(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 3:
-			axisData[oppositeIndex].setScaleBottom(true);
+			axisData[oppositeIndex].setBottomScale(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 4:
-			axisData[oppositeIndex].setScaleFront(true);
+			axisData[oppositeIndex].setFrontScale(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 5:
-			axisData[oppositeIndex].setScaleBack(true);
+			axisData[oppositeIndex].setBackScale(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			}
@@ -5006,8 +5006,8 @@ public class AxisSystem extends ComponentSceneNode implements
 		for(int iii=0;iii < 12; iii++)
 		{
 			// Step 3 relies on the cross indices set in step 1, which point into the same group.
-			int firstPoint = axisData[iii].getFirstCrossIndex();
-			int secondPoint = axisData[iii].getSecondCrossIndex();
+			int firstPoint = axisData[iii].getFirstIntersectingPlane();
+			int secondPoint = axisData[iii].getSecondIntersectingPlane();
 			boolean isFound = false;
 			for(int tmpPoint=0;tmpPoint<2;tmpPoint++)
 			{
@@ -5021,44 +5021,44 @@ public class AxisSystem extends ComponentSceneNode implements
 					switch(ii)
 					{
 						case 0:
-						isFound=axisData[crossIndex].isTickLineLeft();
+						isFound=axisData[crossIndex].getLeftTickLine();
 						break;
 						case 1:
-						isFound=axisData[crossIndex].isTickLineRight();
+						isFound=axisData[crossIndex].getRightTickLine();
 						break;
 						case 2:
-						isFound=axisData[crossIndex].isTickLineTop();
+						isFound=axisData[crossIndex].getTopTickLine();
 						break;
 						case 3:
-						isFound=axisData[crossIndex].isTickLineBottom();
+						isFound=axisData[crossIndex].getBottomTickLine();
 						break;
 						case 4:
-						isFound=axisData[crossIndex].isTickLineFront();
+						isFound=axisData[crossIndex].getFrontTickLine();
 						break;
 						case 5:
-						isFound=axisData[crossIndex].isTickLineBack();
+						isFound=axisData[crossIndex].getBackTickLine();
 						break;
 					}
 					if (!isFound) continue;
 					switch(ii)
 					{
 						case 0:
-						axisData[iii].setTickLineLeft(true);
+						axisData[iii].setLeftTickLine(true);
 						break;
 						case 1:
-						axisData[iii].setTickLineRight(true);
+						axisData[iii].setRightTickLine(true);
 						break;
 						case 2:
-						axisData[iii].setTickLineTop(true);
+						axisData[iii].setTopTickLine(true);
 						break;
 						case 3:
-						axisData[iii].setTickLineBottom(true);
+						axisData[iii].setBottomTickLine(true);
 						break;
 						case 4:
-						axisData[iii].setTickLineFront(true);
+						axisData[iii].setFrontTickLine(true);
 						break;
 						case 5:
-						axisData[iii].setTickLineBack(true);
+						axisData[iii].setBackTickLine(true);
 						break;
 					}
 					// Copies only the first side set on this crossing edge. The second crossing
@@ -5072,119 +5072,119 @@ public class AxisSystem extends ComponentSceneNode implements
 			int range = (i + 1) * 4;
 			for (int j = i * 4; j < range; j++) {
 				// Starts included. The filters below can only clear it, never set it again.
-				this.axisData[j].setScaleIncluded(true);
-				this.axisData[j].setTickLineIncluded(true);
+				this.axisData[j].setIncludeScale(true);
+				this.axisData[j].setIncludeTickLine(true);
 				if (this.axisData[j].getAxis() == AxisEnum.X) {
-					if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.VISIBLE) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._visibleXScale.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.HIDDEN) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._hiddenXScale.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.BLOCKING) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._blockingXScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.VISIBLE) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._visibleXScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.HIDDEN) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._hiddenXScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.BLOCKING) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._blockingXScale.getValue() == AxisElementStatusEnum.INCLUDE);
 					}
 					// Every term needs two scale sides. An edge with fewer than two sides never
 					// has its scale included.
-					this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && (this.axisData[j].isScaleTop() && this.axisData[j].isScaleLeft() && this._topLeftXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleRight() && this._topRightXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleFront() && this._topFrontXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleBack() && this._topBackXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleLeft() && this._bottomLeftXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleRight() && this._bottomRightXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleFront() && this._bottomFrontXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleBack() && this._bottomBackXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleFront() && this.axisData[j].isScaleLeft() && this._frontLeftXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleFront() && this.axisData[j].isScaleRight() && this._frontRightXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleLeft() && this.axisData[j].isScaleBack() && this._leftBackXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleRight() && this.axisData[j].isScaleBack() && this._rightBackXScale.getValue() == AxisElementStatusEnum.INCLUDE));
+					this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && (this.axisData[j].getTopScale() && this.axisData[j].getLeftScale() && this._topLeftXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getRightScale() && this._topRightXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getFrontScale() && this._topFrontXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getBackScale() && this._topBackXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getLeftScale() && this._bottomLeftXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getRightScale() && this._bottomRightXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getFrontScale() && this._bottomFrontXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getBackScale() && this._bottomBackXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontScale() && this.axisData[j].getLeftScale() && this._frontLeftXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontScale() && this.axisData[j].getRightScale() && this._frontRightXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getLeftScale() && this.axisData[j].getBackScale() && this._leftBackXScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getRightScale() && this.axisData[j].getBackScale() && this._rightBackXScale.getValue() == AxisElementStatusEnum.INCLUDE));
 					// A tick line visibility other than BLOCKING or BEHIND skips this filter.
-					if (this.axisData[j].getTickLineVisibility() == AxisTickLineVisibilityEnum.BLOCKING) {
-						this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && this._blockingXTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getTickLineVisibility() == AxisTickLineVisibilityEnum.BEHIND) {
-						this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && this._behindXTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
+					if (this.axisData[j].getTickLineElement() == AxisTickLineVisibilityEnum.BLOCKING) {
+						this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && this._blockingXTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getTickLineElement() == AxisTickLineVisibilityEnum.BEHIND) {
+						this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && this._behindXTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
 					}
 					// The tick line stays included only if at least one of its sides has an
 					// INCLUDE setting.
-					this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && (
-					this.axisData[j].isTickLineLeft() && this._leftXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineRight() && this._rightXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineTop() && this._topXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineBottom() && this._bottomXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineFront() && this._frontXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineBack() && this._backXTickLine.getValue() == AxisElementStatusEnum.INCLUDE
+					this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && (
+					this.axisData[j].getLeftTickLine() && this._leftXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getRightTickLine() && this._rightXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopTickLine() && this._topXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomTickLine() && this._bottomXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontTickLine() && this._frontXTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBackTickLine() && this._backXTickLine.getValue() == AxisElementStatusEnum.INCLUDE
 					));
 					
 				} else if (this.axisData[j].getAxis() == AxisEnum.Y) {
-					if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.VISIBLE) {
-						this.axisData[j].setScaleIncluded( (this.axisData[j].isScaleIncluded() && this._visibleYScale.getValue() == AxisElementStatusEnum.INCLUDE));
-					} else if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.HIDDEN) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._hiddenYScale.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.BLOCKING) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._blockingYScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.VISIBLE) {
+						this.axisData[j].setIncludeScale( (this.axisData[j].getIncludeScale() && this._visibleYScale.getValue() == AxisElementStatusEnum.INCLUDE));
+					} else if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.HIDDEN) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._hiddenYScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.BLOCKING) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._blockingYScale.getValue() == AxisElementStatusEnum.INCLUDE);
 					}
-					this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && (this.axisData[j].isScaleTop() && this.axisData[j].isScaleLeft() && this._topLeftYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleRight() && this._topRightYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleFront() && this._topFrontYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleBack() && this._topBackYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleLeft() && this._bottomLeftYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleRight() && this._bottomRightYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleFront() && this._bottomFrontYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleBack() && this._bottomBackYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleFront() && this.axisData[j].isScaleLeft() && this._frontLeftYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleFront() && this.axisData[j].isScaleRight() && this._frontRightYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleLeft() && this.axisData[j].isScaleBack() && this._leftBackYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleRight() && this.axisData[j].isScaleBack() && this._rightBackYScale.getValue() == AxisElementStatusEnum.INCLUDE));
-					if (this.axisData[j].getTickLineVisibility() == AxisTickLineVisibilityEnum.BLOCKING) {
-						this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && this._blockingYTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getTickLineVisibility() == AxisTickLineVisibilityEnum.BEHIND) {
-						this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && this._behindYTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
+					this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && (this.axisData[j].getTopScale() && this.axisData[j].getLeftScale() && this._topLeftYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getRightScale() && this._topRightYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getFrontScale() && this._topFrontYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getBackScale() && this._topBackYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getLeftScale() && this._bottomLeftYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getRightScale() && this._bottomRightYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getFrontScale() && this._bottomFrontYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getBackScale() && this._bottomBackYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontScale() && this.axisData[j].getLeftScale() && this._frontLeftYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontScale() && this.axisData[j].getRightScale() && this._frontRightYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getLeftScale() && this.axisData[j].getBackScale() && this._leftBackYScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getRightScale() && this.axisData[j].getBackScale() && this._rightBackYScale.getValue() == AxisElementStatusEnum.INCLUDE));
+					if (this.axisData[j].getTickLineElement() == AxisTickLineVisibilityEnum.BLOCKING) {
+						this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && this._blockingYTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getTickLineElement() == AxisTickLineVisibilityEnum.BEHIND) {
+						this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && this._behindYTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
 					}
-					this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && (
-					this.axisData[j].isTickLineLeft() && this._leftYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineRight() && this._rightYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineTop() && this._topYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineBottom() && this._bottomYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineFront() && this._frontYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineBack() && this._backYTickLine.getValue() == AxisElementStatusEnum.INCLUDE
+					this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && (
+					this.axisData[j].getLeftTickLine() && this._leftYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getRightTickLine() && this._rightYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopTickLine() && this._topYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomTickLine() && this._bottomYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontTickLine() && this._frontYTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBackTickLine() && this._backYTickLine.getValue() == AxisElementStatusEnum.INCLUDE
 					));					
 				} else {
 					// Any axis other than X or Y falls to the Z settings.
-					if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.VISIBLE) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._visibleZScale.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.HIDDEN) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._hiddenZScale.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getScaleVisibility() == AxisScaleVisibilityEnum.BLOCKING) {
-						this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && this._blockingZScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.VISIBLE) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._visibleZScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.HIDDEN) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._hiddenZScale.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getScaleElement() == AxisScaleVisibilityEnum.BLOCKING) {
+						this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && this._blockingZScale.getValue() == AxisElementStatusEnum.INCLUDE);
 					}
-					this.axisData[j].setScaleIncluded(this.axisData[j].isScaleIncluded() && (this.axisData[j].isScaleTop() && this.axisData[j].isScaleLeft() && this._topLeftZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleRight() && this._topRightZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleFront() && this._topFrontZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleTop() && this.axisData[j].isScaleBack() && this._topBackZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleLeft() && this._bottomLeftZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleRight() && this._bottomRightZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleFront() && this._bottomFrontZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleBottom() && this.axisData[j].isScaleBack() && this._bottomBackZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleFront() && this.axisData[j].isScaleLeft() && this._frontLeftZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleFront() && this.axisData[j].isScaleRight() && this._frontRightZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleLeft() && this.axisData[j].isScaleBack() && this._leftBackZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isScaleRight() && this.axisData[j].isScaleBack() && this._rightBackZScale.getValue() == AxisElementStatusEnum.INCLUDE));
-					if (this.axisData[j].getTickLineVisibility() == AxisTickLineVisibilityEnum.BLOCKING) {
-						this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && this._blockingZTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
-					} else if (this.axisData[j].getTickLineVisibility() == AxisTickLineVisibilityEnum.BEHIND) {
-						this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && this._behindZTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
+					this.axisData[j].setIncludeScale(this.axisData[j].getIncludeScale() && (this.axisData[j].getTopScale() && this.axisData[j].getLeftScale() && this._topLeftZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getRightScale() && this._topRightZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getFrontScale() && this._topFrontZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopScale() && this.axisData[j].getBackScale() && this._topBackZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getLeftScale() && this._bottomLeftZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getRightScale() && this._bottomRightZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getFrontScale() && this._bottomFrontZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomScale() && this.axisData[j].getBackScale() && this._bottomBackZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontScale() && this.axisData[j].getLeftScale() && this._frontLeftZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontScale() && this.axisData[j].getRightScale() && this._frontRightZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getLeftScale() && this.axisData[j].getBackScale() && this._leftBackZScale.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getRightScale() && this.axisData[j].getBackScale() && this._rightBackZScale.getValue() == AxisElementStatusEnum.INCLUDE));
+					if (this.axisData[j].getTickLineElement() == AxisTickLineVisibilityEnum.BLOCKING) {
+						this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && this._blockingZTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
+					} else if (this.axisData[j].getTickLineElement() == AxisTickLineVisibilityEnum.BEHIND) {
+						this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && this._behindZTickLine.getValue() == AxisElementStatusEnum.INCLUDE);
 					}
-					this.axisData[j].setTickLineIncluded(this.axisData[j].isTickLineIncluded() && (
-					this.axisData[j].isTickLineLeft() && this._leftZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineRight() && this._rightZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineTop() && this._topZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineBottom() && this._bottomZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineFront() && this._frontZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
-					this.axisData[j].isTickLineBack() && this._backZTickLine.getValue() == AxisElementStatusEnum.INCLUDE
+					this.axisData[j].setIncludeTickLine(this.axisData[j].getIncludeTickLine() && (
+					this.axisData[j].getLeftTickLine() && this._leftZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getRightTickLine() && this._rightZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getTopTickLine() && this._topZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBottomTickLine() && this._bottomZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getFrontTickLine() && this._frontZTickLine.getValue() == AxisElementStatusEnum.INCLUDE || 
+					this.axisData[j].getBackTickLine() && this._backZTickLine.getValue() == AxisElementStatusEnum.INCLUDE
 					));
 				}
 				// toString is called on the plane, both crosses and both visibilities, so all must
 				// be set when debugging is on.
 				if (Debug.on()) {
-					System.out.println("Axis no:" + Integer.toString(j) + ", TickLine Plane:" + this.axisData[j].getTickLinePlane().toString() + ", First Cross:" + this.axisData[j].getFirstCross().toString() + ", Second Cross:" + this.axisData[j].getSecondCross().toString() + ", Scale Element:" + this.axisData[j].getScaleVisibility().toString() + ", Tick Line element:" + this.axisData[j].getTickLineVisibility().toString());
+					System.out.println("Axis no:" + Integer.toString(j) + ", TickLine Plane:" + this.axisData[j].getTickLinePlane().toString() + ", First Cross:" + this.axisData[j].getFirstCross().toString() + ", Second Cross:" + this.axisData[j].getSecondCross().toString() + ", Scale Element:" + this.axisData[j].getScaleElement().toString() + ", Tick Line element:" + this.axisData[j].getTickLineElement().toString());
 				}
 			}
 		}

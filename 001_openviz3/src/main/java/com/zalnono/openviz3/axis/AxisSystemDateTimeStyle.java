@@ -88,7 +88,7 @@ import java.util.ArrayList;
         @Override
         public final synchronized AxisTimeElementEnum getMajorTickMarkTimeElement()
         {
-            return ((DateTimeAxisBase)(_vecParents.get(0))).getMajorTickMarkTimeElement();
+            return ((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeMajorTickMarkTimeElement();
         }
 
         @Override
@@ -100,14 +100,14 @@ import java.util.ArrayList;
             // were already updated.
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setMajorTickMarkTimeElement(tickEle);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeMajorTickMarkTimeElement(tickEle);
             }
         }
 
         @Override
         public final synchronized Object getMajorTickMarkDateTimeReference()
         {
-            return ((DateTimeAxisBase)(_vecParents.get(0))).getMajorTickMarkDateTimeReference();
+            return ((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeMajorTickMarkReference();
         }
 
         @Override
@@ -118,14 +118,14 @@ import java.util.ArrayList;
             // rather than copies.
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setMajorTickMarkDateTimeReference(val);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeMajorTickMarkReference(val);
             }
         }
 
         @Override
         public final synchronized int getMajorTickMarkDateTimeStep()
         {
-            return ((DateTimeAxisBase)(_vecParents.get(0))).getMajorTickMarkDateTimeStep();
+            return ((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeMajorTickMarkStep();
         }
 
         @Override
@@ -135,14 +135,14 @@ import java.util.ArrayList;
             // The step is forwarded unchecked; any range rule belongs to the axis.
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setMajorTickMarkDateTimeStep(step);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeMajorTickMarkStep(step);
             }
         }
 
         @Override
         public final synchronized AxisLabelAlignmentEnum getLabelAlignment()
         {
-            return ((DateTimeAxisBase)(_vecParents.get(0))).getLabelAlignment() ;
+            return ((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeLabelAlignment() ;
         }
 
         @Override
@@ -151,14 +151,14 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setLabelAlignment(alignVal);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeLabelAlignment(alignVal);
             }
         }
 
         @Override
         public final synchronized Color getSaturdayLabelTextColor()
         {
-            return((DateTimeAxisBase)(_vecParents.get(0))).getSaturdayLabelTextColor();
+            return((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeSaturdayLabelTextColor();
         }
 
         @Override
@@ -167,14 +167,14 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setSaturdayLabelTextColor(saturdayTextColor);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeSaturdayLabelTextColor(saturdayTextColor);
             }
         }
 
         @Override
         public final synchronized Color getSundayLabelTextColor()
         {
-            return((DateTimeAxisBase)(_vecParents.get(0))).getSundayLabelTextColor();
+            return((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeSundayLabelTextColor();
         }
 
         @Override
@@ -183,14 +183,14 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setSundayLabelTextColor(sundayTextColor);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeSundayLabelTextColor(sundayTextColor);
             }
         }
 
         @Override
         public final synchronized Color getHolidayLabelTextColor()
         {
-            return((DateTimeAxisBase)(_vecParents.get(0))).getHolidayLabelTextColor();
+            return((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeHolidayLabelTextColor();
         }
 
         @Override
@@ -199,13 +199,13 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setHolidayLabelTextColor(holidayTextColor);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeHolidayLabelTextColor(holidayTextColor);
             }
         }
 
         @Override
         public final synchronized Color getTimePeriodLabelTextColor() {
-            return((DateTimeAxisBase)(_vecParents.get(0))).getTimePeriodLabelTextColor();
+            return((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeTimePeriodLabelTextColor();
         }
 
         @Override
@@ -213,14 +213,14 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setTimePeriodLabelTextColor(timePeriodText);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeTimePeriodLabelTextColor(timePeriodText);
             }
         }
 
         @Override
         public final synchronized String[] getTimeLabelQualifiers()
         {
-            return((DateTimeAxisBase)(_vecParents.get(0))).getTimeLabelQualifiers();
+            return((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeLabelQualifiers();
         }
 
         @Override
@@ -231,14 +231,14 @@ import java.util.ArrayList;
             // affects all of them at once.
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setTimeLabelQualifiers(qualifiers);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeLabelQualifiers(qualifiers);
             }
         }
 
         @Override
         public final synchronized AxisLabelNameFormatEnum getLabelNameFormat()
         {
-            return((DateTimeAxisBase)(_vecParents.get(0))).getLabelNameFormat();
+            return((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeLabelNameFormat();
         }
 
         @Override
@@ -247,7 +247,7 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setLabelNameFormat(aNameFormat);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeLabelNameFormat(aNameFormat);
             }
         }
 
@@ -318,7 +318,7 @@ import java.util.ArrayList;
         @Override
         public final synchronized TimeElementAlgorithmEnum getTimeElementAlgorithm()
         {
-            return ((DateTimeAxisBase)(_vecParents.get(0))).getTimeElementAlgorithm();
+            return ((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeElementAlgorithm();
         }
 
         @Override
@@ -327,7 +327,7 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setTimeElementAlgorithm(tickAlgorithm);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeElementAlgorithm(tickAlgorithm);
             }
         }
 
@@ -336,7 +336,7 @@ import java.util.ArrayList;
         {
             // The interface name spells the method with a lowercase l, while the axis method uses
             // LabelLevels. Renaming either side breaks the forwarding or the override.
-            return (((DateTimeAxisBase)(_vecParents.get(0))).getMaximumLabelLevels());
+            return (((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeMaximumLabelLevels());
         }
 
         @Override
@@ -345,14 +345,14 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setMaximumLabelLevels(maxLabelLevel);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeMaximumLabelLevels(maxLabelLevel);
             }
         }
 
         @Override
         public final synchronized LabelLevelsReductionEnum getLabelLevelsReduction()
         {
-            return (((DateTimeAxisBase)(_vecParents.get(0))).getLabelLevelsReduction());
+            return (((DateTimeAxisBase)(_vecParents.get(0))).getDateTimeLabelLevelsReduction());
         }
 
         @Override
@@ -361,7 +361,7 @@ import java.util.ArrayList;
 
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).setLabelLevelsReduction(labelReduction);
+                ((DateTimeAxisBase)(_vecParents.get(i))).setDateTimeLabelLevelsReduction(labelReduction);
             }
         }
 
@@ -571,7 +571,7 @@ import java.util.ArrayList;
             // the sub-styles are not cleared, so is...Set still reports true afterwards.
             for (int i = 0; i < _vecParents.size(); i++)
             {
-                ((DateTimeAxisBase)(_vecParents.get(i))).resetStyleProperty(enumVal);
+                ((DateTimeAxisBase)(_vecParents.get(i))).resetDateTimeStyleProperty(enumVal);
             }
         }
 

@@ -44,7 +44,7 @@ class AxisSystemHierarchicalStyle implements IHierarchicalStyle
 	
 	public final synchronized boolean getEnabled()
 	{
-		return _vecParents.get(0).getHierarchicalStyleEnabled();
+		return _vecParents.get(0).isHierarchicalStyleEnabled();
 	}	
 	
 	public final synchronized void setEnabled(boolean value)

@@ -53,59 +53,59 @@ class AxisText implements IAxisText
 
 	public final synchronized Object getFirstPosition()
     {
-		return _vecParents.get(0).getFirstPosition();
+		return _vecParents.get(0).getFirstTextPosition();
     }
     
 	public final synchronized void setFirstPosition(Object newPosition)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setFirstPosition(newPosition);
+			_vecParents.get(i).setFirstTextPosition(newPosition);
 		}
     }
 	
 	public final synchronized Object getSecondPosition()
     {
-		return _vecParents.get(0).getSecondPosition();
+		return _vecParents.get(0).getSecondTextPosition();
     }
     
 	public final synchronized void setSecondPosition(Object newPosition)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setSecondPosition(newPosition);
+			_vecParents.get(i).setSecondTextPosition(newPosition);
 		}
     }
 	
 	public final synchronized AxisCoordinateUnitsEnum getFirstPositionUnits()
     {
-		return _vecParents.get(0).getFirstPositionUnits();
+		return _vecParents.get(0).getFirstTextPositionUnits();
     }
     
 	public final synchronized void setFirstPositionUnits(AxisCoordinateUnitsEnum newUnits)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setFirstPositionUnits(newUnits);
+			_vecParents.get(i).setFirstTextPositionUnits(newUnits);
 		}
     }
 	
 	public final synchronized AxisCoordinateUnitsEnum getSecondPositionUnits()
     {
-		return _vecParents.get(0).getSecondPositionUnits();
+		return _vecParents.get(0).getSecondTextPositionUnits();
     }
     
 	public final synchronized void setSecondPositionUnits(AxisCoordinateUnitsEnum newUnits)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setSecondPositionUnits(newUnits);
+			_vecParents.get(i).setSecondTextPositionUnits(newUnits);
 		}
     }	
 	
     public final synchronized String getText()
     {
-    	return _vecParents.get(0).getText();
+    	return _vecParents.get(0).getTextText();
     }
     
     /**
@@ -115,26 +115,26 @@ class AxisText implements IAxisText
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setText(newText);
+			_vecParents.get(i).setTextText(newText);
 		}
     }
     
     public final synchronized AxisJustificationEnum getJustification()
     {
-    	return _vecParents.get(0).getJustification();
+    	return _vecParents.get(0).getTextJustification();
     }
     
     public final synchronized void setJustification(AxisJustificationEnum newJustification)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setJustification(newJustification);
+			_vecParents.get(i).setTextJustification(newJustification);
 		}
     }
     
     public final synchronized double getSize()
     {
-       	return _vecParents.get(0).getSize();
+       	return _vecParents.get(0).getTextSize();
      }
     
     /**
@@ -144,13 +144,13 @@ class AxisText implements IAxisText
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setSize(newSize);
+			_vecParents.get(i).setTextSize(newSize);
 		}
     }
     
     public final synchronized double getTextAngle()
     {
-    	return _vecParents.get(0).getTextAngle();
+    	return _vecParents.get(0).getTextTextAngle();
     }
     
     /**
@@ -160,65 +160,65 @@ class AxisText implements IAxisText
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setTextAngle(newAngle);
+			_vecParents.get(i).setTextTextAngle(newAngle);
 		}
     }
 
     public final synchronized BillboardTextAngleRangeEnum getRestrictBillboardTextAngle()
     {
-    	return _vecParents.get(0).getRestrictBillboardTextAngle();
+    	return _vecParents.get(0).getRestrictTextBillboardTextAngle();
     }
     
     public final synchronized void setRestrictBillboardTextAngle(BillboardTextAngleRangeEnum newRestrictBillboardTextAngle)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setRestrictBillboardTextAngle(newRestrictBillboardTextAngle);
+			_vecParents.get(i).setRestrictTextBillboardTextAngle(newRestrictBillboardTextAngle);
 		}
     }    
     
     public final synchronized TextHorizontalAlignmentEnum getTextHorizontalAlignment()
     {
-    	return _vecParents.get(0).getTextHorizontalAlignment();
+    	return _vecParents.get(0).getTextTextHorizontalAlignment();
     }
     
     public final synchronized void setTextHorizontalAlignment(TextHorizontalAlignmentEnum newValue)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setTextHorizontalAlignment(newValue);
+			_vecParents.get(i).setTextTextHorizontalAlignment(newValue);
 		}
     }
     
     public final synchronized TextVerticalAlignmentEnum getTextVerticalAlignment()
     {
-    	return _vecParents.get(0).getTextVerticalAlignment();
+    	return _vecParents.get(0).getTextTextVerticalAlignment();
     }
     
     public final synchronized void setTextVerticalAlignment(TextVerticalAlignmentEnum newValue)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setTextVerticalAlignment(newValue);
+			_vecParents.get(i).setTextTextVerticalAlignment(newValue);
 		}
     }
 
     public final synchronized TextJustificationEnum getTextJustification()
     {
-    	return _vecParents.get(0).getTextJustification();
+    	return _vecParents.get(0).getTextTextJustification();
     }
     
     public final synchronized void setTextJustification(TextJustificationEnum newValue)
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setTextJustification(newValue);
+			_vecParents.get(i).setTextTextJustification(newValue);
 		}
     }    
     
     public final synchronized Color getTextColor()
     {
-    	return _vecParents.get(0).getTextColor();
+    	return _vecParents.get(0).getTextTextColor();
     }
     
     /**
@@ -228,7 +228,7 @@ class AxisText implements IAxisText
     {
 		for (int i = 0; i < _vecParents.size(); i++)
 		{
-			_vecParents.get(i).setTextColor(newColor);
+			_vecParents.get(i).setTextTextColor(newColor);
 		}
     }
     

@@ -146,7 +146,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized AxisCoordinateUnitsEnum getSecondPositionUnits() {
-        return _vecParents.get(0).getSecondPositionUnits();
+        return _vecParents.get(0).getSecondUnitPositionUnits();
     }
 
     /**
@@ -170,7 +170,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized String getText() {
-        return _vecParents.get(0).getText();
+        return _vecParents.get(0).getUnitText();
     }
 
     /**
@@ -182,7 +182,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setText(String text) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setText(text);
+            _vecParents.get(i).setUnitText(text);
         }
     }
 
@@ -195,7 +195,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized AxisJustificationEnum getJustification() {
         // This AxisJustificationEnum justification is a separate parent property from the
         // TextJustificationEnum value read by getTextJustification.
-        return _vecParents.get(0).getJustification();
+        return _vecParents.get(0).getUnitJustification();
     }
 
     /**
@@ -208,7 +208,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized void setJustification(
             AxisJustificationEnum justification) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setJustification(justification);
+            _vecParents.get(i).setUnitJustification(justification);
         }
     }
 
@@ -219,7 +219,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized double getSize() {
-        return _vecParents.get(0).getSize();
+        return _vecParents.get(0).getUnitSize();
     }
 
     /**
@@ -231,7 +231,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setSize(double size) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setSize(size);
+            _vecParents.get(i).setUnitSize(size);
         }
     }
 
@@ -242,7 +242,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized double getTextAngle() {
-        return _vecParents.get(0).getTextAngle();
+        return _vecParents.get(0).getUnitTextAngle();
     }
 
     /**
@@ -254,7 +254,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setTextAngle(double angle) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setTextAngle(angle);
+            _vecParents.get(i).setUnitTextAngle(angle);
         }
     }
 
@@ -268,7 +268,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized BillboardTextAngleRangeEnum getRestrictBillboardTextAngle() {
         // This restriction is a separate parent property from the angle set by setTextAngle and
         // concerns BILLBOARD text.
-        return _vecParents.get(0).getRestrictBillboardTextAngle();
+        return _vecParents.get(0).getRestrictUnitBillboardTextAngle();
     }
 
     /**
@@ -282,7 +282,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized void setRestrictBillboardTextAngle(
             BillboardTextAngleRangeEnum restrict) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setRestrictBillboardTextAngle(restrict);
+            _vecParents.get(i).setRestrictUnitBillboardTextAngle(restrict);
         }
     }
 
@@ -293,7 +293,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized TextHorizontalAlignmentEnum getTextHorizontalAlignment() {
-        return _vecParents.get(0).getTextHorizontalAlignment();
+        return _vecParents.get(0).getUnitTextHorizontalAlignment();
     }
 
     /**
@@ -306,7 +306,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized void setTextHorizontalAlignment(
             TextHorizontalAlignmentEnum justification) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setTextHorizontalAlignment(justification);
+            _vecParents.get(i).setUnitTextHorizontalAlignment(justification);
         }
     }
 
@@ -317,7 +317,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized TextVerticalAlignmentEnum getTextVerticalAlignment() {
-        return _vecParents.get(0).getTextVerticalAlignment();
+        return _vecParents.get(0).getUnitTextVerticalAlignment();
     }
 
     /**
@@ -330,7 +330,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized void setTextVerticalAlignment(
             TextVerticalAlignmentEnum justification) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setTextVerticalAlignment(justification);
+            _vecParents.get(i).setUnitTextVerticalAlignment(justification);
         }
     }
 
@@ -341,7 +341,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized TextJustificationEnum getTextJustification() {
-        return _vecParents.get(0).getTextJustification();
+        return _vecParents.get(0).getUnitTextJustification();
     }
 
     /**
@@ -354,7 +354,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized void setTextJustification(
             TextJustificationEnum justification) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setTextJustification(justification);
+            _vecParents.get(i).setUnitTextJustification(justification);
         }
     }
 
@@ -365,7 +365,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized Color getTextColor() {
-        return _vecParents.get(0).getTextColor();
+        return _vecParents.get(0).getUnitTextColor();
     }
 
     /**
@@ -377,7 +377,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setTextColor(Color textColor) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setTextColor(textColor);
+            _vecParents.get(i).setUnitTextColor(textColor);
         }
     }
 
@@ -388,7 +388,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized AxisColorStyleEnum getColorStyle() {
-        return _vecParents.get(0).getColorStyle();
+        return _vecParents.get(0).getUnitColorStyle();
     }
 
     /**
@@ -400,7 +400,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setColorStyle(AxisColorStyleEnum style) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setColorStyle(style);
+            _vecParents.get(i).setUnitColorStyle(style);
         }
     }
 
@@ -414,7 +414,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized double getClearance() {
         // The number is read from the same first parent as getClearanceUnits and is only
         // meaningful together with those units.
-        return _vecParents.get(0).getClearance();
+        return _vecParents.get(0).getUnitClearance();
     }
 
     /**
@@ -429,7 +429,7 @@ class AxisUnit implements IAxisUnit {
         // Only the number changes; the clearance units on each parent stay as they were, so set
         // both when switching units.
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setClearance(clearance);
+            _vecParents.get(i).setUnitClearance(clearance);
         }
     }
 
@@ -441,7 +441,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized DimensionUnitsEnum getClearanceUnits() {
-        return _vecParents.get(0).getClearanceUnits();
+        return _vecParents.get(0).getUnitClearanceUnits();
     }
 
     /**
@@ -455,7 +455,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized void setClearanceUnits(
             DimensionUnitsEnum clearanceDimensionUnitType) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setClearanceUnits(clearanceDimensionUnitType);
+            _vecParents.get(i).setUnitClearanceUnits(clearanceDimensionUnitType);
         }
     }
 
@@ -466,7 +466,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized String getFontFamily() {
-        return _vecParents.get(0).getFontFamily();
+        return _vecParents.get(0).getUnitFontFamily();
     }
 
     /**
@@ -478,7 +478,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setFontFamily(String fontName) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setFontFamily(fontName);
+            _vecParents.get(i).setUnitFontFamily(fontName);
         }
     }
 
@@ -489,7 +489,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized FontStyleEnum getFontStyle() {
-        return _vecParents.get(0).getFontStyle();
+        return _vecParents.get(0).getUnitFontStyle();
     }
 
     /**
@@ -501,7 +501,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setFontStyle(FontStyleEnum fontStyle) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setFontStyle(fontStyle);
+            _vecParents.get(i).setUnitFontStyle(fontStyle);
         }
     }
 
@@ -512,7 +512,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized FontWeightEnum getFontWeight() {
-        return _vecParents.get(0).getFontWeight();
+        return _vecParents.get(0).getUnitFontWeight();
     }
 
     /**
@@ -524,7 +524,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setFontWeight(FontWeightEnum fontWeight) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setFontWeight(fontWeight);
+            _vecParents.get(i).setUnitFontWeight(fontWeight);
         }
     }
 
@@ -536,7 +536,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized boolean getTextUnderlined() {
-        return _vecParents.get(0).getTextUnderlined();
+        return _vecParents.get(0).isUnitTextUnderlined();
     }
 
     /**
@@ -548,7 +548,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public final synchronized void setTextUnderlined(boolean textUnderlined) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setTextUnderlined(textUnderlined);
+            _vecParents.get(i).setUnitTextUnderlined(textUnderlined);
         }
     }
 
@@ -561,7 +561,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized boolean getTextStrikeThrough() {
-        return _vecParents.get(0).getTextStrikeThrough();
+        return _vecParents.get(0).isUnitTextStrikeThrough();
     }
 
     /**
@@ -575,7 +575,7 @@ class AxisUnit implements IAxisUnit {
     public final synchronized void setTextStrikeThrough(
             boolean textStrikeThrough) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setTextStrikeThrough(textStrikeThrough);
+            _vecParents.get(i).setUnitTextStrikeThrough(textStrikeThrough);
         }
     }
 
@@ -587,7 +587,7 @@ class AxisUnit implements IAxisUnit {
      */
     @Override
     public final synchronized AxisElementStatusEnum getElement() {
-        return _vecParents.get(0).getElement();
+        return _vecParents.get(0).getUnitElement();
     }
 
     /**
@@ -600,7 +600,7 @@ class AxisUnit implements IAxisUnit {
     public synchronized void setElement(AxisElementStatusEnum element) {
         // Unlike the other setters this one is not final, so a subclass may override it.
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setElement(element);
+            _vecParents.get(i).setUnitElement(element);
         }
     }
 
@@ -613,7 +613,7 @@ class AxisUnit implements IAxisUnit {
     public String getImageMapTemplate() {
         // Unlike most accessors here this is not synchronized, so it does not take this unit's
         // lock.
-        return _vecParents.get(0).getImageMapTemplate();
+        return _vecParents.get(0).getUnitImageMapTemplate();
     }
 
     /*
@@ -625,7 +625,7 @@ class AxisUnit implements IAxisUnit {
     @Override
     public void setImageMapTemplate(String template) {
         for (int i = 0; i < _vecParents.size(); i++) {
-            _vecParents.get(i).setImageMapTemplate(template);
+            _vecParents.get(i).setUnitImageMapTemplate(template);
         }
     }
 

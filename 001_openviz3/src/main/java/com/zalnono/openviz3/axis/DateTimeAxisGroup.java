@@ -719,11 +719,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isSecondsLabelElementSet() {
-        return _dateTimeStyle.isSecondsLabelElementSet();
+        return _dateTimeStyle.isSecondElementSet();
     }
 
     AxisElementStatusEnum getSecondsLabelElement() {
-        return _dateTimeStyle.getSecondsLabelElement();
+        return _dateTimeStyle.getSecondElement();
     }
 
     /**
@@ -735,11 +735,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isMinutesLabelElementSet() {
-        return _dateTimeStyle.isMinutesLabelElementSet();
+        return _dateTimeStyle.isMinuteElementSet();
     }
 
     AxisElementStatusEnum getMinutesLabelElement() {
-        return _dateTimeStyle.getMinutesLabelElement();
+        return _dateTimeStyle.getMinuteElement();
     }
 
     void setMinutesLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -747,11 +747,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isHoursLabelElementSet() {
-        return _dateTimeStyle.isHoursLabelElementSet();
+        return _dateTimeStyle.isHourElementSet();
     }
 
     AxisElementStatusEnum getHoursLabelElement() {
-        return _dateTimeStyle.getHoursLabelElement();
+        return _dateTimeStyle.getHourElement();
     }
 
     void setHoursLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -759,11 +759,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isDaysLabelElementSet() {
-        return _dateTimeStyle.isDaysLabelElementSet();
+        return _dateTimeStyle.isDayElementSet();
     }
 
     AxisElementStatusEnum getDaysLabelElement() {
-        return _dateTimeStyle.getDaysLabelElement();
+        return _dateTimeStyle.getDayElement();
     }
 
     void setDaysLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -771,11 +771,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isWeeksLabelElementSet() {
-        return _dateTimeStyle.isWeeksLabelElementSet();
+        return _dateTimeStyle.isWeekElementSet();
     }
 
     AxisElementStatusEnum getWeeksLabelElement() {
-        return _dateTimeStyle.getWeeksLabelElement();
+        return _dateTimeStyle.getWeekElement();
     }
 
     void setWeeksLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -783,11 +783,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isMonthsLabelElementSet() {
-        return _dateTimeStyle.isMonthsLabelElementSet();
+        return _dateTimeStyle.isMonthElementSet();
     }
 
     AxisElementStatusEnum getMonthsLabelElement() {
-        return _dateTimeStyle.getMonthsLabelElement();
+        return _dateTimeStyle.getMonthElement();
     }
 
     void setMonthsLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -795,11 +795,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isQuartersLabelElementSet() {
-        return _dateTimeStyle.isQuartersLabelElementSet();
+        return _dateTimeStyle.isQuarterElementSet();
     }
 
     AxisElementStatusEnum getQuartersLabelElement() {
-        return _dateTimeStyle.getQuartersLabelElement();
+        return _dateTimeStyle.getQuarterElement();
     }
 
     void setQuartersLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -807,11 +807,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isYearsLabelElementSet() {
-        return _dateTimeStyle.isYearsLabelElementSet();
+        return _dateTimeStyle.isYearElementSet();
     }
 
     AxisElementStatusEnum getYearsLabelElement() {
-        return _dateTimeStyle.getYearsLabelElement();
+        return _dateTimeStyle.getYearElement();
     }
 
     void setYearsLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -819,11 +819,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isCustomPeriodsLabelElementSet() {
-        return _dateTimeStyle.isCustomPeriodsLabelElementSet();
+        return _dateTimeStyle.isCustomPeriodElementSet();
     }
 
     AxisElementStatusEnum getCustomPeriodsLabelElement() {
-        return _dateTimeStyle.getCustomPeriodsLabelElement();
+        return _dateTimeStyle.getCustomPeriodElement();
     }
 
     void setCustomPeriodsLabelElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -831,11 +831,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isSecondsUnitElementSet() {
-        return _dateTimeStyle.isSecondsUnitElementSet();
+        return _dateTimeStyle.isSecondUnitSet();
     }
 
     AxisElementStatusEnum getSecondsUnitElement() {
-        return _dateTimeStyle.getSecondsUnitElement();
+        return _dateTimeStyle.getSecondUnit();
     }
 
     void setSecondsUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -843,11 +843,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isMinutesUnitElementSet() {
-        return _dateTimeStyle.isMinutesUnitElementSet();
+        return _dateTimeStyle.isMinuteUnitSet();
     }
 
     AxisElementStatusEnum getMinutesUnitElement() {
-        return _dateTimeStyle.getMinutesUnitElement();
+        return _dateTimeStyle.getMinuteUnit();
     }
 
     void setMinutesUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -855,11 +855,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isHoursUnitElementSet() {
-        return _dateTimeStyle.isHoursUnitElementSet();
+        return _dateTimeStyle.isHourUnitSet();
     }
 
     AxisElementStatusEnum getHoursUnitElement() {
-        return _dateTimeStyle.getHoursUnitElement();
+        return _dateTimeStyle.getHourUnit();
     }
 
     void setHoursUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -867,11 +867,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isDaysUnitElementSet() {
-        return _dateTimeStyle.isDaysUnitElementSet();
+        return _dateTimeStyle.isDayUnitSet();
     }
 
     AxisElementStatusEnum getDaysUnitElement() {
-        return _dateTimeStyle.getDaysUnitElement();
+        return _dateTimeStyle.getDayUnit();
     }
 
     void setDaysUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -879,11 +879,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isWeeksUnitElementSet() {
-        return _dateTimeStyle.isWeeksUnitElementSet();
+        return _dateTimeStyle.isWeekUnitSet();
     }
 
     AxisElementStatusEnum getWeeksUnitElement() {
-        return _dateTimeStyle.getWeeksUnitElement();
+        return _dateTimeStyle.getWeekUnit();
     }
 
     void setWeeksUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -891,11 +891,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isMonthsUnitElementSet() {
-        return _dateTimeStyle.isMonthsUnitElementSet();
+        return _dateTimeStyle.isMonthUnitSet();
     }
 
     AxisElementStatusEnum getMonthsUnitElement() {
-        return _dateTimeStyle.getMonthsUnitElement();
+        return _dateTimeStyle.getMonthUnit();
     }
 
     void setMonthsUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -903,11 +903,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isQuartersUnitElementSet() {
-        return _dateTimeStyle.isQuartersUnitElementSet();
+        return _dateTimeStyle.isQuarterUnitSet();
     }
 
     AxisElementStatusEnum getQuartersUnitElement() {
-        return _dateTimeStyle.getQuartersUnitElement();
+        return _dateTimeStyle.getQuarterUnit();
     }
 
     void setQuartersUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -915,11 +915,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isYearsUnitElementSet() {
-        return _dateTimeStyle.isYearsUnitElementSet();
+        return _dateTimeStyle.isYearUnitSet();
     }
 
     AxisElementStatusEnum getYearsUnitElement() {
-        return _dateTimeStyle.getYearsUnitElement();
+        return _dateTimeStyle.getYearUnit();
     }
 
     void setYearsUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {
@@ -927,11 +927,11 @@ public class DateTimeAxisGroup extends GroupSceneNode implements IDateTimeAxisGr
     }
 
     boolean isCustomPeriodsUnitElementSet() {
-        return _dateTimeStyle.isCustomPeriodsUnitElementSet();
+        return _dateTimeStyle.isCustomPeriodUnitSet();
     }
 
     AxisElementStatusEnum getCustomPeriodsUnitElement() {
-        return _dateTimeStyle.getCustomPeriodsUnitElement();
+        return _dateTimeStyle.getCustomPeriodUnit();
     }
 
     void setCustomPeriodsUnitElement(DateTimeAxis parent, AxisElementStatusEnum status) {

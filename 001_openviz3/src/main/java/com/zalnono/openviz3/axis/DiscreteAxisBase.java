@@ -3970,7 +3970,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
           // nextLabelValue returns true once values are exhausted. The item read on that final
           // call is discarded.
           doneLabelData = nextLabelValue(itemData);
-          labelBin = itemData.getBin();
+          labelBin = itemData.getIndex();
           labelValue = itemData.getValue();
           labelString = itemData.getString();
           labelAltString = itemData.getFullString();
@@ -4493,7 +4493,7 @@ protected final void translateAxisUnitAttributes(Context context)
 		int i;
 		ArrayResult cmapRslt;
 		NullMask nullMask;
-		ArrayColor txt_color;
+		java.awt.Color txt_color;
 		int xaxis;
 		int yaxis;
 		int zaxis;
@@ -6419,8 +6419,8 @@ protected final void translateAxisUnitAttributes(Context context)
 		int firstIndex = axisDataFirst.getIndex();
 		index++;
 		int actualFirstIndex = firstIndex;
-		double firstPosition = axisDataFirst.getPosition();
-		String firstTextLabel = axisDataFirst.getText();
+		double firstPosition = axisDataFirst.getValue();
+		String firstTextLabel = axisDataFirst.getString();
 		String lastTextLabel = null;
 
 		// these will keep track of relationships between text extents and
@@ -6622,8 +6622,8 @@ protected final void translateAxisUnitAttributes(Context context)
 				int labelIndex = axisDataFirst.getIndex();
 
 				// get increment position for axis
-				double tempPosition = axisDataFirst.getPosition();
-				String tempTextLabel = axisDataFirst.getText();
+				double tempPosition = axisDataFirst.getValue();
+				String tempTextLabel = axisDataFirst.getString();
 
 				index++;
 
@@ -7387,8 +7387,8 @@ protected final void translateAxisUnitAttributes(Context context)
         original_label_index = data.getIndex();
         endOfLabels = nextLabelValue(data);
         level_label_index = data.getIndex();
-        final double theCoordinate = data.getCoordinate();
-        String tempLabel = data.getText();
+        final double theCoordinate = data.getValue();
+        String tempLabel = data.getString();
 
         if (endOfLabels == true) break;
         valueIndex++;
@@ -7806,18 +7806,18 @@ protected final void translateAxisUnitAttributes(Context context)
                     skipElem.setValue(labelValues.get(_currentLabelLevel)
                             .getValue(index - 1));
 
-                    skipElem.setLabel(labelStrings.get(_currentLabelLevel)
+                    skipElem.setString(labelStrings.get(_currentLabelLevel)
                             .getValue(index - 1));
 
                     // tertiary strings are only used if they exist for this level
-                    skipElem.setSecondaryLabel(axisStringsSecondary.get(_currentLabelLevel)
+                    skipElem.setFullString(axisStringsSecondary.get(_currentLabelLevel)
                             .getValue(index - 1));
 
                     // When the tertiary list has no entry for this level, skipElem keeps whatever
                     // tertiary label it already held.
                     if (_currentLabelLevel < axisStringsTertiary.size())
                     {
-                        skipElem.setTertiaryLabel(axisStringsTertiary.get(_currentLabelLevel)
+                        skipElem.setImageMapArea(axisStringsTertiary.get(_currentLabelLevel)
                                 .getValue(index - 1));
                     }
 
@@ -7970,16 +7970,16 @@ protected final void translateAxisUnitAttributes(Context context)
             // row 1.
             int just = (_labelJustification.getValue() == AxisJustificationEnum.RIGHT) ? 0
                     : 1;
-            result.setHorizontalAlignment(vanillaDefaultAxialign[just][region]);
-            result.setVerticalAlignment(vanillaDefaultAxvalign[just][region]);
+            result.setTextHorizontalAlignment(vanillaDefaultAxialign[just][region]);
+            result.setTextVerticalAlignment(vanillaDefaultAxvalign[just][region]);
         }
         else if (element == AxisElementEnum.TEXT)
         {
             int just = (_textJustification.getValue() == AxisJustificationEnum.RIGHT) ? 0
                     : 1;
 
-            result.setHorizontalAlignment(vanillaDefaultAxialign[just][region]);
-            result.setVerticalAlignment(vanillaDefaultAxvalign[just][region]);
+            result.setTextHorizontalAlignment(vanillaDefaultAxialign[just][region]);
+            result.setTextVerticalAlignment(vanillaDefaultAxvalign[just][region]);
         }
         else if (element == AxisElementEnum.UNIT)
         {
@@ -7989,13 +7989,13 @@ protected final void translateAxisUnitAttributes(Context context)
             // tables.
             if (_direction.getValue() == AxisDirectionEnum.X)
             {
-                result.setHorizontalAlignment(vanillaDefaultAxialign[just][region]);
-                result.setVerticalAlignment(vanillaDefaultAxvalign[just][region]);
+                result.setTextHorizontalAlignment(vanillaDefaultAxialign[just][region]);
+                result.setTextVerticalAlignment(vanillaDefaultAxvalign[just][region]);
             }
             else
             {
-                result.setHorizontalAlignment(vanillaUnitAxialign[just][region]);
-                result.setVerticalAlignment(vanillaUnitAxvalign[just][region]);
+                result.setTextHorizontalAlignment(vanillaUnitAxialign[just][region]);
+                result.setTextVerticalAlignment(vanillaUnitAxvalign[just][region]);
             }
         }
 
@@ -8833,7 +8833,7 @@ protected final void translateAxisUnitAttributes(Context context)
 
 
 	protected TextVerticalAlignmentEnum _getLabelTextVerticalAlignment() {
-		TextVerticalAlignmentEnum alignment = _labelTextVerticalAlignment.getValue();
+		TextVerticalAlignmentEnum alignment = (TextVerticalAlignmentEnum) _labelTextVerticalAlignment.getValue();
 
 		AxisLabelsLevel labelsLevel;
 		// When the current level exists, its value replaces the axis-level alignment whether or
@@ -8841,20 +8841,20 @@ protected final void translateAxisUnitAttributes(Context context)
 		if (_hierarchicalScale &&
 				((labelsLevel = getLabelsLevel(_currentLabelLevel)) != null)) {
 			// override vertical alignment (anchor) if specified at this level
-			alignment = labelsLevel._getLabelTextVerticalAlignment().getValue();
+			alignment = (TextVerticalAlignmentEnum) labelsLevel._getLabelTextVerticalAlignment().getValue();
 		}
 		return alignment;
 	}
 
 
 	protected TextHorizontalAlignmentEnum _getLabelTextHorizontalAlignment() {
-		TextHorizontalAlignmentEnum alignment = _labelTextHorizontalAlignment.getValue();
+		TextHorizontalAlignmentEnum alignment = (TextHorizontalAlignmentEnum) _labelTextHorizontalAlignment.getValue();
 		
 		AxisLabelsLevel labelsLevel;
 		if (_hierarchicalScale &&
 				((labelsLevel = getLabelsLevel(_currentLabelLevel)) != null)) {
 			// override horizontal alignment if specified at this level
-			alignment = labelsLevel._getLabelTextHorizontalAlignment().getValue();
+			alignment = (TextHorizontalAlignmentEnum) labelsLevel._getLabelTextHorizontalAlignment().getValue();
 		}
 		return alignment;
 	}

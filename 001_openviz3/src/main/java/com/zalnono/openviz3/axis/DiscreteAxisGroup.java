@@ -734,7 +734,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isAxleElementSet()) {
                 e = getAxleElement();
             } 
-            else if (_axisGroup.isAxleElementSet()) {
+            else if (_axisGroup.isAxleSet()) {
                 e = _axisGroup.getAxleElement();
             } else {
                 e = include;
@@ -744,7 +744,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isAxisLabelsElementSet()) {
                 e = getAxisLabelsElement();
             } 
-            else if (_axisGroup.isAxisLabelsElementSet()) {
+            else if (_axisGroup.isAxisLabelsSet()) {
                 e = _axisGroup.getAxisLabelsElement();
             } else {
                 e = include;
@@ -757,7 +757,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isAxisTextElementSet()) {
                 e = getAxisTextElement();
             } 
-            else if (_axisGroup.isAxisTextElementSet()) {
+            else if (_axisGroup.isAxisTextSet()) {
                 e = _axisGroup.getAxisTextElement();
             } else {
                 e = include;
@@ -767,7 +767,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isAxisUnitElementSet()) {
                 e = getAxisUnitElement();
             } 
-            else if (_axisGroup.isAxisUnitElementSet()) {
+            else if (_axisGroup.isAxisUnitSet()) {
                 e = _axisGroup.getAxisUnitElement();
             } else {
                 e = include;
@@ -777,7 +777,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isMajorTickMarksElementSet()) {
                 e = getMajorTickMarksElement();
             } 
-            else if (_axisGroup.isMajorTickMarksElementSet()) {
+            else if (_axisGroup.isMajorTickMarksSet()) {
                 e = _axisGroup.getMajorTickMarksElement();
             } else {
                 e = include;
@@ -787,7 +787,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isMinorTickMarksElementSet()) {
                 e = getMinorTickMarksElement();
             } 
-            else if (_axisGroup.isMinorTickMarksElementSet()) {
+            else if (_axisGroup.isMinorTickMarksSet()) {
                 e = _axisGroup.getMinorTickMarksElement();
             } else {
                 // Minor tick marks are hidden unless one of the groups sets them explicitly.
@@ -831,7 +831,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isMajorTickLinesElementSet()) {
                 e = getMajorTickLinesElement();
             } 
-            else if (_axisGroup.isMajorTickLinesElementSet()) {
+            else if (_axisGroup.isMajorTickLinesSet()) {
                 e = _axisGroup.getMajorTickLinesElement();
             } else {
                 e = AxisElementStatusEnum.INCLUDE;
@@ -841,7 +841,7 @@ public class DiscreteAxisGroup extends GroupSceneNode implements IDiscreteAxisGr
             if (isMinorTickLinesElementSet()) {
                 e = getMinorTickLinesElement();
             } 
-            else if (_axisGroup.isMinorTickLinesElementSet()) {
+            else if (_axisGroup.isMinorTickLinesSet()) {
                 e = _axisGroup.getMinorTickLinesElement();
             } else {
                 e = AxisElementStatusEnum.EXCLUDE;

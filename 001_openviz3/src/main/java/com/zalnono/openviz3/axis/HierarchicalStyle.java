@@ -58,7 +58,7 @@ class HierarchicalStyle implements IHierarchicalStyle
 	public final synchronized boolean getEnabled()
 	{
 		// Reads from index 0, so at least one parent must be set.
-		return _vecParents.get(0).getPolarAngularSample();
+		return _vecParents.get(0).isHierarchicalStyleEnabled();
 	}
 
 	/**
@@ -84,7 +84,7 @@ class HierarchicalStyle implements IHierarchicalStyle
 	public final synchronized AxisHierarchicalLayoutEnum getLayout()
 	{
 		// Reads from index 0, so at least one parent must be set.
-		return _vecParents.get(0).buildArcPoints();
+		return _vecParents.get(0).getHierarchicalLayout();
 	}
 
 	/**

@@ -49,7 +49,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
     public final synchronized AxisMajorTickMarkLayoutEnum getMajorTickMarkLayout()
     {
         // Reads parent 0 only; an axis changed directly may disagree with the value returned here.
-        return _vecParents.get( 0 ).getLinearCurrencyMajorTickMarkLayout();
+        return _vecParents.get( 0 ).getCurrencyMajorTickMarkLayout();
     }
 
     @Override
@@ -59,14 +59,14 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearCurrencyMajorTickMarkLayout( layout );
+            base.setCurrencyMajorTickMarkLayout( layout );
         }
     }
 
     @Override
     public final synchronized BigDecimal getMajorTickMarkFirstReference()
     {
-        return _vecParents.get( 0 ).getLinearCurrencyMajorTickMarkFirstReference();
+        return _vecParents.get( 0 ).getCurrencyMajorTickMarkFirstReference();
     }
 
     @Override
@@ -76,14 +76,14 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearCurrencyMajorTickMarkFirstReference( reference );
+            base.setCurrencyMajorTickMarkFirstReference( reference );
         }
     }
 
     @Override
     public final synchronized BigDecimal getMajorTickMarkSecondReference()
     {
-        return _vecParents.get( 0 ).getLinearCurrencyMajorTickMarkSecondReference();
+        return _vecParents.get( 0 ).getCurrencyMajorTickMarkSecondReference();
     }
 
     @Override
@@ -93,14 +93,14 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearCurrencyMajorTickMarkSecondReference( reference );
+            base.setCurrencyMajorTickMarkSecondReference( reference );
         }
     }
 
     @Override
     public final synchronized BigDecimal getMajorTickMarkStep()
     {
-        return _vecParents.get( 0 ).getLinearCurrencyMajorTickMarkStep();
+        return _vecParents.get( 0 ).getCurrencyMajorTickMarkStep();
     }
 
     @Override
@@ -110,7 +110,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearCurrencyMajorTickMarkStep( step );
+            base.setCurrencyMajorTickMarkStep( step );
         }
     }
 
@@ -125,7 +125,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.resetLinearCurrencyStyleProperty( linearCurrencyStyleProperty );
+            base.resetLinearCurrencyStyle( linearCurrencyStyleProperty );
         }
     }
 }

@@ -47,7 +47,7 @@ class LinearStyle implements ILinearStyle
     public final synchronized AxisMajorTickMarkLayoutEnum getMajorTickMarkLayout()
     {
         // The lock is on this style object only, not on the parent axes it reads or writes.
-        return _vecParents.get( 0 ).getLinearMajorTickMarkLayout();
+        return _vecParents.get( 0 ).getMajorTickMarkLayout();
     }
 
     @Override
@@ -57,14 +57,14 @@ class LinearStyle implements ILinearStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearMajorTickMarkLayout( majorTickMarkLayout );
+            base.setMajorTickMarkLayout( majorTickMarkLayout );
         }
     }
 
     @Override
     public final synchronized double getMajorTickMarkFirstReference()
     {
-        return _vecParents.get( 0 ).getLinearMajorTickMarkFirstReference();
+        return _vecParents.get( 0 ).getMajorTickMarkFirstReference();
     }
 
     @Override
@@ -74,14 +74,14 @@ class LinearStyle implements ILinearStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearMajorTickMarkFirstReference( dReference );
+            base.setMajorTickMarkFirstReference( dReference );
         }
     }
 
     @Override
     public final synchronized double getMajorTickMarkSecondReference()
     {
-        return _vecParents.get( 0 ).getLinearMajorTickMarkSecondReference();
+        return _vecParents.get( 0 ).getMajorTickMarkSecondReference();
     }
 
     @Override
@@ -91,14 +91,14 @@ class LinearStyle implements ILinearStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearMajorTickMarkSecondReference( dReference );
+            base.setMajorTickMarkSecondReference( dReference );
         }
     }
 
     @Override
     public final synchronized double getMajorTickMarkStep()
     {
-        return _vecParents.get( 0 ).getLinearMajorTickMarkStep();
+        return _vecParents.get( 0 ).getMajorTickMarkStep();
     }
 
     @Override
@@ -108,14 +108,14 @@ class LinearStyle implements ILinearStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearMajorTickMarkStep( dStep );
+            base.setMajorTickMarkStep( dStep );
         }
     }
 
     @Override
     public final synchronized boolean getMajorTickMarkForceIntegerStep()
     {
-        return _vecParents.get( 0 ).getLinearMajorTickMarkForceIntegerStep();
+        return _vecParents.get( 0 ).getMajorTickMarkForceIntegerStep();
     }
 
     @Override
@@ -125,14 +125,14 @@ class LinearStyle implements ILinearStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearMajorTickMarkForceIntegerStep( bForceIntegerStep );
+            base.setMajorTickMarkForceIntegerStep( bForceIntegerStep );
         }
     }
 
     @Override
     public double getAdjacentLabelGapFactor()
     {
-        return _vecParents.get( 0 ).getLinearAdjacentLabelGapFactor();
+        return _vecParents.get( 0 ).getLabelLinearGapFactor();
     }
 
     @Override
@@ -142,7 +142,7 @@ class LinearStyle implements ILinearStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLinearAdjacentLabelGapFactor( dAdjacentLabelGapFactor );
+            base.setLabelLinearGapFactor( dAdjacentLabelGapFactor );
         }
     }
 
@@ -156,7 +156,7 @@ class LinearStyle implements ILinearStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.resetLinearStyleProperty( linearStyleProperty );
+            base.resetLinearStyle( linearStyleProperty );
         }
     }
 }

@@ -47,7 +47,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
     public final synchronized AxisLog10Enum getMajorTickMarkPattern()
     {
         // Only parent 0 is read; other parents can hold a different value if set directly.
-        return _vecParents.get( 0 ).getLog10CurrencyMajorTickMarkPattern();
+        return _vecParents.get( 0 ).getCurrencyMajorTickMarkLog10Pattern();
     }
 
     @Override
@@ -57,14 +57,14 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10CurrencyMajorTickMarkPattern( log10Pattern );
+            base.setCurrencyMajorTickMarkLog10Pattern( log10Pattern );
         }
     }
 
     @Override
     public final synchronized BigDecimal getMajorTickMarkStep()
     {
-        return _vecParents.get( 0 ).getLog10CurrencyMajorTickMarkStep();
+        return _vecParents.get( 0 ).getCurrencyMajorTickMarkLog10Step();
     }
 
     @Override
@@ -74,14 +74,14 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10CurrencyMajorTickMarkStep( step );
+            base.setCurrencyMajorTickMarkLog10Step( step );
         }
     }
 
     @Override
     public final synchronized BigDecimal getMajorTickMarkReference()
     {
-        return _vecParents.get( 0 ).getLog10CurrencyMajorTickMarkReference();
+        return _vecParents.get( 0 ).getCurrencyMajorTickMarkLog10Reference();
     }
 
     @Override
@@ -91,14 +91,14 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10CurrencyMajorTickMarkReference( reference );
+            base.setCurrencyMajorTickMarkLog10Reference( reference );
         }
     }
 
     @Override
     public final synchronized AxisLog10Enum getLabelPattern()
     {
-        return _vecParents.get( 0 ).getLog10CurrencyLabelPattern();
+        return _vecParents.get( 0 ).getCurrencyLabelLog10Pattern();
     }
 
     @Override
@@ -108,7 +108,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10CurrencyLabelPattern( labelPattern );
+            base.setCurrencyLabelLog10Pattern( labelPattern );
         }
     }
 
@@ -122,7 +122,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.resetLog10CurrencyStyleProperty( logCurrencyStyleProperty );
+            base.resetLog10CurrencyStyle( logCurrencyStyleProperty );
         }
     }
 }

@@ -46,7 +46,7 @@ class Log10Style implements ILog10Style
     public final synchronized AxisLog10Enum getMajorTickMarkPattern()
     {
         // Reflects parent 0 only, even if later parents were changed on their own.
-        return _vecParents.get( 0 ).getLog10MajorTickMarkPattern();
+        return _vecParents.get( 0 ).getMajorTickMarkLog10Pattern();
     }
 
     @Override
@@ -56,14 +56,14 @@ class Log10Style implements ILog10Style
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10MajorTickMarkPattern( log10Pattern );
+            base.setMajorTickMarkLog10Pattern( log10Pattern );
         }
     }
 
     @Override
     public final synchronized double getMajorTickMarkStep()
     {
-        return _vecParents.get( 0 ).getLog10MajorTickMarkStep();
+        return _vecParents.get( 0 ).getMajorTickMarkLog10Step();
     }
 
     @Override
@@ -73,14 +73,14 @@ class Log10Style implements ILog10Style
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10MajorTickMarkStep( step );
+            base.setMajorTickMarkLog10Step( step );
         }
     }
 
     @Override
     public final synchronized double getMajorTickMarkReference()
     {
-        return _vecParents.get( 0 ).getLog10MajorTickMarkReference();
+        return _vecParents.get( 0 ).getMajorTickMarkLog10Reference();
     }
 
     @Override
@@ -90,14 +90,14 @@ class Log10Style implements ILog10Style
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10MajorTickMarkReference( reference );
+            base.setMajorTickMarkLog10Reference( reference );
         }
     }
 
     @Override
     public final synchronized AxisLog10Enum getLabelPattern()
     {
-        return _vecParents.get( 0 ).getLog10LabelPattern();
+        return _vecParents.get( 0 ).getLabelLog10Pattern();
     }
 
     @Override
@@ -107,7 +107,7 @@ class Log10Style implements ILog10Style
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.setLog10LabelPattern( nLabelPattern );
+            base.setLabelLog10Pattern( nLabelPattern );
         }
     }
 
@@ -121,7 +121,7 @@ class Log10Style implements ILog10Style
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
-            base.resetLog10StyleProperty( log10StyleProperty );
+            base.resetLog10Style( log10StyleProperty );
         }
     }
 }

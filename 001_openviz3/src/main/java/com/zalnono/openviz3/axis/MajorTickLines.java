@@ -160,7 +160,7 @@ class MajorTickLines implements IMajorTickLines
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             AxisBase base = (AxisBase) _vecParents.get( p );
-            base.resetMajorTickLinesProperty( majorTickLinesProperty );
+            base.resetMajorTickLines( majorTickLinesProperty );
         }
     }
 }

@@ -253,7 +253,7 @@ class MajorTickMarks implements IMajorTickMarks
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             AxisBase base = (AxisBase) _vecParents.get( p );
-            base.resetMajorTickMarksProperty( majorTickMarksProperty );
+            base.resetMajorTickMarks( majorTickMarksProperty );
         }
     }
 }

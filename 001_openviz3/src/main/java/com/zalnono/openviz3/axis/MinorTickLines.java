@@ -141,7 +141,7 @@ class MinorTickLines implements IMinorTickLines
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
             AxisBase base = (AxisBase) _vecParents.get( p );
-            base.resetMinorTickLinesProperty( minorTickLinesProperty );
+            base.resetMinorTickLines( minorTickLinesProperty );
         }
     }
 }

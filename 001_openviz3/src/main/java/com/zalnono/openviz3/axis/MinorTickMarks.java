@@ -221,7 +221,7 @@ class MinorTickMarks implements IMinorTickMarks
 		{
 		// How ALL and each single property are reset is decided by each parent axis.
 		for (int i = 0; i < _vecParents.size (); i ++)
-			_vecParents.get (i).resetMinorTickMarkProperty (property);
+			_vecParents.get (i).resetMinorTickMarkProperties (property);
 		}
 
 	}

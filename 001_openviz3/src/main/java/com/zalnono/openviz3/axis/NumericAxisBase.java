@@ -480,7 +480,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * and it delegates the work to the internal getter.
      */
     public final synchronized AxisColorMapValueEnum getColorMapValue() {
-        return this.getColorMapValueInternal();
+        return this.getColorMapValue2();
     }
 
     /**
@@ -488,7 +488,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * synchronized getter above.
      */
     public final synchronized void setColorMapValue(AxisColorMapValueEnum acmve) {
-        this.setColorMapValueInternal(acmve);
+        this.setColorMapValue2(acmve);
     }
     /**
      * Get the layout for the major tick marks.
@@ -1051,7 +1051,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The decimal separator for the numeric values.
      */
     final String getNumberDecimalPoint() {
-        return getNumberFormat2().getDecimalPoint();
+        return getNumberFormatter().getDecimalPoint();
     }
 
     /**
@@ -1059,10 +1059,10 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Number Decimal Point
      */
     final void setNumberDecimalPoint(String value) {
-        // The number format accessors act directly on the object returned by getNumberFormat2().
+        // The number format accessors act directly on the object returned by getNumberFormatter().
         // Unlike the attribute setters, they make no source mode check and call no
         // sendUpdateNeeded here.
-        getNumberFormat2().setDecimalPoint(value);
+        getNumberFormatter().setDecimalPoint(value);
     }
 
     /**
@@ -1070,7 +1070,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The string to use for the positive sign.
      */
     final String getNumberPositiveSign() {
-        return getNumberFormat2().getPositiveSign();
+        return getNumberFormatter().getPositiveSign();
     }
 
     /**
@@ -1078,7 +1078,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value String to associate with positive numbers
      */
     final void setNumberPositiveSign(String value) {
-        getNumberFormat2().setPositiveSign(value);
+        getNumberFormatter().setPositiveSign(value);
     }
 
     /**
@@ -1086,7 +1086,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The string to use for the negative sign.
      */
     final String getNumberNegativeSign() {
-        return getNumberFormat2().getNegativeSign();
+        return getNumberFormatter().getNegativeSign();
     }
 
     /**
@@ -1094,7 +1094,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Number Negative Sign
      */
     final void setNumberNegativeSign(String value) {
-        getNumberFormat2().setNegativeSign(value);
+        getNumberFormatter().setNegativeSign(value);
     }
 
     /**
@@ -1103,7 +1103,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * decimal point.
      */
     final String getNumberThreeDigitSpacer() {
-        return getNumberFormat2().getThreeDigitSpacer();
+        return getNumberFormatter().getThreeDigitSpacer();
     }
 
     /**
@@ -1111,7 +1111,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value the thousands separator string for number displays.
      */
     final void setNumberThreeDigitSpacer(String value) {
-        getNumberFormat2().setThreeDigitSpacer(value);
+        getNumberFormatter().setThreeDigitSpacer(value);
     }
 
     /**
@@ -1119,7 +1119,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The format string for positive numbers.
      */
     final String getNumberPositiveFormat() {
-        return getNumberFormat2().getPositiveFormat();
+        return getNumberFormatter().getPositiveFormat();
     }
 
     /**
@@ -1127,7 +1127,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value format string for positive numbers
      */
     final void setNumberPositiveFormat(String value) {
-        getNumberFormat2().setPositiveFormat(value);
+        getNumberFormatter().setPositiveFormat(value);
     }
 
     /**
@@ -1135,7 +1135,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The format string for negative numbers.
      */
     final String getNumberNegativeFormat() {
-        return getNumberFormat2().getNegativeFormat();
+        return getNumberFormatter().getNegativeFormat();
     }
 
     /**
@@ -1143,7 +1143,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value format string for negative numbers
      */
     final void setNumberNegativeFormat(String value) {
-        getNumberFormat2().setNegativeFormat(value);
+        getNumberFormatter().setNegativeFormat(value);
     }
 
     /**
@@ -1153,7 +1153,7 @@ public abstract class NumericAxisBase extends AxisBase {
     final char getNumberZeroSymbol() {
         // The zero symbol is a single char, while every other number format property here is a
         // String.
-        return getNumberFormat2().getZeroSymbol();
+        return getNumberFormatter().getZeroSymbol();
     }
 
     /**
@@ -1161,7 +1161,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value character for representing zero
      */
     final void setNumberZeroSymbol(char value) {
-        getNumberFormat2().setZeroSymbol(value);
+        getNumberFormatter().setZeroSymbol(value);
     }
 
     /**
@@ -1235,16 +1235,16 @@ public abstract class NumericAxisBase extends AxisBase {
 
     /**
      * The number of decimal places for the currency labels.
-     * If not set locally, the value of getCurrencyDecimalPlaces() is returned.
+     * If not set locally, the value of getDecimalPlaces() is returned.
      * @return The current number of decimal places for the currency labels
      */
     final int getCurrencyLabelDecimalPlaces() {
-        // An unset value falls back to getCurrencyDecimalPlaces(), so the setter's equality test
+        // An unset value falls back to getDecimalPlaces(), so the setter's equality test
         // runs against that fallback. For example, if the fallback is 2 and the argument is 2, the
         // value is still written unless the mode is already SET_BY_USER.
         if (_currencyLabelDecimalPlaces.getValue() != null)
             return _currencyLabelDecimalPlaces.getValue().intValue();
-        return getCurrencyDecimalPlaces();
+        return getDecimalPlaces();
     }
 
     /**
@@ -1292,7 +1292,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return true if a leading zero is shown
      */
     final boolean getCurrencyLeadingZero() {
-        return getCurrencyFormat2().getLeadingZero();
+        return getCurrencyFormatter().getLeadingZero();
     }
 
     /**
@@ -1300,10 +1300,10 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param leadingZero Currency Leading Zero
      */
     final void setCurrencyLeadingZero(boolean leadingZero) {
-        // The currency format setters write into the object from getCurrencyFormat2(). Like the
+        // The currency format setters write into the object from getCurrencyFormatter(). Like the
         // number format setters, they skip the equality and source mode test and send no update
         // from this class.
-        getCurrencyFormat2().setLeadingZero(leadingZero);
+        getCurrencyFormatter().setLeadingZero(leadingZero);
     }
 
     /** 
@@ -1311,7 +1311,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The currency symbol for the axis labels.
      */
     final String getCurrencySymbol2() {
-        return getCurrencyFormat2().getCurrencySymbol();
+        return getCurrencyFormatter().getCurrencySymbol();
     }
 
     /**
@@ -1319,7 +1319,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Symbol
      */
     final void setCurrencySymbol2(String value) {
-        getCurrencyFormat2().setCurrencySymbol(value);
+        getCurrencyFormatter().setCurrencySymbol(value);
     }
 
     /** 
@@ -1327,7 +1327,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return Decimal Point Symbol for the currency.
      */
     final String getCurrencyDecimalPoint() {
-        return getCurrencyFormat2().getDecimalPoint();
+        return getCurrencyFormatter().getDecimalPoint();
     }
 
     /**
@@ -1335,14 +1335,14 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Decimal Point
      */
     final void setCurrencyDecimalPoint(String value) {
-        getCurrencyFormat2().setDecimalPoint(value);
+        getCurrencyFormatter().setDecimalPoint(value);
     }
 
     /** 
      * Negative sign for currency.
      */
     final String getCurrencyNegativeSign() {
-        return getCurrencyFormat2().getNegativeSign();
+        return getCurrencyFormatter().getNegativeSign();
     }
 
     /**
@@ -1350,7 +1350,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Negative Sign
      */
     final void setCurrencyNegativeSign(String value) {
-        getCurrencyFormat2().setNegativeSign(value);
+        getCurrencyFormatter().setNegativeSign(value);
     }
 
     /** 
@@ -1358,7 +1358,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return the number of digits per group
      */
     final int getCurrencyGroupingSize() {
-        return getCurrencyFormat2().getGroupingSize();
+        return getCurrencyFormatter().getGroupingSize();
     }
 
     /**
@@ -1366,7 +1366,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Grouping Size
      */
     final void setCurrencyGroupingSize(int value) {
-        getCurrencyFormat2().setGroupingSize(value);
+        getCurrencyFormatter().setGroupingSize(value);
     }
 
     /** 
@@ -1374,7 +1374,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return the grouping spacer string
      */
     final String getCurrencyGroupingSpacer() {
-        return getCurrencyFormat2().getGroupingSpacer();
+        return getCurrencyFormatter().getGroupingSpacer();
     }
 
     /**
@@ -1382,7 +1382,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Grouping Spacer
      */
     final void setCurrencyGroupingSpacer(String value) {
-        getCurrencyFormat2().setGroupingSpacer(value);
+        getCurrencyFormatter().setGroupingSpacer(value);
     }
 
     /** 
@@ -1390,7 +1390,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The format string for positive currency numbers.
      */
     final String getCurrencyPositiveFormat() {
-        return getCurrencyFormat2().getPositiveFormat();
+        return getCurrencyFormatter().getPositiveFormat();
     }
 
     /**
@@ -1398,7 +1398,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Positive Format
      */
     final void setCurrencyPositiveFormat(String value) {
-        getCurrencyFormat2().setPositiveFormat(value);
+        getCurrencyFormatter().setPositiveFormat(value);
     }
 
     /** 
@@ -1406,7 +1406,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The format string for negative currency numbers.
      */
     final String getCurrencyNegativeFormat() {
-        return getCurrencyFormat2().getNegativeFormat();
+        return getCurrencyFormatter().getNegativeFormat();
     }
 
     /**
@@ -1414,7 +1414,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Negative Format
      */
     final void setCurrencyNegativeFormat(String value) {
-        getCurrencyFormat2().setNegativeFormat(value);
+        getCurrencyFormatter().setNegativeFormat(value);
     }
 
     /** 
@@ -1422,7 +1422,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return The character to use if the currency is zero
      */
     final char getCurrencyZeroSymbol() {
-        return getCurrencyFormat2().getZeroSymbol();
+        return getCurrencyFormatter().getZeroSymbol();
     }
 
     /**
@@ -1430,7 +1430,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @param value Currency Zero Symbol
      */
     final void setCurrencyZeroSymbol(char value) {
-        getCurrencyFormat2().setZeroSymbol(value);
+        getCurrencyFormatter().setZeroSymbol(value);
     }
 
     /**
@@ -1892,7 +1892,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // After the plain reset, the decimal places take the currency-derived count under
                 // UNSET mode, so the value still reads as not set by the user.
                 if(i == CurrencyStylePropertyEnum.LABEL_DECIMAL_PLACES.ordinal() && currencyFormat!=null){
-                    _currencyLabelDecimalPlaces.setValue(new Integer(getCurrencyDecimalPlaces()), AttributeSourceModeEnum.UNSET);
+                    _currencyLabelDecimalPlaces.setValue(new Integer(getDecimalPlaces()), AttributeSourceModeEnum.UNSET);
                     currencyFormat.resetProperty(CurrencyFormatPropertyEnum.DECIMAL_PLACES);
                 }
             }
@@ -2274,7 +2274,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 {
                     // regardless of whether the currency style is enabled or not we need to update the cached
                     // currencyformat
-                    this.getCurrencyFormat2().updateCurrencyFormat(currencyFormat);
+                    this.getCurrencyFormatter().updateCurrencyFormat(currencyFormat);
                 }
             }
         }
@@ -2303,7 +2303,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     {
                         // regardless of whether the currency style is enabled or not we need to update the cached
                         // currencyformat
-                        this.getCurrencyFormat2().updateCurrencyFormat(currencyFormat);
+                        this.getCurrencyFormatter().updateCurrencyFormat(currencyFormat);
                     }
                 }
                 else
@@ -2521,7 +2521,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     {
                         // regardless of whether the currency style is enabled or not we need to update the cached
                         // currencyformat
-                        this.getCurrencyFormat2().updateCurrencyFormat(currencyFormat);
+                        this.getCurrencyFormatter().updateCurrencyFormat(currencyFormat);
                     }
                 }
 
@@ -2530,7 +2530,7 @@ public abstract class NumericAxisBase extends AxisBase {
 
                 if (numberFormat != null)
                 {
-                    this.getNumberFormat2().updateNumberFormat(numberFormat);
+                    this.getNumberFormatter().updateNumberFormat(numberFormat);
                 }
             }
             else if (axisMap instanceof ILinearAxisMapInfo) // is it a linear axis map?
@@ -2544,7 +2544,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     {
                         // regardless of whether the currency style is enabled or not we need to update the cached
                         // currencyformat
-                        this.getCurrencyFormat2().updateCurrencyFormat(currencyFormat);
+                        this.getCurrencyFormatter().updateCurrencyFormat(currencyFormat);
                     }
                 }
 
@@ -2553,7 +2553,7 @@ public abstract class NumericAxisBase extends AxisBase {
 
                 if (numberFormat != null)
                 {
-                    this.getNumberFormat2().updateNumberFormat(numberFormat);
+                    this.getNumberFormatter().updateNumberFormat(numberFormat);
                 }
             }
             else if (axisMap instanceof IDiscreteAxisMapInfo) // is it a discrete axis map?
@@ -2567,7 +2567,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     {
                         // regardless of whether the currency style is enabled or not we need to update the cached
                         // currencyformat
-                        this.getCurrencyFormat2().updateCurrencyFormat(currencyFormat);
+                        this.getCurrencyFormatter().updateCurrencyFormat(currencyFormat);
                     }
                 }
 
@@ -2576,7 +2576,7 @@ public abstract class NumericAxisBase extends AxisBase {
 
                 if (numberFormat != null)
                 {
-                    this.getNumberFormat2().updateNumberFormat(numberFormat);
+                    this.getNumberFormatter().updateNumberFormat(numberFormat);
                 }
             }
         }
@@ -3204,7 +3204,7 @@ public abstract class NumericAxisBase extends AxisBase {
             {
                 // The default decimal places come from the currency format and are set only in
                 // currency mode.
-                _currencyLabelDecimalPlaces.setValue(new Integer(this.getCurrencyDecimalPlaces()),
+                _currencyLabelDecimalPlaces.setValue(new Integer(this.getDecimalPlaces()),
                     AttributeSourceModeEnum.UNSET);
             }
         }
@@ -4810,7 +4810,7 @@ public abstract class NumericAxisBase extends AxisBase {
                             }
                             else
                             {
-                                lowVal = _majorTickMarkData[0].getValue( );
+                                lowVal = _majorTickMarkData[0].getValue2( );
                                 m = _majorTickMarkDecade;
                                 attrLog10Pattern = ( (AxisLog10Enum)_majorTickMarkLog10Pattern.getValue( ) );
                             }
@@ -5072,7 +5072,7 @@ public abstract class NumericAxisBase extends AxisBase {
                                 else
                                 {
                                     _minorTickMarkData[_minorTickMarkDataCount].setStep(
-                                            Math.abs( _majorTickMarkData[idx2 + 1].getValue( ) - _majorTickMarkData[idx2].getValue( ) ) /
+                                            Math.abs( _majorTickMarkData[idx2 + 1].getValue2( ) - _majorTickMarkData[idx2].getValue2( ) ) /
                                                  ( _minorTickMarkFrequency.getValue( ).intValue( ) + 1 ) );
 
                                     if( isIncreasing )
@@ -5080,7 +5080,7 @@ public abstract class NumericAxisBase extends AxisBase {
                                         // Increasing: the next major is larger, so the gap's
                                         // smallest tick is one step above this one.
                                         _minorTickMarkData[_minorTickMarkDataCount].setFirstValue(
-                                                _majorTickMarkData[idx2].getValue( ) + _minorTickMarkData[_minorTickMarkDataCount].getStep( ) );
+                                                _majorTickMarkData[idx2].getValue2( ) + _minorTickMarkData[_minorTickMarkDataCount].getStep( ) );
                                     }
                                     else
                                     {
@@ -5088,7 +5088,7 @@ public abstract class NumericAxisBase extends AxisBase {
                                         // smallest tick lies frequency steps below this major, for
                                         // example 20 − 4·2 = 12.
                                         _minorTickMarkData[_minorTickMarkDataCount].setFirstValue(
-                                                _majorTickMarkData[idx2].getValue( ) -
+                                                _majorTickMarkData[idx2].getValue2( ) -
                                                 _minorTickMarkFrequency.getValue( ).intValue( ) *
                                                         _minorTickMarkData[_minorTickMarkDataCount].getStep( ) );
                                     }
@@ -5107,7 +5107,7 @@ public abstract class NumericAxisBase extends AxisBase {
                             }
                             else
                             {
-                                lowVal = _majorTickMarkData[_majorTickMarkDataCount - 1].getValue( );
+                                lowVal = _majorTickMarkData[_majorTickMarkDataCount - 1].getValue2( );
                                 m = _majorTickMarkLastDecade;
                             }
                             i = _majorTickMarkPatternLastIndex;
@@ -5325,7 +5325,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     {
                         if( _majorTickMarkDataCount > 1 )
                         {
-                            _minorTickMarkStep = Math.abs( _majorTickMarkData[1].getValue( ) - _majorTickMarkData[0].getValue( ) ) / ( _minorTickMarkFrequency.getValue( ).intValue( ) + 1 );
+                            _minorTickMarkStep = Math.abs( _majorTickMarkData[1].getValue2( ) - _majorTickMarkData[0].getValue2( ) ) / ( _minorTickMarkFrequency.getValue( ).intValue( ) + 1 );
                         }
                         else
                         {
@@ -5625,7 +5625,7 @@ public abstract class NumericAxisBase extends AxisBase {
             while (noMoreValues == false) {
                 // Get next axis element value
                 noMoreValues = nextElementValue(elementData);
-                int binNumber = elementData.getBinNumber();
+                int binNumber = elementData.getNumber();
                 double axisVal = elementData.getValue();
                 BigDecimal BigDecimalVal = elementData.getCurrencyValue();
 
@@ -7209,7 +7209,7 @@ protected final void translateMajorTickLineAttributes() {
 										_majorTickMarkData[m].getCurrencyValue(), numlabel, currencyStep);
 							else
 								filterOutLabel = !ComparePrecision.reallyIdentical(
-										_majorTickMarkData[m].getValue(),
+										_majorTickMarkData[m].getValue2(),
 										labelValue, step);
 
 							if (!filterOutLabel)
@@ -7240,12 +7240,12 @@ protected final void translateMajorTickLineAttributes() {
 				if (filterOutLabel == true) {
 					// Shrink the tick mark to 70% of its size.
 					_majorTickMarkData[m].setLength(
-						0.7 * _majorTickMarkData[m].getFullLength());
-					_majorTickMarkData[m].setWidth(
-						0.7 * _majorTickMarkData[m].getFullWidth());
-					_majorTickMarkData[m].setHeight(
-						0.7 * _majorTickMarkData[m].getFullHeight());
-					_majorTickMarkData[m].setReduced(true);
+						0.7 * _majorTickMarkData[m].getLength());
+					_majorTickMarkData[m].setTickMarkWidth(
+						0.7 * _majorTickMarkData[m].getTickMarkWidth());
+					_majorTickMarkData[m].setTickLineWidth(
+						0.7 * _majorTickMarkData[m].getTickLineWidth());
+					_majorTickMarkData[m].setShortened(true);
 				}
 			}
 		// Runs after the sizes are adjusted so the reduced ticks are the ones generated.
@@ -7372,27 +7372,27 @@ protected final void translateMajorTickLineAttributes() {
 				justification = 0;
 			else
 				justification = 1;
-			alignment.setHorizontalAlignment(h0[justification][labeltype]);
-			alignment.setVerticalAlignment(v0[justification][labeltype]);
+			alignment.setTextHorizontalAlignment(h0[justification][labeltype]);
+			alignment.setTextVerticalAlignment(v0[justification][labeltype]);
 		} else if (elementEnum == AxisElementEnum.TEXT) {
 			if (_textJustification.getValue()
 				== AxisJustificationEnum.RIGHT)
 				justification = 0;
 			else
 				justification = 1;
-			alignment.setHorizontalAlignment(h0[justification][labeltype]);
-			alignment.setVerticalAlignment(v0[justification][labeltype]);
+			alignment.setTextHorizontalAlignment(h0[justification][labeltype]);
+			alignment.setTextVerticalAlignment(v0[justification][labeltype]);
 		} else if (elementEnum == AxisElementEnum.UNIT) {
 			if (_unitJustification.getValue() == AxisJustificationEnum.RIGHT)
 				justification = 0;
 			else
 				justification = 1;
 			if (_direction.getValue() == AxisDirectionEnum.X) {
-				alignment.setHorizontalAlignment(h0[justification][labeltype]);
-				alignment.setVerticalAlignment(v0[justification][labeltype]);
+				alignment.setTextHorizontalAlignment(h0[justification][labeltype]);
+				alignment.setTextVerticalAlignment(v0[justification][labeltype]);
 			} else {
-				alignment.setHorizontalAlignment(h1[justification][labeltype]);
-				alignment.setVerticalAlignment(v1[justification][labeltype]);
+				alignment.setTextHorizontalAlignment(h1[justification][labeltype]);
+				alignment.setTextVerticalAlignment(v1[justification][labeltype]);
 			}
 		}
 		return alignment;
@@ -10249,11 +10249,11 @@ setInitialStepValue(){
 
                 // Check and see whether we have a grouping size - Grouping size of 0 means no grouping
                 //
-                if ( ( getCurrencyFormat().getGroupingSize() != 0 ) && ( currentPower != 0 ) )
+                if ( ( getCurrencyFormatter().getGroupingSize() != 0 ) && ( currentPower != 0 ) )
                 {
                     // Truncates toward zero to a multiple of the grouping size, e.g. with groups
                     // of 3 a power of 4 becomes 3 and -4 becomes -3.
-                    currentPower = ( getCurrencyFormat().getGroupingSize() * ( currentPower / getCurrencyFormat().getGroupingSize() ) );
+                    currentPower = ( getCurrencyFormatter().getGroupingSize() * ( currentPower / getCurrencyFormatter().getGroupingSize() ) );
                 }
             }
             else if ( _currencyLabelPower.getLocalSourceMode() == AttributeSourceModeEnum.UNSET &&
@@ -10346,7 +10346,7 @@ setInitialStepValue(){
                     {
                         // A nonzero digit count is raised to the currency minimum decimal places;
                         // zero stays zero, so whole labels get no decimals.
-                        fractionDigits = Math.max( getCurrencyMinimumDecimalPlaces(), sampleWidth );
+                        fractionDigits = Math.max( getDecimalPlaces(), sampleWidth );
                     }
                     else
                     {
@@ -10366,9 +10366,9 @@ setInitialStepValue(){
 
                             // Check and see whether we have a grouping size - Grouping size of 0 means no grouping
                             //
-                            if ( ( getCurrencyFormat().getGroupingSize() != 0 ) && ( currentPower != 0 ) )
+                            if ( ( getCurrencyFormatter().getGroupingSize() != 0 ) && ( currentPower != 0 ) )
                             {
-                                currentPower = ( getCurrencyFormat().getGroupingSize() * ( currentPower / getCurrencyFormat().getGroupingSize() ) );
+                                currentPower = ( getCurrencyFormatter().getGroupingSize() * ( currentPower / getCurrencyFormatter().getGroupingSize() ) );
                             }
                         }
                         else
@@ -10378,7 +10378,7 @@ setInitialStepValue(){
                             {
                                 // Nonzero counts are kept between the currency minimum and 26;
                                 // zero stays zero.
-                                labelDecimalPlaces = Math.min( Math.max( getCurrencyMinimumDecimalPlaces(), labelDecimalPlaces ), 26 );
+                                labelDecimalPlaces = Math.min( Math.max( getDecimalPlaces(), labelDecimalPlaces ), 26 );
                             }
                             currentPower = 0;
                         }
@@ -10391,7 +10391,7 @@ setInitialStepValue(){
                         labelDecimalPlaces = power > 0 ? fractionDigits - power : fractionDigits + power;
                         if ( labelDecimalPlaces != 0 )
                         {
-                            labelDecimalPlaces = Math.min( Math.max( getCurrencyMinimumDecimalPlaces(), labelDecimalPlaces ), 26 );
+                            labelDecimalPlaces = Math.min( Math.max( getDecimalPlaces(), labelDecimalPlaces ), 26 );
                         }
                         currentPower = 0;
                     }
@@ -10401,7 +10401,7 @@ setInitialStepValue(){
                     // Exponents near zero are shown unscaled with the decimals ndecmax found.
                     if ( ndecmax != 0 )
                     {
-                        labelDecimalPlaces = Math.min( Math.max( getCurrencyMinimumDecimalPlaces(), ndecmax ), 26 );
+                        labelDecimalPlaces = Math.min( Math.max( getDecimalPlaces(), ndecmax ), 26 );
                     }
                     else
                     {
@@ -10416,11 +10416,11 @@ setInitialStepValue(){
                 // The no-exponent format may show 0 decimals; the other always shows at least one.
                 if ( _currencyLabelFormat.getValue() == AxisLabelCurrencyFormatEnum.AUTO_FORMAT_NO_EXPONENTS )
                 {
-                    labelDecimalPlaces = Math.min( Math.max( Math.max( 0, getCurrencyMinimumDecimalPlaces() ), ndecmax ), 26 );
+                    labelDecimalPlaces = Math.min( Math.max( Math.max( 0, getDecimalPlaces() ), ndecmax ), 26 );
                 }
                 else
                 {
-                    labelDecimalPlaces = Math.min( Math.max( Math.max( 1, getCurrencyMinimumDecimalPlaces() ), ndecmax ), 26 );
+                    labelDecimalPlaces = Math.min( Math.max( Math.max( 1, getDecimalPlaces() ), ndecmax ), 26 );
                 }
             }
             else
@@ -10450,7 +10450,7 @@ setInitialStepValue(){
                 }
                 if ( fractionDigits != 0 )
                 {
-                    labelDecimalPlaces = Math.min( Math.max( getCurrencyMinimumDecimalPlaces(), fractionDigits ), 26 );
+                    labelDecimalPlaces = Math.min( Math.max( getDecimalPlaces(), fractionDigits ), 26 );
                 }
                 else
                 {
@@ -12137,27 +12137,27 @@ setInitialStepValue(){
 
     // The step number is advanced before any value is computed, so the element functions see the
     // step being produced; log10ElementValue treats step 1 as the first.
-    d.setStepNumber(d.getStepNumber() + 1);
+    d.setNumber(d.getNumber() + 1);
 
     // Linear axes only produce label values here; log10 and bin axes produce labels and major tick
     // marks. Any other element type reports done at once.
     if(_type == AxisTypeEnum.LINEAR)
     {
-      if (d.getElementType() == AxisElementEnum.LABEL)
+      if (d.getElement() == AxisElementEnum.LABEL)
       done = linearLabelValue(d);
       else
         done = true;
     }
     else if (_type == AxisTypeEnum.LOG10)
     {
-      if ((d.getElementType() == AxisElementEnum.LABEL) || (d.getElementType() == AxisElementEnum.MAJOR_TICK_MARK))
+      if ((d.getElement() == AxisElementEnum.LABEL) || (d.getElement() == AxisElementEnum.MAJOR_TICK_MARK))
       done = log10ElementValue(d);
       else
         done = true;
     }
     else // bin axis
     {
-      if ((d.getElementType() == AxisElementEnum.LABEL) || (d.getElementType() == AxisElementEnum.MAJOR_TICK_MARK))
+      if ((d.getElement() == AxisElementEnum.LABEL) || (d.getElement() == AxisElementEnum.MAJOR_TICK_MARK))
       {
         boolean elementDone = false;
 
@@ -12167,13 +12167,13 @@ setInitialStepValue(){
         {
           elementDone = true;
           done = binElementValue(d);
-          int currentIndex  = d.getStepNumber();
+          int currentIndex  = d.getNumber();
 
           if (!done)
           {
             // check the previous label to see if this one should be
             // filtered out
-            if ((d.getElementType() == AxisElementEnum.LABEL) || ((_scaleResolution.getValue() == AxisScaleResolutionEnum.COARSE) && (_binLabelAlignment.getValue() == AxisLabelAlignmentEnum.TICK_MARK)))
+            if ((d.getElement() == AxisElementEnum.LABEL) || ((_scaleResolution.getValue() == AxisScaleResolutionEnum.COARSE) && (_binLabelAlignment.getValue() == AxisLabelAlignmentEnum.TICK_MARK)))
             {
               // _filterOutLabels is indexed by step number minus one, so this reads the flag of
               // the step just produced. A flagged step is skipped and binElementValue is called
@@ -12181,7 +12181,7 @@ setInitialStepValue(){
               // resolution and tick-mark alignment.
               if (_filterOutLabels[currentIndex - 1])
               {
-                d.setStepNumber(currentIndex + 1);
+                d.setNumber(currentIndex + 1);
                 elementDone = false;
               }
             }
@@ -12194,12 +12194,12 @@ setInitialStepValue(){
               // lowest index read at 0.
               if (_filterOutLabels[currentIndex - 3] && _filterOutLabels[currentIndex - 2] && _filterOutLabels[currentIndex - 1])
               {
-                d.setStepNumber(currentIndex + 1);
+                d.setNumber(currentIndex + 1);
                 elementDone = false;
               }
             }
 
-            currentIndex = d.getStepNumber();
+            currentIndex = d.getNumber();
 
             // The first step is never filtered. Each later step is compared with the entry after
             // it: index currentIndex - 1 is this step and currentIndex the next one. So of a run
@@ -12207,14 +12207,14 @@ setInitialStepValue(){
             // the step makes the loop fetch the following element instead.
             if (currentIndex != 1 && elementDone == true)
             {
-              if (d.getElementType() == AxisElementEnum.LABEL)
+              if (d.getElement() == AxisElementEnum.LABEL)
               {
                 // With tick-mark-interval alignment every even step is flagged and skipped, so
                 // labels fall only on steps 1, 3, 5 and so on.
                 if ((_binLabelAlignment.getValue() == AxisLabelAlignmentEnum.TICK_MARK_INTERVAL) && (currentIndex % 2 == 0))
                 {
                   _filterOutLabels[currentIndex - 1] = true;
-                  d.setStepNumber(currentIndex + 1);
+                  d.setNumber(currentIndex + 1);
                   elementDone = false;
                 }
                 else if ((_binLabelAlignment.getValue() != AxisLabelAlignmentEnum.TICK_MARK_INTERVAL) && (currentIndex < _numRangeValues))
@@ -12229,14 +12229,14 @@ setInitialStepValue(){
                       if (ComparePrecision.reallyIdenticalDecimal(_currencyBinRangeAxisValues.getValue(currentIndex - 1), _currencyBinRangeAxisValues.getValue(currentIndex), BigDecimal.valueOf((long)1)))
                       {
                         _filterOutLabels[currentIndex - 1] = true;
-                        d.setStepNumber(currentIndex + 1);
+                        d.setNumber(currentIndex + 1);
                         elementDone = false;
                       }
                     }
                     else if (ComparePrecision.reallyIdentical(_binRangeAxisValues.getValue(currentIndex - 1), _binRangeAxisValues.getValue(currentIndex), (double) 1))
                     {
                       _filterOutLabels[currentIndex - 1] = true;
-                      d.setStepNumber(currentIndex + 1);
+                      d.setNumber(currentIndex + 1);
                       elementDone = false;
                     }
                   }
@@ -12247,14 +12247,14 @@ setInitialStepValue(){
                       if (ComparePrecision.reallyIdenticalDecimal(_currencyBinRangeValues.getValue(currentIndex - 1),  _currencyBinRangeValues.getValue(currentIndex), BigDecimal.valueOf((long)1)))
                       {
                         _filterOutLabels[currentIndex - 1] = true;
-                        d.setStepNumber(currentIndex + 1);
+                        d.setNumber(currentIndex + 1);
                         elementDone = false;
                       }
                     }
                     else if (ComparePrecision.reallyIdentical(_binRangeValues.getValue(currentIndex - 1), _binRangeValues.getValue(currentIndex), (double) 1))
                     {
                       _filterOutLabels[currentIndex - 1] = true;
-                      d.setStepNumber(currentIndex + 1);
+                      d.setNumber(currentIndex + 1);
                       elementDone = false;
                     }
                   }
@@ -12269,14 +12269,14 @@ setInitialStepValue(){
                     if (ComparePrecision.reallyIdenticalDecimal(_currencyBinRangeAxisValues.getValue(currentIndex - 1), _currencyBinRangeAxisValues.getValue(currentIndex), BigDecimal.valueOf((long)1)))
                     {
                       _filterOutLabels[currentIndex - 1] = true;
-                      d.setStepNumber(currentIndex + 1);
+                      d.setNumber(currentIndex + 1);
                       elementDone = false;
                     }
                   }
                   else if (ComparePrecision.reallyIdentical(_binRangeAxisValues.getValue(currentIndex - 1), _binRangeAxisValues.getValue(currentIndex), (double) 1))
                   {
                     _filterOutLabels[currentIndex - 1] = true;
-                    d.setStepNumber(currentIndex + 1);
+                    d.setNumber(currentIndex + 1);
                     elementDone = false;
                   }
                 }
@@ -12287,14 +12287,14 @@ setInitialStepValue(){
                     if (ComparePrecision.reallyIdenticalDecimal(_currencyBinRangeValues.getValue(currentIndex - 1), _currencyBinRangeValues.getValue(currentIndex), BigDecimal.valueOf((long)1)))
                     {
                       _filterOutLabels[currentIndex - 1] = true;
-                      d.setStepNumber(currentIndex + 1);
+                      d.setNumber(currentIndex + 1);
                       elementDone = false;
                     }
                   }
                   else if (ComparePrecision.reallyIdentical(_binRangeValues.getValue(currentIndex - 1), _binRangeValues.getValue(currentIndex), (double) 1))
                   {
                     _filterOutLabels[currentIndex - 1] = true;
-                    d.setStepNumber(currentIndex + 1);
+                    d.setNumber(currentIndex + 1);
                     elementDone = false;
                   }
                 }
@@ -12375,11 +12375,11 @@ setInitialStepValue(){
     AxisLog10Enum pattern = AxisLog10Enum.PATTERN_123456789;
     BigDecimal expDecimal = BigDecimal.valueOf((long)10);
     double decade = 10.0;
-    int stepNum = d.getStepNumber();
+    int stepNum = d.getNumber();
 
     if (_coordinate == AxisCoordinateEnum.CURRENCY)
     {
-      if (d.getElementType() == AxisElementEnum.LABEL)
+      if (d.getElement() == AxisElementEnum.LABEL)
       {
         if (!_linearLog)
         {
@@ -12388,13 +12388,13 @@ setInitialStepValue(){
           // calls.
           if (stepNum == 1)
           {
-            d.setPatternIndex(_labelPatternIndex);
+            d.setIndex(_labelPatternIndex);
             d.setCurrencyDecade(_currencyLabelDecade);
           }
 
           currency_start = _currencyLabelStartValue;
           currency_end  = _currencyLabelEndValue;
-          exponent = d.getPatternIndex();
+          exponent = d.getIndex();
           expDecimal    = d.getCurrencyDecade();
           currency_expStep  = _currencyLabelExponentStep;
           pattern       = (AxisLog10Enum) _currencyLabelLog10Pattern.getValue();
@@ -12413,13 +12413,13 @@ setInitialStepValue(){
         {
           if (stepNum == 1)
           {
-            d.setPatternIndex(_majorTickMarkPatternIndex);
+            d.setIndex(_majorTickMarkPatternIndex);
             d.setCurrencyDecade(_currencyMajorTickMarkDecade);
           }
 
           currency_start = _currencyMajorTickMarkStartValue;
           currency_end  = _currencyMajorTickMarkEndValue;
-          exponent = d.getPatternIndex();
+          exponent = d.getIndex();
           expDecimal   = d.getCurrencyDecade();
           currency_expStep  = _currencyMajorTickMarkExponentStep;
           pattern       = (AxisLog10Enum) _currencyMajorTickMarkLog10Pattern.getValue();
@@ -12435,19 +12435,19 @@ setInitialStepValue(){
     }
     else
     {
-      if (d.getElementType() == AxisElementEnum.LABEL)
+      if (d.getElement() == AxisElementEnum.LABEL)
       {
         if (!_linearLog)
         {
           if (stepNum == 1)
           {
-            d.setPatternIndex(_labelPatternIndex);
+            d.setIndex(_labelPatternIndex);
             d.setDecade(_labelDecade);
           }
 
           start    = _labelStartValue;
           end  = _labelEndValue;
-          exponent = d.getPatternIndex();
+          exponent = d.getIndex();
           decade    = d.getDecade();
           expStep  = _labelExponentStep;
           pattern       = (AxisLog10Enum) _labelLog10Pattern.getValue();
@@ -12466,13 +12466,13 @@ setInitialStepValue(){
         {
           if (stepNum == 1)
           {
-            d.setPatternIndex(_majorTickMarkPatternIndex);
+            d.setIndex(_majorTickMarkPatternIndex);
             d.setDecade(_majorTickMarkDecade);
           }
 
           start    = _majorTickMarkStartValue;
           end  = _majorTickMarkEndValue;
-          exponent = d.getPatternIndex();
+          exponent = d.getIndex();
           decade   = d.getDecade();
           expStep  = _majorTickMarkExponentStep;
           pattern       = (AxisLog10Enum) _majorTickMarkLog10Pattern.getValue();
@@ -12558,11 +12558,11 @@ setInitialStepValue(){
             exponent = 1;
             expDecimal    = expDecimal.movePointRight(exponent);
 
-            d.setPatternIndex(exponent);
+            d.setIndex(exponent);
             d.setCurrencyDecade(expDecimal);
           }
           else
-            d.setPatternIndex(++exponent);
+            d.setIndex(++exponent);
         }
         else
         {
@@ -12578,11 +12578,11 @@ setInitialStepValue(){
             exponent = 1;
             expDecimal    = expDecimal.movePointLeft(exponent);
 
-            d.setPatternIndex(exponent);
+            d.setIndex(exponent);
             d.setCurrencyDecade(expDecimal);
           }
           else
-            d.setPatternIndex(++exponent);
+            d.setIndex(++exponent);
         }
       }
     }
@@ -12657,11 +12657,11 @@ setInitialStepValue(){
             exponent = 1;
             decade    = decade * 10.0;
 
-            d.setPatternIndex(exponent);
+            d.setIndex(exponent);
             d.setDecade(decade);
           }
           else
-            d.setPatternIndex(++exponent);
+            d.setIndex(++exponent);
         }
         else
         {
@@ -12677,11 +12677,11 @@ setInitialStepValue(){
             exponent = 1;
             decade    = decade / 10.0;
 
-            d.setPatternIndex(exponent);
+            d.setIndex(exponent);
             d.setDecade(decade);
           }
           else
-            d.setPatternIndex(++exponent);
+            d.setIndex(++exponent);
         }
       }
     }
@@ -13282,7 +13282,7 @@ setInitialStepValue(){
     protected final String formatCurrency(BigDecimal value, int precision) {
         // Format a currency number.
 
-        CurrencyFormat currencyFormat = this.getCurrencyFormat();
+        CurrencyFormat currencyFormat = this.getCurrencyFormatter();
         // The format is detached while its decimal places change and is reattached before
         // formatting; formatNumber and formatDouble follow the same order.
         currencyFormat.setParent(null);
@@ -13298,7 +13298,7 @@ setInitialStepValue(){
             return this._externalNumberFormatter.applyFormat(value);
         }
 
-        NumberFormat numberFormat = this.getNumberFormat();
+        NumberFormat numberFormat = this.getNumberFormatter();
         numberFormat.setParent(null);
         if ((format == AxisLabelFormatEnum.AUTO_FORMAT)
                 || (format == AxisLabelFormatEnum.AUTO_FORMAT_NO_EXPONENTS)) {
@@ -13339,7 +13339,7 @@ setInitialStepValue(){
     protected final String formatDouble(double value, AxisLabelFormatEnum format, AxisLabelZeroFractionsEnum zeroFrac, int precision) {
         // Format a data point.
 
-        NumberFormat numberFormat = this.getNumberFormat();
+        NumberFormat numberFormat = this.getNumberFormatter();
         numberFormat.setParent(null);
         if ((format == AxisLabelFormatEnum.AUTO_FORMAT)
                 || (format == AxisLabelFormatEnum.AUTO_FORMAT_NO_EXPONENTS)) {
@@ -15165,16 +15165,16 @@ setInitialStepValue(){
         if (format == null)
         {
 	        // Format string is NULL. Return blank label. 
-            label.a = new String(" ");
-            label.b = label.a;
+            label.text = new String(" ");
+            label.secondaryText = label.text;
             return label;
         }
 		int translateLen = format.length();
         if (translateLen == 0)
         {
 	        // Format string is empty. Return blank label. 
-            label.a = new String(" ");
-            label.b = label.a;
+            label.text = new String(" ");
+            label.secondaryText = label.text;
             return label;
         }
         int bin = 0;
@@ -15189,15 +15189,15 @@ setInitialStepValue(){
             	int maxStringLength = _maxLabelLength.getValue().intValue();			
 				// The short label a may be truncated with an ellipsis, while the long label b
 				// always keeps the full text.
-				label.a = addEllipsisToString(new String(format), maxStringLength, _labelEllipsis.getValue(), (AxisLabelTruncationEnum) _labelTruncation.getValue());
+				label.text = addEllipsisToString(new String(format), maxStringLength, _labelEllipsis.getValue(), (AxisLabelTruncationEnum) _labelTruncation.getValue());
 				// Long label
-				label.b = new String(format);
+				label.secondaryText = new String(format);
             }
             else
             {
 		        // No maximum label length. Use as is. 
-                label.a = new String(format);
-                label.b = label.a;
+                label.text = new String(format);
+                label.secondaryText = label.text;
             }
             return label;
         }
@@ -15333,14 +15333,14 @@ setInitialStepValue(){
         {
 	        // Truncate label to max length and add ellipsis, if needed
             int maxStringLength = _maxLabelLength.getValue().intValue();			
-			label.a = addEllipsisToString(t, maxStringLength, _labelEllipsis.getValue(), (AxisLabelTruncationEnum) _labelTruncation.getValue());
-			label.b = t;
+			label.text = addEllipsisToString(t, maxStringLength, _labelEllipsis.getValue(), (AxisLabelTruncationEnum) _labelTruncation.getValue());
+			label.secondaryText = t;
         }
         else
         {
 	        // No maximum label length specified. Use as is. 
-			label.a = t;
-	        label.b = label.a;
+			label.text = t;
+	        label.secondaryText = label.text;
         }
         return label;
     }

@@ -1932,7 +1932,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             fieldAdapter.getNodeData(uniqueValueIndex, data);
             // Non-numeric axis maps turn values into coordinates, and the null mask then comes
             // from that mapping.
-            if (axisMap != null && !isNumericAxisMap(axisMap)) {
+            if (axisMap != null && !hasNumericData(axisMap)) {
                 // Map the values to axis coordinates
                 ArrayResult result =
                       axisMap.mapValuesToCoordinates(data.getValues(), data.getNullMask());
@@ -2052,7 +2052,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         }
 
         // Bring the chart up to date before looking up the bar
-        this.refreshIfNeeded();
+        this.updateIfNeeded();
 
         // if the series passed in is in our list
         boolean found = false;
@@ -2214,7 +2214,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,6,
             "No node data for BarChart");
         }
-        this.computeLayout();
+        this.resizeAllSeries();
 
     }
 
@@ -2534,7 +2534,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 
         // Combine the view transform, the projection, and the modelToWorld matrix.
         Matrix4x4 pixelProjection = new Matrix4x4(this.matrixAttribute.getMatrix());
-        pixelProjection.multiply(this.getModelMatrix());
+        pixelProjection.multiply(this.createAxisOrderMatrix());
         pixelProjection.premultiply(view_transform);
         pixelProjection.premultiply(projection);
 
@@ -2638,7 +2638,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 
         // Combine the view transform, the projection, and the modelToWorld matrix.
         Matrix4x4 pixelProjection = new Matrix4x4(this.matrixAttribute.getMatrix());
-        pixelProjection.multiply(this.getModelMatrix());
+        pixelProjection.multiply(this.createAxisOrderMatrix());
         pixelProjection.premultiply(view_transform);
         pixelProjection.premultiply(projection);
 
@@ -3075,13 +3075,13 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         }
 
         // Update the bar group's matrix attribute...
-        this.barMatrix = this.computeChartMatrix();
+        this.barMatrix = this.createAxisOrderMatrix();
         this.barGroupMatrixAttribute.setMatrix(this.barMatrix);
 
         // The overlap boxes are cleared here so that label boxes from an earlier render take no
         // part in this render's overlap tests.
-        this.updateSceneNodes();
-        this.progressLineMatrixAttribute.setMatrix(this.computeChartMatrix());
+        this.updateScaleMatrices();
+        this.progressLineMatrixAttribute.setMatrix(this.createAxisOrderMatrix());
         this.polygonOverlapUtil.clearBoundingBoxes();
 
         Matrix4x4 toScreenTransform    = null;
@@ -3093,9 +3093,9 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         toScreenTransform = new Matrix4x4( this.matrixAttribute.getMatrix() );
         // Workspace.toScreen uses this combined model and chart matrix for every point it
         // projects.
-        toScreenTransform.multiply( this.computeChartMatrix() );
+        toScreenTransform.multiply( this.createAxisOrderMatrix() );
 
-        double[] geometryExtents = computeGeometryExtents();
+        double[] geometryExtents = getOffsets();
         workspace = new Workspace(context, toScreenTransform, geometryExtents);
 
         //
@@ -3182,8 +3182,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         //
         for (seriesIndex = 0; seriesIndex < seriesCount; ++seriesIndex)
         {
-            this.beginSeries(seriesIndex);
-            this.prepareSeries(seriesIndex);
+            this.updateSeriesColor(seriesIndex);
+            this.updateSeriesStipple(seriesIndex);
             this.accumulateLevel(fieldInterface, seriesIndex);
 
             for (barIndex = 0; barIndex < barCount; ++barIndex)
@@ -3375,7 +3375,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 labelParser.setCurrencyFormat(currencyFormat);
                 labelParser.setNumberFormat(numberFormat);
 
-                curSeries.resetGeometry();
+                curSeries.resetLabels();
                 labelSceneNode.initTemplate();
 
                 // re-configure the label scene node image map if it has one 
@@ -3523,7 +3523,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                     {
                                         break;
                                     }
-                                    int currentWrapCount = curSeries.getLabelWrapCountAt(loop);
+                                    int currentWrapCount = curSeries.getLabelLevel(loop);
                                     // The label moves up a level while clipping does not get worse
                                     // and it is below its last level. Otherwise it returns to the
                                     // best level found and the search ends.
@@ -3535,11 +3535,11 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                             minClips = clipVertices;
                                             bestWrapCount = currentWrapCount;
                                         }
-                                        curSeries.setLabelWrapCount(loop, currentWrapCount + 1);
+                                        curSeries.setLabelLevel(loop, currentWrapCount + 1);
                                     }
                                     else
                                     {
-                                        curSeries.setLabelWrapCount(loop, bestWrapCount);
+                                        curSeries.setLabelLevel(loop, bestWrapCount);
                                         keepWrapping = false;
                                     }
 
@@ -3757,21 +3757,21 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                 // For labels of different sources on different levels, the one
                                 // already higher is moved. Otherwise, when both have the same
                                 // visibility, their y positions decide.
-                                if (currentSeriesForLoop.getSourceIndexAt(labelIndex) != obscuringSeries.getSourceIndexAt(index)
-                                    && obscuringSeries.getLabelWrapCountAt(index) != currentSeriesForLoop.getLabelWrapCountAt(labelIndex))
+                                if (currentSeriesForLoop.getLabelItemIndex(labelIndex) != obscuringSeries.getLabelItemIndex(index)
+                                    && obscuringSeries.getLabelLevel(index) != currentSeriesForLoop.getLabelLevel(labelIndex))
                                 {
                                     // move the one with more stagger
-                                    if (obscuringSeries.getLabelWrapCountAt(index) > currentSeriesForLoop.getLabelWrapCountAt(labelIndex))
+                                    if (obscuringSeries.getLabelLevel(index) > currentSeriesForLoop.getLabelLevel(labelIndex))
                                     {
                                         useObscuringLabel = true;
                                     }
                                 }
-                                else if (currentSeriesForLoop.isVisibleAt(labelIndex) == obscuringSeries.isVisibleAt(index))
+                                else if (currentSeriesForLoop.getLabelFlag(labelIndex) == obscuringSeries.getLabelFlag(index))
                                 {
-                                    PointFloat3 pfout0 = currentSeriesForLoop.getPointAt(labelIndex);
-                                    PointFloat3 pfout1 = obscuringSeries.getPointAt(index);
+                                    PointFloat3 pfout0 = currentSeriesForLoop.getLabelPosition(labelIndex);
+                                    PointFloat3 pfout1 = obscuringSeries.getLabelPosition(index);
                                     yaxisDidChange = true;
-                                    if (currentSeriesForLoop.isVisibleAt(labelIndex))
+                                    if (currentSeriesForLoop.getLabelFlag(labelIndex))
                                     {
                                         if (pfout0.getY() <= pfout1.getY())
                                         {
@@ -3802,11 +3802,11 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                 //
                                 // Bump the stagger count of the current label...
                                 //
-                                if (currentSeriesForLoop.getLabelWrapCountAt(labelIndex) <
+                                if (currentSeriesForLoop.getLabelLevel(labelIndex) <
                                     currentSeriesForLoop.getMaxLevelsForLabel(labelIndex) - 1)
                                 {
-                                    currentSeriesForLoop.setLabelWrapCount(labelIndex,
-                                            currentSeriesForLoop.getLabelWrapCountAt(labelIndex) + 1);
+                                    currentSeriesForLoop.setLabelLevel(labelIndex,
+                                            currentSeriesForLoop.getLabelLevel(labelIndex) + 1);
                                     doAlgorithmLabelList = true;
                                 }
                                 LabelFilteringEnum filteringOption;
@@ -3816,7 +3816,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                 // A label at its last level is no longer filtered.
                                 //
                                 filteringOption = LabelFilteringEnum.ALL;
-                                if (currentSeriesForLoop.getLabelWrapCountAt(labelIndex) ==
+                                if (currentSeriesForLoop.getLabelLevel(labelIndex) ==
                                     currentSeriesForLoop.getMaxLevelsForLabel(labelIndex) - 1)
                                 {
                                     filteringOption = LabelFilteringEnum.NONE;
@@ -3826,7 +3826,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                             }
                             else if (labelFitting == LabelFittingEnum.FINELY_STAGGERED)
                             {
-                                if (currentSeriesForLoop.getLabelWrapCountAt(labelIndex) <
+                                if (currentSeriesForLoop.getLabelLevel(labelIndex) <
                                     (currentSeriesForLoop.getMaxLevelsForLabel(labelIndex) - 1))
                                 {
                                     doAlgorithmLabelList = true;
@@ -3836,13 +3836,13 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                     if (is2DCamera)
                                     {
                                         // remember the highest visible and the lowest hidden candidate
-                                        if (currentSeriesForLoop.isVisibleAt(labelIndex))
+                                        if (currentSeriesForLoop.getLabelFlag(labelIndex))
                                         {
                                             // Once any pair is compared by y, later candidates in
                                             // this pass are ranked by y instead of by wrap count.
                                             if (yaxisDidChange)
                                             {
-                                                PointFloat3 pf = currentSeriesForLoop.getPointAt(labelIndex);
+                                                PointFloat3 pf = currentSeriesForLoop.getLabelPosition(labelIndex);
 
                                                 if (pf.getY() > highestY)
                                                 {
@@ -3854,7 +3854,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                             }
                                             else
                                             {
-                                                int wrapCount = currentSeriesForLoop.getLabelWrapCountAt(labelIndex);
+                                                int wrapCount = currentSeriesForLoop.getLabelLevel(labelIndex);
                                                 if (wrapCount > highWrapCount)
                                                 {
                                                     highMaxSeries = currentSeriesForLoop;
@@ -3866,7 +3866,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                         }
                                         else if (yaxisDidChange)
                                         {
-                                            PointFloat3 pf = currentSeriesForLoop.getPointAt(labelIndex);
+                                            PointFloat3 pf = currentSeriesForLoop.getLabelPosition(labelIndex);
 
                                             if (pf.getY() < lowestY)
                                             {
@@ -3878,7 +3878,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                         }
                                         else
                                         {
-                                            int wrapCount = currentSeriesForLoop.getLabelWrapCountAt(labelIndex);
+                                            int wrapCount = currentSeriesForLoop.getLabelLevel(labelIndex);
                                             if (wrapCount > lowWrapCount)
                                             {
                                                 lowMinSeries = currentSeriesForLoop;
@@ -3941,7 +3941,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                                         }
                                     }
                                 }
-                                else if (currentSeriesForLoop.getLabelWrapCountAt(labelIndex) ==
+                                else if (currentSeriesForLoop.getLabelLevel(labelIndex) ==
                                     currentSeriesForLoop.getMaxLevelsForLabel(labelIndex) - 1)
                                 {
                                     //
@@ -3971,12 +3971,12 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 //
                 if (highMaxSeries != null)
                 {
-                    highMaxSeries.setLabelWrapCount(highBBoxLabel,
-                            highMaxSeries.getLabelWrapCountAt(highBBoxLabel) + 1);
+                    highMaxSeries.setLabelLevel(highBBoxLabel,
+                            highMaxSeries.getLabelLevel(highBBoxLabel) + 1);
 
                     LabelFilteringEnum filteringOption = LabelFilteringEnum.ALL;
                     ArrayPointFloat3 labelBoxVertices = highMaxSeries.layoutLabel(workspace, highBBoxLabel);
-                    if (highMaxSeries.getLabelWrapCountAt(highBBoxLabel)  == 
+                    if (highMaxSeries.getLabelLevel(highBBoxLabel)  == 
                         highMaxSeries.getMaxLevelsForLabel(highBBoxLabel) - 1)
                     {
                         filteringOption = LabelFilteringEnum.NONE;
@@ -3988,11 +3988,11 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 
                 if (lowMinSeries != null)
                 {
-                    lowMinSeries.setLabelWrapCount(lowBBoxLabel,lowMinSeries.getLabelWrapCountAt(lowBBoxLabel) + 1);
+                    lowMinSeries.setLabelLevel(lowBBoxLabel,lowMinSeries.getLabelLevel(lowBBoxLabel) + 1);
 
                     LabelFilteringEnum filteringOption = LabelFilteringEnum.ALL;
                     ArrayPointFloat3 labelBoxVertices = lowMinSeries.layoutLabel(workspace, lowBBoxLabel);
-                    if (lowMinSeries.getLabelWrapCountAt(lowBBoxLabel)  == 
+                    if (lowMinSeries.getLabelLevel(lowBBoxLabel)  == 
                         lowMinSeries.getMaxLevelsForLabel(lowBBoxLabel) - 1)
                     {
                         filteringOption = LabelFilteringEnum.NONE;
@@ -4018,12 +4018,12 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 
                 BarSeries worst = getSeriesAt(lowestZBBoxSeries);
 
-                int oldWrapCount = worst.getLabelWrapCountAt(lowestZBBoxLabel);
-                worst.setLabelWrapCount(lowestZBBoxLabel, oldWrapCount + 1);
+                int oldWrapCount = worst.getLabelLevel(lowestZBBoxLabel);
+                worst.setLabelLevel(lowestZBBoxLabel, oldWrapCount + 1);
 
                 LabelFilteringEnum filteringOption = LabelFilteringEnum.ALL;
                 ArrayPointFloat3 labelBoxVertices = worst.layoutLabel(workspace, lowestZBBoxLabel);
-                if (worst.getLabelWrapCountAt(lowestZBBoxLabel)  == 
+                if (worst.getLabelLevel(lowestZBBoxLabel)  == 
                     worst.getMaxLevelsForLabel(lowestZBBoxLabel) - 1)
                 {
                     filteringOption = LabelFilteringEnum.NONE;
@@ -5379,7 +5379,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 
         // Item ids are recorded for every series. Item indexes are recorded only for series 0, so
         // each point index is listed once.
-        if (svgInterpreter != null && svgInterpreter.isActive()) {
+        if (svgInterpreter != null && svgInterpreter.isTemplateAdded()) {
             svgInterpreter.addToItemIdList(series_index, ptIndex);
             if (series_index == 0) {
                 svgInterpreter.addToItemIndexList(ptIndex);
@@ -5418,7 +5418,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             }
 
             String svgString = null;
-            if (svgInterpreter != null && svgInterpreter.isActive()) {
+            if (svgInterpreter != null && svgInterpreter.isTemplateAdded()) {
                 // For SVG draw we need to project bar extents into pixels.
                 projectBarExtents(series_index, ptIndex, context, pobj, width1);
                 try {
@@ -5442,8 +5442,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             // shrink the bar by the border width when a border is shown
             if (getShowBorder() && _includeBorderWidthInBarDims) {
                 double axisBorderWidth;
-                if (series.hasBorderWidth()) {
-                    axisBorderWidth = series.getBorderWidth();
+                if (series.isLineWidthSetByUser()) {
+                    axisBorderWidth = series.getLineWidth();
                 } else {
                     axisBorderWidth = this.borderWidthAttrib.getValue()
                             .doubleValue();
@@ -6259,7 +6259,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 			// in enum order. A null slot marks a property with no attribute, handled in the else
 			// branch below.
 			IAttribute[] attributes = { null         , chartType              , axisOrderAttr    ,
-				axisOrderAttribute, axisOrder, colorMapObjectAttribute     , barWidthAttr        , barDepthAttr       ,
+				taperStyle, axisOrder, colorMapObjectAttribute     , barWidthAttr        , widthOffsetAttr    ,
 				barSpacingAttr        , barHeightScaleAttr , barGapAttribute        , 
 				borderAttribute       , null               , imageMapTemplateAttribute, imageMapNullStringAttribute   ,
 				heightMode            , bevelStyleAttribute, baseValue              , bevelQualityAttribute, barWidth,
@@ -6478,12 +6478,12 @@ public synchronized void updateAxisMaps()
          {
             yAxisMapPositions.setValue(i, barPositions.getValue(0).getValue(1));
          }
-         AttributeString seriesLabel = seriesAt(i).getText();
+         AttributeString seriesLabel = getSeriesAt(i).getText();
          // Only user-set text replaces the field's label, so the attribute's default value is
          // never shown as a series label.
          if (seriesLabel.getLocalSourceMode() != AttributeSourceModeEnum.SET_BY_USER)
          {
-            String tmpLabel = field.getNodeDataCollection().getDataArray(seriesAt(i).getValueIndex()).getLabel();
+            String tmpLabel = field.getNodeDataCollection().getDataArray(getSeriesAt(i).getValueIndex()).getLabel();
             // A missing or empty data array label falls back to "Series i". For example, the third
             // series becomes "Series 2".
             if (tmpLabel == null || tmpLabel.length() == 0) tmpLabel = "Series " + (new Integer(i)).toString();
@@ -7601,13 +7601,13 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             String labelText;
             // A hidden label still gets an entry with empty text. This keeps positions, strings,
             // flags, levels and item indices the same length, so they stay aligned by index.
-            if (labelLayout.isLabelHidden(itemIndex))
+            if (labelLayout.isLabelPreFiltered(itemIndex))
             {
                 labelText = "";
             }
             else
             {
-                labelText = labelLayout.formatLabel(text);
+                labelText = labelLayout.truncateLabel(text);
             }
             labelStrings.pushBack(labelText);
             // secondaryLabelStrings is created lazily and grows only for non-null secondaryText.
@@ -7671,9 +7671,9 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             }
             return level;
         }
-   private AttributeInt surfaceStippleIndex;
-   private AttributeEnum labelFitting;
-   private AttributeEnum gradientDirection;
+   private AttributeInt surfaceStippleIndex = surfaceStippleIndexAttribute;
+   private AttributeEnum labelFitting = labelFittingAttribute;
+   private AttributeEnum gradientDirection = gradientDirectionAttribute;
    // Attribute end
 
    public BarSeries()
@@ -7706,28 +7706,27 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
         /**
          * Defaults to the first value index.
          */
-        private AttributeInt valueIndex = new AttributeInt("valueIndex",new Integer(0));
+        private AttributeInt valueIndex = valueIndexAttribute;
 
         /**
          * Text attribute, defaulting to a single space.
          */
-        private AttributeString text = new AttributeString("text", new String(" "));
+        private AttributeString text = textAttribute;
 
         /**
          * the default initial surface color for this series
          */
-        private AttributeColor surfaceColor = new AttributeColor("surfaceColor", AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeColor surfaceColor = surfaceColorAttribute;
 
         /**
          * The AttributeEnum for controlling label filtering
          */
-        private AttributeEnum labelFiltering = new AttributeEnum("labelFiltering", LabelFilteringEnum.NONE);
+        private AttributeEnum labelFiltering = labelFilteringAttribute;
 
         /**
          * surfaceType attribute
          */
-        private AttributeEnum surfaceType = new AttributeEnum("surfaceType", SurfaceTypeEnum.SOLID,
-                AttributeBehaviorModeEnum.INHERITABLE,true);
+        private AttributeEnum surfaceType = surfaceTypeAttribute;
 
 
         //----------------------------------------------------------------------
@@ -7737,81 +7736,77 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
         /**
          * The AttributeDouble for font size.
          */
-        private AttributeDouble fontSize = new AttributeDouble("fontSize",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeDouble fontSize = fontSizeAttribute;
 
         /**
          * The AttributeString for font family.
          */
-        private AttributeString fontFamily = new AttributeString("fontFamily",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeString fontFamily = fontFamilyAttribute;
 
         /**
          * The AttributeEnum that describes the text style.
          */
-        private AttributeEnum fontStyle = new AttributeEnum("fontStyle",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeEnum fontStyle = fontStyleAttribute;
 
         /**
          * The AttributeEnum that describes the font weight.
          */
-        private AttributeEnum fontWeight = new AttributeEnum("fontWeight",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeEnum fontWeight = fontWeightAttribute;
 
         /**
          * The AttributeBoolean that describes whether the text is underlined.
          */
-        private AttributeBoolean textUnderlined = new AttributeBoolean("textUnderlined", Boolean.FALSE,
-                AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeBoolean textUnderlined = textUnderlinedAttribute;
 
         /**
          * The AttributeBoolean that describes whether the text is struck through.
          */
-        private AttributeBoolean textStrikeThrough = new AttributeBoolean("textStrikeThrough", Boolean.FALSE,
-                AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeBoolean textStrikeThrough = textStrikeThroughAttribute;
 
         /**
          * The AttributeBoolean that describes whether the text is automatically flipped.
          */
-        private AttributeBoolean textAutoFlip = new AttributeBoolean("textAutoFlip", Boolean.FALSE,
-                AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeBoolean textAutoFlip = textAutoFlipAttribute;
 
         /**
          * The AttributePointFloat3 for the text baseline vector.
          */
-        private AttributePointFloat3 textBaselineVector = new AttributePointFloat3("textBaselineVector",
-                AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributePointFloat3 textBaselineVector = textBaselineVectorAttribute;
 
         /**
          * The AttributeColor for the color of the text
          */
-        private AttributeColor textColor = new AttributeColor("textColor",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeColor textColor = textColorAttribute;
 
         /**
          * The AttributeEnum for the horizontal alignment of the text.
          */
-        private AttributeEnum textHorizontalAlignment = new AttributeEnum("textHorizontalAlignment",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeEnum textHorizontalAlignment = textHorizontalAlignmentAttribute;
 
         /**
          * The justification of the text.
          */
-        private AttributeEnum textJustification = new AttributeEnum("textJustification",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeEnum textJustification = textJustificationAttribute;
 
         /**
          * The text mode for rendering the text.
          */
-        private AttributeEnum textMode = new AttributeEnum("textMode",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeEnum textMode = textModeAttribute;
 
         /**
          * The AttributeDouble for the text rotation.
          */
-        private AttributeDouble textRotation = new AttributeDouble("textRotation",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeDouble textRotation = textRotationAttribute;
 
         /**
          * The AttributePointFloat3 for the text up vector.
          */
-        private AttributePointFloat3 textUpVector = new AttributePointFloat3("textUpVector",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributePointFloat3 textUpVector = textUpVectorAttribute;
 
         /**
          * The AttributeEnum for the vertical alignment of text.
          */
-        private AttributeEnum textVerticalAlignment = new AttributeEnum("textVerticalAlignment",AttributeBehaviorModeEnum.INHERITABLE);
+        private AttributeEnum textVerticalAlignment = textVerticalAlignmentAttribute;
 
         //----------------------------------------------------------------------
         //  END AttributeText INFORMATION
@@ -7829,27 +7824,12 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
         private ShapeBuilder labelShapeBuilder = null;
 
         /**
-         * Data for coords of labels, used for laying out labels
-         */
-        private ArrayPointFloat3 labelCoords = null;
-
-        /**
-         * Per-label flag; when false the leader offset is negated.
-         */
-        private Vector<Boolean> labelFlips = null;
-
-        /**
          * Used to compute bar width and depth when those are user-set or auto-calculated.
          */
         private BarChart ownerChart = null;
         private TextLayout textLayout     = null;
 
         private AttributeDataMap dataMapAttr;
-        /**
-         * Per-index cache of wrapped label text, filled lazily by getMaxLevelsForLabel.
-         */
-        private ArrayString originalLabelStrings = null;
-        private LabelLayoutUtil labelLayoutUtil;
 
         /**
          * maximum number of levels to be laid out for label at index.
@@ -7859,14 +7839,14 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
         private int getMaxLevelsForLabel(int index)
         {
             int maxLevelsForLabel = getMaxNumLevels();
-            boolean allowLabelWrapping = labelLayoutUtil.getAllowLabelWrapping();
+            boolean allowLabelWrapping = labelLayout.getAllowLabelWrapping();
             if (allowLabelWrapping)
             {
-                if (originalLabelStrings == null)
+                if (wrappedLabelStrings == null)
                 {
                     // The cache is created lazily on the first call with wrapping enabled. It is
                     // sized to the label count at that moment.
-                    originalLabelStrings = new ArrayString(new Dimensions(labelStrings.getNumValues()));
+                    wrappedLabelStrings = new ArrayString(new Dimensions(labelStrings.getNumValues()));
                 }
 
                 String orig = labelStrings.getValue(index);
@@ -7874,18 +7854,18 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
                 String actual;
                 // The first wrapped result for an index is cached and reused on every later call
                 // for that index. A null entry means that index has not been wrapped yet.
-                if (originalLabelStrings.getValue(index) != null)
+                if (wrappedLabelStrings.getValue(index) != null)
                 {
-                    actual = originalLabelStrings.getValue(index);
+                    actual = wrappedLabelStrings.getValue(index);
                 }
                 else
                 {
-                    actual = labelLayoutUtil.getWrappedText(labelStrings.getValue(index));
+                    actual = labelLayout.getWrappedText(labelStrings.getValue(index));
                     if (actual == null)
                     {
                         actual = orig;
                     }
-                    originalLabelStrings.setValue(index, actual);
+                    wrappedLabelStrings.setValue(index, actual);
                 }
 
                 // Levels double only when the cached wrapped text is a different String object
@@ -7905,7 +7885,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 
         AttributeDataMap getDataMapAttr()
         {
-            return dataMapAttr;
+            return colorMapAttribute;
         }
 
         /**
@@ -7925,7 +7905,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
          */
         private ArrayPointFloat3 layoutLabel(Workspace workspace, int labelNum)
         {
-            if (cachedLabelText == null)
+            if (labelTemplate == null)
             {
                 // With no cached label text there is nothing to lay out, and an empty vertex array
                 // is returned.
@@ -7957,14 +7937,14 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             TextModeEnum textMode = (TextModeEnum) this.textMode.getValue();
             BillboardTextSizeModeEnum sizeMode = (BillboardTextSizeModeEnum) this.billboardTextSizeMode.getValue();
             boolean transformLocations = false;
-            Matrix4x4 m4x4 = BarChart.this.getDataTransform();
+            Matrix4x4 m4x4 = BarChart.this.getShadowMatrix();
 
             // set label attributes 
             if (textMode == TextModeEnum.THREE_D || 
                     (textMode == TextModeEnum.BILLBOARD && sizeMode == BillboardTextSizeModeEnum.TEXT_SCALE))
             {
                 // Convert label coords into data coords
-                PointFloat3 labelLoc = new PointFloat3(labelCoords.getValue(labelNum));
+                PointFloat3 labelLoc = new PointFloat3(labelPositions.getValue(labelNum));
 
                 m4x4.transform(labelLoc, labelLoc);
 
@@ -7973,7 +7953,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             }
             else
             {
-                textLayout.addText(new PointFloat3(labelCoords.getValue(labelNum)),
+                textLayout.addText(new PointFloat3(labelPositions.getValue(labelNum)),
                         labelStrings.getValue(labelNum));
             }
             // Flag bits: 1 is always set, 4 is background, 2 is border and 8 is leaders.
@@ -8080,11 +8060,11 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             // The leader height adds one level step per half wrap count to the anchor offset. For
             // example, upperY 0, half wrap count 2, step 0.05 and yScale 100 give a leaderY of 10.
             float leaderY = (float) (upperY + 
-                    getHalfWrapCountAt(labelNum) * labelLevelStepFactor.getValue().doubleValue()  * yScale);
+                    getEffectiveLabelLevel(labelNum) * labelLevelStepFactor.getValue().doubleValue()  * yScale);
 
             // A false flip negates the leader height, placing the label below its anchor instead
             // of above.
-            int cnt = labelFlips.get(labelNum).booleanValue()?1:-1;
+            int cnt = labelFlagList.get(labelNum).booleanValue()?1:-1;
 
             if(cnt == -1) //goes down
                 leaderY = -leaderY;
@@ -8173,17 +8153,17 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 
             // The data label transform is appended only when the anchors were moved into data
             // coordinates.
-            Matrix4x4 bb = new Matrix4x4(BarChart.this.getLabelTransform());
+            Matrix4x4 bb = new Matrix4x4(BarChart.this.getBarMatrix());
             if (transformLocations)
             {
-                bb.multiply(BarChart.this.getDataLabelTransform());
+                bb.multiply(BarChart.this.getTempMatrix());
             }
 
             // The transform is pushed only for the layout call and popped right after. The layout
             // receives the world transform combined with the same matrix.
             context.pushTransform(bb);
 
-            Matrix4x4 local2World = new Matrix4x4(BarChart.this.getWorldTransform());
+            Matrix4x4 local2World = new Matrix4x4(BarChart.this.getAttributeMatrix());
             local2World.multiply(bb);
             textLayout.layoutOnPoints(context, local2World, isReverseAxes, false, true);
             context.popTransform();
@@ -8217,45 +8197,38 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             labelShapeBuilder = textLayout.getBuilder(labelFlags, null, labelProperties.getShowLabelBackgrounds());
             if (labelShapeBuilder != null)
             {
-                textPickMap = labelShapeBuilder.getPickMap();
+                labelPickMap = labelShapeBuilder.getPickMap();
             }
-            labelShapeBuilder2 = textLayout.getBuilder(4, null);
-            if (labelShapeBuilder2 != null)
+            backgroundShapeBuilder = textLayout.getBuilder(4, null);
+            if (backgroundShapeBuilder != null)
             {
-                labelPickMap = labelShapeBuilder2.getPickMap();
+                backgroundPickMap = backgroundShapeBuilder.getPickMap();
             }
             // Without shown backgrounds, the second builder's field goes to the surface geometry
             // node.
-            if (!labelProperties.getShowLabelBackgrounds() && labelShapeBuilder2 != null)
+            if (!labelProperties.getShowLabelBackgrounds() && backgroundShapeBuilder != null)
             {
-                surfaceGeometryNode.setField(labelShapeBuilder2.getField());
+                backgroundGeometry.setField(backgroundShapeBuilder.getField());
             }
             if(labelShapeBuilder != null)
             {
-                labelGeometryNode.setField(labelShapeBuilder.getField());
+                labelGeometry.setField(labelShapeBuilder.getField());
             }
         }
 			
-		private AttributeInt      colorIndex                 = new AttributeInt("colorIndex");
+		private AttributeInt      colorIndex = colorIndexAttribute;
 			
 		/**
 		 * This is the fraction of the chart's height span added per label level. For example, 0.05
 		 * of a span of 8 is 0.4 per level.
 		 */
-		private AttributeDouble   labelLevelStepFactor       = new AttributeDouble(
-			"labelLevelStepFactor", new Double(0.05));
+		private AttributeDouble   labelLevelStepFactor = labelLevelStepFactorAttribute;
 			
-		private AttributeInt      labelMaxNumLevels          = new AttributeInt(
-			"labelMaxNumLevels", new Integer(100));
-    private AttributeEnum     billboardTextSizeMode      = new AttributeEnum("billboardTextSizeMode", AttributeBehaviorModeEnum.INHERITABLE);
-    private AttributeDouble   textScale                  = new AttributeDouble("textScale", new Double(0.1), AttributeBehaviorModeEnum.INHERITABLE);
-    private AttributeMatrix4x4 matrix = new AttributeMatrix4x4( "matrix", AttributeBehaviorModeEnum.INHERITABLE );
-    /**
-     * Null means this series has no labels. layoutLabels and pickBar then do nothing.
-     */
-    private String            cachedLabelText            = null;
-    private AttributeString   labelNullString            = new AttributeString("labelNullString", AttributeBehaviorModeEnum.INHERITABLE);
-	private ArrayString imageMaps    = null;
+		private AttributeInt      labelMaxNumLevels = labelMaxNumLevelsAttribute;
+    private AttributeEnum     billboardTextSizeMode = billboardTextSizeModeAttribute;
+    private AttributeDouble   textScale = textScaleAttribute;
+    private AttributeMatrix4x4 matrix = matrixAttribute;
+    private AttributeString   labelNullString = labelNullStringAttribute;
 	
 		
 		/**
@@ -8268,7 +8241,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 		{
 			// A series without label text has nothing to lay out, and the label arrays are not
 			// read.
-			if ( cachedLabelText == null )
+			if ( labelTemplate == null )
 				return;
 			
 			Context context = workspace.context;
@@ -8296,10 +8269,10 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 			
 			boolean isModelCoord = false;
 			
-			Matrix4x4 m = getLabelCoordinateMatrix( );
+			Matrix4x4 m = getShadowMatrix( );
 			
 			// 3D text and billboards sized by text scale are placed in model coordinates, so each
-			// point goes through the label coordinate matrix. Other modes take labelCoords as they
+			// point goes through the label coordinate matrix. Other modes take labelPositions as they
 			// are.
 			if ( textMode == TextModeEnum.THREE_D || 
 					( textMode == TextModeEnum.BILLBOARD && size2 == BillboardTextSizeModeEnum.TEXT_SCALE ) )
@@ -8309,13 +8282,13 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 				// Model coordinates
 				for ( int i = 0; i < size; i++ )
 				{
-					// The transform writes into a new point, so labelCoords is left unchanged.
-					PointFloat3 pf = new PointFloat3( labelCoords.getValue( i ) );
+					// The transform writes into a new point, so labelPositions is left unchanged.
+					PointFloat3 pf = new PointFloat3( labelPositions.getValue( i ) );
 					m.transform( pf, pf );
-					if ( imageMaps == null )
+					if ( secondaryLabelStrings == null )
 						textLayout.addText( pf, labelStrings.getValue( i ) );
 					else
-						textLayout.addText( pf, labelStrings.getValue( i ), imageMaps.getValue( i ) );
+						textLayout.addText( pf, labelStrings.getValue( i ), secondaryLabelStrings.getValue( i ) );
 				}
 			}
 			else
@@ -8323,9 +8296,9 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 				// Here the arrays are handed over untransformed, and image maps are optional as in
 				// the branch above.
 				textLayout.setStrings( labelStrings );
-				textLayout.setCoords( labelCoords );
-				if ( imageMaps != null )
-					textLayout.setImageMaps( imageMaps );
+				textLayout.setCoords( labelPositions );
+				if ( secondaryLabelStrings != null )
+					textLayout.setImageMaps( secondaryLabelStrings );
 			}
 			
 			textLayout.setObjectIDs( objectIds );
@@ -8415,13 +8388,13 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             ArrayPointFloat3 leaderDirections = new ArrayPointFloat3( new Dimensions( size ) );
 			
 	     	// Each label's offset is b + level * step factor * span. For example, b = 0, level 2,
-	     	// factor 0.05 and span 8 give 0.8. It is negated unless labelFlips marks the label.
-	     	// labelFlips, labelCoords and labelStrings must all hold at least size entries.
+	     	// factor 0.05 and span 8 give 0.8. It is negated unless labelFlagList marks the label.
+	     	// labelFlagList, labelPositions and labelStrings must all hold at least size entries.
 	     	for ( int i = 0; i < size; i++ )
 	     	{	            
                 // Compute label pivots based on the label level and the level step factor
                 float offset = (float)( b + getLabelLevel( i )*labelLevelStepFactor.getValue( ).doubleValue( )*labelPerLevelShift );
-                if ( !labelFlips.get( i ).booleanValue( ) )
+                if ( !labelFlagList.get( i ).booleanValue( ) )
                     offset = -offset;
 
                 // A label whose offset is exactly zero gets a null leader direction.
@@ -8467,13 +8440,13 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 			
 			textLayout.setTextDataTag( dte );
 
-		  Matrix4x4 matCoord = new Matrix4x4(getLocalMatrix( ));
+		  Matrix4x4 matCoord = new Matrix4x4(getBarMatrix( ));
 		  if ( isModelCoord )
-			  matCoord.multiply( getModelCoordinateMatrix( ) );
+			  matCoord.multiply( getTempMatrix( ) );
 		  // This push must be matched by the popTransform below. lastTransform keeps view * local
 		  // (* model) for later use.
 		  workspace.context.pushTransform( matCoord );
-		  m = new Matrix4x4(getViewMatrix( ));
+		  m = new Matrix4x4(getAttributeMatrix( ));
 		  m.multiply( matCoord );
 		  lastTransform = m;
 		  
@@ -8490,7 +8463,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 		  // The matrix attribute holds the model coordinate matrix only when labels were laid out
 		  // in model coordinates. Otherwise it is reset.
 		  if ( isModelCoord )
-			  matrix.setMatrix(getModelCoordinateMatrix());
+			  matrix.setMatrix(getTempMatrix());
 		  else
 			  matrix.resetValue();
 	    }
@@ -8502,16 +8475,16 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 			
 			// This returns -1 when there are no labels or no pick maps, and also when the picked
 			// node is neither of this series' geometry nodes.
-			if ( textPickMap == null || cachedLabelText == null || labelPickMap == null )
+			if ( labelPickMap == null || labelTemplate == null || backgroundPickMap == null )
 				return index;
 			
-			if ( pickedSceneNode == labelGeometryNode || pickedSceneNode == surfaceGeometryNode )
+			if ( pickedSceneNode == labelGeometry || pickedSceneNode == backgroundGeometry )
 			{
-				// The label node is looked up in labelPickMap and the surface node in textPickMap.
-				if ( pickedSceneNode != labelGeometryNode )
-					index = textPickMap.getPickedIndex( pickID, pickedElement );
-				else
+				// The label node is looked up in backgroundPickMap and the surface node in labelPickMap.
+				if ( pickedSceneNode != labelGeometry )
 					index = labelPickMap.getPickedIndex( pickID, pickedElement );
+				else
+					index = backgroundPickMap.getPickedIndex( pickID, pickedElement );
 					
 				// Remove the pick index offset
 				if ( index >= 10000000 )
@@ -8590,8 +8563,8 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
     		if (objectIds != null) {
     			objectIds.setGrowSizeHint(size);
     		}
-    		if (labelCoords != null)
-    		    labelCoords.setGrowSizeHint(size);
+    		if (labelPositions != null)
+    		    labelPositions.setGrowSizeHint(size);
     		if (labelStrings != null)
                 labelStrings.setGrowSizeHint(size);
     	}

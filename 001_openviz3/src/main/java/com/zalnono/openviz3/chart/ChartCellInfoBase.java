@@ -599,6 +599,14 @@ public abstract class ChartCellInfoBase
         {
             cellInfo = new UnstructuredCellInfo(coorArrAdp, RECTILINEAR_CELLWIDTH);
         }
+
+        // The unscaled size of the first cell gives the cell width and depth.
+        if (cellInfo != null)
+        {
+            ArrayPointFloat2 size = cellInfo.getCellInfo(0);
+            cellWidth = size.getValue(1).getX();
+            cellDepth = size.getValue(1).getY();
+        }
     }
 
     private static abstract class CellInfo
@@ -1043,6 +1051,15 @@ public abstract class ChartCellInfoBase
     }
 
     private CellInfo cellInfo;
+
+    /**
+     * World size of one cell: width along the category axis, height along the value axis and
+     * depth along the series axis. Width and depth come from the cell strategy, the height from
+     * the chart's value range.
+     */
+    double cellWidth;
+    double cellHeight;
+    double cellDepth;
     private IMesh mesh;
     private AttributeDouble widthScale;
     private AttributeDouble widthOffset;

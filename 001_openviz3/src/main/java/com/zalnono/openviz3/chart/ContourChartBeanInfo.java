@@ -1,6 +1,7 @@
 package com.zalnono.openviz3.chart;
 
 import java.awt.Image;
+import java.beans.BeanInfo;
 import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 

@@ -3134,7 +3134,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					{
 						entryString = this.entries.get( lowerBound ).getText();
 						if ( imageMapValues != null )
-							imageMapValues.setValue( lowerBound, parser.a( lowerBound, entryString ) );
+							imageMapValues.setValue( lowerBound, parser.expandTemplate( lowerBound, entryString ) );
 					}
 					strings.setValue( lowerBound, entryString );
 					// Scanning stops after the first tagged string, and the whole set is then
@@ -3183,7 +3183,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					{
 						entryString = this.entries.get( lowerBound ).getText();
 						if ( imageMapValues != null )
-							imageMapValues.setValue( lowerBound, parser.a( lowerBound, entryString ) );
+							imageMapValues.setValue( lowerBound, parser.expandTemplate( lowerBound, entryString ) );
 					}
 					strings.setValue( lowerBound, entryString );
 					if ( textDataTag != DataTagEnum.FORMATTED_TEXT )
@@ -3260,7 +3260,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						vertex.add( new PointFloat3( by, bx, 0 ) );
 						coords.setValue( (int) ( lowerBound * 4 ) + k, vertex );
 					}
-					imageMapAreas.setValue( lowerBound, parser.a( lowerBound, entry.getText() ) );
+					imageMapAreas.setValue( lowerBound, parser.expandTemplate( lowerBound, entry.getText() ) );
 					if ( j < this.layoutPosition.a - 1)
 						bx -= ( ( this.layoutPosition.l.getValue( j ) + this.layoutPosition.l.getValue( j + 1 ) ) / 2 + this.layoutPosition.k );
 					lowerBound += increment;
@@ -3292,7 +3292,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						vertex.add( new PointFloat3( by, bx, 0 ) );
 						coords.setValue( (int) ( lowerBound * 4 ) + k, vertex );
 					}
-					imageMapAreas.setValue( lowerBound, parser.a( lowerBound, entry.getText() ) );
+					imageMapAreas.setValue( lowerBound, parser.expandTemplate( lowerBound, entry.getText() ) );
 
 					by += this.layoutPosition.g;
 					lowerBound += increment;
@@ -3348,7 +3348,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		coords.setValue( i, new PointFloat3( x, y, 0 ) );
 		strings.setValue( i, titleEntry.getText() );
 		if ( imageMapValues != null )
-			imageMapValues.setValue( i, parser.a( i, titleEntry.getText() ) );
+			imageMapValues.setValue( i, parser.expandTemplate( i, titleEntry.getText() ) );
 
 		DataTagEnum textDataTag = DataTagEnum.SIMPLE_TEXT;
 		// scan for any formatted text tag to determine whether to tag all text in set as formatted
@@ -3405,7 +3405,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			corner.add( new PointFloat3( x, y, 0 ) );
 			coords.setValue( (int) ( i * 4 ) + k, corner );
 		}
-		imageMapAreas.setValue( i, parser.a( i, titleEntry.getText() ) );
+		imageMapAreas.setValue( i, parser.expandTemplate( i, titleEntry.getText() ) );
 
 		DataArray da = new DataArray( coords );
 		UnstructuredMesh mesh = new UnstructuredMesh( da );

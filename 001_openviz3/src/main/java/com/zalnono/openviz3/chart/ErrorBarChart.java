@@ -742,7 +742,7 @@ public class ErrorBarChart extends ChartComponentBase {
             series.setData(series_idx, nodedatacollection, imageMapTemplateAttributes);
 
             for(int cell_idx = 0; cell_idx < numValues; cell_idx++){
-                series.buildCell(context, cell_idx, getCellInfo(cell_idx, series_idx));
+                series.generate(context, cell_idx, getCellInfo(cell_idx, series_idx));
             }
 
             series.applyBuilders();
@@ -1021,7 +1021,7 @@ public class ErrorBarChart extends ChartComponentBase {
         for(int series_idx = 0; series_idx < numseries; series_idx++){
                ErrorBarSeries series =
                    (ErrorBarSeries)(_vecSeries.get(series_idx));
-            series.loadField(field);
+            series.attachField(field);
         }        
 
         // Every series has had its field loaded before any extents are read in this second pass.
@@ -1055,6 +1055,10 @@ public class ErrorBarChart extends ChartComponentBase {
             // Generate the data
             series.loadValues(field, inputaxismap);
         }
+        // The cell height is 5% of the value range, as the scatter chart sizes its glyph cells;
+        // an empty range gives 1.
+        cellHeight = (valueMax - valueMin) * 0.05;
+        if (cellHeight <= 0) cellHeight = 1;
     }
 
 }

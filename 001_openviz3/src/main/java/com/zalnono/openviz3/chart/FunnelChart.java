@@ -3940,7 +3940,7 @@ public class FunnelChart extends ComponentSceneNode implements
 		 * version and stores its height in the record. Can only be called
 		 * after the height has been computed for both versions of the label
 		 */
-		private void applyWrappedLabelHeight(SectorRecord record)
+		private void applyWrappedLabelHeight(FunnelSeries.SectorRecord record)
 		{
 			// Needs the extents that measureLabel recorded for both versions. The record height
 			// uses the same spacing factor as layoutLabels.

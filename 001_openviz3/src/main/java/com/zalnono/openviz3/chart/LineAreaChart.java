@@ -420,6 +420,25 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         this.axisMapProxy = new AxisMapSourceProxy( this, "inputValueAxisMap" );
         this._addInputDataSource( this.axisMapProxy );
 
+        // The render code reads some of the attributes above under its own names: the borders
+        // follow "border", the base offsets "depthOffset", the tube radius "lineRadius" and the
+        // drawn line points "showLines".
+        this.showBorder = this.border;
+        this.drawBorders = this.border;
+        this.baseOffsetAttribute = this.depthOffset;
+        this.baseDepthAttr = this.depthOffset;
+        this.barWidthAttribute = this.lineRadius;
+        this.drawBarsAttribute = this.showLines;
+
+        // Switches with no public property keep these values: no tubes (the line radius stays
+        // 0), connectors only at original samples, series colored lines, no borders on flat
+        // unfilled areas and no merging of the line width and pattern null masks.
+        this.showTubes = new AttributeBoolean( "showTubes", new Boolean( false ) );
+        this.nullMaskAttribute = new AttributeBoolean( "nullMask", new Boolean( true ) );
+        this.lineColorEnabled = new AttributeBoolean( "lineColorEnabled", new Boolean( true ) );
+        this.suppressFlatBorders = new AttributeBoolean( "suppressFlatBorders", new Boolean( true ) );
+        this.dilateNulls = new AttributeBoolean( "dilateNulls", new Boolean( false ) );
+
         this.labelsDirty = false;
 
         this.valueAxisMapSource = new ValueAxisMapSource( this );
@@ -1428,7 +1447,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       if (index < 0 || index >= this.series.size()) {
          return null;
       }
-      return seriesAt(index);
+      return getSeries2(index);
    }
 
    public synchronized void removeSeries(int index) {
@@ -1522,7 +1541,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
    }
 
    public synchronized ISelectionList getIndexSelectionList(int seriesIndex, int index) {
-      LineAreaSeries series = seriesAt(seriesIndex);
+      LineAreaSeries series = getSeries2(seriesIndex);
       if (series == null) {
          // An unknown series is reported as ComponentException 11.
          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11, "Invalid Series Index");
@@ -1559,7 +1578,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
    }
 
    public synchronized ISelectionList getSectionSelectionList(int seriesIndex, int index) {
-      LineAreaSeries series = seriesAt(seriesIndex);
+      LineAreaSeries series = getSeries2(seriesIndex);
       if (series == null) {
          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11, "Invalid Series Index");
       }
@@ -1594,7 +1613,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
    }
 
    public synchronized ISelectionList getSeriesSelectionList(int seriesIndex) {
-      LineAreaSeries series = seriesAt(seriesIndex);
+      LineAreaSeries series = getSeries2(seriesIndex);
       if (series == null) {
          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11, "Invalid Series Index");
       }
@@ -1804,7 +1823,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       disposed = false;
       // First, reset all the fields in the lines...
       for (int i=0; i<this.series.size(); i++) {
-         LineAreaSeries s = seriesAt(i);
+         LineAreaSeries s = getSeries2(i);
          s.setGlyphField((IField)null);
          s.setChartField((IField)null);
          s.setLineColorField(null);
@@ -3850,11 +3869,11 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				
 				Array currWidth = null;
 				if (hasLineWidths)
-					currWidth = this.getArrayElement(values, absIndex);
+					currWidth = this.getValueAtIndex(values, absIndex);
 				
 				Array currPattern = null;
 				if (hasLinePatterns)
-					currPattern = this.getArrayElement(patterns, absIndex);
+					currPattern = this.getValueAtIndex(patterns, absIndex);
 				
 				String labelText = null;
 				if (formatter != null)
@@ -4444,7 +4463,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         		// well as array labeling.
     			
     			// Offset a copy of the points along the depth axis
-    			offsetPoints(points, startPoint, 2*numPoints, getDepthAxis().multiply((float) (depth * _cellDepth)),
+    			offsetPoints(points, startPoint, 2*numPoints, getThirdAxis().multiply((float) (depth * _cellDepth)),
     					attributeValue, attribute);
     			
     			// Two rows of numPoints indices make a mesh of numPoints-1 quads, which is why
@@ -4653,7 +4672,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
        			// Time to build the 3D representation
     			
     			// Extend the data out
-    			offsetPoints(points, startPoint, numPoints, getDepthAxis().multiply((float) (depth * _cellDepth)),
+    			offsetPoints(points, startPoint, numPoints, getThirdAxis().multiply((float) (depth * _cellDepth)),
     					attributeValue, attribute);
     			
     			Dimensions numCellsDims = new Dimensions(numPoints, 2);
@@ -5161,7 +5180,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		if (areaFill.getValue().booleanValue()) 
 		{
 			// Base point of the filled area
-			PointFloat3 q = getValueDirection().multiply((float) baseSpacing);
+			PointFloat3 q = getSecondAxis().multiply((float) baseSpacing);
 			points.pushBack(q.add(origin).add(sliceNormal));
 
 		}
@@ -6244,7 +6263,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
             {
                 double[] colorArray2 = seriesObj.getSecondaryValues();
                 boolean hasColors2 = (seriesObj.isGlyphLineColorIndexSet() && colorArray2 != null);
-                buildSeriesGlyphs(seriesIndex, zOrigin, hasColors, colorArray, hasColors2, colorArray2, imageMapParser,
+                buildSeriesGeometry(seriesIndex, zOrigin, hasColors, colorArray, hasColors2, colorArray2, imageMapParser,
                     imageMapDataArrayCollection, context);
             }
 
@@ -6693,8 +6712,8 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
             ImageMapAreaParser imageMapAreaparser, IDataArrayCollection dataArrayCollection, 
             Context context) {
         double currCoordinate;
-        LineAreaSeries series = getSeriesAt(seriesIndex);
-        NullMask excludedMask = series.getExcludedMask();
+        LineAreaSeries series = getSeries2(seriesIndex);
+        NullMask excludedMask = series.getNullMask2();
         double cellDepth;
         if (stacked) {
             cellDepth = 0.0;
@@ -6722,7 +6741,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         PointFloat3 offVector = getThirdAxis().multiply((float)offset);
         // Set up the image map parser for this series
         if (imageMapAreaparser != null) {
-            imageMapAreaparser.loadKeyword("Value", getSeriesAt(seriesIndex).getValueIndexAsInt());
+            imageMapAreaparser.loadKeyword("Value", getSeries2(seriesIndex).getValueIndexAsInt());
             imageMapAreaparser.setCurrencyFormat(currencyFormat);
             imageMapAreaparser.setNumberFormat(numberFormat);
         }
@@ -7433,13 +7452,13 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		labelNode.getAttributeList().addAttribute(textJustificationAttr);
 		
 		labelNode.getAttributeList().addAttribute(textVerticalAlignmentAttr);
-		labelNode.getAttributeList().addAttribute(labelOffsetUnitsAttr);
-		labelNode.getAttributeList().addAttribute(labelOffsetHorizontalAttr);
-		labelNode.getAttributeList().addAttribute(labelOffsetVerticalAttr);
+		labelNode.getAttributeList().addAttribute(textModeAttr);
+		labelNode.getAttributeList().addAttribute(billboardTextSizeModeAttr);
+		labelNode.getAttributeList().addAttribute(textRotationAttr);
 
-		labelNode.getAttributeList().addAttribute(labelOffsetAttr);
+		labelNode.getAttributeList().addAttribute(textScaleAttr);
 
-		labelNode.getAttributeList().addAttribute(labelOrientationAttr);
+		labelNode.getAttributeList().addAttribute(textUpVectorAttr);
 
 		labelNode.getAttributeList().addAttribute(_labelMatrix);
 		
@@ -7451,7 +7470,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		chartPickMap = new PickMap();
 		textLayout = new TextLayout();
 		aboveBaseFlags = new Vector<Boolean>();
-		surfaceAttributes = new SurfaceFaceAttributes(getAttributeList());
+		surfaceAttributes2 = new SurfaceFaceAttributes(getAttributeList());
 		// owner is passed as it stands at construction. setChart later re-parents the layout to
 		// the chart it is given.
 		labelLayout = new LabelLayoutUtil(getAttributeList(), owner);
@@ -7465,7 +7484,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 	private void ensureFirstSegmentShapes() {
 	    if (lineShapes == null) {
 	    	lineShapes = new LineSegmentShapes();
-	    	lineShapes.setOwner(owner);
+	    	lineShapes.setUpdateComponent(owner);
 	    	insertChildAt(lineShapes, 1);
 	    }
 	}
@@ -7473,7 +7492,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 	private void ensureSecondSegmentShapes() {
 	    if (borderShapes == null) {
 	      borderShapes = new LineSegmentShapes();
-	      borderShapes.setOwner(owner);
+	      borderShapes.setUpdateComponent(owner);
 	      insertChildAt(borderShapes, 1);
 	    }
 	}
@@ -8328,7 +8347,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                     offsetY = .000001f * (float) (coordinateMax - coordinateMin);
             } else {
                 if (this.labelProperties.getLabelOffsetUnits() != null) {
-                    PointFloat3 pt = this.labelProperties.computeLabelOffset(context);
+                    PointFloat3 pt = this.labelProperties.getTransformedLabelOffset(context);
                     offsetX = pt.getX();
                     offsetY = pt.getY();
                     offsetZ = pt.getZ();

@@ -1578,7 +1578,7 @@ public abstract class PieChartBase extends ComponentSceneNode
                     // The color comes from this sector's node-data position and is attached as
                     // cell data tagged COLOR.
                     arrayIndex.setValue(0,nodeIndex);
-                    Array arrayColor = adapter.getValuesAtIndices((Array)arrayIndex);
+                    Array arrayColor = adapter.getValuesAtIndices(arrayIndex);
                     DataArray dataColor = new DataArray(arrayColor);
                     dataColor.setTag(DataTagEnum.COLOR);
                     geomField.addCellSetData(dataColor);

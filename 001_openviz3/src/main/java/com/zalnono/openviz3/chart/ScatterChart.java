@@ -3399,8 +3399,8 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
       }
 
       // create point in world coordinates
-      PointFloat3 labelPosition = this.getXDirection().multiply(x)
-          .add(this.getYDirection().multiply(y).add(this.getZDirection().multiply(z)));
+      PointFloat3 labelPosition = this.getFirstAxis().multiply(x)
+          .add(this.getSecondAxis().multiply(y).add(this.getThirdAxis().multiply(z)));
       // Curve points stay in unprojected x, y, z and are collected only when the series has a
       // label template.
       if (currentSeries.getLabelTemplate() != null) {
@@ -6328,10 +6328,10 @@ private void computeBounds (FieldAdapter interp, int comp) {
 			// chart assigned above.
 			labelProperties.initOffsetUnits(this.chart.getAttributeList());
 			if (lineSegmentShapes != null)
-				lineSegmentShapes.attachToChart(chart);
+				lineSegmentShapes.setUpdateComponent(chart);
 
 			if (lineSegmentEndShapes != null)
-				lineSegmentEndShapes.attachToChart(chart);
+				lineSegmentEndShapes.setUpdateComponent(chart);
 		}
 
 		private final CurrencyFormat peekCurrencyFormat()
@@ -7100,7 +7100,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
 					if (!useDefaultfontSize)
 					{
 
-						if (isGlyphSizeScaledByData() && dataArray != null)
+						if (isScaleUserSet() && dataArray != null)
 						{		
 							NullMask nulls = dataArray.getNullMask();
 							
@@ -7656,7 +7656,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
 		private void ensureStartShapes() {
 			if (lineSegmentShapes == null) {
 				lineSegmentShapes = new LineSegmentShapes();
-				lineSegmentShapes.attachToChart(chart);
+				lineSegmentShapes.setUpdateComponent(chart);
 				this.insertChildAt(lineSegmentShapes, 2);
 			}
 		}
@@ -7664,7 +7664,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
 		private void ensureEndShapes() {
 			if (lineSegmentEndShapes == null) {
 				lineSegmentEndShapes = new LineSegmentShapes();
-				lineSegmentEndShapes.attachToChart(chart);
+				lineSegmentEndShapes.setUpdateComponent(chart);
 				this.insertChildAt(lineSegmentEndShapes, 2);
 			}
 		}

@@ -1220,37 +1220,6 @@ public class BinnedMapper{
 
   }
 
-    /**
-     * Read only for keys that fall in no interval. If every key is inside the boundaries it is
-     * never touched, so it must be non-null only when some key can fall outside.
-     */
-    private BinnedDataMap.DataMap dataMap;
-    /**
-     * The number of keys handled per call. Every loop runs to this count, not to an array length,
-     * so keyData, outputData and inputNullMask must cover at least binCount positions. With
-     * binCount 5 and a keyData of length 4, the fifth pass throws ArrayIndexOutOfBoundsException.
-     */
-    int binCount;
-    /**
-     * Overwritten with the boundary count at the start of every mapping call.
-     */
-    int edgeCount;
-    /**
-     * Indexed by key position i. A set entry means that key is null, and its output is marked null
-     * before any interval lookup.
-     */
-    NullMask inputNullMask;
-    /**
-     * Indexed by the interval index found for a key, not by key position. It flags null values in
-     * inputData, not null keys.
-     */
-    NullMask inputNullMask2;
-    /**
-     * Holds the boundaries of the latest call only. These fields are shared instance state, so two
-     * calls running on one instance at once would see each other's boundaries and counts.
-     */
-    double[] boundaries;
-
 
     /**
      * map the key data to the values of one byte[] input field. Used in non-uniform case with one byte[] input field.
@@ -2569,31 +2538,6 @@ public class BinnedMapper{
         }
     }
 
-	
-	/**
-	 * dataMap supplies the out-of-range behavior, which is read again for each out-of-range
-	 * element rather than once per call.
-	 */
-	private BinnedDataMap.DataMap dataMap;
-    /**
-     * binCount sets how many elements every overload processes. No method here assigns it, so it
-     * must be set before a call and must not exceed the length of inputs or destinations, or the
-     * loop throws ArrayIndexOutOfBoundsException.
-     */
-    int binCount;
-    int edgeCount;
-    double[] boundaries;
-    /**
-     * inputNullMask is indexed by input position i, the same index used for inputs and
-     * destinations.
-     */
-    NullMask inputNullMask;
-    /**
-     * inputNullMask2 is indexed by the interval index returned by findInterval, the same index
-     * used for sources, not by input position.
-     */
-    NullMask inputNullMask2;
-
     /**
      * Maps each of the first binCount inputs to the source entry of the interval it falls in. Null
      * masks and the out-of-range behavior decide which elements are marked null instead. Bytes are
@@ -3321,25 +3265,6 @@ public class BinnedMapper{
             }  // next i
         }               
     }
-
-	private BinnedDataMap.DataMap dataMap;
-	/**
-	 * Number of keys mapped per call; every loop runs this many times.
-	 */
-	int binCount;
-	int edgeCount;
-	/**
-	 * Null mask over keys, indexed by output position. When it is null, no key counts as null.
-	 */
-	NullMask inputNullMask;
-	/**
-	 * Null mask over bin values, indexed by bin. When it is null, no value counts as null.
-	 */
-	NullMask inputNullMask2;
-	/**
-	 * Edges from the most recent call.
-	 */
-	double [] boundaries;
 
 	/**
 		nonUniformMapValues
@@ -4408,31 +4333,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 }
 
    /**
-    * mDataMap supplies the out-of-range behavior. It is read only when findInterval returns -1, so
-    * it can stay unset as long as every value lands in a bin.
-    */
-   private BinnedDataMap.DataMap mDataMap;
-   /**
-    * mBinCount, not the length of input, sets how many entries every loop below visits. input and
-    * outputs must each hold at least mBinCount entries. With zero, each overload only stores the
-    * boundaries and returns.
-    */
-   int mBinCount;
-   int mEdgeCount;
-   /**
-    * mInputNullMask is indexed by position in input. A null at a position suppresses the lookup
-    * for that position entirely.
-    */
-   NullMask mInputNullMask;
-   /**
-    * mInputNullMask2 is indexed by the bin that findInterval returns, so it flags entries of the
-    * inputs table, not the values being mapped.
-    */
-   NullMask mInputNullMask2;
-   double[] mBoundaries;
-
-   /**
-    * Maps each of the first mBinCount values through findInterval and copies the matching entry of
+    * Maps each of the first binCount values through findInterval and copies the matching entry of
     * inputs into outputs. Every index other than -1 that findInterval can return must be valid for
     * inputs. Positions that end up null are marked through markNull, and their outputs slot keeps
     * whatever it held before.
@@ -4441,17 +4342,17 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
          // The edge count and boundaries are stored on the instance before the first findInterval
          // call, which receives only the value. A null boundaries array throws
          // NullPointerException here, before any output is touched.
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      // bMap2 only chooses between the two loops; the second loop tests mInputNullMask2 directly.
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      // bMap2 only chooses between the two loops; the second loop tests inputNullMask2 directly.
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
          // Fast path: with neither mask present, no null lookups are needed. Both loops must keep
          // the same out-of-range rules, so a change to one needs the same change in the other.
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             // int values widen to double exactly, so no value is rounded before the interval
             // search.
             int mapInx = findInterval(input[i]);
@@ -4461,17 +4362,17 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                // behavior other than USE_DEFAULT or USE_NULL the slot is neither written nor
                // marked null, so outputs keeps its earlier contents there. getOutOfRangeBehavior2
                // is read up to twice for each out-of-range value.
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   // A null defaults array makes USE_DEFAULT give the same result as USE_NULL.
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
-               // For example, with mBinCount 3 and findInterval giving 1, -1 and 0 under
+               // For example, with binCount 3 and findInterval giving 1, -1 and 0 under
                // USE_DEFAULT, outputs becomes inputs[1], defaults[0], inputs[0]. If findInterval
                // returns an index past the end of inputs, ArrayIndexOutOfBoundsException stops the
                // loop with the earlier slots already written.
@@ -4479,14 +4380,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         // Runs when either mask is present. With only mInputNullMask2 set, bMap1 is false and the
+         // Runs when either mask is present. With only inputNullMask2 set, bMap1 is false and the
          // per-value check is skipped.
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
                // Input nulls are tested before findInterval, so a null value is never looked up
                // and never falls under the out-of-range behavior, whatever number is stored at
                // that position.
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4496,20 +4397,20 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             int mapInx = findInterval(input[i]);
             // Out-of-range handling here must match the fast path above.
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
+               if (inputNullMask2 != null) {
                   // A bin whose table entry is null makes the output null even though the value
                   // itself was in range. continue leaves outputs[i] unwritten.
-                  if (mInputNullMask2.getNull(mapInx)) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4527,22 +4428,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * defaults, not copies, so several output slots can share one object.
     */
    public void nonUniformMapValues(double[] boundaries, int[] input, PointFloat2[] inputs, PointFloat2[] defaults, PointFloat2[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4550,9 +4451,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4561,18 +4462,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4590,22 +4491,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * to one bin holds the same object.
     */
    public void nonUniformMapValues(double[] boundaries, int[] input, PointFloat3[] inputs, PointFloat3[] defaults, PointFloat3[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4613,9 +4514,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4624,18 +4525,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4654,22 +4555,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * every other slot sharing it.
     */
    public void nonUniformMapValues(double[] boundaries, int[] input, java.util.Date[] inputs, java.util.Date[] defaults, java.util.Date[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4677,9 +4578,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4688,18 +4589,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4717,22 +4618,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * defaults[0].
     */
    public void nonUniformMapValues(double[] boundaries, int[] input, java.awt.Color[] inputs, java.awt.Color[] defaults, java.awt.Color[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4740,9 +4641,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4751,18 +4652,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4777,25 +4678,25 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
    
    /**
     * Same mapping for String entries. A null string in inputs is copied as an ordinary value
-    * unless mInputNullMask2 flags its bin.
+    * unless inputNullMask2 flags its bin.
     */
    public void nonUniformMapValues(double[] boundaries, int[] input, String[] inputs, String[] defaults, String[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4803,9 +4704,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4814,18 +4715,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4843,22 +4744,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * rescaling or rounding.
     */
    public void nonUniformMapValues(double[] boundaries, int[] input, java.math.BigDecimal[] inputs, java.math.BigDecimal[] defaults, java.math.BigDecimal[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4866,9 +4767,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4877,18 +4778,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4908,22 +4809,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * leaving earlier slots written.
     */
    public void nonUniformMapValues(double[] boundaries, int[] input, Object[] inputs, Object[] defaults, Object[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4931,9 +4832,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -4942,18 +4843,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -4971,22 +4872,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * search. Values are copied as primitives, so outputs never aliases inputs.
     */
    public void nonUniformMapValues(double[] boundaries, short[] input, double[] inputs, double[] defaults, double[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -4994,9 +4895,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -5005,18 +4906,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -5034,22 +4935,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * conversion between the table and outputs.
     */
    public void nonUniformMapValues(double[] boundaries, short[] input, float[] inputs, float[] defaults, float[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -5057,9 +4958,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -5068,18 +4969,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -5097,22 +4998,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * never written to outputs.
     */
    public void nonUniformMapValues(double[] boundaries, short[] input, long[] inputs, long[] defaults, long[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -5120,9 +5021,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -5131,18 +5032,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -5160,22 +5061,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * table entries may lie outside the short range.
     */
    public void nonUniformMapValues(double[] boundaries, short[] input, int[] inputs, int[] defaults, int[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -5183,9 +5084,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -5194,18 +5095,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -5223,22 +5124,22 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     * input values, even though both arrays are short.
     */
    public void nonUniformMapValues(double[] boundaries, short[] input, short[] inputs, short[] defaults, short[] outputs) {
-         mEdgeCount = boundaries.length;
-      mBoundaries = boundaries;
-      boolean bMap1 = mInputNullMask != null;
-      boolean bMap2 = mInputNullMask2 != null;
+         edgeCount = boundaries.length;
+      this.boundaries = boundaries;
+      boolean bMap1 = inputNullMask != null;
+      boolean bMap2 = inputNullMask2 != null;
 
       // If we don't map either null mask just run the loop
       if (!bMap1 && !bMap2) {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
@@ -5246,9 +5147,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
          }
       } else {
-         for (int i = 0; i < mBinCount; i++) {
+         for (int i = 0; i < binCount; i++) {
             if (bMap1) {
-               if (mInputNullMask.getNull(i)) {
+               if (inputNullMask.getNull(i)) {
                   markNull(i);
                   continue;
                }
@@ -5257,18 +5158,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             // Apply the out-of-range behavior to this value
             int mapInx = findInterval(input[i]);
             if (mapInx == -1) {
-               if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+               if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                   if (defaults == null)
                      markNull(i);
                   else
                      outputs[i] = defaults[0];
-               } else if (mDataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
+               } else if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL) {
                   markNull(i);
                }
             } else {
                // If the mapped value is null, the resulting value is null
-               if (mInputNullMask2 != null) {
-                  if (mInputNullMask2.getNull(mapInx)) {
+               if (inputNullMask2 != null) {
+                  if (inputNullMask2.getNull(mapInx)) {
                      markNull(i);
                      continue;
                   }
@@ -6228,48 +6129,6 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 		}
 	}
 
-	/**
-	 * Read only when a value falls outside every bin, so a null map goes unnoticed until the first
-	 * out-of-range element reaches it, and then throws NullPointerException partway through the
-	 * output.
-	 */
-	private BinnedDataMap.DataMap dataMap;
-	/**
-	 * Every overload loops up to this count, not to input.length or output.length, so it must not
-	 * exceed either length or the loop throws ArrayIndexOutOfBoundsException after some elements
-	 * are already written.
-	 */
-	int binCount;
-	int edgeCount;
-	/**
-	 * Indexed by element position; an element flagged here is never looked up, so its raw input
-	 * value has no effect.
-	 */
-	NullMask inputNullMask;
-	/**
-	 * Indexed by the bin index findInterval returns, not by element position, so a null flag here
-	 * nulls every element that lands in that bin.
-	 */
-	NullMask inputNullMask2;
-	/**
-	 * Holds the caller's array itself rather than a copy, so changing that array after a call
-	 * changes what later lookups see.
-	 */
-	double[] boundaries;
-
-    private BinnedDataMap.DataMap dataMap;
-    /**
-     * binCount bounds every mapping loop, so data and result must hold at least binCount elements.
-     * numValues is reset from the value array on each mapValues call.
-     */
-    int binCount, numValues, edgeCount;
-    /**
-     * inputNullMask is indexed by data position, inputNullMask2 by interval index into the mapped
-     * values. outputNullMask is cleared at the start of every mapValues call.
-     */
-    NullMask inputNullMask, inputNullMask2, outputNullMask;
-    double boundaries[];
-
     /** Nonuniform-bins mapping: each data value is looked up among the bin boundaries.
      * Values are byte. */
     public void nonUniformMapValues(double[] boundaries, byte[] data, byte[] values, byte[] defaults, byte[]
@@ -6878,14 +6737,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     public NullMask mapValues(double[] data, double[] result) {
         // The values, their null mask and the default are read from dataMap on every call, so
         // changes to the map take effect on the next call.
-        Array valueArray = dataMap.getValues();
+        Array valueArray = dataMap.getDestinationValues();
         // This cast requires the native storage to be double[]. Any other element type throws
         // ClassCastException here, outside the try below.
         double[] values = (double[]) valueArray.getNativeArray();
         numValues = valueArray.getNumValues();
         // This replaces the mask left by the previous call.
-        inputNullMask2 = dataMap.getValuesNullMask();
-        Object defaultValue = dataMap.getDefaultValue();
+        inputNullMask2 = dataMap.getDestinationNullMask();
+        Object defaultValue = dataMap.getDefaultValue2();
         double[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -6913,11 +6772,11 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         outputNullMask = null;
         // Relative and absolute boundaries are both taken as double[]. Any other bin mapping uses
         // uniformDoubles().
-        if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            nonUniformMapValues((double[]) dataMap.getRelativeBoundaries().getNativeArray(), data, values, defaults, result);
+        if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
+            nonUniformMapValues((double[]) dataMap.getScaledBounds().getNativeArray(), data, values, defaults, result);
         }
-        else if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            nonUniformMapValues((double[]) dataMap.getAbsoluteBoundaries().getNativeArray(), data, values, defaults, result);
+        else if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
+            nonUniformMapValues((double[]) dataMap.getSourceBounds().getNativeArray(), data, values, defaults, result);
         }
         else {
             nonUniformMapValues(uniformDoubles(), data, values, defaults, result);
@@ -6927,13 +6786,13 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
     /** Maps double data onto float values; returns the null mask of the result. */
     public NullMask mapValues(double[] data, float[] result) {
-        Array valueArray = dataMap.getValues();
+        Array valueArray = dataMap.getDestinationValues();
         // This cast requires float[] native storage and throws ClassCastException outside the try
         // otherwise.
         float[] values = (float[]) valueArray.getNativeArray();
         numValues = valueArray.getNumValues();
-        inputNullMask2 = dataMap.getValuesNullMask();
-        Object defaultValue = dataMap.getDefaultValue();
+        inputNullMask2 = dataMap.getDestinationNullMask();
+        Object defaultValue = dataMap.getDefaultValue2();
         float[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -6958,11 +6817,11 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
         // Cleared so the returned mask covers only this call. It stays null if nothing is marked.
         outputNullMask = null;
-        if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            nonUniformMapValues((double[]) dataMap.getRelativeBoundaries().getNativeArray(), data, values, defaults, result);
+        if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
+            nonUniformMapValues((double[]) dataMap.getScaledBounds().getNativeArray(), data, values, defaults, result);
         }
-        else if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            nonUniformMapValues((double[]) dataMap.getAbsoluteBoundaries().getNativeArray(), data, values, defaults, result);
+        else if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
+            nonUniformMapValues((double[]) dataMap.getSourceBounds().getNativeArray(), data, values, defaults, result);
         }
         else {
             nonUniformMapValues(uniformDoubles(), data, values, defaults, result);
@@ -6972,13 +6831,13 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
     /** Maps double data onto long values; returns the null mask of the result. */
     public NullMask mapValues(double[] data, long[] result) {
-        Array valueArray = dataMap.getValues();
+        Array valueArray = dataMap.getDestinationValues();
         // This cast requires long[] native storage and throws ClassCastException outside the try
         // otherwise.
         long[] values = (long[]) valueArray.getNativeArray();
         numValues = valueArray.getNumValues();
-        inputNullMask2 = dataMap.getValuesNullMask();
-        Object defaultValue = dataMap.getDefaultValue();
+        inputNullMask2 = dataMap.getDestinationNullMask();
+        Object defaultValue = dataMap.getDefaultValue2();
         long[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -7003,11 +6862,11 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
         // Cleared so the returned mask covers only this call. It stays null if nothing is marked.
         outputNullMask = null;
-        if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            nonUniformMapValues((double[]) dataMap.getRelativeBoundaries().getNativeArray(), data, values, defaults, result);
+        if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
+            nonUniformMapValues((double[]) dataMap.getScaledBounds().getNativeArray(), data, values, defaults, result);
         }
-        else if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            nonUniformMapValues((double[]) dataMap.getAbsoluteBoundaries().getNativeArray(), data, values, defaults, result);
+        else if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
+            nonUniformMapValues((double[]) dataMap.getSourceBounds().getNativeArray(), data, values, defaults, result);
         }
         else {
             nonUniformMapValues(uniformDoubles(), data, values, defaults, result);
@@ -7017,13 +6876,13 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
     /** Maps double data onto int values; returns the null mask of the result. */
     public NullMask mapValues(double[] data, int[] result) {
-        Array valueArray = dataMap.getValues();
+        Array valueArray = dataMap.getDestinationValues();
         // This cast requires int[] native storage and throws ClassCastException outside the try
         // otherwise.
         int[] values = (int[]) valueArray.getNativeArray();
         numValues = valueArray.getNumValues();
-        inputNullMask2 = dataMap.getValuesNullMask();
-        Object defaultValue = dataMap.getDefaultValue();
+        inputNullMask2 = dataMap.getDestinationNullMask();
+        Object defaultValue = dataMap.getDefaultValue2();
         int[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -7048,11 +6907,11 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
         // Cleared so the returned mask covers only this call. It stays null if nothing is marked.
         outputNullMask = null;
-        if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            nonUniformMapValues((double[]) dataMap.getRelativeBoundaries().getNativeArray(), data, values, defaults, result);
+        if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
+            nonUniformMapValues((double[]) dataMap.getScaledBounds().getNativeArray(), data, values, defaults, result);
         }
-        else if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            nonUniformMapValues((double[]) dataMap.getAbsoluteBoundaries().getNativeArray(), data, values, defaults, result);
+        else if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
+            nonUniformMapValues((double[]) dataMap.getSourceBounds().getNativeArray(), data, values, defaults, result);
         }
         else {
             nonUniformMapValues(uniformDoubles(), data, values, defaults, result);
@@ -7062,13 +6921,13 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
     /** Maps double data onto short values; returns the null mask of the result. */
     public NullMask mapValues(double[] data, short[] result) {
-        Array valueArray = dataMap.getValues();
+        Array valueArray = dataMap.getDestinationValues();
         // This cast requires short[] native storage and throws ClassCastException outside the try
         // otherwise.
         short[] values = (short[]) valueArray.getNativeArray();
         numValues = valueArray.getNumValues();
-        inputNullMask2 = dataMap.getValuesNullMask();
-        Object defaultValue = dataMap.getDefaultValue();
+        inputNullMask2 = dataMap.getDestinationNullMask();
+        Object defaultValue = dataMap.getDefaultValue2();
         short[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -7093,11 +6952,11 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
         // Cleared so the returned mask covers only this call. It stays null if nothing is marked.
         outputNullMask = null;
-        if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            nonUniformMapValues((double[]) dataMap.getRelativeBoundaries().getNativeArray(), data, values, defaults, result);
+        if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
+            nonUniformMapValues((double[]) dataMap.getScaledBounds().getNativeArray(), data, values, defaults, result);
         }
-        else if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            nonUniformMapValues((double[]) dataMap.getAbsoluteBoundaries().getNativeArray(), data, values, defaults, result);
+        else if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
+            nonUniformMapValues((double[]) dataMap.getSourceBounds().getNativeArray(), data, values, defaults, result);
         }
         else {
             nonUniformMapValues(uniformDoubles(), data, values, defaults, result);
@@ -7107,13 +6966,13 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
     /** Maps double data onto byte values; returns the null mask of the result. */
     public NullMask mapValues(double[] data, byte[] result) {
-        Array valueArray = dataMap.getValues();
+        Array valueArray = dataMap.getDestinationValues();
         // This cast requires byte[] native storage and throws ClassCastException outside the try
         // otherwise.
         byte[] values = (byte[]) valueArray.getNativeArray();
         numValues = valueArray.getNumValues();
-        inputNullMask2 = dataMap.getValuesNullMask();
-        Object defaultValue = dataMap.getDefaultValue();
+        inputNullMask2 = dataMap.getDestinationNullMask();
+        Object defaultValue = dataMap.getDefaultValue2();
         byte[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -7138,43 +6997,17 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
         // Cleared so the returned mask covers only this call. It stays null if nothing is marked.
         outputNullMask = null;
-        if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            nonUniformMapValues((double[]) dataMap.getRelativeBoundaries().getNativeArray(), data, values, defaults, result);
+        if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
+            nonUniformMapValues((double[]) dataMap.getScaledBounds().getNativeArray(), data, values, defaults, result);
         }
-        else if (dataMap.getBinMapping() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            nonUniformMapValues((double[]) dataMap.getAbsoluteBoundaries().getNativeArray(), data, values, defaults, result);
+        else if (dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
+            nonUniformMapValues((double[]) dataMap.getSourceBounds().getNativeArray(), data, values, defaults, result);
         }
         else {
             nonUniformMapValues(uniformDoubles(), data, values, defaults, result);
         }
         return outputNullMask;
     }
-
-
-	/**
-	 * Source of the destination values, their null mask, the default value, the bin mapping kind
-	 * and the bounds. It must be set before any mapValues call, because every overload
-	 * dereferences it first.
-	 */
-	private BinnedDataMap.DataMap dataMap;
-
-	/**
-	 * Refreshed from the destination array on every mapValues call, so it reflects only the most
-	 * recent call.
-	 */
-	int numValues;
-
-	/**
-	 * Taken from the data map's destination null mask on every mapValues call, replacing the value
-	 * from the previous call.
-	 */
-	NullMask inputNullMask2;
-
-	/**
-	 * Mask that mapValues returns. Each call resets it to null before mapping, so the caller gets
-	 * whatever the mapping step leaves here during that call.
-	 */
-	NullMask outputNullMask;
 
 	/**
 	 * map values from input to output value array using specified binned mapping
@@ -7921,23 +7754,6 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 		return outputNullMask;
 	}
 
-
-    private BinnedDataMap.DataMap dataMap;
-    /**
-     * Count of destination values, refreshed from the data map at the start of every mapValues
-     * call.
-     */
-    int numValues;
-    /**
-     * Destination null mask of the data map, refreshed at the start of every mapValues call.
-     */
-    NullMask inputNullMask2;
-    /**
-     * Null mask produced by the latest mapValues call. It is cleared to null at the start of each
-     * call and returned at its end.
-     */
-    NullMask outputNullMask;
-
     /**
      * Maps the input values into the output array through the bin bounds, using the
      * destination values and the default value of the data map; returns the output null mask.
@@ -8577,26 +8393,6 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
         return this.outputNullMask;
     }
-
-
-   /**
-    * Every mapValues call sets this to null first and returns it at the end. A caller only ever
-    * gets a mask that the mapping step left here during that same call.
-    */
-   NullMask outputNullMask;
-   /**
-    * Every mapValues call overwrites this with the destination value count from the data map.
-    */
-   int numValues;
-   /**
-    * This supplies the destinations, default value, bin mapping and bounds. Every mapValues call
-    * dereferences it, so it must be set before the first call.
-    */
-   private BinnedDataMap.DataMap dataMap;
-   /**
-    * Every mapValues call overwrites this with the data map's destination null mask.
-    */
-   NullMask inputNullMask2;
 
    /**
    * The mapping function.
@@ -9336,19 +9132,6 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
       return outputNullMask;
    }
 
-    private BinnedDataMap.DataMap dataMap;
-    /**
-     * numValues, inputNullMask2 and outputNullMask are rewritten at the start of every mapValues
-     * call. They only describe the most recent call, so calls on one instance must not overlap.
-     */
-    int numValues;
-    /**
-     * Despite its name, this is filled from the destination null mask on every call, not from any
-     * mask belonging to the input values.
-     */
-    NullMask inputNullMask2;
-    NullMask outputNullMask;
-
     /**
      * Uses long bin indices with BigDecimal values. The destination must be backed by
      * BigDecimal[], otherwise the cast below throws ClassCastException before anything is mapped.
@@ -9967,43 +9750,6 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         return outputNullMask;
     }
 
-   /**
-    * Every setting comes from this map: destination values and their null mask, the default value,
-    * the bin mapping mode, the bounds and the out-of-range behavior.
-    */
-   private BinnedDataMap.DataMap dataMap;
-
-    /**
-     * binBoundaries are the bin edges last passed to nonUniformMapValues
-     */
-    Date [] binBoundaries;
-    /**
-     * binCount is the number of input values to map
-     */
-    int binCount;
-    /**
-     * numValues is the number of destination values
-     */
-    int numValues;
-    /**
-     * edgeCount is the number of edges for the boundaries
-     */
-    int edgeCount;
-    /**
-     * inputNullMask is the nullmask of the input values
-     */
-    NullMask inputNullMask;
-    /**
-     * inputNullMask2 is the nullmask of the destination values.
-     * this is used by nonUniformMapValues to conditionally
-     * test for null results
-     */
-    NullMask inputNullMask2;
-    /**
-     * outputNullMask is the nullmask of the output values
-     */
-    NullMask outputNullMask;
-
     // ************** mapValues() method *************** //
     public NullMask mapValues(byte[] indices, PointFloat2[] values) {
         // The destination values are the lookup table. Output element i becomes dest[binIndex] for
@@ -10315,7 +10061,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         // Bounds and their count are stored before the first findInterval call, so anything that
         // method reads from these fields sees this call's bounds.
         this.edgeCount = sourceBounds.length;
-        this.binBoundaries = sourceBounds;
+        this.dateBoundaries = sourceBounds;
 
         boolean noInputsNull = false;
         boolean doNullCheck;
@@ -10413,7 +10159,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     {
         // Same rules as the double overload, for float values.
         this.edgeCount = sourceBounds.length;
-        this.binBoundaries = sourceBounds;
+        this.dateBoundaries = sourceBounds;
 
         boolean noInputsNull = false;
         boolean doNullCheck;
@@ -10492,7 +10238,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     {
         // Same rules as the double overload, for long values.
         this.edgeCount = sourceBounds.length;
-        this.binBoundaries = sourceBounds;
+        this.dateBoundaries = sourceBounds;
 
         boolean noInputsNull = false;
         boolean doNullCheck;
@@ -10571,7 +10317,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     {
         // Same rules as the double overload, for int values.
         this.edgeCount = sourceBounds.length;
-        this.binBoundaries = sourceBounds;
+        this.dateBoundaries = sourceBounds;
 
         boolean noInputsNull = false;
         boolean doNullCheck;
@@ -10650,7 +10396,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     {
         // Same rules as the double overload, for short values.
         this.edgeCount = sourceBounds.length;
-        this.binBoundaries = sourceBounds;
+        this.dateBoundaries = sourceBounds;
 
         boolean noInputsNull = false;
         boolean doNullCheck;
@@ -10729,7 +10475,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     {
         // Same rules as the double overload, for byte values.
         this.edgeCount = sourceBounds.length;
-        this.binBoundaries = sourceBounds;
+        this.dateBoundaries = sourceBounds;
 
         boolean noInputsNull = false;
         boolean doNullCheck;
@@ -10808,7 +10554,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     {
         // Same rules as the double overload, but the elements are object references.
         this.edgeCount = sourceBounds.length;
-        this.binBoundaries = sourceBounds;
+        this.dateBoundaries = sourceBounds;
 
         boolean noInputsNull = false;
         boolean doNullCheck;
@@ -10886,65 +10632,24 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
     }
 
-    /**
-     * Supplies the bin mapping kind, bounds, per-bin destination values, their null mask, the
-     * default value and the out-of-range behavior.
-     */
-    private BinnedDataMap.DataMap map;
-
-    /**
-     * Count of source elements handled per call; the loops use this count, not src.length.
-     */
-    int nValues;
-
-    /**
-     * Refreshed from the destination values on each mapValues call.
-     */
-    int destValueCount;
-
-    /**
-     * Length of the bounds array of the current call.
-     */
-    int edgeCount;
-
-    /**
-     * Per-source-position mask; null means no source element is treated as null.
-     */
-    NullMask nullMask;
-
-    /**
-     * Per-bin mask indexed by bin number; each mapValues call replaces it from the map.
-     */
-    NullMask nullMask2;
-
-    /**
-     * Mask returned by mapValues; reset to null at the start of each call.
-     */
-    NullMask outnullMask;  
-    
-    /**
-     * Bounds array of the current call, set together with edgeCount.
-     */
-    Date[] binBoundaries;
-
                     
                     
     /**
-     * Maps each of the first nValues source dates to the value of the bin it falls in, writing
+     * Maps each of the first binCount source dates to the value of the bin it falls in, writing
      * into nativeValues. dest holds one value per bin and dv holds the default value. src and
-     * nativeValues must each have at least nValues elements.
+     * nativeValues must each have at least binCount elements.
      */
     public void nonUniformMapValues(Date[] bounds, Date[] src, PointFloat3[] dest, PointFloat3[] dv, PointFloat3[] nativeValues)
                 {
                 // Stored before the loop, so the bounds of this call are in the fields whenever
                 // findInterval runs.
                 edgeCount = bounds.length;
-                binBoundaries = bounds;
+                dateBoundaries = bounds;
 
-                boolean maskNull = (nullMask == null);
+                boolean maskNull = (inputNullMask == null);
                 boolean use_null_mask = !maskNull;
 
-                boolean maskNull2 = (nullMask2 == null);
+                boolean maskNull2 = (inputNullMask2 == null);
                 boolean use_null_mask2 = !maskNull2;
                 
 
@@ -10953,7 +10658,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 // set, the masked loop below checks each of them separately.
                 if(maskNull && maskNull2) {
                 
-                    for (int i = 0; i < nValues; i++) {
+                    for (int i = 0; i < binCount; i++) {
                 
                                                                         
                     // A result of -1 is handled as out of range. Any other result is used directly
@@ -10964,10 +10669,10 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     // the USE_NULL check. When the value is out of range and the behavior is
                     // neither USE_DEFAULT nor USE_NULL, nativeValues[i] is left as it was.
                     if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             // With no default value, USE_DEFAULT falls back to a null output.
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 // Only the first element of the default array is used, whatever
                                 // its length.
@@ -10975,8 +10680,8 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                     else {
 
@@ -10993,12 +10698,12 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 
                     
 
-                     for (int i = 0; i < nValues; i++) {
+                     for (int i = 0; i < binCount; i++) {
 
                         // A masked source element is set null before any bin lookup. Out-of-range
                         // handling and the default value never apply to it.
-                        if (use_null_mask && nullMask.getNull(i)) {
-                            setNull(i);
+                        if (use_null_mask && inputNullMask.getNull(i)) {
+                            markNull(i);
                             continue;
                         }
                         
@@ -11008,26 +10713,26 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                      // Same branch structure as the unmasked loop. The empty "else;" keeps the
                      // in-range "else" on this test.
                      if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                      else {
 
                         
-                        // nullMask2 is indexed by bin number, not by source position. For example,
-                        // if src[i] lands in bin 3 and nullMask2.getNull(3) is true, output i is
+                        // inputNullMask2 is indexed by bin number, not by source position. For example,
+                        // if src[i] lands in bin 3 and inputNullMask2.getNull(3) is true, output i is
                         // set null even though the source value is present.
                         if (use_null_mask2) {
-                            if (nullMask2.getNull(result_bin))
-                                setNull(i);
+                            if (inputNullMask2.getNull(result_bin))
+                                markNull(i);
                             else
                                 nativeValues[i] = dest[result_bin];
                         } 
@@ -11053,19 +10758,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     public void nonUniformMapValues(Date[] bounds, Date[] src, Date[] dest, Date[] dv, Date[] nativeValues)
                 {
                 edgeCount = bounds.length;
-                binBoundaries = bounds;
+                dateBoundaries = bounds;
 
-                boolean maskNull = (nullMask == null);
+                boolean maskNull = (inputNullMask == null);
                 boolean use_null_mask = !maskNull;
 
-                boolean maskNull2 = (nullMask2 == null);
+                boolean maskNull2 = (inputNullMask2 == null);
                 boolean use_null_mask2 = !maskNull2;
                 
 
                 
                 if(maskNull && maskNull2) {
                 
-                    for (int i = 0; i < nValues; i++) {
+                    for (int i = 0; i < binCount; i++) {
                 
                                                                         
                     int result_bin = findInterval (src[i]);
@@ -11073,16 +10778,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     // Out-of-range values under any other behavior leave nativeValues[i]
                     // unchanged.
                     if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                     else {
 
@@ -11097,10 +10802,10 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 
                     
 
-                     for (int i = 0; i < nValues; i++) {
+                     for (int i = 0; i < binCount; i++) {
 
-                        if (use_null_mask && nullMask.getNull(i)) {
-                            setNull(i);
+                        if (use_null_mask && inputNullMask.getNull(i)) {
+                            markNull(i);
                             continue;
                         }
                         
@@ -11108,23 +10813,23 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
                      int result_bin = findInterval (src[i]);
                      if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                      else {
 
                         
                         if (use_null_mask2) {
-                            if (nullMask2.getNull(result_bin))
-                                setNull(i);
+                            if (inputNullMask2.getNull(result_bin))
+                                markNull(i);
                             else
                                 nativeValues[i] = dest[result_bin];
                         } 
@@ -11150,19 +10855,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     public void nonUniformMapValues(Date[] bounds, Date[] src, Color[] dest, Color[] dv, Color[] nativeValues)
                 {
                 edgeCount = bounds.length;
-                binBoundaries = bounds;
+                dateBoundaries = bounds;
 
-                boolean maskNull = (nullMask == null);
+                boolean maskNull = (inputNullMask == null);
                 boolean use_null_mask = !maskNull;
 
-                boolean maskNull2 = (nullMask2 == null);
+                boolean maskNull2 = (inputNullMask2 == null);
                 boolean use_null_mask2 = !maskNull2;
                 
 
                 
                 if(maskNull && maskNull2) {
                 
-                    for (int i = 0; i < nValues; i++) {
+                    for (int i = 0; i < binCount; i++) {
                 
                                                                         
                     int result_bin = findInterval (src[i]);
@@ -11170,16 +10875,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     // Out-of-range values under any other behavior leave nativeValues[i]
                     // unchanged.
                     if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                     else {
 
@@ -11194,10 +10899,10 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 
                     
 
-                     for (int i = 0; i < nValues; i++) {
+                     for (int i = 0; i < binCount; i++) {
 
-                        if (use_null_mask && nullMask.getNull(i)) {
-                            setNull(i);
+                        if (use_null_mask && inputNullMask.getNull(i)) {
+                            markNull(i);
                             continue;
                         }
                         
@@ -11205,23 +10910,23 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
                      int result_bin = findInterval (src[i]);
                      if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                      else {
 
                         
                         if (use_null_mask2) {
-                            if (nullMask2.getNull(result_bin))
-                                setNull(i);
+                            if (inputNullMask2.getNull(result_bin))
+                                markNull(i);
                             else
                                 nativeValues[i] = dest[result_bin];
                         } 
@@ -11247,19 +10952,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     public void nonUniformMapValues(Date[] bounds, Date[] src, String[] dest, String[] dv, String[] nativeValues)
                 {
                 edgeCount = bounds.length;
-                binBoundaries = bounds;
+                dateBoundaries = bounds;
 
-                boolean maskNull = (nullMask == null);
+                boolean maskNull = (inputNullMask == null);
                 boolean use_null_mask = !maskNull;
 
-                boolean maskNull2 = (nullMask2 == null);
+                boolean maskNull2 = (inputNullMask2 == null);
                 boolean use_null_mask2 = !maskNull2;
                 
 
                 
                 if(maskNull && maskNull2) {
                 
-                    for (int i = 0; i < nValues; i++) {
+                    for (int i = 0; i < binCount; i++) {
                 
                                                                         
                     int result_bin = findInterval (src[i]);
@@ -11267,16 +10972,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     // Out-of-range values under any other behavior leave nativeValues[i]
                     // unchanged.
                     if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                     else {
 
@@ -11291,10 +10996,10 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 
                     
 
-                     for (int i = 0; i < nValues; i++) {
+                     for (int i = 0; i < binCount; i++) {
 
-                        if (use_null_mask && nullMask.getNull(i)) {
-                            setNull(i);
+                        if (use_null_mask && inputNullMask.getNull(i)) {
+                            markNull(i);
                             continue;
                         }
                         
@@ -11302,23 +11007,23 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
                      int result_bin = findInterval (src[i]);
                      if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                      else {
 
                         
                         if (use_null_mask2) {
-                            if (nullMask2.getNull(result_bin))
-                                setNull(i);
+                            if (inputNullMask2.getNull(result_bin))
+                                markNull(i);
                             else
                                 nativeValues[i] = dest[result_bin];
                         } 
@@ -11344,19 +11049,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     public void nonUniformMapValues(Date[] bounds, Date[] src, Object[] dest, Object[] dv, Object[] nativeValues)
                 {
                 edgeCount = bounds.length;
-                binBoundaries = bounds;
+                dateBoundaries = bounds;
 
-                boolean maskNull = (nullMask == null);
+                boolean maskNull = (inputNullMask == null);
                 boolean use_null_mask = !maskNull;
 
-                boolean maskNull2 = (nullMask2 == null);
+                boolean maskNull2 = (inputNullMask2 == null);
                 boolean use_null_mask2 = !maskNull2;
                 
 
                 
                 if(maskNull && maskNull2) {
                 
-                    for (int i = 0; i < nValues; i++) {
+                    for (int i = 0; i < binCount; i++) {
                 
                                                                         
                     int result_bin = findInterval (src[i]);
@@ -11364,16 +11069,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     // Out-of-range values under any other behavior leave nativeValues[i]
                     // unchanged.
                     if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                     else {
 
@@ -11388,10 +11093,10 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 
                     
 
-                     for (int i = 0; i < nValues; i++) {
+                     for (int i = 0; i < binCount; i++) {
 
-                        if (use_null_mask && nullMask.getNull(i)) {
-                            setNull(i);
+                        if (use_null_mask && inputNullMask.getNull(i)) {
+                            markNull(i);
                             continue;
                         }
                         
@@ -11399,23 +11104,23 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
 
                      int result_bin = findInterval (src[i]);
                      if (result_bin == -1)
-                        if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
+                        if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_DEFAULT) {
                             if (dv == null)
-                                setNull(i);
+                                markNull(i);
                             else {
                                 nativeValues[i] = dv[0];
                             }
                         }
                         else
-                         if (map.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
-                            setNull(i);
+                         if (dataMap.getOutOfRangeBehavior2() == OutOfRangeBehaviorEnum.USE_NULL)
+                            markNull(i);
                         else;  
                      else {
 
                         
                         if (use_null_mask2) {
-                            if (nullMask2.getNull(result_bin))
-                                setNull(i);
+                            if (inputNullMask2.getNull(result_bin))
+                                markNull(i);
                             else
                                 nativeValues[i] = dest[result_bin];
                         } 
@@ -11436,26 +11141,26 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     
                     
     /**
-     * Maps src into the caller's dest array, which is the output. The map's destination values
-     * supply the per-bin values. Returns outnullMask, which is null unless it is set while
+     * Maps src into the caller's dest array, which is the output. The dataMap's destination values
+     * supply the per-bin values. Returns outputNullMask, which is null unless it is set while
      * mapping.
      */
     public NullMask mapValues(Date[] src, double[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
-        // The map's destination values must be backed by a double[]; any other backing type throws
+        Array aArray_dest = dataMap.getDestinationValues();
+        // The dataMap's destination values must be backed by a double[]; any other backing type throws
         // ClassCastException here.
         double[] dest_nat =  (double[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            // Replaced on every call, so the bin mask always comes from the current map, including
+            // Replaced on every call, so the bin mask always comes from the current dataMap, including
             // a null meaning no masked bins.
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         double[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11486,23 +11191,23 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             
         }
         // Reset so that a mask from an earlier call is never returned.
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
         // NONUNIFORM_RELATIVE uses the scaled bounds and NONUNIFORM_ABSOLUTE the source bounds.
         // Every other bin mapping uses uniformDates().
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             // This cast is outside the try block, so bounds that are not Date-backed throw
             // ClassCastException directly.
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11510,7 +11215,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -11523,16 +11228,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, float[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         float[] dest_nat =  (float[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         float[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11560,19 +11265,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11580,7 +11285,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -11593,16 +11298,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, long[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         long[] dest_nat =  (long[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         long[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11630,19 +11335,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11650,7 +11355,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -11663,16 +11368,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, int[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         int[] dest_nat =  (int[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         int[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11699,19 +11404,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11719,7 +11424,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -11732,16 +11437,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, short[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         short[] dest_nat =  (short[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         short[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11768,19 +11473,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11788,7 +11493,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -11801,16 +11506,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, byte[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         byte[] dest_nat =  (byte[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         byte[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11837,19 +11542,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11857,7 +11562,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -11869,16 +11574,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, PointFloat2[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         PointFloat2[] dest_nat =  (PointFloat2[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         PointFloat2[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11904,19 +11609,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11924,7 +11629,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -11937,16 +11642,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, PointFloat3[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         PointFloat3[] dest_nat =  (PointFloat3[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         PointFloat3[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -11972,19 +11677,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -11992,7 +11697,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -12005,16 +11710,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, Date[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         Date[] dest_nat =  (Date[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         Date[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -12040,19 +11745,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -12060,7 +11765,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
@@ -12073,16 +11778,16 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      */
     public NullMask mapValues(Date[] src, Color[] dest) {
         
-        Array aArray_dest = map.getDestinationValues();
+        Array aArray_dest = dataMap.getDestinationValues();
         Color[] dest_nat =  (Color[]) aArray_dest.getNativeArray();
         
-        destValueCount = aArray_dest.getNumValues();
+        numValues = aArray_dest.getNumValues();
         {
-            nullMask2 = map.getDestinationNullMask();
+            inputNullMask2 = dataMap.getDestinationNullMask();
         }
         Color[] dv_nat;
         {
-            Object aObject = map.getDefaultValue2();
+            Object aObject = dataMap.getDefaultValue2();
             if (aObject == null)
                 dv_nat = null;
             else
@@ -12108,19 +11813,19 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             }
             
         }
-        outnullMask = null; 
+        outputNullMask = null; 
         
         
         
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE)
         {
-            Array aArray = map.getScaledBounds();
+            Array aArray = dataMap.getScaledBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
-        if(map.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
+        if(dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE)
         {
-            Array aArray = map.getSourceBounds();
+            Array aArray = dataMap.getSourceBounds();
             nonUniformMapValues((Date []) aArray.getNativeArray(),src, dest_nat, dv_nat, dest);
         }
         else
@@ -12128,41 +11833,10 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         
         
         {
-            return outnullMask;
+            return outputNullMask;
         }
         
     }
-
-
-    /**
-     * Source of destination values, bounds, default value, bin mapping mode and out-of-range
-     * behavior for every mapping call.
-     */
-    private BinnedDataMap.DataMap dataMap;
-    /**
-     * Reset to null at the start of each mapValues call and returned at its end.
-     */
-    NullMask outputNullMask;
-    /**
-     * Bounds of the current nonUniformMapValues call; edgeCount is always set to this array's
-     * length alongside it.
-     */
-    BigDecimal binBounds[];
-    int numValues;
-    /**
-     * Number of points each mapping loop visits; it is never set here and must be assigned before
-     * mapping.
-     */
-    int binCount;
-    int edgeCount;
-    /**
-     * Null flags indexed by point, the same index as the output values.
-     */
-    NullMask inputNullMask;
-    /**
-     * Null flags indexed by bin, taken from the destination null mask in mapValues.
-     */
-    NullMask inputNullMask2;
 
     /**
      * Maps an array of dates onto a String[].
@@ -12306,18 +11980,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto double[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, double[] inValues, double[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, double[] inValues, double[] defValues,
             double[] values) {
         // The bounds are stored in fields, overwritten on each call and set before any
         // findInterval call in the loops below.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12391,18 +12065,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto float[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, float[] inValues, float[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, float[] inValues, float[] defValues,
             float[] values) {
         // Same rules as the double[] overload: binCount points are visited, the per-point mask is
         // tested before lookup, the per-bin mask after it, and only defValues[0] is used.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12455,18 +12129,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto long[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, long[] inValues, long[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, long[] inValues, long[] defValues,
             long[] values) {
         // Same rules as the double[] overload; an out-of-range point under any behavior other than
         // USE_DEFAULT or USE_NULL leaves values[i] unchanged.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12519,18 +12193,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto int[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, int[] inValues, int[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, int[] inValues, int[] defValues,
             int[] values) {
         // Same rules as the double[] overload; values, points and any inputNullMask need at least
         // binCount entries.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12583,18 +12257,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto short[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, short[] inValues, short[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, short[] inValues, short[] defValues,
             short[] values) {
         // Same rules as the double[] overload; inValues and inputNullMask2 are indexed by bucket,
         // not by point.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12647,18 +12321,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto byte[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, byte[] inValues, byte[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, byte[] inValues, byte[] defValues,
             byte[] values) {
         // Same rules as the double[] overload; a missing default under USE_DEFAULT yields a null
         // output.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12711,17 +12385,17 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto PointFloat2[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, PointFloat2[] inValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, PointFloat2[] inValues,
             PointFloat2[] defValues, PointFloat2[] values) {
         // Same rules as the double[] overload.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12776,17 +12450,17 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto PointFloat3[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, PointFloat3[] inValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, PointFloat3[] inValues,
             PointFloat3[] defValues, PointFloat3[] values) {
         // Same rules as the double[] overload.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12841,18 +12515,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto Date[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, Date[] inValues, Date[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, Date[] inValues, Date[] defValues,
             Date[] values) {
         // Same rules as the double[] overload; Date references are stored, so outputs in one bin
         // share the same Date instance.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12905,17 +12579,17 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto BigDecimal[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, BigDecimal[] inValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, BigDecimal[] inValues,
             BigDecimal[] defValues, BigDecimal[] values) {
         // Same rules as the double[] overload.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -12968,17 +12642,17 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
     /**
      * Maps input values onto Color[] destination values using a non-uniform bins.
      * 
-     * @param binBounds Bin boundaries.
+     * @param bigDecimalBoundaries Bin boundaries.
      * @param points Points to map, one per output value.
      * @param inValues Destination value for each bin.
      * @param defValues Default destination values (can be null).
      * @param values Output destination values.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] points, Color[] inValues, Color[] defValues,
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] points, Color[] inValues, Color[] defValues,
             Color[] values) {
         // Same rules as the double[] overload; outputs in one bin share the bin's Color reference.
-        edgeCount = binBounds.length;
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean input = inputNullMask != null;
         boolean input2 = inputNullMask2 != null;
@@ -13028,46 +12702,18 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         }
     }
 
-    private BinnedDataMap.DataMap dataMap;		// the map being applied
-
-    /**
-     * Number of input values mapped per call; it must hold the input count before any mapping
-     * call.
-     */
-    int binCount;								// how many input values (bins) we have
-    int numValues;								// number of destination values
-    int edgeCount;								// number of binBounds entries
-    /**
-     * Null means all inputs are valid. It is indexed by input position and is never assigned by
-     * the mapping calls themselves.
-     */
-    NullMask inputNullMask;						// nulls in the input values
-    /**
-     * Replaced on every mapValues call from the map's destination null mask. Null means all
-     * destinations are valid. It is indexed by interval.
-     */
-    NullMask inputNullMask2;					// nulls in the destination values
-    /**
-     * Cleared at the start of each mapValues call and returned at its end.
-     */
-    NullMask outputNullMask;					// our output
-    /**
-     * Replaced by each nonUniformMapValues call with the bounds for that map.
-     */
-    BigDecimal[] binBounds;						// source intervals or relative interval bounds
-
     /**
      * Maps each of the first binCount entries of values to a destination string; the interval
      * index from findInterval selects newValues[index]. binCount, inputNullMask and dataMap must
      * be set before the call, and values and result must hold at least binCount entries. Only
      * defaultValue[0] is ever read, so a longer default array adds nothing.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] values, String[] newValues, String[] defaultValue, String[] result) {
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] values, String[] newValues, String[] defaultValue, String[] result) {
         // load up bounds (absolute) and validate
-        edgeCount = binBounds.length;							// re-number
+        edgeCount = bigDecimalBoundaries.length;							// re-number
         // Both fields are set before the first findInterval call in this method, since
         // findInterval receives only the value being looked up.
-        this.binBounds = binBounds;
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         // A null mask means every entry counts as valid. When both are null, neither mask is read.
         boolean autoValid = (inputNullMask == null);			// no input mask: all input valid
@@ -13141,10 +12787,10 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
      * Same steps as the String overload, for Object destinations, with the same preconditions and
      * out-of-range rules. The two must be kept in step.
      */
-    public void nonUniformMapValues(BigDecimal[] binBounds, BigDecimal[] values, Object[] newValues, Object[] defaultValue, Object[] result) {
+    public void nonUniformMapValues(BigDecimal[] bigDecimalBoundaries, BigDecimal[] values, Object[] newValues, Object[] defaultValue, Object[] result) {
         // load up bounds (absolute) and validate
-        edgeCount = binBounds.length;							// re-number
-        this.binBounds = binBounds;
+        edgeCount = bigDecimalBoundaries.length;							// re-number
+        this.bigDecimalBoundaries = bigDecimalBoundaries;
 
         boolean autoValid = (inputNullMask == null);			// no input mask: all input valid
         boolean autoValid2 = (inputNullMask2 == null);			// no destination mask: all destinations valid
@@ -13838,27 +13484,6 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         return outputNullMask;
     }
 
-    /**
-     * Supplies the destination type for every mapValues call. If it is null, the first call to
-     * getDestinationType fails before any field below is updated.
-     */
-    private BinnedDataMap.DataMap dataMap;
-    /**
-     * Number of output elements for the latest call: the product of all dimension sizes, e.g.
-     * dimensions 4 x 5 give 20. It is recomputed on every call and never carried over.
-     */
-    int                   binCount;
-    /**
-     * Dimensions of the latest call. The output array is built with exactly these dimensions,
-     * whatever the length of the input array.
-     */
-    Dimensions            dimensions;
-    /**
-     * Null mask passed into the latest call. It is stored here and does not become part of the
-     * result; the result carries the mask returned by the element-level overload.
-     */
-    NullMask              inputNullMask;
-
     // Each overload allocates an output array of the data map's destination type
     // and fills it from the input values, returning the array with its null mask.
 
@@ -13871,7 +13496,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         // Branches compare Class objects by identity, so only an exact match selects a branch. A
         // subclass of Date or BigDecimal, or a boxed type such as Double.class, matches none of
         // them and ends in the Error below.
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // The fields are assigned before the destination type is checked. An unknown type
         // therefore still leaves binCount, dimensions and inputNullMask updated to this call when
@@ -13988,7 +13613,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         Array                targetArray = null;
         NullMask             targetNullMask = null;
 
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // Same field updates as in the double[] overload, done before the type dispatch.
         binCount = dimensions.calculateProduct ();
@@ -14091,7 +13716,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         Array                targetArray = null;
         NullMask             targetNullMask = null;
 
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // Assigned before dispatch, as in the other overloads. An unknown destination type still
         // leaves these fields reflecting this call.
@@ -14194,7 +13819,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         Array                targetArray = null;
         NullMask             targetNullMask = null;
 
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // The bin count is the product of the dimensions. For example, a single dimension of size
         // 256 gives 256, independent of scalarValues.length.
@@ -14298,7 +13923,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         Array                targetArray = null;
         NullMask             targetNullMask = null;
 
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // Same per-call state update as the other overloads.
         binCount = dimensions.calculateProduct ();
@@ -14401,7 +14026,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         Array                targetArray = null;
         NullMask             targetNullMask = null;
 
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // Same per-call state update as the other overloads.
         binCount = dimensions.calculateProduct ();
@@ -14504,7 +14129,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         Array                targetArray = null;
         NullMask             targetNullMask = null;
 
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // Same per-call state update as the other overloads.
         binCount = dimensions.calculateProduct ();
@@ -14609,7 +14234,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         Array                targetArray = null;
         NullMask             targetNullMask = null;
 
-        Class dstType = dataMap.getDestinationType ();
+        Class dstType = dataMap.getDestinationValuesDataType ();
 
         // Same per-call state update as the other overloads.
         binCount = dimensions.calculateProduct ();

@@ -95,12 +95,12 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
     /** whether the generated tree output includes labels for the tree levels (so the name
      * of each node is included in the outputs, not just the geometry of the tree structure).
      */
-    public synchronized boolean getAddTreeLevelLabels() { return _hierarchyInfo.getAddLevelLabels(); }
+    public synchronized boolean getAddTreeLevelLabels() { return _hierarchyInfo.isDefaultTreeLevelLabels(); }
     /**
      * This setter and setIncludeEmptyBins below send no update request from this class; the
      * hierarchy object receives the value directly.
      */
-    public synchronized void setAddTreeLevelLabels(boolean f) { _hierarchyInfo.setAddLevelLabels(f); }
+    public synchronized void setAddTreeLevelLabels(boolean f) { _hierarchyInfo.setDefaultTreeLevelLabels(f); }
 
     //-----------------------
     // IncludeEmptyBins
@@ -152,7 +152,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
      */
     public synchronized void addTreeLevel(int columnIndex, IAxisMapSource src, boolean noEmptyNodes, boolean noLabels) 
     { 
-         _hierarchyInfo.addLevel(columnIndex, src, noEmptyNodes, noLabels);
+         _hierarchyInfo.addTreeLevel(columnIndex, src, noEmptyNodes, noLabels);
     }
 
     //-----------
@@ -263,7 +263,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
             }
             //addTreeLevelLabels
             else if(index == ColumnDataToTreePropertyEnum.ADD_TREE_LEVEL_LABELS.ordinal()) {
-                _hierarchyInfo.setAddLevelLabels(false);
+                _hierarchyInfo.setDefaultTreeLevelLabels(false);
             }
             //include empty bins
             else if(index == ColumnDataToTreePropertyEnum.INCLUDE_EMPTY_BINS.ordinal()) {
@@ -288,7 +288,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
         removeAllChildren();
         // Output is cleared before the null check, so a disconnected input leaves an empty output
         // rather than the previous tree.
-        _hierarchyInfo.clearOutput();
+        _hierarchyInfo.clearOutputs();
 
         /* cancel if no input */
         if(field == null) return;
@@ -297,7 +297,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
         FieldAdapter inField = new FieldAdapter(field);
         
         /* generate the output tree structure (without the actual aggregated node data) */
-        try {_hierarchyInfo.buildTree(inField); }
+        try {_hierarchyInfo.buildHierarchy(inField); }
         catch(HierarchyInfoImpl.Error e) {
             String errorMsg = e.getMessage();
             int errorCode;
@@ -323,7 +323,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
         }
 
         /* bin the node data (see nested method) */
-        FieldBase outField = _hierarchyInfo.getOutputFieldBase();        
+        FieldBase outField = _hierarchyInfo.getTreeField();        
         // Order matters: buildTree must produce the tree and field-to-node map before binning, and
         // binning must finish before transferNodeData reads the bins.
         binNodeData(inField);
@@ -339,9 +339,9 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
 
     // protected for subclasses that need access to the internally used structures
     /** interface to structure used to define hierarchy */
-    protected SimpleTreeLayoutUtil getTree() { return _hierarchyInfo.getTree(); }
+    protected SimpleTreeLayoutUtil getTree() { return _hierarchyInfo.getLayoutUtil(); }
     /** interface to a map from inputField node index to tree node index */
-    protected ArrayInt getFieldToTreeNodeMap() { return _hierarchyInfo.getFieldToTreeNodeMap(); }
+    protected ArrayInt getFieldToTreeNodeMap() { return _hierarchyInfo.getFieldNodeIndices(); }
 
     //=======================================================================================
     // private methods used in the methods above
@@ -356,8 +356,8 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
         // candidates 0, 1 and 2.
         int nLevels = getTree().getNumLevels()-1;
         for(int index = 0; index < nLevels; index++) {
-            if(_hierarchyInfo.getLevelLabels(index) != null) {
-                outField.addNodeData(_hierarchyInfo.getLevelLabels(index));
+            if(_hierarchyInfo.getLevelOutput(index) != null) {
+                outField.addNodeData(_hierarchyInfo.getLevelOutput(index));
             }
         }
         
@@ -386,7 +386,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
     private void binNodeData(FieldAdapter inField)
     {
         SimpleTreeLayoutUtil tree = getTree();
-        List<HierarchyInfoImpl.FieldNodeInfo> inFieldToTreeNodeMap = _hierarchyInfo.getFieldNodeInfos();
+        List<HierarchyInfoImpl.FieldNodeInfo> inFieldToTreeNodeMap = _hierarchyInfo.getFieldNodes();
         
         int nOutputNodes = tree.getNumNodes();
         int nInputNodeData = inField.getNumNodeData();
@@ -436,7 +436,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
                         continue;
                     
                     //the index of this field node and the index of its tree node
-                    int fieldNodeIndex = nodeInfo.getFieldNodeIndex();
+                    int fieldNodeIndex = nodeInfo.getFieldIndex();
                     int treeNodeIndex = nodeInfo.getTreeNodeIndex();
                     
                     //null values are binned separately from regular values
@@ -483,7 +483,7 @@ public class ColumnDataToTree extends ComponentSceneNode implements ISimpleField
 
                 //the tree node index and the index of the field element in the original input
                 int fieldIndexIndex = nodeInfo.getTreeNodeIndex();
-                int fieldElementIndex = nodeInfo.getFieldNodeIndex();
+                int fieldElementIndex = nodeInfo.getFieldIndex();
 
                 //ascend the tree and bin the field element index for every ancestor node
                 for (; (fieldIndexIndex != -1); fieldIndexIndex = tree

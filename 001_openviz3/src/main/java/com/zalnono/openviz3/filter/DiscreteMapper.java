@@ -283,7 +283,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		}
 
 		/* sort the add entries for the hashtable */
-		OrderStyleEnum orderStyle = dataMap.getOrderStyle2();
+		OrderStyleEnum orderStyle = dataMap.getMapOrderStyle();
 		// map.values() comes in HashMap order. Order styles other than the value and frequency
 		// sorts keep that order.
 		ArrayList sortedList = new ArrayList(map.values());
@@ -419,7 +419,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 	 * Rebuilds from scratch each time; both branches first clear the entries and the null mapping.
 	 */
 	void buildMapping() {
-		if (dataMap.getOrderStyle2() == OrderStyleEnum.ENCOUNTERED) {
+		if (dataMap.getMapOrderStyle() == OrderStyleEnum.ENCOUNTERED) {
 			mapEncountered();
 		} else {
 			mapSorted();
@@ -733,13 +733,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		}
 		return new ArrayResult(newValues, newNullMask);
 	}
-
-	/**
-	 * The data map whose destination type decides which kind of array every mapValues call builds.
-	 * Every overload reads it before doing anything else, so it must be set before the first call.
-	 * Otherwise the call fails with a NullPointerException before anything is allocated.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
 
 	/**
 	 * Maps int source values into a new array of the data map's destination type, shaped by dims.
@@ -1421,15 +1414,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		return (new ArrayResult(array, newNulls));
 	}
 
-    private static final String copyright = "Copyright 1997-2000 Example Visual Corp";
-
-   // -- Fields --
-
-    private DiscreteDataMap.DataMap dataMap;
-
-    // Used as special marker for NULL mapping
-    private static Null nullMarker = new Null();
-
     // -- Methods --
 
     /**
@@ -1788,7 +1772,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         NullMask destinationNullMask = null;
 
         // Convert the default value to double (if it is specified)
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         double[] defaultValues;
         // The default is converted once per call, before any element is mapped. An unconvertible
         // default therefore fails the whole call even when every source value has a mapping. A
@@ -2047,7 +2031,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         NullMask destinationNullMask = null;
 
         // Convert the default value to float (if specified)
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         // The default is converted once per call with TypeUtil.floatValue, so an unconvertible
         // default fails the call before any element is mapped.
         float[] defaultValues;
@@ -2285,7 +2269,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         NullMask destinationNullMask = null;
 
         // Convert the default value to long (if specified)
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         // The default is converted once per call, so an unconvertible default fails the call
         // before any element is mapped.
         long[] defaultValues;
@@ -2499,18 +2483,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         return(destinationNullMask);
     }
 
-    private static final String copyright = "Copyright 1997-2000 Sample Vendor";
-    /**
-     * Shared by all instances and compared by identity (==), so only this exact object counts as
-     * the marker; another Null instance does not match.
-     */
-    private static Null nullMarker = new Null();
-    /**
-     * Must be set before any mapValues call, because every overload first reads the default value
-     * and the destination null mask from it.
-     */
-    private DiscreteDataMap.DataMap dataMap;
-
     /**
      * Maps double sources to int destinations through this map. src, dst and a non-null mask must
      * each cover dims.calculateProduct() entries; for dims 4 x 5 that is 20. dst is filled in
@@ -2528,7 +2500,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int[] defaultArray = null;
         // Resolved once per call, before any loop. A default that cannot be coerced raises an
         // Error even when every value has its own mapping.
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if (defaultValue != null) {
             try {
                 // An array default is converted whole, but only element 0 is ever written to dst.
@@ -2687,7 +2659,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         short[] defaultArray = null;
         // Resolved before the loops, so a default that cannot be coerced to short fails the whole
         // call.
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if (defaultValue != null) {
             try {
                 // Only defaultArray[0] is used, whether the default is an array or a scalar.
@@ -2819,7 +2791,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int length = dims.calculateProduct();
         NullMask result_mask = null;
         byte[] defaultArray = null;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if (defaultValue != null) {
             try {
                 // The default goes through ArrayByte; only element 0 is used.
@@ -2954,7 +2926,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         double[] defaultArray = null;
         // Coerced once through ArrayDouble before the loops; a failure raises an Error even if the
         // default is never needed.
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if (defaultValue != null) {
             try {
                 ArrayDouble arrayObj =
@@ -3084,7 +3056,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int length = dims.calculateProduct();
         NullMask result_mask = null;
         float[] defaultArray = null;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if (defaultValue != null) {
             try {
                 ArrayFloat arrayObj =
@@ -3216,7 +3188,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int length = dims.calculateProduct();
         NullMask result_mask = null;
         long[] defaultArray = null;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if (defaultValue != null) {
             try {
                 // An array default is converted whole through ArrayLong; a scalar becomes one
@@ -3341,18 +3313,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         return result_mask;
     }
 
-	private static final String copyright = "Copyright 1997-2000 Example Vendor";
-
-	/**
-	 * Compared by reference (==), not equals, so only this shared instance marks a table entry
-	 * that maps to null. Any other object found by lookup goes through TypeUtil coercion like an
-	 * ordinary value.
-	 */
-	private static Null nullMarker = new Null();
-
-	// Holds all reference to default values, null mappings, etc.
-	private DiscreteDataMap.DataMap dataMap;
-
 	/**
 	 * Maps each of the numData source values into dstData at the same flat index. srcData and
 	 * dstData must hold at least dims.calculateProduct() elements, and srcMask, when given, is
@@ -3370,7 +3330,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		byte[] defaultValue3 = null;
 		// The default is read once per call, before any element is mapped, and the same value is
 		// used for every unmatched position.
-		Object defObj = ((Object)(dataMap.getDefaultValue3()));
+		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
 
 		try
 		{
@@ -3557,7 +3517,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		short[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getDefaultValue3()));
+		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
 
 		try
 		{
@@ -3719,7 +3679,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		int[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getDefaultValue3()));
+		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
 
 		try
 		{
@@ -3881,7 +3841,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		double[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getDefaultValue3()));
+		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
 
 		try
 		{
@@ -4042,7 +4002,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		float[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getDefaultValue3()));
+		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
 
 		try
 		{
@@ -4203,7 +4163,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		long[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getDefaultValue3()));
+		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
 
 		try
 		{
@@ -4356,18 +4316,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		return resultMask;
 	}
 
-	private static final String copyright = "Copyright 1997-2000 Example Vendor";
-	
-    /**
-     * This marker is shared by every instance and compared by identity (==) in the loops below. A
-     * lookup result counts as "mapped to null" only when it is this exact object.
-     */
-    private static Null nullMarker = new Null();
-    /**
-     * Each mapValues call reads the default value and the destination null mask from this map.
-     */
-    private DiscreteDataMap.DataMap dataMap;
-
     /**
      * Fill the destination array data with the contents of the source array data, using the current mappings.
      * 
@@ -4389,7 +4337,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultNullMask = null;
 
         // The default is resolved once per call, not once per element.
-        Object defVal = dataMap.getDefaultValue3 ();
+        Object defVal = dataMap.getMapDefaultValue ();
 		int[] defValNative = null;
 		if (defVal != null)
 		{
@@ -4584,7 +4532,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int len = dims.calculateProduct();		
 		NullMask resultNullMask = null;
 
-		Object defVal = dataMap.getDefaultValue3 ();
+		Object defVal = dataMap.getMapDefaultValue ();
 		short[] defValNative = null;
 		if (defVal != null)
 		{
@@ -4756,7 +4704,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int len = dims.calculateProduct();		
 		NullMask resultNullMask = null;
 		
-		Object defVal = dataMap.getDefaultValue3 ();
+		Object defVal = dataMap.getMapDefaultValue ();
 		byte[] defValNative = null;
 		if (defVal != null)
 		{
@@ -4928,7 +4876,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int len = dims.calculateProduct();
 		NullMask resultNullMask = null;
 		
-		Object defVal = dataMap.getDefaultValue3 ();
+		Object defVal = dataMap.getMapDefaultValue ();
 		double[] defValNative = null;
 		if (defVal != null)
 		{
@@ -5098,7 +5046,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int len = dims.calculateProduct();
 		NullMask resultNullMask = null;
 		
-		Object defVal = dataMap.getDefaultValue3 ();
+		Object defVal = dataMap.getMapDefaultValue ();
 		float[] defValNative = null;
 		if (defVal != null)
 		{
@@ -5268,7 +5216,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int len = dims.calculateProduct();
 		NullMask resultNullMask = null;
 
-		Object defVal = dataMap.getDefaultValue3 ();
+		Object defVal = dataMap.getMapDefaultValue ();
 		long[] defValNative = null;
 		if (defVal != null)
 		{
@@ -5421,13 +5369,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		return resultNullMask;		
 	}
 
-  private static final String copyright = "Copyright 1997-2000 Example Vendor";
-
-  /**
-   * The data map that supplies the default value and the destination null mask.
-   */
-  private DiscreteDataMap.DataMap dataMap;
-
   /**
    * Maps an input array of index values into an output array of mapped values from
    * those indexes.  This sets the destination array directly and returns a NullMask
@@ -5463,7 +5404,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     int[] defaultInt = null;
     // dataMap is dereferenced without a check, so it must be set before any mapValues call. The
     // default is fetched once per call, before any element is visited.
-    Object defaultObj = dataMap.getDefaultValue3();
+    Object defaultObj = dataMap.getMapDefaultValue();
     if (defaultObj == null) {
       defaultInt = null;
     }
@@ -5674,7 +5615,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     NullMask resultNullMask = null;
     ArrayShort tmpArray = null;
     short[] defaultShort = null;
-    Object defaultObj = dataMap.getDefaultValue3();
+    Object defaultObj = dataMap.getMapDefaultValue();
     if (defaultObj == null) {
       defaultShort = null;
     }
@@ -5858,7 +5799,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     NullMask resultNullMask = null;
     ArrayByte tmpArray = null;
     byte[] defaultByte = null;
-    Object defaultObj = dataMap.getDefaultValue3();
+    Object defaultObj = dataMap.getMapDefaultValue();
     if (defaultObj == null) {
       defaultByte = null;
     }
@@ -6042,7 +5983,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     NullMask resultNullMask = null;
     ArrayDouble tmpArray = null;
     double[] defaultDouble = null;
-    Object defaultObj = dataMap.getDefaultValue3();
+    Object defaultObj = dataMap.getMapDefaultValue();
     if (defaultObj == null) {
       defaultDouble = null;
     }
@@ -6223,7 +6164,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     NullMask resultNullMask = null;
     ArrayFloat tmpArray = null;
     float[] defaultFloat = null;
-    Object defaultObj = dataMap.getDefaultValue3();
+    Object defaultObj = dataMap.getMapDefaultValue();
     if (defaultObj == null) {
       defaultFloat = null;
     }
@@ -6404,7 +6345,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     NullMask resultNullMask = null;
     ArrayLong tmpArray = null;
     long[] defaultLong = null;
-    Object defaultObj = dataMap.getDefaultValue3();
+    Object defaultObj = dataMap.getMapDefaultValue();
     if (defaultObj == null) {
       defaultLong = null;
     }
@@ -6555,23 +6496,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     return resultNullMask;
   }
 
-  /**
-   * A singleton marker value for values mapped to null.
-   */
-  private static Null nullMarker = new Null();
-
-    static private final String copyright = "Copyright 1997-2000 Example Vendor";
-    /**
-     * One shared instance compared with ==, so only this exact object counts as a mapping to null.
-     * An equal but different object is converted like any other value.
-     */
-    private static Null nullMarker = new Null();
-    /**
-     * Must be set before any mapValues call, because every overload reads the default value and
-     * the destination null mask from it first. Nothing in this class assigns it.
-     */
-    private DiscreteDataMap.DataMap dataMap;
-
     /**
      * Maps the short input array into the supplied int array.
      * Values without a mapping take the first element of the default value,
@@ -6599,7 +6523,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
             // The default value is coerced once per call, not once per miss. A scalar such as 7
             // becomes the one-element array {7*}. An array such as {7, 9} is converted whole, but
             // only element 0 is ever written, so the 9 is unused.
-            Object defaultValue=dataMap.getDefaultValue();
+            Object defaultValue=dataMap.getMapDefaultValue();
             if(defaultValue!=null) {
                 try {
                     ArrayInt tmpArray;
@@ -6769,7 +6693,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // short, and element 0 is the one used.
         short coercedDefaultValue[]=null;
         {
-            Object defaultValue=dataMap.getDefaultValue();
+            Object defaultValue=dataMap.getMapDefaultValue();
             if(defaultValue!=null) {
                 try {
                     ArrayShort tmpArray;
@@ -6917,7 +6841,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // Coerced through ArrayByte. Element 0 of the result is written for every lookup miss.
         byte coercedDefaultValue[]=null;
         {
-            Object defaultValue=dataMap.getDefaultValue();
+            Object defaultValue=dataMap.getMapDefaultValue();
             if(defaultValue!=null) {
                 try {
                     ArrayByte tmpArray;
@@ -7065,7 +6989,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // element 0 is read.
         double coercedDefaultValue[]=null;
         {
-            Object defaultValue=dataMap.getDefaultValue();
+            Object defaultValue=dataMap.getMapDefaultValue();
             if(defaultValue!=null) {
                 try {
                     ArrayDouble tmpArray;
@@ -7213,7 +7137,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // Coerced through ArrayFloat once before the loops.
         float coercedDefaultValue[]=null;
         {
-            Object defaultValue=dataMap.getDefaultValue();
+            Object defaultValue=dataMap.getMapDefaultValue();
             if(defaultValue!=null) {
                 try {
                     ArrayFloat tmpArray;
@@ -7359,7 +7283,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // Coerced through ArrayLong. Only element 0 is written on a lookup miss.
         long coercedDefaultValue[]=null;
         {
-            Object defaultValue=dataMap.getDefaultValue();
+            Object defaultValue=dataMap.getMapDefaultValue();
             if(defaultValue!=null) {
                 try {
                     ArrayLong tmpArray;
@@ -7484,19 +7408,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         return retval;
     }
 
-    private static final String copyright = "Copyright 1997-2000 Example Corp";
-
-    /**
-     * Special value used to represent a null
-     */
-    private static Null nullMarker = new Null();
-
-    /**
-     * Supplies the default value, the marker null mask and the null-input handling used by every
-     * mapValues call. It must be non-null before any of them runs.
-     */
-    private DiscreteDataMap.DataMap dataMap;
-
     /**
      * Maps byte keys through lookup into int output. Precedence per element: a masked input first,
      * then an entry holding the nullMarker, then a missing entry, then an ordinary mapped value.
@@ -7508,7 +7419,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // The mask is created lazily on the first nulled element and reused after that. If no
         // element is nulled, no NullMask is allocated at all.
         NullMask outputMask = null;
-        Object defaultValue = dataMap.getDefaultValue();
+        Object defaultValue = dataMap.getMapDefaultValue();
         int[] defaults;
         // The default is resolved and converted once per call, before the loop, even when count is
         // 0. A default that can't be converted therefore fails the call even for empty input.
@@ -7537,7 +7448,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
             }
         }
         // non-null when some values of the map are mapped to the null marker
-        NullMask nullValueMask = dataMap.getNullMask();
+        NullMask nullValueMask = dataMap.getDestinationNullMask();
         // Four loops cover the combinations of input mask present or absent and marker entries
         // present or absent. The choice is made once per call rather than per element. The loops
         // must stay in step: they differ only in the input-mask test and the nullMarker test.
@@ -7681,7 +7592,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     public NullMask mapValues(Dimensions dimensions, byte[] values, NullMask inputMask, short[] output) {
         int count = dimensions.calculateProduct();
         NullMask outputMask = null;
-        Object defaultValue = dataMap.getDefaultValue();
+        Object defaultValue = dataMap.getMapDefaultValue();
         short[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -7700,7 +7611,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
             }
         }
         // non-null when some values of the map are mapped to the null marker
-        NullMask nullValueMask = dataMap.getNullMask();
+        NullMask nullValueMask = dataMap.getDestinationNullMask();
         if (inputMask == null) {
             if (nullValueMask == null) {
                 for (int i = 0; i < count; i++) {
@@ -7813,7 +7724,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     public NullMask mapValues(Dimensions dimensions, byte[] values, NullMask inputMask, byte[] output) {
         int count = dimensions.calculateProduct();
         NullMask outputMask = null;
-        Object defaultValue = dataMap.getDefaultValue();
+        Object defaultValue = dataMap.getMapDefaultValue();
         byte[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -7832,7 +7743,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
             }
         }
         // non-null when some values of the map are mapped to the null marker
-        NullMask nullValueMask = dataMap.getNullMask();
+        NullMask nullValueMask = dataMap.getDestinationNullMask();
         if (inputMask == null) {
             if (nullValueMask == null) {
                 for (int i = 0; i < count; i++) {
@@ -7946,7 +7857,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     public NullMask mapValues(Dimensions dimensions, PointFloat2[] points, NullMask inputMask, double[] output) {
         int count = dimensions.calculateProduct();
         NullMask outputMask = null;
-        Object defaultValue = dataMap.getDefaultValue();
+        Object defaultValue = dataMap.getMapDefaultValue();
         double[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -7967,7 +7878,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
             }
         }
         // non-null when some values of the map are mapped to the null marker
-        NullMask nullValueMask = dataMap.getNullMask();
+        NullMask nullValueMask = dataMap.getDestinationNullMask();
         if (inputMask == null) {
             if (nullValueMask == null) {
                 for (int i = 0; i < count; i++) {
@@ -8087,7 +7998,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     public NullMask mapValues(Dimensions dimensions, PointFloat2[] points, NullMask inputMask, float[] output) {
         int count = dimensions.calculateProduct();
         NullMask outputMask = null;
-        Object defaultValue = dataMap.getDefaultValue();
+        Object defaultValue = dataMap.getMapDefaultValue();
         float[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -8106,7 +8017,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
             }
         }
         // non-null when some values of the map are mapped to the null marker
-        NullMask nullValueMask = dataMap.getNullMask();
+        NullMask nullValueMask = dataMap.getDestinationNullMask();
         if (inputMask == null) {
             if (nullValueMask == null) {
                 for (int i = 0; i < count; i++) {
@@ -8219,7 +8130,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     public NullMask mapValues(Dimensions dimensions, PointFloat2[] points, NullMask inputMask, long[] output) {
         int count = dimensions.calculateProduct();
         NullMask outputMask = null;
-        Object defaultValue = dataMap.getDefaultValue();
+        Object defaultValue = dataMap.getMapDefaultValue();
         long[] defaults;
         if (defaultValue == null) {
             defaults = null;
@@ -8238,7 +8149,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
             }
         }
         // non-null when some values of the map are mapped to the null marker
-        NullMask nullValueMask = dataMap.getNullMask();
+        NullMask nullValueMask = dataMap.getDestinationNullMask();
         if (inputMask == null) {
             if (nullValueMask == null) {
                 for (int i = 0; i < count; i++) {
@@ -8343,16 +8254,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         }
         return outputMask;
     }
-
-    
-    // Stored as a mapped value to mark keys that map to a null output.
-    private static Null nullMarker = new Null();
-    
-    /**
-     * Supplies the default value and the destination null mask. It must be set before any
-     * mapValues call, because each call dereferences it before doing anything else.
-     */
-    private DiscreteDataMap.DataMap dataMap;
     
     /**
      * Maps the input points into int output.  After this
@@ -8387,7 +8288,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         
         // Null means there is no default, so a point with no mapping becomes null in the output
         // instead of receiving a value.
-        final Object defaultValueObject = dataMap.getDefaultValue3();
+        final Object defaultValueObject = dataMap.getMapDefaultValue();
         
         // when the default value is set, this will contain the default value, coerced into
         // a native array type.  The first element of this array is always the default value.
@@ -8580,7 +8481,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         
         NullMask outputNullMask = null;
         
-        final Object defaultValueObject = dataMap.getDefaultValue3();
+        final Object defaultValueObject = dataMap.getMapDefaultValue();
         
         // when the default value is set, this will contain the default value, coerced into
         // a native array type.  The first element of this array is always the default value.
@@ -8752,7 +8653,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         
         NullMask outputNullMask = null;
         
-        final Object defaultValueObject = dataMap.getDefaultValue3();
+        final Object defaultValueObject = dataMap.getMapDefaultValue();
         
         // when the default value is set, this will contain the default value, coerced into
         // a native array type.  The first element of this array is always the default value.
@@ -8936,7 +8837,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         NullMask outputNullMask = null;
         
         // Null means unmapped points are masked rather than filled.
-        final Object defaultValueObject = dataMap.getDefaultValue3();
+        final Object defaultValueObject = dataMap.getMapDefaultValue();
         
         // when the default value is set, this will contain the default value, coerced into
         // a native array type.  The first element of this array is always the default value.
@@ -9118,7 +9019,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         
         NullMask outputNullMask = null;
         
-        final Object defaultValueObject = dataMap.getDefaultValue3();
+        final Object defaultValueObject = dataMap.getMapDefaultValue();
         
         // when the default value is set, this will contain the default value, coerced into
         // a native array type.  The first element of this array is always the default value.
@@ -9274,21 +9175,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         return outputNullMask;
     }
 
-	// marker stored as a mapped value meaning "maps to null"
-	private static Null nullMarker = null;
-	/**
-	 * Must be set before any mapValues call, because every overload reads the default value and
-	 * the destination null mask from it.
-	 */
-	private DiscreteDataMap.DataMap dataMap = null;
-
-	static
-	{
-		// mapValues tests the marker with ==, so only this one shared instance means "maps to
-		// null"; an equal but distinct object is converted as an ordinary value.
-		nullMarker = new Null();
-	}
-
 	/**
 	 * Maps point position data to long values.
 	 *
@@ -9305,7 +9191,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		// The output mask is created only on the first null output, so a null return means every
 		// element of out was written.
 		NullMask outNullMask = null;
-		Object unmappedValue = this.dataMap.getDefaultValue3();
+		Object unmappedValue = this.dataMap.getMapDefaultValue();
 		long[] coerced = null;
 		
 		// The default applies to keys with no mapping; without one, those elements become null in
@@ -9465,7 +9351,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask outNullMask = null;
 		// This follows the same rules as the long overload, with every mapped value, the default
 		// and the null mapping converted to int.
-		Object unmappedValue = this.dataMap.getDefaultValue3();
+		Object unmappedValue = this.dataMap.getMapDefaultValue();
 		int[] coerced = null;
 		
 		if (unmappedValue != null) {
@@ -9608,7 +9494,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numOfPts = dims.calculateProduct();
 		NullMask outNullMask = null;
 		// This follows the same rules as the long overload, with every value converted to short.
-		Object unmappedValue = this.dataMap.getDefaultValue3();
+		Object unmappedValue = this.dataMap.getMapDefaultValue();
 		short[] coerced = null;
 		
 		if (unmappedValue != null) {
@@ -9751,7 +9637,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numOfPts = dims.calculateProduct();
 		NullMask outNullMask = null;
 		// This follows the same rules as the long overload, with every value converted to byte.
-		Object unmappedValue = this.dataMap.getDefaultValue3();
+		Object unmappedValue = this.dataMap.getMapDefaultValue();
 		byte[] coerced = null;
 		
 		if (unmappedValue != null) {
@@ -9895,7 +9781,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask outNullMask = null;
 		// This follows the same rules as the point overloads, with every value converted to
 		// double.
-		Object unmappedValue = this.dataMap.getDefaultValue3();
+		Object unmappedValue = this.dataMap.getMapDefaultValue();
 		double[] coerced = null;
 		
 		if (unmappedValue != null) {
@@ -10040,7 +9926,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numOfPts = dims.calculateProduct();
 		NullMask outNullMask = null;
 		// This follows the same rules as the point overloads, with every value converted to float.
-		Object unmappedValue = this.dataMap.getDefaultValue3();
+		Object unmappedValue = this.dataMap.getMapDefaultValue();
 		float[] coerced = null;
 		
 		if (unmappedValue != null) {
@@ -10169,15 +10055,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		// The result is null when every output element received a value.
 		return outNullMask;
 	}
-
-    //--------------------------------------------------------------------------------
-    // Marker stored as a mapped value to request a null output.
-    private static Null nullMarker = new Null();
-	/**
-	 * Supplies the default value and the destination null mask. It must be set before any
-	 * mapValues call, since every overload dereferences it without a check.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
 	//--------------------------------------------------------------------------------
 
     //
@@ -10195,7 +10072,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     	NullMask outMask = null;
 
     	// Get default value as a long[].
-    	Object defaultValue = dataMap.getDefaultValue3();
+    	Object defaultValue = dataMap.getMapDefaultValue();
         // This stays null when the data map has no default, and unmatched keys then become null
         // outputs instead.
         long defaultNativeData[] = null;
@@ -10350,7 +10227,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     	NullMask outMask = null;
 
     	// Get default value as a int[].
-    	Object defaultValue = dataMap.getDefaultValue3();
+    	Object defaultValue = dataMap.getMapDefaultValue();
         int defaultNativeData[] = null;
         if (defaultValue != null) {
             try {
@@ -10479,7 +10356,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     	NullMask outMask = null;
 
     	// Get default value as a short[].
-    	Object defaultValue = dataMap.getDefaultValue3();
+    	Object defaultValue = dataMap.getMapDefaultValue();
         short defaultNativeData[] = null;
         if (defaultValue != null) {
             try {
@@ -10605,7 +10482,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     	NullMask outMask = null;
 
     	// Get default value as a byte[].
-    	Object defaultValue = dataMap.getDefaultValue3();
+    	Object defaultValue = dataMap.getMapDefaultValue();
         byte defaultNativeData[] = null;
         if (defaultValue != null) {
             try {
@@ -10737,7 +10614,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     	NullMask outMask = null;
 
     	// Get default value as a double[].
-    	Object defaultValue = dataMap.getDefaultValue3();
+    	Object defaultValue = dataMap.getMapDefaultValue();
         double defaultNativeData[] = null;
         if (defaultValue != null) {
             try {
@@ -10867,7 +10744,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     	NullMask outMask = null;
 
     	// Get default value as a float[].
-    	Object defaultValue = dataMap.getDefaultValue3();
+    	Object defaultValue = dataMap.getMapDefaultValue();
         float defaultNativeData[] = null;
         if (defaultValue != null) {
             try {
@@ -10982,16 +10859,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
     	return outMask;
     }
 
-   /**
-    * One shared instance, compared with == in every loop. Only this exact object marks a
-    * destination null; another Null instance would not match.
-    */
-   private static Null nullMarker = new Null();
-   /**
-    * Supplies the default value and the destination null mask consulted by every mapValues call.
-    */
-   private DiscreteDataMap.DataMap dataMap;
-
 
 
 
@@ -11011,7 +10878,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
       // Created lazily on the first null element, so a call that produces no nulls allocates no
       // mask.
       NullMask mask = null;
-      Object defVal = dataMap.getDefaultValue3();
+      Object defVal = dataMap.getMapDefaultValue();
       long[] defValArray = null;
       // The default value is converted before any element is written, so a failed conversion
       // leaves values untouched.
@@ -11234,7 +11101,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
    {
       int totSize = dims.calculateProduct();
       NullMask mask = null;
-      Object defVal = dataMap.getDefaultValue3();
+      Object defVal = dataMap.getMapDefaultValue();
       int[] defValArray = null;
       if (null != defVal)
       {
@@ -11421,7 +11288,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
    {
       int totSize = dims.calculateProduct();
       NullMask mask = null;
-      Object defVal = dataMap.getDefaultValue3();
+      Object defVal = dataMap.getMapDefaultValue();
       short[] defValArray = null;
       if (null != defVal)
       {
@@ -11608,7 +11475,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
    {
       int totSize = dims.calculateProduct();
       NullMask mask = null;
-      Object defVal = dataMap.getDefaultValue3();
+      Object defVal = dataMap.getMapDefaultValue();
       byte[] defValArray = null;
       if (null != defVal)
       {
@@ -11796,7 +11663,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
    {
       int totSize = dims.calculateProduct();
       NullMask mask = null;
-      Object defVal = dataMap.getDefaultValue3();
+      Object defVal = dataMap.getMapDefaultValue();
       double[] defValArray = null;
       if (null != defVal)
       {
@@ -11985,7 +11852,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
    {
       int totSize = dims.calculateProduct();
       NullMask mask = null;
-      Object defVal = dataMap.getDefaultValue3();
+      Object defVal = dataMap.getMapDefaultValue();
       float[] defValArray = null;
       if (null != defVal)
       {
@@ -12166,18 +12033,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
       }
       return mask;
    }
-
-	/**
-	 * This single shared instance is what an entry holds to mean "this key maps to null". Lookups
-	 * compare against it by identity (==), so an equal but different object is not recognized and
-	 * goes through TypeUtil conversion like any other value.
-	 */
-	private static Null nullMarker = new Null();
-	/**
-	 * This supplies the default value and the destination null mask read at the start of every
-	 * mapValues call. It is dereferenced without a check, so it must be set before any call.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
 	
 	/**
 	 * mapValues using data expressed in long[] maps object values to long values.
@@ -12204,7 +12059,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		// missing keys with 5. An empty array default would make defaultValue[0] throw on the
 		// first missing key.
 		long[] defaultValue = null;
-		Object defaultObj = dataMap.getDefaultValue();
+		Object defaultObj = dataMap.getMapDefaultValue();
 		if (defaultObj != null)
 		{
 			try
@@ -12425,7 +12280,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numDestinationValues = destinationValuesKeyDims.calculateProduct();
 
 		int[] defaultValue = null;
-		Object defaultObj = dataMap.getDefaultValue();
+		Object defaultObj = dataMap.getMapDefaultValue();
 		if (defaultObj != null)
 		{
 			try
@@ -12617,7 +12472,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numDestinationValues = destinationValuesKeyDims.calculateProduct();
 
 		short[] defaultValue = null;
-		Object defaultObj = dataMap.getDefaultValue();
+		Object defaultObj = dataMap.getMapDefaultValue();
 		if (defaultObj != null)
 		{
 			try
@@ -12809,7 +12664,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numDestinationValues = destinationValuesKeyDims.calculateProduct();
 
 		byte[] defaultValue = null;
-		Object defaultObj = dataMap.getDefaultValue();
+		Object defaultObj = dataMap.getMapDefaultValue();
 		if (defaultObj != null)
 		{
 			try
@@ -12998,7 +12853,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numDestinationValues = destinationValuesKeyDims.calculateProduct();
 
 		double[] defaultValue = null;
-		Object defaultObj = dataMap.getDefaultValue();
+		Object defaultObj = dataMap.getMapDefaultValue();
 		if (defaultObj != null)
 		{
 			try
@@ -13188,7 +13043,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int numDestinationValues = destinationValuesKeyDims.calculateProduct();
 
 		float[] defaultValue = null;
-		Object defaultObj = dataMap.getDefaultValue();
+		Object defaultObj = dataMap.getMapDefaultValue();
 		if (defaultObj != null)
 		{
 			try
@@ -13360,17 +13215,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		return destinationNullMask;
 	}
 
-	private static final String copyright = "Copyright 1997-2000 Example Vendor";
-
-	// marker stored as a mapped value to indicate a null destination
-	private static Null nullMarker = new Null();
-
-	/**
-	 * Supplies the default value and destination null mask read at the start of every mapValues
-	 * call. It must be set before any call, because each call dereferences it first.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
-
 	/**
 	* Maps an array of source values to long values.
 	* Optional null mask will mask out selected null (or regular) values
@@ -13395,7 +13239,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		long[] defaultValue = null;
 		// Coerced once per call rather than per element. A scalar is wrapped in a one-element
 		// array, and for an array only element 0 is ever used, so a default of {7, 9} writes 7.
-		Object defaultValue3 = dataMap.getDefaultValue3();
+		Object defaultValue3 = dataMap.getMapDefaultValue();
 		if (defaultValue3 != null)
 		{
 			try
@@ -13633,7 +13477,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int len = d.calculateProduct();
 		NullMask retNull = null;
 		int[] defaultValue = null;
-		Object defaultValue3 = dataMap.getDefaultValue3();
+		Object defaultValue3 = dataMap.getMapDefaultValue();
 		if (defaultValue3 != null)
 		{
 			try
@@ -13854,7 +13698,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int len = d.calculateProduct();
 		NullMask retNull = null;
 		short[] defaultValue = null;
-		Object defaultValue3 = dataMap.getDefaultValue3();
+		Object defaultValue3 = dataMap.getMapDefaultValue();
 		if (defaultValue3 != null)
 		{
 			try
@@ -14075,7 +13919,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int len = d.calculateProduct();
 		NullMask retNull = null;
 		byte[] defaultValue = null;
-		Object defaultValue3 = dataMap.getDefaultValue3();
+		Object defaultValue3 = dataMap.getMapDefaultValue();
 		if (defaultValue3 != null)
 		{
 			try
@@ -14297,7 +14141,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int len = d.calculateProduct();
 		NullMask retNull = null;
 		PointFloat2[] defaultValue = null;
-		Object defaultValue3 = dataMap.getDefaultValue3();
+		Object defaultValue3 = dataMap.getMapDefaultValue();
 		if (defaultValue3 != null)
 		{
 			try
@@ -14526,7 +14370,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		int len = d.calculateProduct();
 		NullMask retNull = null;
 		PointFloat3[] defaultValue = null;
-		Object defaultValue3 = dataMap.getDefaultValue3();
+		Object defaultValue3 = dataMap.getMapDefaultValue();
 		if (defaultValue3 != null)
 		{
 			try
@@ -14731,19 +14575,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		return retNull;
 	}
 
-
-   private static final String copyright = "Copyright 1997-2000 Example Vendor";
-
-   /**
-    * Instance used to mark a mapped value as null
-    */
-   private static Null nullMarker = new Null();
-
-   /**
-    * The DataMap object used to store the mapping information.
-    */
-   private DiscreteDataMap.DataMap dataMap;
-
     /**
      * Maps each of the first dimensions.calculateProduct() entries of src through this mapper into
      * dst. It returns a mask of the entries that came out null, or null if none did. Entries
@@ -14761,7 +14592,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // The default fills entries whose value has no mapping. It may be a single Date or an
         // array, and only the first element of an array is ever used, e.g. a default holding two
         // dates gives every unmapped entry the first one.
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         Date[] nativeDefaultValue;
         if (defaultValue == null) {
             nativeDefaultValue = null;
@@ -14938,7 +14769,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int size = dimensions.calculateProduct();
         NullMask nullMask = null;
         // Only element 0 of an array default is used, and a single default must be a BigDecimal.
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         BigDecimal[] nativeDefaultValue;
         if (defaultValue == null) {
             nativeDefaultValue = null;
@@ -15094,7 +14925,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int size = dimensions.calculateProduct();
         NullMask nullMask = null;
         // Only element 0 of an array default is used, and a single default must be a Color.
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         Color[] nativeDefaultValue;
         if (defaultValue == null) {
             nativeDefaultValue = null;
@@ -15250,7 +15081,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int size = dimensions.calculateProduct();
         NullMask nullMask = null;
         // Only element 0 of an array default is used, and a single default must be a String.
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         String[] nativeDefaultValue;
         if (defaultValue == null) {
             nativeDefaultValue = null;
@@ -15406,7 +15237,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int size = dimensions.calculateProduct();
         NullMask nullMask = null;
         // Only element 0 of an array default is used.
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         Object[] nativeDefaultValue;
         if (defaultValue == null) {
             nativeDefaultValue = null;
@@ -15565,7 +15396,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         int size = dimensions.calculateProduct();
         NullMask nullMask = null;
         // Only element 0 of an array default is used, and a single default must be a PointFloat2.
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         PointFloat2[] nativeDefaultValue;
         if (defaultValue == null) {
             nativeDefaultValue = null;
@@ -15713,13 +15544,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         return nullMask;
     }
 
-    private static final String copyright = "Copyright 1997-2000 Example Corp";
-
-    // marker stored in the map for keys that map to null
-    private static Null proxyForNull = new Null();
-
-    private DiscreteDataMap.DataMap dataMap;
-
 
     /**
      * Fills destinationValues[i] for each of the first dimensions.calculateProduct() entries. Both
@@ -15744,9 +15568,9 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 
         // coerce the default value, if there is one
         PointFloat3[] defaultValues;
-        // Every overload reads the default through getDefaultValue3(), whatever the destination
+        // Every overload reads the default through getMapDefaultValue(), whatever the destination
         // type.
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if(defaultValue == null)
         {
             defaultValues = null;
@@ -15782,7 +15606,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         }
 
         // Only whether this is null matters here. When it is non-null, the loops also check each
-        // lookup result against proxyForNull.
+        // lookup result against nullMarker.
         NullMask filterDestinationNullMask = dataMap.getDestinationNullMask();
 
         // The branches are split on the two masks so the null checks happen once, outside the
@@ -15844,7 +15668,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             destinationValues[i] = defaultValues[0];
                         }
                     }
-                    else if(destinationObject == proxyForNull)
+                    else if(destinationObject == nullMarker)
                     {
                         // A key explicitly mapped to null yields a null entry even when a default
                         // exists. Only a missing key falls back to the default.
@@ -15942,7 +15766,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                     }
                     else
                     {
-                        // Same rules as the loop above, plus the proxyForNull check selected by
+                        // Same rules as the loop above, plus the nullMarker check selected by
                         // the filter's destination mask.
                         Object destinationObject = lookup(sourceValues[i]);
 
@@ -15961,7 +15785,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                                 destinationValues[i] = defaultValues[0];
                             }
                         }
-                        else if(destinationObject == proxyForNull)
+                        else if(destinationObject == nullMarker)
                         {
                             if(destinationNullMask == null)
                             {
@@ -16000,7 +15824,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 
         // coerce the default value, if there is one
         Date[] defaultValues;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if(defaultValue == null)
         {
             defaultValues = null;
@@ -16083,7 +15907,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             destinationValues[i] = defaultValues[0];
                         }
                     }
-                    else if(destinationObject == proxyForNull)
+                    else if(destinationObject == nullMarker)
                     {
                         // An explicit null mapping wins over the default.
                         if(destinationNullMask == null)
@@ -16190,7 +16014,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                                 destinationValues[i] = defaultValues[0];
                             }
                         }
-                        else if(destinationObject == proxyForNull)
+                        else if(destinationObject == nullMarker)
                         {
                             if(destinationNullMask == null)
                             {
@@ -16229,7 +16053,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 
         // coerce the default value, if there is one
         BigDecimal[] defaultValues;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if(defaultValue == null)
         {
             defaultValues = null;
@@ -16311,7 +16135,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             destinationValues[i] = defaultValues[0];
                         }
                     }
-                    else if(destinationObject == proxyForNull)
+                    else if(destinationObject == nullMarker)
                     {
                         // A key mapped to null is flagged rather than replaced by the default.
                         if(destinationNullMask == null)
@@ -16416,7 +16240,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                                 destinationValues[i] = defaultValues[0];
                             }
                         }
-                        else if(destinationObject == proxyForNull)
+                        else if(destinationObject == nullMarker)
                         {
                             if(destinationNullMask == null)
                             {
@@ -16453,7 +16277,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 
         // coerce the default value, if there is one
         Color[] defaultValues;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if(defaultValue == null)
         {
             defaultValues = null;
@@ -16536,7 +16360,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             destinationValues[i] = defaultValues[0];
                         }
                     }
-                    else if(destinationObject == proxyForNull)
+                    else if(destinationObject == nullMarker)
                     {
                         // An explicit null mapping produces a flagged entry even when a default is
                         // set.
@@ -16643,7 +16467,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                                 destinationValues[i] = defaultValues[0];
                             }
                         }
-                        else if(destinationObject == proxyForNull)
+                        else if(destinationObject == nullMarker)
                         {
                             if(destinationNullMask == null)
                             {
@@ -16681,7 +16505,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 
         // coerce the default value, if there is one
         String[] defaultValues;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if(defaultValue == null)
         {
             defaultValues = null;
@@ -16764,7 +16588,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             destinationValues[i] = defaultValues[0];
                         }
                     }
-                    else if(destinationObject == proxyForNull)
+                    else if(destinationObject == nullMarker)
                     {
                         // A key mapped to null gives a flagged entry, not the default.
                         if(destinationNullMask == null)
@@ -16870,7 +16694,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                                 destinationValues[i] = defaultValues[0];
                             }
                         }
-                        else if(destinationObject == proxyForNull)
+                        else if(destinationObject == nullMarker)
                         {
                             if(destinationNullMask == null)
                             {
@@ -16907,7 +16731,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 
         // coerce the default value, if there is one
         Object[] defaultValues;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         if(defaultValue == null)
         {
             defaultValues = null;
@@ -16989,9 +16813,9 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             destinationValues[i] = defaultValues[0];
                         }
                     }
-                    else if(destinationObject == proxyForNull)
+                    else if(destinationObject == nullMarker)
                     {
-                        // The proxyForNull marker is detected here and flagged instead of being
+                        // The nullMarker marker is detected here and flagged instead of being
                         // stored.
                         if(destinationNullMask == null)
                         {
@@ -17095,7 +16919,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                                 destinationValues[i] = defaultValues[0];
                             }
                         }
-                        else if(destinationObject == proxyForNull)
+                        else if(destinationObject == nullMarker)
                         {
                             if(destinationNullMask == null)
                             {
@@ -17115,17 +16939,6 @@ public class DiscreteMapper extends HashMap<Object, Object> {
         // Null when every entry received a value.
         return(destinationNullMask);
     }
-
-	private static final String copyright = "Copyright 1997-2000 Example Vendor";
- 
-	// special value assigned to the null mapping
-	private static Null nullMarker = new Null();
-
-	/**
-	 * This supplies the default value and the destination null mask. It must be set before any
-	 * mapValues call.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
 
 /**
  * Apply this mapping to the given array.  If there is no mapping for a data value
@@ -17148,7 +16961,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	NullMask resultNullMask = null;
 
 	PointFloat2[] defaultPoints = null;
-	Object defaultValue = dataMap.getDefaultValue3();
+	Object defaultValue = dataMap.getMapDefaultValue();
 	if (defaultValue != null)
 	{
 		// convert supplied default into a PointFloat2[], presumably of length 1
@@ -17340,7 +17153,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	NullMask resultNullMask = null;
 
 	PointFloat3[] defaultPoints = null;
-	Object defaultValue = dataMap.getDefaultValue3();
+	Object defaultValue = dataMap.getMapDefaultValue();
 	if (defaultValue != null)
 	{
 		// convert supplied default into a PointFloat3[], presumably of length 1
@@ -17522,7 +17335,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	NullMask resultNullMask = null;
 
 	Date[] defaultDates = null;
-	Object defaultValue = dataMap.getDefaultValue3();
+	Object defaultValue = dataMap.getMapDefaultValue();
 	if (defaultValue != null)
 	{
 		// convert supplied default into a Date[], presumably of length 1
@@ -17703,7 +17516,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	NullMask resultNullMask = null;
 
 	BigDecimal[] defaultBigDecimals = null;
-	Object defaultValue = dataMap.getDefaultValue3();
+	Object defaultValue = dataMap.getMapDefaultValue();
 	if (defaultValue != null)
 	{
 		// convert supplied default into a BigDecimal[], presumably of length 1
@@ -17884,7 +17697,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	NullMask resultNullMask = null;
 
 	Color[] defaultColors = null;
-	Object defaultValue = dataMap.getDefaultValue3();
+	Object defaultValue = dataMap.getMapDefaultValue();
 	if (defaultValue != null)
 	{
 		// convert supplied default into a Color[], presumably of length 1
@@ -18066,7 +17879,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	NullMask resultNullMask = null;
 
 	String[] defaultStrings = null;
-	Object defaultValue = dataMap.getDefaultValue3();
+	Object defaultValue = dataMap.getMapDefaultValue();
 	if (defaultValue != null)
 	{
 		// convert supplied default into a String[], presumably of length 1
@@ -18227,15 +18040,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	return resultNullMask;
 }
 
-    private final static String copyright = "Copyright 1997-2000 Example Vendor";
-    // Marker stored as a mapped value to mean "map this key to null"
-    private static Null nullMarker = new Null();
-    /**
-     * Supplies the default value and the destination null mask on every mapValues call. It must be
-     * set before mapping, because each overload dereferences it first.
-     */
-    private DiscreteDataMap.DataMap dataMap;
-
     /**
      * Translates the first n = dimensions.calculateProduct() codes of source into destination and
      * returns a mask marking which outputs are null. For dimensions 4 by 3, n is 12, so source,
@@ -18248,7 +18052,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Object value;
         NullMask mask = null;
         int n = dimensions.calculateProduct();
-        Object defaultValueObj = this.dataMap.getDefaultValue();
+        Object defaultValueObj = this.dataMap.getMapDefaultValue();
         Object[] defaultValues;
         // With no default, a code that lookup does not find is marked null in the returned mask
         // instead of being filled.
@@ -18382,7 +18186,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Object value;
         NullMask mask = null;
         int n = dimensions.calculateProduct();
-        Object defaultValueObj = this.dataMap.getDefaultValue();
+        Object defaultValueObj = this.dataMap.getMapDefaultValue();
         PointFloat2[] defaultValues;
         if (defaultValueObj == null) defaultValues = null;
         else try {
@@ -18489,7 +18293,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Object value;
         NullMask mask = null;
         int n = dimensions.calculateProduct();
-        Object defaultValueObj = this.dataMap.getDefaultValue();
+        Object defaultValueObj = this.dataMap.getMapDefaultValue();
         PointFloat3[] defaultValues;
         if (defaultValueObj == null) defaultValues = null;
         else try {
@@ -18595,7 +18399,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Object value;
         NullMask mask = null;
         int n = dimensions.calculateProduct();
-        Object defaultValueObj = this.dataMap.getDefaultValue();
+        Object defaultValueObj = this.dataMap.getMapDefaultValue();
         Date[] defaultValues;
         if (defaultValueObj == null) defaultValues = null;
         else try {
@@ -18702,7 +18506,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Object value;
         NullMask mask = null;
         int n = dimensions.calculateProduct();
-        Object defaultValueObj = this.dataMap.getDefaultValue();
+        Object defaultValueObj = this.dataMap.getMapDefaultValue();
         BigDecimal[] defaultValues;
         if (defaultValueObj == null) defaultValues = null;
         else try {
@@ -18808,7 +18612,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Object value;
         NullMask mask = null;
         int n = dimensions.calculateProduct();
-        Object defaultValueObj = this.dataMap.getDefaultValue();
+        Object defaultValueObj = this.dataMap.getMapDefaultValue();
         Color[] defaultValues;
         if (defaultValueObj == null) defaultValues = null;
         else try {
@@ -18905,15 +18709,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         return(mask);
     }
 
-	private static final String copyright = "Copyright 1997-2000 Example Vendor";
-	
-	/**
-	 * Entries whose value is this shared instance mean "map to null". It is compared by identity,
-	 * so only this very object has that meaning, not any other Null.
-	 */
-	private static Null nullMarker = new Null();
-	private DiscreteDataMap.DataMap dataMap;
-
 	/**
 	 * Maps each of the first total codes in data through lookup and writes the result into
 	 * newData. Returns a NullMask of the elements that ended up null, or null when none did, so
@@ -18933,7 +18728,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// convert the "default value" to type String[]
 		String[] defaultValue = null;
-		Object obj = dataMap.getDefaultValue3();
+		Object obj = dataMap.getMapDefaultValue();
 		if( null != obj )
 		{
 			try
@@ -19191,7 +18986,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// convert the "default value" to type Object[]
 		Object[] defaultValue = null;
-		Object obj = dataMap.getDefaultValue3();
+		Object obj = dataMap.getMapDefaultValue();
 		if( null != obj )
 		{
 			try
@@ -19426,7 +19221,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// convert the "default value" to type PointFloat2[]
 		PointFloat2[] defaultValue = null;
-		Object obj = dataMap.getDefaultValue3();
+		Object obj = dataMap.getMapDefaultValue();
 		if( null != obj )
 		{
 			try
@@ -19663,7 +19458,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// convert the "default value" to type PointFloat3[]
 		PointFloat3[] defaultValue = null;
-		Object obj = dataMap.getDefaultValue3();
+		Object obj = dataMap.getMapDefaultValue();
 		if( null != obj )
 		{
 			try
@@ -19898,7 +19693,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// convert the "default value" to type Date[]
 		Date[] defaultValue = null;
-		Object obj = dataMap.getDefaultValue3();
+		Object obj = dataMap.getMapDefaultValue();
 		if( null != obj )
 		{
 			try
@@ -20133,7 +19928,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// convert the "default value" to type BigDecimal[]
 		BigDecimal[] defaultValue = null;
-		Object obj = dataMap.getDefaultValue3();
+		Object obj = dataMap.getMapDefaultValue();
 		if( null != obj )
 		{
 			try
@@ -20371,7 +20166,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask resultMask = null;
         // The default covers keys for which lookup returns null. A null default makes those
         // elements null in the returned mask instead.
-        java.lang.Object defaultValue = dataMap.getDefaultValue3();
+        java.lang.Object defaultValue = dataMap.getMapDefaultValue();
         Color defaultColors[];
         if(defaultValue == null)
         {
@@ -20569,7 +20364,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask resultMask = null;
         // As above, an array default contributes only its first String, and a null default leaves
         // unmatched keys null.
-        java.lang.Object defaultValue = dataMap.getDefaultValue3();
+        java.lang.Object defaultValue = dataMap.getMapDefaultValue();
         java.lang.String defaultStrings[];
         if(defaultValue == null)
         {
@@ -20746,7 +20541,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask resultMask = null;
         // An array default is coerced to objects, but only element 0 is used. A non-array default
         // is stored as given.
-        java.lang.Object defaultValue = dataMap.getDefaultValue3();
+        java.lang.Object defaultValue = dataMap.getMapDefaultValue();
         Object defaultObjects[];
         if(defaultValue == null)
         {
@@ -20921,7 +20716,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     {
         int i = dimensions.calculateProduct();
         NullMask resultMask = null;
-        java.lang.Object defaultValue = dataMap.getDefaultValue3();
+        java.lang.Object defaultValue = dataMap.getMapDefaultValue();
         PointFloat2 defaultPoints[];
         if(defaultValue == null)
         {
@@ -21098,7 +20893,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     {
         int i = dimensions.calculateProduct();
         NullMask resultMask = null;
-        java.lang.Object defaultValue = dataMap.getDefaultValue3();
+        java.lang.Object defaultValue = dataMap.getMapDefaultValue();
         PointFloat3 defaultPoints[];
         if(defaultValue == null)
         {
@@ -21273,7 +21068,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask resultMask = null;
         // Only the first element of an array default is used. A non-array default must already be
         // a Date, or coercion ends in the Error below.
-        java.lang.Object defaultValue = dataMap.getDefaultValue3();
+        java.lang.Object defaultValue = dataMap.getMapDefaultValue();
         Date defaultDates[];
         if(defaultValue == null)
         {
@@ -21440,30 +21235,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         return resultMask;
     }
 
-    //
-    // Private static
-    //
-    private static final java.lang.String copyright = "Copyright 1997-2000 Example Vendor";
-    /**
-     * Lookup results are compared with this object by identity, never by equals. Every map in the
-     * process shares this one static instance, and an entry meant to give a null output must hold
-     * exactly this object.
-     */
-    private static Null nullMarker = new Null();
-
-    //
-    // Private
-    //
-    private DiscreteDataMap.DataMap dataMap;
-
-   private static final String copyright = "Copyright 1997-2000 Example Vendor";
-
-   /** An internal marker object used in the map to indicate a null mapping */
-   private static Null nullMarker = new Null();
-
-   /** The data map to be used by this mapper. */
-   private DiscreteDataMap.DataMap dataMap;
-
    /**
     * Maps byte keys into a NullMask (blank mask) and a BigDecimal[] array.
     *
@@ -21498,7 +21269,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
       // Read once per call rather than per element. dataMap must be set before any mapping call,
       // or this line throws NullPointerException.
-      Object defaultValue = dataMap.getDefaultValue();
+      Object defaultValue = dataMap.getMapDefaultValue();
       BigDecimal[] defaultValueBigDecimals = null;
 
       // A null default means unmatched keys become nulls in the returned mask instead of receiving
@@ -21540,7 +21311,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       // Only whether this mask is null is tested; its contents are never read. A non-null mask
       // turns on recognition of nullMarker values stored in the map.
       NullMask nullDefaultMask =
-         dataMap.getNullDefaultMask();
+         dataMap.getDestinationNullMask();
 
       // Four loops follow, one per combination of input null mask and null default. They differ
       // only in whether flagged input elements are honoured and whether nullMarker is recognised.
@@ -21822,7 +21593,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       // Created lazily, so null is returned when every element received a colour.
       NullMask result = null;
 
-      Object defaultValue = dataMap.getDefaultValue();
+      Object defaultValue = dataMap.getMapDefaultValue();
       Color[] defaultValueColors = null;
       
       if (defaultValue != null)
@@ -21858,7 +21629,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       // Only the presence of this mask matters; it decides whether nullMarker values are
       // recognised.
       NullMask nullDefaultMask =
-         dataMap.getNullDefaultMask();
+         dataMap.getDestinationNullMask();
 
       if (dataNullMask == null)
       {
@@ -22127,7 +21898,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       int numberOfItems = dims.calculateProduct();
       NullMask result = null;
 
-      Object defaultValue = dataMap.getDefaultValue();
+      Object defaultValue = dataMap.getMapDefaultValue();
       String[] defaultValueStrings = null;
       
       if (defaultValue != null)
@@ -22162,7 +21933,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
       // Tested only for presence; a non-null mask enables recognition of nullMarker.
       NullMask nullDefaultMask =
-         dataMap.getNullDefaultMask();
+         dataMap.getDestinationNullMask();
 
       if (dataNullMask == null)
       {
@@ -22429,7 +22200,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       int numberOfItems = dims.calculateProduct();
       NullMask result = null;
 
-      Object defaultValue = dataMap.getDefaultValue();
+      Object defaultValue = dataMap.getMapDefaultValue();
       Object[] defaultValueObjects = null;
       
       if (defaultValue != null)
@@ -22463,7 +22234,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
       // Presence alone decides whether nullMarker is recognised in the loops below.
       NullMask nullDefaultMask =
-         dataMap.getNullDefaultMask();
+         dataMap.getDestinationNullMask();
 
       if (dataNullMask == null)
       {
@@ -22731,7 +22502,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       int numberOfItems = dims.calculateProduct();
       NullMask result = null;
 
-      Object defaultValue = dataMap.getDefaultValue();
+      Object defaultValue = dataMap.getMapDefaultValue();
       PointFloat2[] defaultValuePointFloat2s = null;
       
       if (defaultValue != null)
@@ -22768,7 +22539,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
       // Only its presence matters; it enables recognition of nullMarker.
       NullMask nullDefaultMask =
-         dataMap.getNullDefaultMask();
+         dataMap.getDestinationNullMask();
 
       if (dataNullMask == null)
       {
@@ -23036,7 +22807,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       int numberOfItems = dims.calculateProduct();
       NullMask result = null;
 
-      Object defaultValue = dataMap.getDefaultValue();
+      Object defaultValue = dataMap.getMapDefaultValue();
       PointFloat3[] defaultValuePointFloat3s = null;
       
       if (defaultValue != null)
@@ -23073,7 +22844,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
       // Tested only for presence, which enables recognition of nullMarker.
       NullMask nullDefaultMask =
-         dataMap.getNullDefaultMask();
+         dataMap.getDestinationNullMask();
 
       if (dataNullMask == null)
       {
@@ -23315,18 +23086,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
    }
 
 
-	// Marker for NULL results in the hash table
-	private static Null nullMarker = new Null();
-
-	/**
-	 * Each entry maps a source point to its output value. A NULL output value is stored as
-	 * nullMarker, never as a plain null, because every loop reads a null from get() as "point not
-	 * in the map". dataMap supplies the default value and the destination null mask, so it must be
-	 * non-null before any mapValues call.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
-
-
 	/**
 	 * Map the source points into the data array.
 	 * @param dims The size of the source points array.
@@ -23350,7 +23109,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNulls = null;
 
 		// Prepare the default-value buffer
-		Object x = dataMap.getDefaultValue3();
+		Object x = dataMap.getMapDefaultValue();
 		Date[] def;
 		if (x == null) {
 			def = null;
@@ -23564,7 +23323,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNulls = null;
 
 		// Prepare the default-value buffer
-		Object x = dataMap.getDefaultValue3();
+		Object x = dataMap.getMapDefaultValue();
 		BigDecimal[] def;
 		if (x == null) {
 			def = null;
@@ -23753,7 +23512,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNulls = null;
 
 		// Prepare the default-value buffer
-		Object x = dataMap.getDefaultValue3();
+		Object x = dataMap.getMapDefaultValue();
 		Color[] def;
 		if (x == null) {
 			def = null;
@@ -23942,7 +23701,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNulls = null;
 
 		// Prepare the default-value buffer
-		Object x = dataMap.getDefaultValue3();
+		Object x = dataMap.getMapDefaultValue();
 		String[] def;
 		if (x == null) {
 			def = null;
@@ -24130,7 +23889,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNulls = null;
 
 		// Prepare the default-value buffer
-		Object x = dataMap.getDefaultValue3();
+		Object x = dataMap.getMapDefaultValue();
 		Object[] def;
 		if (x == null) {
 			def = null;
@@ -24322,7 +24081,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNulls = null;
 
 		// Prepare the default-value buffer
-		Object x = dataMap.getDefaultValue3();
+		Object x = dataMap.getMapDefaultValue();
 		PointFloat2[] def;
 		if (x == null) {
 			def = null;
@@ -24495,11 +24254,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		return dstNulls;
 	}
 
-    // marker for the case of a null mapping.
-    private static Null nullMarker = new Null();
-    // The map associated with this mapper.
-    private DiscreteDataMap.DataMap dataMap;
-
     /**
      * Maps each of the first size inputs into outData as PointFloat3 and returns the mask of
      * outputs left without a value. A null inoutMask means no input is null. inoutMask is only
@@ -24512,7 +24266,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	// and outData must hold at least that many elements, and outData is filled by flat index.
     	int size = outputSize.calculateProduct();
     	PointFloat3[] def = null;
-    	Object defval = dataMap.getDefaultValue3();
+    	Object defval = dataMap.getMapDefaultValue();
     	if (defval != null)
     		try {
     			// A single default object is wrapped in a one-element array. Array and non-array
@@ -24653,7 +24407,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	NullMask outMask = null;
     	int size = outputSize.calculateProduct();
     	Date[] def = null;
-    	Object defval = dataMap.getDefaultValue3();
+    	Object defval = dataMap.getMapDefaultValue();
     	if (defval != null)
     		try {
     			ArrayDate tmp = defval.getClass().isArray() ?
@@ -24770,7 +24524,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	NullMask outMask = null;
     	int size = outputSize.calculateProduct();
     	BigDecimal[] def = null;
-    	Object defval = dataMap.getDefaultValue3();
+    	Object defval = dataMap.getMapDefaultValue();
     	if (defval != null)
     		try {
     			ArrayBigDecimal tmp = defval.getClass().isArray() ?
@@ -24885,7 +24639,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	NullMask outMask = null;
     	int size = outputSize.calculateProduct();
     	Color[] def = null;
-    	Object defval = dataMap.getDefaultValue3();
+    	Object defval = dataMap.getMapDefaultValue();
     	if (defval != null)
     		try {
     			ArrayColor tmp = defval.getClass().isArray() ?
@@ -25000,7 +24754,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	NullMask outMask = null;
     	int size = outputSize.calculateProduct();
     	String[] def = null;
-    	Object defval = dataMap.getDefaultValue3();
+    	Object defval = dataMap.getMapDefaultValue();
     	if (defval != null)
     		try {
     			ArrayString tmp = defval.getClass().isArray() ?
@@ -25115,7 +24869,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	NullMask outMask = null;
     	int size = outputSize.calculateProduct();
     	Object[] def = null;
-    	Object defval = dataMap.getDefaultValue3();
+    	Object defval = dataMap.getMapDefaultValue();
     	if (defval != null)
     		try {
     			// An array default of any element type goes through ArrayObject. A single object
@@ -25223,20 +24977,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	return outMask;
    }
 
-
-    /**
-     * Shared sentinel stored as a map value to mean "this key maps to null". It is matched with
-     * ==, so only this very instance is recognised. Because it is static, every DiscreteMapper
-     * uses the same marker.
-     */
-    private static Null nullMarker = new Null();
-
-    /**
-     * Supplies the default value and the destination null mask. Every mapValues call dereferences
-     * it, so it must be non-null before any mapping.
-     */
-    private DiscreteDataMap.DataMap dataMap;
-
     // Maps Date source values to PointFloat2 output values
     public NullMask mapValues(
             Dimensions dims,
@@ -25258,7 +24998,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         PointFloat2[] defaultArray=null;
         // The default is fetched and coerced once per call, before the loop. A bad default
         // therefore fails the call even when every value is found in the map, or when count is 0.
-        Object defaultO = dataMap.getDefaultValue3();
+        Object defaultO = dataMap.getMapDefaultValue();
         if(defaultO != null) { // default is provided - convert defaultO to a PointFloat2[]
             ArrayPointFloat2 defaultArrayPointFloat2;
             try {
@@ -25456,7 +25196,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         PointFloat3[] defaultArray=null;
         // Coerced once per call before any lookup. Only element 0 of the default is used, and any
         // failure becomes an Error.
-        Object defaultO = dataMap.getDefaultValue3();
+        Object defaultO = dataMap.getMapDefaultValue();
         if(defaultO != null) { // default is provided - convert defaultO to a PointFloat3[]
             ArrayPointFloat3 defaultArrayPointFloat3;
             try {
@@ -25628,7 +25368,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Date[] defaultArray=null;
         // Coerced once per call before any lookup. Only element 0 is used, and any failure becomes
         // an Error.
-        Object defaultO = dataMap.getDefaultValue3();
+        Object defaultO = dataMap.getMapDefaultValue();
         if(defaultO != null) { // default is provided - convert defaultO to a Date[]
             ArrayDate defaultArrayDate;
             try {
@@ -25798,7 +25538,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         BigDecimal[] defaultArray = null;
         // Coerced once per call before any lookup. Only element 0 is used, and any failure becomes
         // an Error.
-        Object defaultO = dataMap.getDefaultValue3();
+        Object defaultO = dataMap.getMapDefaultValue();
         if (defaultO != null) { // default is provided - convert defaultO to a BigDecimal[]
             ArrayBigDecimal defaultArrayBigDecimal;
             try {
@@ -25955,7 +25695,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         Color[] defaultArray = null;
         // Coerced once per call before any lookup. Only element 0 is used, and any failure becomes
         // an Error.
-        Object defaultO = dataMap.getDefaultValue3();
+        Object defaultO = dataMap.getMapDefaultValue();
         if (defaultO != null) { // default is provided - convert defaultO to a Color[]
             ArrayColor defaultArrayColor;
             try {
@@ -26111,7 +25851,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         String[] defaultArray = null;
         // Coerced once per call before any lookup. Only element 0 is used, and any failure becomes
         // an Error.
-        Object defaultO = dataMap.getDefaultValue3();
+        Object defaultO = dataMap.getMapDefaultValue();
         if (defaultO != null) { // default is provided - convert defaultO to a String[]
             ArrayString defaultArrayString;
             try {
@@ -26252,17 +25992,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     }
 
 
-	// Null replacement instance
-
-	private static Null nullMarker = new Null();
-
-	/**
-	 * Supplies the default value and the destination null mask. It must be set before any
-	 * mapValues call, because every overload reads it first.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
-
-
 	/**
 	* Map the values in the given array through this map and put the results into the
 	* passed destination array. If an input value is not found in the map then the
@@ -26293,7 +26022,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// get the default value as Object and native Object array
 
-		Object def = dataMap.getDefaultValue3();
+		Object def = dataMap.getMapDefaultValue();
 		// A single value and an array default are both turned into a native array, and only
 		// element 0 is ever used. An array default therefore needs at least one element, or the
 		// first miss fails with an index error outside this try.
@@ -26489,7 +26218,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// get the default value as PointFloat2 and native PointFloat2[] array
 
-		Object def = dataMap.getDefaultValue3();
+		Object def = dataMap.getMapDefaultValue();
 		if (def != null) {
 			try {
 				ArrayPointFloat2 defaultArray;
@@ -26665,7 +26394,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// get the default value as PointFloat3 and native PointFloat3[] array
 
-		Object def = dataMap.getDefaultValue3();
+		Object def = dataMap.getMapDefaultValue();
 		if (def != null) {
 			try {
 				ArrayPointFloat3 defaultArray;
@@ -26836,7 +26565,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// get the default value as Date and native Date[] array
 
-		Object def = dataMap.getDefaultValue3();
+		Object def = dataMap.getMapDefaultValue();
 		if (def != null) {
 			try {
 				ArrayDate defaultArray;
@@ -27007,7 +26736,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// get the default value as BigDecimal and native BigDecimal[] array
 
-		Object def = dataMap.getDefaultValue3();
+		Object def = dataMap.getMapDefaultValue();
 		if (def != null) {
 			try {
 				ArrayBigDecimal defaultArray;
@@ -27177,7 +26906,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 		// get the default value as Color and native Color[] array
 
-		Object def = dataMap.getDefaultValue3();
+		Object def = dataMap.getMapDefaultValue();
 		if (def != null) {
 			try {
 				ArrayColor defaultArray;
@@ -27331,14 +27060,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		}
 	}
 
-   // marker stored as a mapped value to map an entry to a null output
-   private static Null nullMarker = new Null();
-   /**
-    * Supplies the default value and the destination null mask. Both are read again on every
-    * mapValues call, so a change to either takes effect on the next call.
-    */
-   private DiscreteDataMap.DataMap dataMap;
-
 
    // ---  incoming types: BigDecimal = String
     
@@ -27353,7 +27074,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 
       // check for defaultvalue
-      Object obj = dataMap.getDefaultValue3();
+      Object obj = dataMap.getMapDefaultValue();
       if (obj == null) {
          stringArray = null;
       } else {
@@ -27538,7 +27259,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
 
       // check for defaultvalue
-      Object obj = dataMap.getDefaultValue3();
+      Object obj = dataMap.getMapDefaultValue();
       if (obj == null) {
          objectArray = null;
       } else {
@@ -27698,7 +27419,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       PointFloat2[]  defaultmapped = null;
 
       // check for defaultvalue
-      Object obj = dataMap.getDefaultValue3();
+      Object obj = dataMap.getMapDefaultValue();
       if (obj == null) {
          defaultmapped = null;
       } else {
@@ -27866,7 +27587,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       PointFloat3[]  defaultmapped = null;
 
       // check for defaultvalue
-      Object obj = dataMap.getDefaultValue3();
+      Object obj = dataMap.getMapDefaultValue();
       if (obj == null) {
          defaultmapped = null;
       } else {
@@ -28027,7 +27748,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       Date[]  defaultmapped = null;
 
       // check for defaultvalue
-      Object obj = dataMap.getDefaultValue3();
+      Object obj = dataMap.getMapDefaultValue();
       if (obj == null) {
          defaultmapped = null;
       } else {
@@ -28194,7 +27915,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
       BigDecimal[]  defaultmapped = null;
 
       // check for defaultvalue
-      Object obj = dataMap.getDefaultValue3();
+      Object obj = dataMap.getMapDefaultValue();
       if (obj == null) {
          defaultmapped = null;
       } else {
@@ -28347,18 +28068,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
    }
 
 	/**
-	 * Shared sentinel that a map entry can hold as its value to mean "this key maps to a null
-	 * result". It is compared by identity (==), so only this exact instance counts; an equal but
-	 * separate Null object is treated as an ordinary mapped value.
-	 */
-	private static Null nullMarker = new Null();
-	/**
-	 * Supplies the default value and says whether a destination null mask exists. It must be set
-	 * before any mapValues call, because every overload dereferences it first.
-	 */
-	private DiscreteDataMap.DataMap dataMap;
-
-	/**
 	 * Maps each of the first nValues source colors through this table into dstArray and returns a
 	 * mask of the output elements that became null. Both arrays must hold at least nValues
 	 * entries. Elements marked null in the returned mask are left unwritten, so dstArray keeps
@@ -28377,7 +28086,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		boolean defaultFlag = false;
 		// The default may be a single value or an array. Either way it is coerced to the
 		// destination element type, and only element 0 is ever used.
-		Object defaultObject = dataMap.getDefaultValue3();
+		Object defaultObject = dataMap.getMapDefaultValue();
 		if (defaultObject != null) {
 			try {
 				ArrayColor defaultValue = null;
@@ -28537,7 +28246,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNullMask = null;
 		String[] defaultArray = null;
 		boolean defaultFlag = false;
-		Object defaultObject = dataMap.getDefaultValue3();
+		Object defaultObject = dataMap.getMapDefaultValue();
 		if (defaultObject != null) {
 			try {
 				ArrayString defaultValue = null;
@@ -28674,7 +28383,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNullMask = null;
 		Object[] defaultArray = null;
 		boolean defaultFlag = false;
-		Object defaultObject = dataMap.getDefaultValue3();
+		Object defaultObject = dataMap.getMapDefaultValue();
 		if (defaultObject != null) {
 			try {
 				ArrayObject defaultValue = null;
@@ -28812,7 +28521,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNullMask = null;
 		PointFloat2[] defaultArray = null;
 		boolean defaultFlag = false;
-		Object defaultObject = dataMap.getDefaultValue3();
+		Object defaultObject = dataMap.getMapDefaultValue();
 		if (defaultObject != null) {
 			try {
 				ArrayPointFloat2 defaultValue = null;
@@ -28949,7 +28658,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNullMask = null;
 		PointFloat3[] defaultArray = null;
 		boolean defaultFlag = false;
-		Object defaultObject = dataMap.getDefaultValue3();
+		Object defaultObject = dataMap.getMapDefaultValue();
 		if (defaultObject != null) {
 			try {
 				ArrayPointFloat3 defaultValue = null;
@@ -29087,7 +28796,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		NullMask dstNullMask = null;
 		java.util.Date[] defaultArray = null;
 		boolean defaultFlag = false;
-		Object defaultObject = dataMap.getDefaultValue3();
+		Object defaultObject = dataMap.getMapDefaultValue();
 		if (defaultObject != null) {
 			try {
 				ArrayDate defaultValue = null;
@@ -29215,14 +28924,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 		return dstNullMask;
 	}
 
-
-    /**
-     * Single shared sentinel, compared by identity rather than by equals. A key whose mapped value
-     * is this object produces a flagged-null destination element. This only happens in the
-     * branches taken when the data map supplies a destination null mask.
-     */
-    static private Null nullMarker = new Null();
-
     /**
      * Map the source data to the destination field.
      * @param dataDimensions The dimensionality of the data.
@@ -29241,7 +28942,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         // dimensions 4 by 3 this is 12. With a zero product nothing is looked up or written,
         // though the default below is still coerced.
         int count = dataDimensions.calculateProduct();
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         BigDecimal[] defaultArray;
         if (defaultValue == null) {
             defaultArray = null;
@@ -29418,7 +29119,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask nulls = null;
         // As in the BigDecimal overload, source and dest must hold at least this many elements.
         int count = dataDimensions.calculateProduct();
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         Color[] defaultArray;
         if (defaultValue == null) {
             defaultArray = null;
@@ -29576,7 +29277,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask nulls = null;
         // As in the other overloads, source and dest must hold at least this many elements.
         int count = dataDimensions.calculateProduct();
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         String[] defaultArray;
         if (defaultValue == null) {
             defaultArray = null;
@@ -29734,7 +29435,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask nulls = null;
         // Source and dest must hold at least this many elements.
         int count = dataDimensions.calculateProduct();
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         Object[] defaultArray;
         if (defaultValue == null) {
             defaultArray = null;
@@ -29893,7 +29594,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask nulls = null;
         // Source and dest must hold at least this many elements.
         int count = dataDimensions.calculateProduct();
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         PointFloat2[] defaultArray;
         if (defaultValue == null) {
             defaultArray = null;
@@ -30052,7 +29753,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         NullMask nulls = null;
         // Source and dest must hold at least this many elements.
         int count = dataDimensions.calculateProduct();
-        Object defaultValue = this.dataMap.getDefaultValue3();
+        Object defaultValue = this.dataMap.getMapDefaultValue();
         PointFloat3[] defaultArray;
         if (defaultValue == null) {
             defaultArray = null;
@@ -30198,27 +29899,6 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     }
 
     /**
-     * Supplies the default value and the destination null mask, both read at the start of every
-     * mapValues call.
-     */
-    private DiscreteDataMap.DataMap dataMap;
-
-
-        /**
-         * Supplies the default value and the destination null mask. mapValues dereferences it
-         * without a check, so it must be set before any call.
-         */
-        private DiscreteDataMap.DataMap dataMap = null;
-
-    private static final String copyright = "Copyright 1997-2000 Example Vendor";
-
-    /**
-     * Map values that are this exact instance mean "map to null". The check uses ==, so a new Null
-     * object or any other value does not count.
-     */
-    private static Null nullMarker = new Null();
-
-    /**
      * Maps each element of input through this map into dest at the same flat index, for
      * inputDims.calculateProduct() elements. input, dest and a non-null inputNulls must cover at
      * least that many. Each element is resolved in this order: input null flag, map lookup, null
@@ -30238,7 +29918,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
         // What's our default value?
         Date[] defaultValue3 = null;
         // Read on every call, so a changed default applies from the next mapping on.
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         try {
             if (defaultValue != null) {
                 ArrayDate ad = null;
@@ -30407,7 +30087,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
         // What's our default value?
         java.math.BigDecimal[] defaultValue3 = null;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         try {
             if (defaultValue != null) {
                 ArrayBigDecimal ad = null;
@@ -30552,7 +30232,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
         // What's our default value?
         java.awt.Color[] defaultValue3 = null;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         try {
             if (defaultValue != null) {
                 ArrayColor ad = null;
@@ -30697,7 +30377,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
         // What's our default value?
         String[] defaultValue3 = null;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         try {
             if (defaultValue != null) {
                 ArrayString ad = null;
@@ -30842,7 +30522,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 
         // What's our default value?
         Object[] defaultValue3 = null;
-        Object defaultValue = dataMap.getDefaultValue3();
+        Object defaultValue = dataMap.getMapDefaultValue();
         try {
             if (defaultValue != null) {
                 ArrayObject ad = null;
@@ -30973,107 +30653,5 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             }
         }
         return outputNulls;
-    }
-
-    /**
-     * Empty type used only through the shared nullMarker instance, which is compared by identity.
-     */
-    static class Null { }      
-
-    /**
-     * One distinct source value, with how many times it has been counted and the index given when
-     * it was created.
-     */
-    private static class SourceEntry {
-
-        private Object value;
-
-        private int count;
-
-        private int index;
-
-        SourceEntry(Object value, int index) {
-            this.value = value;
-            // Creation counts as the first occurrence, and incrementCount adds each later one. An
-            // entry that was never incremented has count 1, not 0.
-            count = 1;
-            // Set only here. No method changes it, so it stays the index passed when the entry was
-            // created.
-            this.index = index;
-        }
-
-        public void incrementCount() { count++; }
-
-        public int getCount() { return count; }
-
-        public int getIndex() { return index; }
-
-        public Object getValue() { return value; }
-    }
-
-    /**
-     * Orders entries by their values. Only ASCENDING sorts low to high; every other order value,
-     * including null and the frequency orders, sorts high to low.
-     */
-    private static class ValueComparator implements Comparator<SourceEntry> {
-
-        private OrderStyleEnum order = null;
-
-        ValueComparator(OrderStyleEnum order) {
-            this.order = order;
-        }
-
-        /**
-         * Under ASCENDING the operands are swapped, so the result is o1.compareTo(o2); otherwise
-         * it is o2.compareTo(o1). Example with values 3 and 7: ASCENDING returns a negative
-         * number, any other order a positive one.
-         */
-        public int compare(SourceEntry o1, SourceEntry o2) {
-            Object left;
-            Object right;
-            if (order == OrderStyleEnum.ASCENDING) {
-                left = o2.getValue();
-                right = o1.getValue();
-            } else {
-                left = o1.getValue();
-                right = o2.getValue();
-            }
-            // Only the right operand is tested. When it is not Comparable the pair compares as
-            // equal, so such entries keep no defined order among themselves.
-            if (!(right instanceof Comparable))
-                return 0;
-            else 
-                return ((Comparable) right).compareTo(left);
-        }
-    }  
-
-    /**
-     * Orders entries by occurrence count. Only FREQUENCY_ASCENDING sorts low to high; every other
-     * order value, including null, sorts high to low.
-     */
-    private static class FrequencyComparator implements Comparator<SourceEntry> {
-
-        private OrderStyleEnum order = null;
-
-        FrequencyComparator(OrderStyleEnum order) {
-            this.order = order;
-        }
-
-        public int compare(SourceEntry o1, SourceEntry o2) {
-            int left;
-            int right;
-            // Example with counts 2 and 5: FREQUENCY_ASCENDING gives left 2 and right 5 and
-            // returns -1. Any other order swaps them and returns 1.
-            if (order == OrderStyleEnum.FREQUENCY_ASCENDING) {
-                left = o1.getCount();
-                right = o2.getCount();
-            } else {
-                right = o1.getCount();
-                left = o2.getCount();
-            }
-            // Three-way comparison of the two counts. Equal counts give 0, so entries with the
-            // same frequency are not ordered against each other.
-            return (left < right) ? -1 : ((left == right) ? 0 : 1);
-        }
     }
 }

@@ -197,7 +197,7 @@ public class ArrayBoolean extends Array
     public final ArrayIteratorByte end()
     {
         ArrayIteratorByte j = new ArrayIteratorByte(this);
-        j.setToEnd();
+        j.toEnd();
         return j;
     }
     

@@ -198,7 +198,7 @@ public class ArrayByte extends Array
     public final ArrayIteratorByte end()
     {
         ArrayIteratorByte j = new ArrayIteratorByte(this);
-        j.setToEnd();
+        j.toEnd();
         return j;
     }
     

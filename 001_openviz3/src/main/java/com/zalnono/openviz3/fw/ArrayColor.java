@@ -201,7 +201,7 @@ public class ArrayColor extends Array
     public final ArrayIteratorColor end()
     {
         ArrayIteratorColor j = new ArrayIteratorColor(this);
-        j.setToEnd();
+        j.toEnd();
         return j;
     }
     

@@ -732,7 +732,7 @@ public class ArrayConvert {
 
     // when allowBreaking is set the non-null values are copied into a new array,
     // otherwise the source array itself is returned
-    private static Result applyNullMaskDouble(double[] valuesSource, Object nullValueSource, boolean allowBreaking) {
+    private static Result sameWithOverrideOfNulls(double[] valuesSource, Object nullValueSource, boolean allowBreaking) {
         double[] values;
         double nullValue = getNullAsDouble(nullValueSource);
         NullMask nullMask = null;
@@ -762,7 +762,7 @@ public class ArrayConvert {
         return new Result(values, nullMask);
     }
 
-    private static Result applyNullMaskFloat(float[] valuesSource, Object nullValueSource, boolean allowBreaking) {
+    private static Result sameWithOverrideOfNulls(float[] valuesSource, Object nullValueSource, boolean allowBreaking) {
         float[] values;
         float nullValue = getNullAsFloat(nullValueSource);
         NullMask nullMask = null;
@@ -794,7 +794,7 @@ public class ArrayConvert {
 
 	
 	// Keeps the element type; copies the array only if returnCopy is set, null elements are left as 0 in the copy.
-	private static Result copyWithNullMask(long[] obj, Object nullValue,
+	private static Result sameWithOverrideOfNulls(long[] obj, Object nullValue,
 			boolean returnCopy) {
 		// Without returnCopy the result holds the caller's own array, not a copy. Elements equal
 		// to the null value keep that value, while the copying branch leaves 0 in their slots.
@@ -832,7 +832,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result copyWithNullMask(int[] obj, Object nullValue,
+	private static Result sameWithOverrideOfNulls(int[] obj, Object nullValue,
 			boolean returnCopy) {
 		int[] newObj = obj;
 		int nvalue = getNullAsInt(nullValue);
@@ -863,7 +863,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result copyWithNullMask(short[] obj, Object nullValue,
+	private static Result sameWithOverrideOfNulls(short[] obj, Object nullValue,
 			boolean returnCopy) {
 		short[] newObj = obj;
 		// Both the element and nvalue are promoted to int for ==, so the comparison is exact.
@@ -895,7 +895,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result copyWithNullMask(byte[] obj, Object nullValue,
+	private static Result sameWithOverrideOfNulls(byte[] obj, Object nullValue,
 			boolean returnCopy) {
 		byte[] newObj = obj;
 		byte nvalue = getNullAsByte(nullValue);
@@ -927,7 +927,7 @@ public class ArrayConvert {
 	}	
 	
 	// The conversions below always return a new array; the copy flag is not used.
-	private static Result convertToFloat(double[] obj, Object nullValue, boolean copy){
+	private static Result doublesToFloatsMasked(double[] obj, Object nullValue, boolean copy){
 		// A new float array starts as all 0.0f, so masked slots read as 0.
 		float[] newObj = new float[obj.length];
 		double dnvalue = getNullAsDouble(nullValue);		
@@ -951,7 +951,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToLong (double[] obj, Object nullValue, boolean copy) {
+	private static Result doublesToLongsMasked(double[] obj, Object nullValue, boolean copy) {
 		long[] newObj = new long[obj.length];
 		double dnvalue = getNullAsDouble(nullValue);
 		NullMask nullMask = null;
@@ -971,7 +971,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToInt (double[] obj, Object nullValue, boolean copy) {
+	private static Result doublesToIntsMasked(double[] obj, Object nullValue, boolean copy) {
 		int[] newObj = new int[obj.length];
 		double dnvalue = getNullAsDouble(nullValue);
 		NullMask nullMask = null;
@@ -991,7 +991,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToShort (double[] obj, Object nullValue, boolean copy) {
+	private static Result doublesToShortsMasked(double[] obj, Object nullValue, boolean copy) {
 		short[] newObj = new short[obj.length];
 		double dnvalue = getNullAsDouble(nullValue);
 		NullMask nullMask = null;
@@ -1011,7 +1011,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToByte (double[] obj, Object nullValue, boolean copy) {
+	private static Result doublesToBytesMasked(double[] obj, Object nullValue, boolean copy) {
 		byte[] newObj = new byte[obj.length];
 		double dnvalue = getNullAsDouble(nullValue);
 		NullMask nullMask = null;
@@ -1031,7 +1031,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToDouble(float[] obj, Object nullValue, boolean copy){
+	private static Result floatsToDoublesMasked(float[] obj, Object nullValue, boolean copy){
 		double[] newObj = new double[obj.length];
 		float dnvalue = getNullAsFloat(nullValue);		
 		NullMask nullMask = null; 
@@ -1052,7 +1052,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToLong (float[] obj, Object nullValue, boolean copy) {
+	private static Result floatsToLongsMasked(float[] obj, Object nullValue, boolean copy) {
 		long[] newObj = new long [obj.length];
 		float dnvalue = getNullAsFloat(nullValue);
 		NullMask nullMask = null;
@@ -1070,7 +1070,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToInt (float[] obj, Object nullValue, boolean copy) {
+	private static Result floatsToIntsMasked(float[] obj, Object nullValue, boolean copy) {
 		int[] newObj = new int[obj.length];
 		float dnvalue = getNullAsFloat(nullValue);
 		NullMask nullMask = null;
@@ -1089,7 +1089,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToShort (float[] obj, Object nullValue, boolean copy) {
+	private static Result floatsToShortsMasked(float[] obj, Object nullValue, boolean copy) {
 		short[] newObj = new short[obj.length];
 		float dnvalue = getNullAsFloat(nullValue);
 		NullMask nullMask = null;
@@ -1108,7 +1108,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToByte (float[] obj, Object nullValue, boolean copy) {
+	private static Result floatsToBytesMasked(float[] obj, Object nullValue, boolean copy) {
 		byte[] newObj = new byte[obj.length];
 		float dnvalue = getNullAsFloat(nullValue);
 		NullMask nullMask = null;
@@ -1127,7 +1127,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToDouble(long[] obj, Object nullValue, boolean copy){
+	private static Result longsToDoublesMasked(long[] obj, Object nullValue, boolean copy){
 		double[] newObj = new double[obj.length];
 		long lnvalue = getNullAsLong(nullValue);		
 		NullMask nullMask = null; 
@@ -1147,7 +1147,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToFloat (long[] obj, Object nullValue, boolean copy) {
+	private static Result longsToFloatsMasked(long[] obj, Object nullValue, boolean copy) {
 		float[] newObj = new float[obj.length];
 		long lnvalue = getNullAsLong(nullValue);
 		NullMask nullMask = null;
@@ -1166,7 +1166,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToInt (long[] obj, Object nullValue, boolean copy) {
+	private static Result longsToIntsMasked(long[] obj, Object nullValue, boolean copy) {
 		int[] newObj = new int[obj.length];
 		long lnvalue = getNullAsLong(nullValue);
 		NullMask nullMask = null;
@@ -1185,7 +1185,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToShort (long[] obj, Object nullValue, boolean copy) {
+	private static Result longsToShortsMasked(long[] obj, Object nullValue, boolean copy) {
 		short[] newObj = new short[obj.length];
 		long lnvalue = getNullAsLong(nullValue);
 		NullMask nullMask = null;
@@ -1204,7 +1204,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToByte (long[] obj, Object nullValue, boolean copy) {
+	private static Result longsToBytesMasked(long[] obj, Object nullValue, boolean copy) {
 		byte[] newObj = new byte[obj.length];
 		long lnvalue = getNullAsLong(nullValue);
 		NullMask nullMask = null;
@@ -1223,7 +1223,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToDouble(int[] obj, Object nullValue, boolean copy){
+	private static Result intsToDoublesMasked(int[] obj, Object nullValue, boolean copy){
 		double[] newObj = new double[obj.length];
 		int invalue = getNullAsInt(nullValue);		
 		NullMask nullMask = null; 
@@ -1241,7 +1241,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToFloat (int[] obj, Object nullValue, boolean copy) {
+	private static Result intsToFloatsMasked(int[] obj, Object nullValue, boolean copy) {
 		float[] newObj = new float[obj.length];
 		int invalue = getNullAsInt(nullValue);
 		NullMask nullMask = null;
@@ -1260,7 +1260,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToLong (int[] obj, Object nullValue, boolean copy) {
+	private static Result intsToLongsMasked(int[] obj, Object nullValue, boolean copy) {
 		long[] newObj = new long[obj.length];
 		int invalue = getNullAsInt(nullValue);
 		NullMask nullMask = null;
@@ -1278,7 +1278,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToShort (int[] obj, Object nullValue, boolean copy) {
+	private static Result intsToShortsMasked(int[] obj, Object nullValue, boolean copy) {
 		short[] newObj = new short[obj.length];
 		int invalue = getNullAsInt(nullValue);
 		NullMask nullMask = null;
@@ -1297,7 +1297,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToByte (int[] obj, Object nullValue, boolean copy) {
+	private static Result intsToBytesMasked(int[] obj, Object nullValue, boolean copy) {
 		byte[] newObj = new byte[obj.length];
 		int invalue = getNullAsInt(nullValue);
 		NullMask nullMask = null;
@@ -1316,7 +1316,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToDouble(short[] obj, Object nullValue, boolean copy){
+	private static Result shortsToDoublesMasked(short[] obj, Object nullValue, boolean copy){
 		double[] newObj = new double[obj.length];
 		short snvalue = getNullAsShort(nullValue);		
 		NullMask nullMask = null; 
@@ -1334,7 +1334,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToFloat (short[] obj, Object nullValue, boolean copy) {
+	private static Result shortsToFloatsMasked(short[] obj, Object nullValue, boolean copy) {
 		float[] newObj = new float[obj.length];
 		short snvalue = getNullAsShort(nullValue);
 		NullMask nullMask = null;
@@ -1352,7 +1352,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToLong (short[] obj, Object nullValue, boolean copy) {
+	private static Result shortsToLongsMasked(short[] obj, Object nullValue, boolean copy) {
 		long[] newObj = new long[obj.length];
 		short snvalue = getNullAsShort(nullValue);
 		NullMask nullMask = null;
@@ -1370,7 +1370,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToInt (short[] obj, Object nullValue, boolean copy) {
+	private static Result shortsToIntsMasked(short[] obj, Object nullValue, boolean copy) {
 		int[] newObj = new int[obj.length];
 		short snvalue = getNullAsShort(nullValue);
 		NullMask nullMask = null;
@@ -1388,7 +1388,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}		
 	
-	private static Result convertToByte (short[] obj, Object nullValue, boolean copy) {
+	private static Result shortsToBytesMasked(short[] obj, Object nullValue, boolean copy) {
 		byte[] newObj = new byte[obj.length];
 		short snvalue = getNullAsShort(nullValue);
 		NullMask nullMask = null;
@@ -1407,7 +1407,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}	
 	
-	private static Result convertToDouble(byte[] obj, Object nullValue, boolean copy){
+	private static Result bytesToDoublesMasked(byte[] obj, Object nullValue, boolean copy){
 		double[] newObj = new double[obj.length];
 		byte bnvalue = getNullAsByte(nullValue);		
 		NullMask nullMask = null; 
@@ -1425,7 +1425,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToFloat (byte[] obj, Object nullValue, boolean copy) {
+	private static Result bytesToFloatsMasked(byte[] obj, Object nullValue, boolean copy) {
 		float[] newObj = new float[obj.length];
 		byte bnvalue = getNullAsByte(nullValue);
 		NullMask nullMask = null;
@@ -1443,7 +1443,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 
-	private static Result convertToLong (byte[] obj, Object nullValue, boolean copy) {
+	private static Result bytesToLongsMasked(byte[] obj, Object nullValue, boolean copy) {
 		long[] newObj = new long[obj.length];
 		byte bnvalue = getNullAsByte(nullValue);
 		NullMask nullMask = null;
@@ -1461,7 +1461,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToInt (byte[] obj, Object nullValue, boolean copy) {
+	private static Result bytesToIntsMasked(byte[] obj, Object nullValue, boolean copy) {
 		int[] newObj = new int[obj.length];
 		byte bnvalue = getNullAsByte(nullValue);
 		NullMask nullMask = null;
@@ -1479,7 +1479,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToShort (byte[] obj, Object nullValue, boolean copy) {
+	private static Result bytesToShortsMasked(byte[] obj, Object nullValue, boolean copy) {
 		short[] newObj = new short[obj.length];
 		byte bnvalue = getNullAsByte(nullValue);
 		NullMask nullMask = null;
@@ -1498,7 +1498,7 @@ public class ArrayConvert {
 	}	
 	
 	// Converts every element to BigDecimal without checking for null values.
-	private static Result toBigDecimal(double[] obj) {
+	private static Result doublesToDecimals(double[] obj) {
 		BigDecimal[] newObj = new BigDecimal[obj.length];
 		for (int i = 0; i<obj.length; i++){
 			// new BigDecimal(double) keeps the exact binary value, so 0.1 becomes
@@ -1509,7 +1509,7 @@ public class ArrayConvert {
 		return new Result(newObj, null);
 	}
 	
-	private static Result toBigDecimal(float[] obj) {
+	private static Result floatsToDecimals(float[] obj) {
 		BigDecimal[] newObj = new BigDecimal[obj.length];
 		for (int i = 0; i<obj.length; i++){
 			// The float is widened to double first, so 0.1f gives 0.100000001490116119384765625.
@@ -1519,7 +1519,7 @@ public class ArrayConvert {
 		return new Result(newObj, null);
 	}
 	
-	private static Result toBigDecimal(long[] obj) {
+	private static Result longsToDecimals(long[] obj) {
 		BigDecimal[] newObj = new BigDecimal[obj.length];
 		for (int i = 0; i<obj.length; i++){
 			// This goes through double, so longs above 2^53 lose low digits before BigDecimal sees
@@ -1529,7 +1529,7 @@ public class ArrayConvert {
 		return new Result(newObj, null);
 	}
 	
-	private static Result toBigDecimal(int[] obj) {
+	private static Result intsToDecimals(int[] obj) {
 			BigDecimal[] newObj = new BigDecimal[obj.length];
 			for (int i = 0; i<obj.length; i++){
 			// Every int is exact in double, so the detour loses nothing; the same holds for short
@@ -1539,7 +1539,7 @@ public class ArrayConvert {
 		return new Result(newObj, null);
 	}
 	
-	private static Result toBigDecimal(short[] obj) {
+	private static Result shortsToDecimals(short[] obj) {
 		BigDecimal[] newObj = new BigDecimal[obj.length];
 		for (int i = 0; i<obj.length; i++){
 			newObj[i] = new BigDecimal((double)obj[i]);
@@ -1547,7 +1547,7 @@ public class ArrayConvert {
 		return new Result(newObj, null);
 	}
 	
-	private static Result toBigDecimal(byte[] obj) {
+	private static Result bytesToDecimals(byte[] obj) {
 			BigDecimal[] newObj = new BigDecimal[obj.length];
 			for (int i = 0; i<obj.length; i++){
 			newObj[i] = new BigDecimal((double)obj[i]);
@@ -1556,7 +1556,7 @@ public class ArrayConvert {
 	}
 	
 	// Values BigDecimal cannot represent (NaN, infinities) are marked as null as well.
-	private static Result convertToBigDecimal(double[] obj, Object nullValue, boolean copy){
+	private static Result doublesToDecimalsMasked(double[] obj, Object nullValue, boolean copy){
 		// Slots marked null stay null references here, unlike the primitive conversions, which
 		// leave 0 in them.
 		BigDecimal[] newObj = new BigDecimal[obj.length];
@@ -1586,7 +1586,7 @@ public class ArrayConvert {
 		return new Result(newObj, nullMask);
 	}
 	
-	private static Result convertToBigDecimal(float[] obj, Object nullValue, boolean copy){
+	private static Result floatsToDecimalsMasked(float[] obj, Object nullValue, boolean copy){
 		BigDecimal[] newObj = new BigDecimal[obj.length];
 		float fnvalue = getNullAsFloat(nullValue);		
 		NullMask nullMask = null; 
@@ -1617,7 +1617,7 @@ public class ArrayConvert {
     * rounded. For example, 9007199254740993 becomes 9007199254740992. Elements equal to nil are
     * marked in the mask, and their output slot stays null.
     */
-   private static Result convertPrimitiveArray(long[] arry, Object nullAs, boolean replaceNulls)
+   private static Result longsToDecimalsMasked(long[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1663,7 +1663,7 @@ public class ArrayConvert {
     * Every int fits exactly in a double, so the (double) cast loses nothing here. Only elements
     * equal to nil are masked.
     */
-   private static Result convertPrimitiveArray(int[] arry, Object nullAs, boolean replaceNulls)
+   private static Result intsToDecimalsMasked(int[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1701,7 +1701,7 @@ public class ArrayConvert {
    /**
     * Short values convert exactly through double. Masked slots stay null in the output.
     */
-   private static Result convertPrimitiveArray(short[] arry, Object nullAs, boolean replaceNulls)
+   private static Result shortsToDecimalsMasked(short[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1739,7 +1739,7 @@ public class ArrayConvert {
    /**
     * Byte values convert exactly through double. Masked slots stay null in the output.
     */
-   private static Result convertPrimitiveArray(byte[] arry, Object nullAs, boolean replaceNulls)
+   private static Result bytesToDecimalsMasked(byte[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1779,7 +1779,7 @@ public class ArrayConvert {
     * 0.1000000000000000055511151231257827021181583404541015625. NaN and infinite values throw
     * NumberFormatException, and the catch below marks them in the mask with a null output slot.
     */
-   private static Result convertArray(Double[] arry)
+   private static Result toDecimals(Double[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1813,7 +1813,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Double[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDecimalsExcept(Double[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1855,7 +1855,7 @@ public class ArrayConvert {
     * Each Float is unboxed and widened to double before conversion, so 0.1f becomes
     * 0.100000001490116119384765625. NaN and infinite values are masked through the catch below.
     */
-   private static Result convertArray(Float[] arry)
+   private static Result toDecimals(Float[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1889,7 +1889,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Float[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDecimalsExcept(Float[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1928,7 +1928,7 @@ public class ArrayConvert {
    /**
     * Long values above 2^53 in magnitude are rounded on the way through double.
     */
-   private static Result convertArray(Long[] arry)
+   private static Result toDecimals(Long[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1962,7 +1962,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Long[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDecimalsExcept(Long[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -1999,7 +1999,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Short[] arry)
+   private static Result toDecimals(Short[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2033,7 +2033,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Short[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDecimalsExcept(Short[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2068,7 +2068,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Byte[] arry)
+   private static Result toDecimals(Byte[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2102,7 +2102,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Byte[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDecimalsExcept(Byte[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2137,7 +2137,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Integer[] arry)
+   private static Result toDecimals(Integer[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2171,7 +2171,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Integer[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDecimalsExcept(Integer[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2211,7 +2211,7 @@ public class ArrayConvert {
     * "1.50" has scale 2. Text that does not parse, such as "abc", throws NumberFormatException and
     * is masked with a null output slot.
     */
-   private static Result convertArray(String[] arry)
+   private static Result toDecimals(String[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2245,7 +2245,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
 
-   private static Result convertArray(String[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDecimalsExcept(String[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       int index = 0;
@@ -2286,7 +2286,7 @@ public class ArrayConvert {
     * Elements are copied by reference into a new Object array and are not converted. Only null
     * elements are masked.
     */
-   private static Result convertArray(Object arry)
+   private static Result toObjects(Object arry)
    {
       int count = ArrayUtil.getArrayLength(arry);
       Object[] outArray = new Object[count];
@@ -2307,7 +2307,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
 
-   private static Result convertArray(Object arry, Object nullAs, boolean replaceNulls)
+   private static Result toObjectsExcept(Object arry, Object nullAs, boolean replaceNulls)
    {
       int count = ArrayUtil.getArrayLength(arry);
       Object[] outArray = new Object[count];
@@ -2335,7 +2335,7 @@ public class ArrayConvert {
     * Each Date is copied by its millisecond time, so calling setTime on an output Date does not
     * change the source array.
     */
-   private static Result convertArray(Date[] arry)
+   private static Result toDates(Date[] arry)
    {
       Date[] outArray = new Date[arry.length];
       NullMask nullMask = null;
@@ -2356,7 +2356,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Date[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toDatesExcept(Date[] arry, Object nullAs, boolean replaceNulls)
    {
       Date[] outArray;
       NullMask nullMask = null;
@@ -2393,7 +2393,7 @@ public class ArrayConvert {
    /**
     * Color instances are shared with the source and are not copied.
     */
-   private static Result convertArray(Color[] arry)
+   private static Result toColors(Color[] arry)
    {
       Color[] outArray = new Color[arry.length];
       NullMask nullMask = null;
@@ -2414,7 +2414,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(Color[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toColorsExcept(Color[] arry, Object nullAs, boolean replaceNulls)
    {
       Color[] outArray;
       NullMask nullMask = null;
@@ -2447,7 +2447,7 @@ public class ArrayConvert {
    /**
     * The new array holds the same BigDecimal instances as the source.
     */
-   private static Result convertArray(BigDecimal[] arry)
+   private static Result toBigDecimals(BigDecimal[] arry)
    {
       BigDecimal[] outArray = new BigDecimal[arry.length];
       NullMask nullMask = null;
@@ -2466,7 +2466,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
 
-   private static Result convertArray(BigDecimal[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toBigDecimalsExcept(BigDecimal[] arry, Object nullAs, boolean replaceNulls)
    {
       BigDecimal[] outArray;
       NullMask nullMask = null;
@@ -2502,7 +2502,7 @@ public class ArrayConvert {
     * Each non-null element is rebuilt with new PointFloat2 from the source element. Null elements
     * stay null and are masked.
     */
-   private static Result convertArray(PointFloat2[] arry)
+   private static Result toPointFloat2s(PointFloat2[] arry)
    {
       PointFloat2[] outArray = new PointFloat2[arry.length];
       NullMask nullMask = null;
@@ -2523,7 +2523,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(PointFloat2[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toPointFloat2sExcept(PointFloat2[] arry, Object nullAs, boolean replaceNulls)
    {
       PointFloat2[] outArray;
       NullMask nullMask = null;
@@ -2558,7 +2558,7 @@ public class ArrayConvert {
     * Each non-null element is rebuilt with new PointFloat3 from the source element. Null elements
     * stay null and are masked.
     */
-   private static Result convertArray(PointFloat3[] arry)
+   private static Result toPointFloat3s(PointFloat3[] arry)
    {
       PointFloat3[] outArray = new PointFloat3[arry.length];
       NullMask nullMask = null;
@@ -2579,7 +2579,7 @@ public class ArrayConvert {
       return new Result(outArray, nullMask);
    }
    
-   private static Result convertArray(PointFloat3[] arry, Object nullAs, boolean replaceNulls)
+   private static Result toPointFloat3sExcept(PointFloat3[] arry, Object nullAs, boolean replaceNulls)
    {
       PointFloat3[] outArray;
       NullMask nullMask = null;
@@ -6853,22 +6853,22 @@ public class ArrayConvert {
             return unsupportedToBigDecimal((Date[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == double.class) {
-            return bigDecimalsToDoubles((BigDecimal[]) inarray).getArray();
+            return toDoubleArray((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == float.class) {
-            return bigDecimalsToFloats((BigDecimal[]) inarray).getArray();
+            return toFloatArray((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == long.class) {
-            return bigDecimalsToLongs((BigDecimal[]) inarray).getArray();
+            return toLongArray((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == int.class) {
-            return bigDecimalsToInts((BigDecimal[]) inarray).getArray();
+            return toIntArray((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == short.class) {
-            return bigDecimalsToShorts((BigDecimal[]) inarray).getArray();
+            return toShortArray((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == byte.class) {
-            return bigDecimalsToBytes((BigDecimal[]) inarray).getArray();
+            return toByteArray((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == PointFloat3.class) {
             // This branch passes the BigDecimal[] through an Object[] cast, unlike the other
@@ -6876,13 +6876,13 @@ public class ArrayConvert {
             return toPointFloat3Array((Object[]) (BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == PointFloat4.class) {
-            return bigDecimalsToPointFloat4s((BigDecimal[]) inarray).getArray();
+            return toPointFloat4Array((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == Color.class) {
             return bigDecimalsToColors((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == Date.class) {
-            return bigDecimalsToDates((BigDecimal[]) inarray).getArray();
+            return toDateArray((BigDecimal[]) inarray).getArray();
         }
         if (fromClass == BigDecimal.class && toClass == BigDecimal.class) {
             return toBigDecimals((BigDecimal[]) inarray).getArray();
@@ -7696,29 +7696,29 @@ public class ArrayConvert {
         // Double.class, so passing a wrapper class such as Double.class falls through to the
         // unsupported-type Error.
         if (type == Double.TYPE)
-            return shortObjectsToDoublesWithNull(objects, nullValue, useNullValue);
+            return toDoubleArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return shortObjectsToFloatsWithNull(objects, nullValue, useNullValue);
+            return toFloatArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return shortObjectsToLongsWithNull(objects, nullValue, useNullValue);
+            return toLongArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return shortObjectsToIntsWithNull(objects, nullValue, useNullValue);
+            return toIntArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
-            return shortObjectsToShortsWithNull(objects, nullValue, useNullValue);
+            return toShortArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
-            return shortObjectsToBytesWithNull(objects, nullValue, useNullValue);
+            return toByteArrayNullAs(objects, nullValue, useNullValue);
         else if (type == PointFloat2.class)
             return toPointFloat2ArrayWithNull((Object[]) objects, nullValue, useNullValue);
         else if (type == PointFloat3.class)
-            return shortObjectsToPointFloat3sWithNull(objects, nullValue, useNullValue);
+            return toPointFloat3ArrayWithNull(objects, nullValue, useNullValue);
         else if (type == PointFloat4.class)
             return toPointFloat4ArrayWithNull(objects, nullValue, useNullValue);
         else if (type == String.class)
-            return shortObjectsToStringsWithNull(objects, nullValue, useNullValue);
+            return toStringArrayWithNull(objects, nullValue, useNullValue);
         else if (type == Color.class)
-            return shortObjectsToColorsWithNull(objects, nullValue, useNullValue);
+            return toColorArrayWithNull(objects, nullValue, useNullValue);
         else if (type == Date.class)
-            return shortObjectsToDatesWithNull(objects, nullValue, useNullValue);
+            return toDateArrayWithNull(objects, nullValue, useNullValue);
         else if (type == BigDecimal.class)
             return toDecimalsExcept(objects, nullValue, useNullValue);
         else if (type == java.lang.Object.class)
@@ -7743,29 +7743,29 @@ public class ArrayConvert {
         // (Exception), so an unknown type ends the caller's work unless Error or Throwable is
         // caught.
         if (type == Double.TYPE)
-            return shortObjectsToDoubles(objects);
+            return toDoubleArray(objects);
         else if (type == Float.TYPE)
-            return shortObjectsToFloats(objects);
+            return toFloatArray(objects);
         else if (type == Long.TYPE)
-            return shortObjectsToLongs(objects);
+            return toLongArray(objects);
         else if (type == Integer.TYPE)
-            return shortObjectsToInts(objects);
+            return toIntArray(objects);
         else if (type == Short.TYPE)
-            return shortObjectsToShorts(objects);
+            return toShortArray(objects);
         else if (type == Byte.TYPE)
-            return shortObjectsToBytes(objects);
+            return toByteArray(objects);
         else if (type == PointFloat2.class)
             return toPointFloat2Array((Object[]) objects);
         else if (type == PointFloat3.class)
-            return shortObjectsToPointFloat3s(objects);
+            return toPointFloat3Array(objects);
         else if (type == PointFloat4.class)
             return toPointFloat4Array(objects);
         else if (type == String.class)
-            return shortObjectsToStrings(objects);
+            return toStringArray(objects);
         else if (type == Color.class)
-            return shortObjectsToColors(objects);
+            return toColorArray(objects);
         else if (type == Date.class)
-            return shortObjectsToDates(objects);
+            return toDateArray(objects);
         else if (type == BigDecimal.class)
             return toDecimals(objects);
         else if (type == java.lang.Object.class)
@@ -7783,29 +7783,29 @@ public class ArrayConvert {
      */
     private static Result convertByteArrayWithDefault(Class<?> type, Byte[] objects, Object nullValue, boolean useNullValue) {
         if (type == Double.TYPE)
-            return byteObjectsToDoublesWithNull(objects, nullValue, useNullValue);
+            return toDoubleArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return byteObjectsToFloatsWithNull(objects, nullValue, useNullValue);
+            return toFloatArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return byteObjectsToLongsWithNull(objects, nullValue, useNullValue);
+            return toLongArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return byteObjectsToIntsWithNull(objects, nullValue, useNullValue);
+            return toIntArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
-            return byteObjectsToShortsWithNull(objects, nullValue, useNullValue);
+            return toShortArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
-            return byteObjectsToBytesWithNull(objects, nullValue, useNullValue);
+            return toByteArrayNullAs(objects, nullValue, useNullValue);
         else if (type == PointFloat2.class)
             return toPointFloat2ArrayWithNull((Object[]) objects, nullValue, useNullValue);
         else if (type == PointFloat3.class)
-            return byteObjectsToPointFloat3sWithNull(objects, nullValue, useNullValue);
+            return toPointFloat3ArrayWithNull(objects, nullValue, useNullValue);
         else if (type == PointFloat4.class)
             return toPointFloat4ArrayWithNull(objects, nullValue, useNullValue);
         else if (type == String.class)
-            return byteObjectsToStringsWithNull(objects, nullValue, useNullValue);
+            return toStringArrayWithNull(objects, nullValue, useNullValue);
         else if (type == Color.class)
-            return byteObjectsToColorsWithNull(objects, nullValue, useNullValue);
+            return toColorArrayWithNull(objects, nullValue, useNullValue);
         else if (type == Date.class)
-            return byteObjectsToDatesWithNull(objects, nullValue, useNullValue);
+            return toDateArrayWithNull(objects, nullValue, useNullValue);
         else if (type == BigDecimal.class)
             return toDecimalsExcept(objects, nullValue, useNullValue);
         else if (type == java.lang.Object.class)
@@ -7823,29 +7823,29 @@ public class ArrayConvert {
      */
     private static Result convertByteArray(Class<?> type, Byte[] objects) {
         if (type == Double.TYPE)
-            return byteObjectsToDoubles(objects);
+            return toDoubleArray(objects);
         else if (type == Float.TYPE)
-            return byteObjectsToFloats(objects);
+            return toFloatArray(objects);
         else if (type == Long.TYPE)
-            return byteObjectsToLongs(objects);
+            return toLongArray(objects);
         else if (type == Integer.TYPE)
-            return byteObjectsToInts(objects);
+            return toIntArray(objects);
         else if (type == Short.TYPE)
-            return byteObjectsToShorts(objects);
+            return toShortArray(objects);
         else if (type == Byte.TYPE)
-            return byteObjectsToBytes(objects);
+            return toByteArray(objects);
         else if (type == PointFloat2.class)
             return toPointFloat2Array((Object[]) objects);
         else if (type == PointFloat3.class)
-            return byteObjectsToPointFloat3s(objects);
+            return toPointFloat3Array(objects);
         else if (type == PointFloat4.class)
             return toPointFloat4Array(objects);
         else if (type == String.class)
-            return byteObjectsToStrings(objects);
+            return toStringArray(objects);
         else if (type == Color.class)
-            return byteObjectsToColors(objects);
+            return toColorArray(objects);
         else if (type == Date.class)
-            return byteObjectsToDates(objects);
+            return toDateArray(objects);
         else if (type == BigDecimal.class)
             return toDecimals(objects);
         else if (type == java.lang.Object.class)
@@ -7866,11 +7866,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return pointFloat2sToDoublesWithNull(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return pointFloat2sToFloatsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat2sAsScalarWithDefault(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return pointFloat2sToLongsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat2sAsScalarWithDefault2(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return pointFloat2sToIntsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat2sAsScalarWithDefault3(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
             return unsupportedPointFloat2sToShortScalarWithNull(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
@@ -7906,11 +7906,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return pointFloat2sToDoubles(objects);
         else if (type == Float.TYPE)
-            return pointFloat2sToFloats(objects);
+            return rejectPointFloat2sAsScalar(objects);
         else if (type == Long.TYPE)
-            return pointFloat2sToLongs(objects);
+            return rejectPointFloat2sAsScalar2(objects);
         else if (type == Integer.TYPE)
-            return pointFloat2sToInts(objects);
+            return rejectPointFloat2sAsScalar3(objects);
         else if (type == Short.TYPE)
             return unsupportedPointFloat2sToShortScalar(objects);
         else if (type == Byte.TYPE)
@@ -7946,11 +7946,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return pointFloat3sToDoublesWithNull(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return pointFloat3sToFloatsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat3sAsScalarWithDefault(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return pointFloat3sToLongsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat3sAsScalarWithDefault2(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return pointFloat3sToIntsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat3sAsScalarWithDefault3(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
             return unsupportedPointFloat3sToShortScalarWithNull(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
@@ -7986,11 +7986,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return pointFloat3sToDoubles(objects);
         else if (type == Float.TYPE)
-            return pointFloat3sToFloats(objects);
+            return rejectPointFloat3sAsScalar(objects);
         else if (type == Long.TYPE)
-            return pointFloat3sToLongs(objects);
+            return rejectPointFloat3sAsScalar2(objects);
         else if (type == Integer.TYPE)
-            return pointFloat3sToInts(objects);
+            return rejectPointFloat3sAsScalar3(objects);
         else if (type == Short.TYPE)
             return unsupportedPointFloat3sToShortScalar(objects);
         else if (type == Byte.TYPE)
@@ -8026,11 +8026,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return pointFloat4sToDoublesWithNull(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return pointFloat4sToFloatsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat4sAsScalarWithDefault(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return pointFloat4sToLongsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat4sAsScalarWithDefault2(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return pointFloat4sToIntsWithNull(objects, nullValue, useNullValue);
+            return rejectPointFloat4sAsScalarWithDefault3(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
             return unsupportedPointFloat4sToShortScalarWithNull(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
@@ -8066,11 +8066,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return pointFloat4sToDoubles(objects);
         else if (type == Float.TYPE)
-            return pointFloat4sToFloats(objects);
+            return rejectPointFloat4sAsScalar(objects);
         else if (type == Long.TYPE)
-            return pointFloat4sToLongs(objects);
+            return rejectPointFloat4sAsScalar2(objects);
         else if (type == Integer.TYPE)
-            return pointFloat4sToInts(objects);
+            return rejectPointFloat4sAsScalar3(objects);
         else if (type == Short.TYPE)
             return unsupportedPointFloat4sToShortScalar(objects);
         else if (type == Byte.TYPE)
@@ -8126,7 +8126,7 @@ public class ArrayConvert {
         else if (type == Color.class)
             return unsupportedToColorOrDate(objects, nullValue, useNullValue);
         else if (type == Date.class)
-            return unsupportedToBigDecimal(objects, nullValue, useNullValue);
+            return unsupportedStringsToDate(objects, nullValue, useNullValue);
         else if (type == BigDecimal.class)
             return toDecimalsExcept(objects, nullValue, useNullValue);
         else if (type == java.lang.Object.class)
@@ -8166,7 +8166,7 @@ public class ArrayConvert {
         else if (type == Color.class)
             return unsupportedToColorOrDate(objects);
         else if (type == Date.class)
-            return unsupportedToBigDecimal(objects);
+            return unsupportedStringsToDate(objects);
         else if (type == BigDecimal.class)
             return toDecimals(objects);
         else if (type == java.lang.Object.class)
@@ -8186,11 +8186,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return colorsToDoublesWithNull(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return colorsToFloatsWithNull(objects, nullValue, useNullValue);
+            return rejectColorsAsScalarWithDefault(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return colorsToLongsWithNull(objects, nullValue, useNullValue);
+            return rejectColorsAsScalarWithDefault2(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return colorsToIntsWithNull(objects, nullValue, useNullValue);
+            return rejectColorsAsScalarWithDefault3(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
             return unsupportedColorsToShortScalarWithNull(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
@@ -8226,11 +8226,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return colorsToDoubles(objects);
         else if (type == Float.TYPE)
-            return colorsToFloats(objects);
+            return rejectColorsAsScalar(objects);
         else if (type == Long.TYPE)
-            return colorsToLongs(objects);
+            return rejectColorsAsScalar2(objects);
         else if (type == Integer.TYPE)
-            return colorsToInts(objects);
+            return rejectColorsAsScalar3(objects);
         else if (type == Short.TYPE)
             return unsupportedColorsToShortScalar(objects);
         else if (type == Byte.TYPE)
@@ -8266,11 +8266,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return datesToDoublesWithNull(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return datesToFloatsWithNull(objects, nullValue, useNullValue);
+            return rejectDatesAsValuesWithDefault(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return datesToLongsWithNull(objects, nullValue, useNullValue);
+            return rejectDatesAsValuesWithDefault2(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return datesToIntsWithNull(objects, nullValue, useNullValue);
+            return rejectDatesAsValuesWithDefault3(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
             return unsupportedDatesToShortScalarWithNull(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
@@ -8305,11 +8305,11 @@ public class ArrayConvert {
         if (type == Double.TYPE)
             return datesToDoubles(objects);
         else if (type == Float.TYPE)
-            return datesToFloats(objects);
+            return rejectDatesAsValues(objects);
         else if (type == Long.TYPE)
-            return datesToLongs(objects);
+            return rejectDatesAsValues2(objects);
         else if (type == Integer.TYPE)
-            return datesToInts(objects);
+            return rejectDatesAsValues3(objects);
         else if (type == Short.TYPE)
             return unsupportedDatesToShortScalar(objects);
         else if (type == Byte.TYPE)
@@ -8343,17 +8343,17 @@ public class ArrayConvert {
      */
     private static Result convertBigDecimalArrayWithDefault(Class<?> type, BigDecimal[] objects, Object nullValue, boolean useNullValue) {
         if (type == Double.TYPE)
-            return bigDecimalsToDoublesWithNull(objects, nullValue, useNullValue);
+            return toDoubleArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Float.TYPE)
-            return bigDecimalsToFloatsWithNull(objects, nullValue, useNullValue);
+            return toFloatArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Long.TYPE)
-            return bigDecimalsToLongsWithNull(objects, nullValue, useNullValue);
+            return toLongArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Integer.TYPE)
-            return bigDecimalsToIntsWithNull(objects, nullValue, useNullValue);
+            return toIntArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Short.TYPE)
-            return bigDecimalsToShortsWithNull(objects, nullValue, useNullValue);
+            return toShortArrayNullAs(objects, nullValue, useNullValue);
         else if (type == Byte.TYPE)
-            return bigDecimalsToBytesWithNull(objects, nullValue, useNullValue);
+            return toByteArrayNullAs(objects, nullValue, useNullValue);
         else if (type == PointFloat2.class)
             return toPointFloat2ArrayWithNull((Object[]) objects, nullValue, useNullValue);
         else if (type == PointFloat3.class)
@@ -8361,11 +8361,11 @@ public class ArrayConvert {
         else if (type == PointFloat4.class)
             return toPointFloat4ArrayWithNull(objects, nullValue, useNullValue);
         else if (type == String.class)
-            return bigDecimalsToStringsWithNull(objects, nullValue, useNullValue);
+            return toStringArrayWithNull(objects, nullValue, useNullValue);
         else if (type == Color.class)
             return bigDecimalsToColorsWithNull(objects, nullValue, useNullValue);
         else if (type == Date.class)
-            return bigDecimalsToDatesWithNull(objects, nullValue, useNullValue);
+            return toDateArrayWithNull(objects, nullValue, useNullValue);
         else if (type == BigDecimal.class)
             return toBigDecimalsExcept(objects, nullValue, useNullValue);
         else if (type == java.lang.Object.class)
@@ -8382,17 +8382,17 @@ public class ArrayConvert {
      */
     private static Result convertBigDecimalArray(Class<?> type, BigDecimal[] objects) {
         if (type == Double.TYPE)
-            return bigDecimalsToDoubles(objects);
+            return toDoubleArray(objects);
         else if (type == Float.TYPE)
-            return bigDecimalsToFloats(objects);
+            return toFloatArray(objects);
         else if (type == Long.TYPE)
-            return bigDecimalsToLongs(objects);
+            return toLongArray(objects);
         else if (type == Integer.TYPE)
-            return bigDecimalsToInts(objects);
+            return toIntArray(objects);
         else if (type == Short.TYPE)
-            return bigDecimalsToShorts(objects);
+            return toShortArray(objects);
         else if (type == Byte.TYPE)
-            return bigDecimalsToBytes(objects);
+            return toByteArray(objects);
         else if (type == PointFloat2.class)
             return toPointFloat2Array((Object[]) objects);
         else if (type == PointFloat3.class)
@@ -8400,11 +8400,11 @@ public class ArrayConvert {
         else if (type == PointFloat4.class)
             return toPointFloat4Array(objects);
         else if (type == String.class)
-            return bigDecimalsToStrings(objects);
+            return toStringArray(objects);
         else if (type == Color.class)
             return bigDecimalsToColors(objects);
         else if (type == Date.class)
-            return bigDecimalsToDates(objects);
+            return toDateArray(objects);
         else if (type == BigDecimal.class)
             return toBigDecimals(objects);
         else if (type == java.lang.Object.class)

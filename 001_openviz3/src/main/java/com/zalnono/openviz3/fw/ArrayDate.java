@@ -201,7 +201,7 @@ public class ArrayDate extends Array
     public final ArrayIteratorDate end()
     {
         ArrayIteratorDate j = new ArrayIteratorDate(this);
-        j.setToEnd();
+        j.toEnd();
         return j;
     }
     

@@ -196,7 +196,7 @@ public class ArrayDouble extends Array
     public final ArrayIteratorDouble end()
     {
         ArrayIteratorDouble j = new ArrayIteratorDouble(this);
-        j.setToEnd();
+        j.toEnd();
         return j;
     }
     

@@ -276,13 +276,13 @@ public class PointProbeInteractor
 	{		
 		// Get the matrices of the scene node
 		Matrix4x4 localMatrix = new Matrix4x4();
-		// getSceneNodeMatrices fills localMatrix and parentMatrix as output parameters. It runs
+		// findManagedNode fills localMatrix and parentMatrix as output parameters. It runs
 		// while the NDC conversion's arguments are evaluated, so both are filled before
 		// reverseTransformPoint reads them.
 		Matrix4x4 parentMatrix = new Matrix4x4();
 		
 		// Convert the screen coordinate to NDC
-		PointFloat3 ndcPoint = _convertToViewportNDC(_sceneNodeBase.getSceneNodeMatrices(localMatrix, parentMatrix), pointerX, pointerY);
+		PointFloat3 ndcPoint = _convertToViewportNDC(_sceneNodeBase.findManagedNode(localMatrix, parentMatrix), pointerX, pointerY);
 		
 		// Reverse the transform into the scene space
 		PointFloat3 scenePoint = SceneNodeInteractorBase.reverseTransformPoint(ndcPoint.getValue(0), ndcPoint.getValue(1),

@@ -536,7 +536,7 @@ public class PointZoomInteractor
 		Matrix4x4 parentMatrix = new Matrix4x4();
 		
 		// Convert the screen coordinate to NDC
-		PointFloat3 ndcPoint = _convertToViewportNDC(_sceneNodeBase.getSceneNodeMatrices(localMatrix, parentMatrix), pointerX, pointerY);
+		PointFloat3 ndcPoint = _convertToViewportNDC(_sceneNodeBase.findManagedNode(localMatrix, parentMatrix), pointerX, pointerY);
 		
 		// Reverse the transform into the scene space
 		PointFloat3 scenePoint = SceneNodeInteractorBase.reverseTransformPoint(ndcPoint.getValue(0), ndcPoint.getValue(1),

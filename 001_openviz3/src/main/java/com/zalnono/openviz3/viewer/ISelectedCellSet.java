@@ -4,7 +4,7 @@ package com.zalnono.openviz3.viewer;
  * The selected cells of one cell set of a selected scene node.
  * @see com.zalnono.openviz3.viewer.SelectedCellSet
  */
-public interface ISelectedCellSet {
+public interface ISelectedCellSet extends Cloneable {
 
 	/**
 	 * Function to add a cell to the given set of selected cells
@@ -61,5 +61,10 @@ public interface ISelectedCellSet {
 	 * Function to get a particular selected cell
 	 */
 	int getSelectedCell(int index);
+
+	/**
+	 * Creates a copy of this selected cell set
+	 */
+	Object clone();
 
 }

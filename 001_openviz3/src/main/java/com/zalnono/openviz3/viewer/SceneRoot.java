@@ -231,6 +231,29 @@ public class SceneRoot extends GroupSceneNode implements ISceneParent {
 	 updateLabels(showSplashScreen, 0,  null,  null,  null); 
   }
 
+  /*
+   * Turns the splash labels off; turning them on keeps the labels updateLabels last set.
+   */
+  void setLabelsOn(boolean labelsOn) {
+    if (!labelsOn) {
+      resetLabels(false);
+    }
+  }
+
+  /*
+   * Sets whether the scene is shown as an evaluation: without one the labels are off.
+   */
+  void setEvaluation(boolean evaluation) {
+    setLabelsOn(evaluation);
+  }
+
+  /*
+   * Shows or hides the watermark labels.
+   */
+  void setShowWatermark(boolean show) {
+    setLabelsOn(show);
+  }
+
   /* Updates the information on the splash screen referenced by the scene.
    */
   void updateLabels(boolean showSplashScreen, int daysLeft, 

@@ -1186,7 +1186,7 @@ public abstract class SceneTreeRenderer implements ISceneTreeRenderer, IScenePar
      * 
      * @return The list of input mappers
      */
-    ArrayList<IInputMapper> getInputMapperList() {
+    ArrayList<IInputMapper> getInputMappers() {
         return this.interactorManager.getInputMappers();
     }
 
@@ -1328,6 +1328,7 @@ public abstract class SceneTreeRenderer implements ISceneTreeRenderer, IScenePar
     private IAttribute linePatternIndexAttribute;
     private IAttribute lineSmoothingAttribute;
     private IAttribute lineWidthAttribute;
+    private IAttribute pointSizeAttribute;
     private IAttribute lineWidthMapAttribute;
     private IAttribute linePatternMapAttribute;
     private IAttribute pointColorAttribute;

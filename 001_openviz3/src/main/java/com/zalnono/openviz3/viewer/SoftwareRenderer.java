@@ -25,15 +25,15 @@ public class SoftwareRenderer extends PaintRenderer {
     // The painter must exist before the settings below. Every cast in this class assumes _painter
     // stays a SoftwarePainter.
     _painter = new SoftwarePainter();
-    ((PaintRenderer)this)._requiresSorter = false;
-    ((PaintRenderer)this)._sortOnTransparency = true;
-    ((PaintRenderer)this)._doesTwoPassTransparency = true;
+    this._requiresSorter = false;
+    this._sortOnTransparency = true;
+    this._doesTwoPassTransparency = true;
 
     ((SoftwarePainter)_painter).setGamma(m_gamma);
     ((SoftwarePainter)_painter).setSupersample(_renState._supersample);
 
     // Screen resolution is read once here; later display changes are not picked up.
-    int resolution = getScreenResolution();
+    float resolution = getScreenResolution();
     ((SoftwarePainter)_painter).setScreenResolution(resolution);
   }
 
@@ -134,6 +134,17 @@ public class SoftwareRenderer extends PaintRenderer {
     _renState._supersample = num;
 
     ((SoftwarePainter)_painter).setSupersample(num);
+  }
+
+  /**
+   * Sets the supersampling factor: the number of pixels drawn across each output pixel.
+   * 
+   * @param supersample  the factor, 1 for no supersampling
+   */
+  public synchronized void setSupersample(int supersample) {
+    _renState._supersample = supersample;
+
+    ((SoftwarePainter)_painter).setSupersample(supersample);
   }
 
   /**

@@ -432,7 +432,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 		if (getRenderer() instanceof OpenGLRenderer) {
 			Component canvas = (Component) traverserThread.getCanvas();
 			// Only hide the canvas if it has a native peer, that is, if it was ever realized.
-			if (canvas != null && canvas.getPeer() != null) {
+			if (canvas != null && canvas.isDisplayable()) {
 				canvas.setVisible(false);
 			}
 			// Failures while tearing down the old canvas or renderer are held back. The first one

@@ -18,6 +18,6 @@ class SplitBySortedWeight extends SplitStrategy
 
 		sortVector(nodesOrigAtStart);
 
-		workOutWeight(listOne, listTwo, nodesOrigAtStart, sumWeightNodesAtStartWithinParam);
+		workOutWeight(nodesOrigAtStart, listOne, listTwo, sumWeightNodesAtStartWithinParam);
 	}
 }

@@ -201,7 +201,7 @@ public class InputIndexedVariable implements IndexedVariableInterface
 	{
 		// dataArrayIndex is not range checked here; checkArrayIndexForReading gives the valid
 		// range.
-		return _inputVariables[dataArrayIndex].getValue3(index);
+		return _inputVariables[dataArrayIndex].getValue(index);
 	}
 
 	/** Input indexed variables cannot be set so do nothing here. */

@@ -52,7 +52,7 @@ public class InputVariable implements VariableInterface
 	@Override
 	public Dimensions getDimensions()
 	{
-		return readVariable.getDimensions3();
+		return readVariable.getDimensions();
 	}
 
 	/** Input variables cannot be set so do nothing here. */
@@ -122,7 +122,7 @@ public class InputVariable implements VariableInterface
 	public Value getValue(int index) throws Exception
 	{
 		// The index is passed straight to the read variable with no range check here.
-		return readVariable.getValue3(index);
+		return readVariable.getValue(index);
 	}
 
 	/** Input variables must explicitly be cleaned up. */

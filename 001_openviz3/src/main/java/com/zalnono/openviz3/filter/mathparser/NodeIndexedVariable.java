@@ -137,7 +137,7 @@ NodeIndexedVariable(int id) {
     }
 
     // evaluate casts every element to this type, so it must be set before evaluate is called.
-    resultType = vs.getType();
+    valueClass = vs.getType();
     return vs;
   }
 
@@ -146,7 +146,7 @@ NodeIndexedVariable(int id) {
     Value v;    
     try {
       v = _indexVariable.getValue(arrayIndex, offset);
-      v.castTo(resultType);     // explicit cast when accessing the element of an array
+      v.castTo(valueClass);     // explicit cast when accessing the element of an array
       return v;
     }
     catch (Exception e) {

@@ -32,7 +32,7 @@ class NodeOperatorEQ_NE extends NodeOpBinSingle {
 		}
 		// Keeps the unified operand type for evaluate. It must be read before setType replaces it
 		// with Integer.
-		resultType = vs0.getType();
+		valueClass = vs0.getType();
 
 		// the comparison result is an int
 		vs0.setType(Integer.class);
@@ -53,27 +53,27 @@ class NodeOperatorEQ_NE extends NodeOpBinSingle {
 
 		// Both operands are read as the unified type. For example, after unifying a Byte with a
 		// Double both are read with getDouble. Types not listed here throw.
-		if (resultType == java.lang.Byte.class) {
+		if (valueClass == java.lang.Byte.class) {
 			return compareBytes(v0, v1);
-		} else if (resultType == java.lang.Short.class) {
+		} else if (valueClass == java.lang.Short.class) {
 			return compareShorts(v0, v1);
-		} else if (resultType == java.lang.Integer.class) {
+		} else if (valueClass == java.lang.Integer.class) {
 			return compareInts(v0, v1);
-		} else if (resultType == java.lang.Long.class) {
+		} else if (valueClass == java.lang.Long.class) {
 			return compareLongs(v0, v1);
-		} else if (resultType == java.lang.Float.class) {
+		} else if (valueClass == java.lang.Float.class) {
 			return compareFloats(v0, v1);
-		} else if (resultType == java.lang.Double.class) {
+		} else if (valueClass == java.lang.Double.class) {
 			return compareDoubles(v0, v1);
-		} else if (resultType == java.lang.String.class) {
+		} else if (valueClass == java.lang.String.class) {
 			return compareObjects(v0, v1);
-		} else if (resultType == PointFloat2.class) {
+		} else if (valueClass == PointFloat2.class) {
 			return compareObjects(v0, v1);
-		} else if (resultType == PointFloat3.class) {
+		} else if (valueClass == PointFloat3.class) {
 			return compareObjects(v0, v1);
-		} else if (resultType == Color.class) {
+		} else if (valueClass == Color.class) {
 			return compareObjects(v0, v1);
-		} else if (resultType == Date.class) {
+		} else if (valueClass == Date.class) {
 			return compareObjects(v0, v1);
 		}
 		else

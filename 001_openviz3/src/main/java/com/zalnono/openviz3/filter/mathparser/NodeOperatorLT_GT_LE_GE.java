@@ -32,7 +32,7 @@ class NodeOperatorLT_GT_LE_GE extends NodeOpBinSingle {
     }       
 
     // Must be stored before setType overwrites the copy's type. evaluate dispatches on it.
-    resultType = vs0.getType();
+    valueClass = vs0.getType();
     vs0.setType(Integer.class);   // final result is always of java.lang.Integer
     return vs0;
   }
@@ -48,18 +48,18 @@ class NodeOperatorLT_GT_LE_GE extends NodeOpBinSingle {
        return compareNulls(v0, v1);
     }
 
-    // Only numeric types are handled. Any other resultType throws.
-    if (resultType == java.lang.Byte.class) {
+    // Only numeric types are handled. Any other valueClass throws.
+    if (valueClass == java.lang.Byte.class) {
       return compareBytes(v0, v1);
-    } else if (resultType == java.lang.Short.class) {
+    } else if (valueClass == java.lang.Short.class) {
        return compareShorts(v0, v1);
-    } else if (resultType == java.lang.Integer.class) {
+    } else if (valueClass == java.lang.Integer.class) {
       return compareInts(v0, v1);
-    } else if (resultType == java.lang.Long.class) {
+    } else if (valueClass == java.lang.Long.class) {
       return compareLongs(v0, v1);
-    } else if (resultType == java.lang.Float.class) {
+    } else if (valueClass == java.lang.Float.class) {
       return compareFloats(v0, v1);
-    } else if (resultType == java.lang.Double.class) {
+    } else if (valueClass == java.lang.Double.class) {
       return compareDoubles(v0, v1);
     } else
       throw new Exception(errorPrefix() + "internal error");

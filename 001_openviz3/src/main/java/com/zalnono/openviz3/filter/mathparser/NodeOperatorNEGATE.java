@@ -26,8 +26,8 @@ class NodeOperatorNEGATE extends NodeOpUnary {
 		if (!spec.isNumber() && !spec.isPoint() && !spec.isNull()) {
 			throw new Exception(errorPrefix() + "cannot operate on Strings, Dates or Colors");
 		}
-		// evaluate checks every operand against resultType, so this method must run first.
-		resultType = spec.getType();
+		// evaluate checks every operand against valueClass, so this method must run first.
+		valueClass = spec.getType();
 		return spec;
 	}
 	
@@ -38,10 +38,10 @@ class NodeOperatorNEGATE extends NodeOpUnary {
 		Value operand = jjtGetChild(0).evaluate(vertexIndex);
 		Class type = operand.getType();
 		if (type == Null.class) return operand;
-		if (!type.equals(resultType)) {
+		if (!type.equals(valueClass)) {
 			// This should never happen
 			throw new Exception(errorPrefix() + "expecting a value of type " + 
-					resultType.getName() + " not " + type.getName());
+					valueClass.getName() + " not " + type.getName());
 		}
 		
 		// In Java, negating a byte or short yields an int, so these two branches hand an int to

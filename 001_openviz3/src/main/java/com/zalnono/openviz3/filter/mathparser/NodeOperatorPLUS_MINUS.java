@@ -25,7 +25,7 @@ class NodeOperatorPLUS_MINUS extends NodeOpBin {
 
 	@Override
 	public ValueSpec evaluateValueSpec() throws Exception {
-		// Operand types are unified left to right. The unified type sets resultType, which picks
+		// Operand types are unified left to right. The unified type sets valueClass, which picks
 		// the evaluate branch.
 		int numOperands = getNumOperands();
 		ValueSpec pvs = jjtGetChild(0).evaluateValueSpec();
@@ -70,7 +70,7 @@ class NodeOperatorPLUS_MINUS extends NodeOpBin {
 			}
 		}
 		// evaluateValueSpec must run before evaluate, because evaluate dispatches on this field.
-		resultType = pvs.getType();
+		valueClass = pvs.getType();
 		return pvs;
 	}
 	
@@ -80,16 +80,16 @@ class NodeOperatorPLUS_MINUS extends NodeOpBin {
 	public Value evaluate(int vertexIndex) throws Exception {
 		// Dispatch uses the type fixed during type checking, not the runtime type. Each operand is
 		// read through the getter for that type.
-		if (resultType == Byte.class) return evaluateByte(vertexIndex);
-		else if (resultType == Short.class) return evaluateShort(vertexIndex);
-		else if (resultType == Integer.class) return evaluateInt(vertexIndex);
-		else if (resultType == Long.class) return evaluateLong(vertexIndex);
-		else if (resultType == Float.class) return evaluateFloat(vertexIndex);
-		else if (resultType == Double.class) return evaluateDouble(vertexIndex);
-		else if (resultType == PointFloat2.class) return evaluatePoint2(vertexIndex);
-		else if (resultType == PointFloat3.class) return evaluatePoint3(vertexIndex);
-		else if (resultType == String.class) return evaluateString(vertexIndex);
-		else if (resultType == Null.class) return new Value();
+		if (valueClass == Byte.class) return evaluateByte(vertexIndex);
+		else if (valueClass == Short.class) return evaluateShort(vertexIndex);
+		else if (valueClass == Integer.class) return evaluateInt(vertexIndex);
+		else if (valueClass == Long.class) return evaluateLong(vertexIndex);
+		else if (valueClass == Float.class) return evaluateFloat(vertexIndex);
+		else if (valueClass == Double.class) return evaluateDouble(vertexIndex);
+		else if (valueClass == PointFloat2.class) return evaluatePoint2(vertexIndex);
+		else if (valueClass == PointFloat3.class) return evaluatePoint3(vertexIndex);
+		else if (valueClass == String.class) return evaluateString(vertexIndex);
+		else if (valueClass == Null.class) return new Value();
 		else throw new Exception("internal error");
 	}
 

@@ -45,7 +45,7 @@ class NodeOperatorSTAR_SLASH_REM extends NodeOpBin {
 		}
 		
 		// evaluate dispatches on this field, so this method must run first.
-		resultType = pvs.getType();
+		valueClass = pvs.getType();
 		return pvs;
 	}
 	
@@ -54,13 +54,13 @@ class NodeOperatorSTAR_SLASH_REM extends NodeOpBin {
 	@Override
 	public Value evaluate(int vertexIndex) throws Exception {
 		// Dispatch uses the type fixed during type checking, not each operand's runtime type.
-		if (resultType == Byte.class) return evaluateByte(vertexIndex);
-		else if (resultType == Short.class) return evaluateShort(vertexIndex);
-		else if (resultType == Integer.class) return evaluateInt(vertexIndex);
-		else if (resultType == Long.class) return evaluateLong(vertexIndex);
-		else if (resultType == Float.class) return evaluateFloat(vertexIndex);
-		else if (resultType == Double.class) return evaluateDouble(vertexIndex);
-		else if (resultType == Null.class) return new Value();
+		if (valueClass == Byte.class) return evaluateByte(vertexIndex);
+		else if (valueClass == Short.class) return evaluateShort(vertexIndex);
+		else if (valueClass == Integer.class) return evaluateInt(vertexIndex);
+		else if (valueClass == Long.class) return evaluateLong(vertexIndex);
+		else if (valueClass == Float.class) return evaluateFloat(vertexIndex);
+		else if (valueClass == Double.class) return evaluateDouble(vertexIndex);
+		else if (valueClass == Null.class) return new Value();
 		else throw new Exception("internal error");
 	}
 

@@ -152,7 +152,7 @@ class NodeVariable extends SimpleNode {
 				_variable.keepCurrentValues();
 		}
 		// Cached for evaluate, which casts every element to this type.
-		type = spec.getType();
+		valueClass = spec.getType();
 		return spec;
 	}
 
@@ -163,7 +163,7 @@ class NodeVariable extends SimpleNode {
 			// Depends on type and _variable having been set by evaluateValueSpec.
 			value = _variable.getValue(elIndex);
 			// convert the variable's value into the desired type
-			value.castTo(type);
+			value.castTo(valueClass);
 		} catch (Exception ex) {
 			throw new Exception(getErrorPrefix() + ex.getMessage());
 		}

@@ -198,13 +198,13 @@ public class OutputIndexedVariable
 	@Override
 	public void setValue(int index, Value value) throws Exception {
 		// index is the element index within the array being written, not an array slot.
-		writeVariable.setValue3(index, value);
+		writeVariable.setValue(index, value);
 	}
 
 	@Override
 	public Value getValue(int index1, int index2) throws Exception {
 		// index1 selects the array and index2 the element within it.
-		return readVariables.get(index1).getValue3(index2);
+		return readVariables.get(index1).getValue(index2);
 	}
 
 	@Override

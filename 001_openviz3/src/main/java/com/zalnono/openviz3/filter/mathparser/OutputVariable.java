@@ -133,7 +133,7 @@ public class OutputVariable
 
 	@Override
 	public void setValue(int index, Value value) throws Exception {
-		writeVariable.setValue3(index, value);
+		writeVariable.setValue(index, value);
 	}
 
 	@Override

@@ -95,7 +95,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
 
         ParseTreeGenerator x = new ParseTreeGenerator(System.in);
         try {
-            x.Start().dump("");
+            System.out.println(x.Start().dump(""));
             System.out.println("Thank you.");
         } catch (Exception e) {
             System.out.println("Oops.");
@@ -329,7 +329,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                                 return;
                         }
                 }
-                jjtn000.setToken(consumeToken(23));
+                jjtn000.addToken(consumeToken(23));
                 Logical_AND_Expression();
             }
         } catch (Throwable jjte000) {
@@ -383,7 +383,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                                 return;
                         }
                 }
-                jjtn000.setToken(consumeToken(22));
+                jjtn000.addToken(consumeToken(22));
                 EQ_NE_Expression();
             }
         } catch (Throwable jjte000) {
@@ -575,10 +575,10 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                 }
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
                     case 32:
-                        jjtn000.setToken(consumeToken(32));
+                        jjtn000.addToken(consumeToken(32));
                         break;
                     case 33:
-                        jjtn000.setToken(consumeToken(33));
+                        jjtn000.addToken(consumeToken(33));
                         break;
                     default:
                         jj_expentries[9] = tokenCount;
@@ -644,13 +644,13 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                 }
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
                     case 34:
-                        jjtn000.setToken(consumeToken(34));
+                        jjtn000.addToken(consumeToken(34));
                         break;
                     case 36:
-                        jjtn000.setToken(consumeToken(36));
+                        jjtn000.addToken(consumeToken(36));
                         break;
                     case 37:
-                        jjtn000.setToken(consumeToken(37));
+                        jjtn000.addToken(consumeToken(37));
                         break;
                     default:
                         jj_expentries[11] = tokenCount;
@@ -742,7 +742,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                                 return;
                         }
                 }
-                jjtn000.setToken(consumeToken(35));
+                jjtn000.addToken(consumeToken(35));
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
                     case 7:
                     case 12:
@@ -1422,8 +1422,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
      * input cannot match the new token counts.
      */
     public void ReInit(InputStream stream) {
-        charStream.reInit(stream, 1, 1);
-        token_source.reinit(charStream);
+        charStream.ReInit(stream, 1, 1);
+        token_source.ReInit(charStream);
         token = new Token();
         nextTokenKind = -1;
         jjtree.reset();
@@ -1451,8 +1451,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
     public void ReInit(Reader stream) {
-        charStream.reInit(stream, 1, 1);
-        token_source.reinit(charStream);
+        charStream.ReInit(stream, 1, 1);
+        token_source.ReInit(charStream);
         token = new Token();
         nextTokenKind = -1;
         jjtree.reset();

@@ -151,7 +151,7 @@ EOFLOOP:
             catch (java.io.IOException e1)
                 {
                 EOFSeen = true;
-                error_after = curPos <= 1 ? "" : input_stream.getImage();
+                error_after = curPos <= 1 ? "" : input_stream.GetImage();
                 // At end of input the error position is placed just past the last character, which
                 // moves to the start of the next line when that character ends a line.
                 if (curChar == '\n' || curChar == '\r')
@@ -169,7 +169,7 @@ EOFLOOP:
                 // This second backup also excludes the offending character from the image, so
                 // error_after holds only the text before it.
                 input_stream.backup(1);
-                error_after = curPos <= 1 ? "" : input_stream.getImage();
+                error_after = curPos <= 1 ? "" : input_stream.GetImage();
                 }
             throw new TokenMgrError(EOFSeen, curLexState, endLine, endColumn, error_after, curChar, 0);
             }
@@ -183,7 +183,7 @@ EOFLOOP:
         Token token = Token.create(matchedKind);
         token.kind = matchedKind;
         String summary = tokenImages[matchedKind];
-        token.text = summary == null ? input_stream.getImage() : summary;
+        token.text = summary == null ? input_stream.GetImage() : summary;
         // These four fields receive the begin line, begin column, end line and end column of the
         // token, in that order.
         token.priority = input_stream.getBeginLine();

@@ -177,7 +177,7 @@ static class GetScalar implements FunctionInterface {
             ;
         else
             throw new Exception("first argument must be a vector or color");
-        if( !ValueSpec.isIntegerType( types[1]))
+        if( !ValueSpec.isSmallIntegerType( types[1]))
             throw new Exception("second argument must be an integer");
         return Float.class;
     }
@@ -186,12 +186,12 @@ static class GetScalar implements FunctionInterface {
     public Value getValue(Value[] values) throws Exception {
 
         // an undefined argument gives an undefined result
-        if( values[0].isUndefined() || values[1].isUndefined()) {
+        if( values[0].isNull() || values[1].isNull()) {
             // Unlike the other functions, which pass the undefined argument through, this returns
             // a new undefined Value.
             return new Value();
         }
-        int index = values[1].intValue();
+        int index = values[1].getInt();
         Class type = values[0].getType();
         float res;
 
@@ -202,11 +202,11 @@ static class GetScalar implements FunctionInterface {
                 throw new Exception("index out of range");
             int toutres = 0;
             if( index == 0)
-                toutres = values[0].colorValue().getRed();
+                toutres = values[0].getColor().getRed();
             else if( index == 1)
-                toutres = values[0].colorValue().getGreen();
+                toutres = values[0].getColor().getGreen();
             else if( index == 2)
-                toutres = values[0].colorValue().getBlue();
+                toutres = values[0].getColor().getBlue();
 
             // Color components are ints from 0 to 255, so this scales them to [0, 1]; a red of 128
             // gives 128 / 255.0, about 0.502.
@@ -215,11 +215,11 @@ static class GetScalar implements FunctionInterface {
             // A PointFloat2 accepts only index 0 or 1.
             if( index < 0 || index > 1)
                 throw new Exception("index out of range");
-            res = values[0].pointFloat2Value().getValue(index);
+            res = values[0].getPointFloat2().getValue(index);
         } else if(type == PointFloat3.class) {
             if( index < 0 || index > 2)
                 throw new Exception("index out of range");
-            res = values[0].pointFloat3Value().getValue(index);
+            res = values[0].getPointFloat3().getValue(index);
         } else {
             throw new Exception("unexpected value type");
         }
@@ -239,16 +239,16 @@ static class HSV extends ColorFunction {
         // The first undefined argument, checked in order, is returned unchanged as the result
         // instead of a Color.
         for(int i = 0; i < 3; i++)
-            if(values[i].isUndefined()) return values[i];
+            if(values[i].isNull()) return values[i];
 
         float tmpres;
-        tmpres = values[0].floatValue();
+        tmpres = values[0].getFloat();
         // Each component is clamped to [0, 1]. Color.getHSBColor uses only the fractional part of
         // the hue, so hue 0 and hue 1 give the same color.
         h = (tmpres < 0) ? 0 : (tmpres > 1) ? 1 : tmpres;
-        tmpres = values[1].floatValue();
+        tmpres = values[1].getFloat();
         s = (tmpres < 0) ? 0 : (tmpres > 1) ? 1 : tmpres;
-        tmpres = values[2].floatValue();
+        tmpres = values[2].getFloat();
         b = (tmpres < 0) ? 0 : (tmpres > 1) ? 1 : tmpres;
 
         return new Value(Color.getHSBColor(h, s, b));
@@ -264,18 +264,18 @@ static class RGB extends ColorFunction {
         float r,g,b;
 
         for(int i = 0; i < 3; i++)
-            if(values[i].isUndefined()) return values[i];
+            if(values[i].isNull()) return values[i];
 
         // clamp each component to [0, 1]
         float tmpres;
-        tmpres = values[0].floatValue();
+        tmpres = values[0].getFloat();
         // The Color(float, float, float) constructor throws IllegalArgumentException for a
         // component outside [0, 1], so clamping turns input such as 1.5 into 1 and -0.2 into 0
         // instead of failing.
         r = (tmpres < 0) ? 0 : (tmpres > 1) ? 1 : tmpres;
-        tmpres = values[1].floatValue();
+        tmpres = values[1].getFloat();
         g = (tmpres < 0) ? 0 : (tmpres > 1) ? 1 : tmpres;
-        tmpres = values[2].floatValue();
+        tmpres = values[2].getFloat();
         b = (tmpres < 0) ? 0 : (tmpres > 1) ? 1 : tmpres;
 
         return new Value(new Color(r,g,b));
@@ -296,7 +296,7 @@ abstract static class ColorFunction implements FunctionInterface{
 
     public Class<?> getType(Class<?>[] types) throws Exception {
         for(int i = 0; i < getNumArgs(); i++)
-            if(!ValueSpec.isNumericType(types[i]))
+            if(!ValueSpec.isNumberType(types[i]))
                 throw new Exception("arguments must be numerical values");
 
         return Color.class;
@@ -309,8 +309,8 @@ abstract static class ColorFunction implements FunctionInterface{
 static class DoubleCast extends CastFunction {
     DoubleCast() { super( Double.class); }
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = values[0].doubleValue();
+        if(values[0].isNull()) return values[0];
+        double res = values[0].getDouble();
         return new Value(res);
     }
 }
@@ -318,8 +318,8 @@ static class DoubleCast extends CastFunction {
 static class FloatCast extends CastFunction {
     FloatCast() { super( Float.class); }
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        float res = values[0].floatValue();
+        if(values[0].isNull()) return values[0];
+        float res = values[0].getFloat();
         return new Value(res);
     }
 }
@@ -327,8 +327,8 @@ static class FloatCast extends CastFunction {
 static class LongCast extends CastFunction {
     LongCast() { super( Long.class); }
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        long res = values[0].longValue();
+        if(values[0].isNull()) return values[0];
+        long res = values[0].getLong();
         return new Value(res);
     }
 }
@@ -336,8 +336,8 @@ static class LongCast extends CastFunction {
 static class IntCast extends CastFunction {
     IntCast() { super( Integer.class); }
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        int res = values[0].intValue();
+        if(values[0].isNull()) return values[0];
+        int res = values[0].getInt();
         return new Value(res);
     }
 }
@@ -345,8 +345,8 @@ static class IntCast extends CastFunction {
 static class ShortCast extends CastFunction {
     ShortCast() { super( Short.class); }
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        short res = values[0].shortValue();
+        if(values[0].isNull()) return values[0];
+        short res = values[0].getShort();
         return new Value(res);
     }
 }
@@ -354,8 +354,8 @@ static class ShortCast extends CastFunction {
 static class ByteCast extends CastFunction {
     ByteCast() { super( Byte.class); }
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        byte res = values[0].byteValue();
+        if(values[0].isNull()) return values[0];
+        byte res = values[0].getByte();
         return new Value(res);
     }
 }
@@ -374,10 +374,10 @@ static class Fmod extends DualArgDoubleFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        if(values[1].isUndefined()) return values[1];
+        if(values[0].isNull()) return values[0];
+        if(values[1].isNull()) return values[1];
 
-        double res = Math.IEEEremainder(values[0].doubleValue(), values[1].doubleValue());
+        double res = Math.IEEEremainder(values[0].getDouble(), values[1].getDouble());
         return new Value(res);
     }
 }
@@ -386,12 +386,12 @@ static class Atan2 extends DualArgDoubleFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        if(values[1].isUndefined()) return values[1];
+        if(values[0].isNull()) return values[0];
+        if(values[1].isNull()) return values[1];
 
         // The first argument is y and the second x. atan2(1, -1) gives 3π/4, about 2.356, a
         // quadrant that atan(y / x) alone cannot tell apart from atan(-1).
-        double res = Math.atan2(values[0].doubleValue(), values[1].doubleValue());
+        double res = Math.atan2(values[0].getDouble(), values[1].getDouble());
         return new Value(res);
     }
 }
@@ -401,8 +401,8 @@ static class Log10 extends SingleArgRealFunction {
 
     public Value getValue(Value[] values) throws Exception {
 
-        if(values[0].isUndefined()) return values[0];
-        double res = Common.log10(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Common.log10(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -412,9 +412,9 @@ static class Log extends SingleArgRealFunction {
 
     public Value getValue(Value[] values) throws Exception {
 
-        if(values[0].isUndefined()) return values[0];
+        if(values[0].isNull()) return values[0];
         // Math.log gives -Infinity for 0 and NaN for negative input rather than throwing.
-        double res = Math.log(values[0].doubleValue());
+        double res = Math.log(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -423,9 +423,9 @@ static class Sqrt extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
+        if(values[0].isNull()) return values[0];
         // Negative input gives NaN rather than an exception.
-        double res =  Math.sqrt(values[0].doubleValue());
+        double res =  Math.sqrt(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -434,8 +434,8 @@ static class Floor extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = Math.floor(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Math.floor(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -444,8 +444,8 @@ static class Exp extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = Math.exp(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Math.exp(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -454,8 +454,8 @@ static class Ceil extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = Math.ceil(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Math.ceil(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -464,8 +464,8 @@ static class Atan extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = Math.atan(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Math.atan(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -475,9 +475,9 @@ static class Acos extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
+        if(values[0].isNull()) return values[0];
         // Input outside [-1, 1] gives NaN; otherwise the result lies in [0, π].
-        double res = Math.acos(values[0].doubleValue());
+        double res = Math.acos(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -486,9 +486,9 @@ static class Asin extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
+        if(values[0].isNull()) return values[0];
         // Input outside [-1, 1] gives NaN; otherwise the result lies in [-π/2, π/2].
-        double res = Math.asin(values[0].doubleValue());
+        double res = Math.asin(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -497,8 +497,8 @@ static class Tan extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = Math.tan(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Math.tan(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -507,8 +507,8 @@ static class Cos extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = Math.cos(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Math.cos(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -517,8 +517,8 @@ static class Sin extends SingleArgRealFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
-        double res = Math.sin(values[0].doubleValue());
+        if(values[0].isNull()) return values[0];
+        double res = Math.sin(values[0].getDouble());
         return new Value(res);
     }
 }
@@ -527,19 +527,19 @@ static class Abs extends SingleArgNumberFunction {
 
 
     public Value getValue(Value[] values) throws Exception {
-        if(values[0].isUndefined()) return values[0];
+        if(values[0].isNull()) return values[0];
 
         // Only the three kinds chosen by getType are handled; any other resultType throws.
         if(resultType == Integer.class) {
             // Math.abs(Integer.MIN_VALUE) stays Integer.MIN_VALUE, since its positive value does
             // not fit in an int; Long.MIN_VALUE behaves the same below.
-            int res = Math.abs(values[0].intValue());
+            int res = Math.abs(values[0].getInt());
             return new Value(res);
         } else if(resultType == Long.class) {
-            long res = Math.abs(values[0].longValue());
+            long res = Math.abs(values[0].getLong());
             return new Value(res);
         } else if(resultType == Double.class) {
-            double res = Math.abs(values[0].doubleValue());
+            double res = Math.abs(values[0].getDouble());
             return new Value(res);
         }
         throw new Exception("internal error");
@@ -559,19 +559,19 @@ static class Min extends DualArgNumberFunction {
 
     public Value getValue(Value[] values) throws Exception {
 
-        if(values[0].isUndefined()) return values[0];
-        if(values[1].isUndefined()) return values[1];
+        if(values[0].isNull()) return values[0];
+        if(values[1].isNull()) return values[1];
 
         if(resultType == Integer.class) {
-                int res = Math.min(values[0].intValue(), values[1].intValue());
+                int res = Math.min(values[0].getInt(), values[1].getInt());
                 return new Value(res);
         } else if(resultType == Long.class) {
-            long res = Math.min(values[0].longValue(), values[1].longValue());
+            long res = Math.min(values[0].getLong(), values[1].getLong());
             return new Value(res);
         } else if(resultType == Double.class) {
             // Math.min returns NaN when either argument is NaN, and treats -0.0 as smaller than
             // 0.0.
-            double res = Math.min(values[0].doubleValue(), values[1].doubleValue());
+            double res = Math.min(values[0].getDouble(), values[1].getDouble());
             return new Value(res);
         }
         throw new Exception("internal error");
@@ -590,19 +590,19 @@ static class Max extends DualArgNumberFunction {
     public Value getValue(Value[] values) throws Exception {
 
 
-        if(values[0].isUndefined()) return values[0];
-        if(values[1].isUndefined()) return values[1];
+        if(values[0].isNull()) return values[0];
+        if(values[1].isNull()) return values[1];
 
         if(resultType == Integer.class) {
-            int res = Math.max(values[0].intValue(), values[1].intValue());
+            int res = Math.max(values[0].getInt(), values[1].getInt());
             return new Value(res);
         } else if(resultType == Long.class) {
-            long res = Math.max(values[0].longValue(), values[1].longValue());
+            long res = Math.max(values[0].getLong(), values[1].getLong());
             return new Value(res);
         } else if(resultType == Double.class) {
             // Math.max returns NaN when either argument is NaN, and treats 0.0 as larger than
             // -0.0.
-            double res = Math.max(values[0].doubleValue(), values[1].doubleValue());
+            double res = Math.max(values[0].getDouble(), values[1].getDouble());
             return new Value(res);
         }
         throw new Exception("internal error");
@@ -633,12 +633,12 @@ abstract static class DualArgNumberFunction implements FunctionInterface {
         // The two argument types are first merged into one common type, which is then mapped to
         // one of three result kinds: integer gives Integer, long gives Long, and any other numeric
         // type gives Double.
-        resultType = ValueSpec.getCommonType(types[0], types[1]);
-        if(ValueSpec.isIntegerType(resultType)) {
+        resultType = ValueSpec.resolveResultType(types[0], types[1]);
+        if(ValueSpec.isSmallIntegerType(resultType)) {
             resultType = Integer.class;
         } else if(ValueSpec.isLongType(resultType)) {
             resultType = Long.class;
-        } else if(ValueSpec.isNumericType(resultType)) {
+        } else if(ValueSpec.isNumberType(resultType)) {
             resultType = Double.class;
         }
         else
@@ -664,7 +664,7 @@ abstract static class DualArgDoubleFunction implements FunctionInterface {
     }
 
     public Class<?> getType(Class<?>[] types) throws Exception {
-        if(!ValueSpec.isNumericType(ValueSpec.getCommonType(types[0], types[1])))
+        if(!ValueSpec.isNumberType(ValueSpec.resolveResultType(types[0], types[1])))
             throw new Exception("both arguments must be numerical values");
         return Double.class;
     }
@@ -695,11 +695,11 @@ abstract static class SingleArgNumberFunction implements FunctionInterface {
      */
     public Class<?> getType(Class<?>[] types) throws Exception {
         resultType = types[0];
-        if(ValueSpec.isIntegerType(resultType)) {
+        if(ValueSpec.isSmallIntegerType(resultType)) {
             resultType = Integer.class;
         } else if(ValueSpec.isLongType(resultType)) {
             resultType = Long.class;
-        } else if(ValueSpec.isNumericType(resultType)) {
+        } else if(ValueSpec.isNumberType(resultType)) {
             resultType = Double.class;
         }
         else
@@ -728,7 +728,7 @@ abstract static class CastFunction implements FunctionInterface {
     }
 
     public Class<?> getType(Class<?>[] types) throws Exception {
-        if(!ValueSpec.isNumericType(types[0]))
+        if(!ValueSpec.isNumberType(types[0]))
             throw new Exception("argument must be numerical value");
         return targetType;
     }
@@ -749,7 +749,7 @@ abstract static class SingleArgRealFunction implements FunctionInterface {
         return 1;
     }
     public Class<?> getType(Class<?>[] types) throws Exception {
-        if(!ValueSpec.isNumericType(types[0]))
+        if(!ValueSpec.isNumberType(types[0]))
             throw new Exception("argument must be numerical values");
 
         return Double.class;

@@ -55,8 +55,8 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
         /*
          * If the behavior mode is INHERITABLE then change it to BINARY_OPERATION.
          */
-        if (_behaviorMode == AttributeBehaviorModeEnum.INHERITABLE) {
-            _behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
+        if (behaviorMode == AttributeBehaviorModeEnum.INHERITABLE) {
+            behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
         }
     }
 
@@ -122,8 +122,8 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
         /*
          * If the behavior mode is INHERITABLE then change it to BINARY_OPERATION.
          */
-        if (_behaviorMode == AttributeBehaviorModeEnum.INHERITABLE) {
-            _behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
+        if (behaviorMode == AttributeBehaviorModeEnum.INHERITABLE) {
+            behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
         }
 
     }
@@ -178,13 +178,13 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
         if (matrix != null) {
             _rotateScaleMatrix = matrix;
             _fullValid = false;
-            _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+            localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
         } else {
             // Clearing to UNSET keeps the previous matrix and translation; only the source modes
             // change.
-            _sourceMode = _localSourceMode = AttributeSourceModeEnum.UNSET;
+            sourceMode = localSourceMode = AttributeSourceModeEnum.UNSET;
         }
-        _unqualifiedDirty = true;
+        unqualifiedDirty = true;
     }
 
     /**
@@ -220,13 +220,13 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
         // those objects are unchanged.
         _rotateScaleMatrix = _initialRotateScaleMatrix;
         _translate = _initialTranslate;
-        _sourceMode = _localSourceMode = _initialSourceMode;
+        sourceMode = localSourceMode = initialSourceMode;
         _fullValid = false;
         checkMatrix();
         // The inherited matrix drops any parent contribution until the next setInheritedMatrix
         // call.
         _inheritedMatrix = _fullMatrix;
-        _unqualifiedDirty = true;
+        unqualifiedDirty = true;
     }
 
     /* Rebuilds the full matrix (translation times scale/rotation) when it is out of date. */
@@ -271,14 +271,14 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
             // The matrix is stored by reference, not copied.
             _rotateScaleMatrix = value;
             _fullValid = false;
-            _sourceMode = _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+            sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
         } else {
 
             _fullValid = true;
-            _sourceMode = _localSourceMode = AttributeSourceModeEnum.UNSET;
+            sourceMode = localSourceMode = AttributeSourceModeEnum.UNSET;
         }
 
-        _unqualifiedDirty = true;
+        unqualifiedDirty = true;
     }
 
     /**
@@ -328,7 +328,7 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
         // dirty.
         _rotateScaleMatrix = matrix;
         _fullValid = false;
-        _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+        localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
     }
 
     /**
@@ -352,7 +352,7 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
         // offsets leave the caller's point unchanged.
         _translate = translation;
         _fullValid = false;
-        _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+        localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
     }
 
     /**
@@ -397,7 +397,7 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
          * If this attribute is inherited then the inherited full matrix is taken as is. However if it is
          * not inherited then it is combined with this attribute's full matrix.
          */
-        if (!_isInherited) {
+        if (!inherited) {
             // The result is parent times local full. For example, a parent translating by (1,0,0)
             // and a local translation of (0,2,0) with identity rotation give a total translation
             // of (1,2,0).
@@ -406,12 +406,12 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
         }
 
         /* Set the dirty flag if the value has changed */
-        if (_dirtyEnabled &&
+        if (dirtyEnabled &&
             ((_inheritedMatrix == null && inheritedMatrix != null) || (_inheritedMatrix != null && !_inheritedMatrix
                                                                                                                     .equals(inheritedMatrix)))) {
             // The new matrix is never null here, so the first clause fires only when no inherited
             // matrix existed before. An equal recomputed matrix leaves the flag alone.
-            _unqualifiedDirty = true;
+            unqualifiedDirty = true;
         }
         _inheritedMatrix = inheritedMatrix;
     }

@@ -112,15 +112,15 @@ public class AttributePointFloat2 extends AttributeBase {
             // A local set also overwrites the inherited value, so getValue shows it at once, until
             // the next setInheritedValue.
             _inheritedValue = point;
-            _sourceMode = _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+            sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
         } else {
             // Clearing keeps the previous point in both fields; only the source modes become
             // UNSET.
-            _sourceMode = _localSourceMode = AttributeSourceModeEnum.UNSET;
+            sourceMode = localSourceMode = AttributeSourceModeEnum.UNSET;
         }
         // Local changes always mark dirty, whereas setInheritedValue does so only when dirty
         // propagation is enabled.
-        _unqualifiedDirty = true;
+        unqualifiedDirty = true;
     }
 
     /**
@@ -144,10 +144,10 @@ public class AttributePointFloat2 extends AttributeBase {
         PointFloat2 attributeValue = (PointFloat2) attribute.getObject();
         // Marks dirty only on a change by equals, for example null to a point or between unequal
         // points. Storing an equal point again does not.
-        if (_dirtyEnabled &&
+        if (dirtyEnabled &&
             ((_inheritedValue == null && attributeValue != null) || (_inheritedValue != null && !_inheritedValue
                                                                                                                 .equals(attributeValue)))) {
-            _unqualifiedDirty = true;
+            unqualifiedDirty = true;
         }
         _inheritedValue = attributeValue;
     }
@@ -160,8 +160,8 @@ public class AttributePointFloat2 extends AttributeBase {
         // All three fields then refer to the constructor's object. For an attribute built without
         // a value they all become null.
         _inheritedValue = _value = _initialValue;
-        _sourceMode = _localSourceMode = _initialSourceMode;
-        _unqualifiedDirty = true;
+        sourceMode = localSourceMode = initialSourceMode;
+        unqualifiedDirty = true;
     }
 
     /* PointFloat2 specific calls */
@@ -188,10 +188,10 @@ public class AttributePointFloat2 extends AttributeBase {
 
         // The given mode is stored as given, UNSET included. Unlike setObject, a null value is
         // stored too.
-        _localSourceMode = sourceMode;
-        _sourceMode = sourceMode;
+        localSourceMode = sourceMode;
+        sourceMode = sourceMode;
 
-        _unqualifiedDirty = true;
+        unqualifiedDirty = true;
     }
 
     /**
@@ -205,8 +205,8 @@ public class AttributePointFloat2 extends AttributeBase {
         _value = value;
         _inheritedValue = value;
 
-        _sourceMode = _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
-        _unqualifiedDirty = true;
+        sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+        unqualifiedDirty = true;
     }
 
     /**

@@ -116,14 +116,14 @@ public class AttributePointFloat3 extends AttributeBase {
             // Setting locally also replaces the inherited value, so getValue reflects it until
             // setInheritedValue runs again.
             _inheritedValue = point;
-            _sourceMode = _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+            sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
         } else {
             // The old point is kept in both fields; only the source modes are cleared.
-            _sourceMode = _localSourceMode = AttributeSourceModeEnum.UNSET;
+            sourceMode = localSourceMode = AttributeSourceModeEnum.UNSET;
         }
         // Always marks dirty here, while setInheritedValue marks dirty only when dirty propagation
         // is enabled.
-        _unqualifiedDirty = true;
+        unqualifiedDirty = true;
     }
 
     /**
@@ -148,10 +148,10 @@ public class AttributePointFloat3 extends AttributeBase {
         PointFloat3 attributeValue = (PointFloat3) attribute.getObject();
         // Dirty only on a change by equals, for example null to a point or between unequal points.
         // Re-storing an equal point leaves the flag as it was.
-        if (_dirtyEnabled &&
+        if (dirtyEnabled &&
             ((_inheritedValue == null && attributeValue != null) || (_inheritedValue != null && !_inheritedValue
                                                                                                                 .equals(attributeValue)))) {
-            _unqualifiedDirty = true;
+            unqualifiedDirty = true;
         }
         _inheritedValue = attributeValue;
     }
@@ -164,8 +164,8 @@ public class AttributePointFloat3 extends AttributeBase {
         // All three fields end up referring to the constructor's object, or null if none was
         // given.
         _inheritedValue = _value = _initialValue;
-        _sourceMode = _localSourceMode = _initialSourceMode;
-        _unqualifiedDirty = true;
+        sourceMode = localSourceMode = initialSourceMode;
+        unqualifiedDirty = true;
     }
 
     /* PointFloat3 specific calls */
@@ -191,10 +191,10 @@ public class AttributePointFloat3 extends AttributeBase {
         _inheritedValue = value;
 
         // The mode is stored as passed, UNSET included, and a null value is stored as well.
-        _localSourceMode = sourceMode;
-        _sourceMode = sourceMode;
+        localSourceMode = sourceMode;
+        sourceMode = sourceMode;
 
-        _unqualifiedDirty = true;
+        unqualifiedDirty = true;
     }
 
     /**
@@ -208,8 +208,8 @@ public class AttributePointFloat3 extends AttributeBase {
         _value = value;
         _inheritedValue = value;
 
-        _sourceMode = _localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
-        _unqualifiedDirty = true;
+        sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+        unqualifiedDirty = true;
     }
 
     /**

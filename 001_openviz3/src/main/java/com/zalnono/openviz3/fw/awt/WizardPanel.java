@@ -296,6 +296,9 @@ public class WizardPanel extends Panel implements ActionListener {
             if (state)
                 navigableIndices.add(new Integer(j));
         }
+
+        // Update the buttons
+        updateButtons();
     }
 
     //---------------------------------------------------------------------------

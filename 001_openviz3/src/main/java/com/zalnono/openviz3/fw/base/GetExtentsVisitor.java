@@ -399,7 +399,7 @@ public class GetExtentsVisitor extends VisitorBase
     protected Matrix4x4 _getMatrix(IAttributeSceneNode node)
     {
         // The first AttributeMatrix4x4 in the list wins. Null is returned when there is none.
-        List<IAttribute> attrs = node.getAttributeList();
+        Iterable<IAttribute> attrs = node.getAttributeList();
         for (IAttribute attr : attrs)
         {
             if (attr instanceof AttributeMatrix4x4)

@@ -1419,7 +1419,7 @@ public class FormattedTextParser extends TextParserBase {
       public void pushSubscript() {
          FontBundle FontBundle = bundles.peek();
          DVCFont fnt = FontBundle.getFont();
-         float size = 0.75f * fnt.getSize(); // New subscript size
+         float size = 0.75f * (float) fnt.getSize(); // New subscript size
          DVCFont newFont = new DVCFont(fnt.getFamily(), fnt.getStyle(), size, fnt.getWeight(),
             fnt.isUnderlined(), fnt.isStrikeThrough());
          // Example: parent size 20 at y offset 0 gives size 15 at y offset 10. The offset uses the
@@ -1442,7 +1442,7 @@ public class FormattedTextParser extends TextParserBase {
       public void pushSuperscript() {
          FontBundle FontBundle = bundles.peek();
          DVCFont fnt = FontBundle.getFont();
-         float size = 0.75f * fnt.getSize(); // New superscript size
+         float size = 0.75f * (float) fnt.getSize(); // New superscript size
          DVCFont newFont = new DVCFont(fnt.getFamily(), fnt.getStyle(), size, fnt.getWeight(),
             fnt.isUnderlined(), fnt.isStrikeThrough());;
          // Mirror of pushSubscript: parent size 20 at y offset 0 gives size 15 at y offset -10.
@@ -1480,7 +1480,7 @@ public class FormattedTextParser extends TextParserBase {
          DVCFont fnt = FontBundle.getFont();
          // The visitor receives the unrounded size, while the font gets it truncated to int: size
          // 15 gives 22.5 for setSize and 22 in the font.
-         float newSize = BIG_SCALE * fnt.getSize();
+         float newSize = BIG_SCALE * (float) fnt.getSize();
          DVCFont newFont =
          new DVCFont(fnt.getFamily(), fnt.getStyle(), (int)newSize, fnt.getWeight(),
             fnt.isUnderlined(), fnt.isStrikeThrough());
@@ -1496,7 +1496,7 @@ public class FormattedTextParser extends TextParserBase {
          FontBundle FontBundle = bundles.peek();
          DVCFont fnt = FontBundle.getFont();
          // Size 12 gives 8.0004 for setSize and 8 in the font.
-         float newSize = SMALL_SCALE * fnt.getSize();
+         float newSize = SMALL_SCALE * (float) fnt.getSize();
          DVCFont newFont =
          new DVCFont(fnt.getFamily(), fnt.getStyle(), (int)newSize, fnt.getWeight(),
             fnt.isUnderlined(), fnt.isStrikeThrough());

@@ -433,7 +433,7 @@ public class CropStructuredAlgorithm {
 			cellSetAdapter.getCellData(i, cellDataAdapter);
 			
 			// Get a subarray
-			IDataArray inputDataArray = cellDataAdapter;
+			IDataArray inputDataArray = cellDataAdapter.getInterface();
 			Array subarray = inputDataArray.getSection(new Dimensions(startPoint), new Dimensions(endPoint));
 			if (subarray != null) {
 				// Note that we are trusting the size to be correct.  If one of the dimensions exceeds the actual size of the mesh,

@@ -869,24 +869,24 @@ public class IsoStructuredAlgorithm {
         CellSetAdapter cellSetAdapter = new CellSetAdapter();
 
         if (this.nodeDataIndex < 0 || this.nodeDataIndex >= inputFieldAdapter.getNumNodeData()) {
-            throw new AlgorithmException(ERROR_INVALID_NODE_DATA_INDEX, "Node data type is not numeric scalar");
+            throw new AlgorithmException(ERROR_INVALID_NODE_DATA_INDEX, "Node data index is out of range");
         }
 
         inputFieldAdapter.getNodeData(this.nodeDataIndex, dataArrayAdapter);
         if (!ArrayUtil.isNumericScalarType(dataArrayAdapter)) {
-            throw new AlgorithmException(ERROR_INVALID_NODE_DATA_TYPE, "Node data index is out of range");
+            throw new AlgorithmException(ERROR_INVALID_NODE_DATA_TYPE, "Node data type is not numeric scalar");
         }
 
         // Extracted node data only has to be numeric; unlike the contoured array, it need not be
         // scalar.
         if (this.nodeDataIndices != null) {
             for (int i = 0; i < this.nodeDataIndices.length; i++) {
+                if (this.nodeDataIndices[i] < 0 || this.nodeDataIndices[i] >= inputFieldAdapter.getNumNodeData()) {
+                    throw new AlgorithmException(ERROR_INVALID_NODE_DATA_INDEX, "Node data index is out of range");
+                }
                 inputFieldAdapter.getNodeData(this.nodeDataIndices[i], dataArrayAdapter);
                 if (!ArrayUtil.isNumericType(dataArrayAdapter)) {
-                    throw new AlgorithmException(ERROR_INVALID_CELL_DATA_TYPE, "Cell data type is not numeric scalar");
-                }
-                if (this.nodeDataIndices[i] < 0 || this.nodeDataIndices[i] >= inputFieldAdapter.getNumNodeData()) {
-                    throw new AlgorithmException(ERROR_INVALID_CELL_DATA_INDEX, "Cell data index is out of range");
+                    throw new AlgorithmException(ERROR_INVALID_NODE_DATA_TYPE, "Node data type is not numeric scalar");
                 }
             }
         }
@@ -899,12 +899,12 @@ public class IsoStructuredAlgorithm {
             for (int j = 0; j < numCellSets; j++) {
                 meshAdapter.getCellSet(j, cellSetAdapter);
                 for (int i = 0; i < this.cellDataIndices.length; i++) {
+                    if (this.cellDataIndices[i] < 0 || this.cellDataIndices[i] >= cellSetAdapter.getNumCellData()) {
+                        throw new AlgorithmException(ERROR_INVALID_CELL_DATA_INDEX, "Cell data index is out of range");
+                    }
                     cellSetAdapter.getCellData(this.cellDataIndices[i], dataArrayAdapter);
                     if (!ArrayUtil.isNumericType(dataArrayAdapter)) {
-                        throw new AlgorithmException(ERROR_INVALID_NODE_DATA_TYPE, "Node data type is not numeric scalar");
-                    }
-                    if (this.cellDataIndices[i] < 0 || this.cellDataIndices[i] >= cellSetAdapter.getNumCellData()) {
-                        throw new AlgorithmException(ERROR_INVALID_NODE_DATA_INDEX, "Node data type is not numeric scalar");
+                        throw new AlgorithmException(ERROR_INVALID_CELL_DATA_TYPE, "Cell data type is not numeric scalar");
                     }
                 }
             }

@@ -9,6 +9,7 @@ import com.zalnono.openviz3.fw.NullMask;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.field.CurvilinearField;
 import com.zalnono.openviz3.fw.field.DataArray;
+import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.FieldBase;
 import com.zalnono.openviz3.fw.field.IDataArray;
 import com.zalnono.openviz3.fw.field.IDataArrayCollection;
@@ -303,7 +304,7 @@ public class OrthosliceAlgorithm {
             // Carryover label and tag
             String label = inputArray.getLabel();
             resultDataArray.setLabel(label);
-            String tag = inputArray.getTag();
+            DataTagEnum tag = inputArray.getTag();
             resultDataArray.setTag(tag);
 
             // Add the new data array to the slice

@@ -107,7 +107,6 @@ public final class PaintLineCellSetRenderCache
                 colors = new ArrayColor(new Dimensions(1));
             }
 
-            ArrayColor occludedColors = null;
 
             ArrayString imageMapArea = null;
 
@@ -284,8 +283,8 @@ public final class PaintLineCellSetRenderCache
                 points.setValue(0, _coordinatesArray.getValue(vd0));
                 points.setValue(1, _coordinatesArray.getValue(vd1));
                 
-                // Occluded colours are never filled in here, so occludedColors is always null.
-                renderer.processLines(points, colorSource, colors, occludedColors,
+                // The colours are already colours, so no colour map is passed.
+                renderer.processLines(points, colorSource, colors, null,
                 		_imageMapAreaSource, imageMapArea, _lineWidthSource, lineWidth, _linePatternSource, 
                 		linePattern, _SVGFormatSource, SVGFormat);
             }

@@ -4727,7 +4727,7 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 			    // above.
 			    transformNormals(newQuadNormals, quadNormals, newQuadNormalsStartIndex, newQuadNormalsChunkSize);
                 // The flag tells computeQuadFacing whether normals are per quad or per vertex.
-                boolean facing = computeQuadFacing(newQuads, quadNormalsDataSource == RenderDataSourceEnum.CELL);
+                boolean[] facing = computeQuadFacing(newQuads, quadNormalsDataSource == RenderDataSourceEnum.CELL);
                 computeLighting( frontQuadColors, backQuadColors, newQuadNormals, newCenters, facing);
 
 		    	// With 2D nodes no blending happens; projection below uses frontQuadColors and

@@ -132,7 +132,6 @@ public final class PaintTriangleCellSetRenderCache extends
             ArrayPointFloat3 trianglePoints = new ArrayPointFloat3(new Dimensions(3));
             ArrayPointFloat3 triangleNormals = null;
             ArrayColor triangleColors;
-            ArrayColor triangleStippleColors = null;
             ArrayPointFloat2 triangleTextureIndices = null;
             ArrayString triangleImageMapAreas = null;
             ArrayString triangleSVGFormats = null;
@@ -314,7 +313,7 @@ public final class PaintTriangleCellSetRenderCache extends
                 renderer.processTriangles(trianglePoints, normalSource,
                                           triangleNormals, colorDataSource,
                                           triangleColors,
-                                          triangleStippleColors,
+                                          null,
                                           textureDataSource,
                                           triangleTextureIndices,
                                           _imageMapAreaSource,
@@ -330,7 +329,6 @@ public final class PaintTriangleCellSetRenderCache extends
                                                                                   * 3));
             ArrayPointFloat3 triangleNormals = null;
             ArrayColor triangleColors = null;
-            ArrayColor triangleStippleColors = null;
 
             RenderDataSourceEnum colorDataSource = _colorSource;
             ArrayPointFloat2 triangleTextureIndices = null;
@@ -444,7 +442,7 @@ public final class PaintTriangleCellSetRenderCache extends
 
             renderer.processTriangles(trianglePoints, normalSource,
                                       triangleNormals, colorDataSource,
-                                      triangleColors, triangleStippleColors,
+                                      triangleColors, null,
                                       textureDataSource,
                                       triangleTextureIndices,
                                       _imageMapAreaSource,

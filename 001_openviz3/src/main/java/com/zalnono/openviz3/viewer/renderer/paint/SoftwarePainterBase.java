@@ -267,6 +267,30 @@ public abstract class SoftwarePainterBase extends Painter {
         _clippingPlanes = planes;
     }
 
+    /**
+     * Replaces the buffer painted into; it is sized to the window at the next setWindow.
+     */
+    public void setPixelBuffer(IPixelBuffer buffer) {
+        _pixelBuffer = buffer;
+        pixelBufferSize = -1;
+    }
+
+    /**
+     * Replaces the depth buffer; it is sized to the window when the next 3D viewport clears it.
+     */
+    public void setDepthBuffer(IPixelBuffer buffer) {
+        _depthBuffer = buffer;
+        depthBufferSize = -1;
+    }
+
+    public void setTextAntialiasingMode(TextAntialiasingModeEnum mode) {
+        _textAntialiasingMode = mode;
+    }
+
+    public void setUsesFractionalFontMetrics(boolean usesFractionalMetrics) {
+        _usesFractionalMetrics = usesFractionalMetrics;
+    }
+
     //		----------------------------------------------------------------------
     //  "Protected" low-level drawing functions common to all the Java renderers
     //
