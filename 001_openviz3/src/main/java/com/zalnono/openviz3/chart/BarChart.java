@@ -5828,7 +5828,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             w = neighbourWidths.getValue(i%dimensions.getDimension(0)) * widthScale;
         }
 		else if (barWidth.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER || 
-		    (barWidth.getLocalSourceMode() == AttributeSourceModeEnum.CALCULATED && autoWidth.getValue().booleanValue() == false))
+		    (barWidth.getLocalSourceMode() == AttributeSourceModeEnum.CALCULATED && autoWidth.getValue().booleanValue()))
         {
             // Use the width given by the bar width attribute
             w = computeBarWidth(workspace);
@@ -5849,7 +5849,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             d = cellSizesY.getValue((int)i/dimensions.getDimension(0)) * depthScale;
         }
 		else if (barDepth.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ||
-		    (barDepth.getLocalSourceMode() == AttributeSourceModeEnum.CALCULATED && autoDepth.getValue().booleanValue() == false))
+		    (barDepth.getLocalSourceMode() == AttributeSourceModeEnum.CALCULATED && autoDepth.getValue().booleanValue()))
         {
             // Use the depth given by the bar depth attribute
             d = computeBarDepth(workspace);
@@ -5868,7 +5868,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 			
 			// Cylinder radius is half of bar width
 			if (barWidth.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER || 
-			    (barWidth.getLocalSourceMode() == AttributeSourceModeEnum.CALCULATED && autoWidth.getValue().booleanValue() == false))
+			    (barWidth.getLocalSourceMode() == AttributeSourceModeEnum.CALCULATED && autoWidth.getValue().booleanValue()))
 				radii.setBotWidth(w * 0.5);	    // for explicit width
 			else
 				radii.setBotWidth(0.5 * w / n);

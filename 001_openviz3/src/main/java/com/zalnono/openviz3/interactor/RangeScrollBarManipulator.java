@@ -466,8 +466,8 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
       // The parts are added to _geometryGroup first. Their part names and attributes are attached
       // further down, before the geometry is set up.
       _geometryGroup.addChild(barNode);
-      _geometryGroup.addChild(lowerGroup);
-      _geometryGroup.addChild(upperGroup);
+      _geometryGroup.addChild(leftHandleNode);
+      _geometryGroup.addChild(rightHandleNode);
 
       _geometryGroup.addChild(trackNode);
       _geometryGroup.addChild(minEndNode);
@@ -560,20 +560,20 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
       this.endCapTranslation.setTranslation(new PointFloat3(1 - arrowScale / 2, 0, 0));
       ((GroupSceneNode) (_findPart(minEndNode, true))).getAttributeList().addAttribute(arrowHighlightColor);
       _addPart("Bar", this.barNode);
-      _addPart("LowerBar", this.lowerGroup);
-      _addPart("UpperBar", this.upperGroup);
+      _addPart("LowerBar", this.leftHandleNode);
+      _addPart("UpperBar", this.rightHandleNode);
       AttributeList sl = this.barNode.getAttributeList();
 
-      // The same barsTransform, barColor and barPickable objects go on the bar, lower and upper
-      // groups, so all three bar forms share one placement, one color and one pick setting.
+      // The same barsTransform, barColor and barPickable objects go on the bar and its two handle
+      // halves, so all three bar forms share one placement, one color and one pick setting.
       sl.addAttribute(barsTransform);
       sl.addAttribute(barColor);
       sl.addAttribute(barPickable);
-      AttributeList sll = lowerGroup.getAttributeList();
+      AttributeList sll = leftHandleNode.getAttributeList();
       sll.addAttribute(barsTransform);
       sll.addAttribute(barColor);
       sll.addAttribute(barPickable);
-      AttributeList slu = upperGroup.getAttributeList();
+      AttributeList slu = rightHandleNode.getAttributeList();
       slu.addAttribute(barsTransform);
       slu.addAttribute(barColor);
       slu.addAttribute(barPickable);
@@ -582,8 +582,8 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
       // the press handler computes from the default offsets.
       this.barsTransform.setTranslation(new PointFloat3(.5f, 0, 0));
       ((GroupSceneNode) (_findPart(barNode, true))).getAttributeList().addAttribute(barHighlightColor);
-      ((GroupSceneNode) (_findPart(lowerGroup, true))).getAttributeList().addAttribute(barHighlightColor);
-      ((GroupSceneNode) (_findPart(upperGroup, true))).getAttributeList().addAttribute(barHighlightColor);
+      ((GroupSceneNode) (_findPart(leftHandleNode, true))).getAttributeList().addAttribute(barHighlightColor);
+      ((GroupSceneNode) (_findPart(rightHandleNode, true))).getAttributeList().addAttribute(barHighlightColor);
       _addPart("Box", this.boxNode);
       AttributeList bl = boxNode.getAttributeList();
       bl.addAttribute(boxTransform);
@@ -693,8 +693,8 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
       if (pointer3 == null) {
          return false;
       } else if (!((grabbedGroup == this.trackNode) || (grabbedGroup == this.minEndNode) ||
-    		  (grabbedGroup == this.barNode)|| (grabbedGroup == this.lowerGroup)||
-    		  (grabbedGroup == this.upperGroup))) {
+    		  (grabbedGroup == this.barNode)|| (grabbedGroup == this.leftHandleNode)||
+    		  (grabbedGroup == this.rightHandleNode))) {
          // nothing to do if not picked on range modifier
          return true;
       }
@@ -706,7 +706,7 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
          this.dragDelta = -this.arrowStepLength;
       } else if (grabbedGroup == this.minEndNode) {
          this.dragDelta = this.arrowStepLength;
-      } else if ((grabbedGroup == this.barNode) || (grabbedGroup == this.lowerGroup) || (grabbedGroup == this.upperGroup)){
+      } else if ((grabbedGroup == this.barNode) || (grabbedGroup == this.leftHandleNode) || (grabbedGroup == this.rightHandleNode)){
          // The accumulated matrix includes the projection, so transformed points can be compared
          // directly with the pointer position from getNDC.
          Matrix4x4 tform = this._getAccumulatedMatrixWithProjection(this.barTransform.getFullMatrix());
@@ -758,6 +758,7 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
       // The order is highlight, then range listeners, then interactor listeners, then the repeat
       // timer, so listeners see the first step before any repeat.
       highlightPart(grabbedGroup);
+      adjustRangeForNode(grabbedGroup);
       fireRangeChanged(true);
 
       this.fireInteractorEvent();
@@ -774,14 +775,15 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
    }
 
    /**
-    * Shows the active (highlight) geometry of the grabbed part. The bar, lower and upper groups
-    * are the forms of one bar, so a press on any of them highlights all three.
+    * Shows the active (highlight) geometry of the grabbed part. The whole bar and its two halves
+    * (the split bar's handle parts) are forms of one bar, so a press on any of them highlights all
+    * three.
     */
    private void highlightPart(GroupSceneNode part) {
-      if ((part == this.barNode) || (part == this.lowerGroup) || (part == this.upperGroup)) {
+      if ((part == this.barNode) || (part == this.leftHandleNode) || (part == this.rightHandleNode)) {
          _activatePart(this.barNode, true);
-         _activatePart(this.lowerGroup, true);
-         _activatePart(this.upperGroup, true);
+         _activatePart(this.leftHandleNode, true);
+         _activatePart(this.rightHandleNode, true);
       } else {
          _activatePart(part, true);
       }

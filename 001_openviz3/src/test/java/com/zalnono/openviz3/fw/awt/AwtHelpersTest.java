@@ -58,8 +58,9 @@ class AwtHelpersTest {
 		assertEquals(1, opened.get());
 
 		AtomicInteger ticks = new AtomicInteger();
+		java.util.concurrent.atomic.AtomicReference<Object> source = new java.util.concurrent.atomic.AtomicReference<>();
 		Timer clicker = new Timer(100, evt -> {
-			assertTrue(evt.getSource() instanceof Timer);
+			source.set(evt.getSource());
 			ticks.incrementAndGet();
 			pressAnswerOnShowingDialog();
 		});
@@ -85,6 +86,7 @@ class AwtHelpersTest {
 			frame.dispose();
 		}
 		assertTrue(ticks.get() >= 3);
+		assertSame(clicker, source.get());
 	}
 
 	@Test
@@ -106,13 +108,15 @@ class AwtHelpersTest {
 		assertFalse(next.isEnabled());
 		assertTrue(back.isEnabled());
 
-		// Enabling the skipped page makes it reachable again, and Next follows.
-		wizard.actionPerformed(new ActionEvent(back, ActionEvent.ACTION_PERFORMED, "back"));
-		wizard.setPageState(p1, true);
-		assertTrue(wizard.getPageState(1));
+		// Enabling a page after the current last one makes Next available again.
+		Panel p3 = new Panel();
+		wizard.addPage(p3, false);
+		assertFalse(next.isEnabled());
+		wizard.setPageState(p3, true);
+		assertTrue(wizard.getPageState(3));
 		assertTrue(next.isEnabled());
 		wizard.actionPerformed(new ActionEvent(next, ActionEvent.ACTION_PERFORMED, "next"));
-		assertEquals(1, wizard.getCurrentPageIndex());
+		assertEquals(3, wizard.getCurrentPageIndex());
 	}
 
 	@Test

@@ -1,0 +1,92 @@
+package com.zalnono.openviz3.example;
+
+import com.zalnono.openviz3.chart.BarChart;
+import com.zalnono.openviz3.cognos.OpenVizRendererBridge;
+import com.zalnono.openviz3.fw.ArrayDouble;
+import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.base.FieldSource;
+import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.RectilinearField;
+import com.zalnono.openviz3.layout.Viewport2D;
+import com.zalnono.openviz3.layout.Workbox;
+import com.zalnono.openviz3.viewer.ImageMaker;
+import com.zalnono.openviz3.viewer.RasterMapRenderer;
+import com.zalnono.openviz3.viewer.SVGRenderer;
+import com.zalnono.openviz3.viewer.SoftwareRenderer;
+import com.zalnono.openviz3.viewer.Viewer;
+
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Graphics2D;
+import java.awt.GraphicsEnvironment;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import javax.imageio.ImageIO;
+
+/**
+ * Builds a bar chart scene and renders it to chart.png, chart.svg and chart-map.html, shows it in a
+ * Viewer window when a display is there, and renders it through the host bridge to bridge.png.
+ */
+public class Example {
+
+	/** A bar chart of three values in a 2-D viewport. */
+	static ISceneNode barChartScene() {
+		RectilinearField field = new RectilinearField(new ArrayPointFloat3(new PointFloat3[] {
+				new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0) }));
+		field.addArrayAsNodeData(new ArrayDouble(new double[] { 1, 3, 2 }));
+		FieldSource source = new FieldSource(null, "data");
+		source.setField(field);
+
+		BarChart chart = new BarChart();
+		chart.setInputField(source);
+		chart.newSeries(0);
+		chart.setImageMapTemplate("href=\"bar<ItemIndex>.html\"");
+
+		Workbox workbox = new Workbox();
+		workbox.addChild(chart);
+		Viewport2D viewport = new Viewport2D();
+		viewport.addChild(workbox);
+		return viewport;
+	}
+
+	public static void main(String[] args) throws Exception {
+		Path dir = Path.of(args.length > 0 ? args[0] : ".");
+		Files.createDirectories(dir);
+
+		ImageMaker maker = new ImageMaker();
+		maker.setSize(new Dimension(400, 300));
+		maker.setRenderer(new SoftwareRenderer());
+		maker.setSVGRenderer(new SVGRenderer());
+		maker.setImageMapRenderer(new RasterMapRenderer());
+		maker.addChild(barChartScene());
+
+		ImageIO.write((BufferedImage) maker.getImage(), "png", dir.resolve("chart.png").toFile());
+		Files.writeString(dir.resolve("chart.svg"), maker.getSVG());
+		Files.writeString(dir.resolve("chart-map.html"),
+				"<map name=\"chart\">" + maker.getImageMap() + "</map>\n");
+
+		if (!GraphicsEnvironment.isHeadless()) {
+			Frame frame = new Frame("OpenViz example");
+			Viewer viewer = new Viewer();
+			viewer.addChild(barChartScene());
+			frame.add(viewer);
+			frame.setSize(400, 300);
+			frame.setVisible(true);
+		}
+
+		// The host's part for 002_cognos: render a scene into the host's Graphics2D.
+		OpenVizRendererBridge bridge = new OpenVizRendererBridge();
+		bridge.setSize(new Dimension(400, 300));
+		bridge.addChild(barChartScene());
+		BufferedImage hostImage = new BufferedImage(400, 300, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D graphics = hostImage.createGraphics();
+		bridge.renderScene(graphics);
+		graphics.dispose();
+		ImageIO.write(hostImage, "png", dir.resolve("bridge.png").toFile());
+
+		System.out.println("wrote chart.png, chart.svg, chart-map.html and bridge.png to " + dir.toAbsolutePath());
+	}
+}
