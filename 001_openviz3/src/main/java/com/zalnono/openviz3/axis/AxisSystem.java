@@ -4887,27 +4887,27 @@ public class AxisSystem extends ComponentSceneNode implements
 		switch(f)
 			{
 			case 0:
-			axisData[j].setLeftScale(true);
+			axisData[j].setLeftTickLine(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 1:
-			axisData[j].setRightScale(true);
+			axisData[j].setRightTickLine(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 2:
-			axisData[j].setTopScale(true);
+			axisData[j].setTopTickLine(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 3:
-			axisData[j].setBottomScale(true);
+			axisData[j].setBottomTickLine(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 4:
-			axisData[j].setFrontScale(true);
+			axisData[j].setFrontTickLine(true);
 			alreadyAssigned[j] = true;
 			break;
 			case 5:
-			axisData[j].setBackScale(true);
+			axisData[j].setBackTickLine(true);
 			alreadyAssigned[j] = true;
 			break;
 			}
@@ -4940,27 +4940,27 @@ public class AxisSystem extends ComponentSceneNode implements
 		switch(oppositeF)
 			{
 			case 0:
-			axisData[oppositeIndex].setLeftScale(true);
+			axisData[oppositeIndex].setLeftTickLine(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 1:
-			axisData[oppositeIndex].setRightScale(true);
+			axisData[oppositeIndex].setRightTickLine(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 2:
-			axisData[oppositeIndex].setTopScale(true);
+			axisData[oppositeIndex].setTopTickLine(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 3:
-			axisData[oppositeIndex].setBottomScale(true);
+			axisData[oppositeIndex].setBottomTickLine(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 4:
-			axisData[oppositeIndex].setFrontScale(true);
+			axisData[oppositeIndex].setFrontTickLine(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			case 5:
-			axisData[oppositeIndex].setBackScale(true);
+			axisData[oppositeIndex].setBackTickLine(true);
 			alreadyAssigned[oppositeIndex] = true;
 			break;
 			}
@@ -5043,22 +5043,22 @@ public class AxisSystem extends ComponentSceneNode implements
 					switch(ii)
 					{
 						case 0:
-						axisData[iii].setLeftTickLine(true);
+						axisData[iii].setLeftScale(true);
 						break;
 						case 1:
-						axisData[iii].setRightTickLine(true);
+						axisData[iii].setRightScale(true);
 						break;
 						case 2:
-						axisData[iii].setTopTickLine(true);
+						axisData[iii].setTopScale(true);
 						break;
 						case 3:
-						axisData[iii].setBottomTickLine(true);
+						axisData[iii].setBottomScale(true);
 						break;
 						case 4:
-						axisData[iii].setFrontTickLine(true);
+						axisData[iii].setFrontScale(true);
 						break;
 						case 5:
-						axisData[iii].setBackTickLine(true);
+						axisData[iii].setBackScale(true);
 						break;
 					}
 					// Copies only the first side set on this crossing edge. The second crossing

@@ -24,9 +24,12 @@ import com.zalnono.openviz3.fw.attribute.IAttribute;
 import com.zalnono.openviz3.fw.base.ArrayResult;
 import com.zalnono.openviz3.fw.base.AxisMapSourceProxy;
 import com.zalnono.openviz3.fw.base.IDataMap;
+import com.zalnono.openviz3.fw.base.UnitsEnum;
 import com.zalnono.openviz3.fw.field.IAxisMap;
 import com.zalnono.openviz3.fw.field.IDateTimeAxisMapUtil;
 import com.zalnono.openviz3.fw.field.INonDiscreteAxisMap;
+import com.zalnono.openviz3.fw.field.LineCellSet;
+import com.zalnono.openviz3.fw.field.UnstructuredField;
 import com.zalnono.openviz3.fw.text.BillboardTextSizeModeEnum;
 import com.zalnono.openviz3.fw.text.FontStyleEnum;
 import com.zalnono.openviz3.fw.text.FontWeightEnum;
@@ -203,6 +206,10 @@ public abstract class DateTimeAxisBase extends AxisBase
     /** Extent of each level across the axle, relative to the label anchor. */
     protected double[] _levelMinDisplacement = new double[0];
     protected double[] _levelMaxDisplacement = new double[0];
+
+    /** Extent of each label level across the axle, from the axle, as placed. */
+    protected double[] _levelInner = new double[0];
+    protected double[] _levelOuter = new double[0];
 
     protected double _labelMinDisplacement;
     protected double _labelMaxDisplacement;
@@ -1485,7 +1492,8 @@ public abstract class DateTimeAxisBase extends AxisBase
     /**
      * Builds the labels of one level: one label per interval of step time elements from the first
      * aligned boundary. With tick alignment a label sits on each boundary inside the domain; with
-     * interval alignment it sits in the middle of each interval, clipped to the domain.
+     * interval alignment it sits in the middle of each interval, clipped to the domain, and names
+     * the start of the clipped interval.
      */
     protected final ArrayList<DateTimeLabel> buildLevelLabels(AxisTimeElementEnum element, int step, boolean onTicks)
     {
@@ -1516,8 +1524,9 @@ public abstract class DateTimeAxisBase extends AxisBase
                 double clippedEnd = Math.min(intervalEnd, high);
                 if (!ComparePrecision.reallyGreater(clippedEnd, clippedStart, 1.0))
                     continue;
+                // an interval cut by the domain start is named by the part that shows
                 labels.add(new DateTimeLabel(0.5 * (clippedStart + clippedEnd), clippedStart, clippedEnd,
-                                             formatLabel(element, intervalStart)));
+                                             formatLabel(element, clippedStart)));
             }
         }
         return labels;
@@ -1695,7 +1704,9 @@ public abstract class DateTimeAxisBase extends AxisBase
             {
                 if (elementDays(element) < resolution)
                     continue;
-                if (_elementLabelElement[styleOf(element)].getValue() == AxisElementStatusEnum.EXCLUDE
+                // an element whose labels are left out is not chosen while the axis shows labels
+                if (_labelElement.getValue() == AxisElementStatusEnum.INCLUDE
+                        && _elementLabelElement[styleOf(element)].getValue() == AxisElementStatusEnum.EXCLUDE
                         && element != AxisTimeElementEnum.YEAR)
                     continue;
             }
@@ -2108,6 +2119,8 @@ public abstract class DateTimeAxisBase extends AxisBase
         boolean negativeSide = (_labelJustification.getValue() == AxisJustificationEnum.RIGHT) == xAxis;
 
         _labelData = new LabelUnitTextData[_labelCount];
+        _levelInner = new double[_levelElements.size()];
+        _levelOuter = new double[_levelElements.size()];
         int ip = 0;
         for (int level = 0; level < _levelElements.size(); level++)
         {
@@ -2150,6 +2163,9 @@ public abstract class DateTimeAxisBase extends AxisBase
                     _xMaxGap = clearance;
                 }
             }
+
+            _levelInner[level] = negativeSide ? v + maxDisplacement : v + minDisplacement;
+            _levelOuter[level] = negativeSide ? v + minDisplacement : v + maxDisplacement;
 
             double fontSize = levelLabelSize(element);
             for (int i = 0; i < labels.size(); i++, ip++)
@@ -2577,5 +2593,97 @@ public abstract class DateTimeAxisBase extends AxisBase
     {
         constructElements();
         generateElements(context);
+        generateRelationshipLines();
+    }
+
+    /*
+     * A relationship lines length in workbox units.
+     */
+    private double relationshipLength(double length, UnitsEnum units)
+    {
+        switch (units)
+        {
+            case CM:
+                length *= 72.0 / 2.54;
+                break;
+            case INCH:
+                length *= 72.0;
+                break;
+            default:
+                break;
+        }
+        return length * _pointToWorkbox;
+    }
+
+    /**
+     * Draws the relationship lines when they are included: between two label levels a line along
+     * the axle, moved out by the line offset, with a tick of the tick length at each boundary of
+     * the outer level's intervals, reaching towards the outer level.
+     */
+    protected final void generateRelationshipLines()
+    {
+        DateTimeRelationshipLines lines = _dateTimeRelationshipLinesGeom;
+        if (_measuring)
+            return;
+        int levels = (_labelSpecified && _labelDataCount > 0) ? _levelInner.length : 0;
+        if (lines.getElement() != AxisElementStatusEnum.INCLUDE || levels < 2)
+        {
+            lines.setField(null);
+            return;
+        }
+        boolean xAxis = _direction.getValue() == AxisDirectionEnum.X;
+        boolean negative = _levelOuter[0] < _levelInner[0];
+        double sign = negative ? -1.0 : 1.0;
+        double offset = relationshipLength(lines.getLineOffset(), lines.getLineOffsetUnits());
+        double tick = relationshipLength(lines.getTickLength(), lines.getTickLengthUnits());
+        int xIndex = XWALL[_wall] - 1;
+        int yIndex = YWALL[_wall] - 1;
+        int zIndex = ZWALL[_wall] - 1;
+
+        ArrayList<double[]> segments = new ArrayList<double[]>(); // along1, across1, along2, across2
+        for (int level = 1; level < levels; level++)
+        {
+            double across = 0.5 * (_levelOuter[level - 1] + _levelInner[level]) + sign * offset;
+            segments.add(new double[] { 0.0, across, _axleLength, across });
+            double last = Double.NaN;
+            for (DateTimeLabel label : _levelLabels.get(level))
+            {
+                for (double boundary : new double[] { label.intervalStart, label.intervalEnd })
+                {
+                    if (boundary == last)
+                        continue;
+                    last = boundary;
+                    double along = axlePosition(boundary);
+                    segments.add(new double[] { along, across, along, across + sign * tick });
+                }
+            }
+        }
+        ArrayPointFloat3 points = new ArrayPointFloat3(new Dimensions(segments.size() * 2));
+        int n = 0;
+        for (double[] segment : segments)
+        {
+            for (int end = 0; end < 2; end++)
+            {
+                PointFloat3 point = new PointFloat3();
+                double along = segment[end * 2];
+                double across = segment[end * 2 + 1];
+                point.setValue(xIndex, (float) (xAxis ? _xStart + along : _xStart + across));
+                point.setValue(yIndex, (float) (xAxis ? _yStart + across : _yStart + along));
+                point.setValue(zIndex, (float) _planeLevel);
+                points.setValue(n++, point);
+            }
+        }
+        UnstructuredField field = new UnstructuredField(points);
+        field.addCellSet(new LineCellSet(segments.size()));
+        lines.setField(field);
+        if (!getChildren().contains(lines))
+        {
+            addChild(lines);
+            AttributeList attributes = lines.getAttributeList();
+            attributes.addAttribute(new AttributeDouble("lineWidth", AttributeBehaviorModeEnum.INHERITABLE));
+            attributes.addAttribute(new AttributeColor("lineColor", AttributeBehaviorModeEnum.INHERITABLE));
+        }
+        ((AttributeDouble) lines.getAttributeList().lookupAttribute("lineWidth")).setValue(new Double(_axleWidth.getValue().doubleValue()));
+        ((AttributeColor) lines.getAttributeList().lookupAttribute("lineColor")).setValue(_lineColor.getValue());
     }
 }

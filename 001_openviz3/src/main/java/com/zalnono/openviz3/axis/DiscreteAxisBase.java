@@ -4982,7 +4982,6 @@ protected final void translateAxisUnitAttributes(Context context)
      * This holds one size per label level, indexed by level number.
      */
     protected ArrayList<Double> _labelActualSize;
-    private AttributeString _defaultLabelFormat;
 
     /**
      * These are the major tick line's end points in 3-D presentation space.
@@ -5161,7 +5160,7 @@ protected final void translateAxisUnitAttributes(Context context)
             // Text is produced only when the text or the default label format was set locally. The
             // explicit text takes precedence.
             if (_textText.getLocalSourceMode() != AttributeSourceModeEnum.UNSET ||
-                _defaultLabelFormat.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
+                defaultLabelFormat.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
             {
                 // Determine each elements values
                 _textData = new LabelUnitTextData[1];
@@ -5170,7 +5169,7 @@ protected final void translateAxisUnitAttributes(Context context)
                 if (_textText.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
                     _textData[0].setString(_textText.getValue());
                 else
-                    _textData[0].setString(_defaultLabelFormat.getValue());
+                    _textData[0].setString(defaultLabelFormat.getValue());
 
                 _textData[0].setFullString(_textData[0].getString());
 

@@ -4488,17 +4488,23 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 double val = baseValues.getValue(index);
                 double base = cachedBaseValues.getValue(index);
 
-                // The plotted extent of an entry is its positive base plus its negative base. The
-                // first entry seeds both min and max.
+                // An entry starts at its positive base plus its negative base, and its bars reach
+                // up by its positive sum and down by its negative sum. The first entry seeds both
+                // min and max.
                 val += base;
+                double top = val + this.cachedValues.getValue(index);
+                double bottom = val + this.cachedMinValues.getValue(index);
                 if (index == 0)
-                    dataMin = dataMax = val;
+                {
+                    dataMin = bottom;
+                    dataMax = top;
+                }
                 else
                 {
-                    if (val < dataMin)
-                        dataMin = val;
-                    else if (val > dataMax)
-                        dataMax = val;
+                    if (bottom < dataMin)
+                        dataMin = bottom;
+                    if (top > dataMax)
+                        dataMax = top;
                 }
             }
         }
@@ -7574,6 +7580,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             labelFlagList = new Vector<>();
             labelLevels = new Vector<>();
             labelItemIndices = new Vector<>();
+            objectIds = new ArrayInt(new Dimensions(0));
             labelGeometry.setField(null);
             backgroundGeometry.setField(null);
             wrappedLabelStrings = null;
@@ -7626,6 +7633,8 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
             // Every new label starts at level 0.
             labelLevels.add(new Integer(0));
             labelItemIndices.add(new Integer(itemIndex));
+            // The item index is also the label's object id, so a picked label maps to its bar.
+            objectIds.pushBack(itemIndex);
         }
 
         private int getLabelCount()

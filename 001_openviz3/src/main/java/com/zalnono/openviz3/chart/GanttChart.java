@@ -7497,7 +7497,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 task.sortSegments();
             }
     
-            tasks = tasks;
+            this.tasks = tasks;
     
             // This is the full row count, including rows skipped above. It can therefore be larger
             // than the number of segments actually stored.

@@ -826,27 +826,27 @@ public class NetworkChart extends ComponentSceneNode
 
 	public synchronized Integer getShowStartArrowsIndex()
 	{
-		if (this.nodeSizeAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
+		if (this.showStartArrowsIndexAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
 			return null;
 
-		return new Integer(this.nodeSizeAttribute.getValue().intValue());
+		return new Integer(this.showStartArrowsIndexAttribute.getValue().intValue());
 	}
 
 	public synchronized void setShowStartArrowsIndex(Integer value)
 	{
 		if (value == null)
 		{
-			if (this.nodeSizeAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
+			if (this.showStartArrowsIndexAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
 				return;
-			this.nodeSizeAttribute.resetValue();
+			this.showStartArrowsIndexAttribute.resetValue();
 		}
 		else
 		{
-			if ((this.nodeSizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
-				&& this.nodeSizeAttribute.getValue().equals(value))
+			if ((this.showStartArrowsIndexAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
+				&& this.showStartArrowsIndexAttribute.getValue().equals(value))
 				return; // value has not been changed
 
-			this.nodeSizeAttribute.setValue(value);
+			this.showStartArrowsIndexAttribute.setValue(value);
 		}
 
 		requestEdgeRebuild();
@@ -854,27 +854,27 @@ public class NetworkChart extends ComponentSceneNode
 
 	public synchronized Integer getShowEndArrowsIndex()
 	{
-		if (this.edgeBorderSizeAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
+		if (this.showEndArrowsIndexAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
 			return null;
 
-		return new Integer(this.edgeBorderSizeAttribute.getValue().intValue());
+		return new Integer(this.showEndArrowsIndexAttribute.getValue().intValue());
 	}
 
 	public synchronized void setShowEndArrowsIndex(Integer value)
 	{
 		if (value == null)
 		{
-			if (this.edgeBorderSizeAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
+			if (this.showEndArrowsIndexAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
 				return;
-			this.edgeBorderSizeAttribute.resetValue();
+			this.showEndArrowsIndexAttribute.resetValue();
 		}
 		else
 		{
-			if ((this.edgeBorderSizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
-				&& this.edgeBorderSizeAttribute.getValue().equals(value))
+			if ((this.showEndArrowsIndexAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
+				&& this.showEndArrowsIndexAttribute.getValue().equals(value))
 				return; // value has not been changed
 
-			this.edgeBorderSizeAttribute.setValue(value);
+			this.showEndArrowsIndexAttribute.setValue(value);
 		}
 
 		requestEdgeRebuild();
@@ -1488,7 +1488,7 @@ public class NetworkChart extends ComponentSceneNode
 			null, // node scale map attribute (placeholder)
 			null, // node style map attribute (placeholder)
 			axisOrderAttribute,
-			autoScaleTextAttribute,
+			addKeysAsNodeDataAttribute,
 			_autoScaleText,
 			_nodeLabelPosition,
 			_nodePlane,
@@ -1502,11 +1502,11 @@ public class NetworkChart extends ComponentSceneNode
 			_showEndArrows,
 			_nodeColorIndex,
 			_nodeScaleIndex,
-			borderColorIndex,
+			nodeStyleIndexAttribute,
 			borderColorIndexAttribute,
 			_edgeColorIndex,
-			nodeSizeAttribute,
-			edgeBorderSizeAttribute,
+			showStartArrowsIndexAttribute,
+			showEndArrowsIndexAttribute,
 			_edgeLineWidthIndex,
 			_edgeLinePatternIndex,
 		};
@@ -1663,12 +1663,8 @@ public class NetworkChart extends ComponentSceneNode
         }
         
         //chart properties
-        private AttributeInt nodeSizeAttribute;
         private AttributeInt borderColorIndexAttribute;
-        private AttributeInt borderColorIndex;
-        private AttributeInt edgeBorderSizeAttribute;
         private AttributeEnum axisOrderAttribute;
-        private AttributeBoolean autoScaleTextAttribute;
         protected AttributeMatrix4x4 _matrix;
         protected NetworkGroup _nodeBorder;
         protected NetworkGroup _edge;
@@ -2531,8 +2527,8 @@ public class NetworkChart extends ComponentSceneNode
     protected AttributeColor _edgeLineColor;
 
     private Array nodeColorValues;
-    private NullMask edgeLineWidthNullMask2;
-    private NullMask edgeLinePatternNullMask2;
+    private NullMask edgeLineWidthNullMask;
+    private NullMask edgeLinePatternNullMask;
     // --------------------------------------------------
     /**
       * the axis that gets the extra rotation when the axes are swapped
@@ -3086,14 +3082,14 @@ public class NetworkChart extends ComponentSceneNode
     applyEdgeWidth(int pos) {
         applyLineWidth(_edgeManager.getBuilder(), pos,
                        edgeLineWidthValues,
-                       edgeLineWidthNullMask2);
+                       edgeLineWidthNullMask);
     }
 
     private void
     applyEdgeType(int pos) {
         applyLinePattern(_edgeManager.getBuilder(), pos,
                          edgeLinePatternValues,
-                         edgeLinePatternNullMask2);
+                         edgeLinePatternNullMask);
     }
 
     private void
@@ -4735,22 +4731,22 @@ public class NetworkChart extends ComponentSceneNode
         // When edgeLineWidthArray is set, its entry decides the start arrow instead of the
         // attribute: a null entry or 0 hides it, and any other value shows it.
         boolean showStartArrow = _showStartArrows.getValue().booleanValue(); //if both are false no arrows
-        if (edgeLineWidthArray != null) {
-            if ((edgeLineWidthNullMask != null) && edgeLineWidthNullMask.getNull(index)) {
+        if (startArrowsArray != null) {
+            if ((startArrowsNullMask != null) && startArrowsNullMask.getNull(index)) {
                 showStartArrow = false;
             }
             else {
-                showStartArrow = (edgeLineWidthArray.getValue(index) == 0)?false:true;
+                showStartArrow = (startArrowsArray.getValue(index) == 0)?false:true;
             }
         }
-        // In the same way, edgeLinePatternArray, when set, decides the end arrow.
+        // In the same way, endArrowsArray, when set, decides the end arrow.
         boolean showEndArrow   = _showEndArrows.getValue().booleanValue();
-        if (edgeLinePatternArray != null) {
-            if ((edgeLinePatternNullMask != null) && edgeLinePatternNullMask.getNull(index)) {
+        if (endArrowsArray != null) {
+            if ((endArrowsNullMask != null) && endArrowsNullMask.getNull(index)) {
                 showEndArrow = false;
             }
             else {
-                showEndArrow = (edgeLinePatternArray.getValue(index) == 0)?false:true;
+                showEndArrow = (endArrowsArray.getValue(index) == 0)?false:true;
             }
         }
 

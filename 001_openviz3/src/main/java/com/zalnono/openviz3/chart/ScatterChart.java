@@ -5867,7 +5867,9 @@ private void computeBounds (FieldAdapter interp, int comp) {
          * again.
          */
         private void resetPointColor() {
-            pointColor.resetValue();
+            // A value the user set is kept; only a calculated one is cleared.
+            if (pointColor.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER)
+                pointColor.resetValue();
         }
 
         /**
@@ -5885,7 +5887,9 @@ private void computeBounds (FieldAdapter interp, int comp) {
          * shape set may be null.
          */
         private void resetLineColor() {
-            lineColor.resetValue();
+            // A value the user set is kept; only a calculated one is cleared.
+            if (lineColor.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER)
+                lineColor.resetValue();
             if (lineSegmentShapes != null) {
                 lineSegmentShapes.resetSurfaceColor();
             }
@@ -5910,7 +5914,9 @@ private void computeBounds (FieldAdapter interp, int comp) {
         }
 
         private void resetLinePatternIndex() {
-            linePatternIndex.resetValue();
+            // A value the user set is kept; only a calculated one is cleared.
+            if (linePatternIndex.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER)
+                linePatternIndex.resetValue();
         }
 
         /**
@@ -5923,7 +5929,9 @@ private void computeBounds (FieldAdapter interp, int comp) {
         }
 
         private void resetGlyph() {
-            glyphAttribute.resetValue();
+            // A value the user set is kept; only a calculated one is cleared.
+            if (glyphAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER)
+                glyphAttribute.resetValue();
         }
 
         /**

@@ -490,6 +490,14 @@ public final class PointFloat3 implements Serializable
 	}
 
 	/**
+	    Hash code built from the bits of the three coordinates, so equal points hash alike.
+	*/
+    public int hashCode()
+	{
+	    return( Float.floatToIntBits( _x ) + Float.floatToIntBits( _y ) + Float.floatToIntBits( _z ) );
+	}
+
+	/**
 	    Equality given no tolerance.
 	    @param other [in] The other object.
 	    @return Returns true if two points are identical.

@@ -368,8 +368,8 @@ public class BitmaskFilter extends ComponentSceneNode implements ISimpleDispatch
 
 	/**
 	 * Forces an update first so the counts match the current settings. Per-array lookup is only
-	 * possible when all arrays are processed and no check array is set. Otherwise only the check
-	 * array's count is stored.
+	 * possible when all arrays are processed and no check array is set. Otherwise only the count of
+	 * the check array, or without one of the array at arrayIndex, is stored.
 	 */
 	public int getExclusionCount(int arrayIndex)
 		{
@@ -385,7 +385,9 @@ public class BitmaskFilter extends ComponentSceneNode implements ISimpleDispatch
 			return exclusionCount.intValue();
 			}
 
-		Integer chkArrayIndex = this.getCheckArrayIndex();
+		// Without a check array the single processed array's count is stored, under arrayIndex.
+		Integer chkArrayIndex = (this.checkArrayIndexAttribute.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
+			? new Integer(this.getArrayIndex()) : this.getCheckArrayIndex();
 		Integer exclusionCount = (Integer)this.exclusionCounts.get(chkArrayIndex);
 		if (exclusionCount == null)
 			throw new IllegalArgumentException("CheckIndex out of range");

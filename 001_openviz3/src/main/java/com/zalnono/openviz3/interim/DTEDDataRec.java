@@ -72,10 +72,10 @@ public class DTEDDataRec
 		int mask = 0x80;
 		int32 = int32 | (int)(buffer1 & mask) | (int)(buffer1 & 0x7f);
 
-		// Apply the sign bit.
+		// Apply the sign bit: samples are signed magnitude, so the sign only negates.
 		if (isNegative != 0)
 		{
-			int32 -= 32768;
+			int32 = -int32;
 		}
 
 		return int32;

@@ -179,12 +179,14 @@ public abstract class RendererBase implements IRenderer {
     protected int _currentCellSet = -1;
     protected int _currentCell = -1;
 
+    // The selection of the node being drawn, for cell sets drawn while they are built.
+    private ISelectedSceneNode selectedNode;
+    private boolean entirelySelected;
+
     // Hits of the paint renderers' picking.
     private ArrayList<HitRecord> hitRecords = new ArrayList<HitRecord>();
 
-    private Stack<String> svgFormats = new Stack<String>();
     private Stack<Object[]> savedFontAttributes = new Stack<Object[]>();
-    private float textScale = 1.0f;
 
     // Fonts have 1024 units to the text size.
     private static final int TEXT_RESOLUTION = 1024;
@@ -257,7 +259,6 @@ public abstract class RendererBase implements IRenderer {
         _renState._viewportCounter = 0;
         _renState._frescoDepth = 0;
         _clippingRegionCaches.clear();
-        svgFormats.clear();
         _currentNode = null;
         _currentCellSet = -1;
         _currentCell = -1;
@@ -326,7 +327,8 @@ public abstract class RendererBase implements IRenderer {
             }
             if (nodeCache == null) {
                 nodeCache = new SceneNodeRenderCache();
-                _selectedCellSetFor(selectedNode, entirelySelected, -1);
+                this.selectedNode = selectedNode;
+                this.entirelySelected = entirelySelected;
                 _buildCellSets(nodeCache, geometrySceneNode, false);
                 if (_usesCaches) {
                     geometrySceneNode.setRenderCache(nodeCache);
@@ -335,6 +337,8 @@ public abstract class RendererBase implements IRenderer {
             _executeCellSets(nodeCache, selectedNode, entirelySelected);
         }
         finally {
+            this.selectedNode = null;
+            this.entirelySelected = false;
             _renState._selectedCellSet = null;
             _renState._bSelectedSceneNode = false;
             _renState._bEntirelySelectedSceneNode = false;
@@ -403,6 +407,10 @@ public abstract class RendererBase implements IRenderer {
         for (int i = 0; i < numCellSets; i++) {
             ICellSet cellSet = cellSets.getCellSet(i);
             _currentCellSet = i;
+            if (!inheritColors) {
+                // a renderer without caches draws the cell set now
+                _selectedCellSetFor(selectedNode, entirelySelected, i);
+            }
             CellTypeEnum type = cellSet.getType();
             if (type == CellTypeEnum.POINT) {
                 PointCellSetAdapter adapter = new PointCellSetAdapter(cellSet);
@@ -2323,7 +2331,7 @@ public abstract class RendererBase implements IRenderer {
         PointFloat3 point = (anchor != null) ? anchor : new PointFloat3();
         ArrayPointFloat3 corners;
         if (_renState._textMode == TextModeEnum.THREE_D) {
-            corners = _getTextExtents3D(string, formatted, false, point);
+            corners = _getTextExtents3D(string, formatted, point);
         } else {
             corners = _billboardExtents(string, formatted, point, false);
         }
@@ -2358,14 +2366,6 @@ public abstract class RendererBase implements IRenderer {
             upperRight.setValues(world.getValue(2));
         }
         return new BillboardTextExtentsResult(screen, world);
-    }
-
-    /**
-     * The corners of a 3D text string, in model coordinates, along the text baseline and up
-     * vectors; with mirror set the baseline runs the other way.
-     */
-    protected ArrayPointFloat3 _getTextExtents3D(String string, boolean mirror, PointFloat3 anchor) {
-        return _getTextExtents3D(string, false, mirror, anchor);
     }
 
     /**
@@ -2407,16 +2407,21 @@ public abstract class RendererBase implements IRenderer {
         return pixels * 72.0 / dpi;
     }
 
-    private ArrayPointFloat3 _getTextExtents3D(String string, boolean formatted, boolean mirror, PointFloat3 anchor) {
+    /**
+     * The corners of a 3D text string, in model coordinates, along the text baseline and up
+     * vectors.
+     *
+     * @param string the string
+     * @param formatted whether the string holds markup
+     * @param anchor the point the text is anchored at
+     */
+    protected ArrayPointFloat3 _getTextExtents3D(String string, boolean formatted, PointFloat3 anchor) {
         TextExtentsVector extents = _measure(string, formatted, TEXT_RESOLUTION);
         double size = _renState._textProperty.getTextSize();
         float width = (float) (size * extents.getMaxWidth() / TEXT_RESOLUTION);
         float height = (float) (size * extents.getTotalHeight() / TEXT_RESOLUTION);
         float ascent = (float) (size * (extents.getNumLines() > 0 ? extents.getAscent(0) : 0) / TEXT_RESOLUTION);
         PointFloat3 baseline = new PointFloat3(_renState._textBaselineVector).normalize();
-        if (mirror) {
-            baseline.negate();
-        }
         PointFloat3 up = new PointFloat3(_renState._textUpVector).normalize();
         float[] offset = _alignmentOffset(width, height, ascent);
         ArrayPointFloat3 corners = new ArrayPointFloat3(new Dimensions(4));
@@ -2521,7 +2526,7 @@ public abstract class RendererBase implements IRenderer {
     public void saveFontAttributes() {
         savedFontAttributes.push(new Object[] {new TextProperty(_renState._textProperty), _renState._textMode,
                 new PointFloat3(_renState._textBaselineVector), new PointFloat3(_renState._textUpVector),
-                _renState._textColor, Float.valueOf(textScale)});
+                _renState._textColor});
         _renState._savedTextProperty = new TextProperty(_renState._textProperty);
         _renState._savedTextMode = _renState._textMode;
         _renState._savedTextBaselineVector = new PointFloat3(_renState._textBaselineVector);
@@ -2539,7 +2544,6 @@ public abstract class RendererBase implements IRenderer {
         _renState._textBaselineVector = (PointFloat3) saved[2];
         _renState._textUpVector = (PointFloat3) saved[3];
         _renState._textColor = (Color) saved[4];
-        textScale = ((Float) saved[5]).floatValue();
     }
 
     @Override
@@ -2574,7 +2578,6 @@ public abstract class RendererBase implements IRenderer {
 
     @Override
     public void setTextScale(double textScale) {
-        this.textScale = (float) textScale;
         _renState._textProperty.setTextSize(textScale);
     }
 
@@ -2880,25 +2883,15 @@ public abstract class RendererBase implements IRenderer {
     }
 
     /**
-     * Pushes the SVG format that the SVG output of the following geometry takes.
+     * Pushes the SVG format that the SVG output of the following geometry takes; a renderer that
+     * writes no SVG has no use for it.
      */
     @Override
     public void pushSVGFormat(String svgFormat) {
-        svgFormats.push(svgFormat);
     }
 
     @Override
     public void popSVGFormat() {
-        if (!svgFormats.isEmpty()) {
-            svgFormats.pop();
-        }
-    }
-
-    /**
-     * @return the SVG format most recently pushed, or null
-     */
-    protected String getSVGFormat() {
-        return svgFormats.isEmpty() ? null : svgFormats.peek();
     }
 
     @Override

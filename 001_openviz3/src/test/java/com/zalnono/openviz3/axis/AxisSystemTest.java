@@ -1,0 +1,233 @@
+package com.zalnono.openviz3.axis;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalnono.openviz3.axis.util.DateTimeAttributes;
+import com.zalnono.openviz3.fw.ArrayString;
+import com.zalnono.openviz3.fw.base.ComponentExceptionListener;
+import com.zalnono.openviz3.fw.base.IGroupSceneNode;
+import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.IDataArray;
+import com.zalnono.openviz3.fw.field.IDataArrayCollection;
+import com.zalnono.openviz3.layout.AxisTimeElementEnum;
+import com.zalnono.openviz3.layout.DateTimeAxisMap;
+import com.zalnono.openviz3.layout.DiscreteAxisMap;
+import com.zalnono.openviz3.layout.LinearAxisMap;
+import com.zalnono.openviz3.layout.Viewport2D;
+import com.zalnono.openviz3.layout.Viewport3D;
+import com.zalnono.openviz3.layout.Workbox;
+import com.zalnono.openviz3.viewer.GeometrySceneNode;
+import com.zalnono.openviz3.viewer.ImageMaker;
+import com.zalnono.openviz3.viewer.SoftwareRenderer;
+
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+class AxisSystemTest {
+
+	/** Renders an axis system in a workbox of the viewport and returns the image. */
+	private static BufferedImage render(ISceneNode viewport, AxisSystem axes, List<String> errors) {
+		axes.addComponentExceptionListener((ComponentExceptionListener) e -> errors.add(e.getCode() + ": " + e.getMessage()));
+		Workbox workbox = new Workbox();
+		workbox.addChild(axes);
+		((IGroupSceneNode) viewport).addChild(workbox);
+		ImageMaker maker = new ImageMaker();
+		maker.setRenderer(new SoftwareRenderer());
+		maker.setSize(new Dimension(400, 300));
+		maker.addChild(viewport);
+		return (BufferedImage) maker.getImage();
+	}
+
+	/** The label strings of every visible text node under the given axis nodes, one list per node. */
+	private static List<List<String>> texts(ISceneNode node, Class<?> axisClass, boolean inAxis) {
+		List<List<String>> out = new ArrayList<>();
+		if (!node.getVisible())
+			return out;
+		inAxis |= axisClass.isInstance(node);
+		if (inAxis && node instanceof GeometrySceneNode) {
+			IDataArrayCollection data = ((GeometrySceneNode) node).getNodeDataCollection();
+			for (int i = 0; data != null && i < data.getNumDataArrays(); i++) {
+				IDataArray array = data.getDataArray(i);
+				if (array.getDataClass() == String.class) {
+					ArrayString strings = new ArrayString(array.getValues());
+					List<String> level = new ArrayList<>();
+					for (int k = 0; k < strings.getNumValues(); k++)
+						level.add(strings.getValue(k));
+					out.add(level);
+				}
+			}
+		}
+		if (node instanceof IGroupSceneNode)
+			for (ISceneNode child : ((IGroupSceneNode) node).getChildren())
+				out.addAll(texts(child, axisClass, inAxis));
+		return out;
+	}
+
+	private static boolean hasDarkRow(BufferedImage image, int fromRow, int toRow, int minRun) {
+		for (int y = fromRow; y < toRow; y++) {
+			int run = 0;
+			for (int x = 0; x < image.getWidth(); x++) {
+				int rgb = image.getRGB(x, y);
+				boolean dark = ((rgb >> 16) & 0xff) < 80 && ((rgb >> 8) & 0xff) < 80 && (rgb & 0xff) < 80;
+				run = dark ? run + 1 : 0;
+				if (run >= minRun)
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/** Job 20: one axis system with a date-time, a numeric and a discrete axis, rendered to an image. */
+	@Test
+	void dateTimeNumericAndDiscreteAxesAreLaidOutFromTheirData() {
+		DateTimeAxisMap dates = new DateTimeAxisMap();
+		dates.setStartDateTime(new GregorianCalendar(2024, 0, 1).getTime());
+		dates.setEndDateTime(new GregorianCalendar(2024, 0, 11).getTime());
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(0));
+		amounts.setEndValue(Double.valueOf(100));
+		amounts.setLabel("Amount");
+		DiscreteAxisMap regions = new DiscreteAxisMap();
+		regions.setValues(new String[] { "North", "South", "East", "West" });
+
+		AxisSystem axes = new AxisSystem();
+		axes.connectXAxisMap(dates.getOutputAxisMap());
+		axes.connectYAxisMap(amounts.getOutputAxisMap());
+		axes.connectZAxisMap(regions.getOutputAxisMap());
+		List<String> errors = new ArrayList<>();
+		BufferedImage image = render(new Viewport3D(), axes, errors);
+
+		assertEquals(List.of(), errors);
+		assertEquals(400, image.getWidth());
+		// 1 to 11 January: a level of days, one of ISO weeks and one of months
+		List<List<String>> dateLabels = texts(axes, DateTimeAxis.class, false);
+		assertTrue(dateLabels.contains(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10")), dateLabels.toString());
+		assertTrue(dateLabels.contains(List.of("1", "2")), dateLabels.toString());
+		assertTrue(dateLabels.contains(List.of(new java.text.DateFormatSymbols().getShortMonths()[0])), dateLabels.toString());
+		List<List<String>> amountLabels = texts(axes, NumericAxis.class, false);
+		assertTrue(amountLabels.contains(List.of("0", "25", "50", "75", "100")), amountLabels.toString());
+		assertTrue(amountLabels.contains(List.of("Amount")), amountLabels.toString());
+		// the discrete axis runs end-on in this view; its tick lines still mark the four regions
+		boolean discreteDrawn = false;
+		for (ISceneNode group : axes.getChildren())
+			for (ISceneNode axis : ((IGroupSceneNode) group).getChildren())
+				if (axis instanceof DiscreteAxis && axis.getVisible())
+					for (ISceneNode part : ((IGroupSceneNode) axis).getChildren())
+						if (part.getVisible() && part instanceof GeometrySceneNode && ((GeometrySceneNode) part).getMesh() != null
+								&& ((GeometrySceneNode) part).getMesh().getCellSetCollection().getCellSet(0).getNumCells() == 4)
+							discreteDrawn = true;
+		assertTrue(discreteDrawn);
+		// the axles and tick lines are drawn as long dark lines
+		assertTrue(hasDarkRow(image, image.getHeight() / 2, image.getHeight(), 150));
+	}
+
+	/**
+	 * In two dimensions only the bottom x axis and the left y axis carry a scale; the discrete
+	 * axis shows its categories and the title of its map.
+	 */
+	@Test
+	void twoDimensionalAxisSystemShowsOneScalePerAxis() {
+		DiscreteAxisMap regions = new DiscreteAxisMap();
+		regions.setValues(new String[] { "North", "South", "East" });
+		regions.setLabel("Region");
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(-10));
+		amounts.setEndValue(Double.valueOf(10));
+
+		AxisSystem axes = new AxisSystem();
+		axes.connectXAxisMap(regions.getOutputAxisMap());
+		axes.connectYAxisMap(amounts.getOutputAxisMap());
+		List<String> errors = new ArrayList<>();
+		render(new Viewport2D(), axes, errors);
+
+		assertEquals(List.of(), errors);
+		assertEquals(List.of(List.of("North", "South", "East"), List.of("Region")), texts(axes, DiscreteAxis.class, false));
+		assertEquals(List.of(List.of("-10", "-5", "0", "5", "10")), texts(axes, NumericAxis.class, false));
+	}
+
+	/** The time elements follow the range: two years get a level of months (or larger) under the years. */
+	@Test
+	void dateTimeAxisChoosesTheTimeElementFromTheRange() {
+		DateTimeAxisMap dates = new DateTimeAxisMap();
+		dates.setStartDateTime(new GregorianCalendar(2022, 6, 1).getTime());
+		dates.setEndDateTime(new GregorianCalendar(2024, 6, 1).getTime());
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(0));
+		amounts.setEndValue(Double.valueOf(1));
+
+		AxisSystem axes = new AxisSystem();
+		axes.connectXAxisMap(dates.getOutputAxisMap());
+		axes.connectYAxisMap(amounts.getOutputAxisMap());
+		List<String> errors = new ArrayList<>();
+		render(new Viewport2D(), axes, errors);
+
+		assertEquals(List.of(), errors);
+		List<List<String>> labels = texts(axes, DateTimeAxis.class, false);
+		assertTrue(labels.contains(List.of("2022", "2023", "2024")), labels.toString());
+		assertFalse(labels.get(0).isEmpty());
+		assertNotEquals(List.of("2022", "2023", "2024"), labels.get(0), "the first level labels a smaller element");
+	}
+
+	/** A custom period set as the major time element is labelled with the custom period names. */
+	@Test
+	void dateTimeAxisLabelsCustomPeriodsWithTheirNames() {
+		DateTimeAxisMap dates = new DateTimeAxisMap();
+		dates.setStartDateTime(new GregorianCalendar(2024, 0, 1).getTime());
+		dates.setEndDateTime(new GregorianCalendar(2024, 5, 1).getTime());
+		DateTimeAxis axis = new DateTimeAxis();
+		axis.connectAxisMap(dates.getOutputAxisMap());
+		axis.getDateTimeStyle().setMajorTickMarkTimeElement(AxisTimeElementEnum.PERIOD_OF_28_DAYS);
+		String[] names = new String[26];
+		for (int i = 0; i < 13; i++) {
+			names[i] = "Period " + (i + 1);
+			names[13 + i] = "P" + (i + 1);
+		}
+		axis.getDateTimeStyle().getCustomPeriods().setLabelNames(names);
+		List<String> errors = new ArrayList<>();
+		axis.addComponentExceptionListener((ComponentExceptionListener) e -> errors.add(e.getCode() + ": " + e.getMessage()));
+		Viewport2D viewport = new Viewport2D();
+		Workbox workbox = new Workbox();
+		workbox.addChild(axis);
+		viewport.addChild(workbox);
+		ImageMaker maker = new ImageMaker();
+		maker.setRenderer(new SoftwareRenderer());
+		maker.setSize(new Dimension(400, 300));
+		maker.addChild(viewport);
+		maker.getImage();
+
+		assertEquals(List.of(), errors);
+		// 1 January to 1 June: 28-day periods 1 to 6 (the sixth starts on 20 May)
+		assertEquals(List.of("P1", "P2", "P3", "P4", "P5", "P6"), texts(axis, DateTimeAxis.class, false).get(0));
+	}
+
+	/** Days count from 1 January 1601; time elements convert both ways on calendar boundaries. */
+	@Test
+	void calendarConvertsDaysAndTimeElements() {
+		DateTimeAttributes calendar = new DateTimeAttributes();
+		assertEquals(1.0, calendar.convertISODateISOTimeToDays(16010101, 0));
+		double leapDay = calendar.convertISODateISOTimeToDays(20240229, 123456);
+		calendar.setDateTime(leapDay);
+		assertEquals(20240229, calendar.getISODate());
+		assertEquals(123456, calendar.getISOTime());
+		assertEquals(4, calendar.getDayOfWeek()); // Thursday
+		assertEquals(9, calendar.getWeek());
+		assertEquals(60, calendar.getDayOfYear());
+		assertEquals(leapDay, calendar.objectDateToDays(calendar.daysToDate(leapDay)), 1e-9);
+
+		double month = calendar.getTimeElementFromDays(AxisTimeElementEnum.MONTH, leapDay);
+		calendar.setDateTime(calendar.getDaysFromTimeElement(AxisTimeElementEnum.MONTH, Math.floor(month)));
+		assertEquals(20240201, calendar.getISODate());
+		double quarter = calendar.getTimeElementFromDays(AxisTimeElementEnum.QUARTER, leapDay);
+		calendar.setDateTime(calendar.getDaysFromTimeElement(AxisTimeElementEnum.QUARTER, Math.floor(quarter) + 1));
+		assertEquals(20240401, calendar.getISODate());
+		assertEquals(leapDay, calendar.getDaysFromTimeElement(AxisTimeElementEnum.HOUR,
+				calendar.getTimeElementFromDays(AxisTimeElementEnum.HOUR, leapDay)), 1e-9);
+		assertEquals(3.0, calendar.makeWholeTimeElement(AxisTimeElementEnum.DAY, 2.9999999999));
+		assertThrows(RuntimeException.class, () -> calendar.objectDateToDays("not a date"));
+	}
+}

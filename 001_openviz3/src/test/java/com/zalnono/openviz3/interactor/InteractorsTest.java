@@ -1,0 +1,183 @@
+package com.zalnono.openviz3.interactor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.Matrix4x4;
+import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
+import com.zalnono.openviz3.fw.base.GroupSceneNode;
+import com.zalnono.openviz3.fw.field.QuadrilateralCellSet;
+import com.zalnono.openviz3.fw.field.UnstructuredField;
+import com.zalnono.openviz3.layout.Viewport3D;
+import com.zalnono.openviz3.viewer.GeometrySceneNode;
+import com.zalnono.openviz3.viewer.ImageMaker;
+import com.zalnono.openviz3.viewer.SoftwareRenderer;
+
+import java.awt.Canvas;
+import java.awt.Dimension;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 31: interactors on a viewer, fed mouse and key events through the input mappers as the
+ * viewer feeds them. The scene is a 2 x 2 quad at the origin of a 3D viewport, drawn 200 x 200.
+ */
+class InteractorsTest {
+
+	private ImageMaker maker;
+	private GroupSceneNode group;
+	private GeometrySceneNode quad;
+	private PointerInputMapper mouse = new PointerInputMapper();
+	private KeyInputMapper keys = new KeyInputMapper();
+	private final Canvas source = new Canvas();
+	private long time = 1000;
+
+	@BeforeEach
+	void scene() {
+		maker = new ImageMaker();
+		maker.setRenderer(new SoftwareRenderer());
+		maker.setSize(new Dimension(200, 200));
+		Viewport3D viewport = new Viewport3D();
+		group = new GroupSceneNode();
+		UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+				new PointFloat3(-1, -1, 0), new PointFloat3(1, -1, 0), new PointFloat3(1, 1, 0), new PointFloat3(-1, 1, 0) }));
+		field.addCellSet(new QuadrilateralCellSet(new ArrayInt(new int[] { 0, 1, 2, 3 })));
+		quad = new GeometrySceneNode(field);
+		group.addChild(quad);
+		viewport.addChild(group);
+		maker.addChild(viewport);
+		maker.addInputMapper(mouse);
+		maker.addInputMapper(keys);
+		maker.getImage(); // lays out the viewport
+	}
+
+	private MouseEvent mouse(int id, int x, int y, int modifiers) {
+		return new MouseEvent(source, id, time += 1000, modifiers, x, y, 1, false, MouseEvent.BUTTON1);
+	}
+
+	private void drag(int x0, int y0, int x1, int y1, int keyModifiers) {
+		int down = keyModifiers | InputEvent.BUTTON1_DOWN_MASK;
+		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, x0, y0, down));
+		for (int i = 1; i <= 4; i++) {
+			mouse.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, down));
+		}
+		mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, x1, y1, keyModifiers));
+	}
+
+	private void click(int x, int y) {
+		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, x, y, InputEvent.BUTTON1_DOWN_MASK));
+		mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, x, y, 0));
+		mouse.mouseClicked(mouse(MouseEvent.MOUSE_CLICKED, x, y, 0));
+	}
+
+	private Matrix4x4 groupMatrix() {
+		return ((IAttributeMatrix4x4) group.getAttributeList().lookupAttribute("matrix")).getLocalMatrix();
+	}
+
+	private PointFloat3 groupTranslation() {
+		return ((IAttributeMatrix4x4) group.getAttributeList().lookupAttribute("matrix")).getTranslation();
+	}
+
+	@Test
+	void transformInteractorRotatesPansAndZoomsFromMouseAndKeys() {
+		TransformInteractor transform = new TransformInteractor();
+		transform.setTrackingEnabled(false);
+		transform.setSceneNode(group);
+		maker.addInteractor(transform);
+
+		drag(100, 100, 140, 100, 0); // rotate: a drag to the right turns about +y
+		assertTrue(groupMatrix().getValue(0, 2) > 0.2, "rotated about y: " + groupMatrix());
+		assertEquals(1.0, groupMatrix().getValue(1, 1), 1e-6);
+
+		transform.resetProperty(TransformInteractorPropertyEnum.MATRIX);
+		drag(100, 100, 100, 60, InputEvent.SHIFT_DOWN_MASK); // zoom: shift and drag up
+		assertTrue(groupMatrix().getValue(0, 0) > 1.05, "scaled up: " + groupMatrix());
+
+		transform.resetProperty(TransformInteractorPropertyEnum.MATRIX);
+		drag(100, 100, 140, 100, InputEvent.CTRL_DOWN_MASK); // pan: control and drag right
+		assertTrue(groupTranslation().getX() > 0.3, "moved right: " + groupTranslation());
+		assertEquals(0.0, groupTranslation().getY(), 1e-3);
+
+		transform.resetProperty(TransformInteractorPropertyEnum.MATRIX);
+		keys.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, time += 1000, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED));
+		assertNotEquals(0.0, groupMatrix().getValue(0, 2), 1e-3, "arrow key rotates");
+	}
+
+	@Test
+	void pickAndProbesFireEventsWithTheNodeAndPoint() {
+		PickInteractor pick = new PickInteractor();
+		List<Object> selections = new ArrayList<>();
+		pick.addSelectionListener(selections::add);
+		maker.addInteractor(pick);
+		click(100, 100);
+		assertEquals(1, selections.size());
+		assertTrue(maker.getPickedSceneNodes().isSceneNodeSelected(quad));
+		maker.removeInteractor(pick);
+
+		PointProbeInteractor pointProbe = new PointProbeInteractor();
+		pointProbe.setSceneNode(group);
+		List<PointProbeEvent> clicks = new ArrayList<>();
+		pointProbe.addPointProbeListener(new PointProbeAdapter() {
+			@Override
+			public void onClick(PointProbeEvent event) {
+				clicks.add(event);
+			}
+		});
+		maker.addInteractor(pointProbe);
+		click(150, 100); // right of the centre, on the x axis of the quad's plane
+		assertEquals(1, clicks.size());
+		assertTrue(clicks.get(0).getProbeX() > 0.6 && clicks.get(0).getProbeX() < 1.0, "x " + clicks.get(0).getProbeX());
+		assertEquals(0.0, clicks.get(0).getProbeY(), 0.02);
+		maker.removeInteractor(pointProbe);
+
+		DragProbeInteractor dragProbe = new DragProbeInteractor();
+		dragProbe.setSceneNode(group);
+		List<DragProbeEvent> ends = new ArrayList<>();
+		dragProbe.addDragProbeListener(new DragProbeAdapter() {
+			@Override
+			public void onEndDrag(DragProbeEvent event) {
+				ends.add(event);
+			}
+		});
+		maker.addInteractor(dragProbe);
+		drag(100, 100, 150, 50, 0); // ends up and to the right: x and y equal
+		assertEquals(1, ends.size());
+		assertEquals(ends.get(0).getProbeX(), ends.get(0).getProbeY(), 0.02);
+		assertTrue(ends.get(0).getProbeX() > 0.6);
+	}
+
+	@Test
+	void dragRectangleAndTiltFollowTheDrag() {
+		DragRectangleInteractor rectangle = new DragRectangleInteractor();
+		rectangle.setSceneNode(group);
+		List<PointFloat3[]> extents = new ArrayList<>();
+		rectangle.addExtentsChangeListener(e -> {
+			if (e.getLast())
+				extents.add(e.getExtents());
+		});
+		maker.addInteractor(rectangle);
+		drag(100, 100, 150, 50, 0);
+		assertEquals(1, extents.size());
+		PointFloat3 min = extents.get(0)[0], max = extents.get(0)[1];
+		assertTrue(max.getX() > min.getX() && max.getY() > min.getY());
+		assertEquals(max.getX(), max.getY(), 0.02); // the drag ends on the diagonal
+		maker.removeInteractor(rectangle);
+
+		TiltInteractor tilt = new TiltInteractor();
+		tilt.setTrackingEnabled(false);
+		tilt.setSceneNode(group);
+		maker.addInteractor(tilt);
+		drag(100, 100, 100, 60, 0); // vertical drag tilts about x, no twist
+		assertTrue(Math.abs(tilt.getTiltAngle()) > 5, "tilt " + tilt.getTiltAngle());
+		assertEquals(0.0, tilt.getTwistAngle(), 1e-3);
+		assertEquals(1.0, groupMatrix().getValue(0, 0), 1e-4); // x axis stays put
+	}
+}

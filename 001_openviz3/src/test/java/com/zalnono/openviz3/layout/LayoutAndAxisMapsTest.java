@@ -1,0 +1,251 @@
+package com.zalnono.openviz3.layout;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.function.IntPredicate;
+
+import org.junit.jupiter.api.Test;
+
+import com.zalnono.openviz3.fw.Array;
+import com.zalnono.openviz3.fw.ArrayFloat;
+import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.ArrayUtil;
+import com.zalnono.openviz3.fw.BinMappingEnum;
+import com.zalnono.openviz3.fw.Dimensions;
+import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.base.IAxisMapSource;
+import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.IAxisMap;
+import com.zalnono.openviz3.fw.field.IDiscreteAxisMapBase;
+import com.zalnono.openviz3.fw.field.PointCellSet;
+import com.zalnono.openviz3.fw.field.UnstructuredField;
+import com.zalnono.openviz3.glyphs.RightTriangleGlyph;
+import com.zalnono.openviz3.glyphs.SquareGlyph;
+import com.zalnono.openviz3.viewer.GeometrySceneNode;
+import com.zalnono.openviz3.viewer.ImageMaker;
+import com.zalnono.openviz3.viewer.SoftwareRenderer;
+
+/**
+ * Job 21: viewports and containers place their content where their bounds say, and the axis maps
+ * map values to the right coordinates.
+ */
+class LayoutAndAxisMapsTest {
+
+	private static final int SIZE = 200;
+
+	private static BufferedImage render(ISceneNode scene) {
+		ImageMaker maker = new ImageMaker();
+		maker.setRenderer(new SoftwareRenderer());
+		maker.setSize(new Dimension(SIZE, SIZE));
+		maker.setBackground(Color.white);
+		maker.addChild(scene);
+		Image image = maker.getImage();
+		BufferedImage out = new BufferedImage(SIZE, SIZE, BufferedImage.TYPE_INT_RGB);
+		out.getGraphics().drawImage(image, 0, 0, null);
+		return out;
+	}
+
+	/** Bounding box {minX, minY, maxX, maxY} of the pixels that match, or null. */
+	private static int[] box(BufferedImage image, IntPredicate rgb) {
+		int[] b = { Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1 };
+		for (int y = 0; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				if (rgb.test(image.getRGB(x, y) & 0xffffff)) {
+					b[0] = Math.min(b[0], x); b[1] = Math.min(b[1], y);
+					b[2] = Math.max(b[2], x); b[3] = Math.max(b[3], y);
+				}
+		return b[2] < 0 ? null : b;
+	}
+
+	private static int r(int p) { return (p >> 16) & 255; }
+	private static int g(int p) { return (p >> 8) & 255; }
+	private static int b(int p) { return p & 255; }
+
+	private static final IntPredicate REDDISH = p -> r(p) > g(p) + 30 && r(p) > b(p) + 30;
+	private static final IntPredicate GREENISH = p -> g(p) > r(p) + 30 && g(p) > b(p) + 30;
+	private static final IntPredicate BLUISH = p -> b(p) > r(p) + 30 && b(p) > g(p) + 30;
+	private static final IntPredicate YELLOWISH = p -> r(p) > b(p) + 30 && g(p) > b(p) + 30;
+
+	private static SquareGlyph square(Color color) {
+		SquareGlyph glyph = new SquareGlyph();
+		glyph.getSurfaceAttributes().setSurfaceColor(color);
+		return glyph;
+	}
+
+	private static void assertCenteredAt(int[] box, int cx, int cy, String what) {
+		assertNotNull(box, what + " not drawn");
+		assertEquals(cx, (box[0] + box[2]) / 2.0, 2.0, what + " x");
+		assertEquals(cy, (box[1] + box[3]) / 2.0, 2.0, what + " y");
+	}
+
+	@Test
+	void viewportsInAGridDrawTheirGlyphsInTheirCells() {
+		// A unit square glyph fills the middle half of a 2D viewport: the viewport shows -1..1
+		GridContainer grid = new GridContainer();
+		grid.setNumRows(2);
+		grid.setNumColumns(2);
+		Viewport2D red = new Viewport2D();
+		red.addChild(square(Color.red));
+		Viewport2D green = new Viewport2D();
+		green.addChild(square(Color.green));
+		Viewport3D blue = new Viewport3D();
+		blue.addChild(square(Color.blue));
+		Viewport25D yellow = new Viewport25D();
+		yellow.addChild(square(Color.yellow));
+		grid.addChild(red);
+		grid.addChild(green);
+		grid.addChild(blue);
+		grid.addChild(yellow);
+
+		BufferedImage image = render(grid);
+
+		int[] r = box(image, REDDISH);
+		assertArrayEquals(new int[] { 25, 25, 74, 74 }, r);
+		int[] g = box(image, GREENISH);
+		assertArrayEquals(new int[] { 124, 25, 173, 74 }, g);
+		assertCenteredAt(box(image, BLUISH), 50, 150, "3D viewport");
+		assertCenteredAt(box(image, YELLOWISH), 150, 150, "2.5D viewport");
+
+		// Alone, a 2D viewport gives its square the middle half of the image
+		assertArrayEquals(new int[] { 50, 50, 149, 149 }, box(render(viewport2D(square(Color.red))), REDDISH));
+	}
+
+	private static Viewport2D viewport2D(ISceneNode child) {
+		Viewport2D viewport = new Viewport2D();
+		viewport.addChild(child);
+		return viewport;
+	}
+
+	@Test
+	void domainScalesItsChildrenToTheAxisMaps() {
+		// Points at (2.5, 7.5) and (7.5, 2.5) of a 0..10 domain land at a quarter and three
+		// quarters of the viewport
+		ArrayPointFloat3 points = new ArrayPointFloat3(new Dimensions(2));
+		points.setValue(0, new PointFloat3(2.5f, 7.5f, 0));
+		points.setValue(1, new PointFloat3(7.5f, 2.5f, 0));
+		UnstructuredField field = new UnstructuredField(points);
+		field.addCellSet(new PointCellSet(new ArrayInt(new int[] { 0, 1 })));
+		GeometrySceneNode node = new GeometrySceneNode(field);
+		node.getGlyphAttributes().setGlyph(square(Color.red).getOutputField());
+		node.getGlyphAttributes().setGlyphScale(2.0);
+
+		LinearAxisMap x = new LinearAxisMap();
+		x.setStartValue(0.0);
+		x.setEndValue(10.0);
+		LinearAxisMap y = new LinearAxisMap();
+		y.setStartValue(0.0);
+		y.setEndValue(10.0);
+		Domain domain = new Domain();
+		domain.connectXAxisMap(x.getOutputAxisMap());
+		domain.connectYAxisMap(y.getOutputAxisMap());
+		domain.addChild(node);
+
+		BufferedImage image = render(viewport2D(domain));
+
+		int[] upperLeft = box(image.getSubimage(0, 0, 100, 100), REDDISH);
+		int[] lowerRight = box(image.getSubimage(100, 100, 100, 100), REDDISH);
+		assertCenteredAt(upperLeft, 50, 50, "glyph at (2.5, 7.5)");
+		assertCenteredAt(lowerRight, 50, 50, "glyph at (7.5, 2.5)");
+		// glyph scale 2 in data units is 2/10 of the domain's size 2: a fifth of the image
+		assertEquals(40, upperLeft[2] - upperLeft[0] + 1, 2);
+	}
+
+	private static float[] map(IAxisMapSource source, Object values) {
+		IAxisMap map = source.getAxisMap();
+		Array array = ArrayUtil.createArray(values).getArray();
+		ArrayFloat coordinates = new ArrayFloat(map.mapValuesToCoordinates(array, null).getArray());
+		float[] out = new float[coordinates.getNumValues()];
+		for (int i = 0; i < out.length; i++)
+			out[i] = coordinates.getValue(i);
+		return out;
+	}
+
+	private static Date date(int year, int month, int day, int hour) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.clear();
+		calendar.set(year, month - 1, day, hour, 0, 0);
+		return calendar.getTime();
+	}
+
+	@Test
+	void axisMapsMapValuesToCoordinates() {
+		LinearAxisMap linear = new LinearAxisMap();
+		linear.setStartValue(0.0);
+		linear.setEndValue(10.0);
+		assertArrayEquals(new float[] { 0f, 5f, 10f }, map(linear.getOutputAxisMap(), new double[] { 0, 5, 10 }), 1e-5f);
+
+		LogAxisMap log = new LogAxisMap();
+		log.setStartValue(1.0);
+		log.setEndValue(100.0);
+		assertArrayEquals(new float[] { 0f, 0.5f, 1f }, map(log.getOutputAxisMap(), new double[] { 1, 10, 100 }), 1e-5f);
+
+		DiscreteAxisMap discrete = new DiscreteAxisMap();
+		discrete.setValues(new String[] { "a", "b", "c" });
+		assertArrayEquals(new float[] { 2f, 0f, 1f }, map(discrete.getOutputAxisMap(), new String[] { "c", "a", "b" }), 1e-5f);
+
+		BinnedAxisMap binned = new BinnedAxisMap();
+		binned.setStartValue(0.0);
+		binned.setEndValue(10.0);
+		binned.setNumBins(5);
+		assertArrayEquals(new float[] { 0f, 1f, 4f }, map(binned.getOutputAxisMap(), new double[] { 0.5, 3, 9.9 }), 1e-5f);
+
+		DateTimeAxisMap dateTime = new DateTimeAxisMap();
+		dateTime.setStartDateTime(date(2020, 1, 1, 0));
+		dateTime.setEndDateTime(date(2020, 1, 11, 0));
+		assertArrayEquals(new float[] { 0.5f }, map(dateTime.getOutputAxisMap(), new Date[] { date(2020, 1, 6, 0) }), 1e-5f);
+
+		LinearAxisMap other = new LinearAxisMap();
+		other.setStartValue(5.0);
+		other.setEndValue(20.0);
+		CombineAxisMaps combined = new CombineAxisMaps();
+		combined.addAxisMap(linear.getOutputAxisMap());
+		combined.addAxisMap(other.getOutputAxisMap());
+		ArrayFloat extents = combined.getOutputAxisMap().getAxisMap().getCoordinateExtents();
+		assertEquals(0f, extents.getValue(0), 1e-5f);
+		assertEquals(20f, extents.getValue(1), 1e-5f);
+
+		// The field axis maps span the field's coordinates: the triangle glyph runs -0.33..0.67
+		FieldAxisMap fieldMap = new FieldAxisMap();
+		fieldMap.setInputField(new RightTriangleGlyph().getOutputField());
+		ArrayFloat x = fieldMap.getOutputXAxisMap().getAxisMap().getCoordinateExtents();
+		assertEquals(-0.33f, x.getValue(0), 1e-5f);
+		assertEquals(0.67f, x.getValue(1), 1e-5f);
+	}
+
+	@Test
+	void binnedDateTimeAxisMapMakesOneBinPerTimeElementLeftAfterEliminations() {
+		BinnedDateTimeAxisMap map = new BinnedDateTimeAxisMap();
+		map.setStartDateTime(date(2020, 1, 6, 0));   // a Monday
+		map.setEndDateTime(date(2020, 1, 13, 0));
+		// One bin a day, at the bin's number
+		assertArrayEquals(new float[] { 0f, 4f, 6f },
+				map(map.getOutputAxisMap(), new Date[] { date(2020, 1, 6, 12), date(2020, 1, 10, 12), date(2020, 1, 12, 12) }), 1e-5f);
+		assertEquals(7, map.getNumBins());
+		assertEquals("6 Jan 2020", ((IDiscreteAxisMapBase) map.getOutputAxisMap().getAxisMap()).getBinLabels().getValue(0));
+
+		// Weekends give no bins; relative bins share the coordinates 0..1 by compressed time
+		map.setWeekendStatus(AxisWeekendStatusEnum.ELIMINATE_WEEKENDS);
+		assertEquals(5, map.getNumBins());
+		map.setBinMapping(BinMappingEnum.NONUNIFORM_RELATIVE);
+		assertArrayEquals(new float[] { 0.1f, 0.9f },
+				map(map.getOutputAxisMap(), new Date[] { date(2020, 1, 6, 12), date(2020, 1, 10, 12) }), 1e-5f);
+
+		// Absolute month bins take room by their number of days
+		map.setWeekendStatus(AxisWeekendStatusEnum.INCLUDE_WEEKENDS);
+		map.setBinningTimeElement(AxisTimeElementEnum.MONTH);
+		map.setBinMapping(BinMappingEnum.NONUNIFORM_ABSOLUTE);
+		map.setStartDateTime(date(2020, 1, 1, 0));
+		map.setEndDateTime(date(2020, 4, 1, 0));
+		map.setEndCoordinate(91);
+		assertArrayEquals(new float[] { 15.5f, 45.5f, 75.5f },
+				map(map.getOutputAxisMap(), new Date[] { date(2020, 1, 15, 0), date(2020, 2, 15, 0), date(2020, 3, 15, 0) }), 1e-4f);
+		assertEquals("Feb 2020", ((IDiscreteAxisMapBase) map.getOutputAxisMap().getAxisMap()).getBinLabels().getValue(1));
+	}
+}

@@ -1,0 +1,186 @@
+package com.zalnono.openviz3.viewer;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.base.ComponentException;
+import com.zalnono.openviz3.fw.PointFloat2;
+import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.field.TriangleCellSet;
+import com.zalnono.openviz3.fw.field.UnstructuredField;
+import com.zalnono.openviz3.layout.Viewport2D;
+import com.zalnono.openviz3.layout.Workbox;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Jobs 1, 2, 3 and 6: an ImageMaker renders a scene to an image, to SVG and to an image map, and
+ * every output carries the failed-evaluation label.
+ */
+class ImageMakerOutputTest {
+
+    /** A square of two triangles from (x, y) to (x + size, y + size). */
+    static GeometrySceneNode square(float x, float y, float size, Color color) {
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(x, y, 0), new PointFloat3(x + size, y, 0),
+                new PointFloat3(x + size, y + size, 0), new PointFloat3(x, y + size, 0) }));
+        field.addCellSet(new TriangleCellSet(new ArrayInt(new int[] { 0, 1, 2, 0, 2, 3 })));
+        GeometrySceneNode node = new GeometrySceneNode(field);
+        node.getSurfaceAttributes().setSurfaceColor(color);
+        return node;
+    }
+
+    /** An ImageMaker of the given size showing the nodes in a 2D viewport's workbox. */
+    static ImageMaker maker(int width, int height, GeometrySceneNode... nodes) {
+        Workbox workbox = new Workbox();
+        for (GeometrySceneNode node : nodes) {
+            workbox.addChild(node);
+        }
+        Viewport2D viewport = new Viewport2D();
+        viewport.addChild(workbox);
+        ImageMaker maker = new ImageMaker();
+        maker.setRenderer(new SoftwareRenderer());
+        maker.setSize(new Dimension(width, height));
+        maker.addChild(viewport);
+        return maker;
+    }
+
+    private static int rgb(BufferedImage image, PointFloat2 p) {
+        return image.getRGB(Math.round(p.getX()), Math.round(p.getY())) & 0xffffff;
+    }
+
+    @Test
+    void softwareRendererDrawsTheSceneWhereItIs() {
+        GeometrySceneNode node = square(0, 0, 1, Color.red);
+        ImageMaker maker = maker(200, 150, node);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        assertEquals(200, image.getWidth());
+        assertEquals(150, image.getHeight());
+        // inside the square its colour, beside it the white background
+        assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(node, new PointFloat3(0.8f, 0.8f, 0))));
+        assertEquals(0xffffff, rgb(image, maker.mapWorldToScreenCoordinate(node, new PointFloat3(1.2f, 0.8f, 0))));
+    }
+
+    @Test
+    void geometryReachingFarOutOfTheWindowIsClippedToIt() {
+        // The square's corners lie far outside the window on every side, so only its inside
+        // is left to draw: it covers the whole window.
+        GeometrySceneNode node = square(0.5f, 0.5f, 20, Color.blue);
+        ImageMaker maker = maker(120, 120, square(0, 0, 1, Color.red), node);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        PointFloat2 low = maker.mapWorldToScreenCoordinate(node, new PointFloat3(0.5f, 0.5f, 0));
+        PointFloat2 high = maker.mapWorldToScreenCoordinate(node, new PointFloat3(20.5f, 20.5f, 0));
+        assertTrue(low.getX() < 0 && low.getY() > 120 && high.getX() > 120 && high.getY() < 0);
+        for (int[] p : new int[][] { { 0, 0 }, { 119, 0 }, { 0, 119 }, { 60, 20 } }) {
+            assertEquals(0x0000ff, image.getRGB(p[0], p[1]) & 0xffffff);
+        }
+    }
+
+    @Test
+    void svgHoldsTheShapesOfTheScene() {
+        GeometrySceneNode node = square(0, 0, 1, Color.red);
+        ImageMaker maker = maker(200, 150, node);
+        maker.setSVGRenderer(new SVGRenderer());
+
+        String svg = maker.getSVG();
+
+        assertTrue(svg.contains("width=\"200\" height=\"150\""));
+        assertTrue(svg.contains("fill:#ff0000"));
+        // the two triangles together span the square's corners on the screen
+        float[] box = bounds(svg, Pattern.compile("<polygon points=\"([^\"]*)\""), " ");
+        PointFloat2 low = maker.mapWorldToScreenCoordinate(node, new PointFloat3(0, 1, 0));
+        PointFloat2 high = maker.mapWorldToScreenCoordinate(node, new PointFloat3(1, 0, 0));
+        assertArrayEquals(new float[] { low.getX(), low.getY(), high.getX(), high.getY() }, box, 1.5f);
+    }
+
+    @Test
+    void imageMapHoldsTheHyperlinkedAreaOnly() {
+        GeometrySceneNode linked = square(0, 0, 0.5f, Color.red);
+        linked.getSceneNodeAttributes().setImageMapArea("href=\"http://example.com/red\"");
+        GeometrySceneNode plain = square(0.5f, 0.5f, 0.5f, Color.green);
+        ImageMaker maker = maker(200, 150, linked, plain);
+        maker.setImageMapRenderer(new RasterMapRenderer());
+
+        String map = maker.getImageMap();
+
+        assertEquals(1, map.split("<AREA").length - 1, map);
+        assertTrue(map.startsWith("<AREA href=\"http://example.com/red\" shape=\"poly\""), map);
+        float[] box = bounds(map, Pattern.compile("coords=\"([^\"]*)\""), null);
+        PointFloat2 low = maker.mapWorldToScreenCoordinate(linked, new PointFloat3(0, 0.5f, 0));
+        PointFloat2 high = maker.mapWorldToScreenCoordinate(linked, new PointFloat3(0.5f, 0, 0));
+        assertArrayEquals(new float[] { low.getX(), low.getY(), high.getX(), high.getY() }, box, 2f);
+    }
+
+    @Test
+    void everyOutputCarriesTheEvaluationLabelAndAMadeUpKeyIsRefused() {
+        ImageMaker maker = maker(200, 150, square(0, 0, 1, Color.red));
+        maker.setSVGRenderer(new SVGRenderer());
+        assertTrue(maker.getSVG().contains("days&#160;left"));
+
+        maker.setLicense("ABCD-EFGH-1234-5678");
+
+        String svg = maker.getSVG();
+        assertTrue(svg.contains(">OpenViz</tspan>"), svg);
+        assertTrue(svg.contains("days&#160;left"), svg);
+        // the label's grey text is drawn over the image as well
+        BufferedImage image = (BufferedImage) maker.getImage();
+        int grey = 0;
+        for (int y = 0; y < image.getHeight(); y++) {
+            for (int x = 0; x < image.getWidth(); x++) {
+                Color c = new Color(image.getRGB(x, y));
+                if (c.getRed() == c.getGreen() && c.getGreen() == c.getBlue() && c.getRed() < 230) {
+                    grey++;
+                }
+            }
+        }
+        assertTrue(grey > 100, "grey pixels " + grey);
+    }
+
+    @Test
+    void outputsWithoutTheirRenderersAreRefused() {
+        ImageMaker maker = new ImageMaker();
+        maker.setSize(new Dimension(50, 50));
+        assertThrows(ComponentException.class, maker::getImage);
+        assertThrows(ComponentException.class, maker::getImageMap);
+    }
+
+    /**
+     * The bounding box {xMin, yMin, xMax, yMax} of all coordinates in the attributes the pattern
+     * finds; pairs are split by the separator, or the list is flat when it is null.
+     */
+    private static float[] bounds(String text, Pattern pattern, String pairSeparator) {
+        List<Float> xs = new ArrayList<Float>();
+        List<Float> ys = new ArrayList<Float>();
+        Matcher m = pattern.matcher(text);
+        while (m.find()) {
+            String[] values = (pairSeparator == null) ? m.group(1).split(",")
+                    : m.group(1).trim().replace(pairSeparator, ",").split(",");
+            for (int i = 0; i + 1 < values.length; i += 2) {
+                xs.add(Float.parseFloat(values[i]));
+                ys.add(Float.parseFloat(values[i + 1]));
+            }
+        }
+        assertFalse(xs.isEmpty(), text);
+        float[] box = { Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE };
+        for (int i = 0; i < xs.size(); i++) {
+            box[0] = Math.min(box[0], xs.get(i));
+            box[1] = Math.min(box[1], ys.get(i));
+            box[2] = Math.max(box[2], xs.get(i));
+            box[3] = Math.max(box[3], ys.get(i));
+        }
+        return box;
+    }
+}

@@ -1,0 +1,228 @@
+package com.zalnono.openviz3.viz;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.zalnono.openviz3.fw.ArrayDouble;
+import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.base.IFieldSource;
+import com.zalnono.openviz3.fw.field.CellTypeEnum;
+import com.zalnono.openviz3.fw.field.DataTagEnum;
+import com.zalnono.openviz3.fw.field.ICellSet;
+import com.zalnono.openviz3.fw.field.IField;
+import com.zalnono.openviz3.io.StructuredFieldBuilder;
+import com.zalnono.openviz3.io.UnstructuredFieldBuilder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 29: each visualization component on a small field made here. The grids carry the value
+ * x at every node, so isolines and isosurfaces lie on the planes x = level.
+ */
+class VizTest {
+
+	/** A uniform grid from 0 to n-1 along each axis with the node data x. */
+	private static IFieldSource grid(int... dims) {
+		StructuredFieldBuilder builder = new StructuredFieldBuilder();
+		builder.setUniformMesh(dims);
+		int count = 1;
+		for (int d : dims)
+			count *= d;
+		double[] x = new double[count];
+		for (int i = 0; i < count; i++)
+			x[i] = i % dims[0];
+		builder.addNodeDataArray(double.class, x, null, DataTagEnum.NONE);
+		return builder.getOutputField();
+	}
+
+	private static ArrayPointFloat3 points(IField field) {
+		return new ArrayPointFloat3(field.getMesh().getCoordinates().getValues());
+	}
+
+	private static ICellSet cellSet(IField field, int i) {
+		return field.getMesh().getCellSetCollection().getCellSet(i);
+	}
+
+	private static void allOnPlaneX(IField field, float x) {
+		ArrayPointFloat3 p = points(field);
+		assertTrue(p.getNumValues() > 0);
+		for (int i = 0; i < p.getNumValues(); i++)
+			assertEquals(x, p.getValue(i).getX(), 1e-5, "point " + p.getValue(i));
+	}
+
+	@Test
+	void isolinesAndIsosurfacesOnStructuredGrids() {
+		IsoLine lines = new IsoLine();
+		lines.setLevels(new double[] { 0.5 });
+		lines.connectInputField(grid(3, 3));
+		IField iso = lines.getOutputField().getField();
+		assertEquals(CellTypeEnum.LINE, cellSet(iso, 0).getType());
+		assertEquals(2, cellSet(iso, 0).getNumCells()); // one segment per row of cells
+		allOnPlaneX(iso, 0.5f);
+
+		IsoSurface surface = new IsoSurface();
+		surface.setLevels(new double[] { 1.5 });
+		surface.connectInputField(grid(3, 3, 3));
+		IField sheet = surface.getOutputField().getField();
+		assertEquals(CellTypeEnum.TRIANGLE, cellSet(sheet, 0).getType());
+		assertEquals(8, cellSet(sheet, 0).getNumCells()); // 4 cut cubes, 2 triangles each
+		allOnPlaneX(sheet, 1.5f);
+	}
+
+	@Test
+	void isolinesAndIsosurfacesOnUnstructuredCells() {
+		UnstructuredFieldBuilder square = new UnstructuredFieldBuilder();
+		square.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(2, 0, 0),
+				new PointFloat3(2, 2, 0), new PointFloat3(0, 2, 0) });
+		square.addCellSetWithIndices(new int[] { 0, 1, 2, 0, 2, 3 }, CellTypeEnum.TRIANGLE);
+		square.addNodeDataArray(double.class, new double[] { 0, 2, 2, 0 }, null, DataTagEnum.NONE);
+		IsoLine lines = new IsoLine();
+		lines.setLevels(new double[] { 1 });
+		lines.connectInputField(square.getOutputField());
+		IField iso = lines.getOutputField().getField();
+		assertEquals(2, cellSet(iso, 0).getNumCells());
+		assertEquals(3, points(iso).getNumValues()); // the cut on the shared diagonal is one point
+		allOnPlaneX(iso, 1f);
+
+		UnstructuredFieldBuilder tet = new UnstructuredFieldBuilder();
+		tet.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0),
+				new PointFloat3(0, 1, 0), new PointFloat3(0, 0, 1) });
+		tet.addCellSetWithIndices(new int[] { 0, 1, 2, 3 }, CellTypeEnum.TETRAHEDRON);
+		tet.addNodeDataArray(double.class, new double[] { 0, 2, 0, 0 }, null, DataTagEnum.NONE);
+		IsoSurface surface = new IsoSurface();
+		surface.setLevels(new double[] { 1 });
+		surface.connectInputField(tet.getOutputField());
+		IField sheet = surface.getOutputField().getField();
+		assertEquals(1, cellSet(sheet, 0).getNumCells());
+		allOnPlaneX(sheet, 0.5f); // halfway along the three edges from node 1
+	}
+
+	@Test
+	void sliceBoundaryBoxAndCrops() {
+		Orthoslice slice = new Orthoslice();
+		slice.setAxis(2);
+		slice.setPlane(1);
+		slice.connectInputField(grid(3, 3, 3));
+		IField plane = slice.getOutputField().getField();
+		assertArrayEquals(new int[] { 3, 3 }, plane.getMesh().getCoordinates().getDimensions().getDimensions());
+		assertArrayEquals(new double[] { 0, 1, 2, 0, 1, 2, 0, 1, 2 },
+				new ArrayDouble(plane.getNodeDataCollection().getDataArray(0).getValues()).getNativeArrayDouble(), 0);
+
+		Boundary boundary = new Boundary();
+		boundary.setShowEdges(true);
+		boundary.connectInputField(grid(3, 3));
+		IField outline = boundary.getOutputField().getField();
+		int segments = 0;
+		for (int i = 0; i < outline.getMesh().getCellSetCollection().getNumCellSets(); i++)
+			segments += cellSet(outline, i).getNumCells();
+		assertEquals(8, segments); // four sides of two segments each
+
+		BoundingBox box = new BoundingBox();
+		box.connectInputField(grid(3, 2));
+		ArrayPointFloat3 corners = new ArrayPointFloat3(box.getOutputField().getField().getMesh().getCoordinates().getExtents());
+		assertEquals(new PointFloat3(0, 0, 0), corners.getValue(0));
+		assertEquals(new PointFloat3(2, 1, 0), corners.getValue(1));
+
+		CropStructured cropIndices = new CropStructured();
+		cropIndices.setIMin(1);
+		cropIndices.setIMax(2);
+		cropIndices.setJMax(2);
+		cropIndices.connectInputField(grid(3, 3));
+		IField cropped = cropIndices.getOutputField().getField();
+		assertArrayEquals(new int[] { 2, 3 }, cropped.getMesh().getCoordinates().getDimensions().getDimensions());
+		assertEquals(1.0, new ArrayDouble(cropped.getNodeDataCollection().getDataArray(0).getValues()).getValue(0));
+
+		UnstructuredFieldBuilder row = new UnstructuredFieldBuilder();
+		row.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0),
+				new PointFloat3(3, 0, 0) });
+		row.addCellSetWithIndices(new int[] { 0, 1, 2, 3 }, CellTypeEnum.POINT);
+		CropSpatial cropSpace = new CropSpatial();
+		cropSpace.setXMin(-1);
+		cropSpace.setXMax(1.5f);
+		cropSpace.setYMin(-1);
+		cropSpace.setYMax(1);
+		cropSpace.setZMin(-1);
+		cropSpace.setZMax(1);
+		cropSpace.connectInputField(row.getOutputField());
+		IField inside = cropSpace.getOutputField().getField();
+		int kept = 0;
+		for (int i = 0; i < inside.getMesh().getCellSetCollection().getNumCellSets(); i++)
+			kept += cellSet(inside, i).getNumCells();
+		assertEquals(2, kept);
+	}
+
+	@Test
+	void extrudeCellsLiftsEachCellByItsValue() {
+		UnstructuredFieldBuilder squares = new UnstructuredFieldBuilder();
+		squares.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0),
+				new PointFloat3(0, 1, 0), new PointFloat3(1, 1, 0), new PointFloat3(2, 1, 0) });
+		int cells = squares.addCellSetWithIndices(new int[] { 0, 1, 4, 3, 1, 2, 5, 4 }, CellTypeEnum.QUADRILATERAL);
+		squares.addCellDataArray(cells, double.class, new double[] { 3, 5 }, null, DataTagEnum.NONE);
+		ExtrudeCells extrude = new ExtrudeCells();
+		extrude.setShowWalls(true);
+		extrude.setExtrusionScale(2.0);
+		extrude.connectInputField(squares.getOutputField());
+
+		IField tops = extrude.getOutputExtrudeField().getField();
+		ArrayPointFloat3 p = points(tops);
+		assertEquals(8, p.getNumValues()); // each cell keeps its own corners
+		assertEquals(6f, p.getValue(0).getZ());
+		assertEquals(10f, p.getValue(4).getZ());
+		IField walls = extrude.getOutputWallsField().getField();
+		assertEquals(8, cellSet(walls, 0).getNumCells()); // four sides per cell
+		assertEquals(CellTypeEnum.QUADRILATERAL, cellSet(walls, 0).getType());
+	}
+
+	@Test
+	void isosurfaceOfABallIsClosed() {
+		int n = 7;
+		StructuredFieldBuilder builder = new StructuredFieldBuilder();
+		builder.setUniformMesh(new int[] { n, n, n });
+		double[] r2 = new double[n * n * n];
+		for (int i = 0; i < r2.length; i++) {
+			double x = i % n - 3, y = i / n % n - 3, z = i / (n * n) - 3;
+			r2[i] = x * x + y * y + z * z;
+		}
+		builder.addNodeDataArray(double.class, r2, null, DataTagEnum.NONE);
+		IsoSurface surface = new IsoSurface();
+		surface.setLevels(new double[] { 5 });
+		surface.connectInputField(builder.getOutputField());
+		IField ball = surface.getOutputField().getField();
+		int[] triangles = cellSet(ball, 0).getNodeConnectivityList().getNativeArrayInt();
+		Map<Long, Integer> uses = new HashMap<>();
+		for (int t = 0; t < cellSet(ball, 0).getNumCells(); t++)
+			for (int k = 0; k < 3; k++) {
+				int a = triangles[3 * t + k], b = triangles[3 * t + (k + 1) % 3];
+				assertNotEquals(a, b);
+				uses.merge(Math.min(a, b) * 100000L + Math.max(a, b), 1, Integer::sum);
+			}
+		for (int count : uses.values())
+			assertEquals(2, count, "every edge of a closed surface joins two triangles");
+		ArrayPointFloat3 p = points(ball);
+		for (int i = 0; i < p.getNumValues(); i++) {
+			PointFloat3 q = p.getValue(i);
+			double d = Math.sqrt((q.getX() - 3) * (q.getX() - 3) + (q.getY() - 3) * (q.getY() - 3) + (q.getZ() - 3) * (q.getZ() - 3));
+			assertEquals(Math.sqrt(5), d, 0.3);
+		}
+	}
+
+	@Test
+	void isolineReportsWhichIndexIsWrong() {
+		List<Integer> codes = new ArrayList<>();
+		IsoLine lines = new IsoLine();
+		lines.addComponentExceptionListener(e -> codes.add(e.getCode()));
+		lines.setLevels(new double[] { 0.5 });
+		lines.connectInputField(grid(3, 3));
+		lines.setMapNodeData(new int[] { 4 }); // no node data array 4 to carry onto the lines
+		assertNull(lines.getOutputField().getField());
+		assertEquals(List.of(IsoLine.E_INVALID_NODE_DATA_INDEX), codes);
+		lines.setMapNodeData(new int[] { 0 });
+		assertNotNull(lines.getOutputField().getField());
+	}
+}
