@@ -4824,7 +4824,7 @@ public class AxisSystem extends ComponentSceneNode implements
 				}
 			}
 		}
-		// (2) mark the axes lying on the projected extents, two per extent
+		// (2) mark the tick line side of the axes lying on the projected extents, two per extent
 		boolean[][] isFoundF = {{false, false, false, false, false, false},{false, false, false, false, false, false}};
 		// Keeps a directly matched edge from taking a second side through another direct match.
 		boolean[] alreadyAssigned = {false, false, false, false, false, false, false, false, false, false, false, false};
@@ -5002,7 +5002,7 @@ public class AxisSystem extends ComponentSceneNode implements
 		}
 		}
 		
-		// (3) take over the tick line side from the first crossing axis that has one
+		// (3) take over as scale side the tick line side of each crossing axis that has one
 		for(int iii=0;iii < 12; iii++)
 		{
 			// Step 3 relies on the cross indices set in step 1, which point into the same group.

@@ -244,7 +244,6 @@ public class NetworkChart extends ComponentSceneNode
     private NullMask borderColorMask;
     private NullMask nodeStyleNullMask;
     private ArrayPointFloat3 labelPositions;
-    private ArrayShort edgeLinePatternArray;
     
     private ArrayDouble edgeLineWidthValues;
     private NullMask edgeLineWidthValuesNullMask;
@@ -2527,8 +2526,6 @@ public class NetworkChart extends ComponentSceneNode
     protected AttributeColor _edgeLineColor;
 
     private Array nodeColorValues;
-    private NullMask edgeLineWidthNullMask;
-    private NullMask edgeLinePatternNullMask;
     // --------------------------------------------------
     /**
       * the axis that gets the extra rotation when the axes are swapped
@@ -4702,7 +4699,6 @@ public class NetworkChart extends ComponentSceneNode
      */
     private ArrayPointFloat3 edgeEndPoints;
 
-    private ArrayShort edgeLineWidthArray;                       //axis perpendicular to the node plane
     private int arrowPrimaryAxis;
 
     double lastTextWidth = 0;
@@ -4728,7 +4724,7 @@ public class NetworkChart extends ComponentSceneNode
         // set imap area
         setEdgeImageMapArea(index);
 
-        // When edgeLineWidthArray is set, its entry decides the start arrow instead of the
+        // When startArrowsArray is set, its entry decides the start arrow instead of the
         // attribute: a null entry or 0 hides it, and any other value shows it.
         boolean showStartArrow = _showStartArrows.getValue().booleanValue(); //if both are false no arrows
         if (startArrowsArray != null) {

@@ -37,6 +37,11 @@ final class ChartScene {
 
 	/** Renders the nodes in a workbox of a 2D (or 3D) viewport and returns the image. */
 	static BufferedImage render(boolean threeD, ISceneNode... nodes) {
+		return (BufferedImage) maker(threeD, nodes).getImage();
+	}
+
+	/** An image maker with the software renderer whose scene holds the nodes in a workbox. */
+	static ImageMaker maker(boolean threeD, ISceneNode... nodes) {
 		ImageMaker maker = new ImageMaker();
 		maker.setRenderer(new SoftwareRenderer());
 		maker.setSize(new Dimension(SIZE, SIZE));
@@ -46,7 +51,7 @@ final class ChartScene {
 		for (ISceneNode node : nodes)
 			workbox.addChild(node);
 		maker.addChild(viewport);
-		return (BufferedImage) maker.getImage();
+		return maker;
 	}
 
 	/** Number of pixels that differ from the same scene rendered without the chart. */

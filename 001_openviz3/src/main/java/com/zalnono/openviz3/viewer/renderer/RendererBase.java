@@ -187,6 +187,7 @@ public abstract class RendererBase implements IRenderer {
     private ArrayList<HitRecord> hitRecords = new ArrayList<HitRecord>();
 
     private Stack<Object[]> savedFontAttributes = new Stack<Object[]>();
+    private Stack<Matrix4x4> dropShadowPlaneModelViews = new Stack<Matrix4x4>();
 
     // Fonts have 1024 units to the text size.
     private static final int TEXT_RESOLUTION = 1024;
@@ -259,6 +260,7 @@ public abstract class RendererBase implements IRenderer {
         _renState._viewportCounter = 0;
         _renState._frescoDepth = 0;
         _clippingRegionCaches.clear();
+        dropShadowPlaneModelViews.clear();
         _currentNode = null;
         _currentCellSet = -1;
         _currentCell = -1;
@@ -1908,24 +1910,43 @@ public abstract class RendererBase implements IRenderer {
         }
     }
 
-    // The overall transform and its inverse, for moving points by a screen offset.
+    /**
+     * The matrices a drop shadow is made with: the overall transform and its inverse, and, when
+     * a drop shadow plane is set, the transform from the current model coordinates to those of
+     * the component that set the plane, and back.
+     */
     private Matrix4x4[] _dropShadowMatrices() {
         Matrix4x4 overall = _overallTransform();
         if (overall == null) {
             return null;
         }
-        Matrix4x4 inverse = new Matrix4x4(overall);
-        double det = inverse.determinant();
-        if (det == 0.0) {
+        Matrix4x4 inverse = _inverse(overall);
+        if (inverse == null) {
             return null;
         }
-        inverse.invert(det);
-        return new Matrix4x4[] {overall, inverse};
+        Matrix4x4 toPlane = null;
+        Matrix4x4 fromPlane = null;
+        if (!dropShadowPlaneModelViews.isEmpty() && dropShadowPlaneModelViews.peek() != null
+                && dropShadowPlaneModelViews.size() == _renState._dropShadowsPlanes.size()) {
+            Matrix4x4 planeInverse = _inverse(dropShadowPlaneModelViews.peek());
+            if (planeInverse != null && getModelView() != null) {
+                toPlane = planeInverse.multiply(getModelView());
+                fromPlane = _inverse(toPlane);
+            }
+        }
+        return new Matrix4x4[] {overall, inverse, toPlane, fromPlane};
+    }
+
+    private static Matrix4x4 _inverse(Matrix4x4 matrix) {
+        Matrix4x4 inverse = new Matrix4x4(matrix);
+        double det = inverse.determinant();
+        return (det == 0.0) ? null : inverse.invert(det);
     }
 
     /**
-     * The drop shadow of a point: moved by the drop shadow offset (in points, right and down
-     * on the screen) and pushed onto the drop shadow plane.
+     * The drop shadow of a point: laid onto the drop shadow plane (the plane z = depth plus
+     * jitter of the component that set it) and moved by the drop shadow offset (in points, right
+     * and down on the screen).
      */
     private void _dropShadowPoint(PointFloat3 in, PointFloat3 out, Matrix4x4[] matrices) {
         if (in == null) {
@@ -1936,8 +1957,15 @@ public abstract class RendererBase implements IRenderer {
             out.setValues(in);
             return;
         }
+        PointFloat3 point = new PointFloat3(in);
+        if (matrices[2] != null && matrices[3] != null) {
+            PointFloat4 plane = _renState.dropShadowsZPlane();
+            matrices[2].transform(point, point);
+            point.setValue(2, plane.getX() + plane.getY());
+            matrices[3].transform(point, point);
+        }
         PointFloat4 clip = new PointFloat4();
-        matrices[0].transform(in, clip);
+        matrices[0].transform(point, clip);
         Viewport viewport = getViewport();
         PointFloat2 offset = (_renState._dropShadowOffset != null) ? _renState._dropShadowOffset : new PointFloat2();
         float pixelsPerPoint = (_renState._pixelSize > 0) ? _renState._pixelSize / 72.0f : 1.0f;
@@ -1945,12 +1973,6 @@ public abstract class RendererBase implements IRenderer {
         float dy = -2.0f * offset.getY() * pixelsPerPoint / Math.max(viewport.getHeight(), 1);
         float w = clip.getW();
         PointFloat4 moved = new PointFloat4(clip.getX() + dx * w, clip.getY() + dy * w, clip.getZ(), w);
-        PointFloat4 plane = _renState.dropShadowsZPlane();
-        if (!plane.isZero()) {
-            // onto the plane, between its near and far depth
-            float z = Math.min(plane.getY(), Math.max(plane.getX(), clip.getZ() / (w == 0 ? 1 : w)));
-            moved.setValue(2, z * w);
-        }
         PointFloat4 back = new PointFloat4();
         matrices[1].transform(moved, back);
         out.setValues(back.project());
@@ -2018,15 +2040,25 @@ public abstract class RendererBase implements IRenderer {
         }
     }
 
+    /**
+     * Sets the plane drop shadows are laid on: z = depth, moved by the jitter, in the model
+     * coordinates current now.
+     */
     @Override
-    public void pushDropShadowPlane(float dropShadowNear, float dropShadowFar) {
-        _renState._dropShadowsPlanes.push(new PointFloat4(dropShadowNear, dropShadowFar, 0.0f, 1.0f));
+    public void pushDropShadowPlane(float depth, float jitter) {
+        _renState._dropShadowsPlanes.push(new PointFloat4(depth, jitter, 0.0f, 1.0f));
+        Matrix4x4 modelView = getModelView();
+        // outside a viewport there are no model coordinates, and the plane is not used
+        dropShadowPlaneModelViews.push(modelView != null ? new Matrix4x4(modelView) : null);
     }
 
     @Override
     public void popDropShadowsPlane() {
         if (!_renState._dropShadowsPlanes.isEmpty()) {
             _renState._dropShadowsPlanes.pop();
+        }
+        if (!dropShadowPlaneModelViews.isEmpty()) {
+            dropShadowPlaneModelViews.pop();
         }
     }
 
