@@ -56,13 +56,21 @@ class DialTest {
 		needle.setValue(25.0);
 		DialAxisColorBar bar = new DialAxisColorBar();
 		bar.connectInputValueAxisMap(map.getOutputAxisMap());
+		bar.setPaletteColors(new Color[] { Color.green, Color.red });
 		dial.getDialColorBars().addColorBar(bar);
+		axis.addComponentExceptionListener(e -> System.out.println("EXC axis " + e));
+		bar.addComponentExceptionListener(e -> System.out.println("EXC bar " + e));
+		needle.addComponentExceptionListener(e -> System.out.println("EXC needle " + e));
 		dial.setDialPivotPoint(new CircularDialPivotPoint());
 		dial.setParent(group);
 		manipulators.addManipulator(dial);
 
 		BufferedImage image = (BufferedImage) maker.getImage();
 		javax.imageio.ImageIO.write(image, "png", new java.io.File("/tmp/dial1.png"));
+		System.out.println("LABELS " + axis.getLabels().getElement() + " size " + axis.getLabels().getSize());
+		axis.getLabels().setSize(0.08);
+		image = (BufferedImage) maker.getImage();
+		javax.imageio.ImageIO.write(image, "png", new java.io.File("/tmp/dial2.png"));
 		System.out.println("ANGLE " + needle.getAngle() + " value " + needle.getValue());
 		for (int a = 0; a < 360; a += 15) {
 			double r = Math.toRadians(a);
