@@ -49,6 +49,7 @@ import java.util.ArrayList;
 		{
 			int rowOffset = getHeaderSize() + rowIndex*getRowSize();
 			// Skip this row if marked as deleted
+			seek(rowOffset);
 			if(readByte() != 42) rowOffsets[goodRowIndex++] = rowOffset;
 		}
 

@@ -1,9 +1,12 @@
 package com.zalnono.openviz3.chart;
 
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.base.ComponentSceneNode;
+import com.zalnono.openviz3.fw.base.GroupSceneNode;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.IDataArrayCollection;
 import com.zalnono.openviz3.io.TableMapper;
 import com.zalnono.openviz3.layout.Viewport2D;
 import com.zalnono.openviz3.layout.Viewport3D;
@@ -42,14 +45,24 @@ final class ChartScene {
 
 	/** An image maker with the software renderer whose scene holds the nodes in a workbox. */
 	static ImageMaker maker(boolean threeD, ISceneNode... nodes) {
+		return maker(threeD, new ISceneNode[0], nodes);
+	}
+
+	/**
+	 * An image maker whose viewport holds the viewport nodes (legends, labels) beside a workbox
+	 * holding the workbox nodes.
+	 */
+	static ImageMaker maker(boolean threeD, ISceneNode[] viewportNodes, ISceneNode[] workboxNodes) {
 		ImageMaker maker = new ImageMaker();
 		maker.setRenderer(new SoftwareRenderer());
 		maker.setSize(new Dimension(SIZE, SIZE));
 		ComponentSceneNode viewport = threeD ? new Viewport3D() : new Viewport2D();
 		Workbox workbox = new Workbox();
 		viewport.addChild(workbox);
-		for (ISceneNode node : nodes)
+		for (ISceneNode node : workboxNodes)
 			workbox.addChild(node);
+		for (ISceneNode node : viewportNodes)
+			viewport.addChild(node);
 		maker.addChild(viewport);
 		return maker;
 	}
@@ -70,6 +83,16 @@ final class ChartScene {
 		return new ArrayPointFloat3(node.getMesh().getCoordinates().getExtents());
 	}
 
+	/** String number index of the first geometry node below the given node that carries text. */
+	static String text(ISceneNode node, int index) {
+		for (GeometrySceneNode g : geometry(node)) {
+			IDataArrayCollection data = g.getNodeDataCollection();
+			if (data != null && data.getNumDataArrays() > 0 && data.getDataArray(0).getDataClass() == String.class)
+				return new ArrayString(data.getDataArray(0).getValues()).getValue(index);
+		}
+		return null;
+	}
+
 	/** Every geometry node with coordinates below the given node, in scene order. */
 	static List<GeometrySceneNode> geometry(ISceneNode node) {
 		List<GeometrySceneNode> out = new ArrayList<>();
@@ -84,8 +107,8 @@ final class ChartScene {
 					&& g.getMesh().getCoordinates().getNumValues() > 0)
 				out.add(g);
 		}
-		if (node instanceof com.zalnono.openviz3.fw.base.GroupSceneNode) {
-			List<ISceneNode> children = ((com.zalnono.openviz3.fw.base.GroupSceneNode) node).getChildren();
+		if (node instanceof GroupSceneNode) {
+			List<ISceneNode> children = ((GroupSceneNode) node).getChildren();
 			if (children != null)
 				for (ISceneNode child : children)
 					collect(child, out);

@@ -24,58 +24,125 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+/**
+ * Job 23: a dial with face, numeric axis, needle, colour bar and pivot point, rendered through an
+ * ImageMaker and turned with the mouse through its DialManipulator.
+ */
 class DialTest {
 
-	@Test
-	void explore() throws Exception {
-		ImageMaker maker = new ImageMaker();
+	private ImageMaker maker;
+	private GroupSceneNode group;
+	private DialNumericAxis axis;
+	private DialNeedle needle;
+	private final PointerInputMapper mouse = new PointerInputMapper();
+	private long time = 1000;
+
+	@BeforeEach
+	void dial() {
+		maker = new ImageMaker();
 		maker.setRenderer(new SoftwareRenderer());
 		maker.setSize(new Dimension(300, 300));
 		Viewport3D viewport = new Viewport3D();
-		GroupSceneNode group = new GroupSceneNode();
+		group = new GroupSceneNode();
 		viewport.addChild(group);
 		maker.addChild(viewport);
-		PointerInputMapper mouse = new PointerInputMapper();
 		maker.addInputMapper(mouse);
 		ManipulatorInteractor manipulators = new ManipulatorInteractor();
 		maker.addInteractor(manipulators);
 
-		DialManipulator dial = new DialManipulator();
-		CircularDialFace face = new CircularDialFace();
-		dial.setDialFace(face);
+		// values 0..100 over the face's axis arc, 20 to 340 degrees counterclockwise
 		LinearAxisMap map = new LinearAxisMap();
 		map.setStartValue(0.0);
 		map.setEndValue(100.0);
-		DialNumericAxis axis = new DialNumericAxis();
+		DialManipulator dial = new DialManipulator();
+		dial.setDialFace(new CircularDialFace());
+		axis = new DialNumericAxis();
 		axis.connectInputValueAxisMap(map.getOutputAxisMap());
 		dial.getDialAxes().addDialAxis(axis);
-		DialNeedle needle = new DialNeedle();
+		needle = new DialNeedle();
 		axis.getNeedles().addDialNeedle(needle);
-		needle.setValue(25.0);
 		DialAxisColorBar bar = new DialAxisColorBar();
-		bar.connectInputValueAxisMap(map.getOutputAxisMap());
 		bar.setPaletteColors(new Color[] { Color.green, Color.red });
+		bar.connectInputValueAxisMap(map.getOutputAxisMap());
 		dial.getDialColorBars().addColorBar(bar);
-		axis.addComponentExceptionListener(e -> System.out.println("EXC axis " + e));
-		bar.addComponentExceptionListener(e -> System.out.println("EXC bar " + e));
-		needle.addComponentExceptionListener(e -> System.out.println("EXC needle " + e));
 		dial.setDialPivotPoint(new CircularDialPivotPoint());
 		dial.setParent(group);
 		manipulators.addManipulator(dial);
+	}
 
-		BufferedImage image = (BufferedImage) maker.getImage();
-		javax.imageio.ImageIO.write(image, "png", new java.io.File("/tmp/dial1.png"));
-		System.out.println("LABELS " + axis.getLabels().getElement() + " size " + axis.getLabels().getSize());
-		axis.getLabels().setSize(0.08);
-		image = (BufferedImage) maker.getImage();
-		javax.imageio.ImageIO.write(image, "png", new java.io.File("/tmp/dial2.png"));
-		System.out.println("ANGLE " + needle.getAngle() + " value " + needle.getValue());
-		for (int a = 0; a < 360; a += 15) {
-			double r = Math.toRadians(a);
-			PointFloat2 p = maker.mapWorldToScreenCoordinate(group, new PointFloat3((float) (0.6 * Math.cos(r)), (float) (0.6 * Math.sin(r)), 0.05f));
-			System.out.println("A " + a + " " + p + " " + Integer.toHexString(image.getRGB((int) p.getX(), (int) p.getY())));
+	/** The screen point at the given radius and angle (degrees) of the dial. */
+	private PointFloat2 at(double radius, double degrees) {
+		double a = Math.toRadians(degrees);
+		return maker.mapWorldToScreenCoordinate(group, new PointFloat3((float) (radius * Math.cos(a)), (float) (radius * Math.sin(a)), 0.05f));
+	}
+
+	private static int rgb(BufferedImage image, PointFloat2 p) {
+		return image.getRGB(Math.round(p.getX()), Math.round(p.getY())) & 0xffffff;
+	}
+
+	private MouseEvent event(int id, PointFloat2 p, int modifiers) {
+		return new MouseEvent(new Canvas(), id, time += 1000, modifiers, Math.round(p.getX()), Math.round(p.getY()), 1, false, MouseEvent.BUTTON1);
+	}
+
+	@Test
+	void needleStandsAtTheAngleOfItsValue() {
+		needle.setValue(25.0);
+		BufferedImage quarter = (BufferedImage) maker.getImage();
+		assertEquals(100.0, needle.getAngle(), 1e-6); // 20 + 320 * 25 %
+
+		needle.setValue(75.0);
+		BufferedImage threeQuarters = (BufferedImage) maker.getImage();
+		assertEquals(260.0, needle.getAngle(), 1e-6);
+
+		// the needle covers the face where it points and leaves it where it pointed before
+		for (double angle : new double[] { 100, 260 }) {
+			assertNotEquals(rgb(quarter, at(0.6, angle)), rgb(threeQuarters, at(0.6, angle)), "at " + angle);
 		}
+		assertEquals(rgb(quarter, at(0.6, 180)), rgb(threeQuarters, at(0.6, 180)));
+	}
+
+	@Test
+	void exploreGL() throws Exception {
+		needle.setValue(25.0);
+		maker.setSize(new Dimension(600, 600));
+		maker.setRenderer(new com.zalnono.openviz3.viewer.OffScreenOpenGLRenderer());
+		BufferedImage img = (BufferedImage) maker.getImage();
+		javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/dialgl.png"));
+	}
+
+	@Test
+	void draggingTheNeedleTurnsItToANewValue() {
+		needle.setValue(25.0);
+		maker.getImage();
+		PointFloat2 from = at(0.6, 100);
+		mouse.mousePressed(event(MouseEvent.MOUSE_PRESSED, from, InputEvent.BUTTON1_DOWN_MASK));
+		for (int angle = 90; angle >= 60; angle -= 10) {
+			mouse.mouseDragged(event(MouseEvent.MOUSE_DRAGGED, at(0.6, angle), InputEvent.BUTTON1_DOWN_MASK));
+		}
+		mouse.mouseReleased(event(MouseEvent.MOUSE_RELEASED, at(0.6, 60), 0));
+
+		assertEquals(60.0, needle.getAngle(), 3.0);
+		assertEquals(12.5, ((Number) needle.getValue()).doubleValue(), 1.0); // (60 - 20) / 320 of 100
+	}
+
+	@Test
+	void needleIsHeldToTheAxisArcAndFollowsTheAxisDirection() {
+		needle.setAngle(355);
+		maker.getImage();
+		assertEquals(340.0, needle.getAngle(), 1e-6);
+		assertEquals(100.0, ((Number) needle.getValue()).doubleValue(), 1e-4);
+
+		needle.setRestrictNeedleAngle(false);
+		needle.setAngle(355);
+		maker.getImage();
+		assertEquals(355.0, needle.getAngle(), 1e-6);
+
+		axis.setAxisDirection(DialAxisDirectionEnum.CLOCKWISE);
+		needle.setValue(25.0);
+		maker.getImage();
+		assertEquals(260.0, needle.getAngle(), 1e-6);
 	}
 }

@@ -24,7 +24,7 @@ public class DiscreteAxisMap extends com.zalnono.openviz3.layout.DiscreteAxisMap
     public final synchronized void setLabelArrayIndex(Integer index) {
         if (index == null) {
             if (_labelArrayIndex.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
-                _labelArrayIndex.setSourceMode(AttributeSourceModeEnum.UNSET);
+                _labelArrayIndex.resetValue();
                 sendUpdateNeeded();
             }
         } else {
