@@ -160,12 +160,6 @@ public class GanttChart extends ChartCellInfoBase implements
 	private int segmentCount;
 
 	/**
-	 * The interpreter always uses the name "GanttChart", whatever name was passed to the
-	 * constructor.
-	 */
-	private GanttChartSVGTemplateInterpreter svgTemplateInterpreter = new GanttChartSVGTemplateInterpreter("GanttChart");
-
-	/**
 	 * Default constructor
 	 * @shortdesc Default constructor
 	 */
@@ -6264,30 +6258,6 @@ public class GanttChart extends ChartCellInfoBase implements
 
     }
 
-    private FieldSourceProxy fieldSourceProxy;
-    private AttributeEnum firstEnumAttribute;
-    private AttributeInt firstIntAttribute;
-    private AttributeInt secondIntAttribute;
-    private AttributeInt thirdIntAttribute;
-    private AttributeEnum secondEnumAttribute;
-    private AttributeDouble firstDoubleAttribute;
-    private AttributeEnum thirdEnumAttribute;
-    private AttributeDouble secondDoubleAttribute;
-    private AttributeDouble thirdDoubleAttribute;
-    private AttributeDouble fourthDoubleAttribute;
-    private AttributeDouble fifthDoubleAttribute;
-    private AttributeBoolean firstBooleanAttribute;
-    private AttributeEnum fourthEnumAttribute;
-    private AttributeEnum fifthEnumAttribute;
-    private AttributeBoolean secondBooleanAttribute;
-    private AttributeBoolean thirdBooleanAttribute;
-    private AttributeEnum sixthEnumAttribute;
-    private AttributeMatrix4x4 firstMatrixAttribute;
-    private AttributeMatrix4x4 secondMatrixAttribute;
-    private AttributeMatrix4x4 thirdMatrixAttribute;
-    private AttributePointFloat3 pointAttribute;
-    private AttributeColor colorAttribute;
-
     //*****************************************************************************
     /* NESTED CLASS FOR CONTAINING GANTTCHART TABLE DATA */
     private static class TaskTableImpl extends TableBase implements IGanttChartTaskTable
@@ -7506,25 +7476,6 @@ public class GanttChart extends ChartCellInfoBase implements
     }
 
     private static final String PRODUCT_CODE = "OV31/65479";
-
-    private FieldSourceProxy _fieldSource;
-    private ValueAxisMapSource _valueAxisMapSource;
-
-    private AttributeEnum _axisMode;
-    private AttributeInt _rowHeight;
-    private AttributeInt _barHeight;
-    private AttributeInt _bevelQualityAttribute;
-    private AttributeEnum _barMode;
-    private AttributeEnum _labelFilterAttribute;
-    private AttributeDouble _axisOffset;
-    private AttributeDouble _doubleAttribute;
-    private AttributeEnum _axisOrderAttribute;
-    private AttributeEnum _axisOrderAttribute2;
-    private AttributeBoolean _showDependencies;
-    private AttributeEnum _axisOrder2;
-    private AttributeMatrix4x4 _dependencyTransform;
-    private AttributePointFloat3 _origin;
-    private AttributeColor _barColor;
 
     /**
      * An ordered set: the list keeps first-insertion order and the hash set rejects duplicates.
@@ -8769,7 +8720,6 @@ public class GanttChart extends ChartCellInfoBase implements
         public void setRenderQuality(int renderQuality) {   super.setRenderQuality(renderQuality); }
 
     }
-    private ValueAxisMapSource axisMapSource;
     private GroupSceneNode rootGroup;
    
     /* implements IGanttChartTaskLabels */

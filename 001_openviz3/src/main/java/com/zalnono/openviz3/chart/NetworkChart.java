@@ -4683,15 +4683,6 @@ public class NetworkChart extends ComponentSceneNode
             return null;
         }
     }
-    AxisMapSource axisMapSource;
-
-    private AttributeInt firstIntAttribute;
-    private AttributeInt secondIntAttribute;
-    private AttributeInt thirdIntAttribute;
-    private AttributeInt fourthIntAttribute;
-
-    private DataMapSourceProxy dataMapSourceProxy;
-
     protected AttributeBoolean _showStartArrows; // these can change after scaling
     private ArrayPointFloat3 edgePathPoints;
     /**
@@ -6877,6 +6868,5 @@ public class NetworkChart extends ComponentSceneNode
 
 	}
 	private static final String PRODUCT_CODE = "OV31/65479";
-	private AttributeInt intAttribute;
 	private ArrayList<DataArray> dataArrays;
 }

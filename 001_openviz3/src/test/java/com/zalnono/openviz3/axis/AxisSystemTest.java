@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnono.openviz3.axis.util.DateTimeAttributes;
 import com.zalnono.openviz3.fw.ArrayString;
+import com.zalnono.openviz3.fw.Matrix4x4;
+import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.ComponentExceptionListener;
 import com.zalnono.openviz3.fw.base.IGroupSceneNode;
 import com.zalnono.openviz3.fw.base.ISceneNode;
@@ -148,6 +151,37 @@ class AxisSystemTest {
 		assertEquals(List.of(), errors);
 		assertEquals(List.of(List.of("North", "South", "East"), List.of("Region")), texts(axes, DiscreteAxis.class, false));
 		assertEquals(List.of(List.of("-10", "-5", "0", "5", "10")), texts(axes, NumericAxis.class, false));
+	}
+
+	/**
+	 * Turned by the viewport's matrix, the 3-D box shows its z edges, so the axis system puts the
+	 * scale of the discrete z axis on them.
+	 */
+	@Test
+	void rotatedThreeDimensionalAxisSystemShowsTheDiscreteZScale() {
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(0));
+		amounts.setEndValue(Double.valueOf(100));
+		DiscreteAxisMap regions = new DiscreteAxisMap();
+		regions.setValues(new String[] { "North", "South", "East" });
+		LinearAxisMap heights = new LinearAxisMap();
+		heights.setStartValue(Double.valueOf(0));
+		heights.setEndValue(Double.valueOf(10));
+
+		AxisSystem axes = new AxisSystem();
+		axes.connectXAxisMap(amounts.getOutputAxisMap());
+		axes.connectYAxisMap(heights.getOutputAxisMap());
+		axes.connectZAxisMap(regions.getOutputAxisMap());
+		Matrix4x4 turn = Matrix4x4.createRotation(Math.toRadians(30), new PointFloat3(0, 1, 0));
+		turn.premultiply(Matrix4x4.createRotation(Math.toRadians(20), new PointFloat3(1, 0, 0)));
+		Viewport3D viewport = new Viewport3D();
+		((IAttributeMatrix4x4) viewport.getAttributeList().lookupAttribute("matrix")).setMatrix(turn);
+		List<String> errors = new ArrayList<>();
+		render(viewport, axes, errors);
+
+		assertEquals(List.of(), errors);
+		List<List<String>> labels = texts(axes, DiscreteAxis.class, false);
+		assertTrue(labels.contains(List.of("North", "South", "East")), labels.toString());
 	}
 
 	/** The time elements follow the range: two years get a level of months (or larger) under the years. */

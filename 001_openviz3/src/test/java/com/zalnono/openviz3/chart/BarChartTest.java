@@ -6,6 +6,7 @@ import com.zalnono.openviz3.axis.AxisSystem;
 import com.zalnono.openviz3.fw.ArrayDouble;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.layout.DiscreteAxisMap;
+import com.zalnono.openviz3.layout.Domain;
 
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -25,10 +26,15 @@ class BarChartTest {
 		return chart;
 	}
 
-	/** Bottom and top of bar i of series s, after rendering. */
+	/**
+	 * Bottom, top, left and right of bar i of series s, after rendering, in data units: the bars are
+	 * built in the scale of the chart's inherited matrix.
+	 */
 	private static float[] span(BarChart chart, int s, int i) {
 		ArrayPointFloat3 e = ChartScene.extents(chart.getSelectedSceneNode(chart.getSeries(s), i));
-		return new float[] { e.getValue(0).getY(), e.getValue(1).getY(), e.getValue(0).getX(), e.getValue(1).getX() };
+		float x = (float) chart.getAttributeMatrix().getXScale(), y = (float) chart.getAttributeMatrix().getYScale();
+		return new float[] { e.getValue(0).getY() / y, e.getValue(1).getY() / y, e.getValue(0).getX() / x,
+				e.getValue(1).getX() / x };
 	}
 
 	@Test
@@ -36,11 +42,15 @@ class BarChartTest {
 		BarChart chart = chart(null, new double[] { 1, 3, 2 }, new double[] { 2, 1, 4 });
 		DiscreteAxisMap categories = new DiscreteAxisMap();
 		categories.setValues(new String[] { "a", "b", "c" });
+		// The domain scales the chart and its axis system alike from the category and value maps.
+		Domain domain = new Domain();
+		domain.connectXAxisMap(categories.getOutputAxisMap());
+		domain.connectYAxisMap(chart.getOutputValueAxisMap());
 		AxisSystem axes = new AxisSystem();
-		axes.connectXAxisMap(categories.getOutputAxisMap());
-		axes.connectYAxisMap(chart.getOutputValueAxisMap());
+		domain.addAxis(axes);
+		domain.addChild(chart);
 
-		BufferedImage image = ChartScene.render(false, axes, chart);
+		BufferedImage image = ChartScene.render(false, domain);
 
 		double[][] values = { { 1, 3, 2 }, { 2, 1, 4 } };
 		for (int s = 0; s < 2; s++)

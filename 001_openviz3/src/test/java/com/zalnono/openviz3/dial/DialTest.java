@@ -105,15 +105,6 @@ class DialTest {
 	}
 
 	@Test
-	void exploreGL() throws Exception {
-		needle.setValue(25.0);
-		maker.setSize(new Dimension(600, 600));
-		maker.setRenderer(new com.zalnono.openviz3.viewer.OffScreenOpenGLRenderer());
-		BufferedImage img = (BufferedImage) maker.getImage();
-		javax.imageio.ImageIO.write(img, "png", new java.io.File("/tmp/dialgl.png"));
-	}
-
-	@Test
 	void draggingTheNeedleTurnsItToANewValue() {
 		needle.setValue(25.0);
 		maker.getImage();

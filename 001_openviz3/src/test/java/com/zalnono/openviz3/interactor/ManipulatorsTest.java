@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.attribute.AttributeMatrix4x4;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.GroupSceneNode;
 import com.zalnono.openviz3.layout.Viewport3D;
@@ -213,5 +214,42 @@ class ManipulatorsTest {
 		assertTrue(after.getX() > before.getX() && after.getY() > before.getY());
 		assertEquals(1, extents.size());
 		assertEquals(after.getX(), extents.get(0)[0].getX(), 1e-6);
+	}
+
+	@Test
+	void orthoLineFollowsADragAlongItsAxis() {
+		OrthoLineManipulator line = new OrthoLineManipulator(); // on the XY plane, moving along y
+		line.setRange(0, 10);
+		List<ValueChangeEvent> values = new ArrayList<>();
+		line.addValueChangeListener(values::add);
+		add(line);
+		assertEquals(5.0f, line.getValue(), 1e-5); // the line starts in the middle
+		drag(at(0, 0, 0), at(0, 0.25f, 0)); // the middle handle a quarter up
+		assertEquals(7.5f, line.getValue(), 0.25f);
+		assertFalse(values.isEmpty());
+		ValueChangeEvent last = values.get(values.size() - 1);
+		assertTrue(last.getLast());
+		assertEquals(line.getValue(), last.getValue());
+	}
+
+	@Test
+	void orthoPlaneFollowsADragAlongItsAxis() {
+		GroupSceneNode tilted = new GroupSceneNode(); // turned about x so the plane's z axis shows on screen
+		tilted.getAttributeList().addAttribute(new AttributeMatrix4x4("matrix", Matrix4x4.createRotation(Math.toRadians(-40), new PointFloat3(1, 0, 0)), new PointFloat3()));
+		group.addChild(tilted);
+		OrthoPlaneManipulator plane = new OrthoPlaneManipulator(); // normal to z, range 0 to 1
+		List<ValueChangeEvent> values = new ArrayList<>();
+		plane.addValueChangeListener(values::add);
+		plane.setParent(tilted);
+		manipulators.addManipulator(plane);
+		maker.getImage();
+		PointFloat2 from = maker.mapWorldToScreenCoordinate(tilted, new PointFloat3(0.2f, 0.2f, 0));
+		PointFloat2 to = maker.mapWorldToScreenCoordinate(tilted, new PointFloat3(0.2f, 0.2f, 0.25f));
+		drag(from, to); // the plane a quarter along z
+		assertEquals(0.75f, plane.getValue(), 0.03f);
+		assertFalse(values.isEmpty());
+		ValueChangeEvent last = values.get(values.size() - 1);
+		assertTrue(last.getLast());
+		assertEquals(plane.getValue(), last.getValue());
 	}
 }

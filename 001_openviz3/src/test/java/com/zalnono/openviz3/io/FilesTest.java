@@ -69,6 +69,18 @@ class FilesTest {
 	}
 
 	@Test
+	void dbfSkipsRowsMarkedDeleted() throws Exception {
+		Path dbf = dir.resolve("towns.dbf");
+		writeDbf(dbf, new String[] { "gone", "kept" }, new int[] { 1, 2 });
+		byte[] bytes = Files.readAllBytes(dbf);
+		bytes[32 + 2 * 32 + 1] = '*'; // the first row's deleted flag
+		Files.write(dbf, bytes);
+		DBFFile file = new DBFFile(dir.resolve("towns").toString());
+		assertEquals("kept", new ArrayString(file.loadAttribute("NAME")).getValue(0).trim());
+		file.close();
+	}
+
+	@Test
 	void volumeFileBecomesAUniformGridOfSamples() throws Exception {
 		byte[] file = new byte[3 + 24];
 		file[0] = 2;

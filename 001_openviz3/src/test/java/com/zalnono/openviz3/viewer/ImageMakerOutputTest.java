@@ -7,9 +7,12 @@ import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.Matrix4x4;
+import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.field.TriangleCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
 import com.zalnono.openviz3.layout.Viewport2D;
+import com.zalnono.openviz3.layout.Viewport3D;
 import com.zalnono.openviz3.layout.Workbox;
 
 import java.awt.Color;
@@ -87,6 +90,66 @@ class ImageMakerOutputTest {
         for (int[] p : new int[][] { { 0, 0 }, { 119, 0 }, { 0, 119 }, { 60, 20 } }) {
             assertEquals(0x0000ff, image.getRGB(p[0], p[1]) & 0xffffff);
         }
+    }
+
+    /** The number of pixels in the box {x0, y0, x1, y1} whose colour passes the test. */
+    private static int count(BufferedImage image, float[] box, java.util.function.IntPredicate test) {
+        int n = 0;
+        for (int y = Math.round(Math.min(box[1], box[3])); y <= Math.round(Math.max(box[1], box[3])); y++) {
+            for (int x = Math.round(Math.min(box[0], box[2])); x <= Math.round(Math.max(box[0], box[2])); x++) {
+                n += test.test(image.getRGB(x, y) & 0xffffff) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    void aLitQuadTurnedAboutYIn3DKeepsItsColour() {
+        // default surface colour, turned 20 degrees towards the light: the specular highlight
+        // must not wash the quad out to white
+        GeometrySceneNode node = square(-0.5f, -0.5f, 1, new Color(0.5f, 0.5f, 1.0f));
+        Viewport3D viewport = new Viewport3D();
+        viewport.addChild(node);
+        ((IAttributeMatrix4x4) viewport.getAttributeList().lookupAttribute("matrix"))
+                .setMatrix(Matrix4x4.createRotation(Math.toRadians(20), new PointFloat3(0, 1, 0)));
+        ImageMaker maker = new ImageMaker();
+        maker.setRenderer(new SoftwareRenderer());
+        maker.setSize(new Dimension(120, 120));
+        maker.addChild(viewport);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        PointFloat2 low = maker.mapWorldToScreenCoordinate(node, new PointFloat3(-0.3f, -0.3f, 0));
+        PointFloat2 high = maker.mapWorldToScreenCoordinate(node, new PointFloat3(0.3f, 0.3f, 0));
+        float[] box = { low.getX(), low.getY(), high.getX(), high.getY() };
+        int bluish = count(image, box, c -> (c & 0xff) - ((c >> 16) & 0xff) > 16);
+        assertTrue(bluish > 200, "bluish pixels " + bluish);
+    }
+
+    @Test
+    void awtRendererDrawsAHalfTransparentSquareOverAnOpaqueOneInTheSamePlane() {
+        GeometrySceneNode red = square(-0.6f, -0.6f, 0.8f, Color.red);
+        GeometrySceneNode blue = square(-0.2f, -0.2f, 0.8f, Color.blue);
+        blue.getSurfaceAttributes().setSurfaceOpacity(0.5);
+        Viewport3D viewport = new Viewport3D();
+        for (GeometrySceneNode node : new GeometrySceneNode[] { red, blue }) {
+            node.getSurfaceAttributes().setSurfaceLighting(false);
+            viewport.addChild(node);
+        }
+        ImageMaker maker = new ImageMaker();
+        maker.setRenderer(new AWTRenderer());
+        maker.setSize(new Dimension(120, 120));
+        maker.addChild(viewport);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        // where they overlap, the blue drawn last shows over the red: purple
+        PointFloat2 low = maker.mapWorldToScreenCoordinate(blue, new PointFloat3(-0.15f, -0.15f, 0));
+        PointFloat2 high = maker.mapWorldToScreenCoordinate(blue, new PointFloat3(0.15f, 0.15f, 0));
+        float[] box = { low.getX(), low.getY(), high.getX(), high.getY() };
+        int purple = count(image, box, c -> (c >> 16) > 64 && (c >> 16) < 200 && ((c >> 8) & 0xff) < 64 && (c & 0xff) > 64);
+        int all = count(image, box, c -> true);
+        assertTrue(purple > all / 2, "purple pixels " + purple + " of " + all);
     }
 
     @Test

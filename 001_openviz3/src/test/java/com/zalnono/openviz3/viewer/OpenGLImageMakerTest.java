@@ -3,8 +3,14 @@ package com.zalnono.openviz3.viewer;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.field.TriangleCellSet;
+import com.zalnono.openviz3.fw.field.UnstructuredField;
+import com.zalnono.openviz3.layout.Viewport2D;
+import com.zalnono.openviz3.layout.Workbox;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -24,16 +30,41 @@ class OpenGLImageMakerTest {
         assumeFalse("aarch64".equals(System.getProperty("os.arch")), "JOGL 2.1.5 ships no natives for aarch64");
     }
 
+    /** A square of two triangles from (x, y) to (x + size, y + size). */
+    private static GeometrySceneNode square(float x, float y, float size, Color color) {
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(x, y, 0), new PointFloat3(x + size, y, 0),
+                new PointFloat3(x + size, y + size, 0), new PointFloat3(x, y + size, 0) }));
+        field.addCellSet(new TriangleCellSet(new ArrayInt(new int[] { 0, 1, 2, 0, 2, 3 })));
+        GeometrySceneNode node = new GeometrySceneNode(field);
+        node.getSurfaceAttributes().setSurfaceColor(color);
+        return node;
+    }
+
+    /** An ImageMaker of the given size with an OffScreenOpenGLRenderer, showing the nodes in a 2D viewport. */
+    private static ImageMaker maker(int width, int height, GeometrySceneNode... nodes) {
+        Workbox workbox = new Workbox();
+        for (GeometrySceneNode node : nodes) {
+            workbox.addChild(node);
+        }
+        Viewport2D viewport = new Viewport2D();
+        viewport.addChild(workbox);
+        ImageMaker maker = new ImageMaker();
+        maker.setRenderer(new OffScreenOpenGLRenderer());
+        maker.setSize(new Dimension(width, height));
+        maker.addChild(viewport);
+        return maker;
+    }
+
     private static int rgb(BufferedImage image, PointFloat2 p) {
         return image.getRGB(Math.round(p.getX()), Math.round(p.getY())) & 0xffffff;
     }
 
     @Test
     void offScreenOpenGLRendererDrawsTheSceneWhereItIs() {
-        GeometrySceneNode red = ImageMakerOutputTest.square(0, 0, 1, Color.red);
-        GeometrySceneNode blue = ImageMakerOutputTest.square(1.2f, 0.2f, 0.5f, Color.blue);
-        ImageMaker maker = ImageMakerOutputTest.maker(200, 150, red, blue);
-        maker.setRenderer(new OffScreenOpenGLRenderer());
+        GeometrySceneNode red = square(0, 0, 1, Color.red);
+        GeometrySceneNode blue = square(1.2f, 0.2f, 0.5f, Color.blue);
+        ImageMaker maker = maker(200, 150, red, blue);
 
         BufferedImage image = (BufferedImage) maker.getImage();
 
@@ -42,6 +73,23 @@ class OpenGLImageMakerTest {
         assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(red, new PointFloat3(0.8f, 0.8f, 0))));
         assertEquals(0x0000ff, rgb(image, maker.mapWorldToScreenCoordinate(blue, new PointFloat3(1.45f, 0.45f, 0))));
         assertEquals(0xffffff, rgb(image, maker.mapWorldToScreenCoordinate(red, new PointFloat3(1.1f, 0.9f, 0))));
+    }
+
+    @Test
+    void laterImagesAndANewSizeStillDrawTheScene() {
+        GeometrySceneNode red = square(0, 0, 1, Color.red);
+        ImageMaker maker = maker(200, 150, red);
+        maker.getImage();
+
+        BufferedImage again = (BufferedImage) maker.getImage();
+        assertEquals(0xff0000, rgb(again, maker.mapWorldToScreenCoordinate(red, new PointFloat3(0.5f, 0.5f, 0))));
+
+        maker.setSize(new Dimension(90, 120));
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        assertEquals(90, image.getWidth());
+        assertEquals(120, image.getHeight());
+        assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(red, new PointFloat3(0.5f, 0.5f, 0))));
     }
 
     @Test

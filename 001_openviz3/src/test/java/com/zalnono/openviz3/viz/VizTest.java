@@ -224,5 +224,8 @@ class VizTest {
 		assertEquals(List.of(IsoLine.E_INVALID_NODE_DATA_INDEX), codes);
 		lines.setMapNodeData(new int[] { 0 });
 		assertNotNull(lines.getOutputField().getField());
+		lines.setNodeDataIndex(3); // no node data array 3 to contour
+		assertNull(lines.getOutputField().getField());
+		assertEquals(List.of(IsoLine.E_INVALID_NODE_DATA_INDEX, IsoLine.E_INVALID_NODE_DATA_INDEX), codes);
 	}
 }

@@ -17,11 +17,11 @@ import com.zalnono.openviz3.io.StructuredFieldBuilder;
 import com.zalnono.openviz3.io.TableMapper;
 import com.zalnono.openviz3.layout.Viewport2D;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
+import com.zalnono.openviz3.viewer.ToolkitUtil;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
-import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
  */
 class OpenVizRendererBridgeTest {
 
-    static final double SCALE = Toolkit.getDefaultToolkit().getScreenResolution() / 72.0;
+    static final double SCALE = ToolkitUtil.getScreenResolution() / 72.0;
     static final IntPredicate BLUE = rgb -> (rgb & 0xff) - ((rgb >> 16) & 0xff) > 40;
 
     /** One series over samples at x = -0.8, 0 and 0.8, inside the workbox. */

@@ -1,13 +1,12 @@
 package com.zalnono.openviz3.example;
 
+import com.zalnono.openviz3.axis.AxisSystem;
 import com.zalnono.openviz3.chart.BarChart;
 import com.zalnono.openviz3.cognos.OpenVizRendererBridge;
-import com.zalnono.openviz3.fw.ArrayDouble;
-import com.zalnono.openviz3.fw.ArrayPointFloat3;
-import com.zalnono.openviz3.fw.PointFloat3;
-import com.zalnono.openviz3.fw.base.FieldSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
-import com.zalnono.openviz3.fw.field.RectilinearField;
+import com.zalnono.openviz3.io.TableMapper;
+import com.zalnono.openviz3.layout.DiscreteAxisMap;
+import com.zalnono.openviz3.layout.Domain;
 import com.zalnono.openviz3.layout.Viewport2D;
 import com.zalnono.openviz3.layout.Workbox;
 import com.zalnono.openviz3.viewer.ImageMaker;
@@ -32,21 +31,26 @@ import javax.imageio.ImageIO;
  */
 public class Example {
 
-	/** A bar chart of three values in a 2-D viewport. */
+	/** A bar chart of three categories with its axes, in a 2-D viewport. */
 	static ISceneNode barChartScene() {
-		RectilinearField field = new RectilinearField(new ArrayPointFloat3(new PointFloat3[] {
-				new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0) }));
-		field.addArrayAsNodeData(new ArrayDouble(new double[] { 1, 3, 2 }));
-		FieldSource source = new FieldSource(null, "data");
-		source.setField(field);
+		TableMapper table = new TableMapper();
+		table.setColumns(new double[][] { { 1, 3, 2 } });
 
 		BarChart chart = new BarChart();
-		chart.setInputField(source);
+		chart.setInputField(table.getOutputField());
 		chart.newSeries(0);
 		chart.setImageMapTemplate("href=\"bar<ItemIndex>.html\"");
 
+		DiscreteAxisMap categories = new DiscreteAxisMap();
+		categories.setValues(new String[] { "a", "b", "c" });
+		Domain domain = new Domain();
+		domain.connectXAxisMap(categories.getOutputAxisMap());
+		domain.connectYAxisMap(chart.getOutputValueAxisMap());
+		domain.addAxis(new AxisSystem());
+		domain.addChild(chart);
+
 		Workbox workbox = new Workbox();
-		workbox.addChild(chart);
+		workbox.addChild(domain);
 		Viewport2D viewport = new Viewport2D();
 		viewport.addChild(workbox);
 		return viewport;

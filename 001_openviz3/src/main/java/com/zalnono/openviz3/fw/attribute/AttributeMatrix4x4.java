@@ -56,7 +56,7 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
          * If the behavior mode is INHERITABLE then change it to BINARY_OPERATION.
          */
         if (behaviorMode == AttributeBehaviorModeEnum.INHERITABLE) {
-            behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
+            this.behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
         }
     }
 
@@ -123,7 +123,7 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
          * If the behavior mode is INHERITABLE then change it to BINARY_OPERATION.
          */
         if (behaviorMode == AttributeBehaviorModeEnum.INHERITABLE) {
-            behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
+            this.behaviorMode = AttributeBehaviorModeEnum.BINARY_OPERATION;
         }
 
     }
@@ -271,11 +271,11 @@ public class AttributeMatrix4x4 extends AttributeBase implements IAttributeMatri
             // The matrix is stored by reference, not copied.
             _rotateScaleMatrix = value;
             _fullValid = false;
-            sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
+            this.sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
         } else {
 
             _fullValid = true;
-            sourceMode = localSourceMode = AttributeSourceModeEnum.UNSET;
+            this.sourceMode = localSourceMode = AttributeSourceModeEnum.UNSET;
         }
 
         unqualifiedDirty = true;

@@ -189,7 +189,7 @@ public class AttributePointFloat2 extends AttributeBase {
         // The given mode is stored as given, UNSET included. Unlike setObject, a null value is
         // stored too.
         localSourceMode = sourceMode;
-        sourceMode = sourceMode;
+        this.sourceMode = sourceMode;
 
         unqualifiedDirty = true;
     }

@@ -192,7 +192,7 @@ public class AttributePointFloat3 extends AttributeBase {
 
         // The mode is stored as passed, UNSET included, and a null value is stored as well.
         localSourceMode = sourceMode;
-        sourceMode = sourceMode;
+        this.sourceMode = sourceMode;
 
         unqualifiedDirty = true;
     }

@@ -2870,12 +2870,12 @@ public abstract class RendererBase implements IRenderer {
     }
 
     /**
-     * Sets the roughness of the material; the specular exponent is its reciprocal, at most 128
-     * (the exponent of a smooth surface).
+     * Sets the roughness of the material; the specular exponent is the reciprocal of its square
+     * (the default 0.177 gives 32), at most 128 (the exponent of a smooth surface).
      */
     @Override
     public void setMaterialRoughness(double roughness) {
-        _renState._materialSpecularExponent = (roughness > 1.0 / 128.0) ? 1.0 / roughness : 128.0;
+        _renState._materialSpecularExponent = (roughness * roughness > 1.0 / 128.0) ? 1.0 / (roughness * roughness) : 128.0;
     }
 
     @Override

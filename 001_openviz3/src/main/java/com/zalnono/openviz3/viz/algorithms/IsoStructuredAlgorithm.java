@@ -104,6 +104,8 @@ public class IsoStructuredAlgorithm {
         }
 
         // The grid sizes come from the dimensions of this node data array, not from the mesh.
+        if (this.nodeDataIndex < 0 || this.nodeDataIndex >= nodeData.getNumDataArrays())
+            throw new AlgorithmException(ERROR_INVALID_NODE_DATA_INDEX, "Node data index is out of range");
         this.nodeData = nodeData.getDataArray(this.nodeDataIndex);
 
         this.numDimensions = this.nodeData.getDimensions().getNumDimensions();

@@ -127,10 +127,11 @@ public class OpenGLDisplayLists
         return gl;
     }
 
-    public boolean isValid()
+    public boolean isValid(OpenGLInterface currentGL)
     {
-        // List names mean something only in the context that generated them.
-        if (renderContext != gl.getRenderContext())
+        // List names mean something only in the context that generated them, and only while the
+        // renderer still draws through the interface that made them.
+        if (currentGL != gl || renderContext != gl.getRenderContext())
         {
             return (false);
         }

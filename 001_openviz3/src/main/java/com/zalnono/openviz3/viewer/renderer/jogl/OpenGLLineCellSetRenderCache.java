@@ -948,7 +948,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
     public boolean isValid(RenderState renderState)
     {
         // Invalidate caches
-        if ((displayLists != null) && (displayLists.isValid() == false)) {
+        if ((displayLists != null) && (displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface()) == false)) {
             return false;
         }
 

@@ -836,7 +836,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
     public boolean isValid(RenderState state) {
         // A display list that is no longer valid makes the whole cache invalid.
         if (displayLists != null) {
-            if (!displayLists.isValid()) {
+            if (!displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface())) {
                 return false;
             }
         }

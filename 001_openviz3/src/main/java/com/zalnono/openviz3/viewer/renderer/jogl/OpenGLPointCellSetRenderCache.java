@@ -398,7 +398,7 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
       // A list that is no longer valid makes the whole cache invalid, even when the base state
       // would still match.
       if (displayLists != null) {
-         if (!displayLists.isValid()) {
+         if (!displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface())) {
             return false;
          }
       }

@@ -991,7 +991,7 @@ final public class OpenGLQuadCellSetRenderCache extends
 	{
 		boolean rval = true;
 		// A display list that is no longer valid makes the whole cache invalid, so it is rebuilt.
-		if (this.displayLists != null && displayLists.isValid() == false)
+		if (this.displayLists != null && displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface()) == false)
 			return false;
 
 		rval = super.isValid(state);

@@ -1266,7 +1266,7 @@ extends OpenGLSurfaceCellSetRenderCache
         {
             if (_displayLists != null)
             {
-                if (!_displayLists.isValid())
+                if (!_displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface()))
                 {
                     return false;
                 }

@@ -537,7 +537,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 			RenderState pRenderState)
 	{
 		// Lists marked invalid elsewhere force a rebuild before any other check.
-		if(displayLists != null && !displayLists.isValid())
+		if(displayLists != null && !displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface()))
 			return false;
 
 		if(!super.isValid(pRenderState))

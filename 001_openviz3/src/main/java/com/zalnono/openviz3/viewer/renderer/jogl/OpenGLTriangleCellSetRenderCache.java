@@ -787,7 +787,7 @@ public final class OpenGLTriangleCellSetRenderCache extends OpenGLSurfaceCellSet
 	public boolean isValid(RenderState renderState) {
 		// A display list that is no longer valid makes the whole cache invalid.
 		if (displayLists != null) {
-			if (!displayLists.isValid()) {
+			if (!displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface())) {
 				return false;
 			}
 		}

@@ -1073,12 +1073,9 @@ public class NNSSorter extends GeometrySorter {
          primitives,
          new Primitive());
       
-      // Without the depth offset, flat primitives at one z tie exactly on _zMax. Reversing each
-      // such run decides which of them reaches the end of the list, and so is emitted, first.
-      if(!useDepthOffset)
-      {
-         reverseCoplanarRuns();
-      }
+      // Flat primitives at one z tie exactly on _zMax, with or without the depth offset (which
+      // moves only lines and text). Reversing each such run emits them in the order they came.
+      reverseCoplanarRuns();
 
       // Pass counter used to mark moved primitives. It starts at 2 and only ever increases, so the
       // default _moved of 0 never matches the current pass, and neither does a mark left from an
