@@ -248,6 +248,7 @@ public abstract class DateTimeAxisBase extends AxisBase
         double intervalEnd;
         String text;
         boolean include = true;
+        boolean partial; // an interval cut by the domain
 
         DateTimeLabel(double value, double intervalStart, double intervalEnd, String text)
         {
@@ -1210,7 +1211,7 @@ public abstract class DateTimeAxisBase extends AxisBase
         }
         if (_labelSize.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
         {
-            double size = fontSizeMode ? 0.05 / _pointToWorkbox : 0.05 * xytweakfactor * _referenceAxleLength;
+            double size = 0.05 * xytweakfactor * _referenceAxleLength / (fontSizeMode ? _pointToWorkbox : 1.0);
             size = Math.max(size, _minimumFontSize.getValue().doubleValue());
             if (_maximumFontSize.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
                 size = Math.min(size, _maximumFontSize.getValue().doubleValue());
@@ -1527,6 +1528,7 @@ public abstract class DateTimeAxisBase extends AxisBase
                 // an interval cut by the domain start is named by the part that shows
                 labels.add(new DateTimeLabel(0.5 * (clippedStart + clippedEnd), clippedStart, clippedEnd,
                                              formatLabel(element, clippedStart)));
+                labels.get(labels.size() - 1).partial = !ComparePrecision.reallyIdentical(clippedEnd - clippedStart, intervalEnd - intervalStart, 1.0);
             }
         }
         return labels;
@@ -1656,10 +1658,7 @@ public abstract class DateTimeAxisBase extends AxisBase
                 {
                     label.include = false;
                     // a partial interval at either end may stay unlabelled, a full one may not
-                    double full = Math.abs(axlePosition(label.intervalStart) - axlePosition(label.intervalEnd));
-                    if (label.intervalStart != Math.min(_start, _end) && label.intervalEnd != Math.max(_start, _end))
-                        fits = false;
-                    else if (ComparePrecision.reallyIdentical(width, full, 1.0))
+                    if (!label.partial)
                         fits = false;
                     continue;
                 }

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 			seek(rowOffset);
 			if(readByte() != 42) rowOffsets[goodRowIndex++] = rowOffset;
 		}
+		rowOffsets = java.util.Arrays.copyOf(rowOffsets, goodRowIndex);
 
 		//
 		// Create Field Descriptors for each field
@@ -112,7 +113,7 @@ import java.util.ArrayList;
 			int column = attDesc.getIndex();
 
 			// Create the attribute array
-			int numRows = getNumberOfRows();
+			int numRows = rowOffsets.length;
 			if(readAsChar || attDesc.getType() != DBFFieldDescriptor.NUMERIC_TYPE)
 				array = new ArrayString(new Dimensions(numRows));
 			else

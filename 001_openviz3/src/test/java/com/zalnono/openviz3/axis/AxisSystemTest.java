@@ -6,6 +6,7 @@ import com.zalnono.openviz3.axis.util.DateTimeAttributes;
 import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.attribute.AttributeDouble;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.ComponentExceptionListener;
 import com.zalnono.openviz3.fw.base.IGroupSceneNode;
@@ -184,6 +185,49 @@ class AxisSystemTest {
 		assertTrue(labels.contains(List.of("North", "South", "East")), labels.toString());
 	}
 
+	/** The font size of the first visible label node under the given axis nodes. */
+	private static double labelFontSize(ISceneNode node, Class<?> axisClass, boolean inAxis) {
+		if (!node.getVisible())
+			return Double.NaN;
+		inAxis |= axisClass.isInstance(node);
+		if (inAxis && node instanceof GeometrySceneNode && !texts(node, GeometrySceneNode.class, true).isEmpty())
+			return ((AttributeDouble) ((GeometrySceneNode) node).getAttributeList().lookupAttribute("fontSize")).getValue().doubleValue();
+		if (node instanceof IGroupSceneNode)
+			for (ISceneNode child : ((IGroupSceneNode) node).getChildren()) {
+				double size = labelFontSize(child, axisClass, inAxis);
+				if (!Double.isNaN(size))
+					return size;
+			}
+		return Double.NaN;
+	}
+
+	/** In a turned 3-D box the date-time labels take the same default size as the numeric ones. */
+	@Test
+	void rotatedThreeDimensionalDateTimeLabelsTakeTheDefaultLabelSize() {
+		DateTimeAxisMap dates = new DateTimeAxisMap();
+		dates.setStartDateTime(new GregorianCalendar(2022, 6, 1).getTime());
+		dates.setEndDateTime(new GregorianCalendar(2024, 6, 1).getTime());
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(0));
+		amounts.setEndValue(Double.valueOf(100));
+
+		AxisSystem axes = new AxisSystem();
+		axes.connectXAxisMap(amounts.getOutputAxisMap());
+		axes.connectYAxisMap(amounts.getOutputAxisMap());
+		axes.connectZAxisMap(dates.getOutputAxisMap());
+		Matrix4x4 turn = Matrix4x4.createRotation(Math.toRadians(30), new PointFloat3(0, 1, 0));
+		turn.premultiply(Matrix4x4.createRotation(Math.toRadians(20), new PointFloat3(1, 0, 0)));
+		Viewport3D viewport = new Viewport3D();
+		((IAttributeMatrix4x4) viewport.getAttributeList().lookupAttribute("matrix")).setMatrix(turn);
+		List<String> errors = new ArrayList<>();
+		render(viewport, axes, errors);
+
+		assertEquals(List.of(), errors);
+		double numeric = labelFontSize(axes, NumericAxis.class, false);
+		assertFalse(Double.isNaN(numeric));
+		assertEquals(numeric, labelFontSize(axes, DateTimeAxis.class, false), 1e-6);
+	}
+
 	/** The time elements follow the range: two years get a level of months (or larger) under the years. */
 	@Test
 	void dateTimeAxisChoosesTheTimeElementFromTheRange() {
@@ -235,8 +279,8 @@ class AxisSystemTest {
 		maker.getImage();
 
 		assertEquals(List.of(), errors);
-		// 1 January to 1 June: 28-day periods 1 to 6 (the sixth starts on 20 May)
-		assertEquals(List.of("P1", "P2", "P3", "P4", "P5", "P6"), texts(axis, DateTimeAxis.class, false).get(0));
+		// 1 January to 1 June: 28-day periods 1 to 6; the sixth, cut to 20 May - 1 June, is too short for its label
+		assertEquals(List.of("P1", "P2", "P3", "P4", "P5"), texts(axis, DateTimeAxis.class, false).get(0));
 	}
 
 	/** Days count from 1 January 1601; time elements convert both ways on calendar boundaries. */

@@ -81,6 +81,19 @@ class FilesTest {
 	}
 
 	@Test
+	void dbfColumnsHoldOnlyTheRowsKept() throws Exception {
+		Path dbf = dir.resolve("towns.dbf");
+		writeDbf(dbf, new String[] { "one", "gone", "three" }, new int[] { 1, 2, 3 });
+		byte[] bytes = Files.readAllBytes(dbf);
+		bytes[32 + 2 * 32 + 1 + 19] = '*'; // the second row's deleted flag
+		Files.write(dbf, bytes);
+		DBFFile file = new DBFFile(dir.resolve("towns").toString());
+		assertArrayEquals(new float[] { 1, 3 }, new ArrayFloat(file.loadAttribute("POP")).getNativeArrayFloat());
+		assertEquals(2, file.loadAttributeAsStrings("NAME").getNumValues());
+		file.close();
+	}
+
+	@Test
 	void volumeFileBecomesAUniformGridOfSamples() throws Exception {
 		byte[] file = new byte[3 + 24];
 		file[0] = 2;

@@ -4,11 +4,15 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
+import com.zalnono.openviz3.fw.field.DataArray;
+import com.zalnono.openviz3.fw.field.DataTagEnum;
+import com.zalnono.openviz3.fw.field.QuadrilateralCellSet;
 import com.zalnono.openviz3.fw.field.TriangleCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
 import com.zalnono.openviz3.layout.Viewport2D;
@@ -153,6 +157,18 @@ class ImageMakerOutputTest {
     }
 
     @Test
+    void aNodeOutsideAnyViewportMapsToTheWholeWindowBothWays() {
+        GeometrySceneNode free = square(0, 0, 1, Color.red);
+        ImageMaker maker = maker(200, 150);
+
+        PointFloat3 world = maker.mapScreenToWorldCoordinate(free, new PointFloat2(50, 30));
+        PointFloat2 screen = maker.mapWorldToScreenCoordinate(free, world);
+
+        assertEquals(50, screen.getX(), 1f);
+        assertEquals(30, screen.getY(), 1f);
+    }
+
+    @Test
     void svgHoldsTheShapesOfTheScene() {
         GeometrySceneNode node = square(0, 0, 1, Color.red);
         ImageMaker maker = maker(200, 150, node);
@@ -185,6 +201,31 @@ class ImageMakerOutputTest {
         PointFloat2 low = maker.mapWorldToScreenCoordinate(linked, new PointFloat3(0, 0.5f, 0));
         PointFloat2 high = maker.mapWorldToScreenCoordinate(linked, new PointFloat3(0.5f, 0, 0));
         assertArrayEquals(new float[] { low.getX(), low.getY(), high.getX(), high.getY() }, box, 2f);
+    }
+
+    @Test
+    void eachQuadOfACellSetKeepsItsOwnImageMapArea() {
+        // two quads side by side, the left one linked to "a", the right one to "b"
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(0, 0, 0), new PointFloat3(0.4f, 0, 0), new PointFloat3(0.4f, 1, 0), new PointFloat3(0, 1, 0),
+                new PointFloat3(0.6f, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(1, 1, 0), new PointFloat3(0.6f, 1, 0) }));
+        QuadrilateralCellSet quads = new QuadrilateralCellSet(new ArrayInt(new int[] { 0, 1, 2, 3, 4, 5, 6, 7 }));
+        DataArray areas = new DataArray(new ArrayString(new String[] { "href=\"a\"", "href=\"b\"" }));
+        areas.setTag(DataTagEnum.IMAGE_MAP_AREA);
+        quads.addCellData(areas);
+        field.addCellSet(quads);
+        GeometrySceneNode node = new GeometrySceneNode(field);
+        ImageMaker maker = maker(200, 150, node);
+        maker.setImageMapRenderer(new RasterMapRenderer());
+
+        String map = maker.getImageMap();
+
+        assertEquals(2, map.split("<AREA").length - 1, map);
+        assertTrue(map.contains("href=\"a\"") && map.contains("href=\"b\""), map);
+        // "b" lies right of "a"
+        float[] a = bounds(map.substring(map.indexOf("href=\"a\"")).split("<AREA")[0], Pattern.compile("coords=\"([^\"]*)\""), null);
+        float[] b = bounds(map.substring(map.indexOf("href=\"b\"")).split("<AREA")[0], Pattern.compile("coords=\"([^\"]*)\""), null);
+        assertTrue(b[0] > a[2], map);
     }
 
     @Test

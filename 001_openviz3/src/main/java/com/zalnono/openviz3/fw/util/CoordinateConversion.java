@@ -143,8 +143,8 @@ public class CoordinateConversion
     /** Converts normalized device coordinates to window coordinates */
     private PointFloat3 normalizedDeviceToWindowRaw(PointFloat3 norm)
     {
-        float x = norm.getX() + 1f * width;
-        float y = 1f - norm.getY() * height;
+        float x = (norm.getX() + 1f) * width / 2;
+        float y = (norm.getY() + 1f) * height / 2;
         return new PointFloat3(x, y, 0);
     }
 

@@ -520,18 +520,17 @@ public abstract class RendererBase implements IRenderer {
         StringData svg = _strings(renderData.getSVGFormatSource(), renderData.getSVGFormatArray(), false, renderData);
 
         ArrayList<Integer> keptPrims = new ArrayList<Integer>();
-        ArrayList<Integer> keptCells = new ArrayList<Integer>();
         ArrayInt indices = new ArrayInt(new Dimensions(0));
         ArrayInt outCounts = new ArrayInt(new Dimensions(counts.getNumValues()));
         NullMask nullCells = null;
         int prim = 0;
         for (int cell = 0; cell < counts.getNumValues(); cell++) {
             int n = counts.getValue(cell);
-            boolean cellNull = _isNull(colors.nullMask, colors.source, cell, -1)
-                    || (normalSource == RenderDataSourceEnum.CELL && _isNull(normalNullMask, cell));
             int kept = 0;
             for (int k = 0; k < n && prim < numPrims; k++, prim++) {
-                boolean drop = cellNull;
+                // CELL data comes one value per primitive, as the colours below are read
+                boolean drop = _isNull(colors.nullMask, colors.source, prim, -1)
+                        || (normalSource == RenderDataSourceEnum.CELL && _isNull(normalNullMask, prim));
                 for (int v = 0; v < nodesPerPrim && !drop; v++) {
                     int node = conn.getValue(prim * nodesPerPrim + v);
                     drop = _isNull(nodeNullMask, node) || _isNull(colors.nullMask, colors.source, -1, node)
@@ -544,7 +543,6 @@ public abstract class RendererBase implements IRenderer {
                     indices.pushBack(conn.getValue(prim * nodesPerPrim + v));
                 }
                 keptPrims.add(prim);
-                keptCells.add(cell);
                 kept++;
             }
             outCounts.setValue(cell, kept);
@@ -557,7 +555,7 @@ public abstract class RendererBase implements IRenderer {
         arrays.cellCountsArray = outCounts;
         arrays.nullCells = nullCells;
         // CELL data is read once per primitive kept
-        ArrayInt perPrimCells = _toArrayInt(keptCells);
+        ArrayInt perPrimCells = _toArrayInt(keptPrims);
         arrays.colorsArray = (colors.array == null) ? null
                 : (colors.source == RenderDataSourceEnum.CELL ? new ArrayColor(colors.array.getValuesAtIndices(perPrimCells)) : colors.array);
         if (normals != null) {
