@@ -9,6 +9,7 @@ import com.zalnono.openviz3.layout.DiscreteAxisMap;
 import com.zalnono.openviz3.layout.Domain;
 import com.zalnono.openviz3.layout.Viewport2D;
 import com.zalnono.openviz3.layout.Workbox;
+import com.zalnono.openviz3.viewer.AWTRenderer;
 import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.RasterMapRenderer;
 import com.zalnono.openviz3.viewer.SVGRenderer;
@@ -19,6 +20,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -75,9 +78,16 @@ public class Example {
 		if (!GraphicsEnvironment.isHeadless()) {
 			Frame frame = new Frame("OpenViz example");
 			Viewer viewer = new Viewer();
+			viewer.setRenderer(new AWTRenderer());
 			viewer.addChild(barChartScene());
 			frame.add(viewer);
 			frame.setSize(400, 300);
+			frame.addWindowListener(new WindowAdapter() {
+				@Override
+				public void windowClosing(WindowEvent e) {
+					frame.dispose();
+				}
+			});
 			frame.setVisible(true);
 		}
 
