@@ -2586,12 +2586,14 @@ public abstract class DateTimeAxisBase extends AxisBase
     }
 
     /**
-     * Constructs the elements and generates their geometry.
+     * Constructs the elements and generates their geometry, with the label extents boxes the
+     * workbox fits its layout to.
      */
     protected final void generateDateTime(Context context)
     {
         constructElements();
         generateElements(context);
+        updateLabelExtentsBoxes(context);
         generateRelationshipLines();
     }
 

@@ -251,6 +251,43 @@ class AxisSystemTest {
 		assertNotEquals(List.of("2022", "2023", "2024"), labels.get(0), "the first level labels a smaller element");
 	}
 
+	/**
+	 * The workbox leaves room under a 2-D date-time axis for its labels: over 23 years the year
+	 * labels are drawn in the image, below the axle and between the tick marks.
+	 */
+	@Test
+	void twoDimensionalDateTimeLabelsAreDrawnInsideTheImage() {
+		DateTimeAxisMap dates = new DateTimeAxisMap();
+		dates.setStartDateTime(new GregorianCalendar(2001, 0, 1).getTime());
+		dates.setEndDateTime(new GregorianCalendar(2024, 0, 1).getTime());
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(0));
+		amounts.setEndValue(Double.valueOf(100));
+
+		AxisSystem axes = new AxisSystem();
+		axes.connectXAxisMap(dates.getOutputAxisMap());
+		axes.connectYAxisMap(amounts.getOutputAxisMap());
+		List<String> errors = new ArrayList<>();
+		BufferedImage image = render(new Viewport2D(), axes, errors);
+
+		assertEquals(List.of(), errors);
+		assertTrue(texts(axes, DateTimeAxis.class, false).contains(List.of("2001", "2005", "2010", "2015", "2020")));
+		int axle = image.getHeight() - 1;
+		while (axle > 0 && !hasDarkRow(image, axle, axle + 1, 150))
+			axle--;
+		// dark pixels under the axle off the columns of the tick marks are label text
+		int text = 0;
+		for (int y = axle + 1; y < image.getHeight(); y++)
+			for (int x = 0; x < image.getWidth(); x++)
+				if (dark(image.getRGB(x, y)) && !dark(image.getRGB(x, axle + 1)))
+					text++;
+		assertTrue(text > 40, "label pixels under the axle at row " + axle + ": " + text);
+	}
+
+	private static boolean dark(int rgb) {
+		return ((rgb >> 16) & 0xff) < 80 && ((rgb >> 8) & 0xff) < 80 && (rgb & 0xff) < 80;
+	}
+
 	/** A custom period set as the major time element is labelled with the custom period names. */
 	@Test
 	void dateTimeAxisLabelsCustomPeriodsWithTheirNames() {

@@ -127,6 +127,30 @@ class GanttChartTest {
 	}
 
 	@Test
+	void dependencyTypeColumnDrawsAStartToStartArrow() {
+		GanttChart chart = new GanttChart();
+		chart.setInputField(table(new int[] { 1, 2, 3 }).getOutputField());
+		chart.setTaskIDIndex(0);
+		setTasks(chart, new double[] { 2, 6, 0 }, new double[] { 4, 8, 10 }, new double[] { 0, 0, 0 });
+		// the types are objects of the enum, held in an Object column
+		com.zalnono.openviz3.io.TableMapper dependencies = new com.zalnono.openviz3.io.TableMapper();
+		dependencies.setColumns(new Object[] { new int[] { 1 }, new int[] { 2 },
+				new Object[] { GanttChartTaskDependencyTypeEnum.START_TO_START } }, new Class<?>[] { null, null, Object.class });
+		chart.getDependencyTable().setInputField(dependencies.getOutputField());
+		chart.getDependencyTable().setPredecessorTaskIDIndex(0);
+		chart.getDependencyTable().setSuccessorTaskIDIndex(1);
+		chart.getDependencyTable().setTaskDependencyTypeIndex(2);
+		chart.setShowArrows(true);
+
+		BufferedImage image = render(chart, 3);
+
+		// the line leaves task 1 before its start (2), where a finish-to-start line never goes,
+		// and the arrow meets task 2 at its start (6)
+		assertTrue(count(image, 20, rowY(0, 3) - 30, 39, rowY(0, 3), PROGRESS) > 5);
+		assertTrue(count(image, 105, rowY(1, 3) - 10, 119, rowY(1, 3) + 10, PROGRESS) > 5);
+	}
+
+	@Test
 	void parentOfSubTasksIsASummaryBarWithoutProgress() {
 		GanttChart chart = new GanttChart();
 		chart.setInputField(table(new int[] { 1, 2, 3 }).getOutputField());

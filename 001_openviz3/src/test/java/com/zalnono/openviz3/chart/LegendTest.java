@@ -66,6 +66,23 @@ class LegendTest {
 	}
 
 	@Test
+	void annotationBordersSurroundTheTextAtTheLeaderEnd() {
+		Annotation note = new Annotation();
+		note.newText("one", -0.5, -0.5, 0);
+		note.setShowBorder(true);
+		note.setLeaderStyle(AnnotationLeaderStyleEnum.RADIATING);
+		note.setLeaderLength(0.3);
+		ChartScene.render(false, note);
+		// The leader radiates down-left from the centre, so the text and its border lie below
+		// left of the leader end.
+		double end = -0.5 - 0.3 / Math.sqrt(2);
+		ArrayPointFloat3 box = ChartScene.extents((GeometrySceneNode) note.getBackgroundBorderSceneNode());
+		assertEquals(end, box.getValue(1).getX(), 1e-3);
+		assertEquals(end, box.getValue(1).getY(), 1e-3);
+		assertTrue(box.getValue(0).getX() < end - 0.01);
+	}
+
+	@Test
 	void labelAlignmentMovesTheTextAnchor() {
 		float[] anchors = new float[3];
 		HorizontalAlignmentEnum[] alignments = { HorizontalAlignmentEnum.LEFT, HorizontalAlignmentEnum.CENTER,

@@ -124,6 +124,29 @@ class LayoutAndAxisMapsTest {
 	}
 
 	@Test
+	void bulletinBoardDrawsItsChildrenWhereMovedAndNothingOfOnesMovedOutOfTheImage() {
+		BulletinBoardContainer board = new BulletinBoardContainer();
+		Viewport2D red = viewport2D(square(Color.red));
+		Viewport2D blue = viewport2D(square(Color.blue));
+		Viewport2D green = viewport2D(square(Color.green));
+		board.addChild(red);
+		board.addChild(blue);
+		board.addChild(green);
+		// bounds in centimetres from the upper left corner: red near it, blue and green far off
+		board.move(red, 0, 0, 2, 2);
+		board.move(blue, 50, 50, 2, 2);
+		board.move(green, -50, -50, 2, 2);
+
+		BufferedImage image = render(board);
+
+		int[] r = box(image, REDDISH);
+		assertNotNull(r);
+		assertTrue(r[2] < SIZE / 2 && r[3] < SIZE / 2, java.util.Arrays.toString(r));
+		assertNull(box(image, BLUISH));
+		assertNull(box(image, GREENISH));
+	}
+
+	@Test
 	void domainScalesItsChildrenToTheAxisMaps() {
 		// Points at (2.5, 7.5) and (7.5, 2.5) of a 0..10 domain land at a quarter and three
 		// quarters of the viewport

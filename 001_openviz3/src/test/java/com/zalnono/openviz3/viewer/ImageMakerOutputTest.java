@@ -131,6 +131,30 @@ class ImageMakerOutputTest {
     }
 
     @Test
+    void aSquareWoundClockwiseIsLitAsOneWoundCounterClockwise() {
+        // two like squares, the right one's triangles listed the other way round: the software
+        // renderer lights both sides alike, as the OpenGL renderer does
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(-1, -0.5f, 0), new PointFloat3(-0.1f, -0.5f, 0), new PointFloat3(-0.1f, 0.5f, 0), new PointFloat3(-1, 0.5f, 0),
+                new PointFloat3(0.1f, -0.5f, 0), new PointFloat3(1, -0.5f, 0), new PointFloat3(1, 0.5f, 0), new PointFloat3(0.1f, 0.5f, 0) }));
+        field.addCellSet(new TriangleCellSet(new ArrayInt(new int[] { 0, 1, 2, 0, 2, 3, 4, 6, 5, 4, 7, 6 })));
+        GeometrySceneNode node = new GeometrySceneNode(field);
+        Viewport3D viewport = new Viewport3D();
+        viewport.addChild(node);
+        ImageMaker maker = new ImageMaker();
+        maker.setRenderer(new SoftwareRenderer());
+        maker.setSize(new Dimension(200, 200));
+        maker.addChild(viewport);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        int left = rgb(image, maker.mapWorldToScreenCoordinate(node, new PointFloat3(-0.5f, -0.4f, 0)));
+        int right = rgb(image, maker.mapWorldToScreenCoordinate(node, new PointFloat3(0.5f, -0.4f, 0)));
+        assertTrue((left & 0xff) - (left >> 16) > 16, Integer.toHexString(left));
+        assertEquals(Integer.toHexString(left), Integer.toHexString(right));
+    }
+
+    @Test
     void awtRendererDrawsAHalfTransparentSquareOverAnOpaqueOneInTheSamePlane() {
         GeometrySceneNode red = square(-0.6f, -0.6f, 0.8f, Color.red);
         GeometrySceneNode blue = square(-0.2f, -0.2f, 0.8f, Color.blue);

@@ -7,6 +7,7 @@ import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.field.QuadrilateralMeshCellSet;
 import com.zalnono.openviz3.fw.field.TriangleCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
 import com.zalnono.openviz3.layout.Viewport2D;
@@ -90,6 +91,24 @@ class OpenGLImageMakerTest {
         assertEquals(90, image.getWidth());
         assertEquals(120, image.getHeight());
         assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(red, new PointFloat3(0.5f, 0.5f, 0))));
+    }
+
+    @Test
+    void aQuadMeshIsDrawnThroughOpenGL() {
+        // a grid of 3 x 2 nodes row by row: two cells side by side
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(0, 0, 0), new PointFloat3(0.5f, 0, 0), new PointFloat3(1, 0, 0),
+                new PointFloat3(0, 1, 0), new PointFloat3(0.5f, 1, 0), new PointFloat3(1, 1, 0) }));
+        field.addCellSet(new QuadrilateralMeshCellSet(2, 1));
+        GeometrySceneNode mesh = new GeometrySceneNode(field);
+        mesh.getSurfaceAttributes().setSurfaceColor(Color.red);
+        ImageMaker maker = maker(200, 150, mesh);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(mesh, new PointFloat3(0.2f, 0.8f, 0))));
+        assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(mesh, new PointFloat3(0.8f, 0.8f, 0))));
+        assertEquals(0xffffff, rgb(image, maker.mapWorldToScreenCoordinate(mesh, new PointFloat3(1.1f, 0.8f, 0))));
     }
 
     @Test

@@ -13,7 +13,12 @@ import com.zalnono.openviz3.fw.field.ICellSet;
 import com.zalnono.openviz3.fw.field.IField;
 import com.zalnono.openviz3.io.StructuredFieldBuilder;
 import com.zalnono.openviz3.io.UnstructuredFieldBuilder;
+import com.zalnono.openviz3.layout.Viewport3D;
+import com.zalnono.openviz3.viewer.ImageMaker;
+import com.zalnono.openviz3.viewer.SoftwareRenderer;
 
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -155,6 +160,30 @@ class VizTest {
 		for (int i = 0; i < inside.getMesh().getCellSetCollection().getNumCellSets(); i++)
 			kept += cellSet(inside, i).getNumCells();
 		assertEquals(2, kept);
+	}
+
+	@Test
+	void aSliceIsShownWhereItLiesInANormalizedView() {
+		// the last z plane of the grid lies at z = 11, placed there by the slice field's transform
+		Orthoslice slice = new Orthoslice();
+		slice.setAxis(2);
+		slice.setPlane(11);
+		slice.connectInputField(grid(12, 12, 12));
+		Viewport3D viewport = new Viewport3D();
+		viewport.addChild(slice);
+		viewport.normalizeView();
+		ImageMaker maker = new ImageMaker();
+		maker.setRenderer(new SoftwareRenderer());
+		maker.setSize(new Dimension(160, 120));
+		maker.addChild(viewport);
+
+		BufferedImage image = (BufferedImage) maker.getImage();
+
+		// the square slice fills the height, centred, and leaves the sides clear
+		assertNotEquals(0xffffff, image.getRGB(30, 100) & 0xffffff);
+		assertNotEquals(0xffffff, image.getRGB(130, 10) & 0xffffff);
+		assertEquals(0xffffff, image.getRGB(5, 60) & 0xffffff);
+		assertEquals(0xffffff, image.getRGB(155, 60) & 0xffffff);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.zalnono.openviz3.fw.attribute.IAttribute;
 import com.zalnono.openviz3.fw.field.DataArrayAdapter;
 import com.zalnono.openviz3.fw.field.FieldAdapter;
 import com.zalnono.openviz3.fw.field.IField;
+import com.zalnono.openviz3.fw.field.ITransform;
 import com.zalnono.openviz3.fw.field.MeshAdapter;
 import com.zalnono.openviz3.fw.field.MeshTypeEnum;
 import com.zalnono.openviz3.viewer.Context;
@@ -141,6 +142,10 @@ public class GetExtentsVisitor extends VisitorBase
         // Only fields with a mesh contribute points.
         if (field != null && field.getMesh() != null)
         {
+            // A linear field transform places the points where the renderers draw them.
+            ITransform fieldTransform = field.getTransform();
+            if (fieldTransform != null && fieldTransform.getFlags().isLinear() && !fieldTransform.getFlags().isIdentity())
+                nodeMatrix.multiply(fieldTransform.getMatrix());
             FieldAdapter fieldAdapter = new FieldAdapter(field);
             MeshAdapter meshAdapter = new MeshAdapter();
             fieldAdapter.getMesh(meshAdapter);

@@ -192,8 +192,8 @@ public final class TypeUtil {
 
     /**
      * Returns the type both types can be held in: the wider numeric type (as a primitive class,
-     * or BigDecimal), the type itself when both are the same, String when either is a String,
-     * and null when there is none.
+     * or BigDecimal), the type itself when both are the same, Object when either is Object,
+     * String when either is a String, and null when there is none.
      */
     public static Class<?> promoteTypes(Class<?> type1, Class<?> type2) {
         if (type1 == null || type2 == null) {
@@ -203,6 +203,9 @@ public final class TypeUtil {
         Class<?> t2 = getPrimitiveType(type2);
         if (t1 == t2) {
             return t1;
+        }
+        if (t1 == Object.class || t2 == Object.class) {
+            return Object.class;
         }
         if (t1 == String.class || t2 == String.class) {
             return String.class;

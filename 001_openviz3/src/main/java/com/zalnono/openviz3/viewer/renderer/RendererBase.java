@@ -498,13 +498,34 @@ public abstract class RendererBase implements IRenderer {
     }
 
     /**
-     * Processes a quadrilateral mesh cell set, as _processArrays does.
+     * Processes a quadrilateral mesh cell set. The mesh keeps its grid of node indices, as its
+     * caches walk it row by row; a cell with a null node, colour or normal is marked in nullCells.
      */
     protected ProcessedArrays _processArraysQuadMesh(int cellSetIndex, CellSetAdapter adapter, RenderData renderData,
             ArrayInt nodeConnectivityList, NullMask nodeNullMask, RenderDataSourceEnum normalSource,
             ArrayPointFloat3 normals, NullMask normalNullMask, ArrayInt cellCounts, boolean inheritColors) {
-        return _processSurfaceArrays(cellSetIndex, adapter, renderData, nodeConnectivityList, nodeNullMask,
-                normalSource, normals, normalNullMask, cellCounts, inheritColors);
+        int[] dims = nodeConnectivityList.getDimensions().getDimensions();
+        ColorData colors = _expandColors(renderData, _surfaceColorMap(inheritColors));
+        ProcessedArrays arrays = new ProcessedArrays();
+        int numCells = (dims[0] - 1) * (dims[1] - 1);
+        for (int cell = 0; cell < numCells; cell++) {
+            int first = cell / (dims[0] - 1) * dims[0] + cell % (dims[0] - 1);
+            boolean drop = _isNull(colors.nullMask, colors.source, cell, -1)
+                    || (normalSource == RenderDataSourceEnum.CELL && _isNull(normalNullMask, cell));
+            for (int node : new int[] { first, first + 1, first + dims[0] + 1, first + dims[0] }) {
+                node = nodeConnectivityList.getValue(node);
+                drop = drop || _isNull(nodeNullMask, node) || _isNull(colors.nullMask, colors.source, -1, node)
+                        || (normalSource == RenderDataSourceEnum.NODE && _isNull(normalNullMask, node));
+            }
+            if (drop) {
+                arrays.nullCells = _setNull(arrays.nullCells, numCells, cell);
+            }
+        }
+        arrays.indicesArray = nodeConnectivityList;
+        arrays.cellCountsArray = cellCounts;
+        arrays.colorsArray = colors.array;
+        arrays.normalsArray = normals;
+        return arrays;
     }
 
     private ProcessedArrays _processSurfaceArrays(int cellSetIndex, CellSetAdapter adapter, RenderData renderData,
@@ -2352,22 +2373,36 @@ public abstract class RendererBase implements IRenderer {
      * @param string the string
      * @param formatted whether the string holds markup
      * @param anchor the point the text is anchored at
-     * @param upperRight if not null, set to the upper right corner
+     * @param alignment if not null, the alignment vector of billboard text (read only)
      * @return the four corners of the text in model coordinates: lower left, lower right,
      *         upper right, upper left (0 to 1 along the baseline, 0 to 3 along the up vector)
      */
     @Override
-    public ArrayPointFloat3 getTextExtents(String string, boolean formatted, PointFloat3 anchor, PointFloat3 upperRight) {
+    public ArrayPointFloat3 getTextExtents(String string, boolean formatted, PointFloat3 anchor, PointFloat3 alignment) {
         PointFloat3 point = (anchor != null) ? anchor : new PointFloat3();
-        ArrayPointFloat3 corners;
         if (_renState._textMode == TextModeEnum.THREE_D) {
-            corners = _getTextExtents3D(string, formatted, point);
-        } else {
-            corners = _billboardExtents(string, formatted, point, false);
+            return _getTextExtents3D(string, formatted, point);
         }
-        if (upperRight != null && corners != null) {
-            upperRight.setValues(corners.getValue(2));
+        // Callers (TextLayout, Label) pass the alignment vector the billboard text is drawn with:
+        // its screen direction picks the alignment, as TextCellSetRenderCache does when drawing.
+        TextProperty text = _renState._textProperty;
+        TextHorizontalAlignmentEnum horizontal = text.getHorizontalAlignment();
+        TextVerticalAlignmentEnum vertical = text.getVerticalAlignment();
+        Matrix4x4 overall = _overallTransform();
+        if (alignment != null && overall != null) {
+            PointFloat4 from = new PointFloat4(), to = new PointFloat4();
+            overall.transform(point, from);
+            overall.transform(new PointFloat3(point).add(alignment), to);
+            PointFloat3 d = to.project().subtract(from.project());
+            float dx = Math.abs(d.getX()), dy = Math.abs(d.getY());
+            text.setHorizontalAlignment(dy > 2 * dx ? TextHorizontalAlignmentEnum.CENTER
+                    : d.getX() > 0 ? TextHorizontalAlignmentEnum.LEFT : TextHorizontalAlignmentEnum.RIGHT);
+            text.setVerticalAlignment(dx > 2 * dy ? TextVerticalAlignmentEnum.MIDDLE
+                    : d.getY() > 0 ? TextVerticalAlignmentEnum.BOTTOM : TextVerticalAlignmentEnum.TOP);
         }
+        ArrayPointFloat3 corners = _billboardExtents(string, formatted, point, false);
+        text.setHorizontalAlignment(horizontal);
+        text.setVerticalAlignment(vertical);
         return corners;
     }
 

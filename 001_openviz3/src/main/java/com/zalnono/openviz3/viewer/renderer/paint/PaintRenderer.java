@@ -332,6 +332,9 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 			_painter.startViewport(type, (_renState._eViewportPass == DrawPassEnum.FIRST ? true : false));
 		_renState._hasDropShadows = false;
 
+		// A viewport wholly outside the window is clipped to no area and has nothing to draw.
+		if (viewportRect.getWidth() <= 0 || viewportRect.getHeight() <= 0)
+			return TraverserResultEnum.NO_DEEPER;
 		return startViewportPicking(viewportRect);
 	}
 
@@ -7046,6 +7049,10 @@ private void setTransform(Matrix4x4 transform, Matrix4x4 baseTransform)
 		// Normals are transformed by the inverse transpose of the model view matrix,
 		// so that non-translation operations such as scales are handled properly.
 		cachedMatrix2 = new Matrix4x4(_renState._mModelView);
+		// A normal is a direction: without the translation, the transposed inverse keeps w at 1,
+		// so transform() neither scales nor flips it.
+		for (int row = 0; row < 3; row++)
+			cachedMatrix2.setValue(row, 3, 0);
 
 		try {
 			cachedMatrix2.invert();
