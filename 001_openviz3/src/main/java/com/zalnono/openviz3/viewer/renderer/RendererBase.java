@@ -99,10 +99,6 @@ public abstract class RendererBase implements IRenderer {
      */
     public static class InvalidDataException extends Exception {
         private static final long serialVersionUID = 1L;
-
-        public InvalidDataException(String message) {
-            super(message);
-        }
     }
 
     /**
