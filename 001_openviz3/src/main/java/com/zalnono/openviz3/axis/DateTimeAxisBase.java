@@ -260,12 +260,6 @@ public abstract class DateTimeAxisBase extends AxisBase
     }
 
     /** Constructor */
-    protected DateTimeAxisBase()
-    {
-        this("DateTimeAxisBase"); // NON-NLS
-    }
-
-    /** Constructor */
     protected DateTimeAxisBase(String typeName)
     {
         super(typeName);

@@ -49,11 +49,6 @@ public class NullMask implements Cloneable {
         return _numValues;
     }
 
-    /** @return the dimensions of the mask */
-    public Dimensions getDimensions() {
-        return _dimensions;
-    }
-
     /**
      * Sets the dimensions. The flags keep their order; flags added by a larger size are non-null.
      */

@@ -117,11 +117,6 @@ public class TiltManipulator extends PointManipulatorBase
         updateTransform();
     }
 
-    public PointFloat3[] getExtents()
-    {
-        return new PointFloat3[] {new PointFloat3(minExtent), new PointFloat3(maxExtent)};
-    }
-
     public void setAxis(AxisEnum axis)
     {
         this.axis = axis;
