@@ -105,10 +105,18 @@ extends DefaultMutableTreeNode
                     yAxisNode.setUserObject("Y Axis: " + ((RectilinearCoordinates)coordinates).getCoordinatesAlongAxis(1));
                     insertNodeAt(yAxisNode, numOfChildren++);
                 }
+                else
+                {
+                    removeNode(yAxisNode);
+                }
                 if (coordinates.getDimensions().getNumDimensions() > 2)
                 {
                     zAxisNode.setUserObject("Z Axis: " + ((RectilinearCoordinates)coordinates).getCoordinatesAlongAxis(2));
                     insertNodeAt(zAxisNode, numOfChildren++);
+                }
+                else
+                {
+                    removeNode(zAxisNode);
                 }
             }
             else

@@ -413,6 +413,10 @@ implements ISimpleDispatched
                 final String msg = "invalid empty yCoords array specified";
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_COORDS, msg);
             }
+            // yCoordsToPoints put the z values on the y axis, so they are moved onto the z axis.
+            for ( int i = 0; i < zCoords.getNumValues(); ++i ) {
+                zCoords.setValue(i, new PointFloat3(0.0F, 0.0F, zCoords.getValue(i).getY()));
+            }
             coords = new RectilinearCoordinates(xCoords, yCoords, zCoords);
         }
         _mesh = new StructuredMesh(MeshTypeEnum.RECTILINEAR, coords);

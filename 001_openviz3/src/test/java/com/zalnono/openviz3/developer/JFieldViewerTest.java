@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
+import com.zalnono.openviz3.fw.editor.FileEditor;
+import com.zalnono.openviz3.io.StructuredFieldBuilder;
 import com.zalnono.openviz3.io.UnstructuredFieldBuilder;
 
 import java.util.ArrayList;
@@ -72,5 +74,20 @@ class JFieldViewerTest {
 		Object root = viewer.getModel().getRoot();
 		assertEquals("Null", root.toString());
 		assertEquals("Mesh: Unset", viewer.getModel().getChild(root, 0).toString());
+	}
+
+	@Test
+	void dropsStaleAxisRowsAndEditorWritesNullLiteral() {
+		StructuredFieldBuilder builder = new StructuredFieldBuilder();
+		builder.setRectilinearMesh(new float[] { 0, 1 }, new float[] { 0, 2 });
+		JFieldViewer viewer = new JFieldViewer();
+		viewer.setInputField(builder.getOutputField());
+		builder.setRectilinearMesh(new float[] { 0, 1, 3 });
+		viewer.setInputField(builder.getOutputField());
+		List<String> mesh = childrenOf(viewer.getModel(), viewer.getModel().getRoot(), "Mesh: RECTILINEAR");
+		assertTrue(mesh.stream().noneMatch(row -> row.startsWith("Y Axis")), mesh.toString());
+
+		FileEditor editor = new FileEditor();
+		assertEquals("null", editor.getJavaInitializationString());
 	}
 }

@@ -114,4 +114,12 @@ class TablesTest {
 		assertEquals(CellTypeEnum.TRIANGLE, triangle.getMesh().getCellSetCollection().getCellSet(0).getType());
 		assertEquals(3, triangle.getMesh().getCoordinates().getValues().getNumValues());
 	}
+
+	@Test
+	void structuredBuilderPutsRectilinearZValuesOnTheZAxis() {
+		StructuredFieldBuilder structured = new StructuredFieldBuilder();
+		structured.setRectilinearMesh(new float[] { 0, 1 }, new float[] { 0, 2 }, new float[] { 5, 7 });
+		ArrayPointFloat3 nodes = (ArrayPointFloat3) structured.getOutputField().getField().getMesh().getCoordinates().getValues();
+		assertEquals(new PointFloat3(1, 2, 7), nodes.getValue(7));
+	}
 }

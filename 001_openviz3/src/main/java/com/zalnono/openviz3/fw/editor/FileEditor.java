@@ -79,7 +79,7 @@ public class FileEditor extends Panel implements ActionListener,
 
     public String getJavaInitializationString()
     {
-        return "\"" + filePath + "\"";
+        return filePath == null ? "null" : "\"" + filePath + "\"";
     }
 
     public String getAsText()
