@@ -2688,10 +2688,10 @@ public class LinearMapper {
 		{
 			if (mapDateToDecimals(new Date(startValue), i, filteredData, outputData))
 			{
-				// The whole blend stays in BigDecimal and reads fractionDecimal rather than
-				// fraction. The product's scale is the sum of its operands' scales: 0.25 times
+				// The blend stays in BigDecimal, with the double fraction that mapDateToDecimals
+				// sets. The product's scale is the sum of its operands' scales: 0.25 times
 				// 10.0 gives 2.500.
-				outputData[i] = inputData[index].add(fractionDecimal.multiply(inputData[index + 1].subtract(inputData[index])));
+				outputData[i] = inputData[index].add(new BigDecimal(fraction).multiply(inputData[index + 1].subtract(inputData[index])));
 			}
 			startValue += step;
 		}
@@ -5966,10 +5966,10 @@ public class LinearMapper {
         // For example, v1 = (2, 0) and v2 = (0, 3) at fraction 0.5 give length 2.5. With an angle
         // of magnitude PI/2 the point is turned a quarter of PI from v1, about (1.77, ±1.77).
         double length = len1 + fraction * ( len2 - len1 );
-        // The signs in these two lines fix the rotation direction. They must agree with the sign
-        // convention of the cross product in computeAngles, or points swing away from v2.
-        double u = ( cosAngle * normal.getValue( 0 ) + sinAngle * normal.getValue( 1 ) ) * length;
-        double v = ( cosAngle * normal.getValue( 1 ) - sinAngle * normal.getValue( 0 ) ) * length;
+        // The signs in these two lines turn a positive angle counter-clockwise, as a positive cross
+        // product in computeAngles means, so points swing towards v2.
+        double u = ( cosAngle * normal.getValue( 0 ) - sinAngle * normal.getValue( 1 ) ) * length;
+        double v = ( cosAngle * normal.getValue( 1 ) + sinAngle * normal.getValue( 0 ) ) * length;
         return new PointFloat2( (float) u, (float) v );
     }
 

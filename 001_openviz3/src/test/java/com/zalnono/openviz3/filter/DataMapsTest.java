@@ -28,6 +28,7 @@ import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.base.ArrayResult;
 import com.zalnono.openviz3.fw.base.IDataMap;
+import com.zalnono.openviz3.fw.base.IUniformDataMapInfo;
 import com.zalnono.openviz3.fw.field.IDataArray;
 import com.zalnono.openviz3.fw.field.IField;
 import com.zalnono.openviz3.io.TableMapper;
@@ -129,6 +130,28 @@ class DataMapsTest {
 		points.setDestinationValues(PointFloat2.class, new PointFloat2[] { new PointFloat2(1, 1), new PointFloat2(2, 2) });
 		assertEquals("{2.0,2.0} null {1.0,1.0}", text(points.getOutputDataMap().getDataMap().mapValues(
 				new ArrayPointFloat3(new PointFloat3[] { new PointFloat3(2, 0, 0), new PointFloat3(9, 0, 0), new PointFloat3(1, 0, 0) }), null)));
+	}
+
+	@Test
+	void sphericalInterpolationTurnsTowardsTheNextPoint() {
+		LinearDataMap linear = new LinearDataMap();
+		linear.setSourceBounds(new double[] { 0, 10 });
+		linear.setDestinationBounds(PointFloat2.class, new PointFloat2[] { new PointFloat2(2, 0), new PointFloat2(0, 2) });
+		linear.setCoordinateInterpolation(CoordinateInterpolationEnum.SPHERICAL_SHORTEST);
+		PointFloat2[] p = (PointFloat2[]) linear.getOutputDataMap().getDataMap()
+				.mapValues(new ArrayDouble(new double[] { 5, 10 }), null).getArray().getNativeArray();
+		assertArrayEquals(new float[] { (float) Math.sqrt(2), (float) Math.sqrt(2), 0, 2 },
+				new float[] { p[0].getX(), p[0].getY(), p[1].getX(), p[1].getY() }, 1e-5f);
+	}
+
+	@Test
+	void dateRangeMapsOntoDecimals() {
+		LinearDataMap linear = new LinearDataMap();
+		linear.setSourceBounds(new Date[] { new Date(0), new Date(10), new Date(20) });
+		linear.setDestinationBounds(BigDecimal.class, new BigDecimal[] { new BigDecimal(100), new BigDecimal(200), new BigDecimal(400) });
+		IUniformDataMapInfo uniform = (IUniformDataMapInfo) linear.getOutputDataMap().getDataMap();
+		assertEquals("100 150.0 200 300.0",
+				text(uniform.mapUniformRange(new ArrayDate(new Date[] { new Date(0), new Date(20) }), 4)));
 	}
 
 	@Test

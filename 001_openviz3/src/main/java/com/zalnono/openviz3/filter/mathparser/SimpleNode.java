@@ -106,11 +106,20 @@ class SimpleNode implements Node
 	 */
 	String dump(String prefix)
 	{
+		return dumpTree(prefix);
+	}
+
+	/**
+	 * Private, so the one-line dump of NodeFunction and NodeConstant does not cut off their
+	 * children.
+	 */
+	private String dumpTree(String prefix)
+	{
 		StringBuffer b = new StringBuffer(withTokens(prefix));
 		for (int i = 0; i < jjtGetNumChildren(); i++)
 		{
 			b.append("\n");
-			b.append(((SimpleNode) children[i]).dump(prefix + " "));
+			b.append(((SimpleNode) children[i]).dumpTree(prefix + " "));
 		}
 		return b.toString();
 	}

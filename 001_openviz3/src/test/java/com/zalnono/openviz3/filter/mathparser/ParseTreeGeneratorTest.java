@@ -42,6 +42,8 @@ class ParseTreeGeneratorTest {
 				+ "    IndexedVariable\n"
 				+ "     Const: 0\n"
 				+ "   Func: max\n"
+				+ "    Variable\n"
+				+ "    Const: 2\n"
 				+ " Assign\n"
 				+ "  Variable\n"
 				+ "  Conditional\n"
