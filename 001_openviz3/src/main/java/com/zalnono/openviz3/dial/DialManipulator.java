@@ -3321,6 +3321,7 @@ public class DialManipulator extends DragManipulatorBase
 			_angle.setValue(new Double(angle));
 			// The value is dropped so getValue recalculates it from the new angle.
 			_value.resetValue();
+			_dialNeedleGroup.setCalculatedVisible(true); // a hidden needle is not updated until shown
 			markGeometryDirty(false); // do not need to re-calc geometry
 		} // setAngle
 
@@ -3364,6 +3365,7 @@ public class DialManipulator extends DragManipulatorBase
 			_value.setValue(value);
 			// The angle is dropped so getAngle maps the new value.
 			_angle.resetValue();
+			_dialNeedleGroup.setCalculatedVisible(true); // a hidden needle is not updated until shown
 			markGeometryDirty(false); // do not need to re-calc geometry
 		} // setValue
 

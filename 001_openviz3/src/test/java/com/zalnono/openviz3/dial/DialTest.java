@@ -136,4 +136,17 @@ class DialTest {
 		maker.getImage();
 		assertEquals(260.0, needle.getAngle(), 1e-6);
 	}
+
+	@Test
+	void needleComesBackAfterAnOutOfRangeValue() {
+		needle.setValue(75.0);
+		BufferedImage shown = (BufferedImage) maker.getImage();
+		needle.setValue(150.0);
+		BufferedImage hidden = (BufferedImage) maker.getImage();
+		assertNotEquals(rgb(shown, at(0.6, 260)), rgb(hidden, at(0.6, 260)));
+
+		needle.setValue(75.0);
+		BufferedImage back = (BufferedImage) maker.getImage();
+		assertEquals(rgb(shown, at(0.6, 260)), rgb(back, at(0.6, 260)));
+	}
 }

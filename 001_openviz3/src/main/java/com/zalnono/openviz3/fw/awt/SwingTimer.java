@@ -31,7 +31,8 @@ public class SwingTimer extends TimerBase implements ITimer, ActionListener
       */
     public void setDelay(int millis)
     {
-        // The new delay is passed straight to the Swing timer.
+        // The new delay is both the initial and the repeat delay of the Swing timer.
+        this.timer.setInitialDelay(millis);
         this.timer.setDelay(millis);
     }
 

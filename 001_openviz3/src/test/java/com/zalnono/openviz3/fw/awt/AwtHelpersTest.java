@@ -137,6 +137,17 @@ class AwtHelpersTest {
 			timer.stop();
 		}
 
+		// a new delay is also the delay before the first tick
+		CountDownLatch first = new CountDownLatch(1);
+		SwingTimer slow = new SwingTimer(1000, evt -> first.countDown());
+		slow.setDelay(30);
+		slow.start();
+		try {
+			assertTrue(first.await(500, TimeUnit.MILLISECONDS));
+		} finally {
+			slow.stop();
+		}
+
 		FileEditor editor = new FileEditor();
 		editor.setAsText("/data/volume.raw");
 		assertEquals("/data/volume.raw", editor.getValue());
