@@ -1649,6 +1649,11 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
   @Override
   public TraverserResultEnum startBillboard(final GroupSceneNode billboard)
   {
+    // The children get the model-view less its rotation; finishBillboard pops back to it.
+    _gl.matrixMode(5888); // GL_MODELVIEW
+    _gl.pushMatrix();
+    _gl.loadMatrix(_billboardModelView(_renState._mModelView).getNativeArray());
+    _renState._mModelView = getModelView();
     return TraverserResultEnum.OK;
   }
 
@@ -1660,6 +1665,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
   @Override
   public void finishBillboard(final GroupSceneNode billboard)
   {
+    popMatrix();
   }
 
   /**

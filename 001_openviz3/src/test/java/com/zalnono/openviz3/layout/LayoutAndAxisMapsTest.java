@@ -19,7 +19,9 @@ import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.ArrayUtil;
 import com.zalnono.openviz3.fw.BinMappingEnum;
 import com.zalnono.openviz3.fw.Dimensions;
+import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.IAxisMapSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.field.IAxisMap;
@@ -115,6 +117,29 @@ class LayoutAndAxisMapsTest {
 
 		// Alone, a 2D viewport gives its square the middle half of the image
 		assertArrayEquals(new int[] { 50, 50, 149, 149 }, box(render(viewport2D(square(Color.red))), REDDISH));
+	}
+
+	/** Width in pixels of a blue square, in a billboard or not, in a 3D viewport turned about y. */
+	private static int turnedSquareWidth(double degrees, boolean inBillboard) {
+		ISceneNode node = square(Color.blue);
+		if (inBillboard) {
+			Billboard billboard = new Billboard();
+			billboard.addChild(node);
+			node = billboard;
+		}
+		Viewport3D viewport = new Viewport3D();
+		viewport.addChild(node);
+		((IAttributeMatrix4x4) viewport.getAttributeList().lookupAttribute("matrix"))
+				.setMatrix(Matrix4x4.createRotation(Math.toRadians(degrees), new PointFloat3(0, 1, 0)));
+		int[] box = box(render(viewport), BLUISH);
+		return box[2] - box[0] + 1;
+	}
+
+	@Test
+	void aBillboardInATurnedViewportDrawsItsSquareAsWideAsUnturned() {
+		int unturned = turnedSquareWidth(0, false);
+		assertTrue(turnedSquareWidth(30, false) < unturned - 5);
+		assertEquals(unturned, turnedSquareWidth(30, true), 1);
 	}
 
 	private static Viewport2D viewport2D(ISceneNode child) {

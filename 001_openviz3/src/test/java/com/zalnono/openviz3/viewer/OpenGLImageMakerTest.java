@@ -4,13 +4,18 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
+import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.field.QuadrilateralMeshCellSet;
 import com.zalnono.openviz3.fw.field.TriangleCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
+import com.zalnono.openviz3.layout.Billboard;
 import com.zalnono.openviz3.layout.Viewport2D;
+import com.zalnono.openviz3.layout.Viewport3D;
 import com.zalnono.openviz3.layout.Workbox;
 
 import java.awt.Color;
@@ -109,6 +114,40 @@ class OpenGLImageMakerTest {
         assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(mesh, new PointFloat3(0.2f, 0.8f, 0))));
         assertEquals(0xff0000, rgb(image, maker.mapWorldToScreenCoordinate(mesh, new PointFloat3(0.8f, 0.8f, 0))));
         assertEquals(0xffffff, rgb(image, maker.mapWorldToScreenCoordinate(mesh, new PointFloat3(1.1f, 0.8f, 0))));
+    }
+
+    /** Width in pixels of the red square, in a billboard or not, in a 3D viewport turned about y. */
+    private static int turnedSquareWidth(double degrees, boolean inBillboard) {
+        ISceneNode node = square(-0.5f, -0.5f, 1, Color.red);
+        if (inBillboard) {
+            Billboard billboard = new Billboard();
+            billboard.addChild(node);
+            node = billboard;
+        }
+        Viewport3D viewport = new Viewport3D();
+        viewport.addChild(node);
+        ((IAttributeMatrix4x4) viewport.getAttributeList().lookupAttribute("matrix"))
+                .setMatrix(Matrix4x4.createRotation(Math.toRadians(degrees), new PointFloat3(0, 1, 0)));
+        ImageMaker maker = new ImageMaker();
+        maker.setRenderer(new OffScreenOpenGLRenderer());
+        maker.setSize(new Dimension(200, 200));
+        maker.addChild(viewport);
+        BufferedImage image = (BufferedImage) maker.getImage();
+        int width = 0;
+        for (int x = 0; x < 200; x++) {
+            int c = image.getRGB(x, 100);
+            if (((c >> 16) & 255) > ((c >> 8) & 255) + 30) {
+                width++;
+            }
+        }
+        return width;
+    }
+
+    @Test
+    void aBillboardInATurnedViewportDrawsItsSquareAsWideAsUnturned() {
+        int unturned = turnedSquareWidth(0, false);
+        assertTrue(turnedSquareWidth(30, false) < unturned - 5);
+        assertEquals(unturned, turnedSquareWidth(30, true), 1);
     }
 
     @Test

@@ -1035,6 +1035,18 @@ public abstract class RendererBase implements IRenderer {
         return Matrix4x4.createRotation(Math.acos(cos), axis.normalize());
     }
 
+    /**
+     * The model view a billboard's children are drawn with: that of the billboard less its
+     * rotation, keeping the translation and the per-axis scale (the column lengths of the 3x3 part).
+     */
+    protected static Matrix4x4 _billboardModelView(Matrix4x4 modelView) {
+        Matrix4x4 billboard = Matrix4x4.createScale(modelView.getXScale(), modelView.getYScale(), modelView.getZScale());
+        for (int row = 0; row < 3; row++) {
+            billboard.setValue(row, 3, modelView.getValue(row, 3));
+        }
+        return billboard;
+    }
+
     /* ----------------------------------------------------------------------------------
      * Array processing helpers
      * ---------------------------------------------------------------------------------- */

@@ -501,6 +501,13 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 	 */
 	@Override
 	public TraverserResultEnum startBillboard(final GroupSceneNode gn) {
+		// The children get the modelview less its rotation. The model entry pushed is the one the
+		// view turns into that modelview, so their own pushes go on from it; finishBillboard pops it.
+		Matrix4x4 billboard = _billboardModelView(_renState._mModelView);
+		matrixStack.add(new Matrix4x4(viewMatrix).invert().multiply(billboard));
+		_renState._mModelView = billboard;
+		matrix = billboard;
+		enabledFlag = false;
 		return TraverserResultEnum.OK;
 	}
 
@@ -509,6 +516,7 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 	 */
 	@Override
 	public void finishBillboard(final GroupSceneNode gn) {
+		popMatrix();
 	}
 
 	/**
