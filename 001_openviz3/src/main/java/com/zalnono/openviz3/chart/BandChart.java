@@ -517,8 +517,6 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		if (inputField == null)
 			return;
 
-		updateAxisMaps();
-
 		MeshTypeEnum type = inputField.getMesh().getType();
 		// Records the number of values in data array 0. getSelectedIndex uses it as the upper
 		// bound when searching for selected cells.
@@ -566,6 +564,8 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 			}
 			i++;
 		}
+
+		updateAxisMaps();
 	}
 
 	@Override

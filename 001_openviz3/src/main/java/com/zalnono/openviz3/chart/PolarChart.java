@@ -609,6 +609,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         }
 
         PolarChartAngleInputUnitEnum angleUnit = getAngleInputUnit();
+        spokeGridLines.setLabelUnit(getAngleLabelUnit());
 
         IField inputField = _inputField.getSource().getField();
         if (inputField != null)
@@ -729,7 +730,6 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         spokeGridLines.setAngleParams(angleUnit, getAngleDirection(), getStartAngle());
         spokeGridLines.setRadiusExtents(minRadiusCoordExtents, maxRadiusCoordExtents);
         spokeGridLines.setLabelAxisMap(angleAxisMap);
-        spokeGridLines.setLabelUnit(getAngleLabelUnit());
 
         ringGridLines.setAngleParams(angleUnit, getAngleDirection(), getStartAngle());
         ringGridLines.setRadiusExtents(minRadiusCoordExtents, maxRadiusCoordExtents);

@@ -184,7 +184,8 @@ public class SVGTemplateGenerator {
 		StringBuffer chartTemplate = new StringBuffer ();
 		appendTriggerFunctions (chartTemplate);
 		appendItemInserts (chartTemplate, false);
-		appendItemInserts (chartTemplate, true);
+		if (this.chartType == ChartEnum.PIE)
+			appendItemInserts (chartTemplate, true);
 		
 		appendLinkTemplate (chartTemplate);
 		appendFilterDefinitions (chartTemplate);
@@ -345,7 +346,7 @@ public class SVGTemplateGenerator {
 
 	/**
 	 * For pie charts the first call (item false) writes the "surface_" insert and the second
-	 * writes the item insert; for other charts the flag is not read.
+	 * writes the item insert; other charts get only the first call and the flag is not read.
 	 */
 	private void appendItemInserts (StringBuffer template, boolean item) {
 

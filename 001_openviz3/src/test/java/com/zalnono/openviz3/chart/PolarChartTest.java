@@ -8,6 +8,7 @@ import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -47,6 +48,18 @@ class PolarChartTest {
 			double r = (B[i] - 5) / 3, angle = Math.toRadians(A[i]);
 			assertPoint(r * Math.cos(angle), r * Math.sin(angle), points, i);
 		}
+		assertTrue(ChartScene.drawnPixels(image, false) > 200);
+	}
+
+	@Test
+	void aBadRadiusIndexIsReportedAndTheGridStillDrawn() {
+		PolarChart chart = new PolarChart();
+		chart.setInputField(data());
+		chart.newSeries(0, 7);
+		List<String> messages = new ArrayList<>();
+		chart.addComponentExceptionListener(e -> messages.add(e.getMessage()));
+		BufferedImage image = ChartScene.render(false, chart);
+		assertEquals(List.of("Invalid radiusArrayIndex"), messages);
 		assertTrue(ChartScene.drawnPixels(image, false) > 200);
 	}
 

@@ -127,4 +127,15 @@ class StockChartTest {
 		for (int i = 0; i < CLOSE.length; i++)
 			assertEquals(CLOSE[i], mid.getValue(i).getY(), 1e-5);
 	}
+
+	@Test
+	void aBandSeriesWithAMissingArrayIsReported() {
+		BandChart chart = new BandChart();
+		chart.setInputField(ChartScene.columns(OPEN, HIGH, LOW, CLOSE));
+		chart.newSeries(2, 3, 9);
+		List<String> messages = new ArrayList<>();
+		chart.addComponentExceptionListener(e -> messages.add(e.getCode() + ": " + e.getMessage()));
+		ChartScene.render(false, chart);
+		assertTrue(messages.contains("4: Data array specified for series 0 does not exist."), messages.toString());
+	}
 }

@@ -178,6 +178,8 @@ class InterimTest {
 		generator.setLinkTemplate("http://example.com/detail");
 		String template = generator.getChartTemplate(SVGTemplateGenerator.ChartEnum.BAR);
 		assertTrue(template.contains("onmouseover"), template);
+		// one group insert for each bar, so each bar is wrapped once
+		assertEquals(1, template.split("<insert tag='g' foreach='item'>", -1).length - 1, template);
 		assertTrue(template.contains("xlink:href"), template);
 		assertTrue(template.contains("GlowFilter"), template);
 		assertTrue(generator.getRootTemplate().contains("on_load"));

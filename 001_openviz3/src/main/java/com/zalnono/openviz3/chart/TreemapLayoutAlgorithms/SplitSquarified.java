@@ -37,11 +37,11 @@ class SplitSquarified extends SplitStrategy
 			relativeArea = cumulativeFraction;
 			// Items are added to the strip one at a time. Adding stops when one more would make
 			// its worst aspect ratio worse.
-			while (index < elements.size())
+			while (index + 1 < elements.size())
 			{
 				double currentWorst = worstAspectRatio(regionHeight, regionWidth, cumulativeFraction, relativeArea);
 				// Relative area as per 'number value' for node item
-				double itemAreaCurrent = elements.get(index).getWeight() / sumWeightNodesAtStart;
+				double itemAreaCurrent = elements.get(index + 1).getWeight() / sumWeightNodesAtStart;
 				double projectedWorst = worstAspectRatio(regionHeight, regionWidth, cumulativeFraction, relativeArea + itemAreaCurrent);
 				if (projectedWorst > currentWorst)
 				{
@@ -76,11 +76,11 @@ class SplitSquarified extends SplitStrategy
 		else
 		{
 			relativeArea = cumulativeFraction;
-			while (index < elements.size())
+			while (index + 1 < elements.size())
 			{
 				double currentWorst = worstAspectRatio(regionWidth, regionHeight, cumulativeFraction, relativeArea);
 				// Relative area as per 'number value' for node item
-				double itemAreaCurrent = elements.get(index).getWeight() / sumWeightNodesAtStart;
+				double itemAreaCurrent = elements.get(index + 1).getWeight() / sumWeightNodesAtStart;
 				double projectedWorst = worstAspectRatio(regionWidth, regionHeight, cumulativeFraction, relativeArea + itemAreaCurrent);
 				if (projectedWorst > currentWorst)
 				{

@@ -37,16 +37,14 @@ class TreeMapSplitsTest {
 		};
 	}
 
-	/** Lays out the leaves and checks each leaf's rectangle {x, y, width, height} and its drawing. */
-	private static void assertLayout(ITreeMapLayoutAlgorithm algorithm, int[][] expected) {
+	/** Draws the tree map of a root with leaves of the given weights, laid out by the algorithm. */
+	private static BufferedImage draw(TreeMap treeMap, ITreeMapLayoutAlgorithm algorithm, double... weights) {
 		TreeBuilder tree = new TreeBuilder();
 		tree.createNode("root").setData(new Object[] { 10.0, Color.black });
-		double[] weights = { 1, 3, 6 };
-		for (int i = 0; i < 3; i++) {
-			tree.createNode("leaf" + i).setData(new Object[] { weights[i], COLOURS[i] });
+		for (int i = 0; i < weights.length; i++) {
+			tree.createNode("leaf" + i).setData(new Object[] { weights[i], COLOURS[i % COLOURS.length] });
 			tree.createEdge("root", "leaf" + i);
 		}
-		TreeMap treeMap = new TreeMap();
 		treeMap.setInputField(tree.getOutputField());
 		treeMap.setWeightIndex(0);
 		treeMap.setColorIndex(1);
@@ -62,6 +60,13 @@ class TreeMapSplitsTest {
 		Image image = maker.getImage();
 		BufferedImage drawn = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
 		drawn.getGraphics().drawImage(image, 0, 0, null);
+		return drawn;
+	}
+
+	/** Lays out the leaves and checks each leaf's rectangle {x, y, width, height} and its drawing. */
+	private static void assertLayout(ITreeMapLayoutAlgorithm algorithm, int[][] expected) {
+		TreeMap treeMap = new TreeMap();
+		BufferedImage drawn = draw(treeMap, algorithm, 1, 3, 6);
 
 		String name = algorithm.toString();
 		ITreeMapRegion root = treeMap.getRootRegion();
@@ -71,10 +76,10 @@ class TreeMapSplitsTest {
 			int[] r = expected[i];
 			assertArrayEquals(r, new int[] { leaf.getClientX(), leaf.getClientY(), leaf.getClientWidth(), leaf.getClientHeight() },
 					name + " leaf " + i);
-			// 200 region units a pixel, y up from the middle of the image
+			// 200 region units a pixel, edges at the nearest pixel, y up from the middle of the image
 			int[] box = box(drawn, COLOURS[i].getRGB() & 0xffffff);
 			assertNotNull(box, name + " leaf " + i + " drawn");
-			assertArrayEquals(new int[] { 100 + r[0] / 200, 100 - (r[1] + r[3]) / 200, 100 + (r[0] + r[2]) / 200 - 1, 100 - r[1] / 200 - 1 },
+			assertArrayEquals(new int[] { 100 + (r[0] + 100) / 200, 100 - (r[1] + r[3] + 100) / 200, 100 + (r[0] + r[2] + 100) / 200 - 1, 100 - (r[1] + 100) / 200 - 1 },
 					box, name + " leaf " + i + " pixels");
 		}
 	}
@@ -92,8 +97,8 @@ class TreeMapSplitsTest {
 
 	@Test
 	void eachSplitGivesTheLeavesRectanglesByWeight() {
-		// squarified: the heaviest leaf takes a strip of 6/10, the others share the rest
-		int[][] squarified = { { 12000, 15000, 8000, 5000 }, { 12000, 0, 8000, 15000 }, { 0, 0, 12000, 20000 } };
+		// squarified: the two heaviest leaves share a strip of 9/10, as the heaviest is squarer in it
+		int[][] squarified = { { 18000, 0, 2000, 20000 }, { 0, 13333, 18000, 6667 }, { 0, 0, 18000, 13333 } };
 		assertLayout(new SquarifiedAlgorithm(), squarified);
 		assertLayout(layout(new SplitSquarified()), squarified);
 
@@ -108,5 +113,19 @@ class TreeMapSplitsTest {
 
 		// by sorted weight: 6 against 3 + 1, then 3 against 1
 		assertLayout(layout(new SplitBySortedWeight()), new int[][] { { 15000, 12000, 5000, 8000 }, { 0, 12000, 15000, 8000 }, { 0, 0, 20000, 12000 } });
+	}
+
+	@Test
+	void squarifiedLeavesTakeAreasByWeight() {
+		double[] weights = { 4, 1, 2, 3 };
+		for (ITreeMapLayoutAlgorithm algorithm : new ITreeMapLayoutAlgorithm[] { new SquarifiedAlgorithm(), layout(new SplitSquarified()) }) {
+			TreeMap treeMap = new TreeMap();
+			draw(treeMap, algorithm, weights);
+			for (int i = 0; i < weights.length; i++) {
+				ITreeMapNode leaf = (ITreeMapNode) treeMap.getRootRegion().getSubRegion(i);
+				assertEquals(weights[i] / 10, leaf.getClientWidth() * (double) leaf.getClientHeight() / (20000.0 * 20000), 1e-3,
+						algorithm + " leaf " + i);
+			}
+		}
 	}
 }
