@@ -668,7 +668,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 		if (printRenderer instanceof AWTRenderer) {
 			AWTRenderer ar = (AWTRenderer) printRenderer;
 			ar.setPrinterDPI(printResolution);
-		} else if (pendingRenderer instanceof SoftwareRenderer) {
+		} else if (printRenderer instanceof SoftwareRenderer) {
 			SoftwareRenderer br = (SoftwareRenderer) printRenderer;
 			br.setPrinterDPI(printResolution);
         }
@@ -781,6 +781,17 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
             }
         }
 
+		// The off-screen GL renderer prints the image getImage renders through it, drawn at the
+		// print viewport, or at the origin at its own size when there is none.
+		if (printRenderer instanceof OffScreenOpenGLRenderer) {
+			Image im = getImage(false);
+			if (vp != null) {
+				g.drawImage(im, vp.getOriginX(), vp.getOriginY(), vp.getWidth(), vp.getHeight(), null);
+			} else {
+				g.drawImage(im, 0, 0, null);
+			}
+			return Printable.PAGE_EXISTS;
+		}
                 
         // Lock out traversal actions
         drawLock.lock();

@@ -101,4 +101,29 @@ class ViewerWindowTest {
         frame.getContentPane().add(viewer);
         showAndPrint(frame, viewer, Color.green);
     }
+
+    @Test
+    void aSoftwarePrintRendererPrintsTheSceneAtItsSize() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        Viewer viewer = new Viewer();
+        viewer.setRenderer(new AWTRenderer());
+        viewer.setPrintRenderer(new SoftwareRenderer());
+        viewer.addChild(scene(Color.red));
+        Frame frame = new Frame("Viewer");
+        frame.add(viewer);
+        showAndPrint(frame, viewer, Color.red);
+    }
+
+    @Test
+    void anOffScreenOpenGLPrintRendererPrintsTheScene() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        assumeFalse("aarch64".equals(System.getProperty("os.arch")), "JOGL 2.1.5 ships no natives for aarch64");
+        Viewer viewer = new Viewer();
+        viewer.setRenderer(new SoftwareRenderer());
+        viewer.setPrintRenderer(new OffScreenOpenGLRenderer());
+        viewer.addChild(scene(Color.blue));
+        Frame frame = new Frame("Viewer");
+        frame.add(viewer);
+        showAndPrint(frame, viewer, Color.blue);
+    }
 }
