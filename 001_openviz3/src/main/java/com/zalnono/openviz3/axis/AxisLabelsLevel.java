@@ -79,7 +79,7 @@ class AxisLabelsLevel implements IAxisLabels
    
    protected AxisLabelsLevel(AxisBase parent) 
    {
-      super();
+      this();
       _parent = parent;
    }
    
