@@ -4174,6 +4174,9 @@ public class AxisSystem extends ComponentSceneNode implements
                         axisData[groupIndex].setAxis(axisType);
 
                         axes[groupIndex] = axisBase;
+                        // Register this node again as listener, since the cleanup in updateAxes
+                        // detaches it from every axis that is rebuilt.
+                        axes[groupIndex].addComponentExceptionListener(this);
                         // Every axis is connected to all three connected maps, not only to the one
                         // for its own direction.
                         if (_componentXAxisMap.isConnected()) {
@@ -4243,12 +4246,14 @@ public class AxisSystem extends ComponentSceneNode implements
             } else {
                 // The axes are not 3D.
                 // Save current scale settings, then apply the 2D ones.
+                if (dimension == AxisDimensionEnum.THREE_D) {
                 enumList.clear();
-                // This runs on every rebuild while not 3D, and replaces whatever was saved before.
+                // This runs only on a change from 3D, and replaces whatever was saved before.
                 sourceModes.clear();
                 for (int s = 0; s < scaleAttributesLength; s++) {
                     enumList.add(scaleAttributes[s].getValue());
                     sourceModes.add(scaleAttributes[s].getLocalSourceMode());
+                }
                 }
                 // 2D preset: front-facing scales and the visible, hidden and blocking ones are
                 // included, and all others are excluded.
