@@ -1615,6 +1615,7 @@ public abstract class DateTimeAxisBase extends AxisBase
                 && _billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE) ? _pointToWorkbox : 1.0);
         boolean fits = true;
         double previousMax = Double.NEGATIVE_INFINITY;
+        double previousMin = Double.POSITIVE_INFINITY;
         minMax[0] = 0.0;
         minMax[1] = 0.0;
         boolean first = true;
@@ -1637,12 +1638,13 @@ public abstract class DateTimeAxisBase extends AxisBase
             }
             if (onTicks)
             {
-                if (low - gap < previousMax)
+                if (low - gap < previousMax && high + gap > previousMin)
                 {
                     label.include = false;
                     fits = false;
                     continue;
                 }
+                previousMin = low;
                 previousMax = high;
             }
             else
