@@ -1163,8 +1163,8 @@ public class Annotation extends ComponentSceneNode implements
 
 		int cellNum = 0;
 		Dimensions meshDims = dataAdapter.getDimensions();
-		for (int row = 0; row < meshDims.getDimension(1); row++) {
-			for (int col = 0; col < meshDims.getDimension(0); col++) {
+		for (int row = 0; row < meshDims.getDimension(1) - 1; row++) {
+			for (int col = 0; col < meshDims.getDimension(0) - 1; col++) {
 				// Skip cells containing null values.
 				if (nullMask == null || !nullMask.getNull(cellNum)) {
 					PointFloat3 p0 = new PointFloat3(
