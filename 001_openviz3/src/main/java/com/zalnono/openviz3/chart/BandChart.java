@@ -304,8 +304,8 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 	public synchronized void moveSeriesToFront(int iSeriesIndex)
 	{
 		// When the series is already frontmost the call returns before the index is validated.
-		int topSeriesNum = ((Integer)drawingOrderList.get(drawingOrderList.size()-1)).intValue();
-		if (topSeriesNum == iSeriesIndex)
+		if (!drawingOrderList.isEmpty()
+				&& ((Integer)drawingOrderList.get(drawingOrderList.size()-1)).intValue() == iSeriesIndex)
 			return;
 
 		if (iSeriesIndex < 0 || iSeriesIndex >= seriesList.size())
@@ -518,10 +518,6 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 			return;
 
 		MeshTypeEnum type = inputField.getMesh().getType();
-		// Records the number of values in data array 0. getSelectedIndex uses it as the upper
-		// bound when searching for selected cells.
-		quadCellsPerSeriesAttribute.setValue(
-				new Integer(inputField.getNodeDataCollection().getDataArray(0).getNumValues()));
 		// Verify the mesh type is valid
 		if ( !(type == MeshTypeEnum.UNIFORM || type == MeshTypeEnum.RECTILINEAR) )
 		{
@@ -534,6 +530,11 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		// A field with no node data arrays is left without series validation.
 		if (iNumDataArrays < 1)
 			return;
+
+		// Records the number of values in data array 0. getSelectedIndex uses it as the upper
+		// bound when searching for selected cells.
+		quadCellsPerSeriesAttribute.setValue(
+				new Integer(inputField.getNodeDataCollection().getDataArray(0).getNumValues()));
 
 		// Only data array 0 is checked for being one-dimensional.
 		if (inputField.getNodeDataCollection().getDataArray(0).getDimensions().getNumDimensions() != 1)
@@ -1284,6 +1285,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 			// order low_i, high_i, high_{i+1}, low_{i+1}. The border index builders depend on this
 			// vertex order. An interval is skipped if any of its four values is null. Example: 3
 			// points with no nulls give 2 quads and 8 vertices.
+			ArrayString keptAreaStrings = new ArrayString(new Dimensions(0));
 			for (int i = 0; i < numPoints-1; i++)
 			{
 				if ( (nullMaskLow == null || (nullMaskLow != null && !nullMaskLow.getNull(i) && !nullMaskLow.getNull(i+1))) &&
@@ -1294,8 +1296,15 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 					crds.pushBack(new PointFloat3(vertices[i].getX(), highYValues[i], z));
 					crds.pushBack(new PointFloat3(vertices[i+1].getX(), highYValues[i+1], z));
 					crds.pushBack(new PointFloat3(vertices[i+1].getX(), lowYValues[i+1], z));
+					if (imageMapAreaStrings != null)
+						keptAreaStrings.pushBack(imageMapAreaStrings.getValue(i));
 				}
 			}
+
+			// Only the area strings of intervals that became quads are kept, so string j stays
+			// with quad j.
+			if (imageMapAreaStrings != null)
+				imageMapAreaStrings = keptAreaStrings;
 
 			return crds;
 		}
@@ -1476,7 +1485,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 			bandField.addCellSet(bandCellSet);
 
 			// Put band outlines if required.
-			if (borderAttribute.getValue().booleanValue())
+			if (borderAttribute.getValue().booleanValue() && bandCoords.getNumValues() > 0)
 			{
 				// n/4 quads need n/4 + 1 border points along each edge. As a result, cell i of
 				// each line set lies along quad i.
