@@ -1668,8 +1668,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         BarSeries newSeries = new BarSeries(seriesColor, seriesCount, this);
         series.add(newSeries);
         barCountAttribute.setValue(new Integer(seriesCount + 1));
-        // Inserting at the series count keeps all series ahead of barGroupNode, which
-        // freeAllSeries leaves as the last child.
+        // Inserting at the series count keeps all series ahead of barGroupNode and the
+        // progress line node.
         insertChildAt(newSeries, seriesCount);
         needsRebuild = false;
         baseAxesBuilt = false;
@@ -1707,6 +1707,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         barCountAttribute.setValue(new Integer(0));
         removeAllChildren();
         addChild(barGroupNode);
+        addChild(_progressLineSceneNode);
         baseAxesBuilt = false;
         needsRebuild = false;
         sendUpdateNeeded();
@@ -3424,7 +3425,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                             labelText = labelParser.getString(seriesIndex, rawSlot, dataSet);
                             if (labelSceneNode.hasImageMapTemplate())
                             {
-                                toolTip = labelSceneNode.getImageMapString(seriesIndex, barIndex, dataSet);
+                                toolTip = labelSceneNode.getImageMapString(seriesIndex, rawSlot, dataSet);
                             }
                         }
 
@@ -4288,10 +4289,10 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             this.cachedMinX = this.axisMax + (screenLabelLoc);
             this.cachedMinX = Math.ceil(this.cachedMinX);
 
-            // The lower end is also rounded up, toward the axis. For example, axisMin 0 with an
-            // overhang of 3.5 gives ceil(-3.5) = -3.
+            // The lower end is rounded down, away from the axis. For example, axisMin 0 with an
+            // overhang of 3.5 gives floor(-3.5) = -4.
             this.cachedMinY = this.axisMin - (extendFactor);
-            this.cachedMinY = Math.ceil(this.cachedMinY);
+            this.cachedMinY = Math.floor(this.cachedMinY);
 
             this.axisExtended = true;
 
@@ -8402,7 +8403,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 	     	for ( int i = 0; i < size; i++ )
 	     	{	            
                 // Compute label pivots based on the label level and the level step factor
-                float offset = (float)( b + getLabelLevel( i )*labelLevelStepFactor.getValue( ).doubleValue( )*labelPerLevelShift );
+                float offset = (float)( b + getEffectiveLabelLevel( i )*labelLevelStepFactor.getValue( ).doubleValue( )*labelPerLevelShift );
                 if ( !labelFlagList.get( i ).booleanValue( ) )
                     offset = -offset;
 
@@ -8489,8 +8490,8 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 			
 			if ( pickedSceneNode == labelGeometry || pickedSceneNode == backgroundGeometry )
 			{
-				// The label node is looked up in backgroundPickMap and the surface node in labelPickMap.
-				if ( pickedSceneNode != labelGeometry )
+				// The label node is looked up in labelPickMap and the surface node in backgroundPickMap.
+				if ( pickedSceneNode == labelGeometry )
 					index = labelPickMap.getPickedIndex( pickID, pickedElement );
 				else
 					index = backgroundPickMap.getPickedIndex( pickID, pickedElement );
