@@ -846,12 +846,12 @@ public abstract class ChartCellInfoBase
                 }
                 else
                 {
-                    // The same rule applies to the depth, over the first _numRows coordinates.
-                    _cellDepth = Math.abs(_meshCoords.getValue(0).getY() - _meshCoords.getValue(1).getY());
+                    // The same rule applies to the depth, over the first coordinate of each row.
+                    _cellDepth = Math.abs(_meshCoords.getValue(0).getY() - _meshCoords.getValue(_numColumns).getY());
 
                     for (int i = 1; i < _numRows - 1; i++)
                     {
-                        double d = Math.abs(_meshCoords.getValue(i).getY() - _meshCoords.getValue(i + 1).getY());
+                        double d = Math.abs(_meshCoords.getValue(i * _numColumns).getY() - _meshCoords.getValue((i + 1) * _numColumns).getY());
 
                         if (d > 0 && d < _cellDepth)
                             _cellDepth = d;
