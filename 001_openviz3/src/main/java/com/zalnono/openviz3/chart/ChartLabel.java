@@ -73,7 +73,8 @@ class ChartLabel {
             if (minEx.getValue(i) < minRegion.getValue(i)) {
                 moveBy.setValue(i, minRegion.getValue(i) - minEx.getValue(i));
             } else if (maxEx.getValue(i) > maxRegion.getValue(i)) {
-                moveBy.setValue(i, maxRegion.getValue(i) - maxEx.getValue(i));
+                moveBy.setValue(i, (maxEx.getValue(i) - minEx.getValue(i) > maxRegion.getValue(i) - minRegion.getValue(i))
+                        ? minRegion.getValue(i) - minEx.getValue(i) : maxRegion.getValue(i) - maxEx.getValue(i));
             }
         }
         return PointFloat3.add(origin,moveBy);
