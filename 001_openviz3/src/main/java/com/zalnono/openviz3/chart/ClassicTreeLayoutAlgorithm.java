@@ -230,10 +230,14 @@ public class ClassicTreeLayoutAlgorithm extends TreeLayoutAlgorithm implements I
         //
         _levelHeights = new double[numLevels];
         // Every level starts at the smallest positive node height, so a level of zero-height nodes
-        // still gets spacing. Level 0 is never raised later, because layoutSubtree only updates
-        // the level below the parent.
+        // still gets spacing. Level 0 is raised to the root's height here, because layoutSubtree
+        // only updates the level below the parent.
         for (int level = 0; level < numLevels; level++) {
             _levelHeights[level] = _minNodeHeight;
+        }
+        PointFloat3 rootSize = getNodeSize(root);
+        if ((rootSize != null) && (rootSize.getValue(_yAxis) > _levelHeights[0])) {
+            _levelHeights[0] = rootSize.getValue(_yAxis);
         }
 
         // For a root of width w, layoutSubtree clamps its left edge of -w/2 to 0, so the root's
@@ -548,7 +552,7 @@ public class ClassicTreeLayoutAlgorithm extends TreeLayoutAlgorithm implements I
             //
             double levelSpacing;
             if (_levelSpacingCalcMethod == TreeChartLevelSpacingCalcEnum.LOCAL) {
-                levelSpacing = _levelHeights[level] * _levelSpacingScale;
+                levelSpacing = _levelHeights[_reversed ? level : numLevels - level - 1] * _levelSpacingScale;
             }
             else if (_levelSpacingCalcMethod == TreeChartLevelSpacingCalcEnum.FIXED) {
                 levelSpacing = _levelSpacingScale;
@@ -560,8 +564,7 @@ public class ClassicTreeLayoutAlgorithm extends TreeLayoutAlgorithm implements I
 
             int index;
             // When reversed, the root takes the largest position. Otherwise the indexes are
-            // flipped, so the spacing computed from one level's height is stored at the mirrored
-            // level.
+            // flipped, and the spacing is computed from the height of the level it is stored at.
             if (_reversed) { 
                 index = level;
             }
