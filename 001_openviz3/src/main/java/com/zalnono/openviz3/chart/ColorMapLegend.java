@@ -373,6 +373,7 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 		titleGroup.addChild(titleGeometry);
 		titleLabel = new LegendTitle();
 		titleGroup.addChild(titleLabel);
+		titleLabel.setOwner(this);
 
 		AttributeList titleAttributeList = titleGroup.getAttributeList();
 		titleTextModeAttribute = new AttributeEnum("textMode",
@@ -1316,7 +1317,8 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 		IDataMap datamap;
 
 		// Validate the connection of the color map.
-		datamap = colorMapProxy.getSource().getDataMap();
+		datamap = colorMapProxy.getSource() == null ? null
+				: colorMapProxy.getSource().getDataMap();
 		// entriesReady was cleared above. If a check below throws, drawComponent skips the managed
 		// build and computeSize reports no size until a later update succeeds.
 		if (datamap == null) {
@@ -1415,6 +1417,10 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 
 		// A new LegendTitle is made for each entry under entryTextGroup, so it inherits that
 		// group's text attributes. setOwner routes its updates back to this legend.
+		for (LegendTitle old : entryTitles) {
+			old.setOwner(null);
+			entryTextGroup.removeChild(old);
+		}
 		entryTitles.clear();
 		for (int i = 0; i < numEntries; i++) {
 			LegendTitle lt = new LegendTitle();
@@ -2792,8 +2798,8 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 		int sz = norms.getNumValues();
 		double minDistance = mapLength;
 		double length;
-		for (int i = 1; i < sz; i++) {
-			if (i == sz - 1) {
+		for (int i = 1; i <= sz; i++) {
+			if (i == sz) {
 				length = (1.0 - norms.getValue(i - 1)) * mapLength;
 			} else {
 				length = (norms.getValue(i) - norms.getValue(i - 1))
@@ -3939,7 +3945,7 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 		NullMask nulls = aid.getNullMask();
 
 		ArrayResult aid2 = discreteMap.getInputValues();
-		ArrayFormatter labels = new ArrayFormatter(aid2.getArray(), nulls);
+		ArrayFormatter labels = new ArrayFormatter(aid2.getArray(), aid2.getNullMask());
 		labels.setNullString("-");
 		labels.setCurrencyFormat(currencyFormatter);
 		labels.setNumberFormat(numberFormatter);
