@@ -61,6 +61,7 @@ import java.awt.Color;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * ContourChart is a Viewer scene node that draws contours of a scalar field on a plane. A contour is a line of constant
@@ -198,6 +199,9 @@ public class ContourChart extends ComponentSceneNode
     private boolean labelAttributesChanged;
     private boolean labelFlipModeChanged;
     private boolean tickAttributesChanged;
+    private final AtomicBoolean labelAttributesPending = new AtomicBoolean();
+    private final AtomicBoolean labelFlipModePending = new AtomicBoolean();
+    private final AtomicBoolean tickAttributesPending = new AtomicBoolean();
     private boolean gridChanged;
     private boolean ticksShown;
 
@@ -703,8 +707,8 @@ public class ContourChart extends ComponentSceneNode
                 showLabels = this.drawLabelsAttribute.getValue().booleanValue();
             }
 
-            // A curve with both curve and labels hidden gets no field, because it was cleared at
-            // the start of this method.
+            // A curve with both curve and labels hidden gets no field, and its old labels are
+            // cleared.
             if (showCurve && showLabels)
             {
                 this.buildCurveWithLabels(context, curve, contourPointDataIndices, contourLineOffsets, contourPoints);
@@ -716,6 +720,10 @@ public class ContourChart extends ComponentSceneNode
             else if (showLabels)
             {
                 this.buildCurveLabelsOnly(context, curve, contourPointDataIndices, contourLineOffsets, contourPoints);
+            }
+            else
+            {
+                this.clearCurveField(curve);
             }
 
             curvesGroup.addChild(curve);
@@ -1327,8 +1335,10 @@ public class ContourChart extends ComponentSceneNode
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, ContourChart.E_EXTENTS_QUERY_FAILED,
                     "Failed to get label extents");
         }
-
-        context.restoreFontAttributes();
+        finally
+        {
+            context.restoreFontAttributes();
+        }
 
         // inflate the extents by the frame gaps
         double xGapSize = this.labelAttributes.getFrameHorizontalGap();
@@ -2950,6 +2960,14 @@ public class ContourChart extends ComponentSceneNode
     @Override
     public synchronized void drawComponent(Context context)
     {
+        // A change notified while this draw runs stays pending for the next draw.
+        if (this.labelAttributesPending.getAndSet(false))
+            this.labelAttributesChanged = true;
+        if (this.labelFlipModePending.getAndSet(false))
+            this.labelFlipModeChanged = true;
+        if (this.tickAttributesPending.getAndSet(false))
+            this.tickAttributesChanged = true;
+
         // if the field source is not connected just return
         if ((!this.inputFieldProxy.isConnected()))
         {
@@ -3499,9 +3517,10 @@ public class ContourChart extends ComponentSceneNode
      */
     public void labelAttributesChanged()
     {
-        // These set a flag for the next draw and request an update. They are not synchronized,
-        // unlike the setters below.
-        this.labelAttributesChanged = true;
+        // These mark a change pending for the next draw and request an update. They are not
+        // synchronized, because the attribute objects call them while holding their own lock,
+        // which drawComponent takes too. drawComponent moves a pending change into its flag.
+        this.labelAttributesPending.set(true);
         this.sendUpdateNeeded();
     }
 
@@ -3510,7 +3529,7 @@ public class ContourChart extends ComponentSceneNode
      */
     public void labelFlipModeChanged()
     {
-        this.labelFlipModeChanged = true;
+        this.labelFlipModePending.set(true);
         this.sendUpdateNeeded();
     }
 
@@ -3519,7 +3538,7 @@ public class ContourChart extends ComponentSceneNode
      */
     public void tickAttributesChanged()
     {
-        this.tickAttributesChanged = true;
+        this.tickAttributesPending.set(true);
         this.sendUpdateNeeded();
     }
 
@@ -3741,7 +3760,7 @@ public class ContourChart extends ComponentSceneNode
      */
     public synchronized double[] getLevelValues()
     {
-        DataArrayAdapter nodeDataAdapter = new DataArrayAdapter();
+        DataArrayAdapter nodeDataAdapter = null;
 
         if (this.inputFieldProxy.isConnected())
         {
@@ -3761,6 +3780,7 @@ public class ContourChart extends ComponentSceneNode
                         "The specified data array was not found, out of range nodeDataIndex");
             }
             
+            nodeDataAdapter = new DataArrayAdapter();
             fieldAdapter.getNodeData(nodeDataIndex, nodeDataAdapter);
 
             if (!Common.isDataTypeNumeric(nodeDataAdapter.getDataClass()))
