@@ -109,7 +109,7 @@ public class ContourRegion extends GeometrySceneNode implements IContourRegion {
         } else {
             // make sure it is a new state
             if ( ( this.showRegion.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ) &&
-                 this.showRegion.equals( show ) )
+                 show.equals( this.showRegion.getValue() ) )
                 return;
 
             this.showRegion.setValue( show );
