@@ -1367,7 +1367,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						// height from the user's width, without the insets
 						double atom = ( insetsInCms.getLeft() + insetsInCms.getRight() ) * cmPerUnit;
 						double atom2 = ( insetsInCms.getTop() + insetsInCms.getBottom() ) * cmPerUnit;
-						double h = newWidth * ( this.widthAttribute.getValue().doubleValue() + atom ) - atom2;
+						double h = ( this.widthAttribute.getValue().doubleValue() + atom ) / newWidth - atom2;
 						this.heightAttribute.setValue( new Double( h ), AttributeSourceModeEnum.CALCULATED );
 					}
 					else
@@ -2287,6 +2287,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				if ( rows > 1 && legendHeight > height )
 				{
 					rows--;
+					continue;
 				}
 				if ( rows <= 1 || !( legendHeight > height ) )
 				{
@@ -2496,10 +2497,10 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		double entryRight = textLeft + fittedEntryWidth;
 		// Row 0's center lies half of the first row's height plus its clearance below the top.
 		// Later rows are reached by stepping from here.
-		double textY = textTop - ( dimensionData.getEntryHeight( 0 ) + clearance ) / 2.0;
+		double textY = textTop - ( ( rows > 0 ? dimensionData.getEntryHeight( 0 ) : 0.0 ) + clearance ) / 2.0;
 		double textX = entryRight + this.layoutPosition.o * 0.05;
 		double entryCenterX = entryLeft + fittedEntryWidth / 2.0;
-		double entryCenterY = entryTop - ( dimensionData.getEntryHeight( 0 ) + clearance ) / 2.0;
+		double entryCenterY = entryTop - ( ( rows > 0 ? dimensionData.getEntryHeight( 0 ) : 0.0 ) + clearance ) / 2.0;
 		this.layoutPosition.a = rows;
 		this.layoutPosition.b = columns;
 
@@ -3254,7 +3255,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				{
 					DiscreteLegendEntry entry = this.entries.get( lowerBound );
 					ArrayPointFloat3 labelVertices = entry.getLabelVertices();
-					for ( int k = 0; k < labelVertices.getNumValues(); k++ )
+					for ( int k = 0; labelVertices != null && k < labelVertices.getNumValues(); k++ )
 					{
 						PointFloat3 vertex = new PointFloat3( labelVertices.getValue( k ) );
 						vertex.add( new PointFloat3( by, bx, 0 ) );
@@ -3286,7 +3287,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				{
 					DiscreteLegendEntry entry = this.entries.get( lowerBound );
 					ArrayPointFloat3 labelVertices = entry.getLabelVertices();
-					for ( int k = 0; k < labelVertices.getNumValues(); k++ )
+					for ( int k = 0; labelVertices != null && k < labelVertices.getNumValues(); k++ )
 					{
 						PointFloat3 vertex = new PointFloat3( labelVertices.getValue( k ) );
 						vertex.add( new PointFloat3( by, bx, 0 ) );
@@ -3334,7 +3335,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		LegendImageMapAreaParser parser = null;
 		final String imageMapTemplate = getTitleImageMapTemplate();
 
-		if ( imageMapTemplate != null && this.entryTextModeAttribute.getValue() == TextModeEnum.BILLBOARD )
+		if ( imageMapTemplate != null && this.titleTextModeAttribute.getValue() == TextModeEnum.BILLBOARD )
 		{
 			imageMapValues = new ArrayString( dims );
 			parser = new LegendImageMapAreaParser( imageMapTemplate );
