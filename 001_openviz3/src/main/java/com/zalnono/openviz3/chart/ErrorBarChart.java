@@ -447,10 +447,10 @@ public class ErrorBarChart extends ChartComponentBase {
         // input value axis map.
         boolean[] valueaxismapaffects =
                 new boolean[]{true, false, false, false, false, false, false, false, false, true, false, false, false, false};
-        // Same layout as the array above. True for the input field, chart type and depth scale,
+        // Same layout as the array above. True for the input field, chart type and depth offset,
         // whose reset invalidates the series axis maps.
         boolean[] seriesaxismapaffects =
-                new boolean[]{true, true, false, false, false, false, true, false, false, false, false, false, false, false};
+                new boolean[]{true, true, false, false, false, false, false, false, true, false, false, false, false, false};
 
         // Step through each property and check if it needs to change
         for(int i = stindex; i <= endindex; i++){
