@@ -508,10 +508,10 @@ public class ErrorBarSeries extends ChartSeriesBase
         {
         	dataArray = new DataArrayAdapter();
             fieldAdapter.getNodeData(this.getBarBottomIndex(), dataArray);
-            // The bottom data widens the range only when it holds more than one value.
-            if (dataArray.getNumValues() > 1)
+            // The bottom data widens the range only when it has at least two extent values.
+            ArrayDouble bottomExtents = new ArrayDouble(dataArray.getExtents());
+            if (bottomExtents.getNumValues() >= 2)
             {
-                ArrayDouble bottomExtents = new ArrayDouble(dataArray.getExtents());
                 if(bottomExtents.getValue(0) < extents.getValue(0))
                 {
                     extents.setValue(0, bottomExtents.getValue(0));
