@@ -3317,6 +3317,7 @@ public class FunnelChart extends ComponentSceneNode implements
 			invMatrix.setValue(1, 1, 1/scaleY);
 			invMatrix.setValue(2, 2, 1/scaleZ);
 			surfaceNode.getSceneNodeAttributes().getMatrix().setMatrix(invMatrix);
+			transformDirty = true;
 
 			// Use color data if present and the surface is solid
 			if (colorData != null
