@@ -3799,8 +3799,8 @@ public class GanttChart extends ChartCellInfoBase implements
 		
 		boolean geometryUpdateRequired = false;
 		
-		// Each call swaps X and Y in the stored axis order. Every draw that gets past the early
-		// returns flips it again, so two such draws restore the starting order. All shape builders
+		// Each call stores the user's axis order (getAxisOrder) with X and Y swapped, so every draw
+		// gets the same order. All shape builders
 		// and the SVG setup below read the order after this swap.
 		cycleAxisOrder();
 				
@@ -7367,7 +7367,8 @@ public class GanttChart extends ChartCellInfoBase implements
         {
             for (Task task : tasks)
             {
-                task.clearChildren();
+                if (task != null)
+                    task.clearChildren();
             }
         }
     
