@@ -1390,6 +1390,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       this.alignmentEnum.setValue(algorithm);
       // Force image map and cell info to be recomputed.
       imageMapCellInfoComputed = false;
+      cellInfoComputed2 = false;
       sendUpdateNeeded();
    }
 
@@ -1432,6 +1433,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       series.addElement(ns);
       // Force image map and cell info to be recomputed.
       imageMapCellInfoComputed = false;
+      cellInfoComputed2 = false;
       // Add this series to the scene graph.
       if(_invertSeriesSceneNodeOrder)
          labelGroup.insertChildAt(ns, 0);
@@ -1458,7 +1460,9 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       // The scene child is removed before the vector entry, while elementAt still finds it at this
       // index.
       labelGroup.removeChild((LineAreaSeries)this.series.elementAt(index));
+      getAuxGroup().removeChild(this.series.elementAt(index).getLabelGroupSceneNode());
       this.series.removeElementAt(index);
+      cellInfoComputed2 = false;
       sendUpdateNeeded();
    }
 
@@ -3229,7 +3233,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		for (int serIndex = 0; serIndex < numSeries; ++serIndex) {
 			NullMask orMask;
 			LineAreaSeries thisSeries = getSeries2(serIndex);
-			orMask = thisSeries.getNullMask2();
+			orMask = thisSeries.getWritableNullMask();
 			// Non-grid area charts keep the series' own mask with nothing merged in.
 			if (chartType.getValue() != ChartTypeEnum.GRID && areaFill.getValue().booleanValue()) {
 			}
@@ -3956,7 +3960,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 								double lastCol = 0.0;
 								if (hasValues)
 								{
-									lastCol = lastColor + (l2 - prevCategory) * (currentValue - lastColor);
+									lastCol = lastColor + (l2 - prevCategory) / (this.categories[iPoint] - prevCategory) * (currentValue - lastColor);
 									this.addDuplicatedValue(colors, lastCol);
 								}
 								
@@ -5168,7 +5172,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				
 				// x will be in line direction (tangent), y in circle horizontal direction, and z in circle vertical direction.
 				PointFloat3 d = new PointFloat3(0,(float) (Math.sin(theta) * radius), (float) (Math.cos(theta) * radius));
-				p = new PointFloat3(origin).add(d);
+				p = new PointFloat3(origin).add(r).add(sliceNormal).add(d);
 				points.pushBack(p);
 			}
 		} 
@@ -7680,6 +7684,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		    return;
 		  valueIndexAttr.setValue(index);
 		  LineAreaChart.this.cellInfoComputed = false;
+		  LineAreaChart.this.cellInfoComputed2 = false;
 		  LineAreaChart.this.sendUpdateNeeded();
 	}
 	/**
