@@ -391,7 +391,7 @@ class LineSegmentShapes extends GroupSceneNode implements ILineSegmentShapes {
 		// lastPoint is the one before it.
 		if (i != endIndex) {
 			// calculate if our offset dist is past the halfway mark between offsets
-			if (dist - desiredDist < desiredDist) {
+			if (dist - desiredDist < desiredDist - lastDist) {
 				// use the next offset because we're past the halfway mark
 				nearestCoordIndex += indexStride;
 			}
