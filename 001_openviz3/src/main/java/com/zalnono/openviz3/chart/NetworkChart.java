@@ -1069,7 +1069,7 @@ public class NetworkChart extends ComponentSceneNode
 			}
 		}
 		// remove node
-		this.nodeMap.remove(key);
+		this.nodeMap.remove(node.getKey());
 		requestNodeRebuild();
 	}
 
@@ -1171,7 +1171,7 @@ public class NetworkChart extends ComponentSceneNode
 		}
 
 		// remove edge from map
-		edgeMap.remove(key);
+		edgeMap.remove(nedge.getKey());
 		requestNodeRebuild();
 	}
 
@@ -1839,6 +1839,7 @@ public class NetworkChart extends ComponentSceneNode
                 catch(ComponentException e) {
                         resetScale();
                         clearLists();
+                        nodesDirty = true;
                         clearDataArrays();
                         throw e;
                 }
@@ -1917,9 +1918,12 @@ public class NetworkChart extends ComponentSceneNode
                 context.pushMatrix(_scaleTransform);
 
 
-                generateGeometry();
+                try {
+                        generateGeometry();
 
-                context.popMatrix();
+                } finally {
+                        context.popMatrix();
+                }
 
                 // Glyph size is forced to unit size on every draw, before the glyph map is
                 // applied.
@@ -2872,7 +2876,7 @@ public class NetworkChart extends ComponentSceneNode
             // TypeUtil.promoteTypes.
             if (dataType == null) {
                 dataType = elementType;
-            } else if (dataType != elementType) {
+            } else if (elementType != null && dataType != elementType) {
                 //< need type promotion
                 Class newType = TypeUtil.promoteTypes(elementType, dataType);
                 if (newType == null) {
