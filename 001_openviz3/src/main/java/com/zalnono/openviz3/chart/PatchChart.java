@@ -2657,7 +2657,7 @@ public class PatchChart extends ComponentSceneNode implements IChartComponent, I
                     extentsD.setValue(1, new BigDecimal(crossOverCoordinate));
                 }
                 // Range for extents
-                ArrayFloat range = new ArrayFloat(extents);
+                ArrayFloat range = new ArrayFloat(extentsD);
 
                 valueAxisMapSource.setAxisMap(new LinearAxisMapImpl(extentsD,
                     range, currencyFormat, numberFormat));
@@ -2712,7 +2712,8 @@ public class PatchChart extends ComponentSceneNode implements IChartComponent, I
         this.twoD = (cameraType == CameraTypeEnum.TWO_D);
 
         // Extract the input field
-        IField field = this.inputFieldProxy.getSource().getField();
+        IFieldSource fieldSource = this.inputFieldProxy.getSource();
+        IField field = (fieldSource == null) ? null : fieldSource.getField();
 
         // Common initial steps
         this.loadField(field);
@@ -3379,19 +3380,17 @@ public class PatchChart extends ComponentSceneNode implements IChartComponent, I
         }
 
         // Basic selection for the grid lines.
-        if (showLabels) {
-            if (showGridLines) {
-                ArrayInt indices = new ArrayInt();
-                // Grid lines exist for every grid position, null or not, so the grid index
-                // arrayIndex is used here rather than selectedIndex.
-                int pos = arrayIndex * 4;
-                int count = pos + 4;
-                for (int i = pos; i < count; i++) {
-                    indices.pushBack(i);
-                }
-                selectionList.addCells(gridLinesGeometry, 0, indices
-                    .getNativeArrayInt());
+        if (showGridLines) {
+            ArrayInt indices = new ArrayInt();
+            // Grid lines exist for every grid position, null or not, so the grid index
+            // arrayIndex is used here rather than selectedIndex.
+            int pos = arrayIndex * 4;
+            int count = pos + 4;
+            for (int i = pos; i < count; i++) {
+                indices.pushBack(i);
             }
+            selectionList.addCells(gridLinesGeometry, 0, indices
+                .getNativeArrayInt());
         }
         return selectionList;
     }
