@@ -455,7 +455,7 @@ public class PieChart extends PieChartBase implements IContextDispatched, IChart
             return;
                 
         // Returning before the flag is cleared keeps a pending regeneration for a later draw.
-        if ( _inputField.getSource().getField() == null ) {
+        if ( _inputField.getSource() == null || _inputField.getSource().getField() == null ) {
        	   return;
         }
 
@@ -1185,7 +1185,7 @@ public class PieChart extends PieChartBase implements IContextDispatched, IChart
                                             filteringBySetNecessary = true;
                                             labelsChanged = true;
                                         }
-                                        LabelFilteringEnum labelFiltering = ((getLabelFitting() == PieLabelFittingEnum.NONE) ? LabelFilteringEnum.NONE : LabelFilteringEnum.ALL);
+                                        LabelFilteringEnum labelFiltering = ((series.getLabelFitting() == PieLabelFittingEnum.NONE) ? LabelFilteringEnum.NONE : LabelFilteringEnum.ALL);
                                         ArrayPointFloat3 boxVertices = sector.getProjectedBackground(context);
                                         if (sector.getStart() == (maxNumLevelsWithinSeries-1))
                                         {
@@ -2015,13 +2015,13 @@ public class PieChart extends PieChartBase implements IContextDispatched, IChart
         }
         
         /**
-         * This stores the extra radius added to the label and leader distances, replacing any
+         * This adds to the extra radius added to the label and leader distances, on top of any
          * earlier value.
          */
         private void setCalculatedFontSize(double extraRadius)
         {
             this.labelLayoutDirty = true;
-            this.extraRadius = extraRadius; 
+            this.extraRadius += extraRadius; 
         }
     
         // Restore the original offsets and reset the label layout; returns whether the offsets had changed
