@@ -890,7 +890,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      */
     private synchronized PieSeriesBase getSeriesAt(int index)
     {
-        if ( index < theSeries.size() ){
+        if ( index >= 0 && index < theSeries.size() ){
             return theSeries.get(index);
         } else {
             return ((PieSeriesBase)null);
@@ -1699,6 +1699,12 @@ public abstract class PieChartBase extends ComponentSceneNode
             PieSeriesBase group = iterator.next();
             group.clearSectors();
             this.removeChild(group);
+        }
+
+        // Test if there is an input field
+        if(null == _inputField.getSource())
+        {
+            return;
         }
 
         // Test if there is a field
