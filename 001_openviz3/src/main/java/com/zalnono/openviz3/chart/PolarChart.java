@@ -611,7 +611,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         PolarChartAngleInputUnitEnum angleUnit = getAngleInputUnit();
         spokeGridLines.setLabelUnit(getAngleLabelUnit());
 
-        IField inputField = _inputField.getSource().getField();
+        IField inputField = (_inputField.getSource() != null) ? _inputField.getSource().getField() : null;
         if (inputField != null)
         {
             int numSeries = series.size();
@@ -1150,8 +1150,8 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public synchronized PolarChart.PolarSeries getSeries(int index)
     {
-        // An index at or past the end returns null.
-        if (index < series.size())
+        // A negative index, or one at or past the end, returns null.
+        if (index >= 0 && index < series.size())
         {
             return (PolarSeries) series.get(index);
         }
@@ -2650,7 +2650,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             DataArray labelsColumn = new DataArray(labels);
             // The two columns are added in this order to match the Radians and Degrees keyword
             // columns loaded above; swapping them swaps the two keywords. Each column gains one
-            // string per kept point inside the loop.
+            // string per item inside the loop, empty for a skipped item, so rows match items.
             dataArrayCollection.add(radianColumn);
             dataArrayCollection.add(labelsColumn);
 
@@ -2726,6 +2726,8 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
 
                 if(skipPoint == true)
                 {
+                    labels.pushBack("");
+                    radians.pushBack("");
                     continue;
                 }
                 if(useNullMask)
@@ -5410,6 +5412,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                     attribute.resetValue();
                 }
             }
+            resizeGridLines(getNumOfGridLines());
 
             if(needsUpdate != false)
             {
