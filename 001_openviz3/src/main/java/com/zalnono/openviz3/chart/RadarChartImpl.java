@@ -952,6 +952,8 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 		for (int i=0;i<series.size();i++) {
 			Series currentSeries = (Series)series.get(i);
 			int value = currentSeries.getArrayIndex();
+			if ((value < 0) || (value >= axis.getNumDataValues()))
+				continue;
 			// The series' array index picks the data value on this axis. -1 means no position, so
 			// series with null values never match. Positions are 0..1 along the axis, with both
 			// bounds inclusive.
@@ -1079,17 +1081,19 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 				prevAxis = currentAxis;
 			}
 			// close the background between the last and the first axis
-			Axis currentAxis = firstAxis;
-			// This closing quad joins the last axis back to the first. It is added for both chart
-			// types.
-			ArrayPointFloat3 backgroundArray = new ArrayPointFloat3(new Dimensions(4));
-			backgroundArray.setValue(0, prevAxis.getStart());
-			backgroundArray.setValue(1, prevAxis.getEnd());
-			backgroundArray.setValue(2, currentAxis.getEnd());
-			backgroundArray.setValue(3, currentAxis.getStart());
-			UnstructuredField field = new UnstructuredField(backgroundArray);
-			field.addCellSet(new QuadrilateralCellSet(1));
-			backgroundSceneNode.addChild(new GeometrySceneNode(field));
+			if (radial) {
+				Axis currentAxis = firstAxis;
+				// This closing quad joins the last axis back to the first. It is added only for a
+				// radar chart.
+				ArrayPointFloat3 backgroundArray = new ArrayPointFloat3(new Dimensions(4));
+				backgroundArray.setValue(0, prevAxis.getStart());
+				backgroundArray.setValue(1, prevAxis.getEnd());
+				backgroundArray.setValue(2, currentAxis.getEnd());
+				backgroundArray.setValue(3, currentAxis.getStart());
+				UnstructuredField field = new UnstructuredField(backgroundArray);
+				field.addCellSet(new QuadrilateralCellSet(1));
+				backgroundSceneNode.addChild(new GeometrySceneNode(field));
+			}
 		}
 
 		// Image map labels are made only when a template has been set on this node. The null
@@ -1546,7 +1550,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 			// detach surplus series from the data
 			if (existingSeries > numSeries) {
 				for (int i=numSeries;i<existingSeries;i++) {
-					((Series)series.get(i)).setArrayIndex(-1);
+					((Series)series.get(i)).updateArrayIndex(-1, false);
 				}
 			}
 		}
@@ -2943,8 +2947,8 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 				UnstructuredField field = new UnstructuredField(points);
 				PointCellSet pointSet = null;
 				if (RadarChartImpl.this.radial) {
-					// skip the origin and the closing point, which repeats the first axis point
-					int numPoints = points.getNumValues() - 2;
+					// skip the origin and, when present, the closing point, which repeats the first axis point
+					int numPoints = points.getNumValues() - ((((Axis)axes.get(0)).getDataPosition(arrayIndex) != null) ? 2 : 1);
 					ArrayInt pointIndices = new ArrayInt(new Dimensions(numPoints));
 					for (int i=0;i<numPoints;i++)
 						pointIndices.setValue(i, i+1);
@@ -2996,10 +3000,10 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 							lineColor.setSourceMode(AttributeSourceModeEnum.UNSET);
 					}							
 				}
-				// Point colour is guarded by the chart's line colour settings, not by a separate
-				// point colour on the chart.
+				// Point colour is guarded by the chart's line colour and the series group node's
+				// point colour, since the chart has no point colour of its own.
 				if ((RadarChartImpl.this.lineColor.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) &&
-					(RadarChartImpl.this.seriesLineColor.getLocalSourceMode() != AttributeSourceModeEnum.SET_BY_USER)) {
+					(RadarChartImpl.this.seriesPointColor.getLocalSourceMode() != AttributeSourceModeEnum.SET_BY_USER)) {
 					if (pointColor.getLocalSourceMode() != AttributeSourceModeEnum.SET_BY_USER)
 						pointColor.setValue(currentSeriesColor, AttributeSourceModeEnum.CALCULATED);
 				}
