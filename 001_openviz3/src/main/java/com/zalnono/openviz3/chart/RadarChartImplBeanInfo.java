@@ -50,9 +50,9 @@ public class RadarChartImplBeanInfo extends SimpleBeanInfo {
          // The scene-node and output axis-map properties are read-only, so only the named getter
          // must exist.
          PropertyDescriptor axesSceneNode = new PropertyDescriptor( "axesSceneNode", beanClass, "getAxesSceneNode", null );
-         PropertyDescriptor seriesSceneNode = new PropertyDescriptor( "seriesSceneNode", beanClass, "getAxesSceneNode", null );
-         PropertyDescriptor tickLinesSceneNode = new PropertyDescriptor( "tickLinesSceneNode", beanClass, "getAxesSceneNode", null );
-         PropertyDescriptor backgroundSceneNode = new PropertyDescriptor( "backgroundSceneNode", beanClass, "getAxesSceneNode", null );
+         PropertyDescriptor seriesSceneNode = new PropertyDescriptor( "seriesSceneNode", beanClass, "getSeriesSceneNode", null );
+         PropertyDescriptor tickLinesSceneNode = new PropertyDescriptor( "tickLinesSceneNode", beanClass, "getTickLinesSceneNode", null );
+         PropertyDescriptor backgroundSceneNode = new PropertyDescriptor( "backgroundSceneNode", beanClass, "getBackgroundSceneNode", null );
          PropertyDescriptor outputXAxisMap = new PropertyDescriptor( "outputXAxisMap", beanClass, "getOutputXAxisMap", null );
          PropertyDescriptor outputYAxisMap = new PropertyDescriptor( "outputYAxisMap", beanClass, "getOutputYAxisMap", null );
          PropertyDescriptor autoLayout = new PropertyDescriptor( "autoLayout", beanClass );
