@@ -532,7 +532,7 @@ public class RadialLabeledPieChart extends PieChartBase implements IContextDispa
         // Nothing is drawn without visibility, an input field or at least one series.
         if (!getVisible()) return;
 
-        if (_inputField.getSource().getField() == null) return;
+        if (_inputField.getSource() == null || _inputField.getSource().getField() == null) return;
         if (theSeries.size() <= 0) return;
 
         // clear the utility
@@ -920,7 +920,7 @@ public class RadialLabeledPieChart extends PieChartBase implements IContextDispa
                                             hasIntersection = true;
                                             labelsMoved = true;
                                         }
-                                        LabelFilteringEnum labelType = (getLabelFitting() == PieLabelFittingEnum.NONE) ? LabelFilteringEnum.NONE : LabelFilteringEnum.ALL;
+                                        LabelFilteringEnum labelType = (series.getLabelFitting() == PieLabelFittingEnum.NONE) ? LabelFilteringEnum.NONE : LabelFilteringEnum.ALL;
                                         ArrayPointFloat3 points = sector.getProjectedLabelBackgroundVertices(context);
                                         // on the last level the label may overlap
                                         if (sector.getLevel() == maxNumLevels - 1) labelType = LabelFilteringEnum.NONE;
@@ -2033,7 +2033,7 @@ public class RadialLabeledPieChart extends PieChartBase implements IContextDispa
         private void setExtraOffset(double length) {
 
             geometryStale = true;
-            extraOffset = length;
+            extraOffset += length;
         }
 
         // Resets the level state; returns whether the sector had been moved
