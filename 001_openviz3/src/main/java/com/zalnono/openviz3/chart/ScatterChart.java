@@ -1315,6 +1315,11 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 							for (auxActualSeriesIndex=0; auxActualSeriesIndex < numSeries; 
 								auxActualSeriesIndex++)
 							{
+								String auxLabelTemplate = this.getSeriesAt(auxActualSeriesIndex).getLabelTemplate();
+								if ((auxLabelTemplate == null) || (auxLabelTemplate.length() == 0))
+								{
+									continue;
+								}
 								int seriesLabelCount = this.getSeriesAt(auxActualSeriesIndex).getLabelCount();
 								if (auxBoundingBoxIndex < seriesLabelCount)
 								{
@@ -1887,6 +1892,8 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		    toBeRemoved.removeAllChildren();
 
 		    this.removeChild(toBeRemoved);
+
+		    labelGroup.removeChild(toBeRemoved.getLabelGroupNode());
 		}
 		this.axisMapsValid = false;
 		sendUpdateNeeded();
@@ -1989,7 +1996,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	    	    ScatterSeries picked = this.getPickedSeries(curNode);
 	    	    
 	    	    if (picked != null) {
-	    	        return picked.getIndex();
+	    	        return this.series.indexOf(picked);
 	    	    } 
 	    	}
 		} 
@@ -3642,13 +3649,13 @@ private Array buildSvgItems(FieldAdapter interp, int seriesIndex, Context contex
         final int size = xValues.getNumValues();
         for (int i=0; i<size; i++) {
         	
-            if (nullMask.getNull(i) || labelPositions.getValue(i) == null)
+            if (nullMask.getNull(i) || labelPositions.getValue(k) == null)
                 continue;
             
-            // Item ids and value positions use the original index i, while the result array is
-            // filled at the compacted slot k.
+            // Item ids and value position keys use the original index i, while the positions are
+            // read from, and the result array is filled at, the compacted slot k.
             svgInterpreter.addToItemIdList(seriesIndex, i);
-            projectValuePosition(seriesIndex, i, context, labelPositions.getValue(i));
+            projectValuePosition(seriesIndex, i, context, labelPositions.getValue(k));
               	if (seriesIndex == 0)
               		svgInterpreter.addToItemIndexList(i);     
               	
