@@ -655,7 +655,7 @@ public class SideLabeledPieChart extends PieChartBase implements
         }
 
         // if no data, then return
-        if (_inputField.getSource().getField() == null)
+        if (_inputField.getSource() == null || _inputField.getSource().getField() == null)
         {
             return;
         }
@@ -953,6 +953,7 @@ public class SideLabeledPieChart extends PieChartBase implements
             // Partition the sectors into a left and right set.
             for (int i = 0; i < numSeries; i++)
             {
+                allocationFailed = autoSize;
                 ComponentException autoSizeException = null;
                 ArrayList<SideLabeledPieSector> leftSectors = new ArrayList<SideLabeledPieSector>();
                 ArrayList<SideLabeledPieSector> rightSectors = new ArrayList<SideLabeledPieSector>();
@@ -1172,6 +1173,7 @@ public class SideLabeledPieChart extends PieChartBase implements
         IAttributes annoAttributes = null;
         double maxLeftWidth;
         double maxRightWidth;
+        double maxLeftWorldWidth = 0.0, maxRightWorldWidth = 0.0;
         try
         {
             /*
@@ -1216,7 +1218,7 @@ public class SideLabeledPieChart extends PieChartBase implements
             boolean lowBound = false;
             do
             {
-                double maxLeftWorldWidth = 0.0, maxRightWorldWidth = 0.0;
+                maxLeftWorldWidth = maxRightWorldWidth = 0.0;
                 maxLeftWidth = 0.0;
                 maxRightWidth = 0.0;
                 // Total screen label heights: left top, left bottom, right top
@@ -1457,9 +1459,9 @@ public class SideLabeledPieChart extends PieChartBase implements
                                                  null);
             }
         }
-        // The widths returned are screen widths for billboard text and 0 otherwise, because only
-        // the billboard path records screen widths.
-        return new LabelsResult(maxLeftWidth, maxRightWidth, autoSizeException);
+        // The widths returned are world widths, measured at the final font size; screen widths
+        // are used only for fitting billboard text.
+        return new LabelsResult(maxLeftWorldWidth, maxRightWorldWidth, autoSizeException);
     }
 
     /**
