@@ -410,7 +410,7 @@ public class SimpleTreeLayoutAlgorithm extends TreeLayoutAlgorithm implements IC
             // 1.5 give 3. With FIXED, the spacing is the scale alone.
             if (this._levelSpacingCalcMethod == TreeChartLevelSpacingCalcEnum.LOCAL) {
                 // compute spacing from the local height and spacing scale
-                spacing = levelHeights[i] * _levelSpacingScale;
+                spacing = levelHeights[_reversed ? i : numLevels - i - 1] * _levelSpacingScale;
             }
             else if (this._levelSpacingCalcMethod == TreeChartLevelSpacingCalcEnum.FIXED) {
                 // the spacing is just spacing scale
@@ -514,7 +514,7 @@ public class SimpleTreeLayoutAlgorithm extends TreeLayoutAlgorithm implements IC
             nodeWidths[index] = childWidth;
         }
 
-        return childWidth;
+        return nodeWidths[index];
     }
 
 
