@@ -1202,7 +1202,7 @@ public class StockSeries extends ChartSeriesBase {
 					}
 					// store the base -- the first array element of the close
 					// values.
-					percentBase = closeValues.getValue(0);
+					percentBase = new ArrayDouble(values.getValues()).getValue(0);
 					// From now on loadPoint passes every high, low, open and close through
 					// toPercent. The geometry then lands on the same percent scale as the extents
 					// converted below.
@@ -1848,7 +1848,7 @@ public class StockSeries extends ChartSeriesBase {
 		double x;
 		// get the left edge offset of the tick based on whether the buddy is a
 		// line or not
-		if (chart.getStyle() == StockChartStyleEnum.LINE) {
+		if (chart.getBarStyle() == StockChartStyleEnum.LINE) {
 			// The open tick mirrors the close tick and ends at the bar's left edge. Example: x 5,
 			// barWidth 2, tickWidth 1 gives 3 to 4.
 			x = xCoordinate - tickSize;
