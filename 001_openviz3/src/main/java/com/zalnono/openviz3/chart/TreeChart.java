@@ -1145,15 +1145,16 @@ public class TreeChart extends ComponentSceneNode implements ISimpleFieldDispatc
         }
         // ALL walks every ordinal from INPUT_FIELD to EDGE_LINE_PATTERN_INDEX. attributeArray is
         // indexed by ordinal minus INPUT_FIELD's ordinal, so its order must follow the enum. Null
-        // slots stand for the inputs and the layout algorithm, which are handled below.
+        // slots stand for the inputs, the layout algorithm and the style map, which are handled
+        // below, and for NODE_STYLE and NODE_COLOR, which the chart keeps on its node attributes.
         int start = (property == TreeChartPropertyEnum.ALL ? TreeChartPropertyEnum.INPUT_FIELD.ordinal() : property.ordinal());
         int end = (property == TreeChartPropertyEnum.ALL ? TreeChartPropertyEnum.EDGE_LINE_PATTERN_INDEX.ordinal() : property.ordinal());
         int offset = TreeChartPropertyEnum.INPUT_FIELD.ordinal();
         int changeValue = 0;
         IAttribute[] attributeArray = { null, null, null, _nodeSize,  _arrowSize, _rollupSymbolSize,
-            _nodeScaleIndex, _showBorder, _showRollupSymbols, _nodeColorIndex,
+            _nodeScaleIndex, _showBorder, _showRollupSymbols, null, null, _nodeColorIndex,
             _showParentArrows, _showChildArrows, _edgeStyle, _edgeColor, _edgeColorIndex,
-            _nodeLabelPosition, _nodePlane, _leaderScale, axisOrderAttribute, null, _autoScaleText, _nodeScaleIndex, null,
+            _nodeLabelPosition, _nodePlane, _leaderScale, axisOrderAttribute, null, _autoScaleText, nodeStyleIndexAttribute, null,
             borderColorIndexAttribute, showRollupSymbolsIndexAttribute, showChildArrowsIndexAttribute, showParentArrowsIndexAttribute,
             _edgeLineWidthIndex, _edgeLinePatternIndex };
         for (int i = start; i <= end; i++) {
@@ -2451,6 +2452,9 @@ public class TreeChart extends ComponentSceneNode implements ISimpleFieldDispatc
 
         // determine size and deploy geometry
         PointFloat3 size = getScaledNodeSize(index);
+        if ((size == null) && (getNodeLabelPosition() != TreeChartLabelPositionEnum.CENTER)) {
+            return; // skip (scale is invalid)
+        }
         PointFloat3 position = null; // will update in autoscale if necessary
         // With autoScaleText every label is measured against its own node. The smallest fitting
         // scale is applied to all node and edge labels after the walk.
@@ -3100,9 +3104,11 @@ public class TreeChart extends ComponentSceneNode implements ISimpleFieldDispatc
                 maximum = new PointFloat3(p);
                 // Half the size on each side, so a node of size 2 at 5 spans 4 to 6.
                 PointFloat3 scale = getScaledNodeSize(i);
-                scale.divide(2.0f);
-                minimum.subtract(scale); // want the max computed to incorporate scale
-                maximum.add(scale);
+                if (scale != null) {
+                    scale.divide(2.0f);
+                    minimum.subtract(scale); // want the max computed to incorporate scale
+                    maximum.add(scale);
+                }
                 if (!hasFirst) {
                     hasFirst = true;
                     minScene = minimum;
