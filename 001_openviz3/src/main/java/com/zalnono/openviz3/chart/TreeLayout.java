@@ -570,6 +570,8 @@ public  class TreeLayout extends ComponentBase implements ISimpleFieldDispatched
        PointFloat3 nodeMax = new PointFloat3(coordinates.getValue(i));
 
        PointFloat3 size = getScaledNodeSize(i);
+       if (size == null)
+          size = new PointFloat3(0.0f, 0.0f, 0.0f);
        // Half the size on each side keeps the node centred on its coordinate.
        size.divide(2.0f);
        nodeMin.subtract(size);
