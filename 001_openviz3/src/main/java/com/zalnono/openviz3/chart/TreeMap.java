@@ -2146,7 +2146,7 @@ public class TreeMap
                                 if (currSize == 0.0) {
                                     needFittedFontSize = false;
                                 } else {
-                                    currSize = currSize - 1.0;
+                                    currSize = Math.max(currSize - 1.0, 0.0);
                                     ctx.setFontSize(currSize);
                                 }
                             }
@@ -2160,13 +2160,13 @@ public class TreeMap
                         metricHt = dimension.getValue(1);
                         metricWd = dimension.getValue(0);
 
-                        // This takes the larger of the two ratios and applies it only when it is
-                        // below 1. For example, height ratio 0.5 and width ratio 0.8 give 0.8, so
-                        // a scale of 1.0 becomes 0.8. The extents are not measured again at the
+                        // This takes the smaller of the two ratios and applies it only when it is
+                        // below 1. For example, height ratio 0.5 and width ratio 0.8 give 0.5, so
+                        // a scale of 1.0 becomes 0.5. The extents are not measured again at the
                         // reduced scale.
                         double scaleFactor = ht2 / metricHt;
                         double tmp = wd2 / metricWd;
-                        scaleFactor = scaleFactor > tmp ? scaleFactor : tmp;
+                        scaleFactor = scaleFactor < tmp ? scaleFactor : tmp;
                         // only scale down
                         if (scaleFactor < 1.0) {
                             currSize = currSize * scaleFactor;
@@ -2320,7 +2320,9 @@ public class TreeMap
                 }
 
                 // lay out the sub-regions within the client region
-                _layoutAlgorithm.calculatePositions(this);
+                if (_layoutAlgorithm != null) {
+                    _layoutAlgorithm.calculatePositions(this);
+                }
                 // now build the geometry
                 layoutGeometry(ctx, m, tfr);
             }
@@ -2731,7 +2733,7 @@ public class TreeMap
             _label.setRegion(labelregion);
             _updateNeed = true;
             // only a calculated image map area is set here, never a local one
-            if (_imageMapArea.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
+            if (_imageMapArea.getLocalSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
                 if (imapText != null) {
                     _imageMapArea.setValue(imapText, AttributeSourceModeEnum.CALCULATED);
                 } else {
@@ -2996,6 +2998,7 @@ public class TreeMap
          */
         public void setLabelInsets(ViewportInsets value) {
             labelInsets = value;
+            markDirty();
         }
 
         /**
