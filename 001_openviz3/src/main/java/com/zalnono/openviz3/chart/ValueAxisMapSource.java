@@ -28,12 +28,13 @@ public class ValueAxisMapSource extends AxisMapSource
 	@Override
 	public IAxisMap getAxisMap()
 	{
-		// The axis map is refreshed before _data is read. A ComponentException becomes an event
-		// only for a ComponentSceneNode and is otherwise dropped. Either way, _data is returned as
-		// it stands.
+		// The axis map is refreshed, if there is a chart component, before _data is read. A
+		// ComponentException becomes an event only for a ComponentSceneNode and is otherwise
+		// dropped. Either way, _data is returned as it stands.
 		try
 		{
-			chartComponent.updateValueAxisMap();
+			if (chartComponent != null)
+				chartComponent.updateValueAxisMap();
 		}
 		catch (ComponentException e)
 		{
