@@ -1176,8 +1176,8 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
         if (this.outlierLabels.hasImageMapTemplate())
         {
             this.outlierLabels.loadKeyword("Value", getOutlierValueIndex());
-            this.outlierLabels.setCurrencyFormat(this.currencyFormat);
-            this.outlierLabels.setNumberFormat(this.numberFormat);
+            this.outlierLabels.setCurrencyFormat(targetCurrencyFormat);
+            this.outlierLabels.setNumberFormat(targetNumberFormat);
         }
 
         DataTagEnum tag = DataTagEnum.SIMPLE_TEXT;
