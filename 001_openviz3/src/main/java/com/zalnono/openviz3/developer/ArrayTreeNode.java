@@ -103,6 +103,7 @@ class ArrayTreeNode extends DefaultMutableTreeNode
     } else if (dataType == BigDecimal.class) {
       simpleArray = new ArrayBigDecimal(array);
     } else {
+      treeModel.nodeStructureChanged(this);
       return;
     }
 
@@ -115,6 +116,7 @@ class ArrayTreeNode extends DefaultMutableTreeNode
 
     // A count of zero or less shows no elements.
     if (numChildNodes < 1) {
+      treeModel.nodeStructureChanged(this);
       return;
     }
 
@@ -126,12 +128,12 @@ class ArrayTreeNode extends DefaultMutableTreeNode
 
     children = new DefaultMutableTreeNode[numChildNodes];
     int ix;
-    int limit = (numChildNodes < array.getNumValues() ? numChildNodes - 2 : numChildNodes);
+    int limit = (numChildNodes > 1 && numChildNodes < array.getNumValues() ? numChildNodes - 2 : numChildNodes);
     for (ix = 0; ix < limit; ix++) {
       children[ix] = new DefaultMutableTreeNode(new FieldViewerUserObject(describeElement(simpleArray, nullMask, ix),false));
       add(children[ix]);
     }
-    if (numChildNodes < array.getNumValues()) {
+    if (numChildNodes > 1 && numChildNodes < array.getNumValues()) {
       children[numChildNodes-2] = new DefaultMutableTreeNode(new FieldViewerUserObject(".....",false));
       add(children[numChildNodes - 2]);
       children[numChildNodes-1] = new DefaultMutableTreeNode(new FieldViewerUserObject(describeElement(simpleArray, nullMask, array.getNumValues()-1),false));
