@@ -34,9 +34,14 @@ class DataCollectionTreeNode extends DefaultMutableTreeNode
     int ix;
     DataArrayTreeNode dataArrayNode;
 
-    // Only the count label is reset here.
+    // The count label is reset and all array rows are removed here.
     if (dataArrayCollection == null) {
       countNode.setUserObject("Number of Arrays: Unset");
+      treeModel.nodeChanged(countNode);
+      for (ix = 0; ix < arrayNodes.size(); ix++) {
+        removeChild(arrayNodes.elementAt(ix));
+      }
+      arrayNodes.setSize(0);
       return;
     }
 
