@@ -131,11 +131,13 @@ public class JFieldViewer extends JTree implements IComponent, IDataSinkComponen
       if ((fieldSourceProxy.getSource() == null) || (fieldSourceProxy.getSource().getField() == null)) {
         meshNode.updateMesh(null, false, 0);
         rootNode.setUserObject("Null");
+        treeModel.nodeChanged(rootNode);
         return;
       }
 
       IField field = fieldSourceProxy.getSource().getField();
       rootNode.setUserObject("Field");
+      treeModel.nodeChanged(rootNode);
 
       meshNode.updateMesh(field.getMesh(), showAllAttribute.getValue().booleanValue(), dataElementsAttribute.getValue().intValue());
       // nodeChanged repaints the row label; the child node methods post their own structural
