@@ -68,6 +68,11 @@ extends DefaultMutableTreeNode
             numberOfNodesNode.setUserObject("Number of nodes: Unset");
             dimensionsNode.setUserObject("Dimensions: Unset");
             extentsNode.setUserObject("Extents: Unset");
+            removeNode(xAxisNode);
+            removeNode(yAxisNode);
+            removeNode(zAxisNode);
+            removeNode(cellSetCollectionNode);
+            removeNode(cellSetDataNode);
             coordinatesNode.setArray(null, null, expanded, expandLevel);
             treeModel.nodeStructureChanged(this); 
             return;
@@ -100,10 +105,12 @@ extends DefaultMutableTreeNode
                 // dimensions, X goes at index 3, Y at 4 and cell sets at 5.
                 xAxisNode.setUserObject("X Axis: " + ((RectilinearCoordinates)coordinates).getCoordinatesAlongAxis(0));
                 insertNodeAt(xAxisNode, numOfChildren++);
+                treeModel.nodeChanged(xAxisNode);
                 if (coordinates.getDimensions().getNumDimensions() > 1)
                 {
                     yAxisNode.setUserObject("Y Axis: " + ((RectilinearCoordinates)coordinates).getCoordinatesAlongAxis(1));
                     insertNodeAt(yAxisNode, numOfChildren++);
+                    treeModel.nodeChanged(yAxisNode);
                 }
                 else
                 {
@@ -113,6 +120,7 @@ extends DefaultMutableTreeNode
                 {
                     zAxisNode.setUserObject("Z Axis: " + ((RectilinearCoordinates)coordinates).getCoordinatesAlongAxis(2));
                     insertNodeAt(zAxisNode, numOfChildren++);
+                    treeModel.nodeChanged(zAxisNode);
                 }
                 else
                 {
@@ -130,6 +138,15 @@ extends DefaultMutableTreeNode
         }
         else
         {
+            numberOfNodesNode.setUserObject("Number of nodes: Unset");
+            treeModel.nodeChanged(numberOfNodesNode);
+            dimensionsNode.setUserObject("Dimensions: Unset");
+            treeModel.nodeChanged(dimensionsNode);
+            extentsNode.setUserObject("Extents: Unset");
+            treeModel.nodeChanged(extentsNode);
+            removeNode(xAxisNode);
+            removeNode(yAxisNode);
+            removeNode(zAxisNode);
             removeNode(coordinatesNode);
         }
         ICellSetCollection cellSetCollection = mesh.getCellSetCollection();
