@@ -488,8 +488,8 @@ public class DialManipulator extends DragManipulatorBase
 				// A span whose normalized end is at or before its normalized start crosses 0
 				// degrees. The free space is therefore kept as two pieces that each stay inside
 				// 0..360, and the merge step below rejoins pieces that meet at 0/360.
-				FreeArcSpace fas1 = new FreeArcSpace(dea, 360);
-				FreeArcSpace fas2 = new FreeArcSpace(0, dsa);
+				FreeArcSpace fas1 = new FreeArcSpace(dsa, 360);
+				FreeArcSpace fas2 = new FreeArcSpace(0, dea);
 
 				freeArcs.add(fas1);
 				freeArcs.add(fas2);
@@ -1418,7 +1418,11 @@ public class DialManipulator extends DragManipulatorBase
 
 		public void clear()
 		{
-			_parent.removeAllChildren();
+			for( T elem : this ) {
+				if( elem instanceof ISceneNode ) {
+					_parent.removeChild((ISceneNode) elem);
+				}
+			}
 			_parent.relayoutDial();
 			super.clear();
 		} // clear
@@ -2670,11 +2674,11 @@ public class DialManipulator extends DragManipulatorBase
 				int totalSegments = (ptCoord.getNumValues() - ptIndex) / 2;
 				ArrayInt lineList = new ArrayInt(new Dimensions((isClosed) ? totalSegments + 1 : totalSegments));
 				for( int i = 0; i < totalSegments; ++i ) {
-					lineList.setValue(i, (i * 2) + 1);
+					lineList.setValue(i, ptIndex + (i * 2) + 1);
 				}
 
 				if( isClosed ) {
-					lineList.setValue(totalSegments, 1);
+					lineList.setValue(totalSegments, ptIndex + 1);
 				}
 
 				ArrayInt lineCount = new ArrayInt(new Dimensions(2));
