@@ -591,8 +591,8 @@ public class DialNumericAxis extends DialManipulator.DialAxis implements IDialNu
         // Labels take part in fitting in every mode except ALL_EXCEPT_LABELS_UNIT_AND_TITLE. They
         // need fitting only while their size has no local value.
         unknownSizes |= ((super.getAxisFittingMode() != DialAxisFittingModeEnum.ALL_EXCEPT_LABELS_UNIT_AND_TITLE) && (!_numericAxis.isLabelSizeSet()));
-        unknownSizes |= (((super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL) || (super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL_EXCEPT_TITLE)) && (!_numericAxis.isTextSizeSet()));
-        unknownSizes |= (((super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL) || (super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL_EXCEPT_UNIT)) && (!_numericAxis.isUnitSizeSet()));
+        unknownSizes |= (((super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL) || (super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL_EXCEPT_UNIT)) && (!_numericAxis.isTextSizeSet()));
+        unknownSizes |= (((super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL) || (super.getAxisFittingMode() == DialAxisFittingModeEnum.ALL_EXCEPT_TITLE)) && (!_numericAxis.isUnitSizeSet()));
         // Major tick marks are fitted in every mode, so an unset major tick length alone is enough
         // to run the fitting.
         unknownSizes |= (!_numericAxis.isMajorTickMarkLengthSet());
