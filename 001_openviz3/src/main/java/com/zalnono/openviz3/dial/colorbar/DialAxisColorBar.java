@@ -459,10 +459,10 @@ public class DialAxisColorBar
         } else
             useValue = false;
         
-        // Fallback: counterclockwise starts at the dial start angle as given; clockwise starts at
+        // Fallback: counterclockwise starts at the normalized dial start angle; clockwise starts at
         // the dial end angle, moved past the start the same way updateGeometry does.
         if ( ! useValue ) {
-            angle = _startAngle.getValue ().doubleValue ();
+            angle = normalizeAngle ( _startAngle.getValue ().doubleValue () );
 
             if ( getAxisDirection () == DialAxisDirectionEnum.CLOCKWISE ) {
                 double endAngleValue = _endAngle.getValue ().doubleValue ();
@@ -548,7 +548,7 @@ public class DialAxisColorBar
         
         // Lets the border close at the start only when the requested start is at or before the
         // dial's start angle.
-        startsAtBoundary = ( sAngle <= startAngle );
+        startsAtBoundary = ( getAxisDirection () == DialAxisDirectionEnum.CLOCKWISE ) ? ( sAngle >= startAngle ) : ( sAngle <= startAngle );
         
         int colorIndex = 0;
         
@@ -616,7 +616,7 @@ public class DialAxisColorBar
                 } else {
                     // Clockwise angles decrease, so the skip and clip tests are mirrored and the
                     // radii swapped, as the linear path does when start exceeds end.
-                    if ( ( coord2 > sAngle ) || ( coord1 < eAngle ) )
+                    if ( ( coord2 >= sAngle ) || ( coord1 <= eAngle ) )
                         continue;
                     
                     if ( coord1 >= sAngle ) {
