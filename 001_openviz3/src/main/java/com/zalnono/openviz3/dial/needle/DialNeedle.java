@@ -624,7 +624,7 @@ public class DialNeedle
             else {
                 addNeedleSegment(field, knots, points, false, true, isBottomTip, true, localHeadLength, localHeadWidth,
                     0, localPivotWidth, level);
-                addNeedleSegment(field, knots, points, false, false, isBottomTip, true, 0, localPivotWidth,
+                addNeedleSegment(field, knots, points, localHeadLength <= 0, localHeadLength <= 0, isBottomTip, true, 0, localPivotWidth,
                     -localTailLength, localTailWidth, level);
             }
         }
@@ -679,13 +679,13 @@ public class DialNeedle
             addNeedleSegment(field, knots, points, false, true, false, true, headLength, headWidth, 0, pivotWidth,
                 bottomDepth);
             // bottom face, from the pivot point to the tail
-            addNeedleSegment(field, knots, points, false, false, false, true, 0, pivotWidth, -tailLength, tailWidth,
+            addNeedleSegment(field, knots, points, headLength <= 0, headLength <= 0, false, true, 0, pivotWidth, -tailLength, tailWidth,
                 bottomDepth);
             // top face, from the head to the pivot point
             addNeedleSegment(field, knots, points, false, true, true, true, headLength, headWidth, 0, pivotWidth,
                 topDepth);
             // top face, from the pivot point to the tail
-            addNeedleSegment(field, knots, points, false, false, true, true, 0, pivotWidth, -tailLength, tailWidth,
+            addNeedleSegment(field, knots, points, headLength <= 0, headLength <= 0, true, true, 0, pivotWidth, -tailLength, tailWidth,
                 topDepth);
         }
 
@@ -775,7 +775,7 @@ public class DialNeedle
                 boolean includeTailEnd = false;
                 addNeedleSegment(needleField, outline, pointList, includeTailEnd, true, addCells, showBorder,
                         headLength, headPartWidth, 0, pivotPartWidth, zBottom);
-                addNeedleSegment(needleField, outline, pointList, includeTailEnd, false, addCells, showBorder, 0,
+                addNeedleSegment(needleField, outline, pointList, headLength <= 0, headLength <= 0, addCells, showBorder, 0,
                         pivotPartWidth, -tailLength, tailPartWidth, zBottom);
             }
         }
@@ -1034,7 +1034,7 @@ public class DialNeedle
         if (startY - endY > 0) {
             if (startWidth == 0 && endWidth == 0) {
                 // a part without width is a single line
-                int lineStart = cellListBase == 0 ? cellListBase : cellListBase - 1;
+                int lineStart = firstPart || cellListBase == 0 ? cellListBase : cellListBase - 1;
                 if (firstPart) {
                     pointList.pushBack(new PointFloat3(0.0F, startY, z));
                 }
