@@ -381,7 +381,7 @@ public class AddBinIndex extends ComponentSceneNode implements ISimpleFieldDispa
    }
    
    private boolean hasRequiredProperties() {
-      if (inputAxisMapProxy == null) {
+      if (inputAxisMapProxy == null || inputAxisMapProxy.getSource() == null) {
          return false;
       }
       
