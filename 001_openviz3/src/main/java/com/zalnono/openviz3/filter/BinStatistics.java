@@ -57,7 +57,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
      */
     private AxisMapSourceProxy xAxisMapProxy = new AxisMapSourceProxy(this, "xAxisMap");
     private AxisMapSourceProxy yAxisMapProxy = new AxisMapSourceProxy(this, "yAxisMap");
-    private AxisMapSourceProxy zAxisMapProxy = new AxisMapSourceProxy(this, "xAxisMap");
+    private AxisMapSourceProxy zAxisMapProxy = new AxisMapSourceProxy(this, "zAxisMap");
 
 	/**
 	 * The input field proxy.
