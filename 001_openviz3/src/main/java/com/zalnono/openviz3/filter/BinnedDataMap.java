@@ -43,6 +43,8 @@ import com.zalnono.openviz3.fw.field.IMesh;
 import com.zalnono.openviz3.fw.util.TypeUtil;
 
 import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.MathContext;
 import java.util.Date;
 
 /**
@@ -779,11 +781,11 @@ public class BinnedDataMap extends DataMapComponentBase implements ISimpleFieldD
 				if (binMapping == BinMappingEnum.UNIFORM) {
 					BigDecimal min = getMinDecimal();
 					BigDecimal max = getMaxDecimal();
-					// As with the scaled bounds, the int argument is a rounding mode, so the
-					// increment takes the scale of max minus min.
-					BigDecimal incrementValue = max.subtract(min).divide(new BigDecimal(numBins), 4);
+					// As with the scaled bounds, the increment is computed to the precision of
+					// the math context, and the last bin ends exactly at max.
+					BigDecimal incrementValue = max.subtract(min).divide(new BigDecimal(numBins), MathContext.DECIMAL128);
 					arrayBigDecimal.setValue(0, min.add(incrementValue.multiply(new BigDecimal(binIndex))));
-					arrayBigDecimal.setValue(1, min.add(incrementValue.multiply(new BigDecimal(binIndex + 1))));
+					arrayBigDecimal.setValue(1, (binIndex + 1 == numBins) ? max : min.add(incrementValue.multiply(new BigDecimal(binIndex + 1))));
 				}
 				else {
 					BigDecimal[] bounds;
@@ -878,12 +880,12 @@ public class BinnedDataMap extends DataMapComponentBase implements ISimpleFieldD
 				if (binMapping == BinMappingEnum.UNIFORM) {
 					BigDecimal min = getMinDecimal();
 					BigDecimal max = getMaxDecimal();
-					BigDecimal incrementValue = max.subtract(min).divide(new BigDecimal(numBins), 4);
+					BigDecimal incrementValue = max.subtract(min).divide(new BigDecimal(numBins), MathContext.DECIMAL128);
 					BigDecimal nextValue = min;
 					for (int i = 0; i < numBins; i++) {
 						lowerBigDecimal.setValue(i, nextValue);
 						nextValue = nextValue.add(incrementValue);
-						upperBigDecimal.setValue(i, nextValue);
+						upperBigDecimal.setValue(i, (i == numBins - 1) ? max : nextValue);
 					}
 				}
 				else {
@@ -1095,7 +1097,7 @@ public class BinnedDataMap extends DataMapComponentBase implements ISimpleFieldD
 				BigDecimal diff;
 				for (int i = 0; i < numComps; i++) {
 					diff = bounds[i + 1].subtract(bounds[i]);
-					if (diff.equals(new BigDecimal(0))) {
+					if (diff.compareTo(new BigDecimal(0)) == 0) {
 	                	throw new ComponentException(null, ExceptionTypeEnum.COMPONENT, E_INVALID_MAPPING_ARRAY, "encountered duplicate bounds");
 					} 
 					else if (diff.compareTo(new BigDecimal(0)) < 0) {
@@ -1417,10 +1419,9 @@ public class BinnedDataMap extends DataMapComponentBase implements ISimpleFieldD
 						dbounds[0] = min;
 						dbounds[numBounds-1] = max;
 						for (int i = 1; i < numBounds-1; i++) {
-							// The int argument of divide is a rounding mode, so each quotient
-							// keeps the scale of the dividend rather than a fixed number of
-							// decimal places.
-							dbounds[i] = min.add(sbounds[i].subtract(sbounds[0]).multiply(senDiff).divide(bounds, 4));
+							// Each quotient is computed to the precision of the math context
+							// rather than keeping the scale of the dividend.
+							dbounds[i] = min.add(sbounds[i].subtract(sbounds[0]).multiply(senDiff).divide(bounds, MathContext.DECIMAL128));
 						}
 					}
 					else if (elementType.equals(Date.class)) {
@@ -1438,9 +1439,9 @@ public class BinnedDataMap extends DataMapComponentBase implements ISimpleFieldD
 						for (int i = 1; i < numBounds-1; i++) {
 							// This works in integer milliseconds. The product is formed before
 							// dividing so the fraction is not lost early, and the quotient is
-							// truncated toward zero. For very long spans the product exceeds the
-							// long range and wraps.
-							long newBounds = min + ((sbounds[i].getTime() - sbounds[0].getTime()) * senDiff) / bounds;
+							// truncated toward zero. The product is formed as a BigInteger so it
+							// cannot exceed the long range.
+							long newBounds = min + BigInteger.valueOf(sbounds[i].getTime() - sbounds[0].getTime()).multiply(BigInteger.valueOf(senDiff)).divide(BigInteger.valueOf(bounds)).longValue();
 							dbounds[i] = new Date(newBounds);
 						}
 					}
