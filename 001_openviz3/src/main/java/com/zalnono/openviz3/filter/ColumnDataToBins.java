@@ -643,7 +643,7 @@ public class ColumnDataToBins extends ComponentSceneNode implements ISimpleField
             xAxisMap = (IDiscreteAxisMapBase) _xAxisBinArray.getAxisMap();
             yAxisMap = (IDiscreteAxisMapBase) _yAxisBinArray.getAxisMap();
             zAxisMap = (IDiscreteAxisMapBase) _zAxisBinArray.getAxisMap();
-        } catch (Error e) {
+        } catch (ClassCastException e) {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_AXIS_MAP,
                                          "Axis maps must be either binned or discrete."); //$NON-NLS-1$
         }
@@ -657,6 +657,10 @@ public class ColumnDataToBins extends ComponentSceneNode implements ISimpleField
         int xBinCount = 0;
         int yBinCount = 0;
         int zBinCount = 0;
+        // Axes are taken in order, so the x map, and the y map when two are used, must be present.
+        if ((xAxisMap == null) || ((numAxes > 1) && (yAxisMap == null))) {
+            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_AXIS_MAP, "Invalid Axis map(s)"); //$NON-NLS-1$
+        }
         try {
             xBinCount = xAxisMap.getNumBins();
 
