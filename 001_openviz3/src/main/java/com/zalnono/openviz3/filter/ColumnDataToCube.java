@@ -511,7 +511,7 @@ public class ColumnDataToCube extends ComponentSceneNode implements ISimpleField
 
         // create output field
         FieldBase fbase = null;
-        if (getOutputFieldType() == MeshTypeEnum.RECTILINEAR)
+        if (getOutputFieldType() == MeshTypeEnum.RECTILINEAR || getOutputFieldType() == MeshTypeEnum.UNIFORM)
         {
             ArrayPointFloat3[] rectCoordArrays = new ArrayPointFloat3[3];
             // Each coordinate array varies only its own component of the point. An axis with no
