@@ -550,9 +550,10 @@ public class ColumnDataToScatter extends ComponentSceneNode
 		// reset old output field
 		m_outputField.setField( null );
 		// With no input, the children and output were already cleared above, so the bean ends up
-		// empty. The old node map is left as it was.
+		// empty. The old node map is cleared as well.
 		if ( inputField == null )
 		{
+			m_outputToInputMap = null;
 			return;
 		}
 		
