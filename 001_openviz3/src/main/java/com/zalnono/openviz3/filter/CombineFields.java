@@ -56,7 +56,7 @@ public class CombineFields extends ComponentSceneNode implements ISimpleDispatch
         new AttributeBoolean("generateIndexArray", new Boolean(true));
 
     /** Constructor */
-    public CombineFields() { this("ExtractOutliers"); }
+    public CombineFields() { this("CombineFields"); }
 
     /** Constructor */
     public CombineFields(String name)
