@@ -1622,7 +1622,7 @@ public abstract class ContinuousDataMap
                 for( int index = 0; index < len; ++index ) {
                     BigDecimal delta = getDelta(bounds[index + 1], bounds[index]);
 
-                    if( delta.equals(zero) ) {
+                    if( delta.compareTo(zero) == 0 ) {
                         scales[index] = new BigDecimal(0.0);
                     }
                     else {
@@ -2005,7 +2005,7 @@ public abstract class ContinuousDataMap
                             // Long division truncates toward zero, so inner Date bounds fall on
                             // whole milliseconds. A delta of 1 ms, with a 3 ms source span scaled
                             // to a 10 ms range, gives 3 ms rather than 3.33.
-                            long rDelta = (delta * range) / srcRange;
+                            long rDelta = BigDecimal.valueOf(delta).multiply(BigDecimal.valueOf(range)).divide(BigDecimal.valueOf(srcRange), 0, BigDecimal.ROUND_DOWN).longValue();
                             rValues[index] = new Date(min + rDelta);
                         }
 
@@ -2099,7 +2099,7 @@ public abstract class ContinuousDataMap
                             }
 
                             // a zero-width bin gets a zero scale
-                            if ( scl.equals(zero) ) {
+                            if ( scl.compareTo(zero) == 0 ) {
                                 scales[i] = new BigDecimal(0.0);
                             }
                             else {
@@ -2179,25 +2179,25 @@ public abstract class ContinuousDataMap
                     // are therefore rebuilt once per such change, not on every map call.
                     boundsStale = false;
                 }
-
-                // The destination bounds are reversed whenever the orientation the source side
-                // needs differs from their current one. inverted records the current state, so
-                // repeated calls flip only once. The HSV companion is flipped with them, so index
-                // i of both still refers to the same bound. The mapper cache is cleared after the
-                // reorder, as everywhere else the destination bounds change.
-                boolean targetInverse = (valueMapping == ValueMappingEnum.RELATIVE) ? relativeDescending : descending;
-
-                if ( targetInverse != inverted ) {
-                    this.inverted = !this.inverted;
-
-                    ArrayUtil.invertArray(this.dstBounds);
-                    ArrayUtil.invertArray(this.hsvDstBounds);
-
-                    mapper.clearCache();
-                }
             }
             else {
                 computeSrcScales();
+            }
+
+            // The destination bounds are reversed whenever the orientation the source side
+            // needs differs from their current one. inverted records the current state, so
+            // repeated calls flip only once. The HSV companion is flipped with them, so index
+            // i of both still refers to the same bound. The mapper cache is cleared after the
+            // reorder, as everywhere else the destination bounds change.
+            boolean targetInverse = (valueMapping == ValueMappingEnum.RELATIVE) ? relativeDescending : descending;
+
+            if ( targetInverse != inverted ) {
+                this.inverted = !this.inverted;
+
+                ArrayUtil.invertArray(this.dstBounds);
+                ArrayUtil.invertArray(this.hsvDstBounds);
+
+                mapper.clearCache();
             }
         }
 
