@@ -869,7 +869,8 @@ public class CropTree
 
         if(outputLeafNodes == null || 
            (outputLeafNodes != null && 
-            nodeIndex >= outputToInputNodeMap.getNumValues()) )
+            nodeIndex >= (outputNodeCount >= 0 ? outputNodeCount :
+                outputToInputNodeMap.getNumValues())) )
         {
             throw new ComponentException(
                 this,ExceptionTypeEnum.COMPONENT,
@@ -1044,6 +1045,7 @@ public class CropTree
         }
         catch(Error e)
         {
+            throw e;
         }
     }
     
