@@ -202,7 +202,7 @@ public class DataMapInfo extends ComponentBase {
 
         // The input null mask goes in with the values, so null entries stay null in the mapped
         // output.
-        ArrayResult result = dataMap.mapValues(aryResult.getArray(), aryResult.getNullMask());
+        ArrayResult result = getDataMap2().mapValues(aryResult.getArray(), aryResult.getNullMask());
         return createJavaArray(result.getArray(), result.getNullMask());
     }
 
@@ -231,7 +231,7 @@ public class DataMapInfo extends ComponentBase {
         if (inputType == null)
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARGUMENT, "the type argument was null");
 
-        return dataMap.getOutputDataType(inputType);
+        return getDataMap2().getOutputDataType(inputType);
     }
 
     /**
@@ -247,7 +247,7 @@ public class DataMapInfo extends ComponentBase {
         if (inputType == null)
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARGUMENT, "the type argument was null");
 
-        return dataMap.checkOutputDataType(inputType);
+        return getDataMap2().checkOutputDataType(inputType);
     }
 
     // --------------------------------------------------------------------------------------------
