@@ -73,7 +73,7 @@ public class DataMath extends ComponentSceneNode implements ISimpleFieldDispatch
 	InputIndexedVariable inputVariable;
 	OutputIndexedVariable outputVariable;
 	/**
-	 * True until the current expression has been parsed successfully; only setExpression and the
+	 * True until the current expression has been parsed successfully; only setExpression, resetProperty and the
 	 * constructor set it, and evaluateCollection clears it only after createParseTree succeeds.
 	 */
 	boolean parseNeeded;
@@ -164,7 +164,7 @@ public class DataMath extends ComponentSceneNode implements ISimpleFieldDispatch
 		String oldValue = getExpression();
 		// An unchanged expression returns here, keeping the existing parse tree and sending no
 		// update. A null old value always falls through to the set.
-		if ((oldValue != null) && (oldValue.compareTo(expression) == 0))
+		if ((oldValue != null) && oldValue.equals(expression))
 		{
 			return;
 		}
@@ -350,6 +350,12 @@ public class DataMath extends ComponentSceneNode implements ISimpleFieldDispatch
 		    	}
 
 		    	attributeArray[i - firstIndexOrd].resetValue();
+
+		    	if (attributeArray[i - firstIndexOrd] == this.expressionAttribute)
+		    	{
+		    	    // Ensure the reset expression is parsed again
+		    	    this.parseNeeded = true;
+		    	}
             }
 
             // Reset input field
