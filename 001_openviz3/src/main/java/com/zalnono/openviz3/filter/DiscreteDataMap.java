@@ -372,9 +372,11 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 					.ordinal()) {
 				doUpdate = true;
 				// Resetting clears the values and marks them as not user-set.
+				destinationValues = null;
 				dataMap.setDestination(null, null, null, false);
 			} else if (i == DiscreteDataMapPropertyEnum.SOURCE_VALUES.ordinal()) {
 				doUpdate = true;
+				sourceValues = null;
 				dataMap.setSource(null, null, null, false);
 			} else if (i == DiscreteDataMapPropertyEnum.ORDER_STYLE.ordinal()) {
 				doUpdate = true;
