@@ -162,7 +162,7 @@ public class ExtractLeaves extends ComponentSceneNode implements ISimpleFieldDis
    
     private void buildLeafField(IField inputField)
     {
-        // Errors thrown anywhere in the build end it without rethrowing. ComponentExceptions are
+        // Errors thrown anywhere in the build end it and are rethrown to the caller. ComponentExceptions are
         // not caught here.
         try {
         removeAllChildren();
@@ -285,7 +285,7 @@ public class ExtractLeaves extends ComponentSceneNode implements ISimpleFieldDis
         this.outputFieldSource.setField(leafField);
         addChild(new GeometrySceneNode(leafField));
         } catch(Error e) {
-        	return;
+        	throw e;
         }
     }
     
