@@ -651,6 +651,8 @@ public class ExtractOutliers
         // Statistics are checked first because their dimension count decides whether the data
         // input needs a y bin index.
         IField statisticsField = checkStatisticsField(statisticsDims);
+        if (statisticsField == null)
+            return;
         int statisticsNumDims = statisticsDims.getNumDimensions();
         // Only one- or two-dimensional bin grids are supported.
         if (statisticsNumDims < 1 || statisticsNumDims > 2)
