@@ -174,10 +174,10 @@ public class FunctionalDataMap extends DataMapComponentBase implements ISimpleDi
             String oldExpression = getExpression();
             // An identical expression is ignored, so downstream components are not told to
             // recompute.
-            if (oldExpression != null && oldExpression.compareTo(expression) == 0)
+            if (oldExpression == null ? expression == null : oldExpression.equals(expression))
                 return;
             
-            this.expression = new String(expression);
+            this.expression = expression == null ? null : new String(expression);
             // This forces the next type query or mapping to rebuild the parse tree.
             parseNeeded = true;
             
@@ -273,6 +273,8 @@ public class FunctionalDataMap extends DataMapComponentBase implements ISimpleDi
                 }
             }
                 
+            DataArray resultDataArray;
+            try {
             // analyze and evaluate the parse tree
             try {	            
                 parseEngine.analyzeAndEvaluateTree();
@@ -281,15 +283,17 @@ public class FunctionalDataMap extends DataMapComponentBase implements ISimpleDi
                 throw new ComponentException(null, ExceptionTypeEnum.COMPONENT,  E_EVALUATION_FAILED, e.getMessage());                
             }
 
-            DataArray resultDataArray = this.outputVariable.getDataArray();
+            resultDataArray = this.outputVariable.getDataArray();
             // A tree that never assigns "output" leaves no result array.
             if(resultDataArray == null) {
                 throw new ComponentException(null, ExceptionTypeEnum.COMPONENT,  E_EVALUATION_FAILED, "output data array is empty");                            
             }
 
+            } finally {
             // tell the input and output variables to release any checked out storage
             inputVariable.cleanup();
             outputVariable.cleanup();
+            }
 
             // pass in the result values and null mask to the result object that will be returned.
             ArrayResult arrayResult = new ArrayResult(resultDataArray.getValues(), resultDataArray.getNullMask());
