@@ -555,6 +555,16 @@ class HierarchyInfoImpl implements IHierarchyInfo {
                 // use them instead of the bin index values
                 binData = resolveBinLabels(axisMap, levelId);
 
+                // without bin labels we fall back to the bin index values
+                if (binData == null) {
+                    ArrayInt binIndexValues = new ArrayInt(new Dimensions(numBins));
+                    for (int i = 0; i < numBins; ++i) {
+                        binIndexValues.setValue(i, i);
+                    }
+
+                    binData = binIndexValues;
+                }
+
                 // we set this to null since there exists an entry
                 // for every bin
                 binDataNullMask = null;
