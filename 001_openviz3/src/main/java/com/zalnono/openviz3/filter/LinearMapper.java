@@ -2468,17 +2468,17 @@ public class LinearMapper {
 		long range = endRange.getTime() - startRange.getTime();
 
 		double step = range / (double) count;
-		long startValue = startRange.getTime();
+		double startValue = startRange.getTime();
 
 		for (int i = 0; i < count; i++)
 		{
-			if (mapDateToBytes(new Date(startValue), i, filteredData, outputData))
+			if (mapDateToBytes(new Date((long) startValue), i, filteredData, outputData))
 			{
 				outputData[i] = (byte) (inputData[index] + fraction * (inputData[index + 1] - inputData[index]));
 			}
-			// startValue is a long, so += with the double step truncates the sum back to whole
-			// milliseconds on every pass. With a 10 ms range and count 4 the step is 2.5, yet the
-			// offsets visited are 0, 2, 4, 6 rather than 0, 2.5, 5, 7.5.
+			// startValue is a double, so the fraction of the step is not lost between passes; only
+			// each Date is cut to whole milliseconds. With a 10 ms range and count 4 the offsets
+			// visited are 0, 2, 5, 7.
 			startValue += step;
 		}
 	}
@@ -2500,11 +2500,11 @@ public class LinearMapper {
 		long range = endRange.getTime() - startRange.getTime();
 
 		double step = range / (double) count;
-		long startValue = startRange.getTime();
+		double startValue = startRange.getTime();
 
 		for (int i = 0; i < count; i++)
 		{
-			if (mapDateToShorts(new Date(startValue), i, filteredData, outputData))
+			if (mapDateToShorts(new Date((long) startValue), i, filteredData, outputData))
 			{
 				// (short) of a double passes through int and keeps the low 16 bits, so 40000.0
 				// stores as -25536.
@@ -2560,11 +2560,11 @@ public class LinearMapper {
 		long range = endRange.getTime() - startRange.getTime();
 
 		double step = range / (double) count;
-		long startValue = startRange.getTime();
+		double startValue = startRange.getTime();
 
 		for (int i = 0; i < count; i++)
 		{
-			if (mapDateToInts(new Date(startValue), i, filteredData, outputData))
+			if (mapDateToInts(new Date((long) startValue), i, filteredData, outputData))
 			{
 				// The table difference is taken in int and can wrap before widening. The (int)
 				// cast truncates toward zero and saturates at the int limits, so -2.7 stores as
@@ -2621,11 +2621,11 @@ public class LinearMapper {
 		long range = endRange.getTime() - startRange.getTime();
 
 		double step = range / (double) count;
-		long startValue = startRange.getTime();
+		double startValue = startRange.getTime();
 
 		for (int i = 0; i < count; i++)
 		{
-			if (mapDateToLongs(new Date(startValue), i, filteredData, outputData))
+			if (mapDateToLongs(new Date((long) startValue), i, filteredData, outputData))
 			{
 				// The table difference is taken in long, then widened to double, so entries beyond
 				// 2^53 in size lose low-order digits. The (long) cast truncates toward zero and
@@ -2682,11 +2682,11 @@ public class LinearMapper {
 		long range = endRange.getTime() - startRange.getTime();
 
 		double step = range / (double) count;
-		long startValue = startRange.getTime();
+		double startValue = startRange.getTime();
 
 		for (int i = 0; i < count; i++)
 		{
-			if (mapDateToDecimals(new Date(startValue), i, filteredData, outputData))
+			if (mapDateToDecimals(new Date((long) startValue), i, filteredData, outputData))
 			{
 				// The blend stays in BigDecimal, with the double fraction that mapDateToDecimals
 				// sets. The product's scale is the sum of its operands' scales: 0.25 times
@@ -3078,11 +3078,11 @@ public class LinearMapper {
 		long range = endRange.getTime() - startRange.getTime();
 
 		double step = range / (double) count;
-		long startValue = startRange.getTime();
+		double startValue = startRange.getTime();
 
 		for (int i = 0; i < count; i++)
 		{
-			if (mapDateToFloats(new Date(startValue), i, filteredData, outputData))
+			if (mapDateToFloats(new Date((long) startValue), i, filteredData, outputData))
 			{
 				outputData[i] = (float) (inputData[index] + fraction * (inputData[index + 1] - inputData[index]));
 			}
@@ -3107,11 +3107,11 @@ public class LinearMapper {
 		long range = endRange.getTime() - startRange.getTime();
 
 		double step = range / (double) count;
-		long startValue = startRange.getTime();
+		double startValue = startRange.getTime();
 
 		for (int i = 0; i < count; i++)
 		{
-			if (mapDateToDoubles(new Date(startValue), i, filteredData, outputData))
+			if (mapDateToDoubles(new Date((long) startValue), i, filteredData, outputData))
 			{
 				outputData[i] = inputData[index] + fraction * (inputData[index + 1] - inputData[index]);
 			}
@@ -4118,15 +4118,15 @@ public class LinearMapper {
    * Samples count instants from min onward and interpolates a Date for each.
    */
   void interpolateDatesFromDate(Date min, Date max, Date[] mapTable, Date[] dates, Date[] limits) {
-    long m = min.getTime();
+    double m = min.getTime();
     double step = (max.getTime() - m) / (double) count;
     for (int i = 0; i < count; i++) {
-      if (mapDateToDates(new Date(m), i, dates, limits)) {
+      if (mapDateToDates(new Date((long) m), i, dates, limits)) {
         long millis = (long) (mapTable[index].getTime() + fraction * (mapTable[index + 1].getTime() - mapTable[index].getTime()));
         limits[i] = new Date(millis);
       }
-      // Compound += narrows m + step back to long, dropping the fraction each time. A step of 2.5
-      // from 0 gives 0, 2, 4, 6.
+      // m is a double, so the fraction of the step is not lost between passes. A step of 2.5
+      // from 0 gives dates at 0, 2, 5, 7.
       m += step;
     }
   }
@@ -4229,8 +4229,8 @@ public class LinearMapper {
   private Color blendHueShortArc(double factor, Color c1, Color c2) {
     int h;
     int middle = c2.getRed() - c1.getRed();
-    // A difference of exactly 127 fails this test and goes round the wheel, which takes 128 steps.
-    if (Math.abs(middle) < 127) {
+    // A difference of exactly 127 passes this test and is taken directly, the shorter 127-step path.
+    if (Math.abs(middle) <= 127) {
       h = (int) (c1.getRed() + factor * middle);
     } else if (middle > 0) {
       // From 10 to 240 it goes 25 steps down; factor 1 gives -15, which wraps to 240.
@@ -5649,54 +5649,54 @@ public class LinearMapper {
 	}
 
 	/**
-	 * x is a long, so the compound x += dx truncates each sum toward zero to whole milliseconds.
-	 * From 0 with dx 2.5 the samples are 0, 2, 4, 6, and each is wrapped in a new Date.
+	 * x is a double, so the fraction of dx is not lost between samples. From 0 with dx 2.5 each
+	 * is wrapped in a new Date of whole milliseconds: 0, 2, 5, 7.
 	 */
 	void fillRgbDateRange(Date start, Date end, Color[] colors, Color[] rgb, Color[] inputs) {
-		long x = start.getTime();
+		double x = start.getTime();
 		double dx = (end.getTime() - x) / (double) count;
 		for (int k = 0; k < count; k++, x += dx) {
-			if (mapDateToColors(new Date(x), k, rgb, inputs)) {
+			if (mapDateToColors(new Date((long) x), k, rgb, inputs)) {
 				inputs[k] = blendHueShortArc(fraction, colors[index], colors[index + 1]);
 			}
 		}
 	}
 
 	void fillHsvShortestDateRange(Date start, Date end, Color[] colors, Color[] rgb, Color[] inputs) {
-		long x = start.getTime();
+		double x = start.getTime();
 		double dx = (end.getTime() - x) / (double) count;
 		for (int k = 0; k < count; k++, x += dx) {
-			if (mapDateToColors(new Date(x), k, rgb, inputs)) {
+			if (mapDateToColors(new Date((long) x), k, rgb, inputs)) {
 				inputs[k] = blendHueLongArc(fraction, colors[index], colors[index + 1]);
 			}
 		}
 	}
 
 	void fillHsvLongestDateRange(Date start, Date end, Color[] colors, Color[] rgb, Color[] inputs) {
-		long x = start.getTime();
+		double x = start.getTime();
 		double dx = (end.getTime() - x) / (double) count;
 		for (int k = 0; k < count; k++, x += dx) {
-			if (mapDateToColors(new Date(x), k, rgb, inputs)) {
+			if (mapDateToColors(new Date((long) x), k, rgb, inputs)) {
 				inputs[k] = blendRgb(fraction, colors[index], colors[index + 1]);
 			}
 		}
 	}
 
 	void fillHsvClockwiseDateRange(Date start, Date end, Color[] colors, Color[] rgb, Color[] inputs) {
-		long x = start.getTime();
+		double x = start.getTime();
 		double dx = (end.getTime() - x) / (double) count;
 		for (int k = 0; k < count; k++, x += dx) {
-			if (mapDateToColors(new Date(x), k, rgb, inputs)) {
+			if (mapDateToColors(new Date((long) x), k, rgb, inputs)) {
 				inputs[k] = blendHueDownward(fraction, colors[index], colors[index + 1]);
 			}
 		}
 	}
 
 	void fillHsvCounterclockwiseDateRange(Date start, Date end, Color[] colors, Color[] rgb, Color[] inputs) {
-		long x = start.getTime();
+		double x = start.getTime();
 		double dx = (end.getTime() - x) / (double) count;
 		for (int k = 0; k < count; k++, x += dx) {
-			if (mapDateToColors(new Date(x), k, rgb, inputs)) {
+			if (mapDateToColors(new Date((long) x), k, rgb, inputs)) {
 				inputs[k] = blendHueUpward(fraction, colors[index], colors[index + 1]);
 			}
 		}
@@ -7513,13 +7513,12 @@ public class LinearMapper {
 
 	// fills dest with count values stepped evenly from fromValue, interpolating between neighbouring points
 	void interpolateRange(Date fromValue, Date endValue, PointFloat2[] srcPoints, PointFloat2[] nullPoints, PointFloat2[] dest) {
-		long f = fromValue.getTime();
+		double f = fromValue.getTime();
 		double increment = (endValue.getTime() - f) / (double) count;
-		// f is a long, so the compound += casts each sum back to long and drops fractional
-		// milliseconds at every step. For 10 ms over a count of 3 the increment is 3.33, and the
-		// samples fall at 0, 3 and 6 ms past fromValue.
+		// f is a double, so fractional milliseconds are not lost between steps. For 10 ms over a
+		// count of 4 the increment is 2.5, and the samples fall at 0, 2, 5 and 7 ms past fromValue.
 		for (int i = 0; i < count; i++, f += increment) {
-			if (mapDateToPointFloat2s(new Date(f), i, nullPoints, dest)) {
+			if (mapDateToPointFloat2s(new Date((long) f), i, nullPoints, dest)) {
 				dest[i] = lerpPoint(fraction, srcPoints[index], srcPoints[index + 1]);
 			}
 		}
@@ -7528,12 +7527,12 @@ public class LinearMapper {
 	// fills dest with count values stepped evenly from fromValue, interpolating along the prepared point array
 	void interpolateRangeFromStart(Date fromValue, Date endValue, PointFloat2[] srcPoints, PointFloat2[] nullPoints, PointFloat2[] dest) {
 		computeAngles(srcPoints);
-		long f = fromValue.getTime();
+		double f = fromValue.getTime();
 		double increment = (endValue.getTime() - f) / (double) count;
-		// f stays a long, so each += truncates the fractional milliseconds of the double increment
-		// before the next step.
+		// f is a double, so the fractional milliseconds of the increment are not lost between
+		// steps.
 		for (int i = 0; i < count; i++, f += increment) {
-			if (mapDateToPointFloat2s(new Date(f), i, nullPoints, dest)) {
+			if (mapDateToPointFloat2s(new Date((long) f), i, nullPoints, dest)) {
 				dest[i] = interpolateSegment(fraction, index, srcPoints);
 			}
 		}
@@ -7541,12 +7540,12 @@ public class LinearMapper {
 
 	// fills dest with count values stepped evenly from fromValue, interpolating between neighbouring points
 	void interpolateRange(Date fromValue, Date endValue, PointFloat3[] srcPoints, PointFloat3[] nullPoints, PointFloat3[] dest) {
-		long f = fromValue.getTime();
+		double f = fromValue.getTime();
 		double increment = (endValue.getTime() - f) / (double) count;
-		// f stays a long, so each += truncates the fractional milliseconds of the double increment
-		// before the next step.
+		// f is a double, so the fractional milliseconds of the increment are not lost between
+		// steps.
 		for (int i = 0; i < count; i++, f += increment) {
-			if (mapDateToPointFloat3s(new Date(f), i, nullPoints, dest)) {
+			if (mapDateToPointFloat3s(new Date((long) f), i, nullPoints, dest)) {
 				dest[i] = interpolatePoint(fraction, srcPoints[index], srcPoints[index + 1]);
 			}
 		}
@@ -7555,12 +7554,12 @@ public class LinearMapper {
 	// fills dest with count values stepped evenly from fromValue, interpolating along the prepared point array
 	void interpolateRangeFromStart(Date fromValue, Date endValue, PointFloat3[] srcPoints, PointFloat3[] nullPoints, PointFloat3[] dest) {
 		prepareSegmentRotations(srcPoints);
-		long f = fromValue.getTime();
+		double f = fromValue.getTime();
 		double increment = (endValue.getTime() - f) / (double) count;
-		// f stays a long, so each += truncates the fractional milliseconds of the double increment
-		// before the next step.
+		// f is a double, so the fractional milliseconds of the increment are not lost between
+		// steps.
 		for (int i = 0; i < count; i++, f += increment) {
-			if (mapDateToPointFloat3s(new Date(f), i, nullPoints, dest)) {
+			if (mapDateToPointFloat3s(new Date((long) f), i, nullPoints, dest)) {
 				dest[i] = rotatePointAlongSegment(fraction, index, srcPoints);
 			}
 		}
