@@ -503,7 +503,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
         	{
         		ArrayBigDecimal dataArray = new ArrayBigDecimal(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	if (nullMask.getNull(indexes.getValue(i)))
@@ -535,7 +535,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
         	{
         		ArrayDouble dataArray = new ArrayDouble(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	if (nullMask.getNull(indexes.getValue(i)))
@@ -566,7 +566,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
         	{
         		ArrayString dataArray = new ArrayString(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	if (nullMask.getNull(indexes.getValue(i)))
@@ -598,7 +598,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
         	{
         		ArrayDate dataArray = new ArrayDate(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	if (nullMask.getNull(indexes.getValue(i)))
@@ -633,7 +633,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
     		{
     			ArrayBigDecimal dataArray = new ArrayBigDecimal(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	BigDecimal value = dataArray.getValue(indexes.getValue(i));
@@ -651,7 +651,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
     		{
     			ArrayDouble dataArray = new ArrayDouble(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	double value = dataArray.getValue(indexes.getValue(i));
@@ -669,7 +669,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
     		{
     			ArrayString dataArray = new ArrayString(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	String value = dataArray.getValue(indexes.getValue(i));
@@ -686,7 +686,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
     		{
     			ArrayDate dataArray = new ArrayDate(array.getValues());
         		int i = beginIndex;
-                while (i < endIndex)
+                while (i <= endIndex)
                 {
                 	groupArray.setValue(i, groupIndex);
                 	Date value = dataArray.getValue(indexes.getValue(i));
@@ -702,7 +702,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
      	}    		
     	
     	// return true if each element belongs to its own group
-     	boolean isUniqSort = ((groupIndex - initialGroupIndex) == (endIndex - beginIndex));
+     	boolean isUniqSort = ((groupIndex - initialGroupIndex) == numValues);
      	
     	return (isUniqSort);
     }
