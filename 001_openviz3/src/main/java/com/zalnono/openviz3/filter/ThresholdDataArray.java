@@ -957,15 +957,20 @@ public class ThresholdDataArray extends ComponentSceneNode implements ISimpleDis
             }
 
             // Determine if range checking is required
-            ArrayDate extents = new ArrayDate(array.getExtents());
-
-            // Date bounds follow the same rule with after and before. A check is needed only if
-            // minDate is later than the earliest date, or maxDate is earlier than the latest.
-            if (bHasMin && minDate.after(extents.getValue(0))) {
-                bRangeCheck = true; // Range check is necessary
+            if (array.getExtents() == null) {
+                bRangeCheck = true; // Extents unknown, range check is necessary
             }
-            if (bHasMax && maxDate.before(extents.getValue(1))) {
-                bRangeCheck = true; // Range check is necessary
+            else {
+                ArrayDate extents = new ArrayDate(array.getExtents());
+
+                // Date bounds follow the same rule with after and before. A check is needed only if
+                // minDate is later than the earliest date, or maxDate is earlier than the latest.
+                if (bHasMin && minDate.after(extents.getValue(0))) {
+                    bRangeCheck = true; // Range check is necessary
+                }
+                if (bHasMax && maxDate.before(extents.getValue(1))) {
+                    bRangeCheck = true; // Range check is necessary
+                }
             }
             if (bRangeCheck) {
                 // Determine if the array has any existing null values
