@@ -324,7 +324,7 @@ final class ASCII_CharStream
 	ASCII_CharStream(java.io.InputStream dstream, int startline,
 			int startcolumn, int buffersize)
 	{
-		this(new java.io.InputStreamReader(dstream), startline, startcolumn,
+		this(new java.io.InputStreamReader(dstream, java.nio.charset.StandardCharsets.UTF_8), startline, startcolumn,
 				4096);
 	}
 
@@ -337,7 +337,7 @@ final class ASCII_CharStream
 	void ReInit(java.io.InputStream dstream, int startline,
 			int startcolumn, int buffersize)
 	{
-		ReInit(new java.io.InputStreamReader(dstream), startline,
+		ReInit(new java.io.InputStreamReader(dstream, java.nio.charset.StandardCharsets.UTF_8), startline,
 				startcolumn, 4096);
 	}
 
@@ -353,10 +353,10 @@ final class ASCII_CharStream
 		try
 		{
 			if (bufpos >= tokenBegin)
-				ret = new String(new String(buffer, tokenBegin, bufpos - tokenBegin + 1).getBytes(), "UTF-8");
+				ret = new String(new String(buffer, tokenBegin, bufpos - tokenBegin + 1).getBytes("UTF-8"), "UTF-8");
 			else
-				ret = new String(new String(buffer, tokenBegin, bufsize - tokenBegin).getBytes(), "UTF-8") +
-					   new String(new String(buffer, 0, bufpos + 1).getBytes(), "UTF-8");
+				ret = new String(new String(buffer, tokenBegin, bufsize - tokenBegin).getBytes("UTF-8"), "UTF-8") +
+					   new String(new String(buffer, 0, bufpos + 1).getBytes("UTF-8"), "UTF-8");
 		}
 		catch (java.io.UnsupportedEncodingException e)
 		{
