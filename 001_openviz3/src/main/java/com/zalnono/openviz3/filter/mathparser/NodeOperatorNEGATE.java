@@ -44,10 +44,10 @@ class NodeOperatorNEGATE extends NodeOpUnary {
 					valueClass.getName() + " not " + type.getName());
 		}
 		
-		// In Java, negating a byte or short yields an int, so these two branches hand an int to
-		// Value. Negating Integer.MIN_VALUE or Long.MIN_VALUE wraps back to the same value.
-		if      (type == Byte.class) { return new Value(-operand.getByte()); }
-		else if (type == Short.class) { return new Value(-operand.getShort()); }
+		// In Java, negating a byte or short yields an int, so these two branches cast the result back
+		// to the operand's type. Negating a type's MIN_VALUE wraps back to the same value.
+		if      (type == Byte.class) { return new Value((byte) -operand.getByte()); }
+		else if (type == Short.class) { return new Value((short) -operand.getShort()); }
 		else if (type == Integer.class) { return new Value(-operand.getInt()); }
 		else if (type == Long.class) { return new Value(-operand.getLong()); }
 		else if (type == Float.class) { return new Value(-operand.getFloat()); }
