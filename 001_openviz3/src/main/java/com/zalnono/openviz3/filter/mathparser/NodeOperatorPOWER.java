@@ -17,9 +17,8 @@ class NodeOperatorPOWER extends NodeOpBin {
 	public ValueSpec evaluateValueSpec() throws Exception {
 		int numOperands = getNumOperands();
 		ValueSpec pvs = jjtGetChild(0).evaluateValueSpec();
-		// Unlike the other operators, a Null first operand is rejected here, while a later Null
-		// operand is accepted.
-		if (pvs.isNumber()) {
+		// As with the other operators, a Null first operand is accepted and makes the result Null.
+		if (pvs.isNumber() || pvs.isNull()) {
 		}
 		else {
 			throw new Exception(operatorErrorPrefix(0) + 
