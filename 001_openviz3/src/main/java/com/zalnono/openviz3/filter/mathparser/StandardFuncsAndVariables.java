@@ -377,7 +377,7 @@ static class Fmod extends DualArgDoubleFunction {
         if(values[0].isNull()) return values[0];
         if(values[1].isNull()) return values[1];
 
-        double res = Math.IEEEremainder(values[0].getDouble(), values[1].getDouble());
+        double res = values[0].getDouble() % values[1].getDouble();
         return new Value(res);
     }
 }
@@ -529,6 +529,7 @@ static class Abs extends SingleArgNumberFunction {
     public Value getValue(Value[] values) throws Exception {
         if(values[0].isNull()) return values[0];
 
+        Class<?> resultType = getType(new Class<?>[] { values[0].getType() });
         // Only the three kinds chosen by getType are handled; any other resultType throws.
         if(resultType == Integer.class) {
             // Math.abs(Integer.MIN_VALUE) stays Integer.MIN_VALUE, since its positive value does
@@ -562,6 +563,7 @@ static class Min extends DualArgNumberFunction {
         if(values[0].isNull()) return values[0];
         if(values[1].isNull()) return values[1];
 
+        Class<?> resultType = getType(new Class<?>[] { values[0].getType(), values[1].getType() });
         if(resultType == Integer.class) {
                 int res = Math.min(values[0].getInt(), values[1].getInt());
                 return new Value(res);
@@ -593,6 +595,7 @@ static class Max extends DualArgNumberFunction {
         if(values[0].isNull()) return values[0];
         if(values[1].isNull()) return values[1];
 
+        Class<?> resultType = getType(new Class<?>[] { values[0].getType(), values[1].getType() });
         if(resultType == Integer.class) {
             int res = Math.max(values[0].getInt(), values[1].getInt());
             return new Value(res);
@@ -612,13 +615,6 @@ static class Max extends DualArgNumberFunction {
 
 abstract static class DualArgNumberFunction implements FunctionInterface {
     /**
-     * Set by getType and read by Min and Max in getValue, so getType must run first; while it is
-     * still null, getValue throws "internal error". The static Min and Max instances, and so this
-     * field, are shared by every engine they are registered with.
-     */
-    Class<?> resultType = null;
-
-    /**
      * Constructor.
      */
     public DualArgNumberFunction() {
@@ -633,7 +629,7 @@ abstract static class DualArgNumberFunction implements FunctionInterface {
         // The two argument types are first merged into one common type, which is then mapped to
         // one of three result kinds: integer gives Integer, long gives Long, and any other numeric
         // type gives Double.
-        resultType = ValueSpec.resolveResultType(types[0], types[1]);
+        Class<?> resultType = ValueSpec.resolveResultType(types[0], types[1]);
         if(ValueSpec.isSmallIntegerType(resultType)) {
             resultType = Integer.class;
         } else if(ValueSpec.isLongType(resultType)) {
@@ -672,13 +668,6 @@ abstract static class DualArgDoubleFunction implements FunctionInterface {
 
 abstract static class SingleArgNumberFunction implements FunctionInterface {
     /**
-     * Set by getType and read by Abs.getValue, so getType must run before getValue; while it is
-     * still null, Abs.getValue throws "internal error". The one static Abs instance, and so this
-     * field, is shared by every engine it is registered with.
-     */
-    Class<?> resultType = null;
-
-    /**
      * Constructor.
      */
     public SingleArgNumberFunction() {
@@ -694,7 +683,7 @@ abstract static class SingleArgNumberFunction implements FunctionInterface {
      * Integer, long to Long, any other numeric type to Double.
      */
     public Class<?> getType(Class<?>[] types) throws Exception {
-        resultType = types[0];
+        Class<?> resultType = types[0];
         if(ValueSpec.isSmallIntegerType(resultType)) {
             resultType = Integer.class;
         } else if(ValueSpec.isLongType(resultType)) {
