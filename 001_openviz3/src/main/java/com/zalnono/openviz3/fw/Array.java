@@ -57,6 +57,10 @@ public class Array {
      */
     protected int _minIndex;
     protected int _maxIndex;
+    /**
+     * True for a window created by getSubarray, even when it starts at index 0.
+     */
+    private boolean _window;
 
     public Array(Class<?> type) {
         this(type, null, null, true);
@@ -157,6 +161,7 @@ public class Array {
         _length = source._length;
         _minIndex = source._minIndex;
         _maxIndex = source._maxIndex;
+        _window = source._window;
     }
 
     /**
@@ -305,6 +310,7 @@ public class Array {
         subarray._dimensions = new Dimensions(numValues);
         subarray._minIndex = _minIndex + startIndex;
         subarray._maxIndex = _minIndex + startIndex + numValues - 1;
+        subarray._window = true;
 
         return subarray;
     }
@@ -426,7 +432,7 @@ public class Array {
     public final boolean isSubarray() {
         boolean subarray = false;
 
-        if ((_minIndex != 0) || (_maxIndex != getNumValues() - 1)) {
+        if ((_minIndex != 0) || _window) {
             subarray = true;
         }
 
@@ -456,6 +462,7 @@ public class Array {
             clone._dimensions = new Dimensions(numValues);
             clone._minIndex = 0;
             clone._maxIndex = numValues - 1;
+            clone._window = false;
         }
         return clone;
     }
@@ -513,11 +520,11 @@ public class Array {
         // 9), removing index 3 shifts the 6 values at 4..9 down to 3..8; removing the last value
         // copies nothing.
         int remaining = _maxIndex - index;
+        // Drops the last slot; its old value stays in storage beyond the visible range.
+        setNumValues(_maxIndex);
         if (remaining > 0) {
             ArrayUtil.arraycopy(_data, (index + 1), _data, index, remaining);
         }
-        // Drops the last slot; its old value stays in storage beyond the visible range.
-        setNumValues(_maxIndex);
     }
 
     /**
@@ -716,9 +723,9 @@ public class Array {
         }
 
         for (int i = 0; i < start - 1; i++) {
-            display = display + ArrayUtil.getArrayElement(_data, i) + ",";
+            display = display + ArrayUtil.getArrayElement(_data, _minIndex + i) + ",";
         }
-        display = display + ArrayUtil.getArrayElement(_data, start - 1) + "}";
+        display = display + ArrayUtil.getArrayElement(_data, _minIndex + start - 1) + "}";
         return display;
     }
 }
