@@ -320,10 +320,10 @@ public class ArrayBigDecimal extends Array {
         }
 
         for (int i = 0; i < start - 1; i++) {
-            display = display + _array[i] + ",";
+            display = display + _array[_minIndex + i] + ",";
         }
 
-        display = display + _array[start - 1] + "}";
+        display = display + _array[_minIndex + start - 1] + "}";
         return display;
     }
 }
