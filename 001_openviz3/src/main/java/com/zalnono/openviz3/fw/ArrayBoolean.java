@@ -288,11 +288,11 @@ public class ArrayBoolean extends Array
                return str + "}";
            for(int i=0; i<numVals-1; i++)
            {
-               str += _array[i] + ",";
+               str += _array[_minIndex + i] + ",";
            }
            // The last value is written outside the loop so it gets the closing brace instead of a
            // trailing comma. Two values true and false give "{true,false}".
-           str += _array[numVals-1] + "}";
+           str += _array[_minIndex + numVals-1] + "}";
 
            return str;
 
