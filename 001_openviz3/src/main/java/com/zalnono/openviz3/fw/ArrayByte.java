@@ -286,11 +286,11 @@ public class ArrayByte extends Array
                return str + "}";
            for(int i=0; i<numVals-1; i++)
            {
-               str += _array[i] + ",";
+               str += getValue(i) + ",";
            }
            // The last value gets the closing brace instead of a comma. Bytes 1 and -2 give
            // "{1,-2}".
-           str += _array[numVals-1] + "}";
+           str += getValue(numVals-1) + "}";
 
            return str;
 
