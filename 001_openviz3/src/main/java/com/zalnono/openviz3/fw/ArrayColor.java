@@ -288,11 +288,11 @@ public class ArrayColor extends Array
                return str + "}";
            for(int i=0; i<numVals-1; i++)
            {
-               str += _array[i] + ",";
+               str += _array[_minIndex + i] + ",";
            }
            // The last value carries the closing brace instead of a comma. A null entry prints
            // "null". One red entry gives "{java.awt.Color[r=255,g=0,b=0]}".
-           str += _array[numVals-1] + "}";
+           str += _array[_minIndex + numVals-1] + "}";
 
            return str;
 
