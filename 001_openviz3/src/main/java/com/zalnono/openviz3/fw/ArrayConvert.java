@@ -1826,11 +1826,11 @@ public class ArrayConvert {
          {
             for(; index < arry.length; index++)
             {
-               double d = arry[index];
+               Double d = arry[index];
                // This compares primitive doubles, so a NaN nil never matches anything, since NaN
                // == NaN is false. NaN elements are still masked through the exception path. A nil
                // of 0.0 also matches -0.0, because 0.0 == -0.0 is true.
-               if (d == nil)
+               if (d == null || d == nil)
                {
                   if (nullMask == null)
                      nullMask = new NullMask(new Dimensions(arry.length));
@@ -1902,9 +1902,9 @@ public class ArrayConvert {
          {
             for(; index < arry.length; index++)
             {
-               float d = arry[index];
+               Float d = arry[index];
                // As with doubles, a NaN nil matches no element, and 0.0f matches -0.0f.
-               if (d == nil)
+               if (d == null || d == nil)
                {
                   if (nullMask == null)
                      nullMask = new NullMask(new Dimensions(arry.length));
@@ -1975,10 +1975,10 @@ public class ArrayConvert {
          {
             for(; index < arry.length; index++)
             {
-               long d = arry[index];
+               Long d = arry[index];
                // The match is on the unboxed long value, so any Long holding the same number as
                // nil is masked.
-               if (d == nil)
+               if (d == null || d == nil)
                {
                   if (nullMask == null)
                      nullMask = new NullMask(new Dimensions(arry.length));
@@ -2046,8 +2046,8 @@ public class ArrayConvert {
          {
             for(; index < arry.length; index++)
             {
-               short d = arry[index];
-               if (d == nil)
+               Short d = arry[index];
+               if (d == null || d == nil)
                {
                   if (nullMask == null)
                      nullMask = new NullMask(new Dimensions(arry.length));
@@ -2115,8 +2115,8 @@ public class ArrayConvert {
          {
             for(; index < arry.length; index++)
             {
-               byte d = arry[index];
-               if (d == nil)
+               Byte d = arry[index];
+               if (d == null || d == nil)
                {
                   if (nullMask == null)
                      nullMask = new NullMask(new Dimensions(arry.length));
@@ -2184,8 +2184,8 @@ public class ArrayConvert {
          {
             for(; index < arry.length; index++)
             {
-               int d = arry[index];
-               if (d == nil)
+               Integer d = arry[index];
+               if (d == null || d == nil)
                {
                   if (nullMask == null)
                      nullMask = new NullMask(new Dimensions(arry.length));
@@ -6189,7 +6189,7 @@ public class ArrayConvert {
 		{
 			// BigDecimal.equals also compares scale, so 1.0 and 1.00 differ here. An entry that is
 			// numerically equal to the null value but has another scale is converted, not masked.
-			if (bigDecimals[i].equals(nullValueAsBigDecimal))
+			if (bigDecimals[i] == null || bigDecimals[i].equals(nullValueAsBigDecimal))
 			{
 				if (nullMask == null)
 				{
