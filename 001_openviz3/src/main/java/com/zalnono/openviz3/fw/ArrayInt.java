@@ -247,9 +247,9 @@ public class ArrayInt
 			return displayString + "}";
 		for (int i = 0; i < (max-1); ++i)
 		{
-			displayString += _array[i] + ",";
+			displayString += _array[i + _minIndex] + ",";
 		}
-		displayString += _array[max -1] + "}";
+		displayString += _array[max - 1 + _minIndex] + "}";
 		return (displayString);
 	}
 
