@@ -50,22 +50,22 @@ public class ArrayIteratorBigDecimal extends ArrayIterator
     public BigDecimal getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position-strides[1]];
+        return values[position-strides[1]+container._minIndex];
     }
 
     public BigDecimal getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1]+container._minIndex];
     }
     
     public BigDecimal getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2]+container._minIndex];
     }
 
     public BigDecimal getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2]+container._minIndex];
     }
     
     BigDecimal values[];  // raw container data
