@@ -48,22 +48,22 @@ public class ArrayIteratorByte extends ArrayIterator
     public byte getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position  - strides[1]];
+        return values[position  - strides[1] + container._minIndex];
     }
 
     public byte getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
     
     public byte getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public byte getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
     
     byte values[];  // raw container data
