@@ -236,8 +236,8 @@ public class ArrayString extends Array
         if (count == 0)
             return rtype + "}";
         for (int i = 0; i < (count - 1); i++)
-            rtype += _array[i] + ",";
-        rtype += _array[count - 1] + "}";
+            rtype += _array[_minIndex + i] + ",";
+        rtype += _array[_minIndex + count - 1] + "}";
         return rtype;
     }
 
