@@ -777,7 +777,7 @@ public class ArrayUtil {
         }
         else if (type == Color.class) {
             Color[] inArray = new Color[1];
-            inArray[0] = new Color(((Color)val).getRGB());
+            inArray[0] = new Color(((Color)val).getRGB(), true);
             return new ArrayColor(inArray);
         }
         else if (type == Date.class) {
@@ -1053,7 +1053,7 @@ public class ArrayUtil {
             Color[] outArray = new Color[numValues];
             for (int i = 0; i < numValues; i++) {
                 if (((nullMask == null) || !nullMask.getNull(i)) && (nativeArray[i] != null)) {
-                    outArray[i] = new Color(nativeArray[i].getRGB());
+                    outArray[i] = new Color(nativeArray[i].getRGB(), true);
                 }
                 else {
                     outArray[i] = null;
