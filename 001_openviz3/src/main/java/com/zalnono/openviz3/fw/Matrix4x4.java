@@ -254,7 +254,13 @@ public class Matrix4x4 implements Serializable {
 
     /** @return true if every element equals the identity's */
     public boolean isIdentity() {
-        return Arrays.equals(_m, new Matrix4x4()._m);
+        double[] id = new Matrix4x4()._m;
+        for (int i = 0; i < 16; i++) {
+            if (_m[i] != id[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     /**
