@@ -35,12 +35,12 @@ public class Plane
 
     /**
      * The coefficients are stored as given and not normalized, so valueAt is the signed distance
-     * scaled by the normal's length. The assertion requires every normal component to be non-zero
-     * as judged by Common.isZero.
+     * scaled by the normal's length. The assertion requires at least one normal component to be
+     * non-zero as judged by Common.isZero.
      */
     public Plane( double _normalX, double _normalY, double _normalZ, double _offset )
 	{
-		Debug.assertion( !Common.isZero( _normalX ) && !Common.isZero( _normalY ) && !Common.isZero( _normalZ ) );
+		Debug.assertion( !( Common.isZero( _normalX ) && Common.isZero( _normalY ) && Common.isZero( _normalZ ) ) );
 		normalX = _normalX;
 		normalY = _normalY;
 		normalZ = _normalZ;
