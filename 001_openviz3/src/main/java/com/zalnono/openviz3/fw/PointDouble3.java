@@ -534,6 +534,22 @@ public final class PointDouble3 implements Serializable
 	}
 	
 	/**
+	    Hash code consistent with equals; 0.0 and -0.0 hash alike.
+	    @return The hash code of the coordinate values.
+	*/
+    public int hashCode()
+	{
+	    long bx = Double.doubleToLongBits( _x + 0.0 );
+	    long by = Double.doubleToLongBits( _y + 0.0 );
+	    long bz = Double.doubleToLongBits( _z + 0.0 );
+	    int h = 17;
+	    h = 31 * h + (int)( bx ^ ( bx >>> 32 ) );
+	    h = 31 * h + (int)( by ^ ( by >>> 32 ) );
+	    h = 31 * h + (int)( bz ^ ( bz >>> 32 ) );
+	    return( h );
+	}
+
+	/**
 	    Returns whether the 3-tuple is normalized Vector.
 	    
 	    @return Returns true if the 3-tuple is normalized Vector.
