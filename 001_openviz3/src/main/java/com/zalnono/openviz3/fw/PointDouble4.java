@@ -377,6 +377,21 @@ public class PointDouble4
     }
 
 	/**
+	    Hash code consistent with equals.
+	    
+	    @return A hash code built from the four components.
+	*/
+    public int hashCode()
+	{
+	    // Adding 0.0 turns -0.0 into 0.0, so points that equals() matches hash alike.
+	    long bits = Double.doubleToLongBits( componentX + 0.0 );
+	    bits = bits * 31 + Double.doubleToLongBits( componentY + 0.0 );
+	    bits = bits * 31 + Double.doubleToLongBits( componentZ + 0.0 );
+	    bits = bits * 31 + Double.doubleToLongBits( componentW + 0.0 );
+	    return( (int)( bits ^ ( bits >>> 32 ) ) );
+    }
+
+	/**
 	    Returns a string representation of the 4-tuple.
 	    
 	    @return A string representation of the 4-tuple.
