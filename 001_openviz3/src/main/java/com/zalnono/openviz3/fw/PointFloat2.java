@@ -400,7 +400,8 @@ public final class PointFloat2 implements Serializable
 	{
 	    // Summing the bit patterns makes (a,b) and (b,a) hash alike; int overflow in the sum wraps
 	    // silently.
-	    return( Float.floatToIntBits( _x ) + Float.floatToIntBits( _y ) );
+	    // Zero components hash as positive zero, so 0.0f and -0.0f hash alike as equals requires.
+	    return( Float.floatToIntBits( _x == 0.0f ? 0.0f : _x ) + Float.floatToIntBits( _y == 0.0f ? 0.0f : _y ) );
 	}
 
 	/**
