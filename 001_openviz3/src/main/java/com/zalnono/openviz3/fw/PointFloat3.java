@@ -494,7 +494,7 @@ public final class PointFloat3 implements Serializable
 	*/
     public int hashCode()
 	{
-	    return( Float.floatToIntBits( _x ) + Float.floatToIntBits( _y ) + Float.floatToIntBits( _z ) );
+	    return( Float.floatToIntBits( _x + 0.0f ) + Float.floatToIntBits( _y + 0.0f ) + Float.floatToIntBits( _z + 0.0f ) );
 	}
 
 	/**
