@@ -326,8 +326,10 @@ public class PointFloat4 {
 	@Override
 	public boolean equals(Object t1)
 	{
-		// The argument must be a PointFloat4 for the cast to succeed. Components are compared with
+		// Anything that is not a PointFloat4, including null, is not equal. Components are compared with
 		// !=, so a NaN component never matches, while 0.0 and -0.0 do.
+		if (!(t1 instanceof PointFloat4))
+			return false;
 		PointFloat4 t = (PointFloat4) t1;
 		if (x != t.x)
 			return false;
@@ -339,6 +341,26 @@ public class PointFloat4 {
 			return false;
 
 		return true;
+	}
+
+	/**
+	* Returns a hash code consistent with equals.
+	* @return hash code value.
+	*/
+	@Override
+	public int hashCode()
+	{
+		int h = hashComponent(x);
+		h = 31 * h + hashComponent(y);
+		h = 31 * h + hashComponent(z);
+		h = 31 * h + hashComponent(w);
+		return h;
+	}
+
+	private static int hashComponent(float v)
+	{
+		// 0.0 and -0.0 are equal under equals, so both hash the same.
+		return v == 0 ? 0 : Float.floatToIntBits(v);
 	}
 
 
