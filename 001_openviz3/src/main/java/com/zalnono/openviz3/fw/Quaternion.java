@@ -88,7 +88,7 @@ public class Quaternion
 		
 		Debug.assertion(!Common.isZero(norm));
 
-		return multiply(1. / norm);
+		return multiply(1. / Math.sqrt(norm));
 	}
     
 	public void conjugate()
