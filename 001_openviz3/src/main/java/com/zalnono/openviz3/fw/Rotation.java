@@ -73,9 +73,13 @@ public final class Rotation extends Quaternion
     	
     	if (Common.isZero(sin))
     	{
-    	    // Parallel or opposite vectors give no usable axis, so Y is used. It is copied because
-    	    // vv is normalized below and Y_AXIS is shared.
-    	    vv = new PointFloat3(Y_AXIS);
+    	    // Parallel or opposite vectors give no usable axis, so an axis perpendicular to the
+    	    // start vector is built from Y, or X is used when the start vector lies along Y.
+    	    vv = PointFloat3.crossProduct(lv1, Y_AXIS);
+    	    if (Common.isZero(vv.length()))
+    	    {
+    	        vv = new PointFloat3(1, 0, 0);
+    	    }
     	}
     	
     	double cos = Math.sqrt(1.0 - (sin * sin));
