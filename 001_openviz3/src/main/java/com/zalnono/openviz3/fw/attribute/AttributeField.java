@@ -101,13 +101,18 @@ public class AttributeField extends AttributeBase implements IDataSourceChangeLi
 	 * @param object The object to set this attribute to.
 	 */
 	public void setObject(Object object) {
-		// Unlike setValue, this leaves the listener registration on whichever source was connected
-		// before.
+		// As in setValue, a new source moves the listener registration to that source's
+		// component.
 		IFieldSource dt = (IFieldSource)object;
 		
 		if (dt != null) {
+			if (isConnected()) {
+				disconnectSource();
+			}
+			
 			_value = dt;
 			_inheritedValue = dt;
+			connectSource(_value);
 			
 			sourceMode = localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
 		}
