@@ -26,7 +26,7 @@ public class AwtUtil
                 {
                     // Presence is tested by loading this class by name. A ClassNotFoundException
                     // records Swing as absent.
-                    Class.forName("com.sun.java.swing.JFrame");
+                    Class.forName("javax.swing.JFrame");
                     swingState = 1;
                 }
                 catch (ClassNotFoundException e)
