@@ -297,6 +297,12 @@ public class WizardPanel extends Panel implements ActionListener {
                 navigableIndices.add(new Integer(j));
         }
 
+        // Make the first enabled page current if no page is current yet
+        if (currentPage == null && !navigableIndices.isEmpty()) {
+            showPage(0);
+            showCurrentPage();
+        }
+
         // Update the buttons
         updateButtons();
     }
@@ -560,7 +566,8 @@ public class WizardPanel extends Panel implements ActionListener {
      */
     //---------------------------------------------------------------------------
     private void hideCurrentPage() {
-        // Needs a current page. No page is current until an enabled page has been added.
+        // Needs a current page. No page is current until a page has been added enabled or enabled
+        // through setPageState.
         currentPage.setVisible(false);
     }
 
