@@ -101,8 +101,9 @@ public abstract class DataMapBase implements IDataMap {
         Class<?> outputType;
         try {
           outputType = _getOutputDataType(dataType);
-        } catch (Throwable e) {
-          outputType = null;
+        } catch (ComponentException e) {
+          generateComponentExceptionEvent(e);
+          throw new RuntimeException(e.getMessage());
         }
         if (outputType == null) {
           return new ArrayResult(inArray, inMask);
