@@ -47,7 +47,7 @@ public abstract class FileReaderBase extends ComponentSceneNode
 		// don't mark the node dirty if the string hasn't changed
 		String oldFilename = getFilename();
 		// An unchanged name returns early, so no update is requested and the file is not re-read.
-		if (oldFilename.equals(filename))
+		if (oldFilename == null ? filename == null : oldFilename.equals(filename))
 		// no change - don't update
 		{
 			return;
