@@ -236,6 +236,7 @@ public class FileReaderBaseCustomizer extends Panel
 
         // FileDialog is modal, so this blocks until the user closes it.
         dialog.show();
+        dialog.dispose();
 
         String file = dialog.getFile();
         // Null when the user cancels.
