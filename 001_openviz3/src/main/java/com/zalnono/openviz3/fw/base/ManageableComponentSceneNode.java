@@ -209,13 +209,12 @@ public abstract class ManageableComponentSceneNode extends ComponentSceneNode
 		if (size != null) {
 			_minimumSize = new ViewportSize(size);
 			// The size is copied, so later changes to the caller's object do not affect it. A
-			// negative dimension writes zero into the current bounds, not into the stored minimum
-			// size.
+			// negative dimension is clamped to zero in the stored minimum size.
 			if (_minimumSize.getWidth() < 0.0) {
-				_bounds.setWidth(0.0);
+				_minimumSize.setWidth(0.0);
 			}
 			if (_minimumSize.getHeight() < 0.0) {
-				_bounds.setHeight(0.0);
+				_minimumSize.setHeight(0.0);
 			}
 		} else {
 			_minimumSize = null;
@@ -243,13 +242,12 @@ public abstract class ManageableComponentSceneNode extends ComponentSceneNode
 	public synchronized void setPreferredSize(ViewportSize size) {
 		if (size != null) {
 			_preferredSize = new ViewportSize(size);
-			// A negative dimension writes zero into the current bounds; the stored preferred size
-			// keeps the negative value.
+			// A negative dimension is clamped to zero in the stored preferred size.
 			if (_preferredSize.getWidth() < 0.0) {
-				_bounds.setWidth(0.0);
+				_preferredSize.setWidth(0.0);
 			}
 			if (_preferredSize.getHeight() < 0.0) {
-				_bounds.setHeight(0.0);
+				_preferredSize.setHeight(0.0);
 			}
 		} else {
 			_preferredSize = null;
