@@ -555,8 +555,8 @@ public class TextAttributes implements ITextAttributes {
     public boolean getTextAutoFlip() {
         IAttribute attribute = attributes.lookupAttribute("textAutoFlip");
         if (attribute == null) {
-            // Unset reads as false here. excludeTextFromImageMap, textUnderlined and
-            // textStrikeThrough read as true when unset.
+            // Unset reads as false here, as do textUnderlined and textStrikeThrough.
+            // excludeTextFromImageMap reads as true when unset.
             return false;
         }
         AttributeBoolean textAutoFlipAttribute = (AttributeBoolean) attribute;
@@ -760,7 +760,7 @@ public class TextAttributes implements ITextAttributes {
 
     /**
      * Gets whether text is underlined.
-     * If not set, true is returned.
+     * If not set, false is returned.
      * 
      * @return Whether text is underlined
      */
@@ -768,9 +768,9 @@ public class TextAttributes implements ITextAttributes {
     public boolean getTextUnderlined() {
         IAttribute attribute = attributes.lookupAttribute("textUnderlined");
         if (attribute == null) {
-            // With no attribute, underlining reads as true. A fresh list therefore reports
-            // underlined text until setTextUnderlined(false) is called.
-            return true;
+            // With no attribute, underlining reads as false. A fresh list therefore reports
+            // plain text until setTextUnderlined(true) is called.
+            return false;
         }
         AttributeBoolean textUnderlinedAttribute = (AttributeBoolean) attribute;
         return textUnderlinedAttribute.getValue().booleanValue();
@@ -797,7 +797,7 @@ public class TextAttributes implements ITextAttributes {
 
     /**
      * Gets whether text has a strike through.
-     * If not set, true is returned.
+     * If not set, false is returned.
      * 
      * @return Whether text has a strike through
      */
@@ -805,8 +805,8 @@ public class TextAttributes implements ITextAttributes {
     public boolean getTextStrikeThrough() {
         IAttribute attribute = attributes.lookupAttribute("textStrikeThrough");
         if (attribute == null) {
-            // As with underlining, a list without this attribute reports strike-through as true.
-            return true;
+            // As with underlining, a list without this attribute reports strike-through as false.
+            return false;
         }
         AttributeBoolean textStrikeThroughAttribute = (AttributeBoolean) attribute;
         return textStrikeThroughAttribute.getValue().booleanValue();
