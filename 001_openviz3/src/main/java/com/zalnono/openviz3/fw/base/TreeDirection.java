@@ -67,6 +67,11 @@ public class TreeDirection
         return false;
     }
     
+    @Override
+    public int hashCode() {
+        return 31 * getTreeAxis() + (isReversed() ? 1 : 0);
+    }
+    
     /**
      * Get the axis of the TreeDirection.  
      * 
