@@ -529,7 +529,8 @@ public final class Viewport {
 
         // The result keeps the input's dirty flag but gets LEFT_TO_RIGHT from the five-argument
         // constructor, not the direction of either viewport.
-        Viewport rv = new Viewport(vLeft, vBottom, vRight - vLeft, vTop - vBottom, viewport.dirty);
+        Viewport rv = new Viewport(vLeft, vBottom, Math.max(0, vRight - vLeft),
+                Math.max(0, vTop - vBottom), viewport.dirty);
         return rv;
     }
 
