@@ -14,7 +14,7 @@ class BezierSpline extends CurveSmoothingAlgorithm {
 
     /**
      * Factorials 0! through 10!; for larger arguments factorial continues the product from 10! in
-     * int arithmetic.
+     * double arithmetic, as 13! and above overflow an int.
      */
     private final int[] factorials = {1, 1, 2, 6, 24, 120, 720, 5040, 40320, 362880, 3628800};
 
@@ -60,9 +60,9 @@ class BezierSpline extends CurveSmoothingAlgorithm {
         }
     }
 
-    private int factorial(int n)
+    private double factorial(int n)
     {
-        int result;
+        double result;
 
         if (n < 0)
             throw new IllegalArgumentException("n must be greater than or equal to zero");
@@ -116,7 +116,7 @@ class BezierSpline extends CurveSmoothingAlgorithm {
                     zCoefficients[i] += pow * zControlPoints[j] / ff;
             }
 
-            int f = factorial(np1) / factorial(np1-i);
+            double f = factorial(np1) / factorial(np1-i);
             if (xCoefficients != null)
                 xCoefficients[i] *= f;
             if (yCoefficients != null)
