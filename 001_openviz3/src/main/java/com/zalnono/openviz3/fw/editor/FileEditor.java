@@ -74,12 +74,13 @@ public class FileEditor extends Panel implements ActionListener,
         g.drawString(
             AwtUtil.clipStringFromLeft(
                 string, metrics, box.width - 3 - 2 * MARGIN, "... "),
-            MARGIN, box.height - y0);
+            box.x + MARGIN, box.y + box.height - y0);
     }
 
     public String getJavaInitializationString()
     {
-        return filePath == null ? "null" : "\"" + filePath + "\"";
+        return filePath == null ? "null" : "\""
+            + filePath.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     public String getAsText()
