@@ -225,9 +225,9 @@ public class BinnedAxisMapImpl implements IBinnedAxisMapInfo
             ArrayDate binRangesDate = (ArrayDate) binRanges;
             Date value1 = binRangesDate.getValue(0);
             Date value2 = binRangesDate.getValue(1);
-            // Here the first start must be strictly before its end to count as ascending; any
-            // other first bin, including a zero-width one, is treated as descending.
-            _valueOrder = (value1.before(value2)) ? ORDER_ASCENDING : ORDER_DESCENDING;
+            // As above, a start after its end means descending; a zero-width first bin counts as
+            // ascending.
+            _valueOrder = (!value1.after(value2)) ? ORDER_ASCENDING : ORDER_DESCENDING;
             if (_valueOrder == ORDER_DESCENDING)
             {
                 binRangesDate = binRangesDate.cloneDate();
@@ -3076,7 +3076,7 @@ public class BinnedAxisMapImpl implements IBinnedAxisMapInfo
                     return this.lastBin;
                 }
                 return -1;
-            } else if (v.equals(upperBound))
+            } else if (v.compareTo(upperBound) == 0)
             {
                 return this.lastBin;
             } else
