@@ -91,6 +91,13 @@ public class ConvexPolygonCellSetAdapter extends CellSetAdapter
 
     private com.zalnono.openviz3.fw.ArrayInt cachedNodeConnectivity = null;
 
+    // The cached list belongs to the attached cell set, so a new one starts without it.
+    public void attach(ICellSet cellSet)
+    {
+        cachedNodeConnectivity = null;
+        super.attach(cellSet);
+    }
+
     @Override
     public void getNodeIndicesForCell(int cellIndex,
                 ArrayInt nodeIndices,
@@ -274,6 +281,8 @@ public class ConvexPolygonCellSetAdapter extends CellSetAdapter
     {
         ArrayInt loopOffsetArray =
             this._cellSet.getLoopConnectivityOffsets();
+        if (loopOffsetArray == null)
+            return this._cellSet.getNodeConnectivityListDimensions().calculateProduct();
         return loopOffsetArray.getValue(cellIndex+1) -
             loopOffsetArray.getValue(cellIndex);
     }
@@ -293,6 +302,8 @@ public class ConvexPolygonCellSetAdapter extends CellSetAdapter
         // With order 1, the corner count equals the total node count.
         ArrayInt loopOffsetArray =
             this._cellSet.getLoopConnectivityOffsets();
+        if (loopOffsetArray == null)
+            return this._cellSet.getNodeConnectivityListDimensions().calculateProduct();
         return loopOffsetArray.getValue(cellIndex+1) -
             loopOffsetArray.getValue(cellIndex);
     }
