@@ -936,8 +936,19 @@ public class DiscreteAxisMapImpl implements com.zalnono.openviz3.fw.field.IDiscr
             if ( coordinates.getNumValues() != _numBins ) {
                 throw new IllegalArgumentException( "Invalid number of coordinates" );
             }
+            ArrayFloat oldUserCoordinates = _userCoordinates;
+            ArrayFloat oldCoordinates = _coordinates;
+            int oldCoordinateOrder = _coordinateOrder;
             _userCoordinates = coordinates;
-            initCoordinates();
+            try {
+                initCoordinates();
+            }
+            catch ( IllegalArgumentException e ) {
+                _userCoordinates = oldUserCoordinates;
+                _coordinates = oldCoordinates;
+                _coordinateOrder = oldCoordinateOrder;
+                throw e;
+            }
         }
         else {
             _userCoordinates = null;
@@ -1037,29 +1048,33 @@ public class DiscreteAxisMapImpl implements com.zalnono.openviz3.fw.field.IDiscr
   
     /**
      * Returns the storage index of the bin whose boundary interval holds the value, or -1 when it
-     * lies outside the current bin window. Intervals are half-open, low end included, so a value
-     * on a shared boundary goes to the higher bin. With boundaries -0.05, 0.5, 1.5, 2.05, the
-     * value 0.5 gives bin 1 and 2.05 gives bin 2.
+     * lies outside the current bin window. Intervals are half-open, the boundary shared with the
+     * previous bin included, so a value on a shared boundary goes to the higher bin. With
+     * boundaries -0.05, 0.5, 1.5, 2.05, the value 0.5 gives bin 1 and 2.05 gives bin 2.
      */
     protected int _lookupCoordinate( float value ) {
 
-        if ( ( value < _coordinateRanges.getValue( _firstBin ) ) ||
-             ( value > _coordinateRanges.getValue( _lastBin + 1 ) ) ) {
+        // Descending boundaries are compared negated so the same ascending checks apply.
+        float sign = ( _coordinateOrder == ASCENDING_ORDER ) ? 1f : -1f;
+        value = value * sign;
+
+        if ( ( value < sign * _coordinateRanges.getValue( _firstBin ) ) ||
+             ( value > sign * _coordinateRanges.getValue( _lastBin + 1 ) ) ) {
             return -1;
         }
 
         for ( int i = _firstBin; i <= _lastBin; i++ ) {
         
             // check to see if the value is in the perceived range of this bin
-            if ( ( value >= _coordinateRanges.getValue( i ) ) &&
-                 ( value < _coordinateRanges.getValue( i + 1 ) ) ) {
+            if ( ( value >= sign * _coordinateRanges.getValue( i ) ) &&
+                 ( value < sign * _coordinateRanges.getValue( i + 1 ) ) ) {
                 return i;
             }
             
             // if this is the last bin, then the high end of the range is included
             else if ( i == _lastBin ) {
-                if ( ( value > _coordinateRanges.getValue( i ) ) &&
-                     ( value <= _coordinateRanges.getValue( i + 1 ) ) ) {
+                if ( ( value > sign * _coordinateRanges.getValue( i ) ) &&
+                     ( value <= sign * _coordinateRanges.getValue( i + 1 ) ) ) {
                     return i;
                 }
             }
