@@ -19,8 +19,8 @@ public class HexahedronCellSetAdapter extends CellSetAdapter
     private static final String copyrightNotice = "Copyright 1997-2012 Example Software";
 
     /**
-     * Filled lazily by getNodeIndicesForCell on first use with explicit connectivity, then reused
-     * for the life of the adapter.
+     * Filled lazily by getNodeIndicesForCell on first use with explicit connectivity or a mesh,
+     * then reused until the next attach.
      */
     private ArrayInt connectivityList = null;
 
@@ -86,6 +86,7 @@ public class HexahedronCellSetAdapter extends CellSetAdapter
         {
             indices.resetSize(0);
             offsets.resetSize(0);
+            return;
         }
 
         // A single loop spanning all 8 nodes: offsets {0, 8}.
@@ -103,13 +104,13 @@ public class HexahedronCellSetAdapter extends CellSetAdapter
             indices.setValue(i, 8 * cellIndex + i);
         }
 
-        // With explicit connectivity, those positions are looked up in the list to turn them into
-        // node indices.
-        if (cif.isConnectivity())
+        // With explicit connectivity or a structured mesh, those positions are looked up in the
+        // adapter's flat list to turn them into node indices.
+        if (cif.isConnectivity() || _cellType == CellTypeEnum.HEXAHEDRON_MESH)
         {
             if (connectivityList == null)
             {
-                connectivityList = _cellSet.getNodeConnectivityList();
+                connectivityList = getNodeConnectivityList();
             }
 
             for (int idx = 0; idx < 8; idx++)
@@ -310,6 +311,7 @@ public class HexahedronCellSetAdapter extends CellSetAdapter
             return;
         }
 
+        connectivityList = null;
         super.attach(cs);
     }
     
