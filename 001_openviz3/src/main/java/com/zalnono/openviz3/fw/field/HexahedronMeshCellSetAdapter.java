@@ -21,9 +21,16 @@ public class HexahedronMeshCellSetAdapter extends CellSetAdapter
 
     /**
      * Filled lazily by getNodeIndicesForCell on first use with explicit connectivity, then reused
-     * for the life of the adapter.
+     * until the next attach.
      */
     private ArrayInt connectivityList = null;
+
+    // The cached list belongs to the attached cell set, so a new one starts without it.
+    public void attach(ICellSet cellSet)
+    {
+        connectivityList = null;
+        super.attach(cellSet);
+    }
 
     /**
      * Creates an empty HexahedronMeshCellSetAdapter, to which a cell set can be
@@ -97,6 +104,7 @@ public class HexahedronMeshCellSetAdapter extends CellSetAdapter
         {
             indices.resetSize(0);
             offsets.resetSize(0);
+            return;
         }
 
         offsets.growTo(2);
