@@ -418,7 +418,7 @@ public class HierarchicalAxisMapImpl implements IHierarchicalAxisMapInfo {
             node = leaves.nextNode();
             // get the depth
             aDepth = tree.getNodeDepth(node);
-            if (aDepth >= 0 && aDepth < valuesByLevel.size()) {
+            if (aDepth >= 0 && aDepth < valuesByLevel.size() && valuesByLevel.get(aDepth) != null) {
                 levelCount = levelCounts.get(new Integer(aDepth));
                 labelNum = 0;
 
