@@ -149,7 +149,11 @@ public class LineStripCellSet extends CellSetBase {
 
 		// Each loop of n nodes has n-1 segments. Seven nodes with offsets [0,4,7] give 7 - 2 = 5
 		// cells.
-		return (int)_dimConnectivity.getProduct() - (_numLoop - 1);
+		int numNodes = (int)_dimConnectivity.getProduct();
+		if (numNodes == 0) {
+			return 0;
+		}
+		return numNodes - (_numLoop - 1);
 	}
 
 	public void addCell(ArrayInt indices) {   	
