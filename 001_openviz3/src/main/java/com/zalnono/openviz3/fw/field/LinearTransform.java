@@ -72,10 +72,12 @@ public class LinearTransform extends Matrix4x4 implements ITransform {
 	 */
     @Override
     public TransformFlags getFlags() {
-        // IDENTITY is set here on each call when the matrix is the identity; this method sets
-        // flags only and clears none.
+        // IDENTITY is set here on each call when the matrix is the identity, and cleared when it
+        // is not.
         if (isIdentity()) {
             flags.setFlag(TransformFlagEnum.IDENTITY);
+        } else {
+            flags.clearFlag(TransformFlagEnum.IDENTITY);
         }
         return flags;
     }
