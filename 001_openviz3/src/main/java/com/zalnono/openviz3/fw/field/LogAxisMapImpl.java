@@ -208,7 +208,7 @@ public class LogAxisMapImpl implements ILogAxisMapInfo, INonDiscreteAxisMap
 			ncoord = locArray.getNumValues();
 			// With equal value extents the scale is 0, which avoids dividing by zero. Every
 			// in-range value then maps to coordinate extent 0.
-			if (extents.getValue(1).equals(extents.getValue(0)))
+			if (extents.getValue(1).compareTo(extents.getValue(0)) == 0)
 				coordinateScale = 0.0;
 			else
 				coordinateScale =
@@ -499,7 +499,7 @@ public class LogAxisMapImpl implements ILogAxisMapInfo, INonDiscreteAxisMap
 	{
 		if (values.getDataClass() == BigDecimal.class)
 			_valueExtents = new ArrayBigDecimal(values);
-		if (Common.isDataTypeNumeric(values.getDataClass()))
+		else if (Common.isDataTypeNumeric(values.getDataClass()))
 			_valueExtents = new ArrayDouble(values);
 		else
 			throw new IllegalArgumentException("Invalid data type");
