@@ -20,6 +20,12 @@ public class NonconvexPolygonCellSetAdapter extends CellSetAdapter {
 	/** Cached node connectivity list. */
 	private ArrayInt cachedNodeConnectivityList = null;
 
+	// The cached list belongs to the attached cell set, so a new one starts without it.
+	public void attach(ICellSet cellSet) {
+		cachedNodeConnectivityList = null;
+		super.attach(cellSet);
+	}
+
 	/** Creates a new instance of NonconvexPolygonCellSetAdapter */
 	public NonconvexPolygonCellSetAdapter() {
 	}
@@ -81,6 +87,7 @@ public class NonconvexPolygonCellSetAdapter extends CellSetAdapter {
 		if (cellIndex < 0 || cellIndex >= cellCount) {
 			nodeIndices.resetSize(0);
 			cellLoopOffsets.resetSize(0);
+			return;
 		}
 
 		// Indices into the source are simply the values from(cellIndex,
