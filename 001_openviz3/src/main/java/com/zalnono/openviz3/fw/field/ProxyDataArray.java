@@ -348,7 +348,7 @@ public class ProxyDataArray implements IDataArray{
 		// The cache is cleared so the next getTrueExtents call recomputes with the new mask.
 		_trueExtents = null;
 		// The mask is cloned, so later changes to the caller's mask do not reach this proxy.
-		_nullMask = (NullMask) nullMask.clone();
+		_nullMask = (nullMask == null) ? null : (NullMask) nullMask.clone();
 	}
 
 }
