@@ -32,6 +32,7 @@ public class TetrahedronCellSetAdapter extends CellSetAdapter {
             System.err.println("TetrahedronCellSet.attach: invalid cell type");
             return;
         }
+        nodeConnectivity = null;
         super.attach(cellSet);
     }
 
