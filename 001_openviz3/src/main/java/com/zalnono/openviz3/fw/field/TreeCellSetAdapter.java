@@ -147,14 +147,15 @@ public class TreeCellSetAdapter extends CellSetAdapter {
 			throw new Error("Invalid cell set adapter conversion");
 		} /* end if */
 		CellIndexFlags flags = _cellSet.getIndexFlags();
-		Dimensions dimers = new Dimensions(2);
-		ArrayInt _loopOffsets = new ArrayInt(dimers);
+		ArrayInt _loopOffsets = loopOffsets;
+		_loopOffsets.resetSize(2);
 		_loopOffsets.setValue(0, 0);
 		_loopOffsets.setValue(1, 2);
-		ArrayInt _nodeIndices = new ArrayInt(dimers);
+		ArrayInt _nodeIndices = nodeIndices;
+		_nodeIndices.resetSize(2);
 		Dimensions dim = _cellSet.getNodeConnectivityListDimensions();
 		int ne = dim.calculateProduct();
-		if ((cellIndex < 0) || (cellIndex >= ne)) {
+		if ((cellIndex < 0) || (cellIndex >= ne / 2)) {
 			throw new Error("Invalid cell index");
 		} /* end if */
 		_nodeIndices.setValue(0, cellIndex * 2 + 0);
