@@ -28,9 +28,10 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
      */
     @Override
     public void attach(ICellSet cellSet) {
-        // This is cleared before attaching so a triangulation from a previously attached cell set
-        // is never reused.
+        // These are cleared before attaching so a triangulation or connectivity list from a
+        // previously attached cell set is never reused.
         triangulatorCache = null;
+        nodeConnectivity = null;
         super.attach(cellSet);
     }
     
@@ -155,6 +156,7 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
         } else if (_cellType == CellTypeEnum.TRIANGLE_STRIP) {
             int numConnectivityIndices = (int) _cellSet.getNodeConnectivityListDimensions().getProduct();
             int firstNodeIndex = cellNum;
+            int stripStart = 0;
 
             if (flags.isLoop()) {
                 ArrayInt loopStartIndices = _cellSet.getLoopConnectivityOffsets();
@@ -164,8 +166,9 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
                 numConnectivityIndices -= 2 * numLoops;
 
                 for (int i = 0; i < numLoops; i++) {
-                    if (cellNum + i + 2 < loopStartIndices.getValue(i + 1)) {
-                        firstNodeIndex = cellNum + i;
+                    if (cellNum + 2 * i + 2 < loopStartIndices.getValue(i + 1)) {
+                        firstNodeIndex = cellNum + 2 * i;
+                        stripStart = loopStartIndices.getValue(i);
                         break;
                     }
                 }
@@ -173,13 +176,13 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
             //if cellNum is valid
             if (cellNum < 0 || cellNum >= numConnectivityIndices)
                 return;
-            // The positions are written as first, first+1, first+2, and even cells then swap the
-            // last two. Cell 0 therefore yields first, first+2, first+1.
+            // The positions are written as first, first+1, first+2, and odd cells within a strip
+            // then swap the last two. A strip's first cell therefore yields first, first+1, first+2.
             nodeIndices.setValue(0, firstNodeIndex + 0);
             nodeIndices.setValue(1, firstNodeIndex + 1);
             nodeIndices.setValue(2, firstNodeIndex + 2);
             //alternate order of last two indices
-            if ((cellNum & 1) == 0) {
+            if (((firstNodeIndex - stripStart) & 1) == 1) {
                 int n = nodeIndices.getValue(1);
                 nodeIndices.setValue(1, nodeIndices.getValue(2));
                 nodeIndices.setValue(2, n);
@@ -318,8 +321,8 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
      */
     @Override
     public ArrayInt getLoopConnectivityOffsets() {
-		// This describes one loop spanning three entries per cell of the underlying cell set.
-		int numCells = _cellSet.getNumCells();
+		// This describes one loop spanning three entries per triangle this adapter exposes.
+		int numCells = getNumCells();
 		int[] buffer = new int[2];
 		buffer[0] = 0;
 		buffer[1] = 3*numCells;
