@@ -94,7 +94,7 @@ public class TriangleStripCellSet extends CellSetBase {
 			} /* end if */
 			for (int l = 1; l < numLoop; l++) {
 				int i = offsets.getValue(l);
-				if (i < 0 || i >= ne) {
+				if (i < 0 || i > ne - 2) {
 					throw new Error("Invalid connectivity offsets array");
 				} /* end if */
 				// Inner offsets must rise by at least 2 from the previous offset.
@@ -120,8 +120,12 @@ public class TriangleStripCellSet extends CellSetBase {
 	@Override
 	public int getNumCells() {
 		// Each strip loses two nodes to its first triangle. For offsets {0,5,9}, _numLoop is 3 and
-		// there are 9 nodes, so 9 - 2*2 = 5 triangles (3 + 2).
-		return (int) _dimConnectivity.getProduct() - 2 * (_numLoop - 1);
+		// there are 9 nodes, so 9 - 2*2 = 5 triangles (3 + 2). An empty set has none.
+		int numNodes = (int) _dimConnectivity.getProduct();
+		if (numNodes == 0) {
+			return 0;
+		}
+		return numNodes - 2 * (_numLoop - 1);
 	}
 
 	/** addCell (CellSetBase interface method) */
