@@ -14,6 +14,8 @@ public class TriangleStripCellSetAdapter extends CellSetAdapter {
 
     private ArrayInt nodeConnectivityCache = null;
 
+    private Object nodeConnectivityCacheSet = null;
+
     /**
      * Creates an unattached TriangleStripCellSetAdapter.
      * <p>
@@ -54,7 +56,7 @@ public class TriangleStripCellSetAdapter extends CellSetAdapter {
     @Override
     public void getNodeIndicesForCell(int cellIndex, ArrayInt nodeIndices,
             ArrayInt nodeIndexOffsets) {
-        int i, loopNum, loopLimit, start;
+        int i, loopNum, loopLimit, start, stripStart = 0;
 
         CellIndexFlags indexFlags = _cellSet.getIndexFlags();
 
@@ -87,13 +89,14 @@ public class TriangleStripCellSetAdapter extends CellSetAdapter {
             maxCellIndex -= 2 * (numLoopConnectivityOffsets - 1);
 
             // Finds the strip that holds the cell. Every earlier strip shifts node positions by 2,
-            // so the first node is cellIndex + loopNum. With offsets {0, 5, 9}, cell 3 fails strip
-            // 0 (3+0+2 is not below 5) and matches strip 1, starting at node 4. If no strip
+            // so the first node is cellIndex + 2 * loopNum. With offsets {0, 5, 9}, cell 3 fails
+            // strip 0 (3+0+2 is not below 5) and matches strip 1, starting at node 5. If no strip
             // matches, start stays cellIndex and the range check below rejects it.
             for (i = 0, loopNum = 0, loopLimit = numLoopConnectivityOffsets - 1; i < loopLimit; loopNum = ++i) {
-                if (cellIndex + loopNum + 2 < loopConnectivityOffsets
+                if (cellIndex + 2 * loopNum + 2 < loopConnectivityOffsets
                         .getValue(loopNum + 1)) {
-                    start = cellIndex + loopNum;
+                    start = cellIndex + 2 * loopNum;
+                    stripStart = loopConnectivityOffsets.getValue(loopNum);
                     break;
                 }
             }
@@ -110,19 +113,20 @@ public class TriangleStripCellSetAdapter extends CellSetAdapter {
         nodeIndices.setValue(1, start + 1);
         nodeIndices.setValue(2, start + 2);
 
-        // Even-numbered cells swap their last two nodes, so cell 0 is (start, start+2, start+1).
-        // The parity comes from the cell index counted over all strips.
-        if ((cellIndex & 1) == 0) {
+        // Odd cells within a strip swap their last two nodes, so a strip's first cell is (start,
+        // start+1, start+2), the winding the normals below give it.
+        if (((start - stripStart) & 1) == 1) {
             int tmp = nodeIndices.getValue(1);
             nodeIndices.setValue(1, nodeIndices.getValue(2));
             nodeIndices.setValue(2, tmp);
         }
 
         if (indexFlags.isConnectivity()) {
-            // The connectivity list is fetched on the first call and reused afterwards. Each
-            // position computed above is replaced by the node index stored at it.
-            if (nodeConnectivityCache == null) {
+            // The connectivity list is fetched on the first call for the attached set and reused
+            // afterwards. Each position computed above is replaced by the node index stored at it.
+            if (nodeConnectivityCache == null || nodeConnectivityCacheSet != _cellSet) {
                 nodeConnectivityCache = _cellSet.getNodeConnectivityList();
+                nodeConnectivityCacheSet = _cellSet;
             }
             nodeIndices.setValue(0,
                     nodeConnectivityCache.getValue(nodeIndices.getValue(0)));
