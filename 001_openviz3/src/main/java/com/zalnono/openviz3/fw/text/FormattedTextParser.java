@@ -590,6 +590,7 @@ public class FormattedTextParser extends TextParserBase {
          }
          catch (Error e) {
             if (errors != null) {
+               e.position += startOffset;
                errors.add(e);
             }
             return tag;
@@ -1133,7 +1134,7 @@ public class FormattedTextParser extends TextParserBase {
                      if (maxLengthAllLines > 0) { // there is room for the ellipsis
                         if (threshold == maxLengthAllLines) {
                            truncatedString = truncatedString.replaceAll(REGEXP_TRAILING_SPACES, BLANK);
-                           truncatedString = truncatedString.concat(ellipsis);
+                           truncatedString = truncatedString.concat(ellipsis == null ? BLANK : ellipsis);
                         }
                      }
                      else if (ellipsis != null && maxLengthCurrentLine > 0) {
@@ -1204,7 +1205,7 @@ public class FormattedTextParser extends TextParserBase {
                if (maxLengthAllLines > 0) { // there is room for the ellipsis
                   if (threshold == maxLengthAllLines) {
                      truncatedString = truncatedString.replaceAll(REGEXP_TRAILING_SPACES, BLANK);
-                     truncatedString = truncatedString.concat(ellipsis);
+                     truncatedString = truncatedString.concat(ellipsis == null ? BLANK : ellipsis);
                   }
                }
                else if (ellipsis != null && maxLengthCurrentLine > 0) {
@@ -1367,11 +1368,14 @@ public class FormattedTextParser extends TextParserBase {
 
       /**
        * Restores the enclosing state by replaying only the properties the removed bundle changed,
-       * as recorded in its change mask. The new top is read after one bundle is removed, so this
-       * relies on a bundle remaining below it; the root bundle from the constructor is the bottom
-       * one.
+       * as recorded in its change mask. The new top is read after one bundle is removed; the root
+       * bundle from the constructor is the bottom one and is never removed, so a close tag without
+       * an open tag does nothing.
        */
       public void pop() {
+         if (bundles.size() < 2) {
+            return;
+         }
          FontBundle bundle = bundles.peek();
          int changeMask = bundle.getChangeMask();
          bundles.pop();
@@ -2198,7 +2202,7 @@ public class FormattedTextParser extends TextParserBase {
                isEnd = true;
             }
             int end = i - 1;
-            while (end >= 0 && (argData.charAt(end) == ' '|| argData.charAt(end) == '\t')) {
+            while (end >= start && (argData.charAt(end) == ' '|| argData.charAt(end) == '\t')) {
                --end;
             }
             String value = argData.substring(start, end + 1).toLowerCase();
