@@ -296,8 +296,7 @@ public class OutlineTextVisitor implements IParseTextVisitor
     //append a single character outline
     private PointFloat2 appendGlyphOutline(Font font, FontRenderContext frc, int curChar, PointFloat2 origin, ArrayPointFloat3 vertices, ArrayInt strips)
     {
-        char[] s = new char[1];
-        s[0] = (char)curChar;
+        char[] s = Character.isValidCodePoint(curChar) ? Character.toChars(curChar) : new char[] { (char)curChar };
         GlyphVector gv = font.createGlyphVector(frc, s);
         Shape shape = gv.getOutline(origin.getX(), origin.getY());
         boolean needMoveTo = false;
