@@ -1,5 +1,7 @@
 package com.zalnono.openviz3.fw.text;
 
+import java.util.Objects;
+
 /**
 The TextProperty class allows the user set or modify various texts properties.
 
@@ -323,6 +325,8 @@ public final class TextProperty
 		// Compares name, style, sizes, weight, rotation, both alignments, justification and
 		// billboard size mode. Base text direction, underline and strike-through are not compared.
 		// Doubles use ==, so 0.0 equals -0.0 and NaN never matches.
+		if (!(o instanceof TextProperty))
+			return false;
 		TextProperty p = (TextProperty)o;
 
 		return ( o != null &&
@@ -337,6 +341,15 @@ public final class TextProperty
 				horizontalAlignment == p.horizontalAlignment &&
 				justification == p.justification && 
 				billboardTextSizeMode == p.billboardTextSizeMode);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		// Uses the same fields as equals. Adding 0.0 turns -0.0 into 0.0 so both hash alike.
+		return Objects.hash(fontName, fontStyle, fontSize + 0.0, fontWeight, textSize + 0.0,
+				textRotation + 0.0, verticalAlignment, horizontalAlignment, justification,
+				billboardTextSizeMode);
 	}
  
 	public BaseTextDirectionEnum getBaseTextDirection()
