@@ -94,7 +94,7 @@ public abstract class BeveledPolyhedron {
             }	
 
             vertexRemap.addValue(returnIndex);
-            return vertexRemap.size();
+            return vertexRemap.size() - 1;
         
         }
         
@@ -572,8 +572,8 @@ public abstract class BeveledPolyhedron {
         PolygonList newList;
         Iterator it;
         TreeSet<VertexSet> sortedPolys = new TreeSet<VertexSet>();
-        // m_referenceFace is read here, so setReferenceFace has to be called before calcPolygons.
-        VertexSet ref = new VertexSet(m_referenceFace,-1);
+        // m_referenceFace stays null until setReferenceFace is called; then no face is matched.
+        VertexSet ref = (m_referenceFace == null) ? null : new VertexSet(m_referenceFace,-1);
 
         for (it = oldList.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry entry = (Map.Entry)it.next();
@@ -592,7 +592,7 @@ public abstract class BeveledPolyhedron {
         // is looked up again in the new numbering.
         for (it = sortedPolys.iterator(), polyIndex=0; it.hasNext(); ) {
             VertexSet poly = (VertexSet)it.next();
-            if (ref.equals(poly))
+            if (ref != null && ref.equals(poly))
                 m_referenceFaceIndex = polyIndex;
             newList.putPolygon(polyIndex++,oldList.getPolygon(poly.getIndex()));
         }
