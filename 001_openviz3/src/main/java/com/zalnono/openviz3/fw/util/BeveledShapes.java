@@ -232,7 +232,7 @@ public class BeveledShapes extends BeveledPolyhedron implements IBeveledShapes {
                 if ((renderMode & RenderMode.FAKE_BEVELS) > 0) {
                     addShadedColorData(quadCells, quadMeshIndices.get(i), quadCells.getNumCells());
                 } else {
-                    addUniformColorData(quadCells, quadMeshIndices.get(i).getNumValues());
+                    addUniformColorData(quadCells, quadCells.getNumCells());
                 }
             }
         }
@@ -871,6 +871,8 @@ public class BeveledShapes extends BeveledPolyhedron implements IBeveledShapes {
         boolean dupePrev = isAllowDuplicateVerts();
         setAllowDuplicateVerts(false);
 
+        setVertexOffset(numVertices());
+
         double off = 0.5 * (yTop - yBot);
 
         // When top is below bottom the X signs swap, which keeps the winding of the quad the same.
@@ -1048,6 +1050,7 @@ public class BeveledShapes extends BeveledPolyhedron implements IBeveledShapes {
         }
         int totalElements = 0;
         int facesCount = faceVertices.size();
+        int meshBase = quadMeshIndices.size();
 
         for (int i = 0; i < facesCount; i++) {
             int currentFaceSize = faceVertices.getAt(i).size();
@@ -1102,7 +1105,7 @@ public class BeveledShapes extends BeveledPolyhedron implements IBeveledShapes {
                 } else {
                     vertices.setValue(currentIndex, curPoint);
                     normals.setValue(currentIndex, curNormal);
-                    quadMeshIndices.get(iFace).setValue(fakeIndex, currentIndex + startIndex);
+                    quadMeshIndices.get(meshBase + iFace).setValue(fakeIndex, currentIndex + startIndex);
                     ++fakeIndex;
                     currentIndex++;
                 }
@@ -1159,7 +1162,12 @@ public class BeveledShapes extends BeveledPolyhedron implements IBeveledShapes {
         VecVecPoint3d outlineVertices = getAllOutlineEdges(isEdge);
 
         int baseTwo = 2 * outlineVertices.size();
-        outlineLines = new ArrayInt(new Dimensions(baseTwo));
+        int lineBase = (isEdge || outlineLines == null) ? 0 : outlineLines.getNumValues();
+        ArrayInt prevLines = outlineLines;
+        outlineLines = new ArrayInt(new Dimensions(lineBase + baseTwo));
+        for (int i = 0; i < lineBase; i++) {
+            outlineLines.setValue(i, prevLines.getValue(i));
+        }
         vertices.resetSize(baseTwo);
         normals.resetSize(baseTwo);
 
@@ -1175,7 +1183,7 @@ public class BeveledShapes extends BeveledPolyhedron implements IBeveledShapes {
 
                 vertices.setValue(currentIndex, curPoint);
                 normals.setValue(currentIndex, curNormal);
-                outlineLines.setValue(currentIndex, currentIndex + startIndex);
+                outlineLines.setValue(lineBase + currentIndex, currentIndex + startIndex);
                 currentIndex++;
             }
         }
