@@ -360,7 +360,7 @@ public final class Common
 		if (range.doubleValue() != 0.0)
 		{
 		    scale = new BigDecimal(range.doubleValue() / 2.0);
-		    scale = new BigDecimal(Math.pow(10.0, Math.floor(log10(scale.doubleValue()) - 0.501 + 0.5)));
+		    scale = BigDecimal.ONE.movePointLeft(-(int) Math.floor(log10(scale.doubleValue()) - 0.501 + 0.5));
 		    
 		    // The quotient is cut to 28 places and stripped of trailing zeros. Subtracting about
 		    // 0.49999 and rounding half up then rounds down to a whole step count: with {3, 97}
