@@ -303,11 +303,11 @@ public class ComparePrecision
 		// compareTo ignores scale, so 0.00 counts as zero here and 2.0 equals 2.00.
 		if (a.compareTo(BigDecimal.valueOf(0)) == 0 || b.compareTo(BigDecimal.valueOf(0)) == 0)
 		{
-			return a.subtract(b).abs().compareTo(ZERO_DECIMAL.multiply(scale.abs())) <= 0;
+			return a.subtract(b).abs().compareTo(BigDecimal.valueOf(EPSILON_FACTOR).multiply(scale.abs())) <= 0;
 		}
 		else
 		{
-			return a.subtract(b).abs().compareTo(ZERO_DECIMAL.multiply(a.abs().add(b.abs()))) <= 0;
+			return a.subtract(b).abs().compareTo(BigDecimal.valueOf(EPSILON_FACTOR).multiply(a.abs().add(b.abs()))) <= 0;
 		}
 	}
 
@@ -569,8 +569,9 @@ public class ComparePrecision
         // 0 increment case just return out the value.
         if (reallyIdenticalDecimal(increment, BigDecimal.valueOf(0), minValue.subtract(maxValue).abs()))
         {
-            // Only an increment equal to zero returns here; BigDecimal.divide by zero would throw
-            // ArithmeticException.
+            // Returns when the increment is within EPSILON_FACTOR times |minValue - maxValue| of
+            // zero; this also keeps BigDecimal.divide, which would throw ArithmeticException, off a
+            // zero increment.
             return value;
         }
 
