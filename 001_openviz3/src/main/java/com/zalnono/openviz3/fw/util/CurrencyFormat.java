@@ -116,7 +116,7 @@ public class CurrencyFormat implements ICurrencyFormat {
     * Used to ensure that the attributes are initialized. If the attributes are not 
     * initialized the attributes are created and default values are set.
     */
-    private final void ensureInitialized() {
+    private final synchronized void ensureInitialized() {
         if (initialized) {
             return;
         } else {
@@ -520,7 +520,7 @@ public class CurrencyFormat implements ICurrencyFormat {
     /**
     * Reset all the format attributes to the default values.
     */
-    public void resetAll() {
+    public synchronized void resetAll() {
         // Only reset if this is been initialized
         if (!initialized) {
             return;
@@ -550,7 +550,7 @@ public class CurrencyFormat implements ICurrencyFormat {
     *
     * @see CurrencyFormatPropertyEnum
     */
-    public void resetProperty(CurrencyFormatPropertyEnum fPropID) {
+    public synchronized void resetProperty(CurrencyFormatPropertyEnum fPropID) {
         // Only reset if this has been initialized
         if (!initialized) {
             return;
@@ -564,8 +564,8 @@ public class CurrencyFormat implements ICurrencyFormat {
                 initFormatSymbols();
             } else if (fPropID == 
                 CurrencyFormatPropertyEnum.DECIMAL_PLACES) {
-                // Replacing currencyFormat also discards a zero digit applied earlier by
-                // setZeroSymbol.
+                // Replacing currencyFormat drops the zero digit; it is reapplied after the
+                // reset below.
                 currencyFormat = NumberFormat.getCurrencyInstance();
                 decimalPlaces.setValue(
                     new Integer(currencyFormat.getMinimumFractionDigits()),
@@ -636,6 +636,8 @@ public class CurrencyFormat implements ICurrencyFormat {
                 // Restores the digit captured in initFormatSymbols.
                 setZeroSymbol(defaultZeroSymbol);
             }
+            // Reapply the current zero digit to a recreated currency format.
+            setZeroSymbol(zeroSymbol);
         } else {
             throw new IllegalArgumentException(
                 "Invalid reset property enumerator specified as argument");
@@ -712,7 +714,7 @@ public class CurrencyFormat implements ICurrencyFormat {
     * 
     * @param aFormat - The format to merge the currency format
     */
-    public void updateCurrencyFormat(ICurrencyFormat aFormat) {
+    public synchronized void updateCurrencyFormat(ICurrencyFormat aFormat) {
         // A null source leaves this format unchanged and does not force initialization.
         if (aFormat == null) {
             return;
@@ -1041,6 +1043,8 @@ public class CurrencyFormat implements ICurrencyFormat {
         	if (longBigDecimal.abs().compareTo(bdLongToCompare) <= 0) {
 		        // The value is whole and within range here, so longValue loses nothing.
 		        retVal = format.format(aValue.longValue());
+        	} else {
+		        retVal = format.format(aValue);
         	}
         } catch (java.lang.ArithmeticException ex) {
 	        // Fractional values keep full precision until the format rounds them to decimalPlaces
@@ -1077,7 +1081,7 @@ public class CurrencyFormat implements ICurrencyFormat {
     * @param symbol The zero symbol for the locale
     * @see #getZeroSymbol
     */
-    public void setZeroSymbol( char symbol) {
+    public synchronized void setZeroSymbol( char symbol) {
         // Make sure the attributes and formats exist
         ensureInitialized();
         // Unlike the other setters, this sends no update notification to the parent.
@@ -1097,7 +1101,7 @@ public class CurrencyFormat implements ICurrencyFormat {
     * @see #setZeroSymbol
     * @return The zero symbol for the locale
     */
-     public char getZeroSymbol() {
+     public synchronized char getZeroSymbol() {
         return(zeroSymbol);
     }
 }
