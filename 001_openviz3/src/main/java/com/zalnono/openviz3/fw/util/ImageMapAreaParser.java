@@ -192,9 +192,9 @@ public class ImageMapAreaParser {
         for (int i = 0; i < numTokens; ++i) {
             t = _tokens.get(i);
             if (t.getIsTag()) {
-                // Tags match case-sensitively. ItemIndex, SeriesIndex and the Array prefix are
-                // checked before keywords, so a keyword with one of those names is never looked
-                // up.
+                // Tags match case-sensitively. ItemIndex, SeriesIndex and the Array prefix followed
+                // by an int are checked before keywords, so a keyword with one of those names is
+                // never looked up.
                 String tag = t.getToken();
 
                 // handle special ItemIndex and SeriesIndex tags
@@ -204,11 +204,11 @@ public class ImageMapAreaParser {
                 } else if (tag.equals("SeriesIndex")) {
                     String str = Integer.toString(seriesIndex);
                     parsedString += str;
-                } else if (tag.startsWith("Array")) {
+                } else if (isArrayIndexTag(tag)) {
                     // the number after "Array" is the data array index
                     int index = 0;
-                    // The text after "Array" must parse as an int. "<Array>" or "<ArrayX>" throws
-                    // NumberFormatException out of getString.
+                    // The text after "Array" parses as an int here. "<Array>" or "<ArrayX>" is
+                    // handled as a keyword or an unknown tag below.
                     index = Integer.parseInt(tag.substring(5));
 
                     // An index outside 0..numDataArrays-1 yields a fixed message in place of the
@@ -254,6 +254,25 @@ public class ImageMapAreaParser {
             }
         }
         return parsedString;
+    }
+
+    /**
+     * Check whether a tag is "Array" followed by an int data array index.
+     * 
+     * @param tag
+     *            the tag to check
+     * @return true if the tag names a data array index
+     */
+    private static boolean isArrayIndexTag(String tag) {
+        if (!tag.startsWith("Array")) {
+            return false;
+        }
+        try {
+            Integer.parseInt(tag.substring(5));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
