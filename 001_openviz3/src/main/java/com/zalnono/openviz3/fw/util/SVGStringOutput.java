@@ -44,7 +44,7 @@ public class SVGStringOutput
      */
     public String getSVGString()
     {
-        return _writer.toString();
+        return (_writer == null) ? "" : _writer.toString();
     }
     public void write(String st)
     {
