@@ -16,6 +16,7 @@ public class Semaphore
     public synchronized void lock()
     {
         boolean acquired = false;
+        boolean interrupted = false;
 
         while (!acquired)
         {
@@ -25,13 +26,18 @@ public class Semaphore
                 try
                 {
                     // wait() releases the monitor so the owner can unlock. An interruption is
-                    // swallowed and the loop simply retries.
+                    // remembered, the loop retries, and the interrupt flag is restored once the lock is held.
                     wait();
                 }
                 catch (Exception e)
                 {
+                    interrupted = true;
                 }
             }
+        }
+        if (interrupted)
+        {
+            Thread.currentThread().interrupt();
         }
     }
 
