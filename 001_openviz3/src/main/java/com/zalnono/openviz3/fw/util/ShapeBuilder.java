@@ -624,9 +624,6 @@ public class ShapeBuilder extends GeometryBuilder
 			if ((includeMask & INCLUDE_IMAGE_MAP) > 0) {
 				addCellData(lineStripCellSet, cellSet.getImageMaps(), null, DataTagEnum.IMAGE_MAP_AREA);
 			}
-			if ((includeMask & INCLUDE_IMAGE_MAP) > 0) {
-				addCellData(lineStripCellSet, cellSet.getImageMaps(), null, DataTagEnum.IMAGE_MAP_AREA);
-			}
 			if ((includeMask & INCLUDE_SVG_FORMAT) > 0) {
 				addCellData(lineStripCellSet, cellSet.getSvgFormats(), null, DataTagEnum.SVG_FORMAT);
 			}
@@ -1590,7 +1587,7 @@ public class ShapeBuilder extends GeometryBuilder
 				// Ring k starts at startPoint + k * segCount, which the quad indexing below relies
 				// on.
 				for (int j = 0; j < (subdiv - 1); j++) {
-					float subdivVal = subdivInc * j;
+					float subdivVal = subdivInc * (j + 1);
 					addEllipseRing(x, yBottom + subdivVal * (yTop - yBottom), z, 
 							semiMajorBottom +  subdivVal * (semiMajorTop - semiMajorBottom), semiMinorBottom + subdivVal * (semiMinorTop - semiMinorBottom), 
 							segCount);				
@@ -1652,10 +1649,10 @@ public class ShapeBuilder extends GeometryBuilder
 					triangleStripLookupBot.setValue(triIndex, (segCount - 1 - i) + startPoint);
 					// The top lookup lists its points in the opposite order from the bottom one,
 					// so the two caps face away from each other.
-					triangleStripLookupTop.setValue(triIndex, segCount + i + startPoint);
+					triangleStripLookupTop.setValue(triIndex, i + startPointTop);
 					if (i != segCount - 1 - i) {
 						triangleStripLookupBot.setValue(triIndexReverse , i + startPoint);
-						triangleStripLookupTop.setValue(triIndexReverse, segCount + (segCount - 1 - i) + startPoint);
+						triangleStripLookupTop.setValue(triIndexReverse, (segCount - 1 - i) + startPointTop);
 					}
 				}
 				this.triStripCells.setDataIncluded(INCLUDE_COLOR | INCLUDE_IMAGE_MAP | INCLUDE_SVG_FORMAT);
