@@ -66,6 +66,25 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
         super(data);
         this.sourceField = data;
         lastDrawnField = null;
+
+        AttributeList attributes = this.getAttributeList();
+
+        // Registering these attributes in the node's list is what lets SurfaceFaceAttributes,
+        // built on the same list below, reach them.
+        attributes.addAttribute(this._matrix);
+        attributes.addAttribute(this.lineColorAttribute);
+        attributes.addAttribute(this._axisOrder);
+        attributes.addAttribute(this._surfaceType);
+        attributes.addAttribute(this._gradientDirection);
+        attributes.addAttribute(this.startColorAttribute);
+        attributes.addAttribute(this.endColorAttribute);
+        attributes.addAttribute(this.colorRepeatAttribute);
+        attributes.addAttribute(this.applyGradientToLinesAttribute);
+        attributes.addAttribute(this.gradientAngleAttribute);
+        attributes.addAttribute(this.textureAspectRatioAttribute);
+        attributes.addAttribute(this.textureRepeatAttribute);
+
+        this.surfaceFaceAttributes = new SurfaceFaceAttributes(this.getAttributeList());
     }
 
     /**
@@ -343,26 +362,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
     }
 
     public SurfaceFaceGeometrySceneNode() {
-        super(null);
-
-        AttributeList attributes = this.getAttributeList();
-
-        // Registering these attributes in the node's list is what lets SurfaceFaceAttributes,
-        // built on the same list below, reach them.
-        attributes.addAttribute(this._matrix);
-        attributes.addAttribute(this.lineColorAttribute);
-        attributes.addAttribute(this._axisOrder);
-        attributes.addAttribute(this._surfaceType);
-        attributes.addAttribute(this._gradientDirection);
-        attributes.addAttribute(this.startColorAttribute);
-        attributes.addAttribute(this.endColorAttribute);
-        attributes.addAttribute(this.colorRepeatAttribute);
-        attributes.addAttribute(this.applyGradientToLinesAttribute);
-        attributes.addAttribute(this.gradientAngleAttribute);
-        attributes.addAttribute(this.textureAspectRatioAttribute);
-        attributes.addAttribute(this.textureRepeatAttribute);
-
-        this.surfaceFaceAttributes = new SurfaceFaceAttributes(this.getAttributeList());
+        this(null);
     }
 
     public void setSectorSurfaceInfo(SectorSurfaceInfo sectorInfo) {
@@ -953,6 +953,8 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
                                 sectorInfo.innerRadius,
                                 sectorInfo.outerRadius);
                     }
+                    // At this point, subclasses have a chance to change the surface colors.
+                    applyFakeBevelling(values);
                     this.colorsStale = false;
                     setRenderCache(null);
                 } else if (apply != (glyphData.getTag() == DataTagEnum.COLOR)) {
