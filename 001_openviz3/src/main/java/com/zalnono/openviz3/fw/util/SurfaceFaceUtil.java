@@ -225,15 +225,16 @@ public class SurfaceFaceUtil {
     x1 = -y1 * aspect;
     y1 = cosAngle;
 
-    PointFloat3 vert1 = new PointFloat3((float) gradientInfo.xMin,
+    boolean flip = Math.cos(angle) * Math.sin(angle) < 0;
+    PointFloat3 vert1 = new PointFloat3((float) (flip ? gradientInfo.xMax : gradientInfo.xMin),
         (float) gradientInfo.yMin, 0);
-    PointFloat3 vert2 = new PointFloat3((float) gradientInfo.xMax,
+    PointFloat3 vert2 = new PointFloat3((float) (flip ? gradientInfo.xMin : gradientInfo.xMax),
         (float) gradientInfo.yMax, 0);
     PointFloat3 unitVec = new PointFloat3((float) x1, (float) y1, 0);
     unitVec.normalize();
 
     // Both distances are measured to the line through point along unitVec, so fraction = distance
-    // of the min corner / sum of both. At angle 0 the line is vertical, and inside the bounds
+    // of the start corner / sum of both. At angle 0 the line is vertical, and inside the bounds
     // fraction = (x - xMin) / (xMax - xMin). If the sum is zero the fraction stays 0.
     double left = distanceToLine(vert1, unitVec, point);
     double right = distanceToLine(vert2, unitVec, point);
