@@ -157,7 +157,7 @@ public abstract class XMLInterpreter extends XMLParser {
     List<String> strings = splitString(rangeString, ' ', false);
     for( int i = 0; i < strings.size(); i++ ) {
       String str = strings.get(i).trim();
-      if ( str.indexOf(name) != -1 ) {
+      if ( str.startsWith(name + ":") ) {
         // found - so check the range
         return matchesRangeList(objectNumber, str.substring(str.indexOf(':')+1));           
       }
@@ -281,7 +281,7 @@ public abstract class XMLInterpreter extends XMLParser {
   /**
    * validArgs has the form "vertex|cell*|(null)": the '*' marks the default and "(null)" allows a
    * missing value. The scan stops at "(null)", so the '*' entry must come before it. With
-   * "(null)|cell*", a missing value throws instead of becoming "cell".
+   * "(null)|cell*", a missing value stays missing instead of becoming "cell".
    */
   private void validateArgumentChoice(  Tag tag, String key, String arg ) {
     String validArgs = getValidTagArguments( tag, key );
@@ -308,9 +308,11 @@ public abstract class XMLInterpreter extends XMLParser {
       }
     }
     if ( !found ) {
-      // a missing argument takes the default value when "(null)" is allowed
-      if ( nullAllowed && defaultValue != null ) {
-        tag.setArg(key,defaultValue);
+      // a missing argument is accepted when "(null)" is allowed, and takes the default value if any
+      if ( nullAllowed ) {
+        if ( defaultValue != null ) {
+          tag.setArg(key,defaultValue);
+        }
         return;
       }
       throw new BadXMLException("Invalid argument for '" + key + "' in tag <" + tag.fullString() + ">: " +
@@ -420,6 +422,9 @@ public abstract class XMLInterpreter extends XMLParser {
           return false;
         }
         resultBuf.append(value);
+      }
+      else if ( nullString != null ) {
+        setNullString(null);
       }
     }
     else if ( tagString.equals("loop") ){
