@@ -105,7 +105,7 @@ public class XMLParser {
          if (inComment == 0) // Track the column position outside comments
          {
             if (ch == '\n' || ch == '\r') {
-               count = -1;
+               count = -2;
             }
 
             // count is capped at 50, so an error snippet holds at most the 51 characters ending at
@@ -316,7 +316,7 @@ public class XMLParser {
 
       int numChars = code.length();
 
-      if (numChars > 0) {
+      if (numChars > 1) {
          // remove matching quotes (either single or double quotes)
 
          if ((code.charAt(0) == '\'') || (code.charAt(0) == '"')) {
