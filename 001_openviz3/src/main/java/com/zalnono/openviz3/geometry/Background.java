@@ -590,7 +590,7 @@ public class Background extends ManageableComponentSceneNode implements ISimpleD
 
     /**
      * The rectangle is sized by the first source that applies: viewport bounds; then xSize/ySize,
-     * when either has any source (inherited values count, since getSourceMode is used) and no axis
+     * when both have a source (inherited values count, since getSourceMode is used) and no axis
      * component is closer up the tree; and otherwise the explicit xMin..yMax properties. Geometry
      * is rebuilt only when the node is dirty, the mode changed, or that mode's own input changed.
      */
@@ -616,7 +616,7 @@ public class Background extends ManageableComponentSceneNode implements ISimpleD
     			this.rebuildGeometry();
     		}
     	}
-    	else if (!hasAxisParent && (this.xSizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET || this.ySizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET))
+    	else if (!hasAxisParent && (this.xSizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET && this.ySizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET))
     	{
     		this.drawMode = sizeMode;
 	    	double xSize = getXSize();
