@@ -317,7 +317,6 @@ public class DodecahedronGlyph extends ComponentSceneNode implements ISimpleDisp
     	
    		// create the component field
    		GlyphData glyph = new GlyphData(mesh);
-   		glyph.addNodeData(cellDataArray);
    		this._outputSource.setField(glyph);
     	
 		// create the geometry scene node for the field
