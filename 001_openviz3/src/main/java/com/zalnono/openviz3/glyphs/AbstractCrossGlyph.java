@@ -61,10 +61,10 @@ abstract class AbstractCrossGlyph extends CustomGlyph {
 
 		// now generate the circumference - use a single line which will be joined
 		// as a result of the cyclic real coordinates
-		ArrayInt circumfPointIdx = new ArrayInt(new Dimensions(ncoords + 1));
+		ArrayInt circumfPointIdx = new ArrayInt(new Dimensions(ncoords));
 		ArrayInt segmentIdx = new ArrayInt(new Dimensions(2));	// only one line
 		segmentIdx.setValue(0, 0);
-		for(int i = 0; i < (ncoords + 1); ++i)
+		for(int i = 0; i < ncoords; ++i)
 			circumfPointIdx.setValue(i, (i % (ncoords - 1)) + 1);
 		// The segment offsets 0 and the array length make all of circumfPointIdx one polyline.
 		segmentIdx.setValue(1, circumfPointIdx.getNumValues());
