@@ -143,7 +143,7 @@ public class BarGlyph extends CustomGlyph
         index = 0;
         cellOffsets.setValue(index++, 0);
         cellOffsets.setValue(index++, 5);
-        cellOffsets.setValue(index++, 11);
+        cellOffsets.setValue(index++, 10);
         cellOffsets.setValue(index++, 12);
         cellOffsets.setValue(index++, 14);
         cellOffsets.setValue(index++, 16);
