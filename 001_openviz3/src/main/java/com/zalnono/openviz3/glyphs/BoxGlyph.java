@@ -144,7 +144,7 @@ public class BoxGlyph extends CustomGlyph
         // Offsets must rise and end at 18, the number of indices written above.
         cellOffsets.setValue(index++, 0);
         cellOffsets.setValue(index++, 5);
-        cellOffsets.setValue(index++, 11);
+        cellOffsets.setValue(index++, 10);
         cellOffsets.setValue(index++, 12);
         cellOffsets.setValue(index++, 14);
         cellOffsets.setValue(index++, 16);
