@@ -78,11 +78,11 @@ abstract class CustomGlyph extends SurfaceFaceGlyph
 
     /**
      * Has a side effect: it records the current center-gradient state, so a second call with
-     * nothing changed in between returns true. Only a switch into or out of a CENTER gradient
-     * counts as a change.
+     * nothing changed in between returns true. Only a switch into or out of a CENTER or
+     * RECTANGULAR gradient counts as a change.
      */
     protected boolean isGlyphCacheValid() {
-        boolean gradientCenter = this._surfaceFaceAttributesImpl.getSurfaceType() == SurfaceTypeEnum.GRADIENT && this._surfaceFaceAttributesImpl.getGradientDirection() == GradientDirectionEnum.CENTER;
+        boolean gradientCenter = this._surfaceFaceAttributesImpl.getSurfaceType() == SurfaceTypeEnum.GRADIENT && (this._surfaceFaceAttributesImpl.getGradientDirection() == GradientDirectionEnum.CENTER || this._surfaceFaceAttributesImpl.getGradientDirection() == GradientDirectionEnum.RECTANGULAR);
         boolean validCache = gradientCenter == this.lastGradientState;
         this.lastGradientState = gradientCenter;
         return validCache;
