@@ -160,13 +160,13 @@ public class MapleLeafGlyph extends CustomGlyph
         
         // i % 25 keeps the center vertex out of the outline and brings the outline back to vertex
         // 0 after 24.
-        ArrayInt vertexIndices = new ArrayInt(new Dimensions(numVertices + 1));
+        ArrayInt vertexIndices = new ArrayInt(new Dimensions(numVertices));
         ArrayInt numVerticesInfacet = new ArrayInt(new Dimensions(2));
         // This starts at 0, and the second value becomes the full entry count, so all of
         // vertexIndices forms one outline.
         numVerticesInfacet.setValue(0, 0);
         
-        for (int i = 0; i < numVertices + 1; i++)
+        for (int i = 0; i < numVertices; i++)
             vertexIndices.setValue(i, i % (numVertices - 1));
         numVerticesInfacet.setValue(1, vertexIndices.getNumValues());
         
