@@ -178,11 +178,11 @@ public class NotchedSquareGlyph extends CustomGlyph
         TriangleCellSet triangles = new TriangleCellSet(cellIndices);
         
         // i % 20 keeps the center vertex out of the outline and returns it to vertex 0 after 19.
-        ArrayInt vertexIndices = new ArrayInt(new Dimensions(numVertices + 1));
+        ArrayInt vertexIndices = new ArrayInt(new Dimensions(numVertices));
         ArrayInt numVerticesInfacet = new ArrayInt(new Dimensions(2));
         numVerticesInfacet.setValue(0, 0);
         
-        for (int i = 0; i < numVertices + 1; i++)
+        for (int i = 0; i < numVertices; i++)
             vertexIndices.setValue(i, i % (numVertices - 1));
         numVerticesInfacet.setValue(1, vertexIndices.getNumValues());
         
