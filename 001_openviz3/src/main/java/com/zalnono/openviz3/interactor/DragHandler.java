@@ -126,6 +126,11 @@ public class DragHandler extends PointerInputHandler
 	public boolean nonPrimaryPointerRelease(PointerInputEvent pointerInputEvent, Object sourceObject)
     {
         PointerInputEvent.Pointer pointer = pointerInputEvent.getEventPointer();
+        if (pointer == null)
+        {
+            // With no event pointer there is nothing to release, and the release is not consumed.
+            return false;
+        }
 
         // The finally block removes the pointer even if handlerEndDrag throws, so a released id
         // cannot linger in activePointers.
