@@ -99,8 +99,8 @@ public class InteractorManager implements InputListener {
                 handled |= i.processInputEvents( e );
             }
 
-            for ( IInteractor i : _manipulators ) {
-                handled |= i.processInputEvents( e );
+            for ( int k = 0; k < _manipulators.size(); k++ ) {
+                handled |= _manipulators.get( k ).processInputEvents( e );
             }
             _manipulators.clear();
 
