@@ -36,7 +36,7 @@ public class KeyInputMapper extends InputMapperBase implements
 
 	public void keyTyped(java.awt.event.KeyEvent e) {
 		KeyInputEvent je = new KeyInputEvent(this, e.getWhen(),
-				KeyInputEvent.TYPED_EVENT, e.getKeyCode());
+				KeyInputEvent.TYPED_EVENT, e.getKeyChar());
 		je.setModifiers(_mapModifiers(e));
 		_generateInputEvent(je);
 	}
