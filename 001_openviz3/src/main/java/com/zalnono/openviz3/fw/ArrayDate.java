@@ -286,11 +286,11 @@ public class ArrayDate extends Array
                return str + "}";
            for(int i=0; i<numVals-1; i++)
            {
-               str += _array[i] + ",";
+               str += _array[_minIndex + i] + ",";
            }
            // The final value gets the brace instead of a trailing comma. A null entry prints
            // "null".
-           str += _array[numVals-1] + "}";
+           str += _array[_minIndex + numVals-1] + "}";
 
            return str;
 

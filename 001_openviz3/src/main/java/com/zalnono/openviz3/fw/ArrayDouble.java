@@ -283,11 +283,11 @@ public class ArrayDouble extends Array
                return str + "}";
            for(int i=0; i<numVals-1; i++)
            {
-               str += _array[i] + ",";
+               str += _array[_minIndex + i] + ",";
            }
            // The last value takes the closing brace instead of a comma. Values 1 and 2.5 give
            // "{1.0,2.5}".
-           str += _array[numVals-1] + "}";
+           str += _array[_minIndex + numVals-1] + "}";
 
            return str;
 

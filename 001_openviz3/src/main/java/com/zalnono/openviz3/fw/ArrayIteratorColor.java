@@ -47,22 +47,22 @@ public class ArrayIteratorColor extends ArrayIterator
 
     public Color getPrevY()
     {
-        return values[position - strides[1]];
+        return values[position - strides[1] + container._minIndex];
     }
 
     public Color getNextY()
     {        
-        return values[position + strides[1]];
+        return values[position + strides[1] + container._minIndex];
     }
     
     public Color getPrevZ()
     {
-        return values[position - strides[2]];
+        return values[position - strides[2] + container._minIndex];
     }
 
     public Color getNextZ()
     {
-        return values[position + strides[2]];
+        return values[position + strides[2] + container._minIndex];
     }
     
     

@@ -47,22 +47,22 @@ public class ArrayIteratorDate extends ArrayIterator
 
     public Date getPrevY()
     {
-        return values[position-strides[1]];
+        return values[position-strides[1] + container._minIndex];
     }
 
     public Date getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
     
     public Date getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public Date getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
 
     Date values[];  // raw container data

@@ -48,22 +48,22 @@ public class ArrayIteratorDouble extends ArrayIterator
     public double getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position-strides[1]];
+        return values[position-strides[1] + container._minIndex];
     }
 
     public double getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
     
     public double getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public double getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
     
   

@@ -48,22 +48,22 @@ public class ArrayIteratorFloat extends ArrayIterator
     public float getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position - strides[1]];
+        return values[position - strides[1] + container._minIndex];
     }
 
     public float getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
     
     public float getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public float getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
 
     float values[];  // raw container data

@@ -48,22 +48,22 @@ public class ArrayIteratorInt extends ArrayIterator
     public int getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position - strides[1]];
+        return values[position - strides[1] + container._minIndex];
     }
 
     public int getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
     
     public int getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public int getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
     
     int values[];  // raw container data

@@ -48,22 +48,22 @@ public class ArrayIteratorLong extends ArrayIterator
     public long getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position-strides[1]];
+        return values[position-strides[1] + container._minIndex];
     }
 
     public long getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
     
     public long getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public long getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
     
     long values[];    // raw container data

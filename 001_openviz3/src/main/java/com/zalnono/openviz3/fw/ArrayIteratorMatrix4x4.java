@@ -48,22 +48,22 @@ public class ArrayIteratorMatrix4x4 extends ArrayIterator
     public Matrix4x4 getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position - strides[1]];
+        return values[position - strides[1] + container._minIndex];
     }
 
     public Matrix4x4 getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
 
     public Matrix4x4 getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public Matrix4x4 getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
     
     Matrix4x4 values[];  // raw container data

@@ -40,22 +40,22 @@ public class ArrayIteratorObject extends ArrayIterator
 
     public Object getPrevY()
     {
-        return values[position - strides[1]];
+        return values[position - strides[1] + container._minIndex];
     }
 
     public Object getNextY()
     {        
-        return values[position + strides[1]];
+        return values[position + strides[1] + container._minIndex];
     }
     
     public Object getPrevZ()
     {
-        return values[position - strides[2]];
+        return values[position - strides[2] + container._minIndex];
     }
 
     public Object getNextZ()
     {
-        return values[position + strides[2]];
+        return values[position + strides[2] + container._minIndex];
     }
     
     Object values[];   // raw container data

@@ -48,22 +48,22 @@ public class ArrayIteratorPointFloat2 extends ArrayIterator
     public PointFloat2 getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position - strides[1]];
+        return values[position - strides[1] + container._minIndex];
     }
 
     public PointFloat2 getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
 
     public PointFloat2 getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public PointFloat2 getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
     
     PointFloat2 values[];  // raw container data

@@ -48,22 +48,22 @@ public class ArrayIteratorPointFloat4 extends ArrayIterator
     public PointFloat4 getPrevY()
     {
         // This needs a container with at least two dimensions for strides[1].
-        return values[position - strides[1]];
+        return values[position - strides[1] + container._minIndex];
     }
 
     public PointFloat4 getNextY()
     {        
-        return values[position+strides[1]];
+        return values[position+strides[1] + container._minIndex];
     }
 
     public PointFloat4 getPrevZ()
     {
-        return values[position-strides[2]];
+        return values[position-strides[2] + container._minIndex];
     }
 
     public PointFloat4 getNextZ()
     {
-        return values[position+strides[2]];
+        return values[position+strides[2] + container._minIndex];
     }
     
     PointFloat4 values[];  // raw container data

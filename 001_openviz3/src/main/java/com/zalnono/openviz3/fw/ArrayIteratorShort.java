@@ -29,19 +29,19 @@ public class ArrayIteratorShort extends ArrayIterator {
     }
 
     public short getPrevY() {
-        return shortArray[position - strides[1]];
+        return shortArray[position - strides[1] + container._minIndex];
     }
 
     public short getNextY() {
-        return shortArray[position + strides[1]];
+        return shortArray[position + strides[1] + container._minIndex];
     }
 
     public short getPrevZ() {
-        return shortArray[position - strides[2]];
+        return shortArray[position - strides[2] + container._minIndex];
     }
 
     public short getNextZ() {
-        return shortArray[position + strides[2]];
+        return shortArray[position + strides[2] + container._minIndex];
     }
 
 };

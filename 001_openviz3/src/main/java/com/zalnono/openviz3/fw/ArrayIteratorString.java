@@ -30,19 +30,19 @@ public class ArrayIteratorString extends ArrayIterator {
     }
 
     public String getPrevY() {
-        return stringArray[position - strides[1]];
+        return stringArray[position - strides[1] + container._minIndex];
     }
 
     public String getNextY() {
-        return stringArray[position + strides[1]];
+        return stringArray[position + strides[1] + container._minIndex];
     }
 
     public String getPrevZ() {
-        return stringArray[position - strides[2]];
+        return stringArray[position - strides[2] + container._minIndex];
     }
 
     public String getNextZ() {
-        return stringArray[position + strides[2]];
+        return stringArray[position + strides[2] + container._minIndex];
     }
 
 };
