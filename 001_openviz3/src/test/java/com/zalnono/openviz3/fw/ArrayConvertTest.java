@@ -53,4 +53,13 @@ class ArrayConvertTest {
 		assertEquals("Can't automatically convert from vector to scalar", e.getMessage());
 		assertThrows(Error.class, () -> ArrayConvert.convertArray(double.class, "not an array", false));
 	}
+
+	@Test
+	void boxedNullsAreMaskedWhenConvertingToDecimalsWithANullValue() {
+		ArrayConvert.Result r = ArrayConvert.convertArray(BigDecimal.class, new Double[] { 1.5, null, -1.0 }, -1.0, true);
+		assertArrayEquals(new BigDecimal[] { new BigDecimal(1.5), null, null }, (BigDecimal[]) r.getArray());
+		assertFalse(r.getNullMask().getNull(0));
+		assertTrue(r.getNullMask().getNull(1));
+		assertTrue(r.getNullMask().getNull(2));
+	}
 }

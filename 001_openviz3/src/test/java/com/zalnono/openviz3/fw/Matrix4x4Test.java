@@ -55,4 +55,17 @@ class Matrix4x4Test {
 		assertPoint(0, 0, 1, axes[1]);
 		assertPoint(1, 0, 0, axes[2]);
 	}
+
+	@Test
+	void zeroAndHalfTurnRotations() {
+		// sin(0) negated is -0.0, which is still the identity.
+		assertTrue(Matrix4x4.createEulerRotation(0, 0, 0).isIdentity());
+
+		PointFloat3 p = new PointFloat3(0, 1, 0);
+		new Rotation(new PointFloat3(0, 1, 0), new PointFloat3(0, -1, 0)).getValues().transform(p, p);
+		assertPoint(0, -1, 0, p);
+
+		Quaternion q = new Quaternion(2, 0, 0, 0).normalize();
+		assertEquals(1.0, q.getW(), 1e-12);
+	}
 }
