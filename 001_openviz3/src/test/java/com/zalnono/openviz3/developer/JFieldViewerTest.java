@@ -3,6 +3,10 @@ package com.zalnono.openviz3.developer;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.base.IDataSourceComponent;
+import com.zalnono.openviz3.fw.base.IFieldSource;
+import com.zalnono.openviz3.fw.field.GenericField;
+import com.zalnono.openviz3.fw.field.IField;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.editor.FileEditor;
@@ -74,6 +78,39 @@ class JFieldViewerTest {
 		Object root = viewer.getModel().getRoot();
 		assertEquals("Null", root.toString());
 		assertEquals("Mesh: Unset", viewer.getModel().getChild(root, 0).toString());
+	}
+
+	@Test
+	void cutsArraysToOneRowWhenOneDataElementIsAsked() {
+		JFieldViewer viewer = new JFieldViewer();
+		viewer.setNumDataElements(1);
+		viewer.setInputField(twoTriangles().getOutputField());
+		TreeModel model = viewer.getModel();
+		assertEquals(List.of("[0] = 1.5"), childrenOf(model, model.getRoot(), "Data"));
+	}
+
+	@Test
+	void dropsCellSetAndDataArrayRowsWhenTheFieldHasNone() {
+		JFieldViewer viewer = new JFieldViewer();
+		viewer.setInputField(twoTriangles().getOutputField());
+		IField empty = new GenericField(null, null, null);
+		viewer.setInputField(new IFieldSource() {
+			public IField getField() {
+				return empty;
+			}
+
+			public IDataSourceComponent getComponent() {
+				return null;
+			}
+
+			public String getSourceName() {
+				return "empty";
+			}
+		});
+		TreeModel model = viewer.getModel();
+		List<String> mesh = childrenOf(model, model.getRoot(), "Mesh: Unset");
+		assertFalse(mesh.contains("Cell Sets"), mesh.toString());
+		assertEquals(List.of("Number of Arrays: Unset"), childrenOf(model, model.getRoot(), "Node Data Collection"));
 	}
 
 	@Test

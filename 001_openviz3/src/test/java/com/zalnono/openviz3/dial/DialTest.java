@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalnono.openviz3.dial.axis.DialNumericAxis;
 import com.zalnono.openviz3.dial.colorbar.DialAxisColorBar;
 import com.zalnono.openviz3.dial.face.CircularDialFace;
+import com.zalnono.openviz3.dial.face.DialFaceSector;
 import com.zalnono.openviz3.dial.needle.DialNeedle;
 import com.zalnono.openviz3.dial.pivotpoint.CircularDialPivotPoint;
 import com.zalnono.openviz3.fw.PointFloat2;
@@ -37,6 +38,7 @@ class DialTest {
 	private GroupSceneNode group;
 	private DialNumericAxis axis;
 	private DialNeedle needle;
+	private DialManipulator dial;
 	private final PointerInputMapper mouse = new PointerInputMapper();
 	private long time = 1000;
 
@@ -57,7 +59,7 @@ class DialTest {
 		LinearAxisMap map = new LinearAxisMap();
 		map.setStartValue(0.0);
 		map.setEndValue(100.0);
-		DialManipulator dial = new DialManipulator();
+		dial = new DialManipulator();
 		dial.setDialFace(new CircularDialFace());
 		axis = new DialNumericAxis();
 		axis.connectInputValueAxisMap(map.getOutputAxisMap());
@@ -135,6 +137,58 @@ class DialTest {
 		needle.setValue(25.0);
 		maker.getImage();
 		assertEquals(260.0, needle.getAngle(), 1e-6);
+	}
+
+	@Test
+	void sectorsOfAFaceSpanningZeroDegreesStayOnTheFace() {
+		CircularDialFace face = new CircularDialFace();
+		face.setDialSectorStartAngle(300);
+		face.setDialSectorEndAngle(60);
+		DialFaceSector sector = new DialFaceSector();
+		face.getDialSectors().addSector(sector);
+		DialManipulator other = new DialManipulator();
+		other.setDialFace(face);
+		other.setParent(group);
+		maker.getImage();
+		assertEquals(300.0, sector.getStartAngle(), 1e-6);
+		assertEquals(420.0, sector.getEndAngle(), 1e-6);
+	}
+
+	@Test
+	void removingTheColorBarsKeepsTheFaceAndTheAxis() {
+		needle.setValue(25.0);
+		BufferedImage before = (BufferedImage) maker.getImage();
+		dial.getDialColorBars().removeAllColorBars();
+		BufferedImage after = (BufferedImage) maker.getImage();
+		for (double radius : new double[] { 0.2, 0.4, 0.6 }) {
+			assertEquals(rgb(before, at(radius, 180)), rgb(after, at(radius, 180)), "at " + radius);
+		}
+		needle.setValue(75.0);
+		maker.getImage();
+		assertEquals(260.0, needle.getAngle(), 1e-6);
+	}
+
+	@Test
+	void colorBarStartingBelowZeroDegreesCoversOnlyItsArc() {
+		DialAxisColorBar bar = (DialAxisColorBar) dial.getDialColorBars().getDialColorBar(0);
+		bar.setEndAngle(40.0);
+		bar.setStartAngle(320.0);
+		BufferedImage normalized = (BufferedImage) maker.getImage();
+		bar.setStartAngle(-40.0);
+		BufferedImage negative = (BufferedImage) maker.getImage();
+		for (double radius : new double[] { 0.6, 0.7, 0.8, 0.9 }) {
+			assertEquals(rgb(normalized, at(radius, 180)), rgb(negative, at(radius, 180)), "at " + radius);
+		}
+	}
+
+	@Test
+	void needleWithoutAHeadStillDrawsItsTail() {
+		needle.setValue(25.0);
+		needle.setNeedleHeadLengthScale(0);
+		needle.setNeedlePivotPointWidthScale(0.15);
+		BufferedImage image = (BufferedImage) maker.getImage();
+		// the tail lies behind the pivot, opposite the value's angle; the face shows beside it
+		assertNotEquals(rgb(image, at(0.12, 190)), rgb(image, at(0.12, 280)));
 	}
 
 	@Test
