@@ -128,7 +128,7 @@ public class ContourCurve extends GeometrySceneNode implements IContourCurve
 		{
 			if(this.showCurve.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
 			{
-				if(this.showCurve.equals(showCurve))
+				if(showCurve.equals(this.showCurve.getValue()))
 					return;
 			}
 			
@@ -174,7 +174,7 @@ public class ContourCurve extends GeometrySceneNode implements IContourCurve
 		{
 			if(this.showLabels.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
 			{
-				if(this.showLabels.equals(showLabels))
+				if(showLabels.equals(this.showLabels.getValue()))
 					return;
 			}
 			
@@ -306,7 +306,7 @@ public class ContourCurve extends GeometrySceneNode implements IContourCurve
 		{
 			if(labelSize.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
 			{
-				if(labelSize.equals(value))
+				if(value.equals(labelSize.getValue()))
 					return;
 			}
 			
