@@ -127,6 +127,25 @@ class GanttChartTest {
 	}
 
 	@Test
+	void taskRowWithoutAStartIsLeftOutOfATableWithoutTaskIDs() {
+		GanttChart chart = new GanttChart();
+		chart.setInputField(table(new int[] { 0, 1, 2 }).getOutputField());
+		chart.setTaskIDIndex(0);
+		com.zalnono.openviz3.io.TableMapper tasks = new com.zalnono.openviz3.io.TableMapper();
+		tasks.setColumns(new Object[] { new double[] { 0, -1, 6 }, new double[] { 4, 8, 10 } },
+				new Object[] { Double.valueOf(-1), null });
+		chart.getTaskTable().setInputField(tasks.getOutputField());
+		chart.getTaskTable().setStartIndex(0);
+		chart.getTaskTable().setEndIndex(1);
+
+		BufferedImage image = render(chart, 3);
+
+		assertArrayEquals(new int[] { 0, 79 }, run(image, rowY(0, 3), BAR));
+		assertNull(run(image, rowY(1, 3), BAR));
+		assertArrayEquals(new int[] { 120, 199 }, run(image, rowY(2, 3), BAR));
+	}
+
+	@Test
 	void dependencyTypeColumnDrawsAStartToStartArrow() {
 		GanttChart chart = new GanttChart();
 		chart.setInputField(table(new int[] { 1, 2, 3 }).getOutputField());

@@ -66,6 +66,16 @@ class LegendTest {
 	}
 
 	@Test
+	void legendWithATitleAndNoEntriesShowsTheTitle() {
+		DiscreteLegend legend = new DiscreteLegend();
+		legend.setTitle("Sales");
+		legend.setShowTitle(true);
+		ChartScene.maker(false, new ISceneNode[] { legend }, new ISceneNode[0]).getImage();
+
+		assertEquals("Sales", ChartScene.text(legend.getTitleSceneNode(), 0));
+	}
+
+	@Test
 	void annotationBordersSurroundTheTextAtTheLeaderEnd() {
 		Annotation note = new Annotation();
 		note.newText("one", -0.5, -0.5, 0);

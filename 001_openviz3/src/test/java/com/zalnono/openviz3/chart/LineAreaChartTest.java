@@ -90,4 +90,19 @@ class LineAreaChartTest {
 		assertEquals(8, ChartScene.extents(chart.getSeries(1).chartSceneNode).getValue(1).getY(), 1e-5);
 		assertEquals(new PointFloat3(2, 6, 0).getY(), top.getValue(top.getNumValues() - 2).getY(), 1e-5);
 	}
+
+	@Test
+	void stackingKeepsTheNullsOfTheInputData() {
+		com.zalnono.openviz3.io.TableMapper table = new com.zalnono.openviz3.io.TableMapper();
+		table.setColumns(new Object[] { new double[] { 1, -1, 2, 5 }, new double[] { 2, 1, 4, 3 } },
+				new Object[] { Double.valueOf(-1), Double.valueOf(-1) });
+		LineAreaChart chart = new LineAreaChart();
+		chart.setInputField(table.getOutputField());
+		chart.newSeries(0);
+		chart.newSeries(1);
+		chart.setType(ChartTypeEnum.STACK);
+		ChartScene.render(false, chart);
+
+		assertTrue(table.getOutputField().getField().getNodeDataCollection().getDataArray(0).getNullMask().getNull(1));
+	}
 }

@@ -117,4 +117,17 @@ class NetworkChartTest {
 		assertEquals(0, count(image, 120, 0, 199, 199, BLUE));
 		assertEquals(0, count(image, 0, 0, 80, 199, RED));
 	}
+
+	@Test
+	void nodesAndEdgesCanBeRemovedByTheObjectsTheChartReturned() {
+		NetworkChart chart = network();
+		INetworkEdge edge = chart.createEdge("a", "c");
+		chart.removeEdge(edge);
+		assertEquals(2, chart.getNumEdges());
+		assertNull(chart.getEdge(edge));
+
+		chart.removeNode(chart.getNode("c"));
+		assertEquals(2, chart.getNumNodes());
+		assertNull(chart.getNode("c"));
+	}
 }

@@ -8,6 +8,7 @@ import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
 
 import java.awt.image.BufferedImage;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +66,34 @@ class PieChartTest {
 			assertEquals(bisector, angle < 0 ? angle + 2 * Math.PI : angle, 0.02);
 			PointFloat3 s = labelAnchor(sideSeries.getSector(i));
 			assertEquals(Math.cos(bisector) > 0 ? 1.15 : -1.15, s.getX(), 1e-5);
+		}
+	}
+
+	@Test
+	void aPieWhoseInputFieldIsResetDrawsNothingAndReportsNoError() {
+		PieChart pie = new PieChart();
+		RadialLabeledPieChart radial = new RadialLabeledPieChart();
+		SideLabeledPieChart side = new SideLabeledPieChart();
+		pie.setInputField(ChartScene.columns(VALUES));
+		pie.newSeries(0);
+		radial.setInputField(ChartScene.columns(VALUES));
+		radial.newSeries(0);
+		side.setInputField(ChartScene.columns(VALUES));
+		side.newSeries(0);
+		for (PieChartBase chart : new PieChartBase[] { pie, radial, side }) {
+			String name = chart.getClass().getSimpleName();
+			List<String> messages = new ArrayList<>();
+			chart.addComponentExceptionListener(e -> messages.add(e.getMessage()));
+			com.zalnono.openviz3.viewer.ImageMaker maker = ChartScene.maker(false, chart);
+			assertTrue(ChartScene.drawnPixels((BufferedImage) maker.getImage(), false) > 1000, name);
+			if (chart == pie)
+				pie.resetProperty(PieChartPropertyEnum.INPUT_FIELD);
+			else if (chart == radial)
+				radial.resetProperty(RadialLabeledPieChartPropertyEnum.INPUT_FIELD);
+			else
+				side.resetProperty(SideLabeledPieChartPropertyEnum.INPUT_FIELD);
+			assertEquals(0, ChartScene.drawnPixels((BufferedImage) maker.getImage(), false), name);
+			assertEquals(List.of(), messages, name);
 		}
 	}
 

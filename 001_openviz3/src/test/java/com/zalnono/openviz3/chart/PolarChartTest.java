@@ -64,6 +64,21 @@ class PolarChartTest {
 	}
 
 	@Test
+	void aChartWithoutInputDrawsItsGridWithTheDefaultCountAfterAReset() {
+		PolarChart chart = new PolarChart();
+		chart.getRingGridLines().setNumOfGridLines(3);
+		chart.getRingGridLines().resetProperty(PolarChartGridLineCollectionPropertyEnum.NUM_OF_GRID_LINES);
+		assertEquals(10, chart.getRingGridLines().getNumOfGridLines());
+		assertNotNull(chart.getRingGridLines().getGridLine(9));
+
+		List<String> messages = new ArrayList<>();
+		chart.addComponentExceptionListener(e -> messages.add(e.getMessage()));
+		BufferedImage image = ChartScene.render(false, chart);
+		assertEquals(List.of(), messages);
+		assertTrue(ChartScene.drawnPixels(image, false) > 200);
+	}
+
+	@Test
 	void radarAndParallelSeriesCrossEachAxisAtTheirValue() {
 		RadarChart radar = new RadarChart();
 		radar.setInputField(data());

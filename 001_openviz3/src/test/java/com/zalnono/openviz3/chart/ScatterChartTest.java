@@ -8,8 +8,11 @@ import com.zalnono.openviz3.fw.attribute.AttributeField;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.geometry.DiamondGlyph;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
+import com.zalnono.openviz3.viewer.SelectionList;
 
 import java.awt.image.BufferedImage;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -43,6 +46,26 @@ class ScatterChartTest {
 		assertSame(diamond, ((AttributeField) series.getGlyphSceneNode().getAttributeList().lookupAttribute("glyph")).getValue());
 		assertEquals(4, new ArrayDouble(chart.getOutputYAxisMap().getAxisMap().getValueExtents()).getValue(1), 1e-9);
 		assertTrue(ChartScene.drawnPixels(image, false) > 20);
+	}
+
+	@Test
+	void removingTheFirstSeriesTakesItsLabelsAwayAndTheOtherIsSelectedAsFirst() {
+		ScatterChart chart = new ScatterChart();
+		chart.setInputField(ChartScene.columns(X, Y, Z));
+		ScatterChart.ScatterSeries first = chart.newSeries(0, 1, 2);
+		ScatterChart.ScatterSeries second = chart.newSeries(0, 2, 1);
+		first.setLabelTemplate("<Value>");
+		com.zalnono.openviz3.viewer.ImageMaker maker = ChartScene.maker(false, chart);
+		maker.getImage();
+		List<GeometrySceneNode> labels = ChartScene.geometry(first.getLabelSceneNode());
+		assertFalse(labels.isEmpty());
+
+		chart.removeSeries(0);
+		maker.getImage();
+		assertTrue(Collections.disjoint(labels, ChartScene.geometry(chart)));
+		SelectionList selection = new SelectionList();
+		selection.addSceneNode((GeometrySceneNode) second.getGlyphSceneNode());
+		assertEquals(0, chart.getSelectedSeries(selection));
 	}
 
 	@Test

@@ -73,6 +73,25 @@ class TreeChartTest {
 	}
 
 	@Test
+	void resettingTheNodeStyleIndexOrAllPropertiesClearsTheNodeStyleIndexOnly() {
+		TreeChart chart = new TreeChart();
+		chart.setInputField(tree().getOutputField());
+		chart.setNodeStyleIndex(1);
+		chart.setNodeScaleIndex(0);
+		chart.setBorderColorIndex(0);
+		chart.resetProperty(TreeChartPropertyEnum.NODE_STYLE_INDEX);
+		assertNull(chart.getNodeStyleIndex());
+		assertEquals(Integer.valueOf(0), chart.getNodeScaleIndex());
+		assertEquals(Integer.valueOf(0), chart.getBorderColorIndex());
+
+		chart.setNodeStyleIndex(1);
+		chart.resetProperty(TreeChartPropertyEnum.ALL);
+		assertNull(chart.getNodeStyleIndex());
+		assertNull(chart.getNodeScaleIndex());
+		assertNull(chart.getBorderColorIndex());
+	}
+
+	@Test
 	void eachLayoutAlgorithmPlacesAndDrawsTheNodes() {
 		ITreeLayoutAlgorithm[] algorithms = { new ClassicTreeLayoutAlgorithm(), new SimpleTreeLayoutAlgorithm(),
 				new ConeTreeLayoutAlgorithm(), new BalloonTreeLayoutAlgorithm(), new RadialTreeLayoutAlgorithm() };
