@@ -7,6 +7,7 @@ import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.attribute.AttributeDouble;
+import com.zalnono.openviz3.fw.attribute.AttributeEnum;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.ComponentExceptionListener;
 import com.zalnono.openviz3.fw.base.IGroupSceneNode;
@@ -318,6 +319,78 @@ class AxisSystemTest {
 		assertEquals(List.of(), errors);
 		// 1 January to 1 June: 28-day periods 1 to 6; the sixth, cut to 20 May - 1 June, is too short for its label
 		assertEquals(List.of("P1", "P2", "P3", "P4", "P5"), texts(axis, DateTimeAxis.class, false).get(0));
+	}
+
+	/** An image maker that draws the node in a workbox of the viewport. */
+	private static ImageMaker maker(IGroupSceneNode viewport, ISceneNode node) {
+		Workbox workbox = new Workbox();
+		workbox.addChild(node);
+		viewport.addChild(workbox);
+		ImageMaker maker = new ImageMaker();
+		maker.setRenderer(new SoftwareRenderer());
+		maker.setSize(new Dimension(400, 300));
+		maker.addChild(viewport);
+		return maker;
+	}
+
+	/** A date range given from its end to its start is labelled on the tick marks with every day. */
+	@Test
+	void tickMarkLabelsOfAReversedDateRangeShowEveryDay() {
+		DateTimeAxisMap dates = new DateTimeAxisMap();
+		dates.setStartDateTime(new GregorianCalendar(2024, 0, 11).getTime());
+		dates.setEndDateTime(new GregorianCalendar(2024, 0, 1).getTime());
+		DateTimeAxis axis = new DateTimeAxis();
+		axis.connectAxisMap(dates.getOutputAxisMap());
+		axis.getDateTimeStyle().setLabelAlignment(AxisLabelAlignmentEnum.TICK_MARK);
+		List<String> errors = new ArrayList<>();
+		axis.addComponentExceptionListener((ComponentExceptionListener) e -> errors.add(e.getCode() + ": " + e.getMessage()));
+		maker(new Viewport2D(), axis).getImage();
+
+		assertEquals(List.of(), errors);
+		assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11"), texts(axis, DateTimeAxis.class, false).get(0));
+	}
+
+	/**
+	 * Rebuilt in 2D after a new map is connected, the axis system still gets back the 3-D scale
+	 * settings when it turns 3-D, and still reports the errors of its reused axes.
+	 */
+	@Test
+	void rebuiltAxisSystemKeepsItsScalesAndReportsAxisErrors() {
+		DateTimeAxisMap dates = new DateTimeAxisMap();
+		dates.setStartDateTime(new GregorianCalendar(2024, 0, 1).getTime());
+		dates.setEndDateTime(new GregorianCalendar(2024, 0, 11).getTime());
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(0));
+		amounts.setEndValue(Double.valueOf(100));
+		AxisSystem axes = new AxisSystem();
+		axes.connectXAxisMap(dates.getOutputAxisMap());
+		axes.connectYAxisMap(amounts.getOutputAxisMap());
+		List<String> errors = new ArrayList<>();
+		axes.addComponentExceptionListener((ComponentExceptionListener) e -> errors.add(e.getCode() + ": " + e.getMessage()));
+		ImageMaker maker = maker(new Viewport2D(), axes);
+		AttributeEnum topBackXScale = (AttributeEnum) axes.getAttributeList().lookupAttribute("topBackXScale");
+		assertEquals(AxisElementStatusEnum.INCLUDE, topBackXScale.getValue());
+		maker.getImage();
+		assertEquals(AxisElementStatusEnum.EXCLUDE, topBackXScale.getValue()); // the 2-D preset
+
+		LinearAxisMap heights = new LinearAxisMap();
+		heights.setStartValue(Double.valueOf(0));
+		heights.setEndValue(Double.valueOf(5));
+		axes.connectYAxisMap(heights.getOutputAxisMap());
+		maker.getImage();
+		axes.setAxisDimension(AxisDimensionEnum.THREE_D);
+		maker.getImage();
+		assertEquals(List.of(), errors);
+		assertEquals(AxisElementStatusEnum.INCLUDE, topBackXScale.getValue());
+
+		// a single day: the date axes, rebuilt again, cannot span it
+		DateTimeAxisMap day = new DateTimeAxisMap();
+		day.setStartDateTime(new GregorianCalendar(2024, 0, 1).getTime());
+		day.setEndDateTime(new GregorianCalendar(2024, 0, 1).getTime());
+		axes.connectXAxisMap(day.getOutputAxisMap());
+		maker.getImage();
+		assertFalse(errors.isEmpty());
+		assertTrue(errors.get(0).startsWith("12: "), errors.get(0));
 	}
 
 	/** Days count from 1 January 1601; time elements convert both ways on calendar boundaries. */

@@ -6,6 +6,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.IntPredicate;
 
 import org.junit.jupiter.api.Test;
@@ -14,17 +16,29 @@ import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.Dimensions;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.attribute.AttributeDouble;
 import com.zalnono.openviz3.fw.base.ComponentSceneNode;
+import com.zalnono.openviz3.fw.base.GradientDirectionEnum;
+import com.zalnono.openviz3.fw.base.GroupSceneNode;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.base.SurfaceTypeEnum;
+import com.zalnono.openviz3.fw.field.CellTypeEnum;
+import com.zalnono.openviz3.fw.field.ICellSet;
+import com.zalnono.openviz3.fw.field.ICellSetCollection;
+import com.zalnono.openviz3.fw.field.IDataArrayCollection;
+import com.zalnono.openviz3.fw.field.IField;
 import com.zalnono.openviz3.fw.field.PointCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
 import com.zalnono.openviz3.glyphs.Diamond3DGlyph;
 import com.zalnono.openviz3.glyphs.HexagonGlyph;
 import com.zalnono.openviz3.glyphs.HorizontalBarGlyph;
 import com.zalnono.openviz3.glyphs.LowerLeftTriangle3DGlyph;
+import com.zalnono.openviz3.glyphs.MapleLeafGlyph;
+import com.zalnono.openviz3.glyphs.NotchedSquareGlyph;
 import com.zalnono.openviz3.glyphs.RightTriangleGlyph;
 import com.zalnono.openviz3.glyphs.UpTriangleGlyph;
+import com.zalnono.openviz3.glyphs.XGlyph;
 import com.zalnono.openviz3.io.ImageToField;
 import com.zalnono.openviz3.layout.Viewport2D;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
@@ -181,5 +195,80 @@ class GlyphsTest {
 		assertColour(0x0000ff, image.getRGB(199, 199));
 		int middle = image.getRGB(150, 50);
 		assertTrue(r(middle) > 60 && b(middle) > 60, String.format("%06x", middle & 0xffffff));
+	}
+
+	/** In a group, with only one of its two sizes set, a background still fills the viewport. */
+	@Test
+	void backgroundWithOneSizeFillsTheViewport() {
+		Background solid = new Background();
+		solid.setStyle(BackgroundStyleEnum.SOLID);
+		solid.setStartColor(Color.green);
+		((AttributeDouble) solid.getAttributeList().lookupAttribute("xSize")).setValue(Double.valueOf(1));
+		GroupSceneNode group = new GroupSceneNode();
+		group.addChild(solid);
+		BufferedImage image = render(group);
+		assertEquals(0x00ff00, image.getRGB(2, 2) & 0xffffff);
+		assertEquals(0x00ff00, image.getRGB(197, 197) & 0xffffff);
+	}
+
+	/**
+	 * The outline of a glyph is a set of line strips: each strip has at least two points and no
+	 * edge is drawn twice. Node data holds one value per node.
+	 */
+	@Test
+	void glyphOutputFieldsHoldCleanOutlinesAndNodeData() {
+		com.zalnono.openviz3.glyphs.BoxGlyph box = new com.zalnono.openviz3.glyphs.BoxGlyph();
+		box.setShowBorder(true);
+		com.zalnono.openviz3.glyphs.BarGlyph bar = new com.zalnono.openviz3.glyphs.BarGlyph();
+		bar.setShowBorder(true);
+		MapleLeafGlyph maple = new MapleLeafGlyph();
+		maple.setShowBorder(true);
+		NotchedSquareGlyph notched = new NotchedSquareGlyph();
+		notched.setShowBorder(true);
+		XGlyph x = new XGlyph();
+		x.setShowBorder(true);
+		for (ComponentSceneNode glyph : new ComponentSceneNode[] { box, bar, maple, notched, x }) {
+			String name = glyph.getClass().getName();
+			ICellSetCollection cellSets = ((IFieldSource) invoke(glyph, "getOutputField")).getField().getMesh().getCellSetCollection();
+			ICellSet outline = null;
+			for (int i = 0; i < cellSets.getNumCellSets(); i++)
+				if (cellSets.getCellSet(i).getType() == CellTypeEnum.LINE_STRIP)
+					outline = cellSets.getCellSet(i);
+			assertNotNull(outline, name);
+			ArrayInt nodes = outline.getNodeConnectivityList();
+			ArrayInt loops = outline.getLoopConnectivityOffsets();
+			int[] offsets = loops == null ? new int[] { 0, nodes.getNumValues() } : new int[loops.getNumValues()];
+			for (int i = 0; loops != null && i < offsets.length; i++)
+				offsets[i] = loops.getValue(i);
+			Set<String> edges = new HashSet<>();
+			for (int l = 0; l + 1 < offsets.length; l++) {
+				assertTrue(offsets[l + 1] - offsets[l] >= 2, name + " strip " + l);
+				for (int k = offsets[l]; k + 1 < offsets[l + 1]; k++) {
+					int a = nodes.getValue(k), b = nodes.getValue(k + 1);
+					assertTrue(edges.add(Math.min(a, b) + "-" + Math.max(a, b)), name + " edge " + a + "-" + b);
+				}
+			}
+		}
+
+		IField dodecahedron = new DodecahedronGlyph().getOutputField().getField();
+		int nodes = dodecahedron.getMesh().getCoordinates().getNumValues();
+		IDataArrayCollection nodeData = dodecahedron.getNodeDataCollection();
+		for (int i = 0; nodeData != null && i < nodeData.getNumDataArrays(); i++)
+			assertEquals(nodes, nodeData.getDataArray(i).getNumValues());
+	}
+
+	/** A glyph switched to a rectangular gradient after it was built is rebuilt for the gradient. */
+	@Test
+	void glyphSwitchedToARectangularGradientMatchesOneBuiltWithIt() {
+		HexagonGlyph switched = new HexagonGlyph();
+		int plain = switched.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0).getNumCells();
+		HexagonGlyph built = new HexagonGlyph();
+		for (HexagonGlyph glyph : new HexagonGlyph[] { built, switched }) {
+			glyph.getSurfaceFaceAttributes().setSurfaceType(SurfaceTypeEnum.GRADIENT);
+			glyph.getSurfaceFaceAttributes().getGradientAttributes().setGradientDirection(GradientDirectionEnum.RECTANGULAR);
+		}
+		int gradient = built.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0).getNumCells();
+		assertNotEquals(plain, gradient);
+		assertEquals(gradient, switched.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0).getNumCells());
 	}
 }

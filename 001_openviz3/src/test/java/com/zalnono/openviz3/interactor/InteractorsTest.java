@@ -111,6 +111,25 @@ class InteractorsTest {
 		assertNotEquals(0.0, groupMatrix().getValue(0, 2), 1e-3, "arrow key rotates");
 	}
 
+	/** A typed key reaches a key handler whose trigger names the typed character. */
+	@Test
+	void typedKeyMatchesATriggerOnItsCharacter() {
+		StringBuilder typed = new StringBuilder();
+		KeyInputHandler handler = new KeyInputHandler() {
+			@Override
+			public boolean keyTyped(KeyInputEvent e, Object param) {
+				typed.append(e.getKeyChar()).append(param);
+				return true;
+			}
+		};
+		handler.addTrigger('r', 0, KeyInputEvent.TYPED_EVENT, "!");
+		InteractorBase typing = new InteractorBase("typing");
+		typing.addInputHandler(handler);
+		maker.addInteractor(typing);
+		keys.keyTyped(new KeyEvent(source, KeyEvent.KEY_TYPED, time += 1000, 0, KeyEvent.VK_UNDEFINED, 'r'));
+		assertEquals("r!", typed.toString());
+	}
+
 	@Test
 	void pickAndProbesFireEventsWithTheNodeAndPoint() {
 		PickInteractor pick = new PickInteractor();

@@ -113,6 +113,30 @@ class ManipulatorsTest {
 		assertEquals("pressed released", log.toString());
 	}
 
+	/** A pressed button may put another manipulator on the viewer while it handles the press. */
+	@Test
+	void pressedButtonMayAddAManipulatorToTheViewer() {
+		ButtonManipulator button = new ButtonManipulator();
+		button.setExtents(-0.5f, -0.5f, 0, 0.5f, 0.5f, 0.25f);
+		ButtonManipulator other = new ButtonManipulator();
+		button.addButtonManipulatorListener(new ButtonManipulatorListener() {
+			@Override
+			public void buttonPressed(ButtonManipulatorEvent e) {
+				maker.addInteractor(other);
+			}
+
+			@Override
+			public void buttonReleased(ButtonManipulatorEvent e) {
+			}
+		});
+		add(button);
+		PointFloat2 face = at(0, 0, 0.25f);
+		press(face);
+		assertTrue(button.getPressed());
+		release(face);
+		assertFalse(button.getPressed());
+	}
+
 	@Test
 	void tiltPadTurnsItsChildAndTellsWhichWay() {
 		TiltManipulator tilt = new TiltManipulator();
