@@ -713,17 +713,17 @@ public class BinnedMapper{
   BigDecimal[] uniformDecimals(){
 
     BigDecimal minimum = dataMap.getMinDecimal();
-    // divide with only a rounding mode keeps the scale of max - min, so the increment is rounded
-    // to that scale. Minimum 0, maximum 10 and 3 bins give increment 3 and edges 0, 3, 6, 9.
-    // numValues must be nonzero.
+    // The increment is computed to the precision of the math context, and the last edge is
+    // max itself. numValues must be nonzero.
     BigDecimal increment =
            dataMap.getMaxDecimal().subtract(minimum).divide(new BigDecimal(numValues),
-                                                            BigDecimal.ROUND_HALF_UP);
+                                                            java.math.MathContext.DECIMAL128);
     BigDecimal decimals[] = new BigDecimal[numValues+1];
 
     for(int i=0; i<=numValues; i++){
       decimals[i] = minimum.add(increment.multiply(new BigDecimal(i)));
     }
+    decimals[numValues] = dataMap.getMaxDecimal();
 
     return decimals;
   }
