@@ -19,6 +19,7 @@ import com.zalnono.openviz3.fw.ArrayLong;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.ArrayShort;
 import com.zalnono.openviz3.fw.ArrayString;
+import com.zalnono.openviz3.fw.BinMappingEnum;
 import com.zalnono.openviz3.fw.BoundsIntervalEnum;
 import com.zalnono.openviz3.fw.Dimensions;
 import com.zalnono.openviz3.fw.NullMask;
@@ -155,6 +156,17 @@ class DataMapsTest {
 	}
 
 	@Test
+	void dateRangeStepsKeepTheirFraction() {
+		// four samples over 10 ms fall at 0, 2.5, 5 and 7.5 ms, that is 0, 2, 5 and 7 in whole ms
+		LinearDataMap linear = new LinearDataMap();
+		linear.setSourceBounds(new Date[] { new Date(0), new Date(10) });
+		linear.setDestinationBounds(double.class, new double[] { 0, 100 });
+		IUniformDataMapInfo uniform = (IUniformDataMapInfo) linear.getOutputDataMap().getDataMap();
+		assertEquals("0.0 20.0 50.0 70.0",
+				text(uniform.mapUniformRange(new ArrayDate(new Date[] { new Date(0), new Date(10) }), 4)));
+	}
+
+	@Test
 	void outOfRangeAndIntervalRules() {
 		Array in = new ArrayInt(new int[] { -5, 0, 10, 20, 25 });
 		LinearDataMap linear = new LinearDataMap();
@@ -185,6 +197,36 @@ class DataMapsTest {
 		log.setSourceBounds(new double[] { 1, 100 });
 		log.setDestinationBounds(double.class, new double[] { 0, 1 });
 		assertEquals("0.0 0.5 1.0", text(log.getOutputDataMap().getDataMap().mapValues(new ArrayDouble(new double[] { 1, 10, 100 }), null)));
+	}
+
+	@Test
+	void decimalBinsSpanTheExtentsAndDescendingBoundsMapInOrder() {
+		// 0 to 10 in three uniform bins ends the last bin at 10, not at 9
+		BinnedDataMap uniform = new BinnedDataMap();
+		uniform.setBinMapping(BinMappingEnum.UNIFORM);
+		uniform.setMinExtent(new BigDecimal(0));
+		uniform.setMaxExtent(new BigDecimal(10));
+		uniform.setDestinationValues(String.class, new String[] { "A", "B", "C" });
+		Array values = new ArrayBigDecimal(new BigDecimal[] { new BigDecimal(0), new BigDecimal("3.5"),
+				new BigDecimal("6.5"), new BigDecimal("9.5") });
+		assertEquals("A B B C", text(uniform.getOutputDataMap().getDataMap().mapValues(values, null)));
+
+		// whole-number bounds 0..3 scaled onto extents 0..1 keep their fractions
+		BinnedDataMap relative = new BinnedDataMap();
+		relative.setBinMapping(BinMappingEnum.NONUNIFORM_RELATIVE);
+		relative.setSourceBounds(new BigDecimal[] { new BigDecimal(0), new BigDecimal(1), new BigDecimal(2), new BigDecimal(3) });
+		relative.setMinExtent(new BigDecimal(0));
+		relative.setMaxExtent(new BigDecimal(1));
+		relative.setDestinationValues(String.class, new String[] { "A", "B", "C" });
+		assertEquals("A B B C", text(relative.getOutputDataMap().getDataMap().mapValues(
+				new ArrayBigDecimal(new BigDecimal[] { new BigDecimal("0.1"), new BigDecimal("0.4"),
+						new BigDecimal("0.6"), new BigDecimal("0.9") }), null)));
+
+		// bounds given high to low map the high end to the first destination value
+		LinearDataMap descending = new LinearDataMap();
+		descending.setSourceBounds(new double[] { 20, 0 });
+		descending.setDestinationBounds(double.class, new double[] { 0, 100 });
+		assertEquals("100.0 75.0 0.0", text(descending.getOutputDataMap().getDataMap().mapValues(new ArrayDouble(new double[] { 0, 5, 20 }), null)));
 	}
 
 	@Test

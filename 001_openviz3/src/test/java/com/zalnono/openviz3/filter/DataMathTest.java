@@ -56,6 +56,23 @@ class DataMathTest {
 	}
 
 	@Test
+	void functionsComputeInTheirOwnTypesAndFmodTruncates() {
+		// a double max or abs checked before an int one in the same assignment keeps its fraction
+		assertEquals("double: 0.5 2.0 4.5\ndouble: 0.5 2.0 4.5\n",
+				result("output[0] = max(input[0] / 2, 0.5) + 0 * max(input[1], 25); output[1] = abs(0 - input[0] / 2) + 0 * abs(input[1]);"));
+		// fmod truncates the quotient, as C does; a null base gives a null power
+		assertEquals("double: 1.0 2.0 0.0\ndouble: 1.0 null null\n",
+				result("output[0] = fmod(input[1], 3); output[1] = input[1] > 10 ? null ^ input[0] : input[0];"));
+		assertTrue(codes.isEmpty());
+
+		TableMapper bytes = new TableMapper();
+		bytes.setColumns(new Object[] { new byte[] { 1, -2, 3 } });
+		math.setInputField(bytes.getOutputField());
+		assertEquals("byte: 1 -2 3\n", result("output[0] = -(-input[0]);"));
+		assertTrue(codes.isEmpty());
+	}
+
+	@Test
 	void badExpressionsReportTheFailingStage() {
 		assertNull(result("output[0] = input[0] +;"));
 		assertNull(result("output[0] = nosuch(input[0]);"));

@@ -110,6 +110,19 @@ class FieldFiltersTest {
 		sort.addSort(1, SortOrderEnum.DESCENDING);
 		assertEquals("a a a b b c\n3.0 2.0 1.0 7.0 5.0 9.0\n30 60 10 50 20 40\n", arrays(sort.getOutputField()));
 
+		// the last row of a range gets its own group, and a tie in the last two rows is sorted on
+		TableMapper lastDiffers = new TableMapper();
+		lastDiffers.setColumns(new Object[] { new String[] { "b", "a", "a" }, new double[] { 1, 5, 3 } });
+		SortDataArray byName = new SortDataArray();
+		byName.setInputField(lastDiffers.getOutputField());
+		byName.addSort(0, SortOrderEnum.ASCENDING);
+		byName.addSort(1, SortOrderEnum.ASCENDING);
+		assertEquals("a a b\n3.0 5.0 1.0\n", arrays(byName.getOutputField()));
+		TableMapper lastTie = new TableMapper();
+		lastTie.setColumns(new Object[] { new String[] { "b", "a", "b" }, new double[] { 3, 5, 1 } });
+		byName.setInputField(lastTie.getOutputField());
+		assertEquals("a b b\n5.0 1.0 3.0\n", arrays(byName.getOutputField()));
+
 		CombineFields combine = new CombineFields();
 		combine.addInputField(table.getOutputField());
 		combine.addInputField(clamp.getOutputField());
