@@ -113,14 +113,19 @@ public class AttributeDataMap extends AttributeBase implements IDataSourceChange
     @Override
     public void setObject(Object object )
     {
-        // The argument must be an IDataMapSource or null. Listener registration does not move
-        // here; only setValue and resetValue detach and attach. A null argument keeps the old
+        // The argument must be an IDataMapSource or null. As in setValue, a new source moves the
+        // listener registration to that source's component. A null argument keeps the old
         // value but marks the attribute UNSET.
         IDataMapSource value = (IDataMapSource)object;
         if(value != null)
         {
+        	if (isConnected())
+        	{
+        		detach();
+        	}
         	_value = value;
         	_inheritedValue = value;
+        	attach(_value);
 			sourceMode  = AttributeSourceModeEnum.SET_BY_USER;
 			localSourceMode = AttributeSourceModeEnum.SET_BY_USER;
         }

@@ -259,4 +259,11 @@ public class LineCellSetAdapter extends CellSetAdapter
     }
     
     private ArrayInt nodeConnectivityCache = null;
+
+    // The cached list belongs to the attached cell set, so a new one starts without it.
+    public void attach(ICellSet cellSet)
+    {
+        nodeConnectivityCache = null;
+        super.attach(cellSet);
+    }
 }

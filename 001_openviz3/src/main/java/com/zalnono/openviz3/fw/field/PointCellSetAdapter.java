@@ -13,6 +13,12 @@ public class PointCellSetAdapter extends CellSetAdapter {
 	/** Cached node connectivity list. */
 	private ArrayInt cachedNodeConnectivityList = null;
 
+	// The cached list belongs to the attached cell set, so a new one starts without it.
+	public void attach(ICellSet cellSet) {
+		cachedNodeConnectivityList = null;
+		super.attach(cellSet);
+	}
+
 	/** Creates a new instance of PointCellSetAdapter */
 	public PointCellSetAdapter() {
 	}
@@ -60,6 +66,7 @@ public class PointCellSetAdapter extends CellSetAdapter {
 		if (cellIndex < 0 || cellIndex >= cellCount) {
 			nodeIndices.resetSize(0);
 			loopOffsets.resetSize(0);
+			return;
 		}
 
 		// Single loop holding one node

@@ -405,9 +405,16 @@ public class QuadrilateralMeshCellSetAdapter extends CellSetAdapter
     }
     
     /**
-     * Filled lazily by getNodeIndicesForCell and then reused for the adapter's lifetime.
+     * Filled lazily by getNodeIndicesForCell and then reused until the next attach.
      */
     private ArrayInt nodeConnectivityCache = null;
+
+    // The cached list belongs to the attached cell set, so a new one starts without it.
+    public void attach( ICellSet cellSet )
+    {
+        nodeConnectivityCache = null;
+        super.attach( cellSet );
+    }
     
     /**
      * Create a brand new instance of the underlying cell set
