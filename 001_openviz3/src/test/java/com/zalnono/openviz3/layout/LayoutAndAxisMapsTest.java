@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.function.IntPredicate;
@@ -16,12 +17,14 @@ import com.zalnono.openviz3.fw.Array;
 import com.zalnono.openviz3.fw.ArrayFloat;
 import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.ArrayUtil;
 import com.zalnono.openviz3.fw.BinMappingEnum;
 import com.zalnono.openviz3.fw.Dimensions;
 import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
+import com.zalnono.openviz3.fw.base.ArrayResult;
 import com.zalnono.openviz3.fw.base.IAxisMapSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.field.IAxisMap;
@@ -265,6 +268,32 @@ class LayoutAndAxisMapsTest {
 		ArrayFloat x = fieldMap.getOutputXAxisMap().getAxisMap().getCoordinateExtents();
 		assertEquals(-0.33f, x.getValue(0), 1e-5f);
 		assertEquals(0.67f, x.getValue(1), 1e-5f);
+	}
+
+	@Test
+	void axisMapsTakeDescendingCoordinatesAndNonUniformBins() {
+		// Descending user coordinates map back to their values
+		DiscreteAxisMap discrete = new DiscreteAxisMap();
+		discrete.setValues(new String[] { "a", "b", "c" });
+		discrete.setCoordinateStyle(CoordinateStyleEnum.USER_SUPPLIED);
+		discrete.setCoordinates(new float[] { 2f, 1f, 0f });
+		ArrayResult back = discrete.getOutputAxisMap().getAxisMap().mapCoordinatesToValues(new ArrayFloat(new float[] { 2f, 1.1f, 0f }), null);
+		assertNull(back.getNullMask());
+		assertEquals("a", ((ArrayString) back.getArray()).getValue(0));
+		assertEquals("c", ((ArrayString) back.getArray()).getValue(2));
+		assertEquals("b", ((ArrayString) back.getArray()).getValue(1));
+
+		// A zero-width first date bin still reads as ascending
+		BinnedAxisMap dates = new BinnedAxisMap();
+		dates.setBinMapping(BinMappingEnum.NONUNIFORM_ABSOLUTE);
+		dates.setBinRangeValues(new Date[] { date(2020, 1, 1, 0), date(2020, 1, 1, 0), date(2020, 1, 5, 0), date(2020, 1, 9, 0) });
+		assertEquals(3, ((IDiscreteAxisMapBase) dates.getOutputAxisMap().getAxisMap()).getNumBins());
+
+		// A BigDecimal on the closed top bound falls in the last bin, whatever its scale
+		BinnedAxisMap decimals = new BinnedAxisMap();
+		decimals.setBinMapping(BinMappingEnum.NONUNIFORM_ABSOLUTE);
+		decimals.setBinRangeValues(new BigDecimal[] { new BigDecimal("0"), new BigDecimal("5"), new BigDecimal("10") });
+		assertArrayEquals(new float[] { 0f, 1f }, map(decimals.getOutputAxisMap(), new BigDecimal[] { new BigDecimal("2.5"), new BigDecimal("10.00") }), 1e-5f);
 	}
 
 	@Test

@@ -165,4 +165,27 @@ class AwtHelpersTest {
 					lit++;
 		assertTrue(lit > 0, "the clipped path is drawn inside the box");
 	}
+
+	@Test
+	void fileEditorWritesAWindowsPathAsALiteralAndPaintsInAnOffsetRow() {
+		FileEditor editor = new FileEditor();
+		editor.setAsText("C:\\data\\volume.raw");
+		assertEquals("\"C:\\\\data\\\\volume.raw\"", editor.getJavaInitializationString());
+
+		// a property sheet row below the first one
+		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		editor.paintValue(g, new Rectangle(0, 20, 60, 20));
+		g.dispose();
+		int above = 0, inside = 0;
+		for (int x = 6; x < 50; x++)
+			for (int y = 0; y < 40; y++)
+				if (image.getRGB(x, y) != 0xff000000) {
+					if (y < 20) above++;
+					else if (y > 22 && y < 37) inside++;
+				}
+		assertEquals(0, above, "nothing is drawn above the row");
+		assertTrue(inside > 0, "the path is drawn inside the row's box");
+	}
 }
