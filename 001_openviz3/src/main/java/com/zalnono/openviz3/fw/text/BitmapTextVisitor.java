@@ -336,9 +336,7 @@ public class BitmapTextVisitor implements IParseTextVisitor {
 	 * @see com.zalnono.openviz3.fw.text.IParseTextVisitor#handleRef(int)
 	 */
 	public void handleRef(int charCode) {
-		char[] chars = new char[1];
-		// Only one UTF-16 unit is drawn, so codes above 0xFFFF keep just their low 16 bits.
-		chars[0] = (char) charCode;
+		char[] chars = Character.isValidCodePoint(charCode) ? Character.toChars(charCode) : new char[] { (char) charCode };
 		handleRun(new String(chars));
 	}
 

@@ -58,9 +58,7 @@ public class TextExtentsVisitor implements IParseTextVisitor
 
     public void handleRef (int unicode)
     {
-        char[] s = new char[1];
-        // The cast keeps only the low 16 bits of the code point.
-        s[0] = (char)unicode;
+        char[] s = Character.isValidCodePoint(unicode) ? Character.toChars(unicode) : new char[] { (char)unicode };
         _processString(new String(s));
     }
 
