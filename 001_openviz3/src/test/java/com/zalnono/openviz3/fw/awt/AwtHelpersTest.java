@@ -120,6 +120,24 @@ class AwtHelpersTest {
 	}
 
 	@Test
+	void wizardWithPagesEnabledAfterAddingShowsTheFirstOne() {
+		WizardPanel wizard = new WizardPanel();
+		wizard.setSize(640, 480);
+		Panel p0 = new Panel(), p1 = new Panel(), p2 = new Panel();
+		wizard.addPage(p0, false);
+		wizard.addPage(p1, false);
+		wizard.addPage(p2, false);
+		wizard.setPageState(p1, true);
+		wizard.setPageState(p2, true);
+		assertTrue(p1.isVisible() && !p0.isVisible() && !p2.isVisible());
+
+		Button next = button(wizard.getComponents(), "Next >");
+		wizard.actionPerformed(new ActionEvent(next, ActionEvent.ACTION_PERFORMED, "next"));
+		assertEquals(2, wizard.getCurrentPageIndex());
+		assertTrue(p2.isVisible() && !p1.isVisible());
+	}
+
+	@Test
 	void textDisplaySwingTimerAndFileEditor() throws InterruptedException {
 		TextDisplay text = new TextDisplay("read only", 3, 20);
 		assertFalse(text.isEditable());

@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.zalnono.openviz3.fw.util.LabelTruncationUtil;
 import com.zalnono.openviz3.fw.util.LabelWrappingUtil;
 
+import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -54,5 +56,32 @@ class FormattedTextParserTest {
 		assertNull(wrapping.getWrappedText("abcdef"));
 		wrapping.setDelimitersForTextWrapping(new char[] { '-' }, new boolean[] { false });
 		assertEquals("left-<br/>right", wrapping.getWrappedText("left-right"));
+	}
+
+	@Test
+	void aLabelWithoutEllipsisIsJustCut() {
+		LabelTruncationUtil truncation = new LabelTruncationUtil(null, null);
+		truncation.setMaxLabelLength(5);
+		truncation.setLabelEllipsis(null);
+		assertEquals("Vosne", truncation.getTruncatedLabel("Vosne Romanee"));
+	}
+
+	@Test
+	void malformedMarkupIsReportedInTheSourceAndStillMeasured() {
+		// an empty style value with a blank before its ';'
+		assertEquals(1, new FormattedTextParser("<style=\"color: ;\">x</style>").getTextOnlyLength());
+
+		// the '=' is missing: the error points one past the 'c' at index 9 of the source
+		ArrayList<FormattedTextParser.Error> errors = new ArrayList<FormattedTextParser.Error>();
+		new FormattedTextParser("ab<style color>x</style>", errors);
+		assertEquals(1, errors.size());
+		assertEquals(10, errors.get(0).position);
+
+		// a close tag without its open tag
+		TextExtentsVisitor visitor = new TextExtentsVisitor(TextAntialiasingModeEnum.OFF, BaseTextDirectionEnum.DEFAULT, false);
+		new FormattedTextParser("a</b>b").traverse(new TextProperty(), Color.black, visitor, 12, 0, 1.0);
+		TextExtentsVector extents = visitor.getExtents();
+		assertEquals(1, extents.getNumLines());
+		assertTrue(extents.getWidth(0) > 0);
 	}
 }
