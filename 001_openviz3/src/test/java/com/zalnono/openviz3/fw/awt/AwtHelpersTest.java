@@ -120,6 +120,24 @@ class AwtHelpersTest {
 	}
 
 	@Test
+	void wizardWithPagesEnabledAfterAddingShowsTheFirstOne() {
+		WizardPanel wizard = new WizardPanel();
+		wizard.setSize(640, 480);
+		Panel p0 = new Panel(), p1 = new Panel(), p2 = new Panel();
+		wizard.addPage(p0, false);
+		wizard.addPage(p1, false);
+		wizard.addPage(p2, false);
+		wizard.setPageState(p1, true);
+		wizard.setPageState(p2, true);
+		assertTrue(p1.isVisible() && !p0.isVisible() && !p2.isVisible());
+
+		Button next = button(wizard.getComponents(), "Next >");
+		wizard.actionPerformed(new ActionEvent(next, ActionEvent.ACTION_PERFORMED, "next"));
+		assertEquals(2, wizard.getCurrentPageIndex());
+		assertTrue(p2.isVisible() && !p1.isVisible());
+	}
+
+	@Test
 	void textDisplaySwingTimerAndFileEditor() throws InterruptedException {
 		TextDisplay text = new TextDisplay("read only", 3, 20);
 		assertFalse(text.isEditable());
@@ -164,5 +182,28 @@ class AwtHelpersTest {
 				if (image.getRGB(x, y) != 0xff000000)
 					lit++;
 		assertTrue(lit > 0, "the clipped path is drawn inside the box");
+	}
+
+	@Test
+	void fileEditorWritesAWindowsPathAsALiteralAndPaintsInAnOffsetRow() {
+		FileEditor editor = new FileEditor();
+		editor.setAsText("C:\\data\\volume.raw");
+		assertEquals("\"C:\\\\data\\\\volume.raw\"", editor.getJavaInitializationString());
+
+		// a property sheet row below the first one
+		BufferedImage image = new BufferedImage(60, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = image.createGraphics();
+		g.setColor(java.awt.Color.WHITE);
+		editor.paintValue(g, new Rectangle(0, 20, 60, 20));
+		g.dispose();
+		int above = 0, inside = 0;
+		for (int x = 6; x < 50; x++)
+			for (int y = 0; y < 40; y++)
+				if (image.getRGB(x, y) != 0xff000000) {
+					if (y < 20) above++;
+					else if (y > 22 && y < 37) inside++;
+				}
+		assertEquals(0, above, "nothing is drawn above the row");
+		assertTrue(inside > 0, "the path is drawn inside the row's box");
 	}
 }
