@@ -14,8 +14,6 @@ public class TriangleStripCellSetAdapter extends CellSetAdapter {
 
     private ArrayInt nodeConnectivityCache = null;
 
-    private Object nodeConnectivityCacheSet = null;
-
     /**
      * Creates an unattached TriangleStripCellSetAdapter.
      * <p>
@@ -25,6 +23,12 @@ public class TriangleStripCellSetAdapter extends CellSetAdapter {
      *
      */
     public TriangleStripCellSetAdapter() {
+    }
+
+    // The cached list belongs to the attached cell set, so a new one starts without it.
+    public void attach(ICellSet cellSet) {
+        nodeConnectivityCache = null;
+        super.attach(cellSet);
     }
 
     /**
@@ -122,11 +126,10 @@ public class TriangleStripCellSetAdapter extends CellSetAdapter {
         }
 
         if (indexFlags.isConnectivity()) {
-            // The connectivity list is fetched on the first call for the attached set and reused
+            // The connectivity list is fetched on the first call after attach and reused
             // afterwards. Each position computed above is replaced by the node index stored at it.
-            if (nodeConnectivityCache == null || nodeConnectivityCacheSet != _cellSet) {
+            if (nodeConnectivityCache == null) {
                 nodeConnectivityCache = _cellSet.getNodeConnectivityList();
-                nodeConnectivityCacheSet = _cellSet;
             }
             nodeIndices.setValue(0,
                     nodeConnectivityCache.getValue(nodeIndices.getValue(0)));
