@@ -241,6 +241,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
       if (node == null) {
         continue;
       }
+      group.removeAllChildren();
       tag.addChild(node);
     }
   }
@@ -392,7 +393,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
     HashMap<Integer, GroupSceneNode> hash = _activeParts;
 
     GroupSceneNode acting = hash.remove(pointerIndex);
-    if (acting != null && hash.size() > 0) {
+    if (acting != null && !hash.containsValue(acting)) {
       _activatePart(acting, false);
     }
     // Runs even when this pointer held no part, as long as some part was active.
@@ -594,6 +595,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
       // under the root.
       tag.removeChild(node);                      //start from the top
       tag.addChild(_geometryRoot);                //insert manipulator into the scene graph
+      _parent = tag;
     }
 
     // Placed under the root so the manipulator's transform applies to it.
@@ -607,7 +609,10 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
   @Override
   public final void detach() {
     if (_child != null) {
-      _parent.addChild(_child);
+      _geometryRoot.removeChild(_child);
+      if (_parent != null) {
+        _parent.addChild(_child);
+      }
       _child = null;
     }
     if (_parent != null) {
