@@ -209,8 +209,14 @@ public final class ManipulatorInteractor extends PointInteractorBase
             _viewer.addInteractor(theInteractor);
 
           // A later manipulator that also reports a part replaces the earlier one for this
-          // pointer. The earlier one stays in the viewer.
-          selectedInteractors.put(key, theInteractor);
+          // pointer. The earlier one leaves the viewer if no other pointer still holds it.
+          IInteractor replaced = selectedInteractors.put(key, theInteractor);
+          if (replaced != null && replaced != theInteractor) {
+            if (!selectedInteractors.containsValue(replaced)) {
+              _viewer.removeInteractor(replaced);
+            }
+            ((IManipulator) replaced).clearState(key);
+          }
         }
       }
     }
