@@ -678,6 +678,7 @@ public class OrthoLineManipulator extends DragManipulatorBase implements IOrthoL
 			{
 				listsDirty = true;
 				value = defaultValue;
+				normalizedValue = (float)(-normalizedHalfRange + ((value - rangeMin) / (rangeMax - rangeMin)) * 2.0f * normalizedHalfRange);
 			}
 			else if (propIdx == OrthoLineManipulatorPropertyEnum.ACTIVE_COLOR.ordinal())
 			{
