@@ -664,6 +664,7 @@ public class OrthoPlaneManipulator extends DragManipulatorBase implements IOrtho
       else if (i == OrthoPlaneManipulatorPropertyEnum.VALUE.ordinal()) {
         updatePlaneTransform = true;
         value = resetValue;
+        offset = (float) (-maxOffset + ((value - rangeMin) / (rangeMax - rangeMin)) * 2.0 * maxOffset);
       }
       else if (i == OrthoPlaneManipulatorPropertyEnum.ACTIVE_COLOR.ordinal()) {
         setActiveColor(new Color(1.0f, 1.0f, 0.0f));
