@@ -94,7 +94,7 @@ public abstract class PointInteractorBase extends MouseInteractorBase implements
     @Override
     public void removeAllTriggers()
     {
-        _pointHandler.removeAllTriggers();
+        _pointHandler.removeAllTriggers(0, 0, 0, null);
     }
     
     /**
