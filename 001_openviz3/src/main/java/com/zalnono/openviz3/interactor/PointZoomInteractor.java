@@ -691,6 +691,10 @@ public class PointZoomInteractor
 			factor = 1.0 / (1.0 - scaleFactor * accumulatedMouseWheelValue);
 		}
 		
+		// Nothing to scale while no scene node is attached.
+		if (_valueMatrix == null)
+			return false;
+		
 		// Scale the scene node
 		Matrix4x4 matrixScale = Matrix4x4.createScale(factor);
 		// The zoom-in and zoom-out limits are not consulted on wheel zoom, and no translation is
