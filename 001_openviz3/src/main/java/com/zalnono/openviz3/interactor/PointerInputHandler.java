@@ -175,7 +175,7 @@ public class PointerInputHandler extends InputHandlerBase
             // At this point the event and trigger match, call the appropriate methods.
             // Note: The trigger's param is passed in as the user parameter.
             switch (pevent.getEventType()) {
-            // Only exact type values dispatch. DOUBLECLICK_EVENT and combined masks have no case,
+            // Only exact type values dispatch. Combined masks have no case,
             // so they end unconsumed.
             case PointerInputEvent.PRESS_EVENT:
                 return pointerPress(pevent, trigParam);
@@ -195,6 +195,8 @@ public class PointerInputHandler extends InputHandlerBase
                 return pointerDrag(pevent, trigParam);
             case PointerInputEvent.MOVE_EVENT:
                 return pointerMove(pevent, trigParam);
+            case PointerInputEvent.DOUBLECLICK_EVENT:
+                return pointerDoubleClick(pevent, trigParam);
             case PointerInputEvent.MOUSE_WHEEL_EVENT:
                 // sensitivity comes from the matched wheel action and is 0 only if that action was
                 // stored with 0.
@@ -492,11 +494,11 @@ public class PointerInputHandler extends InputHandlerBase
     public void
     addTrigger(int buttons, int modifiers, int event, Object paramObj)
     {           
-        // Call lookupTrigger() with a null user param to see if the trigger
+        // Call lookupTrigger() with the supplied user param to see if the trigger
         // already exists (ignore any triggers that have a different param).
-        PointerTrigger trig = lookupTrigger(buttons, modifiers, event, null);
+        PointerTrigger trig = lookupTrigger(buttons, modifiers, event, paramObj);
    
-        // Only entries stored with a null param can match here. A non-null paramObj therefore
+        // Only entries stored with the same param can match here. A different paramObj therefore
         // always adds a new entry, even when buttons, modifiers and event are identical.
         if ( trig == null) {
             // Initialize the trigger
