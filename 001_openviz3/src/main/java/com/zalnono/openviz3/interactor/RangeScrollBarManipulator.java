@@ -1780,7 +1780,7 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
     			rotate.setValue(0,2, (double)-1);
 
     	    	transY = computeOffset(context, localParallelOffset, yPos, parallelOffset, AxisEnum.Y, parallelOffsetUnit);
-    	    	transX = computeOffset(context, localPerpendicularOffset, xPos, perpendicularOffset, AxisEnum.Y, perpendicularOffsetUnit);
+    	    	transX = computeOffset(context, localPerpendicularOffset, xPos, perpendicularOffset, AxisEnum.X, perpendicularOffsetUnit);
 
     			rotateSize = boxSize[1]; alternateSize = boxSize[0]; rotateAxis = AxisEnum.Y; alternateAxis = AxisEnum.X; 
     		}
