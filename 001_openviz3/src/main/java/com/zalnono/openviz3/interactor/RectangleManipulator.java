@@ -2829,9 +2829,9 @@ public class RectangleManipulator extends DragManipulatorBase implements IRectan
 			xformMat.setValue(0, 1, -1.0);
 
 			xform.setMatrix(xformMat);
-			handleNBackNode.getAttributeList().addAttribute(xform);
 
 			GeometrySceneNode handleEFrontNode = new GeometrySceneNode( cellSet );
+			handleEFrontNode.getAttributeList().addAttribute(xform);
 			handleEFrontGeometryNode.addChild(handleEFrontNode);
 			GeometrySceneNode handleEBackNode = new GeometrySceneNode( cellSet );
 			handleEBackNode.getAttributeList().addAttribute(xform);
