@@ -2373,7 +2373,7 @@ public class ScrollBarManipulator extends DragManipulatorBase
 			// These are 26 quads of four indices each.
 			ArrayInt quadConnArray3 = new ArrayInt(new Dimensions(104));
 			quadConnArray3.setValue(0, 4);
-			quadConnArray3.setValue(1, 50);
+			quadConnArray3.setValue(1, 5);
 			quadConnArray3.setValue(2, 29);
 			quadConnArray3.setValue(3, 20);
 			quadConnArray3.setValue(4, 4);
@@ -2704,7 +2704,7 @@ public class ScrollBarManipulator extends DragManipulatorBase
 			connArray.setValue(41, 15);
 			connArray.setValue(42, 8);
 			offsetsArray.setValue(10, 43);
-			connArray.setValue(43, 19);
+			connArray.setValue(43, 17);
 			connArray.setValue(44, 9);
 			connArray.setValue(45, 10);
 
@@ -3339,7 +3339,7 @@ public class ScrollBarManipulator extends DragManipulatorBase
 			lineConn.setValue(0, 0);
 			lineConn.setValue(1, 1);
 			lineConn.setValue(2, 2);
-			lineConn.setValue(3, 2);
+			lineConn.setValue(3, 3);
 			CellSetBase border = new LineCellSet(lineConn);
 
 			//add data elements
