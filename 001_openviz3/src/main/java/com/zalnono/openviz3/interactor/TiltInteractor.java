@@ -888,7 +888,7 @@ implements ISceneNodeInteractor
         // A magnitude of 1 or more, possible with float rounding, maps to PI.
         if( Math.abs(arcsin) < 1) {
         	// scale the value by 2
-        	radians = 2 * (float) Math.sin(arcsin);  
+        	radians = 2 * (float) Math.asin(arcsin);  
         } else {
             radians = (float) Math.PI;  //  default to 180 degrees
         }
