@@ -724,6 +724,8 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
     }
 
     private boolean zoomBy(double amount){
+    	if(_valueMatrix == null)
+    		return false;
     	Matrix4x4 matrix;
         // Example: a wheel amount of 120 with value 1.0 gives 0.12 and a factor of 1.06; -120
         // gives 1/1.06.
@@ -736,6 +738,8 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
     }
 
     private boolean zoomAtPointer(int pX,int pY, double amount){
+    	if(_valueMatrix == null)
+    		return false;
     	Matrix4x4 matrix;
         if(amount > 0)
         	matrix = Matrix4x4.createScale(1.0+0.5*amount);
@@ -844,7 +848,7 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
     <PARAM name="amount" type="int" value="The scroll amount."> 
     <PARAM name="value" type="double" value="The value associated with this scroll for the action."> 
     <PARAM name="action" type="java.lang.Object" value="The mouse wheel scroll action requested."> 
-    <RETURN type="boolean" value="Always false."> 
+    <RETURN type="boolean" value="The result of the action."> 
     */
     boolean applyMouseWheelAction(int pX, int pY, int amount, double value, Object action){
         MouseWheelScrollActionEnum mouseWheelScrollEnum = (MouseWheelScrollActionEnum)action;
@@ -856,7 +860,7 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
             success = zoomBy(newValue);
         else if(mouseWheelScrollEnum == MouseWheelScrollActionEnum.ZOOM_AT_POINTER)
             success = zoomAtPointer(pX,pY,newValue);
-        return false;
+        return success;
     }
     
     /** 
@@ -1039,17 +1043,20 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
         		// keep the action with the largest contribution
         		int newLockedActions;
         		// Rotate must strictly beat both other scores. A tie between scale and translate
-        		// goes to translate, and so do all-zero scores.
+        		// goes to translate, and so do all-zero scores, when the mask allows translate;
+        		// otherwise no action is chosen and the choice runs again on the next move.
         		if(xms > pms && xms > yms){
         			newLockedActions = 2;
         		} else if(pms > yms) {
         			newLockedActions = 1;
-        		} else {
+        		} else if((gestureActions & 4) != 0) {
         			newLockedActions = 4;
+        		} else {
+        			newLockedActions = 0;
         		}
 
         		if(gestureMode == GestureModeEnum.LOCK_TRANSFORM  || gestureMode == GestureModeEnum.LOCK_TRANSFORM_AND_CENTRE){
-        			_pointerHistory.setStartDrag(lockedActions != newLockedActions);
+        			_pointerHistory.setStartDrag(newLockedActions == 0 || lockedActions != newLockedActions);
         		}
         		lockedActions = newLockedActions;        				
         	} else {
