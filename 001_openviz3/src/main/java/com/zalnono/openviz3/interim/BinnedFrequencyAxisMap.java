@@ -803,8 +803,8 @@ public class BinnedFrequencyAxisMap
         // Computes bin edges so each bin holds about the same number of values: nulls and values
         // outside startValue/endValue are dropped, the rest sorted, and edges placed every
         // filteredSize/numBins values, shifted to the end of a run of duplicates so one value
-        // never spans two bins. Edges are strictly increasing; at least one value must remain
-        // after filtering, since data[0] is read unconditionally.
+        // never spans two bins. Edges are strictly increasing; null is returned when no value
+        // remains after filtering.
         int filteredSize = 0;
         int size = 0;
         
@@ -893,11 +893,14 @@ public class BinnedFrequencyAxisMap
         ArrayByte bins = new ArrayByte(new Dimensions(0));
         bins.setGrowSizeHint(binsPlusOne);
 
-        // One bin spans the smallest to the largest kept value; with a single kept value both
-        // edges are equal.
+        // No value is left to bin, so no edges are returned.
+        if(filteredSize == 0) return null;
+
+        // One bin spans the smallest to the largest kept value, or the start and end values when
+        // set; with a single kept value and no limits both edges are equal.
         if(getNumBins() == 1) {
-        	bins.pushBack(data[0]);
-        	bins.pushBack(data[filteredSize-1]);
+        	bins.pushBack(startLimit ? min : data[0]);
+        	bins.pushBack(endLimit ? max : data[filteredSize-1]);
         	return bins;
         } else {
         	// The smallest value is always the first edge.
@@ -910,9 +913,9 @@ public class BinnedFrequencyAxisMap
         		//limit the step size to 1 in this case
         		nextSingletonSpacing = 1;
         	} else {
-        		// Integer division happens before Math.round, so the spacing is the floor: 25
-        		// values in 10 bins gives 2, 20 values in 4 bins gives 5.
-        		nextSingletonSpacing = Math.round(filteredSize / getNumBins());
+        		// The spacing is rounded to the nearest value: 25 values in 10 bins gives 3, 20
+        		// values in 4 bins gives 5.
+        		nextSingletonSpacing = Math.round((float)filteredSize / getNumBins());
         	}
         	// centerOfRun is the index where the next ideal edge falls; the candidate edge value
         	// is the one just before it.
@@ -1005,7 +1008,9 @@ public class BinnedFrequencyAxisMap
             		}
             		previousValue=data[currentIndex];
 
-            		// This branch keeps the spacing computed earlier instead of recomputing it.
+            		// The spacing is recomputed from this edge so the remaining values are spread
+            		// over the bins still open.
+            		nextSingletonSpacing = Math.max(1, Math.round((float)(filteredSize - centerOfRun) / (getNumBins() - (bins.getNumValues() -1))));
             		centerOfRun += nextSingletonSpacing;
         		}
         		// Remembered so the next run choice and the closing edge can tell whether this
@@ -1048,9 +1053,10 @@ public class BinnedFrequencyAxisMap
         // compute the edges based on the data array values
 		ArrayByte vals= new ArrayByte(dataArray.getValues());
 		NullMask nmask = dataArray.getNullMask();
-		// Filtering and sorting happen inside binEdgesByte; at least one non-null value within the
-		// start/end range is required.
+		// Filtering and sorting happen inside binEdgesByte; null is returned when no non-null value
+		// lies within the start/end range.
 		bins = binEdgesByte(vals, nmask);
+		if(bins == null) return null;
     		// need boundaries twice the number of bins
     		ArrayByte arrayByte;
     		numBoundaries = bins.getNumValues();
@@ -1058,10 +1064,10 @@ public class BinnedFrequencyAxisMap
     		// n edges make n - 1 bins, each using edges i and i + 1.
     		int boundPairs = (numBoundaries -1);
     		// Bounds are stored flat as low/high pairs, so edges {0,4,9} become {0,4,4,9}.
-    		ArrayByte bounds = new ArrayByte(new Dimensions(boundPairs*2));
+    		ArrayByte bounds = new ArrayByte(new Dimensions(0));
 
     		//copy if not excluded
-    		int numExcluded=0;
+    		int numExcluded = (excludedBins != null) ? excludedBins.getNumValues() : 0;
     		int testIndex=0;
     		int boundsIndex=0;
     		// Adjacent bins share an edge value, written once as the high of one pair and again as
@@ -1070,8 +1076,8 @@ public class BinnedFrequencyAxisMap
     			if(excludedBins != null && (testIndex < numExcluded && i== excludedBins.getValue(testIndex))) {
     				testIndex++;
     			} else {
-    				bounds.setValue((boundsIndex*2),bins.getValue(i));
-    				bounds.setValue(1+(boundsIndex*2),bins.getValue(i+1));
+    				bounds.pushBack(bins.getValue(i));
+    				bounds.pushBack(bins.getValue(i+1));
     				boundsIndex++;
     			}
     		}
@@ -1162,8 +1168,8 @@ public class BinnedFrequencyAxisMap
         // start with working copy of the data to allow sorting
         // the data size may be reduced by null values and a start and end filter
         short[] data=null;
-        // Same edge selection as binEdgesByte on short values; at least one value must remain
-        // after filtering.
+        // Same edge selection as binEdgesByte on short values; null is returned when no value
+        // remains after filtering.
         int filteredSize = 0;
         int size = 0;
         
@@ -1241,9 +1247,12 @@ public class BinnedFrequencyAxisMap
         ArrayShort bins = new ArrayShort(new Dimensions(0));
         bins.setGrowSizeHint(binsPlusOne);
 
+        // No value is left to bin, so no edges are returned.
+        if(filteredSize == 0) return null;
+
         if(getNumBins() == 1) {
-        	bins.pushBack(data[0]);
-        	bins.pushBack(data[filteredSize-1]);
+        	bins.pushBack(startLimit ? min : data[0]);
+        	bins.pushBack(endLimit ? max : data[filteredSize-1]);
         	return bins;
         } else {
         	previousValue = data[0];
@@ -1255,8 +1264,8 @@ public class BinnedFrequencyAxisMap
         		//limit the step size to 1 in this case
         		nextSingletonSpacing = 1;
         	} else {
-        		// Integer division before rounding gives the floor, as in the byte version.
-        		nextSingletonSpacing = Math.round(filteredSize / getNumBins());
+        		// Rounded to the nearest spacing, as in the byte version.
+        		nextSingletonSpacing = Math.round((float)filteredSize / getNumBins());
         	}
         	centerOfRun = nextSingletonSpacing;
 
@@ -1323,6 +1332,9 @@ public class BinnedFrequencyAxisMap
             		}
             		previousValue=data[currentIndex];
 
+            		// The spacing is recomputed from this edge so the remaining values are spread
+            		// over the bins still open.
+            		nextSingletonSpacing = Math.max(1, Math.round((float)(filteredSize - centerOfRun) / (getNumBins() - (bins.getNumValues() -1))));
             		centerOfRun += nextSingletonSpacing;
         		}
         		previousIndex = currentIndex;
@@ -1356,24 +1368,25 @@ public class BinnedFrequencyAxisMap
 		ArrayShort vals= new ArrayShort(dataArray.getValues());
 		NullMask nmask = dataArray.getNullMask();
 		bins = binEdgesShort(vals, nmask);
+		if(bins == null) return null;
     		// need boundaries twice the number of bins
     		ArrayShort arrayShort;
     		numBoundaries = bins.getNumValues();
     		
     		// n edges make n - 1 low/high pairs.
     		int boundPairs = (numBoundaries -1);
-    		ArrayShort bounds = new ArrayShort(new Dimensions(boundPairs*2));
+    		ArrayShort bounds = new ArrayShort(new Dimensions(0));
 
     		//copy if not excluded
-    		int numExcluded=0;
+    		int numExcluded = (excludedBins != null) ? excludedBins.getNumValues() : 0;
     		int testIndex=0;
     		int boundsIndex=0;
     		for(int i=0; i<boundPairs; i++) {
     			if(excludedBins != null && (testIndex < numExcluded && i== excludedBins.getValue(testIndex))) {
     				testIndex++;
     			} else {
-    				bounds.setValue((boundsIndex*2),bins.getValue(i));
-    				bounds.setValue(1+(boundsIndex*2),bins.getValue(i+1));
+    				bounds.pushBack(bins.getValue(i));
+    				bounds.pushBack(bins.getValue(i+1));
     				boundsIndex++;
     			}
     		}
@@ -1454,8 +1467,8 @@ public class BinnedFrequencyAxisMap
         // start with working copy of the data to allow sorting
         // the data size may be reduced by null values and a start and end filter
         int[] data=null;
-        // Same edge selection as binEdgesByte on int values; at least one value must remain after
-        // filtering.
+        // Same edge selection as binEdgesByte on int values; null is returned when no value
+        // remains after filtering.
         int filteredSize = 0;
         int size = 0;
         
@@ -1533,9 +1546,12 @@ public class BinnedFrequencyAxisMap
         ArrayInt bins = new ArrayInt(new Dimensions(0));
         bins.setGrowSizeHint(binsPlusOne);
 
+        // No value is left to bin, so no edges are returned.
+        if(filteredSize == 0) return null;
+
         if(getNumBins() == 1) {
-        	bins.pushBack(data[0]);
-        	bins.pushBack(data[filteredSize-1]);
+        	bins.pushBack(startLimit ? min : data[0]);
+        	bins.pushBack(endLimit ? max : data[filteredSize-1]);
         	return bins;
         } else {
         	previousValue = data[0];
@@ -1547,8 +1563,8 @@ public class BinnedFrequencyAxisMap
         		//limit the step size to 1 in this case
         		nextSingletonSpacing = 1;
         	} else {
-        		// Integer division before rounding gives the floor, as in the byte version.
-        		nextSingletonSpacing = Math.round(filteredSize / getNumBins());
+        		// Rounded to the nearest spacing, as in the byte version.
+        		nextSingletonSpacing = Math.round((float)filteredSize / getNumBins());
         	}
         	centerOfRun = nextSingletonSpacing;
 
@@ -1615,6 +1631,9 @@ public class BinnedFrequencyAxisMap
             		}
             		previousValue=data[currentIndex];
 
+            		// The spacing is recomputed from this edge so the remaining values are spread
+            		// over the bins still open.
+            		nextSingletonSpacing = Math.max(1, Math.round((float)(filteredSize - centerOfRun) / (getNumBins() - (bins.getNumValues() -1))));
             		centerOfRun += nextSingletonSpacing;
         		}
         		previousIndex = currentIndex;
@@ -1648,24 +1667,25 @@ public class BinnedFrequencyAxisMap
 		ArrayInt vals= new ArrayInt(dataArray.getValues());
 		NullMask nmask = dataArray.getNullMask();
 		bins = binEdgesInt(vals, nmask);
+		if(bins == null) return null;
     		// need boundaries twice the number of bins
     		ArrayInt arrayInt;
     		numBoundaries = bins.getNumValues();
     		
     		// n edges make n - 1 low/high pairs.
     		int boundPairs = (numBoundaries -1);
-    		ArrayInt bounds = new ArrayInt(new Dimensions(boundPairs*2));
+    		ArrayInt bounds = new ArrayInt(new Dimensions(0));
 
     		//copy if not excluded
-    		int numExcluded=0;
+    		int numExcluded = (excludedBins != null) ? excludedBins.getNumValues() : 0;
     		int testIndex=0;
     		int boundsIndex=0;
     		for(int i=0; i<boundPairs; i++) {
     			if(excludedBins != null && (testIndex < numExcluded && i== excludedBins.getValue(testIndex))) {
     				testIndex++;
     			} else {
-    				bounds.setValue((boundsIndex*2),bins.getValue(i));
-    				bounds.setValue(1+(boundsIndex*2),bins.getValue(i+1));
+    				bounds.pushBack(bins.getValue(i));
+    				bounds.pushBack(bins.getValue(i+1));
     				boundsIndex++;
     			}
     		}
@@ -1744,8 +1764,8 @@ public class BinnedFrequencyAxisMap
         // start with working copy of the data to allow sorting
         // the data size may be reduced by null values and a start and end filter
         long[] data=null;
-        // Same edge selection as binEdgesByte on long values; at least one value must remain after
-        // filtering.
+        // Same edge selection as binEdgesByte on long values; null is returned when no value
+        // remains after filtering.
         int filteredSize = 0;
         int size = 0;
         
@@ -1823,9 +1843,12 @@ public class BinnedFrequencyAxisMap
         ArrayLong bins = new ArrayLong(new Dimensions(0));
         bins.setGrowSizeHint(binsPlusOne);
 
+        // No value is left to bin, so no edges are returned.
+        if(filteredSize == 0) return null;
+
         if(getNumBins() == 1) {
-        	bins.pushBack(data[0]);
-        	bins.pushBack(data[filteredSize-1]);
+        	bins.pushBack(startLimit ? min : data[0]);
+        	bins.pushBack(endLimit ? max : data[filteredSize-1]);
         	return bins;
         } else {
         	previousValue = data[0];
@@ -1837,8 +1860,8 @@ public class BinnedFrequencyAxisMap
         		//limit the step size to 1 in this case
         		nextSingletonSpacing = 1;
         	} else {
-        		// Integer division before rounding gives the floor, as in the byte version.
-        		nextSingletonSpacing = Math.round(filteredSize / getNumBins());
+        		// Rounded to the nearest spacing, as in the byte version.
+        		nextSingletonSpacing = Math.round((float)filteredSize / getNumBins());
         	}
         	centerOfRun = nextSingletonSpacing;
 
@@ -1904,6 +1927,9 @@ public class BinnedFrequencyAxisMap
             		}
             		previousValue=data[currentIndex];
 
+            		// The spacing is recomputed from this edge so the remaining values are spread
+            		// over the bins still open.
+            		nextSingletonSpacing = Math.max(1, Math.round((float)(filteredSize - centerOfRun) / (getNumBins() - (bins.getNumValues() -1))));
             		centerOfRun += nextSingletonSpacing;
         		}
         		previousIndex = currentIndex;
@@ -1937,24 +1963,25 @@ public class BinnedFrequencyAxisMap
 		ArrayLong vals= new ArrayLong(dataArray.getValues());
 		NullMask nmask = dataArray.getNullMask();
 		bins = binEdgesLong(vals, nmask);
+		if(bins == null) return null;
     		// need boundaries twice the number of bins
     		ArrayLong arrayLong;
     		numBoundaries = bins.getNumValues();
     		
     		// n edges make n - 1 low/high pairs.
     		int boundPairs = (numBoundaries -1);
-    		ArrayLong bounds = new ArrayLong(new Dimensions(boundPairs*2));
+    		ArrayLong bounds = new ArrayLong(new Dimensions(0));
 
     		//copy if not excluded
-    		int numExcluded=0;
+    		int numExcluded = (excludedBins != null) ? excludedBins.getNumValues() : 0;
     		int testIndex=0;
     		int boundsIndex=0;
     		for(int i=0; i<boundPairs; i++) {
     			if(excludedBins != null && (testIndex < numExcluded && i== excludedBins.getValue(testIndex))) {
     				testIndex++;
     			} else {
-    				bounds.setValue((boundsIndex*2),bins.getValue(i));
-    				bounds.setValue(1+(boundsIndex*2),bins.getValue(i+1));
+    				bounds.pushBack(bins.getValue(i));
+    				bounds.pushBack(bins.getValue(i+1));
     				boundsIndex++;
     			}
     		}
@@ -2033,8 +2060,8 @@ public class BinnedFrequencyAxisMap
         // start with working copy of the data to allow sorting
         // the data size may be reduced by null values and a start and end filter
         float[] data=null;
-        // Same edge selection as binEdgesByte on float values; at least one value must remain
-        // after filtering.
+        // Same edge selection as binEdgesByte on float values; null is returned when no value
+        // remains after filtering.
         int filteredSize = 0;
         int size = 0;
         
@@ -2113,9 +2140,12 @@ public class BinnedFrequencyAxisMap
         ArrayFloat bins = new ArrayFloat(new Dimensions(0));
         bins.setGrowSizeHint(binsPlusOne);
 
+        // No value is left to bin, so no edges are returned.
+        if(filteredSize == 0) return null;
+
         if(getNumBins() == 1) {
-        	bins.pushBack(data[0]);
-        	bins.pushBack(data[filteredSize-1]);
+        	bins.pushBack(startLimit ? min : data[0]);
+        	bins.pushBack(endLimit ? max : data[filteredSize-1]);
         	return bins;
         } else {
         	previousValue = data[0];
@@ -2127,8 +2157,8 @@ public class BinnedFrequencyAxisMap
         		//limit the step size to 1 in this case
         		nextSingletonSpacing = 1;
         	} else {
-        		// Integer division before rounding gives the floor, as in the byte version.
-        		nextSingletonSpacing = Math.round(filteredSize / getNumBins());
+        		// Rounded to the nearest spacing, as in the byte version.
+        		nextSingletonSpacing = Math.round((float)filteredSize / getNumBins());
         	}
         	centerOfRun = nextSingletonSpacing;
 
@@ -2195,6 +2225,9 @@ public class BinnedFrequencyAxisMap
             		}
             		previousValue=data[currentIndex];
 
+            		// The spacing is recomputed from this edge so the remaining values are spread
+            		// over the bins still open.
+            		nextSingletonSpacing = Math.max(1, Math.round((float)(filteredSize - centerOfRun) / (getNumBins() - (bins.getNumValues() -1))));
             		centerOfRun += nextSingletonSpacing;
         		}
         		previousIndex = currentIndex;
@@ -2228,24 +2261,25 @@ public class BinnedFrequencyAxisMap
 		ArrayFloat vals= new ArrayFloat(dataArray.getValues());
 		NullMask nmask = dataArray.getNullMask();
 		bins = binEdgesFloat(vals, nmask);
+		if(bins == null) return null;
     		// need boundaries twice the number of bins
     		ArrayFloat arrayFloat;
     		numBoundaries = bins.getNumValues();
     		
     		// n edges make n - 1 low/high pairs.
     		int boundPairs = (numBoundaries -1);
-    		ArrayFloat bounds = new ArrayFloat(new Dimensions(boundPairs*2));
+    		ArrayFloat bounds = new ArrayFloat(new Dimensions(0));
 
     		//copy if not excluded
-    		int numExcluded=0;
+    		int numExcluded = (excludedBins != null) ? excludedBins.getNumValues() : 0;
     		int testIndex=0;
     		int boundsIndex=0;
     		for(int i=0; i<boundPairs; i++) {
     			if(excludedBins != null && (testIndex < numExcluded && i== excludedBins.getValue(testIndex))) {
     				testIndex++;
     			} else {
-    				bounds.setValue((boundsIndex*2),bins.getValue(i));
-    				bounds.setValue(1+(boundsIndex*2),bins.getValue(i+1));
+    				bounds.pushBack(bins.getValue(i));
+    				bounds.pushBack(bins.getValue(i+1));
     				boundsIndex++;
     			}
     		}
@@ -2324,8 +2358,8 @@ public class BinnedFrequencyAxisMap
         // start with working copy of the data to allow sorting
         // the data size may be reduced by null values and a start and end filter
         double[] data=null;
-        // Same edge selection as binEdgesByte on double values; at least one value must remain
-        // after filtering.
+        // Same edge selection as binEdgesByte on double values; null is returned when no value
+        // remains after filtering.
         int filteredSize = 0;
         int size = 0;
         
@@ -2403,9 +2437,12 @@ public class BinnedFrequencyAxisMap
         ArrayDouble bins = new ArrayDouble(new Dimensions(0));
         bins.setGrowSizeHint(binsPlusOne);
 
+        // No value is left to bin, so no edges are returned.
+        if(filteredSize == 0) return null;
+
         if(getNumBins() == 1) {
-        	bins.pushBack(data[0]);
-        	bins.pushBack(data[filteredSize-1]);
+        	bins.pushBack(startLimit ? min : data[0]);
+        	bins.pushBack(endLimit ? max : data[filteredSize-1]);
         	return bins;
         } else {
         	previousValue = data[0];
@@ -2417,8 +2454,8 @@ public class BinnedFrequencyAxisMap
         		//limit the step size to 1 in this case
         		nextSingletonSpacing = 1;
         	} else {
-        		// Integer division before rounding gives the floor, as in the byte version.
-        		nextSingletonSpacing = Math.round(filteredSize / getNumBins());
+        		// Rounded to the nearest spacing, as in the byte version.
+        		nextSingletonSpacing = Math.round((float)filteredSize / getNumBins());
         	}
         	centerOfRun = nextSingletonSpacing;
 
@@ -2485,6 +2522,9 @@ public class BinnedFrequencyAxisMap
             		}
             		previousValue=data[currentIndex];
 
+            		// The spacing is recomputed from this edge so the remaining values are spread
+            		// over the bins still open.
+            		nextSingletonSpacing = Math.max(1, Math.round((float)(filteredSize - centerOfRun) / (getNumBins() - (bins.getNumValues() -1))));
             		centerOfRun += nextSingletonSpacing;
         		}
         		previousIndex = currentIndex;
@@ -2518,24 +2558,25 @@ public class BinnedFrequencyAxisMap
 		ArrayDouble vals= new ArrayDouble(dataArray.getValues());
 		NullMask nmask = dataArray.getNullMask();
 		bins = binEdgesDouble(vals, nmask);
+		if(bins == null) return null;
     		// need boundaries twice the number of bins
     		ArrayDouble arrayDouble;
     		numBoundaries = bins.getNumValues();
     		
     		// n edges make n - 1 low/high pairs.
     		int boundPairs = (numBoundaries -1);
-    		ArrayDouble bounds = new ArrayDouble(new Dimensions(boundPairs*2));
+    		ArrayDouble bounds = new ArrayDouble(new Dimensions(0));
 
     		//copy if not excluded
-    		int numExcluded=0;
+    		int numExcluded = (excludedBins != null) ? excludedBins.getNumValues() : 0;
     		int testIndex=0;
     		int boundsIndex=0;
     		for(int i=0; i<boundPairs; i++) {
     			if(excludedBins != null && (testIndex < numExcluded && i== excludedBins.getValue(testIndex))) {
     				testIndex++;
     			} else {
-    				bounds.setValue((boundsIndex*2),bins.getValue(i));
-    				bounds.setValue(1+(boundsIndex*2),bins.getValue(i+1));
+    				bounds.pushBack(bins.getValue(i));
+    				bounds.pushBack(bins.getValue(i+1));
     				boundsIndex++;
     			}
     		}
@@ -2635,6 +2676,11 @@ public class BinnedFrequencyAxisMap
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, ERROR_INVALID_ARRAY,
                     "The specified data array is not scalar numeric");
 		}
+
+        if(bamap == null) {
+            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, ERROR_INVALID_ARRAY,
+                "The specified data array has no values to bin");
+        }
 
         // set the axis properties which the component allows the user to override
         
