@@ -131,6 +131,11 @@ public class DTEDFile extends RandomAccessFile
 			}
 
 			short[] colData = dataRecord.parse(dataRec, numRows);
+			if (colData == null)
+			{
+				System.err.println("DTEDFile.getEntireData: invalid data record");
+				return null;
+			}
 
 			int destIndex = colIndex;
 			for (int rowIndex = 0; rowIndex < numRows; rowIndex++)
