@@ -230,10 +230,12 @@ public class FancyLines extends ComponentSceneNode implements ISimpleFieldDispat
 		
 		mesh.getCellSet(this.getCellSetIndex(), cs);
 		
-		// Cell j spans input points offsets[j] up to but not including offsets[j+1], so n offsets
-		// describe n-1 cells. With fewer than two offsets no cells are produced and the output
-		// field is empty.
+		// Cell j spans connectivity entries offsets[j] up to but not including offsets[j+1], so n
+		// offsets describe n-1 cells. With fewer than two offsets no cells are produced and the
+		// output field is empty.
 		ArrayInt offsets = cs.getLoopConnectivityOffsets();
+		// The offsets index the connectivity list, which holds the input point indices.
+		ArrayInt nodes = cs.getNodeConnectivityList();
 
 		ArrayPointFloat3 newPoints = new ArrayPointFloat3(new Dimensions(0));
 		ArrayInt lineIndices = new ArrayInt(new Dimensions(0));
@@ -252,7 +254,7 @@ public class FancyLines extends ComponentSceneNode implements ISimpleFieldDispat
 			// calculate the first segment of the line, which starts at (offset) and ends
 			// at (offset+1).  
 			PointFloat3 v = 
-				PointFloat3.subtract(grid.getValue(offset + 1), grid.getValue(offset));
+				PointFloat3.subtract(grid.getValue(nodes.getValue(offset + 1)), grid.getValue(nodes.getValue(offset)));
 			//Get a vecor perpendicular to the line in the plane of the data
 			v.crossProduct(normal);
 			// Scale the perpendicular to the desired length (half of the line width)
@@ -263,10 +265,10 @@ public class FancyLines extends ComponentSceneNode implements ISimpleFieldDispat
 			// add and subtract the perpendicular from point (offset), to get the two
 			// points at the ends of a line that is perpendicular to the original
 			// line and has the desired width
-			PointFloat3 p1 = PointFloat3.add(grid.getValue(offset), v);
+			PointFloat3 p1 = PointFloat3.add(grid.getValue(nodes.getValue(offset)), v);
 			// The plus-side point is pushed before the minus-side point, and the index arithmetic
 			// below relies on that order.
-			PointFloat3 p2 = PointFloat3.subtract(grid.getValue(offset), v);
+			PointFloat3 p2 = PointFloat3.subtract(grid.getValue(nodes.getValue(offset)), v);
 			newPoints.pushBack(p1);
 			newPoints.pushBack(p2);
 			// Start from the second point
@@ -274,17 +276,17 @@ public class FancyLines extends ComponentSceneNode implements ISimpleFieldDispat
 			for(; offset < endOffset; offset++) {
 				// Each later point is offset along the segment arriving at it, not along a mitre
 				// of both adjoining segments, so corners are not joined smoothly.
-				PointFloat3 v1 = PointFloat3.subtract(grid.getValue(offset), grid.getValue(offset-1));
+				PointFloat3 v1 = PointFloat3.subtract(grid.getValue(nodes.getValue(offset)), grid.getValue(nodes.getValue(offset-1)));
 				v1.crossProduct(normal);
 				// Scale the perpendicular to the desired length (half of the line width)
 				v1.normalize();
 				v1.multiply((float) this.getLineWidth());		
 				// add and subtract the perpendicular from point (offset)
-				PointFloat3 p3 = PointFloat3.add(grid.getValue(offset), v1);
-				PointFloat3 p4 = PointFloat3.subtract(grid.getValue(offset), v1);
-				// Input point k lands at newPoints 2k (plus side) and 2k+1 (minus side), provided
-				// the cells cover the input points in order from 0. For offset 3 the quad is 4, 5,
-				// 7, 6 and the two edge lines are 4-6 and 5-7.
+				PointFloat3 p3 = PointFloat3.add(grid.getValue(nodes.getValue(offset)), v1);
+				PointFloat3 p4 = PointFloat3.subtract(grid.getValue(nodes.getValue(offset)), v1);
+				// Connectivity entry k lands at newPoints 2k (plus side) and 2k+1 (minus side), as
+				// the offsets start at 0 and cover the entries in order. For offset 3 the quad is 4,
+				// 5, 7, 6 and the two edge lines are 4-6 and 5-7.
 				newPoints.pushBack(p3);
 				newPoints.pushBack(p4);
 				// now we connect the points with a quadrilateral cell
