@@ -710,6 +710,7 @@ public class FieldContainer extends ManageableComponentSceneNode implements ISim
 				{
 					if (coordinatesNullMask.getNull(i))
 					{
+						continue;
 					}
 				}
 
