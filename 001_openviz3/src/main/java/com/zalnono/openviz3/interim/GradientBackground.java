@@ -445,7 +445,7 @@ public class GradientBackground extends ManageableComponentSceneNode implements 
 		// the horizontal edge through p2.  Once t or u reaches 1 the crossing moves to the
 		// opposite edge of the box.
 		boolean p4Found = false, p5Found = false;
-		double lastT = 0.0, lastU = 0.0;
+		double lastT = 0.0, lastU = 0.0, lastD = 0.0;
 		float z = 0.0F;
 		
 		// Number of steps to create in the xy plane
@@ -493,8 +493,9 @@ public class GradientBackground extends ManageableComponentSceneNode implements 
 			// Likewise for the corner where u reaches 1
 			else if(u > 1.0 && p5Found == false)
 			{
-				// Same as above for u. p5Found is set when the inserted level is built.
-				d = ((i - 1) + (1.0 - lastU)/(u - lastU))/divisions;
+				// Same as above for u, but measured from the previous level's d, which may be an
+				// inserted corner level. p5Found is set when the inserted level is built.
+				d = lastD + (1.0 - lastU)/(u - lastU)*(d - lastD);
 				dist = startDist + d*(endDist - startDist);
 				if(p3.getY() != p2.getY()) {
 					t = (dist - startDist)/(dy*(p3.getY() - p2.getY()));
@@ -505,10 +506,11 @@ public class GradientBackground extends ManageableComponentSceneNode implements 
 			{
 				i++;
 			}
-			// These saved values are the previous level's t and u, which the corner interpolation
-			// needs.
+			// These saved values are the previous level's t, u and d, which the corner
+			// interpolation needs.
 			lastT = t;
 			lastU = u;
+			lastD = d;
 
 			// Colors are blended linearly in HSV, hue included, without taking the shorter way
 			// around the hue circle. With the default blue (hue 2/3) and yellow (hue 1/6), the
