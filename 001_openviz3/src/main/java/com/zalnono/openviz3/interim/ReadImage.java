@@ -18,6 +18,7 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * <p>
@@ -110,8 +111,24 @@ public class ReadImage extends FileReaderBase
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
 					ERROR_INVALID_FILE_NAME, "Invalid file name.");
 		}
-		Bitmap bitmap = new Bitmap(inputStream);
-		int[] pixels = bitmap.getPixels();
+		Bitmap bitmap;
+		int[] pixels;
+		try
+		{
+			bitmap = new Bitmap(inputStream);
+			pixels = bitmap.getPixels();
+		}
+		finally
+		{
+			try
+			{
+				inputStream.close();
+			}
+			catch(IOException e)
+			{
+				// Nothing more can be done if the close itself fails.
+			}
+		}
 		// A null pixel array means Bitmap could not decode the file. This is reported as a format
 		// error, not a name error.
 		if(pixels == null)
