@@ -290,6 +290,7 @@ public class SceneTreeControl extends JPanel {
     public void update (ISceneNode sceneNode) {
         resetTree ();
         buildTreeNodes (sceneNode, null);
+        treeModel.reload ();
     }
     
     private String describeDataArray (IDataArray dataArray) {
