@@ -146,5 +146,6 @@ public class SelectionListViewer extends JPanel
         // Clearing comes first, so a null list leaves only the root node.
         clearTree();
         populateTree(list);
+        treeModel.reload();
     } // update
 } // SelectionListViewer
