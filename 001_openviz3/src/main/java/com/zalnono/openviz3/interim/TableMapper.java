@@ -92,6 +92,8 @@ public class TableMapper extends TableMapperBase
      */
     public void DataChanged()
     {
+        synchronized (this)
+        {
         // Checks to see if the new columns are the same as the previous ones
         dirty = false;
         // Any row labels force a rebuild. Only label-free tables are compared column by column.
@@ -129,6 +131,7 @@ public class TableMapper extends TableMapperBase
         {
             // Pushes the stored arrays back to the base so the rebuild uses them.
             super.setColumns(columns, rowLabels);
+        }
         }
         // Called even when nothing changed; simpleUpdate then skips the base rebuild because dirty
         // is false.
