@@ -742,10 +742,13 @@ public class Teapot extends ComponentSceneNode
         }
 
         // Cell set data: cell set s takes the values of the node at height s / (count - 1)
-        // along the first patch's profile.
+        // along the whole profile, through the first quarter patch of each profile segment.
         int[] setNodes = new int[cellSets.size()];
+        int steps = PROFILE.length * (rows - 1);
         for (int s = 0; s < setNodes.length; s++) {
-            setNodes[s] = (setNodes.length > 1) ? (s * (rows - 1) / (setNodes.length - 1)) * cols : 0;
+            int k = (setNodes.length > 1) ? s * steps / (setNodes.length - 1) : 0;
+            int seg = Math.min(PROFILE.length - 1, k / (rows - 1));
+            setNodes[s] = (seg * 4 * rows + k - seg * (rows - 1)) * cols;
         }
         if (setNodes.length > 0) {
             addCellSetData(field, coords, normals, tangents, setNodes);
