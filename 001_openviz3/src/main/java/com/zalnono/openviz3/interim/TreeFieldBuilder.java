@@ -234,7 +234,7 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
       ArrayInt edgeArray = simpleTreeLayoutUtil.getEdges();
     
       // set the cell set
-      TreeCellSet treeCS = new TreeCellSet(edgeArray);
+      TreeCellSet treeCS = new TreeCellSet(edges.cloneInt());
       treemesh.setCellSet(treeCS);
       fb = new FieldBase(treemesh);
 
@@ -260,7 +260,7 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
                String msg =  "edge data array " + Integer.toString(i) + " has a size of "; 
                msg += Integer.toString(num) + " which does not match the number of edges "; 
                msg += Integer.toString(numEdges);
-               throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA, msg);
+               throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE_DATA, msg);
             }
             da.getValues().setDimensions(new Dimensions(numEdges));
             NullMask nm = da.getNullMask();
@@ -362,6 +362,7 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
       // before the call is still returned.
       if (values == null || values.length == 0) { 
         vertices = null;
+        sendUpdateNeeded();
         return i;
       }
       NullMask nm = null;
