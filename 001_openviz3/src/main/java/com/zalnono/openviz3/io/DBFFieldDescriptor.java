@@ -75,12 +75,12 @@ class DBFFieldDescriptor
 				type = NUMERIC_TYPE;
 				break;
 
-			// An unknown type leaves the descriptor flagged not good, with fieldLength and
-			// decimalCount still 0; callers must check isGoodToGo.
+			// An unknown type leaves the descriptor flagged not good, though fieldLength and
+			// decimalCount are still read; callers must check isGoodToGo.
 			default:
 				System.err.println("Unrecognized attribute type: " + (int)value);
 				goodToGo = false;
-				return;
+				break;
 		}
 
 		// Skips the 4 bytes after the type byte, so the length is read from byte 16 of the
@@ -92,7 +92,7 @@ class DBFFieldDescriptor
 
 		decimalCount = file.readUnsignedByte();
 
-		goodToGo = true;
+		goodToGo = type != 0;
 	}
 
 
