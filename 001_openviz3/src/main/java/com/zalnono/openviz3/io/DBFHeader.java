@@ -59,7 +59,7 @@ import java.io.IOException;
 	 public int getYear() { return year; }
 	public int getMonth() { return month; }
 	 public int getDay() { return day; }
-	 public String getDate() { return day + "/" + month + "/19" + year; }
+	 public String getDate() { return day + "/" + month + "/" + (1900 + year); }
 	 public int getNumberOfRows() { return numberOfRows; }
 	 public int getHeaderSize() { return headerSize; }
 	 public int getRowSize() { return rowSize; }
