@@ -21,7 +21,10 @@ class ESRIShapeFile extends ESRIShapeFileBase
         super(filename + ".shp");
 
         readHeader();
-        validateHeader();
+        if (!validateHeader()) {
+            close();
+            throw new IOException("Invalid shape file header: " + filename + ".shp");
+        }
     }
 
     /**
