@@ -54,7 +54,8 @@ class ESRIShapeFileBase extends ESRIRandomAccessFile {
      */
     public void readHeader() {
         // Each value is read after seeking to its own offset, so the read order does not matter.
-        // Any exception is only printed, and values not yet read keep their previous contents.
+        // Any exception is printed and clears the file code so that validateHeader rejects the
+        // header; other values not yet read keep their previous contents.
         try {
             seek(fileCodeOffset);
             // File code and file length are big-endian (readInt); version, shape type and bounds
@@ -85,6 +86,7 @@ class ESRIShapeFileBase extends ESRIRandomAccessFile {
             yMax = getDouble();
         } catch (Exception e) {
             System.err.println("Unable to read file header");
+            fileCode = 0;
         }
 
     }
