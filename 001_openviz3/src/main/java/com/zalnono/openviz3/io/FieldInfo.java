@@ -1477,7 +1477,7 @@ public class FieldInfo extends ComponentBase
         DataArrayInfo dataArrayInfo = gatherDataArrays(nodeIndexes);
         List<DataArrayAdapter> dataArrays = dataArrayInfo.getDataArrays();
         Class dataType = dataArrayInfo.getOutType();
-        if (dataType != BigDecimal.class || !TypeUtil.isDataTypePrimitiveNumeric(dataType))
+        if (dataType != BigDecimal.class && !TypeUtil.isDataTypePrimitiveNumeric(dataType))
             throw new IllegalArgumentException("data arrays are not all numeric/big decimal");
         return (new CalcStackedExtentsUtil()).calcBigDecimalExtents(dataArrays);
     }
@@ -1630,7 +1630,7 @@ public class FieldInfo extends ComponentBase
         DataArrayInfo dataArrayInfo = gatherDataArrays(nodeIndexes);
         List<DataArrayAdapter> dataArrays = dataArrayInfo.getDataArrays();
         Class dataType = dataArrayInfo.getOutType();
-        if (dataType != BigDecimal.class || !TypeUtil.isDataTypePrimitiveNumeric(dataType))
+        if (dataType != BigDecimal.class && !TypeUtil.isDataTypePrimitiveNumeric(dataType))
             throw new IllegalArgumentException("data arrays are not all numeric/big decimal");
         return (new CalcCombinedExtentsUtil()).calcBigDecimalExtents(dataArrays);
     }
@@ -1776,7 +1776,7 @@ public class FieldInfo extends ComponentBase
         // Get the data arrays
         DataArrayAdapter dataArray = getNodeDataAdapter(nodeIndex);
         Class dataType = dataArray.getDataClass();
-        if (dataType != BigDecimal.class || !TypeUtil.isDataTypePrimitiveNumeric(dataType))
+        if (dataType != BigDecimal.class && !TypeUtil.isDataTypePrimitiveNumeric(dataType))
             throw new IllegalArgumentException("data array is not numeric or big decimal");
         return (new CalcCombinedExtentsUtil()).calcBigDecimalExtents(dataArray);
     }
