@@ -173,6 +173,8 @@ public class ImageToField extends ComponentSceneNode implements ISimpleDispatche
          }
          this.image = null;
          imageProducer = null;
+         colors = null;
+         dirty = true;
          sendUpdateNeeded();
          return;
       }
@@ -229,6 +231,7 @@ public class ImageToField extends ComponentSceneNode implements ISimpleDispatche
             // default value sends nothing.
             sendUpdateNeeded = (sendUpdateNeeded || 
                   attrList[i - base].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER);
+            dirty = (dirty || attrList[i - base].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER);
             attrList[i - base].resetValue();
          }
          else if (i == ImageToFieldPropertyEnum.IMAGE.ordinal())
