@@ -715,6 +715,7 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 	{
 		// If a later constructor throws, the earlier files stay assigned and opened stays false;
 		// the caller's closeFiles releases them.
+		closeFiles();
 		shapeFile = new ESRIShapeFile(basename);
         indexFile = new ESRIIndexFile(basename);
         dbfFile = new DBFFile(basename);
