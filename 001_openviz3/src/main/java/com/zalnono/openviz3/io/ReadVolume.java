@@ -112,6 +112,13 @@ public class ReadVolume extends FileReaderBase {
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_FILE_FORMAT,
 				"Invalid file format.");
 		}
+		finally {
+			try {
+				rafile.close();
+			}
+			catch (IOException e) {
+			}
+		}
 
 		return data;
 	}
