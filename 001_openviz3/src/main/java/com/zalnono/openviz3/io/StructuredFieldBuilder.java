@@ -209,7 +209,7 @@ implements ISimpleDispatched
                 msg += Integer.toString(cdaNumValues) + " which does not match the number of cells ";
                 msg += Integer.toString(numCells);
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                             E_INVALID_CELLSET_DATA, msg);
+                                             E_INVALID_CELL_DATA, msg);
             }
 
             // add this cell data array to the cell set
@@ -270,9 +270,8 @@ implements ISimpleDispatched
                 // PointFloat2 or PointFloat3 input is converted to an ArrayPointFloat3.
                 r = ArrayUtil.createArray(PointFloat3.class, extents);
             }
-            catch (Error e) {
-                // Only Error is caught here; any other exception from the conversion propagates
-                // unwrapped.
+            catch (Throwable e) {
+                // Any failure of the conversion is reported as invalid extents.
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
                                              E_INVALID_EXTENTS, "failed to create extents");            
             }
