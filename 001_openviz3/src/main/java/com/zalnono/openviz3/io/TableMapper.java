@@ -190,6 +190,15 @@ public class TableMapper extends TableMapperBase
               "Invalid row (or column) index specified. Value must be less than the number of rows (or columns) in the data");
     }
     _listDataArray.remove(index);
+    // keep the null values and types parallel to the DataArray list
+    Object[] newNulls = new Object[_nulls.length - 1];
+    System.arraycopy(_nulls, 0, newNulls, 0, index);
+    System.arraycopy(_nulls, index + 1, newNulls, index, _nulls.length - index - 1);
+    _nulls = newNulls;
+    Class<?>[] newTypes = new Class<?>[_types.length - 1];
+    System.arraycopy(_types, 0, newTypes, 0, index);
+    System.arraycopy(_types, index + 1, newTypes, index, _types.length - index - 1);
+    _types = newTypes;
   }
 
   /**
@@ -219,6 +228,12 @@ public class TableMapper extends TableMapperBase
    */
   private void removeRowOrColumn(MappingModeEnum mappingMode, int removeIndex)
   {
+    // have user specify the mode first
+    if (_mappingMode == null)
+    {
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 4,
+              "mapping mode has not been specified, SetData must be called first.");
+    }
     // handling the case of table mode would be a whole different thing; not supported
     if (_mappingMode == MappingModeEnum.TABLE){
       throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 10,
