@@ -748,6 +748,8 @@ public class TableMapperBase extends ComponentSceneNode implements ISimpleDispat
      */
     protected int _getNumElements(String item, Object[]objects)
     {
+        if (objects.length == 0) return 0; 
+        
         // get length of first column 
         int length = checkArrayLength(item, objects, 0); 
         
@@ -1171,6 +1173,8 @@ public class TableMapperBase extends ComponentSceneNode implements ISimpleDispat
                         if (nullMask == null) nullMask = new NullMask(new Dimensions(columns.length)); 
                         
                         nullMask.setNull(j, true);  
+                        
+                        continue; 
                     }
                 }
             }
