@@ -1592,9 +1592,11 @@ public class TreeBuilder  extends ComponentSceneNode
         clearTreeLists();
 
         // On failure the lists and data arrays are emptied, but the key maps are left intact so
-        // the tree can be corrected. The dirty flags remain set, so the next access retries the
-        // build.
+        // the tree can be corrected. The structure is marked dirty, so the next access rebuilds
+        // the lists and data.
         clearOutputData();
+
+        structureDirty = true;
 
         // Pass the problem onto the caller
         throw ce;
@@ -2357,7 +2359,7 @@ public class TreeBuilder  extends ComponentSceneNode
           if (currentDataType == null)
              currentDataType = type;
 
-          else if (currentDataType != type)  /* is each item is same type? */
+          else if ((type != null) && (currentDataType != type))  /* is each item is same type? */
           {//Attempt to promote to a compatibe type
               // A null from promoteTypes means no common type exists; the error names the entry
               // key and both types.
