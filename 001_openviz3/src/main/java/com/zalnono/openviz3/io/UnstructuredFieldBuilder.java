@@ -168,6 +168,8 @@ public class UnstructuredFieldBuilder extends ComponentSceneNode implements ISim
             // Null or empty input changes nothing, so no zero-length strip is ever recorded.
             if (numValues == 0)
                 return;
+            if (offsets != null)
+                checkStripSize (cellType, numValues);
             
             // The first non-empty batch is adopted as the index array itself. Later batches are
             // pushed onto it.
@@ -188,7 +190,6 @@ public class UnstructuredFieldBuilder extends ComponentSceneNode implements ISim
             // must meet the minimum size. Example: offsets [0,4] plus 3 indices gives [0,4,7].
             // Types without offsets only lengthen the flat index list.
             if (offsets != null) {
-                checkStripSize (cellType, numValues);
                 int last = this.offsets.getValue ( this.offsets.getNumValues()-1 );
                  this.offsets.pushBack (last + numValues);  
             }
@@ -737,7 +738,7 @@ public class UnstructuredFieldBuilder extends ComponentSceneNode implements ISim
          /**
           * Gives strip and polygon types an offsets array [0, n], so they start out as a single
           * strip or polygon that appendIndices can extend later. A line strip of 3 segments gets n
-          * = 4 and a triangle strip of 3 triangles gets n = 5. Polygons use n = numCells. With
+          * = 4 and a triangle strip of 3 triangles gets n = 5. Polygons use n = numCells + 2. With
           * explicit indices, n is the index count. Other types keep offsets null, which their
           * create methods require.
           */
@@ -749,9 +750,9 @@ public class UnstructuredFieldBuilder extends ComponentSceneNode implements ISim
                  else if (this.cellType == CellTypeEnum.TRIANGLE_STRIP)
                      numValues = this.numCells + 2;
                  else if (this.cellType == CellTypeEnum.CONVEX_POLYGON)
-                     numValues = this.numCells;
+                     numValues = this.numCells + 2;
                  else if (this.cellType == CellTypeEnum.NONCONVEX_POLYGON)
-                     numValues = this.numCells;    
+                     numValues = this.numCells + 2;    
              }
              else if (this.indices != null ) {
                  if (this.cellType == CellTypeEnum.LINE_STRIP)
@@ -1052,6 +1053,7 @@ public class UnstructuredFieldBuilder extends ComponentSceneNode implements ISim
     {
         if (verts == null || verts.length == 0) {
             this.coords = null;
+            this.sendUpdateNeeded();
             return;
         }
         NullMask nullMask = null;
