@@ -410,7 +410,7 @@ public class AdjustedAxisMap extends ComponentSceneNode implements ISimpleDispat
 		if(dataPts.getDataType() == java.math.BigDecimal.class) {
 			dMin = ((ArrayBigDecimal)dataPts).getValue(0);
 			dMax = ((ArrayBigDecimal)dataPts).getValue(1);
-			if(dMin == dMax) {
+			if(dMin.compareTo(dMax) == 0) {
 				java.math.BigDecimal[] bNew = new java.math.BigDecimal[2];
 				bNew[0] = dMin;
 				bNew[1] = dMax;
@@ -452,6 +452,7 @@ public class AdjustedAxisMap extends ComponentSceneNode implements ISimpleDispat
 		// A user start moves coordinate 0 to where that value fell on the input map. For example,
 		// data 0..100 on coordinates -1..1 with start 25 gives -1 + 0.25 * 2 = -0.5. The data
 		// start is then replaced by the user value.
+		float coordLow = coordinates.getValue(0);
 		if (dataPts.getDataType() == java.math.BigDecimal.class) {
 			if (this.startAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET) {
 				m = (java.math.BigDecimal) this.startAttribute.getValue();
@@ -478,7 +479,7 @@ public class AdjustedAxisMap extends ComponentSceneNode implements ISimpleDispat
 					java.math.BigDecimal afHigh = new java.math.BigDecimal(coordinates.getValue(1));
 					
 					java.math.BigDecimal afNew = afLow.add(
-							m.subtract(values_min).divide(values_max.subtract(values_min), java.math.BigDecimal.ROUND_DOWN).
+							m.subtract(values_min).divide(values_max.subtract(values_min), java.math.MathContext.DECIMAL128).
 								multiply(afHigh.subtract(afLow)));
 					
 					coordinates.setValue(0, afNew.floatValue());
@@ -502,11 +503,11 @@ public class AdjustedAxisMap extends ComponentSceneNode implements ISimpleDispat
 					values_max = new java.math.BigDecimal(Common.log10(values_max.doubleValue()));
 				}
 				if (log_valid && !Common.isEqual(values_min, values_max)) {
-					java.math.BigDecimal afLow = new java.math.BigDecimal(coordinates.getValue(0));
+					java.math.BigDecimal afLow = new java.math.BigDecimal(coordLow);
 					java.math.BigDecimal afHigh = new java.math.BigDecimal(coordinates.getValue(1));
 					
 					java.math.BigDecimal afNew = afLow.add(
-							m.subtract(values_min).divide(values_max.subtract(values_min), java.math.BigDecimal.ROUND_DOWN).
+							m.subtract(values_min).divide(values_max.subtract(values_min), java.math.MathContext.DECIMAL128).
 								multiply(afHigh.subtract(afLow)));
 					
 					coordinates.setValue(1, afNew.floatValue());
@@ -560,7 +561,7 @@ public class AdjustedAxisMap extends ComponentSceneNode implements ISimpleDispat
 					values_max = Common.log10(values_max);
 				}
 				if (log_valid && !Common.isEqual(values_min, values_max)) {
-					double afLow = coordinates.getValue(0);
+					double afLow = coordLow;
 					double afNew = afLow + 
 							(value - values_min) / (values_max - values_min) * 
 							 (coordinates.getValue(1) - afLow);
