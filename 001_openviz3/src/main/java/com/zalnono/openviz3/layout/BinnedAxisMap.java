@@ -801,10 +801,10 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 			null,
 			null,
 			boundsInterval,
-			boundsInterval,
+			outerOpenBound,
 			binCoordinatePaddingSetting,
 			useTrueExtentsSetting,
-			
+			null,
 		};
 
 		// Now check and set based on request
