@@ -460,7 +460,7 @@ public class BinnedDateTimeAxisMap extends ComponentBase implements ISimpleDispa
 		// Labels of the bins
 		ArrayString labels = new ArrayString(new Dimensions(numBins));
 		for (int i = 0; i < numBins; i++)
-			labels.setValue(i, binLabel(element, binRanges.getValue(i * 2)));
+			labels.setValue(i, binLabel(element, binRanges.getValue(ascending ? i * 2 : i * 2 + 1)));
 		map.setBinLabels(labels);
 
 		if (label.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
