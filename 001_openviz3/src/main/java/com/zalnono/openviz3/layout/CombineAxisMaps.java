@@ -401,6 +401,8 @@ public class CombineAxisMaps extends com.zalnono.openviz3.fw.base.ComponentBase
                 {
                     label = axisMap.getLabel();
                     unit = axisMap.getUnit();
+                    isLog = false;
+                    isCurrency = false;
                     
                     if (axisMap instanceof 
                         com.zalnono.openviz3.fw.field.ILogAxisMapInfo)
@@ -580,29 +582,28 @@ public class CombineAxisMaps extends com.zalnono.openviz3.fw.base.ComponentBase
         }
         if (isCurrency)
         {
-            // The min and max properties override the combined extents. Here they are cast to
-            // BigDecimal, and to Double on the numeric path, so the property type must match the
-            // input kind.
+            // The min and max properties override the combined extents. Here they are converted
+            // to BigDecimal, and to double on the numeric path.
             if (minAttribute.getSourceMode() !=
                 com.zalnono.openviz3.fw.attribute.AttributeSourceModeEnum.UNSET)
             {
-                newBdValues.setValue(0, (java.math.BigDecimal)minAttribute.getValue());
+                newBdValues.setValue(0, toBigDecimal(minAttribute.getValue()));
             }
             if (maxAttribute.getSourceMode() !=
                 com.zalnono.openviz3.fw.attribute.AttributeSourceModeEnum.UNSET)
             {
-                newBdValues.setValue(1, (java.math.BigDecimal)maxAttribute.getValue());
+                newBdValues.setValue(1, toBigDecimal(maxAttribute.getValue()));
             }
             // Only the coordinates pass through float; the output values keep full BigDecimal
             // precision.
             newCoordinates.setValue(0,
                                     (float) (yIntercept +
                                              slope *
-                                             newBdValues.getValue(0).floatValue())
+                                             newBdValues.getValue(0).doubleValue())
                                     );
             newCoordinates.setValue(1,
                                     (float) (yIntercept +
-                                             slope * newBdValues.getValue(1).floatValue())
+                                             slope * newBdValues.getValue(1).doubleValue())
                                     );
         }
         else
@@ -618,12 +619,12 @@ public class CombineAxisMaps extends com.zalnono.openviz3.fw.base.ComponentBase
             if (minAttribute.getSourceMode() !=
                 com.zalnono.openviz3.fw.attribute.AttributeSourceModeEnum.UNSET)
             {
-                newDValues.setValue(0, (Double)minAttribute.getValue());
+                newDValues.setValue(0, com.zalnono.openviz3.fw.util.TypeUtil.doubleValue(minAttribute.getValue()));
             }
             if (maxAttribute.getSourceMode() !=
                 com.zalnono.openviz3.fw.attribute.AttributeSourceModeEnum.UNSET)
             {
-                newDValues.setValue(1, (Double)maxAttribute.getValue());
+                newDValues.setValue(1, com.zalnono.openviz3.fw.util.TypeUtil.doubleValue(maxAttribute.getValue()));
             }            
             newCoordinates.setValue(0,
                                 (float) (yIntercept + slope * newDValues.getValue(0)));
@@ -651,6 +652,21 @@ public class CombineAxisMaps extends com.zalnono.openviz3.fw.base.ComponentBase
             linearAxisMap.setUnit(unit);
             this.outputAxisMap.setAxisMap(linearAxisMap);
         }
+    }
+
+    private static java.math.BigDecimal toBigDecimal(java.lang.Object value)
+    {
+        if (value instanceof java.math.BigDecimal)
+        {
+            return (java.math.BigDecimal) value;
+        }
+        if (value instanceof java.lang.Long || value instanceof java.lang.Integer ||
+            value instanceof java.lang.Short || value instanceof java.lang.Byte)
+        {
+            return java.math.BigDecimal.valueOf(((java.lang.Number) value).longValue());
+        }
+        return java.math.BigDecimal.valueOf(
+            com.zalnono.openviz3.fw.util.TypeUtil.doubleValue(value));
     }
 
 /**
