@@ -919,7 +919,7 @@ public class Domain extends ComponentSceneNode implements ISimpleDispatched, IAx
                     axesXSize.setValue(new Double(xAxisLength));
                     axesYSize.setValue(new Double(yAxisLength));
                     axesZSize.setValue(new Double(zAxisLength));
-                    axesXOrigin.setValue(new Double(xAxisLength));
+                    axesXOrigin.setValue(new Double(xOrigin.getValue().doubleValue()));
                     axesYOrigin.setValue(new Double(yOrigi));
                     axesZOrigin.setValue(new Double(zOrigi));
 
@@ -1519,6 +1519,10 @@ public class Domain extends ComponentSceneNode implements ISimpleDispatched, IAx
                             min.setValue(1, pCur.getValue(1));
                         if (pCur.getValue(1) > max.getValue(1))
                             max.setValue(1, pCur.getValue(1));
+                        if (pCur.getValue(2) < min.getValue(2))
+                            min.setValue(2, pCur.getValue(2));
+                        if (pCur.getValue(2) > max.getValue(2))
+                            max.setValue(2, pCur.getValue(2));
 
                     }
 
