@@ -1299,7 +1299,7 @@ public class GridContainer extends ManageableComponentSceneNode implements ISimp
                         if ( totalColumnWeights > 0 )
                         {
                             for ( int i=0; i<columns; i++ )
-                                columnExtra[i] += columnWeights[i%numColumnWeights]*columnFreeSpace/totalColumnWeights;
+                                columnExtra[i] = columnWeights[i%numColumnWeights]*columnFreeSpace/totalColumnWeights;
                             
                         }
                         
