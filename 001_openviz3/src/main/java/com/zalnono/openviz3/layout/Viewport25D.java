@@ -812,7 +812,8 @@ public class Viewport25D extends ManageableComponentSceneNode
                 minExtent = new PointFloat3(extents.getMin());
                 maxExtent = new PointFloat3(extents.getMax());
             } else {
-                return;
+                haveScale = false;
+                break;
             }
 
             // Center content.
