@@ -424,7 +424,8 @@ implements ISimpleDispatched
             // No projected extents, as with empty content, ends the fit here.
             if(projVtx.getMin() == null || projVtx.getMax() == null)
             {
-                return;
+                wasDefined = 0;
+                break;
             }
 
             minPt = new PointFloat3(projVtx.getMin());
@@ -648,7 +649,7 @@ implements ISimpleDispatched
      */
     public synchronized void removeAllChildren()
     {
-        List children = getChildren();
+        List children = contentGroup.getChildren();
 
         // release all children
         if(children != null)
