@@ -565,13 +565,14 @@ public class Viewport3D extends ManageableComponentSceneNode implements
 
 			// Get the extents components.
 			PointFloat3 localMin;
-			// Returning here skips the install and restore steps below, and _oneShotLayout stays
-			// set for the next draw.
+			// Leaving the loop here skips the install step below, but the saved matrices are
+			// still restored.
 			if( extentsVisitor.getMin() != null && extentsVisitor.getMax() != null ) {
 				localMin = new PointFloat3( extentsVisitor.getMin() );
 			} else {
 				// No bounding box (no children?);
-				return;
+				haveScale = false;
+				break;
 			}
 			PointFloat3 localMax = new PointFloat3( extentsVisitor.getMax() );
 
