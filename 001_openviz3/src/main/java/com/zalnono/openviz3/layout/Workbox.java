@@ -805,8 +805,8 @@ public class Workbox extends ManageableComponentSceneNode implements IContextDis
         // Do dynamic sizing only in the layout phase, after layoutComponent ran, in auto-layout mode.
         boolean doResize = ((tcme == TraversalContextModeEnum.LAYOUT) && layoutDone && autoLayout) ? true : false;
         Viewport viewport=context.getViewport();
-        // If the viewport height is zero then don't do a resize
-        if (viewport.getHeight() == 0) {
+        // If there is no viewport or its height is zero then don't do a resize
+        if (viewport == null || viewport.getHeight() == 0) {
             // unitMult divides by the bounds height, so a zero-height viewport must skip resizing.
             doResize = false;
         }
@@ -893,8 +893,8 @@ public class Workbox extends ManageableComponentSceneNode implements IContextDis
             
             getExtentsTraverser.traverse(contentGroup);  
 
-            if (traverserAttrs!=null)
-              traverserAttrs.unapplyAttributes(getAttributeList(), null);
+            if (traAttrs!=null)
+              traAttrs.unapplyAttributes(getAttributeList(), null);
 
             // Empty content yields no extents, and the box then sizes against its own seeded box
             // only.
