@@ -16,14 +16,14 @@ public class AWTRendererBeanInfo extends SimpleBeanInfo
     public PropertyDescriptor[] getPropertyDescriptors()
 	{
 		// Remove all properties to prevent them from showing up in the property panel
-		return null;
+		return new PropertyDescriptor[0];
 	}
 
 	@Override
     public MethodDescriptor[] getMethodDescriptors()
 	{
 		// Remove all methods to prevent them from showing up in the method panel
-		return null;
+		return new MethodDescriptor[0];
 	}
 
 	@Override
