@@ -3135,11 +3135,11 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
     else
     {
       // Draw as quads. This assumes a cell set
-      final ICellSet cellset = dataMesh.getCellSetCollection().getCellSet(0);
+      final ICellSet cellset = dataMesh.getCellSetCollection().getCellSet(cellSetID);
 
-      // Falls back to quads built from the mesh's first cell set.
+      // Falls back to quads built from the image's cell set.
       final QuadrilateralCellSetAdapter quadcsa = new QuadrilateralCellSetAdapter(cellset);
-      this._drawQuads(cache, 0, field, quadcsa, false);
+      this._drawQuads(cache, cellSetID, field, quadcsa, pickMode);
     }
 
   } //_drawImage
