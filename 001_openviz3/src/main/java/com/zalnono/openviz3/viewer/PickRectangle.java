@@ -33,10 +33,10 @@ public class PickRectangle
      */
 	public PickRectangle(double centerX, double centerY, double width, double height)
 	    {
-	    Debug.assertion(this.centerX >= 0);
-	    Debug.assertion(this.centerY >= 0);
-	    Debug.assertion(this.width >= 0);
-	    Debug.assertion(this.height >= 0);
+	    Debug.assertion(centerX >= 0);
+	    Debug.assertion(centerY >= 0);
+	    Debug.assertion(width >= 0);
+	    Debug.assertion(height >= 0);
 
         // Values are stored as given. Width and height are full extents around the center, so
         // width 10 at centerX 50 spans 45 to 55.
