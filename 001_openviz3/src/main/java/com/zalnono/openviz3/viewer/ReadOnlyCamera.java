@@ -231,8 +231,8 @@ public class ReadOnlyCamera implements IReadOnlyCamera
             return upVector.subtract(direction);
         }
 
-       // The stored locked vector is returned as is, not a copy.
-       return _upVector;
+       // A copy of the stored locked vector is returned.
+       return new PointFloat3(_upVector);
     }
 
     /**
