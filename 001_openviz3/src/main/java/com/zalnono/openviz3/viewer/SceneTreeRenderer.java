@@ -2339,7 +2339,7 @@ public abstract class SceneTreeRenderer implements ISceneTreeRenderer, IScenePar
         // Validate that pick range is sane
         if (x >= 0 && y >= 0 && x < oGetWidth && y < oGetHeight) {
             // Check for no change & return
-            if (this._ePickType == PickTypeEnum.RAY
+            if (this._ePickType == PickTypeEnum.RAY && pickValid
                 && (this.pickRayX == x && this.pickRayY == y)) {
                 // An unchanged ray returns here before the cache is cleared, so results already
                 // computed for it stay valid.
