@@ -2,6 +2,8 @@ package com.zalnono.openviz3.viewer;
 
 import com.zalnono.openviz3.fw.util.Misc;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -24,12 +26,17 @@ public final class SelectedCellSet implements ISelectedCellSet, Serializable {
 	/**
 	 * Reset on every change, since a HashSet iterator cannot continue after the set is modified.
 	 */
-	private IteratorCache iteratorCache;
+	private transient IteratorCache iteratorCache;
 
 
 	public SelectedCellSet(int setIndex) {
 	    index = setIndex;
 	    iteratorCache = new IteratorCache();
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		iteratorCache = new IteratorCache();
 	}
 	
 	/**
