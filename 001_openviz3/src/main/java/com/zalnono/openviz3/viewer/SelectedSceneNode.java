@@ -169,11 +169,16 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 	public void removeCells(int cellSetIndex, int[] cells) {
 		// get SelectedCellSet
 		ISelectedCellSet selectedCellSet = this.findCellSet(cellSetIndex);
-		// An entry left with no cells stays in the map and then counts as entirely selected.
+		// A partial entry left with no cells is removed, since an empty entry counts as entirely selected.
 		if (selectedCellSet == null) {
 			return; // just ignore
 		}
+		boolean wasPartial = selectedCellSet.getNumberSelectedCells() > 0;
 		selectedCellSet.removeCells(cells);
+		if (wasPartial && selectedCellSet.getNumberSelectedCells() == 0) {
+			cellSets.remove(new Integer(cellSetIndex));
+			iteratorCache.reset();
+		}
 	}
 	
 	/* Toggle list of SelectedCellSet indicating that the cell sets
@@ -336,11 +341,11 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 	}
 	
 	/* private class to handle iterating over the selected cell sets by position */
-	private class IteratorCache {
+	private class IteratorCache implements Serializable {
 		/**
 		 * Positions follow HashMap iteration order.
 		 */
-		Iterator<ISelectedCellSet> iterator;
+		transient Iterator<ISelectedCellSet> iterator;
 		int position;
 		ISelectedCellSet cellSet;
 
