@@ -27,15 +27,15 @@ public final class SelectionList implements ISelectionList, Serializable {
    * modified via add() or remove() calls in between getSelectedSceneNode() calls.
    * Modification of the list will invalidate this cache.
    */
-  private class IteratorCache {
+  private class IteratorCache implements Serializable {
     /**
      * Forward-only cursor over the map's values. Index i means the i-th value in HashMap iteration
      * order, which has no relation to insertion order. Every change to the key set must call
      * reset(); otherwise the stale iterator fails on the next step.
      */
-    Iterator<ISelectedSceneNode> iterator = null;
+    transient Iterator<ISelectedSceneNode> iterator = null;
     int index;
-    ISelectedSceneNode currentNode;
+    transient ISelectedSceneNode currentNode;
     public void reset() {
       iterator = null;
     }
