@@ -379,7 +379,7 @@ public class ViewVolumeBase implements Cloneable {
             matrix.setValue(2, 2, 0);
             matrix.setValue(2, 3, -1);
 
-            matrix.setValue(3, 2, b * (_zMax - _zMin));
+            matrix.setValue(3, 2, b * (_zMin - _zMax));
             matrix.setValue(3, 3, -b * (_zMax + _zMin));
 
         } else if (_type == ViewVolumeTypeEnum.ORTHOGRAPHIC) {
@@ -390,7 +390,7 @@ public class ViewVolumeBase implements Cloneable {
             matrix.setValue(1, 1, 0.5 * (_yMax - _yMin));
             matrix.setValue(1, 3, 0.5 * (_yMax + _yMin));
 
-            matrix.setValue(2, 2, 0.5 * (_zMax - _zMin));
+            matrix.setValue(2, 2, -0.5 * (_zMax - _zMin));
             matrix.setValue(2, 3, 0.5 * (_zMax + _zMin));
         } else {
             throw new Error("Invalid view volume type");
