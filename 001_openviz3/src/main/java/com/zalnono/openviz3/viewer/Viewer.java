@@ -560,11 +560,12 @@ public class Viewer extends Panel implements IViewer, ISceneParent, IComponent {
     public void paint(Graphics g) {
         //Check if the graphics object is a PrintGraphics
         if (g instanceof PrintGraphics) {
-            // Print graphics take the print path instead of the impl's paint. Any Throwable thrown
-            // while printing is discarded, so paint never propagates it.
+            // Print graphics take the print path instead of the impl's paint. Anything thrown
+            // while printing propagates to the caller.
             try {
                 print(g);
-            } catch (Throwable e) {
+            } catch (RuntimeException e) {
+                throw e;
             }
         } else {
             _impl.paint(g);
