@@ -422,8 +422,10 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 		if (renderer == getRenderer())
 			return;
 
-		// The check uses the outgoing renderer; the matching resume below checks the incoming one.
-		if (getRenderer() instanceof OpenGLRenderer || getRenderer() instanceof SoftwareRenderer) {
+		// The check uses the outgoing renderer; the matching resume below runs if this suspended
+		// or if the incoming one needs it.
+		boolean wasSuspended = getRenderer() instanceof OpenGLRenderer || getRenderer() instanceof SoftwareRenderer;
+		if (wasSuspended) {
 			traverserThread.suspendTraversals();
 		}
 
@@ -479,7 +481,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 			}
 		}
 
-		if (getRenderer() instanceof OpenGLRenderer || getRenderer() instanceof SoftwareRenderer) {
+		if (wasSuspended || getRenderer() instanceof OpenGLRenderer || getRenderer() instanceof SoftwareRenderer) {
 			traverserThread.resumeTraversals();
 		}
 
@@ -1019,8 +1021,10 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 	 *            The callback handler to be registered.
 	 */
 	public synchronized void addFrameCompleteListener(FrameCompleteListener frameCompleteListener) {
-		if (!_frameCompleteListeners.contains(frameCompleteListener)) {
-			_frameCompleteListeners.add(frameCompleteListener);
+		synchronized (_frameCompleteListeners) {
+			if (!_frameCompleteListeners.contains(frameCompleteListener)) {
+				_frameCompleteListeners.add(frameCompleteListener);
+			}
 		}
 	}
 	
@@ -1033,8 +1037,10 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 	 *            The previously registered callback listener to be removed.
 	 */
 	public synchronized void removeFrameCompleteListener(FrameCompleteListener frameCompleteListener) {
-		if (_frameCompleteListeners.contains(frameCompleteListener)) {
-			_frameCompleteListeners.remove(frameCompleteListener);
+		synchronized (_frameCompleteListeners) {
+			if (_frameCompleteListeners.contains(frameCompleteListener)) {
+				_frameCompleteListeners.remove(frameCompleteListener);
+			}
 		}
 	}
 
@@ -1325,6 +1331,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 				// loop exits exactly once.
 				if (shutdownRequested) {
 					shutdownRequested = false;
+					timer.stop();
 					return;
 				}
 
@@ -1553,7 +1560,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 		private ArrayList<FrameCompleteListener> listeners;
 
 		public FrameCompleteThread(ArrayList<FrameCompleteListener> alisteners) {
-			synchronized (this) {
+			synchronized (alisteners) {
 
 				// Clone the listener list
 				// - note we're running listeners in serial so we don't need to hold the caller up that much
