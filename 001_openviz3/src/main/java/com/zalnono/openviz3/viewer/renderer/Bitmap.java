@@ -158,6 +158,9 @@ public class Bitmap
         catch (InterruptedException e)
         {
             // An interrupt yields null, so every caller must handle a missing buffer.
+            Thread.currentThread().interrupt();
+            pixels = null;
+            pixelGrabber = null;
             return null;
         }
 
@@ -360,8 +363,8 @@ public class Bitmap
                 {
                     pidx = l + col;
 
-                    // Only pixels whose low byte is exactly 0xff set a bit.
-                    if ((pixels[pidx] & 0xff) == 0xff)
+                    // Any nonzero RGB value sets the bit, because the alpha byte is masked off.
+                    if ((pixels[pidx] & 0x00ffffff) != 0x00000000)
                     {
                         v1 = 1;
                         rotatePoint(row, col, rotated);
@@ -614,9 +617,13 @@ public class Bitmap
     }
 
     /**
-     * The <code>Bitmap</code> class's <code>dispose</code> method; it holds nothing to release
+     * The <code>Bitmap</code> class's <code>dispose</code> method; it releases the graphics context
      */
     public void dispose()
     {
+        if (graphics != null)
+        {
+            graphics.dispose();
+        }
     }
 }
