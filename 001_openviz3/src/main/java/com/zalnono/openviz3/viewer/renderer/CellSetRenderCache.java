@@ -270,6 +270,8 @@ public abstract class CellSetRenderCache implements IRenderCache
             // are use-highlight-color
             if( _useHighlightColor == true )
             {
+                if( _allCellsHighlighted != bHighlightEntireCellSet )
+                    return true;
                 // When both the cached and the new state highlight the whole cellset, the cell
                 // lists are not compared.
                 if( !_allCellsHighlighted || !bHighlightEntireCellSet )
