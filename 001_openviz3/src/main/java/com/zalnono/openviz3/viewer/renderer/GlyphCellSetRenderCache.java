@@ -447,6 +447,7 @@ public abstract class GlyphCellSetRenderCache extends CellSetRenderCache
 	   // stored here are what isValid compares against the RenderState.
 	   _orientationsArray = orientationsArray != null ? new ArrayMatrix4x4(orientationsArray) : null;
 	   _orientationSource = orientationSource;
+	   _secondaryOrientationSource = orientationSource;
 	   _glyphOrientationDataMap = orientDataMap;
 	   _glyphSecondaryOrientationDataMap = secondaryOrientDataMap;
 	
