@@ -631,7 +631,7 @@ public abstract class RendererBase implements IRenderer {
         arrays.imageMapAreasArray = areas.array;
         arrays.SVGFormatsArray = svg.array;
         if (renderData.getGlyphScaleSource() != RenderDataSourceEnum.NONE) {
-            IDataMap scaleMap = (_renState._glyphDataMap != null) ? _renState._glyphDataMap.getDataMap() : null;
+            IDataMap scaleMap = _mapOf(_renState._glyphScaleDataMap);
             RenderData.DoubleInfo scales = renderData.expandPointScaleArray(scaleMap);
             arrays.pointScalesArray = scales.doubleArray;
         }
