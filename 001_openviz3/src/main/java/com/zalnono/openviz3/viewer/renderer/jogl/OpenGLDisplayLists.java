@@ -72,13 +72,21 @@ public class OpenGLDisplayLists
     {
         // Passes the creating context with the range, because finalize runs on the finalizer
         // thread, where that context need not be current.
-        gl.pushRenderCacheRelease(renderContext, listBase, numLists, 0);
+        if (numLists > 0)
+        {
+            gl.pushRenderCacheRelease(renderContext, listBase, numLists, 0);
+        }
     }
 
     public void clearCache()
     {
-        // Same release as finalize; listBase and numLists are left unchanged here.
-        gl.pushRenderCacheRelease(renderContext, listBase, numLists, 0);
+        // Same release as finalize; listBase and numLists are then reset so the range is released once.
+        if (numLists > 0)
+        {
+            gl.pushRenderCacheRelease(renderContext, listBase, numLists, 0);
+            listBase = 0;
+            numLists = 0;
+        }
     }
 
     public void callList( int list)
