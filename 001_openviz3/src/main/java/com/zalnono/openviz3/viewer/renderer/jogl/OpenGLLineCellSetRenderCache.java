@@ -520,6 +520,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
                 highlightData.startCellSet();
 
                 int cellIndex = 0;
+                int cellSegment = 0;
 
                 for (int lineIndex = 0; lineIndex < vertexCount; lineIndex++) {
                     if (_cellCountsArray != null) {
@@ -624,7 +625,12 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
                         }
                     }
 
-                    cellIndex++;
+                    // With cell counts, move to the next cell only after its last segment
+                    cellSegment++;
+                    if ((_cellCountsArray == null) || (cellSegment >= _cellCountsArray.getValue(cellIndex))) {
+                        cellIndex++;
+                        cellSegment = 0;
+                    }
                 }
 
                 if ((renderState._eRenMode != RenderModeEnum.PICK_CELLS) && (bVariableLineWidths == false)) {
@@ -823,11 +829,11 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
             Color color1 = bSelectedCell ? currentHiliteColor : lineColor;
             Color color2 = bSelectedCell ? currentHiliteColor : lineColor;
 
-            if (_colorSource == RenderDataSourceEnum.NODE) {
+            if (!bSelectedCell && (color_type == RenderDataSourceEnum.NODE)) {
                 color1 = _colorsArray.getValue(idx1);
                 color2 = _colorsArray.getValue(idx2);
             }
-            else if (_colorSource == RenderDataSourceEnum.CELL) {
+            else if (!bSelectedCell && (color_type == RenderDataSourceEnum.CELL)) {
                 color1 = _colorsArray.getValue(iLine);
                 color2 = _colorsArray.getValue(iLine);
             }
@@ -845,7 +851,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
                 boolean firstIn = true;
                 boolean lastIn = true;
 
-                painter.drawThickSegment(pt1, color1, firstIn, pt2, color2, lastIn, 0.5 * renderState._lineWidth, false, opacity);
+                painter.drawThickSegment(pt1, color1, firstIn, pt2, color2, lastIn, 0.5 * lineWidth, false, opacity);
             }
             else {
                 // Dividing by the per-pixel world size turns the projected delta into pixels, so
@@ -909,7 +915,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
                         }
 
                         painter.drawThickSegment(subpt1, subColor1, firstIn, subpt2, subColor2, lastIn,
-                                0.5 * renderState._lineWidth, false, opacity);
+                                0.5 * lineWidth, false, opacity);
 
                         offset = offsetNext;
                         patternBit = ((patternBit + i) % 16);
