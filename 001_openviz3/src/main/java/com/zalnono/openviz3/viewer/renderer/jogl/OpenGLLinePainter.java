@@ -173,7 +173,9 @@ public class OpenGLLinePainter {
             lineStyle = lineStyles.getValue(currPt);
          }
          // Apply line style attributes for this cell/line.
+         gl.end();
          bLineStippleSet = openGLRenderer.applyLineStyle(lineWidth, lineStyle, lineSmoothing) || bLineStippleSet;
+         gl.begin(GL2.GL_LINES);
          // Under GL_FLAT a line takes the colour current at its second vertex. Only the NODE path
          // changes colour between the two vertices, and it is the only path that does not switch
          // to GL_FLAT.
@@ -325,9 +327,10 @@ public class OpenGLLinePainter {
        {
            dx = 1;
            dy = 0;
+       } else {
+           dx /= len;
+           dy /= len;
        }
-       dx /= len;
-       dy /= len;
        double top_dx, top_dy;
        double bot_dx, bot_dy;
        // (dy, -dx) is the unit normal: direction (1, 0) gives (0, -1), which is up in this y-down
