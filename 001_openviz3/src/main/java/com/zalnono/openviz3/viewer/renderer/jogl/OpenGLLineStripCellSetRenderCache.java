@@ -404,7 +404,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
             }
 
             // loop through line loops
-            for (int loop = 0; loop < numCellSetIndices - 1; loop++) {
+            for (int loop = 0; (!doDisplayLists || regenerateList) && loop < numCellSetIndices - 1; loop++) {
                 int firstIndex = _loopsArray.getValue(loop);
                 int lastIndex = _loopsArray.getValue(loop + 1);
 
@@ -560,10 +560,10 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
                     }
                     // restore color
                     if (hit) {
-                        // After a highlighted cell the current color returns to state._lineColor,
-                        // so the following cells without their own color are not drawn
-                        // highlighted.
-                        color =  state._lineColor;
+                        // After a highlighted cell the current color returns to the cell set's
+                        // normal color, so the following cells without their own color are not
+                        // drawn highlighted.
+                        color = _isDropShadow ? state._dropShadowColor : (colorSource == RenderDataSourceEnum.CELL_SET ? _colorsArray.getValue(_cellSetIndex) : state._lineColor);
                         openGLInterface.color(color.getRed() / 255.0f, color.getGreen() / 255.0f, color.getBlue() / 255.0f, opacity);
                     }
                     openGLInterface.end();
@@ -707,10 +707,10 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
                 PointFloat4 coord2 = new PointFloat4(_coordinatesArray.getValue(index2));
                 Color color1 = hit ? highlightColor : color;
                 Color color2 = hit ? highlightColor : color;
-                if (_colorSource == RenderDataSourceEnum.NODE) {
+                if (!hit && colorSource == RenderDataSourceEnum.NODE) {
                     color1 = _colorsArray.getValue(index1);
                     color2 = _colorsArray.getValue(index2);
-                } else if (_colorSource == RenderDataSourceEnum.CELL) {
+                } else if (!hit && colorSource == RenderDataSourceEnum.CELL) {
                     color1 = _colorsArray.getValue(cellId);
                     color2 = _colorsArray.getValue(cellId);
                 }
@@ -725,7 +725,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
 
                 // if not patterned, paint the whole segment directly
                 if (style == 0) {
-                    painter.drawThickSegment(p1, color1, true, p2, color2, true, 0.5 * state._lineWidth, false, opacity);
+                    painter.drawThickSegment(p1, color1, true, p2, color2, true, 0.5 * width, false, opacity);
                 } else {
                     // get segment length in pixels
                     double dist = new PointFloat2((float) ((p2.getX() - p1.getX()) / scaleX), (float) ((p2.getY() - p1.getY()) / scaleY)).length();
@@ -793,7 +793,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
                                 colB = color2;
                             }
 
-                            painter.drawThickSegment(A, colA, firstPixel, B, colB, lastPixel, 0.5 * state._lineWidth, false, opacity);
+                            painter.drawThickSegment(A, colA, firstPixel, B, colB, lastPixel, 0.5 * width, false, opacity);
 
                             gammaLast = gammaNext;
                             // Advances the pattern position by the run length, wrapping at 16.
