@@ -295,7 +295,7 @@ public final class OpenGLPointCellSetRenderCache extends PointCellSetRenderCache
                // Directly set the point size also.
                if ((_scaleSource == RenderDataSourceEnum.NODE) || (_scaleSource == RenderDataSourceEnum.CELL)) {
                   // Direct scale set?
-                  float tempScale = (float) _scalesArray.getValue(pointCount) * scaleF;
+                  float tempScale = (float) _scalesArray.getValue((_scaleSource == RenderDataSourceEnum.NODE) ? _indicesArray.getValue(pointCount) : pointCount) * scaleF;
                   // A scale of 2 with a point size of 3 gives 6. A result of zero or less draws at
                   // size 1.
                   if (tempScale <= 0) {
