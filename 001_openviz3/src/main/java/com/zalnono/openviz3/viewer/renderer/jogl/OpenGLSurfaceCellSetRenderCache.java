@@ -326,7 +326,7 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     		}
 
     		// Cell colors are set once per triangle, node colors once per vertex.
-    		if (colorSource == RenderDataSourceEnum.NODE || colorSource == RenderDataSourceEnum.CELL) {
+    		if ((colorSource == RenderDataSourceEnum.NODE || colorSource == RenderDataSourceEnum.CELL) && !drawTexture) {
     			// For CELL this is the only color call per triangle, and the current color stays
     			// in effect for all three vertices. For NODE it colors the first vertex.
     			gl.color(clrK.getRed()/255f,clrK.getGreen()/255f,clrK.getBlue()/255f,opacity);
