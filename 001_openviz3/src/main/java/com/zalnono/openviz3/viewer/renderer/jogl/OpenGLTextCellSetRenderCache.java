@@ -270,8 +270,9 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 					pAlignmentVector = _alignmentVectorsArray.getValue(nodeIndex);
 				
 				// Use a specialized function to draw a quad for picking instead of rasterPos & copyPixels
-				drawPickQuad(pos, _billBoardPickOffsets[icell], pAlignmentVector, pTransformMatrix,
-						pOpenGLRenderer, pRenderState, openGLInterface);
+				if(_billBoardPickOffsets[icell] != null)
+					drawPickQuad(pos, _billBoardPickOffsets[icell], pAlignmentVector, pTransformMatrix,
+							pOpenGLRenderer, pRenderState, openGLInterface);
 			}
 			else
 			{
