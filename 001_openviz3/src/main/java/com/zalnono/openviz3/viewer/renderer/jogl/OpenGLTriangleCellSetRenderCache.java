@@ -518,9 +518,11 @@ public final class OpenGLTriangleCellSetRenderCache extends OpenGLSurfaceCellSet
 										nodeColor1.getBlue() / 255.0f);
 							} else if (unhighlightPerFaceColor) {
 								unhighlightPerFaceColor = false;
-								nodeColor1 = newTextureMap ? nodeColor : state._surfColor;
+								nodeColor1 = newTextureMap ? nodeColor
+										: colorSource == RenderDataSourceEnum.CELL_SET ? _colorsArray.getValue(_cellSetIndex)
+										: (stippled && !stippleBackground) ? state._stippleColor : state._surfColor;
 								openGLInterface.color(nodeColor1.getRed() / 255.0f, nodeColor1.getGreen() / 255.0f,
-										nodeColor1.getBlue() / 255.0f);
+										nodeColor1.getBlue() / 255.0f, opacity);
 							}
 						}
 
@@ -674,7 +676,9 @@ public final class OpenGLTriangleCellSetRenderCache extends OpenGLSurfaceCellSet
 						openGLRenderer.setUnlitColor(state._stippleColor, opacity);
 						openGLRenderer.setLitColor(state._stippleColor, opacity);
 
-						openGLInterface.begin(javax.media.opengl.GL2.GL_TRIANGLES);
+						if (!boolCellAttr) {
+							openGLInterface.begin(javax.media.opengl.GL2.GL_TRIANGLES);
+						}
 						for (int i = 0; i < _numTriangles; i++) {
 							int ptIndex0, ptIndex1, ptIndex2;
 							ptIndex0 = _indicesArray.getValue(3 * i + 0);
@@ -721,8 +725,14 @@ public final class OpenGLTriangleCellSetRenderCache extends OpenGLSurfaceCellSet
 							}
 							coord2 = getCoordinate(ptIndex2);
 							openGLInterface.vertex(coord2.getX(), coord2.getY(), coord2.getZ());
+
+							if (boolCellAttr) {
+								openGLInterface.end();
+							}
 						}
-						openGLInterface.end();
+						if (!boolCellAttr) {
+							openGLInterface.end();
+						}
 					}
 
 					openGLInterface.shadeModel(javax.media.opengl.GL2.GL_SMOOTH);
@@ -816,6 +826,7 @@ public final class OpenGLTriangleCellSetRenderCache extends OpenGLSurfaceCellSet
 		}
 
 		this.lastStippled = stippled;
+		this.lastTextured = textured;
 		this.lastUseHighlightColor = useHighlightColor;
 		this.lastOpacity = opacity;
 		this.lastTransparent = transparent;
