@@ -352,8 +352,8 @@ public abstract class SunJoglImplBase implements OpenGLInterface
 			{
 				// Within a record, the name count is at pos, the two depth values are at pos + 1
 				// and pos + 2, and the names start at pos + 3.
-				long zmin = readSelectValue(pos + 1);
-				long zmax = readSelectValue(pos + 2);
+				long zmin = readSelectValue(pos + 1) & 0xFFFFFFFFL;
+				long zmax = readSelectValue(pos + 2) & 0xFFFFFFFFL;
 				long[] names = new long[len];
 				for (int jj = 0; jj < len; jj++)
 				{
