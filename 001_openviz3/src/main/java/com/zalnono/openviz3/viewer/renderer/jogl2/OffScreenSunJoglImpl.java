@@ -197,6 +197,10 @@ public class OffScreenSunJoglImpl extends SunJoglImplBase implements GLEventList
 	 * @see com.zalnono.openviz3.viewer.renderer.jogl.OpenGLInterface#detach()
 	 */
 	public void detach() {
+		if (pbuffer != null) {
+			pbuffer.destroy();
+			pbuffer = null;
+		}
 	}
 
 	/**
