@@ -289,8 +289,8 @@ public class AWTPainter extends Painter implements ImageObserver
                                       BufferedImage.TYPE_INT_RGB);
             }
 
-            // windowGraphics takes whatever _graphics holds at this point, so setOutput must
-            // supply the window's Graphics before each startScene.
+            // windowGraphics takes whatever _graphics holds at this point: the Graphics from
+            // setOutput, or the window's Graphics that finishScene put back.
             windowGraphics = _graphics;
             _graphics = offscreenImage.getGraphics();
             originX = 0.0f;
@@ -303,7 +303,7 @@ public class AWTPainter extends Painter implements ImageObserver
 
         if (backgroundColor != null) {
             _graphics.setColor(backgroundColor);
-            _graphics.fillRect(windowViewport.getOriginX(), windowViewport.getOriginY(),
+            _graphics.fillRect((int) originX, (int) originY,
                                windowViewport.getWidth(), windowViewport.getHeight());
         }
     }
@@ -321,6 +321,8 @@ public class AWTPainter extends Painter implements ImageObserver
 
             windowGraphics.drawImage(offscreenImage, windowViewport.getOriginX(),
                                      windowViewport.getOriginY(), Color.black, this);
+            _graphics.dispose();
+            _graphics = windowGraphics;
         }
     }
 
@@ -1127,7 +1129,7 @@ public class AWTPainter extends Painter implements ImageObserver
         // A single path requires one width, one style, one color and no dashes. Stroking one path
         // fills the union once, so joins and overlaps of translucent segments are not blended
         // twice. No object tags are set on that branch.
-        if (_drawLineStripAsSinglePath && (n > 1) && !variableWidth && !variableStyle
+        if (_drawLineStripAsSinglePath && isGraphics2D && (n > 1) && !variableWidth && !variableStyle
             && !variableColor && (pattern == null)) {
             useStripFeature = true;
         }
@@ -1197,7 +1199,7 @@ public class AWTPainter extends Painter implements ImageObserver
 
                 if ((variableWidth || variableStyle) && (pattern != null)) {
                     float[] scaledPatterns = new float[pattern.length];
-                    dashLength = scaleDashPattern(pattern, scaledPatterns, w);
+                    dashLength = scaleDashPattern(getLinePattern(style), scaledPatterns, w);
                     pattern = scaledPatterns;
                 }
 
@@ -2207,6 +2209,7 @@ public class AWTPainter extends Painter implements ImageObserver
         while (currentPos < segLen12) {
             boolean doDraw = true;
             double nextPos;
+            Color nextColor = null;
             if ((i & 1) != 0)
                 doDraw = false; // Change pen state
 
@@ -2222,11 +2225,11 @@ public class AWTPainter extends Painter implements ImageObserver
                 colorStep++;
                 currentMark = segLen12 * colorStep * colorStepDistance;
 
-                // Set color
+                // Color of the next division, set once this piece is drawn
                 if ((color1 != null) && (color2 != null)) {
-                    if (colorStep < numDivisions) {
-                        graphics.setColor(blendColor(color1, color2,
-                                                     (float) ((colorStep - 0.5) * colorStepDistance)));
+                    if (colorStep <= numDivisions) {
+                        nextColor = blendColor(color1, color2,
+                                               (float) ((colorStep - 0.5) * colorStepDistance));
                     }
                 }
             }
@@ -2249,6 +2252,9 @@ public class AWTPainter extends Painter implements ImageObserver
                 y2 = Math.round(p2.getY());
                 graphics.drawLine(x1, y1, x2, y2);
 
+            }
+            if (nextColor != null) {
+                graphics.setColor(nextColor);
             }
 
             // Next iteration
@@ -2324,6 +2330,7 @@ public class AWTPainter extends Painter implements ImageObserver
         while (currentPos < segLen12) {
             boolean doDraw = true;
             double nextPos = segLen12;
+            Color nextColor = null;
             if ((i & 1) != 0)
                 doDraw = false; // Change pen state
 
@@ -2339,11 +2346,11 @@ public class AWTPainter extends Painter implements ImageObserver
                 colorStep++;
                 currentMark = segLen12 * colorStep * colorStepDistance;
 
-                // Set color
+                // Color of the next division, set once this piece is drawn
                 if ((color1 != null) && (color2 != null)) {
-                    if (colorStep < numDivisions) {
-                        graphics.setColor(blendColor(color1, color2,
-                                                     (float) ((colorStep - 0.5) * colorStepDistance)));
+                    if (colorStep <= numDivisions) {
+                        nextColor = blendColor(color1, color2,
+                                               (float) ((colorStep - 0.5) * colorStepDistance));
                     }
                 }
             }
@@ -2370,6 +2377,9 @@ public class AWTPainter extends Painter implements ImageObserver
                 yPoly[3] = Math.round((p1.getY() + v12.getY()));
 
                 graphics.fillPolygon(xPoly, yPoly, 4);
+            }
+            if (nextColor != null) {
+                graphics.setColor(nextColor);
             }
 
             // Next iteration
