@@ -52,7 +52,7 @@ public class LinearGradientPaint implements Paint {
     transPoints[1] = xform.transform(points[1], null);
     transPoints[2] = xform.transform(points[2], null);
     
-    return new LinearGradientPaintContext(points, colors);
+    return new LinearGradientPaintContext(transPoints, colors);
   }
   
   public int getTransparency() {
@@ -158,9 +158,9 @@ public class LinearGradientPaint implements Paint {
                 evalb = x*bluendx+(y+j)*bluendy+blueconst;
 
                 for (int i=0; i < w; i++) {
-                    data[(j*w + i)*4 + 0] = (int)(255d*evalr);
-                    data[(j*w + i)*4 + 1] = (int)(255d*evalg);
-                    data[(j*w + i)*4 + 2] = (int)(255d*evalb);
+                    data[(j*w + i)*4 + 0] = Math.max(0, Math.min(255, (int)(255d*evalr)));
+                    data[(j*w + i)*4 + 1] = Math.max(0, Math.min(255, (int)(255d*evalg)));
+                    data[(j*w + i)*4 + 2] = Math.max(0, Math.min(255, (int)(255d*evalb)));
                     // Alpha is always 255, consistent with getTransparency returning OPAQUE.
                     data[(j*w + i)*4 + 3] = 255;
                     // Moving one pixel in x adds exactly dx, so each pixel costs one add per
