@@ -2137,7 +2137,7 @@ public class NNSSorter extends GeometrySorter {
                // and cannot overlap.
                for(int j = i + 2; j < nVerts1; j++)
                {
-                  PointFloat3 vertexJ = vertices.getValue(prim1._vertexIndex + j);
+                  PointFloat3 vertexJ = vertices.getValue(startOffset1 + j);
                   double dist = vertexJ.getX() * n[0] + vertexJ.getY() * n[1] + n[2];
                   if(dist < -1.0e-7f)
                   {
@@ -2256,6 +2256,8 @@ public class NNSSorter extends GeometrySorter {
                         for(int k = 0; k < collinearList.size(); k++)
                            clipList.add(collinearList.get(k));
                      }
+                     collinearList.clear();
+                     collinearAfterInside = false;
                      break;
                   case 6:   // outside -> inside
                      clipList.add(_interpolate(f1, f2, -d1 / (d2 - d1)));
@@ -3947,7 +3949,18 @@ public class NNSSorter extends GeometrySorter {
                   back_prims.add(child_part);
                   break;
                case SIDE_SPANNING:
-                  splitPrimitive(new Partition(), child_part, plane);
+                  {
+                     Partition child_split = new Partition();
+                     if(splitPrimitive(child_split, child_part, plane))
+                     {
+                        if(child_split._front != null)
+                           front_prims.add(child_split._front);
+                        if(child_split._back != null)
+                           back_prims.add(child_split._back);
+                     }
+                     else
+                        front_prims.add(child_part);
+                  }
                   break;
                default:
                   front_prims.add(child_part);
@@ -3960,6 +3973,9 @@ public class NNSSorter extends GeometrySorter {
            FrescoPrimitive front_fresco = 
               new FrescoPrimitive();
            front_fresco._planeIndex = prim._planeIndex; 
+           part._front = front_fresco;
+           front_fresco._id = nextPrimitiveId;
+           nextPrimitiveId++;
            int num_front_prims = front_prims.size();
            front_fresco._prims = 
               new Primitive[num_front_prims]; 
@@ -4003,6 +4019,9 @@ public class NNSSorter extends GeometrySorter {
               new FrescoPrimitive();
          
            back_fresco._planeIndex = prim._planeIndex; 
+           part._back = back_fresco;
+           back_fresco._id = nextPrimitiveId;
+           nextPrimitiveId++;
            int num_back_prims = back_prims.size();
            back_fresco._prims = 
               new Primitive[num_back_prims]; 
