@@ -346,9 +346,11 @@ public final class PaintGlyphCellSetRenderCache extends GlyphCellSetRenderCache 
           
           renderer.popMatrix();
           renderer.popOverrideColor();
-          renderer.popOverrideLineColor();
-          renderer.popOverrideSurfaceColor();
-          renderer.popOverridePointColor();
+          if (false == bUseNodeColor) {
+            renderer.popOverrideLineColor();
+            renderer.popOverrideSurfaceColor();
+            renderer.popOverridePointColor();
+          }
 
           // Popped under the same condition as the push so the override stacks stay balanced.
           if( _imageMapAreaSource != RenderDataSourceEnum.NONE ){
