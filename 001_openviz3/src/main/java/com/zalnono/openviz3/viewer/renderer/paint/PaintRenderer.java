@@ -1196,6 +1196,15 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 		// Handle colors
 		PaintLineCellSetRenderCache cellSetCache = new PaintLineCellSetRenderCache(this, index, draw);
 
+		ITransform fieldTransform = field.getTransform();
+		if (fieldTransform != null) {
+			TransformFlags flags = fieldTransform.getFlags();
+			// Only a linear, non-identity transform is stored as a matrix.
+			if (flags.isLinear() && !flags.isIdentity()) {
+				cellSetCache.setFieldTransform(fieldTransform.getMatrix());
+			}
+		}
+
 		// Stored in the processed arrays so the cache and the processed data share one coordinate
 		// array.
 		arrays.coordinatesArray = coordinates;
@@ -1582,7 +1591,7 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 		// Only the first cell set of the mesh is used, and it is drawn through the quad path.
 		ICellSet cs = f.getMesh().getCellSetCollection().getCellSet(0);
 		QuadrilateralCellSetAdapter qc = new QuadrilateralCellSetAdapter(cs);
-		_drawQuads(node, 0, f, qc, false);
+		_drawQuads(node, fieldId, f, qc, pick_mode);
 	}
 			
 	/** Override this function to handle point text cell sets. */
@@ -2770,7 +2779,7 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
       // the up vector, so 1 to 2 runs up as well.
       ArrayPointFloat3 extents = this._getTextExtents3D(l, mirrorText, coord);
       //if we are using auto flip determine if we indeed flipped and if so change rectangle we are calling fill on
-      if (_renState._textAutoFlip) {
+      if (_renState._textAutoFlip && extents != null) {
         Matrix4x4 overallTransform = _renState.getOverallTransformMatrix();
         // The flip test reads the _renState vectors, which still hold this label's overrides
         // because restore comes later.
@@ -3402,6 +3411,9 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 		// create any internal temporary buffers we need
 
 		ArrayPointFloat3 pf3Vertices = new ArrayPointFloat3( new Dimensions(chunkSize+1) );
+		for (int i = 0; i <= chunkSize; i++) {
+			pf3Vertices.setValue(i, new PointFloat3());
+		}
 		// Holds one extra point because the last point of each chunk ends its final segment.
 		ArrayPointFloat3 pf3Points = new ArrayPointFloat3( new Dimensions(chunkSize+1) );
 		ArrayColor acPoints = null;
@@ -3548,7 +3560,7 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 			if(_renState._lineStyle != 0) {
 				for(int i = 0; i <= n; i++) {
 					float accumDist;
-					accumDist = computeScreenDistance(pf3Vertices.getValue(i), pf3Vertices.getValue(i), lastDist);
+					accumDist = (i == 0) ? lastDist : computeScreenDistance(pf3Vertices.getValue(i-1), pf3Vertices.getValue(i), lastDist);
 					pfChunkDistance.setValue(i, accumDist);					
 					lastDist = accumDist;
 
@@ -3708,12 +3720,22 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 						acPoints.setValue(2*v + 0, ((ArrayColor)colorSrcData).getValue(begin + v));
 						acPoints.setValue(2*v + 1, ((ArrayColor)colorSrcData).getValue(begin + v+1));
 					}
+				} else {
+					ArrayDouble input = new ArrayDouble(colorSrcData);
+					ArrayColor mapped = (ArrayColor)colorMap.mapValues(new ArrayDouble(input.getSubarray(begin, n+1)), null).getArray();
+					for(int v = 0; v < n; v++) {
+						acPoints.setValue(2*v + 0, mapped.getValue(v));
+						acPoints.setValue(2*v + 1, mapped.getValue(v+1));
+					}
 				}
 			} else if(colorSrc == RenderDataSourceEnum.CELL) {
 				if(colorMap == null) {
 					for(int v = 0; v < n; v++) {
 						acPoints.setValue(v, ((ArrayColor)colorSrcData).getValue(begin + v));
 					}
+				} else {
+					ArrayDouble input = new ArrayDouble(colorSrcData);
+					acPoints = (ArrayColor)colorMap.mapValues(new ArrayDouble(input.getSubarray(begin, n)), null).getArray();
 				}
 
 			} 
@@ -5050,8 +5072,9 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
     }
 
     /**
-     * Clips and projects one anchor point per label. Unlike drawPoints, every per-label array is
-     * cut to entry i regardless of its data source; labelAngleX is always passed whole.
+     * Clips and projects one anchor point per label. Per-label color and caption arrays are cut to
+     * entry i unless their source is CELL_SET; the other per-label arrays are always cut, and
+     * labelAngleX is always passed whole.
      */
     private void drawBillboardText(ArrayPointFloat3 labelNodes,
                                      ArrayString text,
@@ -5162,12 +5185,18 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
                     ArrayColor tmp1 = null;
                     if (labelColor != null)
                     {
-                        tmp1 = new ArrayColor(labelColor.getSubarray(i,1));
+                        if (labelDataSource == RenderDataSourceEnum.CELL_SET)
+                            tmp1 = new ArrayColor(labelColor);
+                        else
+                            tmp1 = new ArrayColor(labelColor.getSubarray(i,1));
                     }
                     ArrayString tmp2 = null;
                     if (labelCaptionArray != null)
                     {
-                        tmp2 = new ArrayString(labelCaptionArray.getSubarray(i, 1));
+                        if (labelCaptionDataSource == RenderDataSourceEnum.CELL_SET)
+                            tmp2 = labelCaptionArray;
+                        else
+                            tmp2 = new ArrayString(labelCaptionArray.getSubarray(i, 1));
                     }
                     ArrayString tmp3 = null;
                     if (fontSize != null)
@@ -6208,6 +6237,7 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 		    if (fontFamily != null) 
 		    {
 			    finalFontFamily = new ArrayString(new Dimensions(1));
+			    finalFontFamily.setValue(0, fontFamily);
                 fontFamilySource = RenderDataSourceEnum.CELL;
 		    }
 
@@ -6216,6 +6246,7 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 		    if (fontStyle != null) 
 		    {
 			    finalFontStyle = new ArrayString(new Dimensions(1));
+			    finalFontStyle.setValue(0, fontStyle);
                 fontStyleSource = RenderDataSourceEnum.CELL;
 		    }
 
@@ -6238,7 +6269,7 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 	    else 
 	    {
 		    // Test vertexes against the current test value.
-		    int outcodes = outcode[location] & 0x000f;
+		    int outcodes = outcode[location] & ((1<<numVertexes)-1);
 		    // Need to set up the inside code.
             int inside = (1<<numVertexes)-1;
 		
