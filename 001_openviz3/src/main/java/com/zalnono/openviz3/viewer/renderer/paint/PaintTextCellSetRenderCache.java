@@ -720,8 +720,13 @@ public final class PaintTextCellSetRenderCache extends
                 {
                     // Compute the font size for each text item.
                     scales = new ArrayFloat(new Dimensions(0));
+                    int n = 0;
                     for (int i = 0; i < nNum; i++)
                     {
+                        // Skip null entries.
+                        if ((this._nullMask != null) && this._nullMask.getNull(i))
+                            continue;
+
                         // Get the current text rotation.
                         double textRotation = renderState._textProperty.getTextRotation();
 
@@ -744,9 +749,10 @@ public final class PaintTextCellSetRenderCache extends
 
                         float textSizeFloat = (float) renderer.textScaleToFontSize(
                                 renderState._textProperty.getTextSize(),
-                                coordinates.getValue(i),
+                                coordinates.getValue(n),
                                 textRotation, overallTransformMatrix, billboardTransformMatrix);
                         scales.pushBack(textSizeFloat);
+                        n++;
                     }
                 }
 
@@ -1070,6 +1076,11 @@ public final class PaintTextCellSetRenderCache extends
 
                         arrayIndex++;
                     }
+                }
+
+                if (this._SVGFormatSource == RenderDataSourceEnum.CELL_SET)
+                {
+                    renderer.popSVGFormat();
                 }
             }
         }
