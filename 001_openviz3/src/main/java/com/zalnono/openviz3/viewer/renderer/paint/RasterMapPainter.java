@@ -197,8 +197,9 @@ public class RasterMapPainter extends SoftwarePainterBase {
 
         // Fill the whole window with the current polygon Id.
         int size = this._window.getWidth() * this._window.getHeight();
-        // Every pixel starts as the current area id, which is -1 until setImageMapArea runs in a
-        // draw pass. Pixels no geometry covers keep that id when traced.
+        // Every pixel starts as -1, no area; the id left by an earlier scene is dropped. Pixels no
+        // geometry covers keep that id when traced.
+        _currentAreaId = -1;
         this._pixelBuffer.putPixels(0, size, _currentAreaId);
 
         // Reset the fresco depth and the area name to ID map
@@ -582,6 +583,7 @@ public class RasterMapPainter extends SoftwarePainterBase {
                 }
                 else
                 {
+                    rotate = true;
                     double angleRad = Common.degreesToRadians(textAngle);
                     cosAngle = Math.cos(angleRad);
                     sinAngle = Math.sin(angleRad);
@@ -816,14 +818,14 @@ public class RasterMapPainter extends SoftwarePainterBase {
                 polygonId = getOrAddAreaIndex(this._imageMapAreaArray.getValue(i));
             }
 
-            // Completely transparent and without an area: stop rasterizing
+            // Completely transparent and without an area: skip this triangle
             if (polygonId == -1 &&
                     this._surfaceAttribute != null &&
                     this._surfaceAttribute.getOpacity() == 0.0)
             {
-                // break ends the whole call, not just this triangle. No later triangle in the
-                // array is rasterized, even one with a cell area of its own.
-                break;
+                // continue skips only this triangle. Later triangles in the array are still
+                // rasterized, including any with a cell area of their own.
+                continue;
             }
 
             this._rasterizeZFlatTriangle(dcPoint, polygonId);
@@ -946,13 +948,13 @@ public class RasterMapPainter extends SoftwarePainterBase {
             int lx = 0;  // left
             int rx = 0; // right
 
-            if (j <= yLeft) {
+            if (j < yLeft) {
                 lx = interpolate(xTop, xLeft, (double) (j - yTop) / (yLeft - yTop));
             } else {
                 lx = interpolate(xLeft, xBottom, (double) (j - yLeft) / (yBottom - yLeft));
             }
 
-            if (j <= yRight) {
+            if (j < yRight) {
                 rx = interpolate(xTop, xRight, (double) (j - yTop) / (yRight - yTop));
             } else {
                 rx = interpolate(xRight, xBottom, (double) (j - yRight) / (yBottom - yRight));
