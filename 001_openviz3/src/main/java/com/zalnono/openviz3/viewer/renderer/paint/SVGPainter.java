@@ -694,7 +694,7 @@ public class SVGPainter extends Painter
 
             currentOutput.write("<g");
 
-            currentOutput.attribute("shape-rendering", "crispEdge");
+            currentOutput.attribute("shape-rendering", "crispEdges");
             currentOutput.attribute("fill", str);
             currentOutput.write(">\r\n");
         }
@@ -740,7 +740,7 @@ public class SVGPainter extends Painter
             if (!singlePath)
             {
                 String str = SVGStringOutput.colorToSVGString(dmcolor);
-                currentOutput.attribute("shape-rendering", "crispEdge");
+                currentOutput.attribute("shape-rendering", "crispEdges");
                 currentOutput.attribute("fill", str);
             }
             currentOutput.attribute("cx", (int)localptcoord_0);
@@ -1681,7 +1681,7 @@ public class SVGPainter extends Painter
             gradientID = createGradientDefinition(ptR);
 
             currentOutput.write("<polygon");
-            currentOutput.attribute("shape-rendering", "crispEdge");
+            currentOutput.attribute("shape-rendering", "crispEdges");
 
             currentOutput.attribute("fill", "url(#" + gradientID + ")");
             // The 1 px stroke is painted with the same gradient, so neighbouring slices overlap
