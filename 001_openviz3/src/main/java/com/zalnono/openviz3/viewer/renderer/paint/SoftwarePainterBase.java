@@ -812,8 +812,7 @@ public abstract class SoftwarePainterBase extends Painter {
      * depth units.
      */
     protected int _computeZFudge(int dzdx, int dzdy) {
-        boolean tilted = dzdx != 0 || dzdy != 0;
-        if ((!computeZFudge) && (!tilted)) {
+        if (!computeZFudge) {
             return 0;
         }
 
@@ -1583,8 +1582,8 @@ public abstract class SoftwarePainterBase extends Painter {
             int dx = 0, dy = r;
 
             while (dy >= 0) {
-                // Row spans are half-open, r - dx up to r + dx - 1.
-                for (int xs = r - dx; xs < r + dx; ++xs) {
+                // Row spans are inclusive, r - dx up to r + dx.
+                for (int xs = r - dx; xs <= r + dx; ++xs) {
                     shape[r - dy][xs] = true;
                     if (dy != 0) // the centre row is filled only once
                     {
