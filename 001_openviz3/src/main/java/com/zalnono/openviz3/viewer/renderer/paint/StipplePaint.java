@@ -173,14 +173,14 @@ public class StipplePaint implements Paint
                 // Device coordinates are divided by scale and wrapped into the texture: scale 2
                 // and y + j = 9 give row 4 % tH.
                 internalY = (int)((y+j)/scale) % tH;
-                if (direction == ViewportHorizontalDirectionEnum.RIGHT_TO_LEFT)
-                {
-                    // RIGHT_TO_LEFT reads texture rows in reverse order.
-                    internalY = (tH-1) - internalY;
-                }
 
                 for (int i=0;i<w;i++) {
                     internalX = (int)((x+i)/scale) % tW;
+                    if (direction == ViewportHorizontalDirectionEnum.RIGHT_TO_LEFT)
+                    {
+                        // RIGHT_TO_LEFT reads texture columns in reverse order.
+                        internalX = (tW-1) - internalX;
+                    }
                     
                     // Only fully opaque texels take the stipple color; every other texel becomes
                     // transparent black, cutting a hole.
