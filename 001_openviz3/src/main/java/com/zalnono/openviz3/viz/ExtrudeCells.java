@@ -335,7 +335,7 @@ public class ExtrudeCells extends ComponentSceneNode implements IMeshTypeDispatc
 				ArrayInt indices = new ArrayInt(new Dimensions(0));
 				// The index list starts empty and receives one entry, so exactly one value comes
 				// back and is read at position 0.
-				indices.pushBack(cellSetDataIndexAttribute.getValue().intValue());
+				indices.pushBack(cellSetIndexAttribute.getValue().intValue());
 				ArrayFloat values = new ArrayFloat(dataAdapter.getValuesAtIndices(indices));
 				float val = values.getValue(0);
 
@@ -965,6 +965,14 @@ public class ExtrudeCells extends ComponentSceneNode implements IMeshTypeDispatc
 		// clear our list of children
 		removeAllChildren();
 
+		// put back the emptied nodes so that later updates are shown
+		extrudedCellsNode.setField(null);
+		wallsNode.setField(null);
+		edgesNode.setField(null);
+		addChild(extrudedCellsNode);
+		addChild(wallsNode);
+		addChild(edgesNode);
+
 		//clear our internal output data
 		wallsField = null;
 		edgesField = null;
@@ -1073,7 +1081,13 @@ public class ExtrudeCells extends ComponentSceneNode implements IMeshTypeDispatc
 			// Algorithm codes share values with the E_ constants, so each code matched here is
 			// rethrown as a component error with the same value and the algorithm's message.
 			int code = ex.getCode();
-			if (code == E_INVALID_INPUT_FIELD)
+			if (code == E_INVALID_CELL_SET)
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_CELL_SET, ex.getMessage());
+			else if (code == E_INVALID_CELL_DATA)
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_CELL_DATA, ex.getMessage());
+			else if (code == E_INVALID_ARRAY_TYPE)
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_TYPE, ex.getMessage());
+			else if (code == E_INVALID_INPUT_FIELD)
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_INPUT_FIELD, ex.getMessage());
 			else if (code == E_NO_MESH_PRESENT)
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_NO_MESH_PRESENT, ex.getMessage());
@@ -1208,7 +1222,13 @@ public class ExtrudeCells extends ComponentSceneNode implements IMeshTypeDispatc
 
 			// Codes are passed through unchanged, as in updateCurvilinear.
 			int code = ex.getCode();
-			if (code == E_INVALID_INPUT_FIELD)
+			if (code == E_INVALID_CELL_SET)
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_CELL_SET, ex.getMessage());
+			else if (code == E_INVALID_CELL_DATA)
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_CELL_DATA, ex.getMessage());
+			else if (code == E_INVALID_ARRAY_TYPE)
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_TYPE, ex.getMessage());
+			else if (code == E_INVALID_INPUT_FIELD)
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_INPUT_FIELD, ex.getMessage());
 			else if (code == E_NO_MESH_PRESENT)
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_NO_MESH_PRESENT, ex.getMessage());
