@@ -327,6 +327,7 @@ public class BoundaryAlgorithm {
         // Create output field
         ArrayPointFloat3 coords = new ArrayPointFloat3(new Dimensions(0));
         outputMesh = new UnstructuredMesh(new DataArray(coords));
+        nodeOffset = 0;
         outputField = new FieldBase(outputMesh);
         outputField.setTransform(inputField.getTransform());
 
