@@ -124,12 +124,13 @@ public class CropSpatialAlgorithm
 
         // Put the node data collection in class variable
         nodeDataCollection = field.getNodeDataCollection();
-        // numDimensions is set only when a node data collection exists. Otherwise it keeps its
-        // default 0, and checkDimensions then makes compute throw E_INVALID_DIMENSIONS.
+        // The node data array count is read only when a node data collection exists; otherwise it
+        // stays 0.
         if ( nodeDataCollection != null )
         {
             numNodeDataArrays = nodeDataCollection.getNumDataArrays();
-
+        }
+        {
             // Retrieve coordinates and number of dimensions
             IMesh sourceMesh = field.getMesh();
             if ( sourceMesh == null )
@@ -596,7 +597,7 @@ public class CropSpatialAlgorithm
     {
         int regionNum, nodeIdNum, inNodeId, cellId, newNodeId, lastRegionNum;
 
-        int numLoops = loopConnectivityOffsets.getNumValues();
+        int numLoops = loopConnectivityOffsets.getNumValues() - 1;
 
         cellId = 0;
 
@@ -629,23 +630,22 @@ public class CropSpatialAlgorithm
                     for ( int localNodeId = nodeIdNum; localNodeId >= 0; localNodeId-- )
                     {
 
-                        inNodeId = nodeIdList.getValue(nodeIdNum
-                            - localNodeId);
+                        inNodeId = nodeIdList.getValue(loopConnectivityOffsets
+                            .getValue(regionNum) + nodeIdNum - localNodeId);
                         newNodeId = croppedPointIdList.getValue(inNodeId);
                         outNodeIdList.pushBack(newNodeId);
                     }
 
-                    // Id offset of the new crop connectivity list is
-                    // the same as the original
+                    // Id offset of the current polygon in the new crop
                     // connectivity list
-                    newLoopConnectivityOffsets.pushBack(loopConnectivityOffsets
-                        .getValue(regionNum));
+                    newLoopConnectivityOffsets.pushBack(outNodeIdList
+                        .getNumValues() - numIdsInPolygon);
                     lastRegionNum = regionNum;
                 }
             }
         }
 
-        newLoopConnectivityOffsets.pushBack(lastRegionNum + 1);
+        newLoopConnectivityOffsets.pushBack(outNodeIdList.getNumValues());
     }
 
     /**
@@ -767,10 +767,11 @@ public class CropSpatialAlgorithm
                 // count the number of nodes in the strip
                 numInStripNodes++;
                 // Global index of the source cell that ends at this node. It treats each strip as
-                // giving two fewer cells than it has nodes, so the cells before strip s number
-                // offsets[s] - 2*s. Example: offsets 0,5,10 and strip 1 at oldTuple 7 (its third
+                // giving numNodesPerCellValue - 1 fewer cells than it has nodes, so the cells before
+                // strip s number offsets[s] - (numNodesPerCellValue - 1)*s. Example for triangles:
+                // offsets 0,5,10 and strip 1 at oldTuple 7 (its third
                 // node) gives 7 - 2 - 2 = 3, the cell after cells 0..2 of strip 0.
-                cellId = oldTuple - 2 - 2 * strip;
+                cellId = oldTuple - (numNodesPerCellValue - 1) * (strip + 1);
 
                 // test if valid strip
                 if ( validStrip )
@@ -1278,6 +1279,8 @@ public class CropSpatialAlgorithm
                     cellSet);
                 ArrayInt loopConnectivityOffsets = convexPolygonCellSetAdapterInput
                     .getLoopConnectivityOffsets();
+                nodeIdList = convexPolygonCellSetAdapterInput
+                    .getNodeConnectivityList();
                 setNumNewPolygonCells(croppedPointIdList, nodeIdList,
                     loopConnectivityOffsets);
                 cellIndexOffsets = new ArrayInt(new Dimensions(numNewCells));
