@@ -98,8 +98,8 @@ public class IsoInterpolator {
 			for (int ii = 0; ii < valueCount; ++ii) {
 				long val1 = good1.getValue(ii);
 				long val2 = good2.getValue(ii);
-				// Long values pass through float, so large magnitudes lose precision.
-				float val3 = val1 + weights[ii]*(val2 - val1);
+				// Long values pass through double, so magnitudes beyond 2^53 lose precision.
+				double val3 = val1 + (double)weights[ii]*(val2 - val1);
 				good3.pushBack( (long)val3 );
 			}
 		} else if ( dataType == float.class ) {
