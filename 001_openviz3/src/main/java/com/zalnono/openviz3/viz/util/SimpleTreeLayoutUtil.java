@@ -55,7 +55,7 @@ public class SimpleTreeLayoutUtil extends TreeUtil
 			computeTreeCoordinates();
 
 		// reallocate coordinates if number of nodes is bigger
-		if (numNodes > coords.getNumValues())
+		if (coords != null && numNodes > coords.getNumValues())
 		{
 			// Pads the cached array in place with default points, so the extra nodes also appear
 			// in later results from either createTreeCoordinates. A smaller numNodes never shrinks
@@ -90,7 +90,11 @@ public class SimpleTreeLayoutUtil extends TreeUtil
 	public ArrayFloat createLeafNodeCoordinates()
 	{
 		if (leafNodeCoordinates == null)
+		{
 			computeTreeCoordinates();
+			if (leafNodeCoordinates == null && coords != null && getLeafNodes().getNumValues() > 0)
+				computeLeafNodeCoordinates();
+		}
 
 		return leafNodeCoordinates;
 	}
