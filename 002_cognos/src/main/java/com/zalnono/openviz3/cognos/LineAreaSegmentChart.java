@@ -1097,7 +1097,7 @@ public class LineAreaSegmentChart
 
             for (int i = 0; i < delta; i++) {
 
-                String sourceName = "outputField#" + i;
+                String sourceName = "outputField#" + (oldSize + i);
                 FieldSource source = new FieldSource(this, sourceName);
 
                 _addOutputDataSource(source);
@@ -1506,6 +1506,7 @@ public class LineAreaSegmentChart
 
                             if (yNullMask.getNull(i) || yNullMask.getNull(i + 1)) {
 
+                                rangeList.add(new InclusionRanges());
                                 continue;
                             }
                         }
@@ -1582,8 +1583,8 @@ public class LineAreaSegmentChart
                             }
                         }
 
-                        // One entry per segment without a null end point; segments skipped by the
-                        // continue above add no entry.
+                        // One entry per segment; segments skipped by the continue above add an
+                        // empty entry.
                         rangeList.add(inclusionRange);
                     }
 
@@ -1707,7 +1708,7 @@ public class LineAreaSegmentChart
                                     List<InclusionRanges> ranges = rangesArray.get(j);
                                     LinearStairCaseResult result = createLinearStaircasePoints(
                                             ranges.subList(rangeStart,
-                                                    rangeEnd + 1),
+                                                    rangeEnd),
                                             tempYCoords.getNativeArrayDouble());
 
                                     newCoords = result.staircaseCoords;
@@ -3005,7 +3006,7 @@ public class LineAreaSegmentChart
         // Type is kept when glyphs are drawn, or when areas are shown and a single chart draws
         // them. In every other case PERCENT and STACK become OVERLAP.
         boolean showAreaRender = showDrawnGlyphs ? true
-                : showArea == false ? false : showSingleAreaRender;
+                : areaFlag == false ? false : showSingleAreaRender;
 
         if (showAreaRender == false) {
 
@@ -3243,7 +3244,7 @@ public class LineAreaSegmentChart
 
             for (int i = 2; i < deltaCoords.length; i++) {
 
-                double deltaCurrent = deltaCoords[i] - deltaCoords[i - 1];
+                double deltaCurrent = Math.abs(deltaCoords[i] - deltaCoords[i - 1]);
 
                 if (deltaCurrent > 0.0 && deltaCurrent < deltaPoints) {
 
