@@ -63,6 +63,7 @@ OpenVizRendererBridgeImpl(String name, String license) {
 
     // Screen dpi, used to scale the size.
     _screenDPI = ToolkitUtil.getScreenResolution();
+    setSize(_size);
 
 	// Printer painter
     AWTRenderer renderer = new AWTRenderer();
@@ -152,7 +153,7 @@ public void setSize(Dimension d) {
 }
 
 /**
- * Returns the scaled size, not the stored one. setSize must have run first.
+ * Returns the scaled size, not the stored one.
  */
 public int getWidth() {
     return _scaledSize.width;
