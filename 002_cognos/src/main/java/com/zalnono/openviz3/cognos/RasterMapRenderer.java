@@ -33,7 +33,7 @@ public class RasterMapRenderer extends
       // With a resolution of 96 and 10 pixels this gives 720/243.84 = 2.95, and the int cast
       // truncates it to 2.
       double minLineWidth = 72.0/(2.54*getScreenResolution())*widthInPixels; 
-      ((RasterMapPainter) _painter).setMinLineWidth((int)minLineWidth);
+      ((RasterMapPainter) _painter).setMinLineWidth(widthInPixels > 0 ? Math.max(1, (int)minLineWidth) : 0);
    }
 
    /**
