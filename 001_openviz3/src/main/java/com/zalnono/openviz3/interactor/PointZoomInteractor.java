@@ -708,6 +708,10 @@ public class PointZoomInteractor
 									int pointerY,
 									double accumulatedMouseWheelValue)
 	{
+		// Nothing to scale while no scene node is attached.
+		if (_valueMatrix == null)
+			return false;
+		
 		// Get the matrices of the scene node
 		Matrix4x4 localMatrix = new Matrix4x4();
 		// Same output-parameter pattern: getMatrices fills localMatrix and parentMatrix.
@@ -785,7 +789,6 @@ public class PointZoomInteractor
 		// Update the scene node matrix
 		_valueMatrix.premultiply(translationMatrix);
 		
-		// No null check is made on _valueMatrix on this path.
 		return true;
 	}
 	
