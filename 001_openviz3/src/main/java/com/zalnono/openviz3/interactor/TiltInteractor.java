@@ -971,6 +971,9 @@ implements ISceneNodeInteractor
  */
 
 private boolean applyZoom(double scrollAmnt) {
+    if( _matrixAttribute == null )
+        return false;
+
     // Used to compute a scale value to zoom in or out
     double scale = 1.0;
 
@@ -990,6 +993,8 @@ private boolean applyZoom(double scrollAmnt) {
 }
 
 private boolean applyZoomAtPointer(int mouseX, int mouseY, double scrollAmnt) {
+	if( _matrixAttribute == null )
+		return false;
 	
 	// Convert mouseX, Y into an NDC value
 	Matrix4x4 ijkTPP = new Matrix4x4();
