@@ -1108,10 +1108,10 @@ boolean processMouseWheelScroll(int mouseX, int mouseY, int wheelClicks, double 
 	double scrollAmnt = wheelClicks/1000.0 * scale;
 	
 	if( mwa == MouseWheelScrollActionEnum.ZOOM ) {
-	    applyZoom(scrollAmnt);
+	    consumed = applyZoom(scrollAmnt);
 
 	} else if (mwa == MouseWheelScrollActionEnum.ZOOM_AT_POINTER) {
-		applyZoomAtPointer(mouseX, mouseY, scrollAmnt);
+		consumed = applyZoomAtPointer(mouseX, mouseY, scrollAmnt);
 	}
 	
 	return consumed;
