@@ -865,13 +865,12 @@ public class PointZoomInteractor
 			handled = zoomAtPointer(pointerX, pointerY, wheelRotationsTimesScale);
 		}
 		
-		// Listeners are notified only when a zoom was applied. The return value is false either
-		// way.
+		// Listeners are notified only when a zoom was applied, and only then is the event consumed.
 		if (handled)
 		{
 			// Notify the listeners that the scene node has changed
 			fireInteractorEvent();
-			return false;
+			return true;
 		}
 		return false;		
 	}
