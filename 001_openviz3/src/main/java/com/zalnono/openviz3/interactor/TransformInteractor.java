@@ -557,11 +557,11 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
 		if(magC < 1e-5)
 	    	return false;
 
-	    // magC is the sine of the angle between unit vectors. 2*sin(magC) is about twice that
-	    // angle for small movements: magC 0.1 gives about 0.2 radians. magC can reach 1 only by
-	    // rounding, and then the angle is pi.
+	    // magC is the sine of the angle between unit vectors. 2*asin(magC) is twice that
+	    // angle: magC 0.1 gives about 0.2 radians. magC can reach 1 only by rounding, and then
+	    // the angle is pi.
 	    if(Math.abs(magC) < 1.0)
-	    	angle = 2*(float)Math.sin(magC);
+	    	angle = 2*(float)Math.asin(magC);
 	    else
 	    	angle = (float)Math.PI;
 
@@ -1175,7 +1175,7 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
 
 	    float angle;
 	    if(Math.abs(magC) < 1)
-	    	angle = 2*(float)Math.sin(magC);
+	    	angle = 2*(float)Math.asin(magC);
 	    else
 	    	angle = (float)Math.PI;
 
