@@ -20,6 +20,7 @@ import java.awt.Dimension;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -84,6 +85,62 @@ class InteractorsTest {
 
 	private PointFloat3 groupTranslation() {
 		return ((IAttributeMatrix4x4) group.getAttributeList().lookupAttribute("matrix")).getTranslation();
+	}
+
+	private void wheel(int x, int y, int notches) {
+		mouse.mouseWheelMoved(new MouseWheelEvent(source, MouseEvent.MOUSE_WHEEL, time += 1000, 0, x, y, 0, false,
+				MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, notches));
+	}
+
+	/**
+	 * Wheel zoom does nothing while no scene node is attached; once one is, the zooming interactor
+	 * consumes the wheel, so an interactor behind it does not zoom the node a second time.
+	 */
+	@Test
+	void wheelZoomNeedsASceneNodeAndConsumesTheWheel() {
+		TransformInteractor transform = new TransformInteractor();
+		transform.addMouseWheelScrollAction(0, MouseWheelScrollActionEnum.ZOOM_AT_POINTER);
+		PointZoomInteractor pointZoom = new PointZoomInteractor();
+		pointZoom.addMouseWheelScrollAction(0, MouseWheelScrollActionEnum.ZOOM_AT_POINTER);
+		TiltInteractor tilt = new TiltInteractor();
+		tilt.addMouseWheelScrollAction(0, MouseWheelScrollActionEnum.ZOOM);
+		maker.addInteractor(transform);
+		maker.addInteractor(pointZoom);
+		maker.addInteractor(tilt);
+		wheel(100, 100, -1); // no scene node yet: nothing to zoom
+
+		transform.setSceneNode(group);
+		pointZoom.setSceneNode(group);
+		wheel(100, 100, -1); // one notch zooms by 1 + 0.5 * 30 / 1000
+		assertEquals(1.015, groupMatrix().getValue(0, 0), 1e-6);
+	}
+
+	/** A double click reaches the double-click hook, and each trigger keeps its own parameter. */
+	@Test
+	void pointerHandlerPassesDoubleClicksAndTriggerParameters() {
+		List<String> seen = new ArrayList<>();
+		PointerInputHandler handler = new PointerInputHandler() {
+			@Override
+			public boolean pointerClick(PointerInputEvent e, Object param) {
+				seen.add("click " + param);
+				return true;
+			}
+
+			@Override
+			public boolean pointerDoubleClick(PointerInputEvent e, Object param) {
+				seen.add("double " + param);
+				return true;
+			}
+		};
+		handler.addTrigger(1, 0, PointerInputEvent.CLICK_EVENT, null);
+		handler.addTrigger(1, 0, PointerInputEvent.CLICK_EVENT, "one");
+		handler.removeTrigger(1, 0, PointerInputEvent.CLICK_EVENT, null); // the "one" trigger stays
+		handler.addTrigger(1, 0, PointerInputEvent.DOUBLECLICK_EVENT, "two");
+		InteractorBase clicking = new InteractorBase("clicking");
+		clicking.addInputHandler(handler);
+		maker.addInteractor(clicking);
+		mouse.mouseClicked(new MouseEvent(source, MouseEvent.MOUSE_CLICKED, time += 1000, 0, 100, 100, 2, false, MouseEvent.BUTTON1));
+		assertEquals(List.of("click one", "double two"), seen);
 	}
 
 	@Test

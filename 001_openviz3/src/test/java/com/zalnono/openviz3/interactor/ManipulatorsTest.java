@@ -8,6 +8,7 @@ import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.attribute.AttributeMatrix4x4;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.GroupSceneNode;
+import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.layout.Viewport3D;
 import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
@@ -254,6 +255,52 @@ class ManipulatorsTest {
 		ValueChangeEvent last = values.get(values.size() - 1);
 		assertTrue(last.getLast());
 		assertEquals(line.getValue(), last.getValue());
+	}
+
+	/** A picked part goes back to its plain geometry when its pointer lets go, or when the manipulator is hidden. */
+	@Test
+	void pickedPartTurnsPlainOnReleaseAndOnHiding() {
+		ScrollBarManipulator bar = new ScrollBarManipulator();
+		add(bar);
+		PointFloat2 arrow = at(0.95f, 0, 0);
+		press(arrow);
+		GroupSceneNode part = bar._activeParts.values().iterator().next();
+		List<ISceneNode> plain = List.of(bar._findPart(part, false));
+		release(arrow);
+		assertEquals(plain, part.getChildren());
+
+		press(arrow);
+		assertNotEquals(plain, part.getChildren());
+		bar.setVisible(false);
+		assertEquals(plain, part.getChildren());
+		release(arrow);
+	}
+
+	@Test
+	void detachHandsTheChildBackToItsParent() {
+		TiltManipulator tilt = new TiltManipulator();
+		GroupSceneNode content = new GroupSceneNode();
+		group.addChild(content);
+		tilt.setChild(content);
+		assertSame(group, tilt.getSceneNode());
+		tilt.detach();
+		assertSame(group, content.getParentSceneNode());
+		assertNull(tilt.getSceneNode());
+	}
+
+	/** Resetting the value puts the line back where the value says, so it is grabbed there again. */
+	@Test
+	void orthoLineValueResetMovesTheLineBack() {
+		OrthoLineManipulator line = new OrthoLineManipulator();
+		line.setRange(0, 10);
+		add(line);
+		drag(at(0, 0, 0), at(0, 0.25f, 0));
+		assertEquals(7.5f, line.getValue(), 0.25f);
+		line.resetProperty(OrthoLineManipulatorPropertyEnum.VALUE);
+		assertEquals(5.0f, line.getValue(), 1e-5);
+		maker.getImage();
+		drag(at(0, 0, 0), at(0, -0.25f, 0)); // the middle handle, back in the middle, a quarter down
+		assertEquals(2.5f, line.getValue(), 0.25f);
 	}
 
 	@Test
