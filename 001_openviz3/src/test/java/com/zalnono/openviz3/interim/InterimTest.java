@@ -8,6 +8,7 @@ import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
+import com.zalnono.openviz3.fw.field.DataArray;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.ICellSet;
 import com.zalnono.openviz3.fw.field.IDataArray;
@@ -183,6 +184,72 @@ class InterimTest {
 		assertTrue(template.contains("xlink:href"), template);
 		assertTrue(template.contains("GlowFilter"), template);
 		assertTrue(generator.getRootTemplate().contains("on_load"));
+	}
+
+	@Test
+	void binningGivesTheAskedBins() {
+		int[] values = new int[25];
+		for (int i = 0; i < values.length; i++)
+			values[i] = i;
+		BinnedFrequencyAxisMap bins = new BinnedFrequencyAxisMap(); // ten bins by default
+		assertEquals(10, bins.intBinning(new DataArray(values)).getBinRangeValues().getNumValues() / 2);
+		bins.setExcludeBins(new int[] { 0, 3 });
+		assertEquals(8, bins.intBinning(new DataArray(values)).getBinRangeValues().getNumValues() / 2);
+	}
+
+	@Test
+	void cellsKeepTheirOwnPointsAndData() {
+		// edges made child first: edge 0 is 1-2, edge 1 is 0-1; the edge data names each edge's child
+		TreeFieldBuilder tree = new TreeFieldBuilder();
+		tree.createEdge(1, 2);
+		tree.createEdge(0, 1);
+		tree.addEdgeDataArray(int.class, new int[] { 2, 1 }, null, DataTagEnum.NONE);
+		ICellSet edges = tree.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0);
+		int[] data = (int[]) edges.getCellDataCollection().getDataArray(0).getValues().getNativeArray();
+		for (int e = 0; e < 2; e++)
+			assertEquals(edges.getNodeConnectivityList().getValue(2 * e + 1), data[e]);
+
+		// the second of two line strips, on points 3 to 5 at y = 5
+		UnstructuredFieldBuilder path = new UnstructuredFieldBuilder();
+		path.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0),
+				new PointFloat3(0, 5, 0), new PointFloat3(1, 5, 0), new PointFloat3(2, 5, 0) });
+		path.addCellSetWithOffsets(new int[] { 0, 1, 2 }, new int[] { 0, 3 }, CellTypeEnum.LINE_STRIP);
+		path.addCellSetWithOffsets(new int[] { 3, 4, 5 }, new int[] { 0, 3 }, CellTypeEnum.LINE_STRIP);
+		FancyLines lines = new FancyLines();
+		lines.setCellSetIndex(1);
+		lines.connectInputField(path.getOutputField());
+		ArrayPointFloat3 band = new ArrayPointFloat3(lines.getOutputField().getField().getMesh().getCoordinates().getValues());
+		assertEquals(6, band.getNumValues());
+		for (int i = 0; i < band.getNumValues(); i++)
+			assertEquals(5, band.getValue(i).getY(), 0.3, "at " + i);
+	}
+
+	@Test
+	void gradientLevelsGoForwardThroughBothCorners() {
+		GradientBackground background = new GradientBackground();
+		background.setXMin(0);
+		background.setYMin(0);
+		background.setXMax(3);
+		background.setYMax(3); // square, so at 45 degrees both corners fall in the same step
+		ArrayPointFloat3 p = new ArrayPointFloat3(background.getOutputFieldSource().getField().getMesh().getCoordinates().getValues());
+		for (int i = 1; i < p.getNumValues(); i++) // each level is a line x + y = constant
+			assertTrue(p.getValue(i).getX() + p.getValue(i).getY() >= p.getValue(i - 1).getX() + p.getValue(i - 1).getY() - 1e-4, "at " + i);
+	}
+
+	@Test
+	void swingTreesShowTheirRows() {
+		com.zalnono.openviz3.fw.base.GroupSceneNode root = new com.zalnono.openviz3.fw.base.GroupSceneNode();
+		Spirograph child = new Spirograph();
+		root.addChild(child);
+		SceneTreeControl sceneTree = new SceneTreeControl();
+		sceneTree.update(root);
+		assertTrue(tree(sceneTree).getRowCount() > 1);
+
+		SelectionList selection = new SelectionList();
+		selection.addSceneNode(child);
+		SelectionListViewer viewer = new SelectionListViewer();
+		viewer.update(selection);
+		assertEquals(2, tree(viewer).getRowCount()); // the root and the selected node
 	}
 
 	private static JTree tree(Container c) {
