@@ -23,7 +23,10 @@ class ESRIIndexFile extends ESRIShapeFileBase
 		super(filename + ".shx");
 
 		readHeader();
-		validateHeader();
+		if (!validateHeader()) {
+			close();
+			throw new IOException("Invalid shape index file header: " + filename + ".shx");
+		}
 	}
 
 
