@@ -66,13 +66,13 @@ import java.util.ArrayList;
 			DBFFieldDescriptor descriptor = new DBFFieldDescriptor(this,index);
 			if(descriptor.isGoodToGo())
 			{
-				// Field offsets within a row start at byte 1 and grow by each accepted field's
-				// length; lengths 10 and 8 give offsets 1 and 11. Rejected descriptors keep offset
-				// 0 and add no width.
+				// Field offsets within a row start at byte 1 and grow by each field's length;
+				// lengths 10 and 8 give offsets 1 and 11. Rejected descriptors keep offset 0 but
+				// still add their width.
 				columnOffsets[index] = counter;
-				counter += descriptor.getFieldLength();
 				fieldDescriptors.add(descriptor);
 			}
+			counter += descriptor.getFieldLength();
 		}
 
 
