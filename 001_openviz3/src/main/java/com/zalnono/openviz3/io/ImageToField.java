@@ -242,6 +242,8 @@ public class ImageToField extends ComponentSceneNode implements ISimpleDispatche
                   imageProducer.removeConsumer(this);
                image = null;
                imageProducer = null;
+               colors = null;
+               dirty = true;
                sendUpdateNeeded = true;
             }
          }
