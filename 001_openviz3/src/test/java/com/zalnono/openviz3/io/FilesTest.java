@@ -93,6 +93,44 @@ class FilesTest {
 		file.close();
 	}
 
+	/** A field of a type the reader does not know still takes its width in every row. */
+	@Test
+	void dbfColumnsAfterAnUnknownFieldTypeKeepTheirOffsets() throws Exception {
+		int rowSize = 1 + 10 + 4 + 8;
+		int headerSize = 32 + 3 * 32 + 1;
+		ByteBuffer b = ByteBuffer.allocate(headerSize + 2 * rowSize + 1).order(ByteOrder.LITTLE_ENDIAN);
+		b.put((byte) 3).put((byte) 112).put((byte) 1).put((byte) 1).putInt(2)
+				.putShort((short) headerSize).putShort((short) rowSize).put(new byte[20]);
+		field(b, "NAME", 'C', 10);
+		field(b, "ID", 'I', 4);
+		field(b, "POP", 'N', 8);
+		b.put((byte) 0x0D);
+		for (int i = 0; i < 2; i++) {
+			b.put((byte) ' ').put(String.format("%-10s", i == 0 ? "west" : "east").getBytes(StandardCharsets.US_ASCII));
+			b.putInt(7 + i).put(String.format("%8d", 120 - 45 * i).getBytes(StandardCharsets.US_ASCII));
+		}
+		b.put((byte) 0x1A);
+		Files.write(dir.resolve("towns.dbf"), b.array());
+		DBFFile file = new DBFFile(dir.resolve("towns").toString());
+		assertArrayEquals(new float[] { 120, 75 }, new ArrayFloat(file.loadAttribute("POP")).getNativeArrayFloat());
+		file.close();
+	}
+
+	@Test
+	void imageToFieldDropsItsFieldWhenTheImageIsRemoved() {
+		BufferedImage image = new BufferedImage(3, 2, BufferedImage.TYPE_INT_ARGB);
+		ImageToField toField = new ImageToField();
+		toField.setImage(image);
+		assertNotNull(toField.getOutputField().getField());
+		toField.setImage(null);
+		assertNull(toField.getOutputField().getField());
+
+		toField.setImage(image);
+		assertNotNull(toField.getOutputField().getField());
+		toField.resetProperty(ImageToFieldPropertyEnum.IMAGE);
+		assertNull(toField.getOutputField().getField());
+	}
+
 	@Test
 	void volumeFileBecomesAUniformGridOfSamples() throws Exception {
 		byte[] file = new byte[3 + 24];

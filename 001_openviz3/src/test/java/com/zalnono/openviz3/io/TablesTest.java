@@ -8,14 +8,19 @@ import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
+import com.zalnono.openviz3.fw.field.ICellSet;
 import com.zalnono.openviz3.fw.field.IField;
 import com.zalnono.openviz3.fw.field.MeshTypeEnum;
+import com.zalnono.openviz3.fw.field.NonconvexPolygonCellSetAdapter;
 
+import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -121,5 +126,68 @@ class TablesTest {
 		structured.setRectilinearMesh(new float[] { 0, 1 }, new float[] { 0, 2 }, new float[] { 5, 7 });
 		ArrayPointFloat3 nodes = (ArrayPointFloat3) structured.getOutputField().getField().getMesh().getCoordinates().getValues();
 		assertEquals(new PointFloat3(1, 2, 7), nodes.getValue(7));
+	}
+
+	/** Rows appended after a column was removed take the types of the columns that are left. */
+	@Test
+	void tableMapperAppendsRowsAfterAColumnIsRemoved() {
+		TableMapper mapper = new TableMapper();
+		mapper.setColumns(new Object[] { new double[] { 1.5, 2.5 }, new String[] { "a", "b" } });
+		mapper.removeColumn(0);
+		mapper.appendRows(new Object[] { new String[] { "c" } });
+		IField field = mapper.getOutputField().getField();
+		assertEquals(1, field.getNodeDataCollection().getNumDataArrays());
+		assertEquals("c", new ArrayString(field.getNodeDataCollection().getDataArray(0).getValues()).getValue(2));
+	}
+
+	@Test
+	void fieldInfoGivesBigDecimalExtentsOfNumericData() {
+		TableMapper mapper = new TableMapper();
+		mapper.setColumns(new Object[] { new double[] { 1.5, -2.0, 4.0 } });
+		FieldInfo info = new FieldInfo();
+		info.setInputField(mapper.getOutputField());
+		BigDecimal[] trueExtents = info.getNodeDataTrueExtentsAsBigDecimal(0);
+		assertEquals(0, trueExtents[0].compareTo(new BigDecimal("-2")));
+		assertEquals(0, trueExtents[1].compareTo(new BigDecimal("4")));
+		BigDecimal[] combined = info.getCombinedExtentsAsBigDecimal(List.of(0));
+		assertEquals(0, combined[1].compareTo(new BigDecimal("4")));
+		BigDecimal[] stacked = info.getStackedExtentsAsBigDecimal(List.of(0));
+		assertEquals(0, stacked[0].compareTo(new BigDecimal("-2")));
+	}
+
+	/** A node without data is masked, and a tree rebuilds once bad node data is put right. */
+	@Test
+	void treeBuilderCopesWithMissingAndCorrectedNodeData() {
+		TreeBuilder tree = new TreeBuilder();
+		tree.createNode("root").setData(1.0);
+		tree.createNode("a").setData(2.0);
+		tree.createNode("b");
+		tree.createEdge("root", "a");
+		tree.createEdge("root", "b");
+		IField field = tree.getOutputField().getField();
+		assertEquals(1, field.getNodeDataCollection().getNumDataArrays());
+
+		List<Integer> codes = new ArrayList<>();
+		tree.addComponentExceptionListener(e -> codes.add(e.getCode()));
+		tree.getNode("b").setData(new double[] { 3, 4 });
+		tree.getOutputField().getField();
+		assertEquals(List.of(TreeBuilder.E_ARRAY_SIZE_MISMATCH), codes);
+		tree.getNode("b").setData(3.0);
+		field = tree.getOutputField().getField();
+		assertEquals(3, field.getMesh().getCoordinates().getValues().getNumValues());
+		assertEquals(3, field.getNodeDataCollection().getDataArray(0).getValues().getNumValues());
+	}
+
+	@Test
+	void unstructuredBuilderBuildsACountedPolygon() {
+		UnstructuredFieldBuilder builder = new UnstructuredFieldBuilder();
+		builder.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0),
+				new PointFloat3(1, 1, 0), new PointFloat3(0, 1, 0) });
+		builder.addCellSet(2, 0, CellTypeEnum.NONCONVEX_POLYGON);
+		ICellSet square = builder.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0);
+		assertEquals(CellTypeEnum.NONCONVEX_POLYGON, square.getType());
+		assertEquals(1, square.getNumCells());
+		// two counted triangles make one polygon of four corners
+		assertEquals(4, new NonconvexPolygonCellSetAdapter(square).getNumNodesForCell(0));
 	}
 }
