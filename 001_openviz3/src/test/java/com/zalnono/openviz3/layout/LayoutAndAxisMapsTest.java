@@ -22,8 +22,10 @@ import com.zalnono.openviz3.fw.ArrayUtil;
 import com.zalnono.openviz3.fw.BinMappingEnum;
 import com.zalnono.openviz3.fw.Dimensions;
 import com.zalnono.openviz3.fw.Matrix4x4;
+import com.zalnono.openviz3.fw.OuterOpenBoundEnum;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
+import com.zalnono.openviz3.fw.base.ComponentSceneNode;
 import com.zalnono.openviz3.fw.base.ArrayResult;
 import com.zalnono.openviz3.fw.base.IAxisMapSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
@@ -324,5 +326,86 @@ class LayoutAndAxisMapsTest {
 		assertArrayEquals(new float[] { 15.5f, 45.5f, 75.5f },
 				map(map.getOutputAxisMap(), new Date[] { date(2020, 1, 15, 0), date(2020, 2, 15, 0), date(2020, 3, 15, 0) }), 1e-4f);
 		assertEquals("Feb 2020", ((IDiscreteAxisMapBase) map.getOutputAxisMap().getAxisMap()).getBinLabels().getValue(1));
+	}
+
+	@Test
+	void adjustedAndCombinedAxisMapsPlaceTheirEndsOnTheInputMapping() {
+		// User start 25 and end 75 on data 0..100 over coordinates 0..1, for doubles and for
+		// BigDecimals of scale 0
+		Object[][] cases = { { 0.0, 100.0, 25.0, 75.0 },
+				{ new BigDecimal("0"), new BigDecimal("100"), new BigDecimal("25"), new BigDecimal("75") } };
+		for (Object[] c : cases) {
+			LinearAxisMap input = new LinearAxisMap();
+			input.setStartValue(c[0]);
+			input.setEndValue(c[1]);
+			input.setMinCoordinate(0f);
+			input.setMaxCoordinate(1f);
+			AdjustedAxisMap adjusted = new AdjustedAxisMap();
+			adjusted.connectInputAxisMap(input.getOutputAxisMap());
+			adjusted.setStart(c[2]);
+			adjusted.setEnd(c[3]);
+			ArrayFloat extents = adjusted.getOutputAxisMap().getAxisMap().getCoordinateExtents();
+			assertEquals(0.25f, extents.getValue(0), 1e-5f, c[0].getClass().getSimpleName());
+			assertEquals(0.75f, extents.getValue(1), 1e-5f, c[0].getClass().getSimpleName());
+		}
+
+		// Integer and Long limits on a numeric combination
+		LinearAxisMap linear = new LinearAxisMap();
+		linear.setStartValue(0.0);
+		linear.setEndValue(10.0);
+		CombineAxisMaps combined = new CombineAxisMaps();
+		combined.addAxisMap(linear.getOutputAxisMap());
+		combined.setMin(-10);
+		combined.setMax(20L);
+		ArrayFloat extents = combined.getOutputAxisMap().getAxisMap().getCoordinateExtents();
+		assertEquals(-10f, extents.getValue(0), 1e-5f);
+		assertEquals(20f, extents.getValue(1), 1e-5f);
+
+		// Currency values in the hundreds of millions keep their coordinates 0..1
+		LinearAxisMap money = new LinearAxisMap();
+		money.setStartValue(new BigDecimal("100000000"));
+		money.setEndValue(new BigDecimal("100000010"));
+		money.setMinCoordinate(0f);
+		money.setMaxCoordinate(1f);
+		CombineAxisMaps combinedMoney = new CombineAxisMaps();
+		combinedMoney.addAxisMap(money.getOutputAxisMap());
+		extents = combinedMoney.getOutputAxisMap().getAxisMap().getCoordinateExtents();
+		assertEquals(0f, extents.getValue(0), 1e-3f);
+		assertEquals(1f, extents.getValue(1), 1e-3f);
+	}
+
+	@Test
+	void descendingBinnedDateTimeAxisMapLabelsEachBinByItsOwnDay() {
+		BinnedDateTimeAxisMap map = new BinnedDateTimeAxisMap();
+		map.setStartDateTime(date(2020, 1, 13, 0));
+		map.setEndDateTime(date(2020, 1, 6, 0));
+		ArrayString labels = ((IDiscreteAxisMapBase) map.getOutputAxisMap().getAxisMap()).getBinLabels();
+		assertEquals("12 Jan 2020", labels.getValue(0));
+		assertEquals("6 Jan 2020", labels.getValue(6));
+	}
+
+	@Test
+	void binnedAxisMapResetsItsOuterOpenBound() {
+		BinnedAxisMap binned = new BinnedAxisMap();
+		binned.setOuterOpenBoundBehavior(OuterOpenBoundEnum.OPEN);
+		binned.resetProperty(BinnedAxisMapPropertyEnum.OUTER_OPEN_BOUND_BEHAVIOR);
+		assertEquals(OuterOpenBoundEnum.CLOSED, binned.getOuterOpenBoundBehavior());
+		binned.setOuterOpenBoundBehavior(OuterOpenBoundEnum.OPEN);
+		binned.resetProperty(BinnedAxisMapPropertyEnum.ALL);
+		assertEquals(OuterOpenBoundEnum.CLOSED, binned.getOuterOpenBoundBehavior());
+	}
+
+	@Test
+	void viewportsKeepTheirMatrixWhenFittingEmptyContent() {
+		ComponentSceneNode[] viewports = { new Viewport2D(), new Viewport25D(), new Viewport3D() };
+		for (ComponentSceneNode viewport : viewports) {
+			IAttributeMatrix4x4 matrix = (IAttributeMatrix4x4) viewport.getAttributeList().lookupAttribute("matrix");
+			matrix.setMatrix(Matrix4x4.createScale(0.5));
+			if (viewport instanceof Viewport2D) ((Viewport2D) viewport).normalizeView();
+			if (viewport instanceof Viewport25D) ((Viewport25D) viewport).normalizeView();
+			if (viewport instanceof Viewport3D) ((Viewport3D) viewport).normalizeView();
+			render(viewport);
+			assertEquals(Matrix4x4.createScale(0.5), matrix.getFullMatrix(), viewport.getClass().getSimpleName());
+		}
 	}
 }
