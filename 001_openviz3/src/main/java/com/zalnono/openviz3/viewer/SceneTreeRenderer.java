@@ -2426,7 +2426,7 @@ public abstract class SceneTreeRenderer implements ISceneTreeRenderer, IScenePar
         // Validate that pick range is sane
         if (left >= 0 && top >= 0 && right <= oGetWidth && bottom <= oGetHeight) {
             // Check for no change & return
-            if (this._ePickType == PickTypeEnum.RECTANGLE
+            if (this._ePickType == PickTypeEnum.RECTANGLE && pickValid
                 && (this.pickRectLeft == left && this.pickRectRight == right
                     && this.pickRectTop == top && this.pickRectBottom == bottom)) {
                 // An unchanged rectangle keeps the cached pick results.
