@@ -1588,8 +1588,8 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 	/** Override this function to handle image cell sets. Images are drawn as quads. */
 	@Override
 	protected void _drawImage(SceneNodeRenderCache node, int fieldId, IField f, boolean pick_mode) {
-		// Only the first cell set of the mesh is used, and it is drawn through the quad path.
-		ICellSet cs = f.getMesh().getCellSetCollection().getCellSet(0);
+		// The image's own cell set is drawn through the quad path.
+		ICellSet cs = f.getMesh().getCellSetCollection().getCellSet(fieldId);
 		QuadrilateralCellSetAdapter qc = new QuadrilateralCellSetAdapter(cs);
 		_drawQuads(node, fieldId, f, qc, pick_mode);
 	}
