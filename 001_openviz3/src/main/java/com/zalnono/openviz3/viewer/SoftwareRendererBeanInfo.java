@@ -37,11 +37,11 @@ public class SoftwareRendererBeanInfo extends SimpleBeanInfo {
 
   /**
    * There are no methods that we want to expose.
-   * This method returns a null.
+   * This method returns an empty array, so that no methods are shown.
    *
    */
   public MethodDescriptor[] getMethodDescriptors() {
-    return null;
+    return new MethodDescriptor[0];
   }
 
   /**
