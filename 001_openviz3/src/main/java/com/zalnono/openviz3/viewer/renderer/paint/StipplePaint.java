@@ -114,6 +114,7 @@ public class StipplePaint implements Paint
             } catch (InterruptedException ie) {
                 System.err.println("interrupted waiting for pixels!");
                 // After an interrupt, pixels stays null and getRaster returns null.
+                Thread.currentThread().interrupt();
                 pixels = null;
                 return;
             }
