@@ -4,9 +4,14 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
+import com.zalnono.openviz3.fw.base.SceneNode;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,5 +122,68 @@ class SelectionTest {
         assertTrue(copy.isSceneNodeSelected(node));
 
         assertThrows(RuntimeException.class, () -> list.addCell(new SceneRoot(), 0, 0));
+    }
+
+    @Test
+    void aValidPickAfterARejectedOneIsTakenAgain() {
+        GeometrySceneNode node = ImageMakerOutputTest.square(0, 0, 1, Color.red);
+        ImageMaker maker = ImageMakerOutputTest.maker(200, 150, node);
+        maker.getImage();
+        int[] p = screen(maker, node, 0.9f, 0.1f);
+
+        maker.setPickRay(p[0], p[1]);
+        assertThrows(IllegalArgumentException.class, () -> maker.setPickRay(-1, -1));
+        maker.setPickRay(p[0], p[1]);
+        maker.pick();
+        assertTrue(maker.getPickedSceneNodes().isSceneNodeSelected(node));
+
+        maker.setPickRectangle(p[0] - 2, p[1] - 2, p[0] + 2, p[1] + 2);
+        assertThrows(IllegalArgumentException.class, () -> maker.setPickRectangle(-5, -5, 10, 10));
+        maker.setPickRectangle(p[0] - 2, p[1] - 2, p[0] + 2, p[1] + 2);
+        maker.pick();
+        assertTrue(maker.getPickedSceneNodes().isSceneNodeSelected(node));
+    }
+
+    @Test
+    void removingAllListedCellsDeselectsTheCellSet() {
+        GeometrySceneNode node = ImageMakerOutputTest.square(0, 0, 1, Color.red);
+        SelectionList list = new SelectionList();
+        list.addCellSet(node, 1);
+        list.addCells(node, 0, new int[] { 1, 3 });
+
+        list.removeCells(node, 0, new int[] { 1, 3 });
+
+        assertFalse(list.isCellSetSelected(node, 0));
+        assertTrue(list.isCellSetEntirelySelected(node, 1));
+    }
+
+    /** Writes the object to a byte stream and reads it back. */
+    private static Object serializedCopy(Object object) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(object);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            return in.readObject();
+        }
+    }
+
+    @Test
+    void aSelectionListAndItsSelectedCellsSurviveSerialization() throws Exception {
+        SceneNode node = new SceneNode();
+        SelectionList list = new SelectionList();
+        list.addSceneNode(node);
+        SelectedSceneNode selected = new SelectedSceneNode(node);
+        selected.addCells(0, new int[] { 1, 3 });
+
+        ISelectionList listCopy = (ISelectionList) serializedCopy(list);
+        ISelectedSceneNode selectedCopy = (ISelectedSceneNode) serializedCopy(selected);
+
+        assertEquals(1, listCopy.getNumberSelectedSceneNodes());
+        assertNotNull(listCopy.getSelectedSceneNode(0));
+        ISelectedCellSet cells = selectedCopy.getSelectedCellSet(0);
+        assertArrayEquals(new int[] { 1, 3 }, cells.getSelectedCellsArray());
+        int first = cells.getSelectedCell(0);
+        assertTrue(first == 1 || first == 3);
     }
 }
