@@ -620,8 +620,9 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
                                     lineColor.getBlue() / 255.0f, opacity);
                         }
                         else {
-                            gl.color(renderState._lineColor.getRed() / 255.0f, renderState._lineColor.getGreen() / 255.0f,
-                                    renderState._lineColor.getBlue() / 255.0f, opacity);
+                            Color plainColor = _isDropShadow ? renderState._dropShadowColor : renderState._lineColor;
+                            gl.color(plainColor.getRed() / 255.0f, plainColor.getGreen() / 255.0f,
+                                    plainColor.getBlue() / 255.0f, opacity);
                         }
                     }
 
