@@ -186,8 +186,8 @@ public abstract class SunJoglImplBase implements OpenGLInterface
       if( recsize > 0 )
       {
         // Depth values pass through the same byte-order correction as the names.
-        long minZ = readSelectBufferValue( index + 1 );
-        long maxZ = readSelectBufferValue( index + 2 );
+        long minZ = readSelectBufferValue( index + 1 ) & 0xFFFFFFFFL;
+        long maxZ = readSelectBufferValue( index + 2 ) & 0xFFFFFFFFL;
         long[] names = new long[recsize];
         for( int j = 0; j < recsize; j++ )
           names[j] = readSelectBufferValue( index + 3 + j );
