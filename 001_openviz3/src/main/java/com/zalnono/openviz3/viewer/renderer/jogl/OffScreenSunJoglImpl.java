@@ -193,7 +193,12 @@ public class OffScreenSunJoglImpl extends SunJoglImplBase implements GLEventList
     @Override
     public void detach()
     {
-        // nothing, painters for offscreen dont need to do anything here
+        // the pbuffer made in the constructor is released here
+        if (this.pbuffer != null)
+        {
+            this.pbuffer.destroy();
+            this.pbuffer = null;
+        }
     }
 
     @Override
