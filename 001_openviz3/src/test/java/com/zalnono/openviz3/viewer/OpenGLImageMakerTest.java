@@ -3,6 +3,7 @@ package com.zalnono.openviz3.viewer;
 import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.zalnono.openviz3.fw.ArrayColor;
 import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
@@ -10,6 +11,9 @@ import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.DataArray;
+import com.zalnono.openviz3.fw.field.DataTagEnum;
+import com.zalnono.openviz3.fw.field.LineCellSet;
 import com.zalnono.openviz3.fw.field.QuadrilateralMeshCellSet;
 import com.zalnono.openviz3.fw.field.TriangleCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
@@ -148,6 +152,58 @@ class OpenGLImageMakerTest {
         int unturned = turnedSquareWidth(0, false);
         assertTrue(turnedSquareWidth(30, false) < unturned - 5);
         assertEquals(unturned, turnedSquareWidth(30, true), 1);
+    }
+
+    @Test
+    void aTranslucentSurfaceStaysTranslucentAfterAHighlightedCell() {
+        GeometrySceneNode node = square(0, 0, 1, Color.red);
+        node.getSurfaceAttributes().setSurfaceOpacity(0.5);
+        node.getSurfaceAttributes().setHighlightColor(Color.yellow);
+        ImageMaker maker = maker(200, 150, node);
+        maker.setHighlightMode(HighlightModeEnum.COLOR);
+        SelectionList selection = new SelectionList();
+        selection.addCell(node, 0, 0);
+        maker.setSelectionList(selection);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        // triangle 1, drawn after the highlighted triangle 0, is half red over the white background
+        int upperLeft = rgb(image, maker.mapWorldToScreenCoordinate(node, new PointFloat3(0.1f, 0.9f, 0)));
+        assertEquals(0xff, upperLeft >> 16);
+        assertEquals(0x80, (upperLeft >> 8) & 0xff, 2);
+    }
+
+    @Test
+    void wideLinesDrawnAsGeometryShowHighlightsAndZeroLengthSegments() {
+        // cell 0 runs across the top; cell 1 starts and ends at the same node
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(0.1f, 0.9f, 0), new PointFloat3(0.9f, 0.9f, 0), new PointFloat3(0.3f, 0.5f, 0) }));
+        field.addCellSet(new LineCellSet(new ArrayInt(new int[] { 0, 1, 2, 2 })));
+        DataArray colors = new DataArray(new ArrayColor(new Color[] { Color.green, Color.green, Color.green }));
+        colors.setTag(DataTagEnum.COLOR);
+        field.addNodeData(colors);
+        GeometrySceneNode lines = new GeometrySceneNode(field);
+        lines.getLineAttributes().setLineWidth(12);
+        lines.getLineAttributes().setHighlightColor(Color.yellow);
+        OffScreenOpenGLRenderer renderer = new OffScreenOpenGLRenderer();
+        renderer.setHighQualityLines(true);
+        Workbox workbox = new Workbox();
+        workbox.addChild(lines);
+        Viewport2D viewport = new Viewport2D();
+        viewport.addChild(workbox);
+        ImageMaker maker = new ImageMaker();
+        maker.setRenderer(renderer);
+        maker.setSize(new Dimension(200, 150));
+        maker.addChild(viewport);
+        maker.setHighlightMode(HighlightModeEnum.COLOR);
+        SelectionList selection = new SelectionList();
+        selection.addCell(lines, 0, 0);
+        maker.setSelectionList(selection);
+
+        BufferedImage image = (BufferedImage) maker.getImage();
+
+        assertEquals(0xffff00, rgb(image, maker.mapWorldToScreenCoordinate(lines, new PointFloat3(0.8f, 0.9f, 0))));
+        assertEquals(0x00ff00, rgb(image, maker.mapWorldToScreenCoordinate(lines, new PointFloat3(0.3f, 0.5f, 0))));
     }
 
     @Test
