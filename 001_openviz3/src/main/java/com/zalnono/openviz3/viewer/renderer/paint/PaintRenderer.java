@@ -3508,12 +3508,18 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 					for(int v = 0; v <= n; v++) {
 						acPoints.setValue(v, ((ArrayColor)colorSrcData).getValue(begin + v));
 					}
+				} else {
+					ArrayDouble input = new ArrayDouble(colorSrcData);
+					acPoints = (ArrayColor)colorMap.mapValues(new ArrayDouble(input.getSubarray(begin, n+1)), null).getArray();
 				}
 			} else if(colorSrc == RenderDataSourceEnum.CELL) {
 				if(colorMap == null) {
 					for(int v = 0; v < n; v++) {
 						acPoints.setValue(v, ((ArrayColor)colorSrcData).getValue(begin + v));
 					}
+				} else {
+					ArrayDouble input = new ArrayDouble(colorSrcData);
+					acPoints = (ArrayColor)colorMap.mapValues(new ArrayDouble(input.getSubarray(begin, n)), null).getArray();
 				}
 			} 
 
