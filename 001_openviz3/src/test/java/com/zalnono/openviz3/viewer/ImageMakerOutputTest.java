@@ -12,6 +12,8 @@ import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.field.DataArray;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
+import com.zalnono.openviz3.fw.field.LineCellSet;
+import com.zalnono.openviz3.fw.field.PointCellSet;
 import com.zalnono.openviz3.fw.field.QuadrilateralCellSet;
 import com.zalnono.openviz3.fw.field.TriangleCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
@@ -283,6 +285,68 @@ class ImageMakerOutputTest {
         maker.setSize(new Dimension(50, 50));
         assertThrows(ComponentException.class, maker::getImage);
         assertThrows(ComponentException.class, maker::getImageMap);
+    }
+
+    @Test
+    void aTransparentTriangleWithoutAnAreaLeavesTheLaterTrianglesTheirAreas() {
+        // two triangles, the first without an area, the second linked to "b"; the surface is
+        // fully transparent, so only triangles with an area are traced
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(0, 0, 0), new PointFloat3(0.4f, 0, 0), new PointFloat3(0, 1, 0),
+                new PointFloat3(0.6f, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(1, 1, 0) }));
+        TriangleCellSet triangles = new TriangleCellSet(new ArrayInt(new int[] { 0, 1, 2, 3, 4, 5 }));
+        DataArray areas = new DataArray(new ArrayString(new String[] { null, "href=\"b\"" }));
+        areas.setTag(DataTagEnum.IMAGE_MAP_AREA);
+        triangles.addCellData(areas);
+        field.addCellSet(triangles);
+        GeometrySceneNode node = new GeometrySceneNode(field);
+        node.getSurfaceAttributes().setSurfaceOpacity(0);
+        ImageMaker maker = maker(200, 150, node);
+        maker.setImageMapRenderer(new RasterMapRenderer());
+
+        String map = maker.getImageMap();
+
+        assertEquals(1, map.split("<AREA").length - 1, map);
+        assertTrue(map.startsWith("<AREA href=\"b\""), map);
+    }
+
+    @Test
+    void aLinkedLineThreePixelsWideHasAnAreaThreeRowsHighAroundIt() {
+        // a horizontal line drawn with a round pen of radius 1
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(0.2f, 0.5f, 0), new PointFloat3(0.8f, 0.5f, 0) }));
+        field.addCellSet(new LineCellSet(new ArrayInt(new int[] { 0, 1 })));
+        GeometrySceneNode node = new GeometrySceneNode(field);
+        node.getSceneNodeAttributes().setImageMapArea("href=\"line\"");
+        node.getLineAttributes().setLineWidth(3);
+        ImageMaker maker = maker(200, 150, node);
+        RasterMapRenderer renderer = new RasterMapRenderer();
+        renderer.setMinLineWidth(1);
+        maker.setImageMapRenderer(renderer);
+
+        String map = maker.getImageMap();
+
+        // the traced outline runs along pixel corners: rows y - 1 to y + 1 give y - 1 to y + 2
+        float[] box = bounds(map, Pattern.compile("coords=\"([^\"]*)\""), null);
+        float y = maker.mapWorldToScreenCoordinate(node, new PointFloat3(0.5f, 0.5f, 0)).getY();
+        assertEquals(y - 1, box[1], 0.5f, map);
+        assertEquals(y + 2, box[3], 0.5f, map);
+    }
+
+    @Test
+    void svgPointsAskForCrispEdges() {
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(0.2f, 0.2f, 0), new PointFloat3(0.8f, 0.8f, 0) }));
+        field.addCellSet(new PointCellSet(new ArrayInt(new int[] { 0, 1 })));
+        ImageMaker maker = maker(200, 150, new GeometrySceneNode(field));
+        maker.setSVGRenderer(new SVGRenderer());
+
+        String svg = maker.getSVG();
+
+        // "crispEdges" is the SVG keyword; "crispEdge" is no value at all
+        assertTrue(svg.contains("<circle"), svg);
+        assertTrue(svg.contains("shape-rendering=\"crispEdges\""), svg);
+        assertFalse(svg.contains("\"crispEdge\""), svg);
     }
 
     /**
