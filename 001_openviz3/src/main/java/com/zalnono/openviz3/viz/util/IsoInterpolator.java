@@ -88,7 +88,7 @@ public class IsoInterpolator {
 			for (int ii = 0; ii < valueCount; ++ii) {
 				int val1 = good1.getValue(ii);
 				int val2 = good2.getValue(ii);
-				float val3 = val1 + weights[ii]*(val2 - val1);
+				double val3 = val1 + (double)weights[ii]*(val2 - val1);
 				good3.pushBack( (int)val3 );
 			}
 		} else if ( dataType == long.class ) {
