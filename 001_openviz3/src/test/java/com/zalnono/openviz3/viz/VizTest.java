@@ -4,10 +4,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnono.openviz3.fw.ArrayDouble;
 import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.ArrayLong;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
+import com.zalnono.openviz3.fw.Dimensions;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
+import com.zalnono.openviz3.fw.field.ConvexPolygonCellSetAdapter;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.ICellSet;
 import com.zalnono.openviz3.fw.field.IField;
@@ -16,6 +19,7 @@ import com.zalnono.openviz3.io.UnstructuredFieldBuilder;
 import com.zalnono.openviz3.layout.Viewport3D;
 import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
+import com.zalnono.openviz3.viz.util.IsoInterpolator;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -256,5 +260,83 @@ class VizTest {
 		lines.setNodeDataIndex(3); // no node data array 3 to contour
 		assertNull(lines.getOutputField().getField());
 		assertEquals(List.of(IsoLine.E_INVALID_NODE_DATA_INDEX, IsoLine.E_INVALID_NODE_DATA_INDEX), codes);
+	}
+
+	private static double[] cellData(IField field, int cellSet) {
+		return new ArrayDouble(cellSet(field, cellSet).getCellDataCollection().getDataArray(0).getValues()).getNativeArrayDouble();
+	}
+
+	@Test
+	void cropSpatialKeepsWholePolygonsAndStripCellsWithTheirData() {
+		UnstructuredFieldBuilder shapes = new UnstructuredFieldBuilder();
+		shapes.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(1, 1, 0),
+				new PointFloat3(0, 1, 0), new PointFloat3(2, 0, 0), new PointFloat3(3, 0, 0), new PointFloat3(3, 1, 0),
+				new PointFloat3(2, 1, 0), new PointFloat3(4, 0, 0), new PointFloat3(5, 0, 0), new PointFloat3(4, 1, 0) });
+		// a square left of the box, then a square and a triangle inside it
+		int polygons = shapes.addCellSetWithOffsets(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10 }, new int[] { 0, 4, 8, 11 },
+				CellTypeEnum.CONVEX_POLYGON);
+		shapes.addCellDataArray(polygons, double.class, new double[] { 10, 20, 30 }, null, DataTagEnum.NONE);
+		// two line strips of two segments each, the first left of the box
+		int strips = shapes.addCellSetWithOffsets(new int[] { 0, 1, 2, 4, 5, 6 }, new int[] { 0, 3, 6 }, CellTypeEnum.LINE_STRIP);
+		shapes.addCellDataArray(strips, double.class, new double[] { 1, 2, 3, 4 }, null, DataTagEnum.NONE);
+		CropSpatial crop = new CropSpatial();
+		crop.setXMin(1.5f);
+		crop.setXMax(6);
+		crop.setYMin(-1);
+		crop.setYMax(2);
+		crop.setZMin(-1);
+		crop.setZMax(1);
+		crop.connectInputField(shapes.getOutputField());
+		IField inside = crop.getOutputField().getField();
+
+		ConvexPolygonCellSetAdapter kept = new ConvexPolygonCellSetAdapter(cellSet(inside, 0));
+		assertArrayEquals(new int[] { 0, 4, 7 }, kept.getLoopConnectivityOffsets().getNativeArrayInt());
+		ArrayPointFloat3 p = points(inside);
+		int[] ids = kept.getNodeConnectivityList().getNativeArrayInt();
+		assertEquals(new PointFloat3(2, 0, 0), p.getValue(ids[0]));
+		assertEquals(new PointFloat3(4, 1, 0), p.getValue(ids[6]));
+		assertArrayEquals(new double[] { 20, 30 }, cellData(inside, 0));
+		assertArrayEquals(new double[] { 3, 4 }, cellData(inside, 1));
+	}
+
+	@Test
+	void extrudeCellsUsesTheChosenCellSetsValueAndShowsAFieldAfterANullOne() {
+		UnstructuredFieldBuilder squares = new UnstructuredFieldBuilder();
+		squares.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0),
+				new PointFloat3(0, 1, 0), new PointFloat3(1, 1, 0), new PointFloat3(2, 1, 0) });
+		squares.addCellSetWithIndices(new int[] { 0, 1, 4, 3 }, CellTypeEnum.QUADRILATERAL);
+		squares.addCellSetWithIndices(new int[] { 1, 2, 5, 4 }, CellTypeEnum.QUADRILATERAL);
+		squares.addCellSetDataArray(double.class, new double[] { 3, 5 }, null, DataTagEnum.NONE);
+		ExtrudeCells extrude = new ExtrudeCells();
+		extrude.setUseCellSetData(true);
+		extrude.setCellSetDataIndex(0);
+		extrude.setCellSetIndex(1);
+		extrude.connectInputField(squares.getOutputField());
+		assertEquals(5.0, new ArrayDouble(extrude.getAxisMap().getAxisMap().getValueExtents()).getValue(1), 1e-6);
+
+		extrude.setInputField(null);
+		assertNull(extrude.getOutputExtrudeField().getField());
+		extrude.connectInputField(squares.getOutputField());
+		assertNotNull(extrude.getOutputExtrudeField().getField());
+		assertTrue(extrude.getChildren().contains(extrude.getExtrudedCellsSceneNode()));
+	}
+
+	@Test
+	void isoInterpolationKeepsLargeWholeNumbers() {
+		long ms = 1_600_000_000_123L;
+		ArrayLong a = new ArrayLong(new long[] { ms, ms });
+		ArrayLong b = new ArrayLong(new long[] { ms + 1000, ms });
+		ArrayLong out = new ArrayLong(new Dimensions(0));
+		new IsoInterpolator(new ArrayDouble(new double[] { 0, 0 }), new ArrayDouble(new double[] { 2, 0 }), 1)
+				.interpolateData(a, b, out);
+		assertEquals(ms + 500, out.getValue(0));
+		assertEquals(ms, out.getValue(1));
+
+		int seconds = 1_600_000_001;
+		ArrayInt i = new ArrayInt(new int[] { seconds });
+		ArrayInt outInt = new ArrayInt(new Dimensions(0));
+		new IsoInterpolator(new ArrayDouble(new double[] { 0 }), new ArrayDouble(new double[] { 0 }), 1)
+				.interpolateData(i, new ArrayInt(new int[] { seconds + 10 }), outInt);
+		assertEquals(seconds, outInt.getValue(0));
 	}
 }

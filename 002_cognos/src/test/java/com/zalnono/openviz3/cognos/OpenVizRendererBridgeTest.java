@@ -3,6 +3,7 @@ package com.zalnono.openviz3.cognos;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.zalnono.openviz3.chart.ChartTypeEnum;
+import com.zalnono.openviz3.chart.StaircaseStyleEnum;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.PointFloat2;
@@ -220,6 +221,24 @@ class OpenVizRendererBridgeTest {
         for (PointFloat3 p : vertices(broken.getSeries(0).getLineSegment(1))) {
             assertEquals(2, p.getX(), 1e-5);
         }
+    }
+
+    @Test
+    void linesBesideOneStackedAreaAreStackedOnceAndStaircasesResumeAfterANull() {
+        TableMapper table = new TableMapper();
+        table.setColumns(new Object[] { new double[] { 1, 3, 2 }, new double[] { 2, 1, 4 } });
+        LineAreaSegmentChart chart = chart(table.getOutputField(), 2);
+        chart.setType(ChartTypeEnum.STACK);
+        chart.setUseSegmentedArea(false);
+        render(bridge(chart, 200, 150));
+        assertRuns(vertices(chart.getSeries(1).getLineSegment(1)), 1, 4, 2, 6);
+
+        TableMapper gap = new TableMapper();
+        gap.setColumns(new Object[] { new double[] { 1, -1, 2, 3 } }, new Object[] { Double.valueOf(-1) });
+        LineAreaSegmentChart steps = chart(gap.getOutputField(), 1);
+        steps.setStaircaseStyle(StaircaseStyleEnum.LEFT);
+        render(bridge(steps, 200, 150));
+        assertRuns(vertices(steps.getSeries(0).getLineSegment(2)), 2, 2, 3, 3);
     }
 
     @Test
