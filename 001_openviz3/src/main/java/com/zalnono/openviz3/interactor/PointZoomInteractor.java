@@ -691,6 +691,10 @@ public class PointZoomInteractor
 			factor = 1.0 / (1.0 - scaleFactor * accumulatedMouseWheelValue);
 		}
 		
+		// Nothing to scale while no scene node is attached.
+		if (_valueMatrix == null)
+			return false;
+		
 		// Scale the scene node
 		Matrix4x4 matrixScale = Matrix4x4.createScale(factor);
 		// The zoom-in and zoom-out limits are not consulted on wheel zoom, and no translation is
@@ -704,6 +708,10 @@ public class PointZoomInteractor
 									int pointerY,
 									double accumulatedMouseWheelValue)
 	{
+		// Nothing to scale while no scene node is attached.
+		if (_valueMatrix == null)
+			return false;
+		
 		// Get the matrices of the scene node
 		Matrix4x4 localMatrix = new Matrix4x4();
 		// Same output-parameter pattern: getMatrices fills localMatrix and parentMatrix.
@@ -781,7 +789,6 @@ public class PointZoomInteractor
 		// Update the scene node matrix
 		_valueMatrix.premultiply(translationMatrix);
 		
-		// No null check is made on _valueMatrix on this path.
 		return true;
 	}
 	
@@ -858,13 +865,12 @@ public class PointZoomInteractor
 			handled = zoomAtPointer(pointerX, pointerY, wheelRotationsTimesScale);
 		}
 		
-		// Listeners are notified only when a zoom was applied. The return value is false either
-		// way.
+		// Listeners are notified only when a zoom was applied, and only then is the event consumed.
 		if (handled)
 		{
 			// Notify the listeners that the scene node has changed
 			fireInteractorEvent();
-			return false;
+			return true;
 		}
 		return false;		
 	}

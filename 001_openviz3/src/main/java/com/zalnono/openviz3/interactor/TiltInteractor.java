@@ -888,7 +888,7 @@ implements ISceneNodeInteractor
         // A magnitude of 1 or more, possible with float rounding, maps to PI.
         if( Math.abs(arcsin) < 1) {
         	// scale the value by 2
-        	radians = 2 * (float) Math.sin(arcsin);  
+        	radians = 2 * (float) Math.asin(arcsin);  
         } else {
             radians = (float) Math.PI;  //  default to 180 degrees
         }
@@ -971,6 +971,9 @@ implements ISceneNodeInteractor
  */
 
 private boolean applyZoom(double scrollAmnt) {
+    if( _matrixAttribute == null )
+        return false;
+
     // Used to compute a scale value to zoom in or out
     double scale = 1.0;
 
@@ -990,6 +993,8 @@ private boolean applyZoom(double scrollAmnt) {
 }
 
 private boolean applyZoomAtPointer(int mouseX, int mouseY, double scrollAmnt) {
+	if( _matrixAttribute == null )
+		return false;
 	
 	// Convert mouseX, Y into an NDC value
 	Matrix4x4 ijkTPP = new Matrix4x4();
@@ -1103,10 +1108,10 @@ boolean processMouseWheelScroll(int mouseX, int mouseY, int wheelClicks, double 
 	double scrollAmnt = wheelClicks/1000.0 * scale;
 	
 	if( mwa == MouseWheelScrollActionEnum.ZOOM ) {
-	    applyZoom(scrollAmnt);
+	    consumed = applyZoom(scrollAmnt);
 
 	} else if (mwa == MouseWheelScrollActionEnum.ZOOM_AT_POINTER) {
-		applyZoomAtPointer(mouseX, mouseY, scrollAmnt);
+		consumed = applyZoomAtPointer(mouseX, mouseY, scrollAmnt);
 	}
 	
 	return consumed;
