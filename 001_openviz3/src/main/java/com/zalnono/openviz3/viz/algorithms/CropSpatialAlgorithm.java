@@ -595,13 +595,12 @@ public class CropSpatialAlgorithm
         ArrayInt outNodeIdList, ArrayInt loopConnectivityOffsets,
         ArrayInt newLoopConnectivityOffsets, ArrayInt cellIndexOffsets)
     {
-        int regionNum, nodeIdNum, inNodeId, cellId, newNodeId, lastRegionNum;
+        int regionNum, nodeIdNum, inNodeId, cellId, newNodeId;
 
         int numLoops = loopConnectivityOffsets.getNumValues() - 1;
 
         cellId = 0;
 
-        lastRegionNum = 0;
         for ( regionNum = 0; regionNum < numLoops; regionNum++ )
         {
             int numIdsInPolygon = loopConnectivityOffsets
@@ -640,7 +639,6 @@ public class CropSpatialAlgorithm
                     // connectivity list
                     newLoopConnectivityOffsets.pushBack(outNodeIdList
                         .getNumValues() - numIdsInPolygon);
-                    lastRegionNum = regionNum;
                 }
             }
         }
