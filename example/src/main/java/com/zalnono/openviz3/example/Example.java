@@ -91,7 +91,7 @@ public class Example {
 			frame.setVisible(true);
 		}
 
-		// The host's part for 002_cognos: render a scene into the host's Graphics2D.
+		// The host's part for cognos: render a scene into the host's Graphics2D.
 		OpenVizRendererBridge bridge = new OpenVizRendererBridge();
 		bridge.setSize(new Dimension(400, 300));
 		bridge.addChild(barChartScene());
