@@ -31,7 +31,7 @@ import java.util.function.IntPredicate;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 37: a host renders a scene through OpenVizRendererBridge into its own Graphics2D and measures
+ * A host renders a scene through OpenVizRendererBridge into its own Graphics2D and measures
  * it; cognos.ImageMaker renders the same LineAreaSegmentChart scene. The bridge draws in 72-DPI
  * points and measures in screen pixels, so the host draws at screen scale, as on screen.
  */

@@ -87,7 +87,7 @@ class AxisSystemTest {
 		return false;
 	}
 
-	/** Job 20: one axis system with a date-time, a numeric and a discrete axis, rendered to an image. */
+	/** One axis system with a date-time, a numeric and a discrete axis, rendered to an image. */
 	@Test
 	void dateTimeNumericAndDiscreteAxesAreLaidOutFromTheirData() {
 		DateTimeAxisMap dates = new DateTimeAxisMap();

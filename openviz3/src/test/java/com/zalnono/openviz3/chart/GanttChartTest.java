@@ -19,7 +19,7 @@ import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
 
 /**
- * Job 17: a Gantt chart of tasks with progress, dependencies, sub-tasks and resources, drawn
+ * A Gantt chart of tasks with progress, dependencies, sub-tasks and resources, drawn
  * through an ImageMaker with the times along x (0..10 over 200 pixels) and one row per task or
  * resource along y.
  */

@@ -17,7 +17,7 @@ import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
 
 /**
- * Job 18: a network chart of three nodes and two edges, laid out by its own axis maps and drawn
+ * A network chart of three nodes and two edges, laid out by its own axis maps and drawn
  * through an ImageMaker.
  */
 class NetworkChartTest {

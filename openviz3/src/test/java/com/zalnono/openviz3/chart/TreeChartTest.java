@@ -20,7 +20,7 @@ import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
 
 /**
- * Job 19, tree charts: the tree r - {a, b, c}, a - a1 laid out by each tree layout algorithm and
+ * Tree charts: the tree r - {a, b, c}, a - a1 laid out by each tree layout algorithm and
  * drawn through an ImageMaker.
  */
 class TreeChartTest {

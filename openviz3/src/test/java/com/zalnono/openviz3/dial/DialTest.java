@@ -29,7 +29,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 23: a dial with face, numeric axis, needle, colour bar and pivot point, rendered through an
+ * A dial with face, numeric axis, needle, colour bar and pivot point, rendered through an
  * ImageMaker and turned with the mouse through its DialManipulator.
  */
 class DialTest {

@@ -46,7 +46,7 @@ import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
 
 /**
- * Job 22: the glyph components of geometry and the shapes of glyphs, FieldToGlyph,
+ * The glyph components of geometry and the shapes of glyphs, FieldToGlyph,
  * FieldToTextureMap and Background, drawn through an ImageMaker.
  */
 class GlyphsTest {

@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 31: interactors on a viewer, fed mouse and key events through the input mappers as the
+ * Interactors on a viewer, fed mouse and key events through the input mappers as the
  * viewer feeds them. The scene is a 2 x 2 quad at the origin of a 3D viewport, drawn 200 x 200.
  */
 class InteractorsTest {

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 32: manipulators picked through a ManipulatorInteractor and worked with the mouse change
+ * Manipulators picked through a ManipulatorInteractor and worked with the mouse change
  * their value and fire their event.
  */
 class ManipulatorsTest {

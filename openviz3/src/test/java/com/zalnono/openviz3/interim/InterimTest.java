@@ -31,7 +31,7 @@ import javax.swing.tree.TreeNode;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 30: the interim components, drawn through ImageMaker where they draw.
+ * The interim components, drawn through ImageMaker where they draw.
  */
 class InterimTest {
 

@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 28: files written here and read back into fields.
+ * Files written here and read back into fields.
  */
 class FilesTest {
 

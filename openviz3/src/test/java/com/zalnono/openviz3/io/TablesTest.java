@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 27: tables and databases mapped to fields, trees built from parent and child columns, and
+ * Tables and databases mapped to fields, trees built from parent and child columns, and
  * the structured and unstructured field builders.
  */
 class TablesTest {

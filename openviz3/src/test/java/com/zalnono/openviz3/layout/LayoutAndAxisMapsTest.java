@@ -40,7 +40,7 @@ import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
 
 /**
- * Job 21: viewports and containers place their content where their bounds say, and the axis maps
+ * Viewports and containers place their content where their bounds say, and the axis maps
  * map values to the right coordinates.
  */
 class LayoutAndAxisMapsTest {

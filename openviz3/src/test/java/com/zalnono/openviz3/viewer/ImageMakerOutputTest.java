@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 1, 2, 3 and 6: an ImageMaker renders a scene to an image, to SVG and to an image map, and
+ * An ImageMaker renders a scene to an image, to SVG and to an image map, and
  * every output carries the failed-evaluation label.
  */
 class ImageMakerOutputTest {

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: an ImageMaker with an OffScreenOpenGLRenderer draws the scene through JOGL 2 (Mesa's
+ * An ImageMaker with an OffScreenOpenGLRenderer draws the scene through JOGL 2 (Mesa's
  * software OpenGL under Xvfb).
  */
 class OpenGLImageMakerTest {

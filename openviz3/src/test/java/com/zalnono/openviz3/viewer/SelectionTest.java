@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 7: a pick fills the selection list and fires a SelectionEvent, and selected nodes are
+ * A pick fills the selection list and fires a SelectionEvent, and selected nodes are
  * drawn highlighted.
  */
 class SelectionTest {

@@ -22,7 +22,7 @@ import javax.swing.JFrame;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: the AWT Viewer and the Swing JViewer show a scene in a window through the AWTRenderer
+ * The AWT Viewer and the Swing JViewer show a scene in a window through the AWTRenderer
  * and print it. Needs a display (the tests run under Xvfb).
  */
 class ViewerWindowTest {

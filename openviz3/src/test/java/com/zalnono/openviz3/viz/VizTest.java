@@ -31,7 +31,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 29: each visualization component on a small field made here. The grids carry the value
+ * Each visualization component on a small field made here. The grids carry the value
  * x at every node, so isolines and isosurfaces lie on the planes x = level.
  */
 class VizTest {

@@ -20,7 +20,7 @@ import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
 
 /**
- * Job 19, treemaps: a root with leaves of weight 1 (red), 3 (green) and 6 (blue) on a 200x200
+ * Treemaps: a root with leaves of weight 1 (red), 3 (green) and 6 (blue) on a 200x200
  * image, laid out by each split. The root takes the viewport, 20000 x 20000 region units, and the
  * 2D viewport shows it in its upper right quarter.
  */
