@@ -307,8 +307,8 @@ public class DragRectangleInteractor extends DragInteractorBase implements IDrag
     	if ( _viewer == null ) 
             return true;
 
-    	int x = (int)((PointerInputEvent.Pointer)points.get(0)).getX();
-    	int y = (int)((PointerInputEvent.Pointer)points.get(0)).getY();
+    	int x = (int)points.get(0).getX();
+    	int y = (int)points.get(0).getY();
 
         // Save the starting position and reset the current position to match
         setStartPoint(x, y);
@@ -753,7 +753,7 @@ public class DragRectangleInteractor extends DragInteractorBase implements IDrag
     	    // Fire the event to the copy collection
     	    for (int i = 0; i < listeners.size(); i++)
     	    {
-    	        ExtentsChangeListener l = (ExtentsChangeListener) listeners.get(i);
+    	        ExtentsChangeListener l = listeners.get(i);
     	        l.extentsChanged(event);
     	    }
     	}

@@ -201,7 +201,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
     // Treats the highest child index plus one as the child count: children at 0..2 give 3.
     int numChildren = group.getMaxChildIndex() + 1;
     for (int c = 0; c < numChildren; c++) {
-      ISceneNode kid = (ISceneNode) group.getChildren().get(c);
+      ISceneNode kid = group.getChildren().get(c);
       // Only leaf nodes are tested against the selection. A group is never tested itself; it is
       // only searched.
       if (!(kid instanceof IGroupSceneNode)) {
@@ -326,8 +326,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
 
     tag = group;
 
-    @SuppressWarnings("unchecked")
-    ArrayList<GroupSceneNode> nodes = (ArrayList<GroupSceneNode>) partNodes.get(tag);
+    ArrayList<GroupSceneNode> nodes = partNodes.get(tag);
     // A group may back only one part name.
     if (nodes != null) {
       throw new IllegalArgumentException("record for group exists");
@@ -360,8 +359,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
    * @return the geometry holder, or null if the part is unknown.
    */
   protected final ISceneNode _findPart(GroupSceneNode group, int index) {
-    @SuppressWarnings("unchecked")
-    ArrayList<GroupSceneNode> nodes = (ArrayList<GroupSceneNode>)partNodes.get(group);
+    ArrayList<GroupSceneNode> nodes = partNodes.get(group);
     // An unknown part gives null; an index out of range still throws.
     if (nodes == null) {
       return null;
@@ -478,7 +476,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
 
     ISceneNode node = null;
     if (num == 1) {
-      node = (ISceneNode) group.getChildren().get(0);
+      node = group.getChildren().get(0);
     }
     return node;
   }
@@ -515,7 +513,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
 
     ISceneNode node = null;
     if (num == 1) {
-      node = (ISceneNode) group.getChildren().get(0);
+      node = group.getChildren().get(0);
     }
     return node;
   }
@@ -555,7 +553,7 @@ public abstract class ManipulatorBase extends InteractorBase implements IManipul
     Debug.assertion(num == 0 || num == 1);
     ISceneNode node = null;
     if (num == 1) {
-      node = (ISceneNode) group.getChildren().get(0);
+      node = group.getChildren().get(0);
     }
     return node;
   } 

@@ -139,7 +139,7 @@ public final class ManipulatorInteractor extends PointInteractorBase
 
     int key = pointer.getId();
     // Removed first, so the containsValue check below sees only other pointers.
-    IInteractor prevSelection = (IInteractor) selectedInteractors.remove(key);
+    IInteractor prevSelection = selectedInteractors.remove(key);
     if (prevSelection != null) {
       //since a given interactor could have more than one active pointer, guard against removing
       if (!selectedInteractors.containsValue(prevSelection)) {
@@ -189,9 +189,9 @@ public final class ManipulatorInteractor extends PointInteractorBase
 
 
     // The same list goes to every manipulator, in the order they were added.
-    ISelectionList list = (ISelectionList)_viewer.getPickedSceneNodes();
+    ISelectionList list = _viewer.getPickedSceneNodes();
     for (int z = 0; z < manipulators.size(); z++) {
-      IManipulator manip = (IManipulator) manipulators.get(z);
+      IManipulator manip = manipulators.get(z);
       boolean mulPointers = manip.supportsMultiplePointers();
 
       //if the manipulator supports multiple pointer, always give it the event. Otherwise, first check if

@@ -143,7 +143,7 @@ public class PickInteractor extends PointInteractorBase
         
         for (int i = 0; i < listeners.size(); i++) {
             SelectionListener listener = 
-                (SelectionListener) listeners.get(i);
+                listeners.get(i);
             listener.pickListChanged(evt);
         }
     }

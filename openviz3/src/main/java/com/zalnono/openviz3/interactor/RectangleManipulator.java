@@ -1031,7 +1031,7 @@ public class RectangleManipulator extends DragManipulatorBase implements IRectan
 				listeners = (ArrayList<ExtentsChangeListener>) extentsChangeListeners.clone();
 			}
 			for (int i = 0; i < listeners.size(); i++) {
-				((ExtentsChangeListener) listeners.get(i)).extentsChanged(event);
+				listeners.get(i).extentsChanged(event);
 			}
 		}
 	}
