@@ -2339,7 +2339,7 @@ public class OrthoPlaneManipulator extends DragManipulatorBase implements IOrtho
       // Dividing by the projected length turns NDC distance into unit-plane offset. For example,
       // if one unit of offset spans 0.4 in NDC and the mouse moved 0.1 along that direction, dist
       // is 0.1 / 0.4 = 0.25.
-      dist = (float) (dist / length_0);
+      dist = dist / length_0;
       // dragStartOffset adds up each step's contribution and is never clamped itself; only offset
       // below is limited. After dragging past a limit, the overshoot has to be undone before the
       // plane moves back.

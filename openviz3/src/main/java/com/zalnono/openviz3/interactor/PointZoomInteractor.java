@@ -855,7 +855,7 @@ public class PointZoomInteractor
 		
 		// Dividing by 1000.0 keeps the arithmetic in double. A scroll value of 1000 with one
 		// rotation gives 1.0, and zoomBy turns that into a factor of 1.5.
-		double wheelRotationsTimesScale = (double)(wheelScrollValue / 1000.0 * wheelRotations);
+		double wheelRotationsTimesScale = wheelScrollValue / 1000.0 * wheelRotations;
 		if (mouseWheelAction == MouseWheelScrollActionEnum.ZOOM)
 		{
 			handled = zoomBy(wheelRotationsTimesScale);

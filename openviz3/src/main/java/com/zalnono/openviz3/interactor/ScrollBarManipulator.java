@@ -4763,15 +4763,15 @@ public class ScrollBarManipulator extends DragManipulatorBase
 			// Percent maps 0 to 100 across the box: 0 gives center - size/2, 50 the center, and
 			// 100 center + size/2. With size 2, 25 gives -0.5.
 			pX = centers[0] + 
-				(sizes[0]/2.0f) * ((float)position.getValue(0)/50.0f - 1.0f);
+				(sizes[0]/2.0f) * (position.getValue(0)/50.0f - 1.0f);
             pY = centers[1] + 
-                (sizes[1]/2.0f) * ((float)position.getValue(1)/50.0f - 1.0f);
+                (sizes[1]/2.0f) * (position.getValue(1)/50.0f - 1.0f);
             pZ = centers[2] + 
-                (sizes[2]/2.0f) * ((float)position.getValue(2)/50.0f - 1.0f);
+                (sizes[2]/2.0f) * (position.getValue(2)/50.0f - 1.0f);
 		} else {
-			pX = (float)position.getValue(0);
-			pY = (float)position.getValue(1);
-			pZ = (float)position.getValue(2);
+			pX = position.getValue(0);
+			pY = position.getValue(1);
+			pZ = position.getValue(2);
 		}
 		
 		float bLength = 0.0f;

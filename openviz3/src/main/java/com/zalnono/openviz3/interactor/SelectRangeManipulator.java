@@ -72,11 +72,11 @@ public class SelectRangeManipulator extends com.zalnono.openviz3.interactor.Drag
 	AttributeColor endMarkerColor = new AttributeColor("surfaceColor",
 			new Color(0.3137255f, 0.3137255f, 0.3137255f), AttributeBehaviorModeEnum.INHERITABLE);
 
-	AttributeBoolean boundaryPickable = new AttributeBoolean("pickableSceneNode", (java.lang.Boolean) java.lang.Boolean.TRUE,
+	AttributeBoolean boundaryPickable = new AttributeBoolean("pickableSceneNode", java.lang.Boolean.TRUE,
 			AttributeBehaviorModeEnum.INHERITABLE);
-	AttributeBoolean startMarkerPickable = new AttributeBoolean("pickableSceneNode", (java.lang.Boolean) java.lang.Boolean.TRUE,
+	AttributeBoolean startMarkerPickable = new AttributeBoolean("pickableSceneNode", java.lang.Boolean.TRUE,
 			AttributeBehaviorModeEnum.INHERITABLE);
-	AttributeBoolean endMarkerPickable = new AttributeBoolean("pickableSceneNode", (java.lang.Boolean) java.lang.Boolean.TRUE,
+	AttributeBoolean endMarkerPickable = new AttributeBoolean("pickableSceneNode", java.lang.Boolean.TRUE,
 			AttributeBehaviorModeEnum.INHERITABLE);
 
 	// event notification
@@ -122,9 +122,9 @@ public class SelectRangeManipulator extends com.zalnono.openviz3.interactor.Drag
 		this.endMarkerColor.setValue(new Color(0.3137255f, 0.3137255f, 0.3137255f));
 
 		// start out pickable
-		this.boundaryPickable.setValue((java.lang.Boolean) java.lang.Boolean.TRUE);
-		this.startMarkerPickable.setValue((java.lang.Boolean) java.lang.Boolean.TRUE);
-		this.endMarkerPickable.setValue((java.lang.Boolean) java.lang.Boolean.TRUE);
+		this.boundaryPickable.setValue(java.lang.Boolean.TRUE);
+		this.startMarkerPickable.setValue(java.lang.Boolean.TRUE);
+		this.endMarkerPickable.setValue(java.lang.Boolean.TRUE);
 
 		// add matrix and attributes to the scene nodes
 		_geometryGroup.getAttributeList().addAttribute(this.boundaryMatrix);
