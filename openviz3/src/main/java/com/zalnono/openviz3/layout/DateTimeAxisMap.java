@@ -1445,7 +1445,7 @@ public class DateTimeAxisMap
           return timeValue;
         }
 
-        long users = (long) ((long) ComparePrecision.floor(1.0 + timeValue/elementsInDay));
+        long users = (long) ComparePrecision.floor(1.0 + timeValue/elementsInDay);
         long usersSave = users;
 
         if (owner.getWeekendStatusValue() == AxisWeekendStatusEnum.ELIMINATE_WEEKENDS) {
@@ -1828,11 +1828,11 @@ public class DateTimeAxisMap
           }
         }
 
-        long usersWeeks = (long) ((long) ComparePrecision.floor(users1));
+        long usersWeeks = (long) ComparePrecision.floor(users1);
 
-        long usersRemainderWeeks = (long) (((long) ComparePrecision.floor(users1/7.0)));
+        long usersRemainderWeeks = (long) ComparePrecision.floor(users1/7.0);
 
-        long remainderWeekDays = (long) (usersWeeks % 7);
+        long remainderWeekDays = usersWeeks % 7;
 
         // remove the eliminated weekend days
         if (owner.getWeekendStatusValue() == AxisWeekendStatusEnum.ELIMINATE_WEEKENDS) {
@@ -2511,7 +2511,7 @@ public class DateTimeAxisMap
 
       long usersWeeks = (long) ComparePrecision.floor(dayFloor);
       long usersRemainderWeeks = (long) dayFloor / 7;
-      long remainderWeekDays = (long) (usersWeeks % 7);
+      long remainderWeekDays = usersWeeks % 7;
 
       // remove the eliminated weekend days
       if (owner.getWeekendStatusValue() == AxisWeekendStatusEnum.ELIMINATE_WEEKENDS) {
@@ -2545,7 +2545,7 @@ public class DateTimeAxisMap
         return users;
       }
 
-      long usersSave = (long) ((long) ComparePrecision.floor(users));
+      long usersSave = (long) ComparePrecision.floor(users);
       long usersSave1 = usersSave;
 
       if (owner.getWeekendStatusValue() == AxisWeekendStatusEnum.ELIMINATE_WEEKENDS) {
@@ -2596,7 +2596,7 @@ public class DateTimeAxisMap
       while (!done) {
         try {
           dateValue = usersSave;
-          long dateNumber = (long) ((long) ComparePrecision.floor(getCompressedWholeDaysFromUncompressed(dateValue)));
+          long dateNumber = (long) ComparePrecision.floor(getCompressedWholeDaysFromUncompressed(dateValue));
           if (dateNumber == usersSave1) {
             done = true;
             break;
