@@ -1526,9 +1526,9 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 				ArrayFloat ranges = new ArrayFloat(new Dimensions(binCount));
 				for (int i = 0; i < binCount / 2; i++)
 				{
-					((ArrayFloat)ranges).setValue(i * 2, (float)ad.getValue(i * 2));
-					((ArrayFloat)ranges).setValue(i * 2 + 1, (float)ad.getValue(i * 2 + 1));
-					((ArrayFloat)means).setValue(i, (float)(ad.getValue(i * 2) + (ad.getValue(i * 2 + 1) - ad.getValue(i * 2)) / 2.0));
+					ranges.setValue(i * 2, (float)ad.getValue(i * 2));
+					ranges.setValue(i * 2 + 1, (float)ad.getValue(i * 2 + 1));
+					means.setValue(i, (float)(ad.getValue(i * 2) + (ad.getValue(i * 2 + 1) - ad.getValue(i * 2)) / 2.0));
 				}
 				returnAxisMap.setCoordinates(means, ranges);
 			}

@@ -531,7 +531,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
      */
     final synchronized public String getLabel()
     {
-        return (String) this.labelAttribute.getValue();
+        return this.labelAttribute.getValue();
     }
 
     /** Set the label property.  A custom user supplied label for the
@@ -568,7 +568,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
      */
     final synchronized public String getUnit()
     {
-        return (String) this.unitAttribute.getValue();
+        return this.unitAttribute.getValue();
     }
 
     /** Set the unit property.  A custom user supplied unit for the
@@ -606,7 +606,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
      */
     final synchronized public boolean getUnique()
     {
-        return ((Boolean) this.uniqueAttribute.getValue()).booleanValue();
+        return this.uniqueAttribute.getValue().booleanValue();
     }
 
     /** Set the unique property.  The unique property specifies whether 
@@ -1221,7 +1221,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                 
                 // BigDecimal equality includes scale, so 1.0 and 1.00 land in separate bins even
                 // though they compare as equal when sorted.
-                BigDecimal value = (BigDecimal) values.getValue(i);
+                BigDecimal value = values.getValue(i);
                 BinEntry entry = (BinEntry) collection.get(value);
                 if (entry == null)
                 {
@@ -1263,7 +1263,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                    continue;
                }
                 
-               BigDecimal value = (BigDecimal) values.getValue(i);
+               BigDecimal value = values.getValue(i);
                entries[index] = new BinEntry(value, i, index++);
            }
         }
@@ -1343,7 +1343,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                 {
                     continue;
                 }
-                String value = (String) values.getValue(i);
+                String value = values.getValue(i);
                 
                 // A null string that the mask did not flag is binned under the literal text
                 // "<null>", so it shares a bin with any real value spelled that way.
@@ -1392,7 +1392,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                    continue;
                }
                 
-               String value = (String) values.getValue(i);
+               String value = values.getValue(i);
                
                if (value == null)
                {
@@ -1479,7 +1479,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                 }
                 // Dates are consolidated through Date equality, which compares their millisecond
                 // time values.
-                java.util.Date value = (java.util.Date) values.getValue(i);
+                java.util.Date value = values.getValue(i);
                 BinEntry entry = (BinEntry) collection.get(value);
                 if (entry == null)
                 {
@@ -1520,7 +1520,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                    continue;
                }
                 
-               java.util.Date value = (java.util.Date) values.getValue(i);
+               java.util.Date value = values.getValue(i);
                entries[index] = new BinEntry(value, i, index++);
            }
         }
