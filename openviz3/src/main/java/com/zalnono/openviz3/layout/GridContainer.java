@@ -733,7 +733,7 @@ public class GridContainer extends ManageableComponentSceneNode implements ISimp
     {
         // Entries are compared by identity, not equals.
         for (int i = 0, n = matchingChildren.size(); i < n; i++) {
-            MatchingChild child = (MatchingChild)matchingChildren.get(i);
+            MatchingChild child = matchingChildren.get(i);
             if (child.workbox == workbox)
                 return child;
         }
@@ -748,7 +748,7 @@ public class GridContainer extends ManageableComponentSceneNode implements ISimp
     private boolean dropMatchingChild(Workbox workbox)
     {
         for (int i = 0, n = matchingChildren.size(); i < n; i++) {
-            MatchingChild child = (MatchingChild)matchingChildren.get(i);
+            MatchingChild child = matchingChildren.get(i);
             if (child.workbox == workbox) {
                 // The first entry for the workbox is removed; false is returned when there is
                 // none.

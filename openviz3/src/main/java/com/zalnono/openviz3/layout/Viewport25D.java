@@ -325,7 +325,7 @@ public class Viewport25D extends ManageableComponentSceneNode
      */
     @Override
     public ILight getLight(int index) {
-        return (ILight) lights.get(index);
+        return lights.get(index);
     }
 
     /**
@@ -671,7 +671,7 @@ public class Viewport25D extends ManageableComponentSceneNode
                 IViewport vp = (IViewport) node;
                 IReadOnlyCamera cam = vp.getCamera();
                 if (cam instanceof IReadOnlyCamera) {
-                    xform.premultiply(((IReadOnlyCamera) cam).getViewTransform());
+                    xform.premultiply(cam.getViewTransform());
                 }
                 break;
             }

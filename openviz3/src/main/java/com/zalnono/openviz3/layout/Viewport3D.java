@@ -185,7 +185,7 @@ public class Viewport3D extends ManageableComponentSceneNode implements
  */
 	public ILight getLight( int index ) {
 		// An index outside 0 to getNumLights()-1 throws IndexOutOfBoundsException.
-		return (ILight)lights .get( index );
+		return lights .get( index );
     }
 
 /**
@@ -338,9 +338,9 @@ public class Viewport3D extends ManageableComponentSceneNode implements
 		// Null or disabled entries skip their slot, so slot numbers follow list positions and may
 		// have gaps.
 		for( int light = 0; light < lights.size(); light++ ) {
-			ILight lightNode = (ILight)lights.get( light );
+			ILight lightNode = lights.get( light );
 			if( lightNode != null && lightNode.getEnabled() ) {
-				LightTypeEnum type = (LightTypeEnum)lightNode.getType();
+				LightTypeEnum type = lightNode.getType();
 				java.awt.Color lightColor = lightNode.getColor();
 				PointFloat3 direction = lightNode.getDirection();
 				PointFloat3 position = lightNode.getPosition();
@@ -440,7 +440,7 @@ public class Viewport3D extends ManageableComponentSceneNode implements
 			IViewport viewport = (IViewport)node;
 			IReadOnlyCamera camera = viewport .getCamera();
 			if( camera instanceof IReadOnlyCamera ) {
-				worldMatrix .premultiply( ((IReadOnlyCamera)camera) .getViewTransform() );
+				worldMatrix .premultiply( camera .getViewTransform() );
 			}
 			// Ancestors above the first viewport are never included.
 			break;
