@@ -267,7 +267,7 @@ public class Background extends ManageableComponentSceneNode implements ISimpleD
      **/
     public final synchronized Color getStartColor()
     {
-        return (Color)this.startColorAttribute.getValue();
+        return this.startColorAttribute.getValue();
     }
 
     /**
@@ -289,7 +289,7 @@ public class Background extends ManageableComponentSceneNode implements ISimpleD
      **/
     public final synchronized Color getEndColor()
     {
-        return (Color)this.endColorAttribute.getValue();
+        return this.endColorAttribute.getValue();
     }
 
     /**
@@ -377,7 +377,7 @@ public class Background extends ManageableComponentSceneNode implements ISimpleD
 	 **/
     public final synchronized Double getTextureAspectRatio()
     {
-        return (Double)this.textureAspectRatioAttribute.getValue();
+        return this.textureAspectRatioAttribute.getValue();
     }
 
     /**
