@@ -127,8 +127,7 @@ public class DialManipulator extends DragManipulatorBase
 		}
 
 		if( _dialFace instanceof DialFace ) {
-			DialFace dialComponent = ((DialFace) _dialFace);
-			_dialRoot.removeChild(dialComponent);
+			_dialRoot.removeChild(_dialFace);
 		} // if dial comp.
 		// The cast means a non-null face must be a DialFace.
 		_dialFace = (DialFace) dialFace;
@@ -426,7 +425,7 @@ public class DialManipulator extends DragManipulatorBase
 			// size is read once. This holds because the loop returns immediately after removing an
 			// element.
 			while( index < size ) {
-				space = (FreeArcSpace) spaces.get(index);
+				space = spaces.get(index);
 				if( space == candidate ) {
 					++index;
 					continue;
@@ -587,14 +586,14 @@ public class DialManipulator extends DragManipulatorBase
 
 			if( freeArcs.size() > 1 ) {
 				// merge first input dialSpace for ranges that pass beyond 0 degrees
-				FreeArcSpace candidate = (FreeArcSpace) freeArcs.get(0);
+				FreeArcSpace candidate = freeArcs.get(0);
 				// The first and last pieces may be two halves of a span that crosses 0, or a span
 				// cut apart at 0. Merging restores one continuous piece such as 300..390.
 				mergeAdjacentSpaces(freeArcs, candidate);
 			} //if free arcs
 			if( freeArcs.size() > 1 ) {
 				// merge last input dialSpace for ranges that pass beyond 0 degrees
-				FreeArcSpace candidate = (FreeArcSpace) freeArcs.get(freeArcs.size() - 1);
+				FreeArcSpace candidate = freeArcs.get(freeArcs.size() - 1);
 				mergeAdjacentSpaces(freeArcs, candidate);
 			} // if
 
@@ -748,7 +747,7 @@ public class DialManipulator extends DragManipulatorBase
 				for( counter = 0; counter < numberOfNeededArcs; ++counter ) {
 					// Arcs are handed out in list order, walking the pieces in freeArcs order, not
 					// in sorted order.
-					DialArc dialArc = (DialArc) arcSetByUser.get(counter + index);
+					DialArc dialArc = arcSetByUser.get(counter + index);
 					dialArc.setCalculatedVisible(true);
 					dialArc.setCalculatedStartAngle(startAngle);
 					ea = startAngle + perAngle;
@@ -764,7 +763,7 @@ public class DialManipulator extends DragManipulatorBase
 			if( counter > 0 ) {
 				// arcs that found no free space are hidden
 				for( int i = 0; i < counter; ++i ) {
-					DialArc dialArc = (DialArc) arcSetByUser.get(i + index);
+					DialArc dialArc = arcSetByUser.get(i + index);
 					dialArc.setCalculatedVisible(false);
 				}
 			}
@@ -1431,7 +1430,7 @@ public class DialManipulator extends DragManipulatorBase
 		{
 			// The list removal comes first, so an invalid index throws before anything is
 			// detached.
-			T elem = (T) super.remove(index);
+			T elem = super.remove(index);
 			if( elem instanceof ISceneNode ) {
 				ISceneNode sceneNode = (ISceneNode) elem;
 				_parent.removeChild(sceneNode);

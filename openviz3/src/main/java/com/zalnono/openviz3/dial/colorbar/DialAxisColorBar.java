@@ -327,7 +327,7 @@ public class DialAxisColorBar
         // Copy of the pivot raised by 0.0025 in z, so the bar does not lie at exactly the pivot's
         // depth.
         PointFloat3 point = new PointFloat3 ( this._pivotPoint );
-        point.setValue ( 2, (float) (point.getZ () + 0.0025f) );
+        point.setValue ( 2, point.getZ () + 0.0025f );
         
         // could be zero length if neither fill nor border is displayed
         ArrayPointFloat3 coordinates = new ArrayPointFloat3 ( new Dimensions (0) );
@@ -737,7 +737,7 @@ public class DialAxisColorBar
             
             // Stops are evenly spaced: 3 colors over 0..180 give 0, 90, 180.
             for ( int i=1; i < numColors - 1; i++)  {
-                sourceBounds[i] = angleStart +  (double) ( (angleEnd - angleStart)  * ((double)( i ) / ( (double)( numColors - 1 ) ) ) );
+                sourceBounds[i] = angleStart +  ( (angleEnd - angleStart)  * ((double)( i ) / ( (double)( numColors - 1 ) ) ) );
                 
             }
             
@@ -766,7 +766,7 @@ public class DialAxisColorBar
             ArrayDouble segments = new ArrayDouble ( new Dimensions ( ( doubleSided ) ? totalSegments * 2 : totalSegments ) );
             
             // Signed, so clockwise sweeps walk downward from startAngle.
-            double delta = ( (double) ( endAngle - startAngle ) ) / totalSegments;
+            double delta = ( endAngle - startAngle ) / totalSegments;
             double segmentStart = startAngle;
             double segmentEnd;
             int coordinateCount;
