@@ -457,13 +457,13 @@ public class PointerInputHandler extends InputHandlerBase
             int mouseWheelActionModifiers = 0; 
             // Example: modifiers 0x18 gives 1|2 = 3, and 0x28 gives 1|4 = 5. Button bits 0x01 to
             // 0x04 are ignored here.
-            if ((modifiers&0x08) != 0) {
+            if ((modifiers&InputEventBase.SHIFT_MASK) != 0) {
                 mouseWheelActionModifiers |= 1;
             }            
-            if ((modifiers&0x10) != 0) {                
+            if ((modifiers&InputEventBase.CTRL_MASK) != 0) {                
                 mouseWheelActionModifiers |= 2;
             }
-            if ((modifiers&0x20) != 0) {                
+            if ((modifiers&InputEventBase.ALT_MASK) != 0) {                
                 mouseWheelActionModifiers |= 4; 
             }            
             // -1 accepts any modifiers, including none. The first action in list order wins.
@@ -598,13 +598,13 @@ public class PointerInputHandler extends InputHandlerBase
         // Button bits 1, 2, 4 of the event; no button counts as the first one
         int buttonMask = 0;
         // Event bits 0x01, 0x02 and 0x04 carry over unchanged as button bits 1, 2 and 4.
-        if ((modifiers & 0x01) != 0) {
+        if ((modifiers & InputEventBase.BUTTON1_MASK) != 0) {
             buttonMask |= 1;
         }
-        if ((modifiers & 0x02) != 0) {
+        if ((modifiers & InputEventBase.BUTTON2_MASK) != 0) {
             buttonMask |= 2;
         }
-        if ((modifiers & 0x04) != 0) {
+        if ((modifiers & InputEventBase.BUTTON3_MASK) != 0) {
             buttonMask |= 4;
         }                
         
@@ -616,13 +616,13 @@ public class PointerInputHandler extends InputHandlerBase
         
         // Event key bits 0x08, 0x10, 0x20 map to trigger bits 1, 2, 4
         int modifierMask = 0;
-        if ((modifiers & 0x08) != 0) {
+        if ((modifiers & InputEventBase.SHIFT_MASK) != 0) {
             modifierMask |= 1;
         }            
-        if ((modifiers & 0x10) != 0) {                
+        if ((modifiers & InputEventBase.CTRL_MASK) != 0) {                
             modifierMask |= 2;
         }
-        if ((modifiers & 0x20) != 0) {                
+        if ((modifiers & InputEventBase.ALT_MASK) != 0) {                
             modifierMask |= 4; 
         }   
         
