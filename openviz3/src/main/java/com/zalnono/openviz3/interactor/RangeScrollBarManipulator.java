@@ -259,13 +259,13 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
    * x scale of both arrow caps; y and z are fixed at 0.2. With 0.1, the unit arrow model spans x
    * from -0.05 to 0.05 and y and z from -0.1 to 0.1.
    */
-  private float arrowScale = (float) 0.1;
+  private float arrowScale = DEFAULT_ARROW_SCALE;
    /**
     * handleSize and trackLength start at DEFAULT_HANDLE_SIZE and DEFAULT_TRACK_LENGTH and feed the
     * derived positions below.
     */
-   private float handleSize = 0.1f;
-   private float trackLength = 0.8f;
+   private float handleSize = DEFAULT_HANDLE_SIZE;
+   private float trackLength = DEFAULT_TRACK_LENGTH;
    /**
     * The minimum value of the scroll bar range.
     */
@@ -287,9 +287,9 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
    /**
     * These start at DEFAULT_LENGTH, DEFAULT_WIDTH and DEFAULT_HEIGHT.
     */
-   private float lengthValue = 1.0f;
-   private float widthValue = 0.2f;
-   private float heightValue = 0.2f;
+   private float lengthValue = DEFAULT_LENGTH;
+   private float widthValue = DEFAULT_WIDTH;
+   private float heightValue = DEFAULT_HEIGHT;
 
    /**
     * Field initializers run once, in textual order, and read arrowScale, handleSize and
@@ -348,11 +348,11 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
    /**
     * The range change of one arrow step.
     */
-   private float smallChange = 0.1f;
+   private float smallChange = DEFAULT_SMALL_CHANGE;
    /**
     * The range change of one range bar step.
     */
-   private float largeChange = 0.1f;
+   private float largeChange = DEFAULT_LARGE_CHANGE;
    /**
     * The track distance produced by each arrow step.
     */
@@ -1465,7 +1465,7 @@ public class RangeScrollBarManipulator extends DragManipulatorBase implements
 				position = new PointFloat3(0.0f, 0.0f, 0.0f);
 			}
 			else if (ii == RangeScrollBarManipulatorPropertyEnum.SIZE.ordinal()) {
-				lengthValue = 1.0f;
+				lengthValue = DEFAULT_LENGTH;
 				widthValue = DEFAULT_THICKNESS;
 				heightValue = DEFAULT_THICKNESS;
 			}
