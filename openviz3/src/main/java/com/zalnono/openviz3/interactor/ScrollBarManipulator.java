@@ -314,7 +314,7 @@ public class ScrollBarManipulator extends DragManipulatorBase
 	//frequency in which the timer being used to track mouse movements
 	// will send a timer event if the scrolling thumb is grabbed with
 	// the mouse.
-	protected int _trackingInterval = 50;
+	protected int _trackingInterval = _MIN_DELAY;
 
 	/**
 	 * ScrollBarManipulator constructor.
