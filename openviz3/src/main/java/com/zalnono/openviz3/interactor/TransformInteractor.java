@@ -1028,15 +1028,15 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
         		// Example: pointers at (-0.2,0) and (0.2,0) moving apart along x give unit moves
         		// (-1,0) and (1,0) and a ray of (1,0). Along the ray dotOld is -1 and dotNew is 1,
         		// so pms is 2. Across it both are 0, so xms is 0, and yms is -2, so scale wins.
-        		if((gestureActions & 4) != 0){
+        		if((gestureActions & GestureActionEnum.TRANSLATE) != 0){
         			// Twice the dot product of the two move directions: +2 when both pointers move
         			// the same way, -2 when they move in opposite directions.
         			yms = crossScaleDot*2.0;
         		}
-        		if((gestureActions & 1) != 0){
+        		if((gestureActions & GestureActionEnum.ZOOM) != 0){
         			pms = Math.abs(dotOld-dotNew);
         		}
-        		if((gestureActions & 2) != 0){
+        		if((gestureActions & GestureActionEnum.ROTATE) != 0){
         			xms = Math.abs(dotOldRot-dotNewRot);
         		}
         		
@@ -1046,11 +1046,11 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
         		// goes to translate, and so do all-zero scores, when the mask allows translate;
         		// otherwise no action is chosen and the choice runs again on the next move.
         		if(xms > pms && xms > yms){
-        			newLockedActions = 2;
+        			newLockedActions = GestureActionEnum.ROTATE;
         		} else if(pms > yms) {
-        			newLockedActions = 1;
-        		} else if((gestureActions & 4) != 0) {
-        			newLockedActions = 4;
+        			newLockedActions = GestureActionEnum.ZOOM;
+        		} else if((gestureActions & GestureActionEnum.TRANSLATE) != 0) {
+        			newLockedActions = GestureActionEnum.TRANSLATE;
         		} else {
         			newLockedActions = 0;
         		}
@@ -1070,15 +1070,15 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
         }
         
         Matrix4x4 rotMat = null;
-        if((lockedActions & 2) != 0){
+        if((lockedActions & GestureActionEnum.ROTATE) != 0){
         	rotMat = computeRotationFromDrag(inverseGlobal,p0,p2,p1,p3);
         }
         Matrix4x4 scaleMat = null;
-        if((lockedActions & 1) != 0){
+        if((lockedActions & GestureActionEnum.ZOOM) != 0){
         	scaleMat = computeScaleFromDrag(p0,p2,p1,p3);
         }
         PointFloat3 delta = null;
-        if((lockedActions & 4) != 0){
+        if((lockedActions & GestureActionEnum.TRANSLATE) != 0){
         	delta = computePointDelta(cameraTransform,projectedLaunchCenter,centerOld,centerNew);
         }
         	
