@@ -43,7 +43,7 @@ public abstract class DragInteractorBase extends MouseInteractorBase implements 
     protected ITimer _timer;
     protected long _trackingStartTime;
     protected int _numFrames;
-    protected int _dragCancelKey = 27; // escape key
+    protected int _dragCancelKey = KeyInputMapper.VK_ESCAPE; // escape key
     protected boolean _tracking;
     protected int _trackingInterval = _MIN_DELAY;
     protected boolean _trackingEnabled = true;

@@ -78,12 +78,12 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
         addTransformTrigger(1,2,TransformActionEnum.TRANSLATE);
         addTransformTrigger(1,4,TransformActionEnum.Z_TRANSLATE);
         // arrow key codes: 37 left, 38 up, 39 right, 40 down
-        setRotateKeyTrigger(37,39,38,40,0);
+        setRotateKeyTrigger(KeyInputMapper.VK_LEFT,KeyInputMapper.VK_RIGHT,KeyInputMapper.VK_UP,KeyInputMapper.VK_DOWN,0);
         // Scale and z-translate pass down before up, so the up arrow takes the +Y index and a +5
         // step.
-        setScaleKeyTrigger(37,39,40,38,1);
-        setTranslateKeyTrigger(37,39,38,40,2);
-        setZTranslateKeyTrigger(37,39,40,38,4);
+        setScaleKeyTrigger(KeyInputMapper.VK_LEFT,KeyInputMapper.VK_RIGHT,KeyInputMapper.VK_DOWN,KeyInputMapper.VK_UP,1);
+        setTranslateKeyTrigger(KeyInputMapper.VK_LEFT,KeyInputMapper.VK_RIGHT,KeyInputMapper.VK_UP,KeyInputMapper.VK_DOWN,2);
+        setZTranslateKeyTrigger(KeyInputMapper.VK_LEFT,KeyInputMapper.VK_RIGHT,KeyInputMapper.VK_DOWN,KeyInputMapper.VK_UP,4);
         scaleMapping = PointerValueMappingEnum.MAX;
         zTranslationMapping = PointerValueMappingEnum.MAX;
         _pointerHistory = new PointerHistory(this);
