@@ -1132,12 +1132,12 @@ public class TransformInteractor extends DragInteractorBase implements ISceneNod
 		transform.transform(end,end);				
 		// The returned delta is the unprojected new midpoint minus the unprojected old one, both
 		// at the depth of the projected origin.
-		PointFloat3 pStart = end.project();
-		PointFloat3 pEnd = start.project();
+		PointFloat3 pEnd = end.project();
+		PointFloat3 pStart = start.project();
 
-	    	float dX =  pStart.getX() - pEnd.getX();
-	    	float dY =  pStart.getY() - pEnd.getY();
-	    	float dZ =  pStart.getZ() - pEnd.getZ();
+	    	float dX =  pEnd.getX() - pStart.getX();
+	    	float dY =  pEnd.getY() - pStart.getY();
+	    	float dZ =  pEnd.getZ() - pStart.getZ();
 	    	PointFloat3 delta = new PointFloat3(dX,dY,dZ);
 	    	return delta;
 	}
