@@ -483,10 +483,10 @@ public class BorderContainer extends ManageableComponentSceneNode
 			// Initialize
 			double width = 0;
 			double height = 0;
-			double maxHorizontalComponentWidth = 0;
-			double maxVerticalComponentHeight = 0;
-			double horizontalComponentHeight = 0;
-			double verticalComponentWidth = 0;
+			double southWidth = 0;
+			double westHeight = 0;
+			double northWidth = 0;
+			double eastHeight = 0;
 
 			// The vertical components take up the full width.  However, the
 			// contributed height is the sum of both the north and south components.
@@ -495,17 +495,15 @@ public class BorderContainer extends ManageableComponentSceneNode
 				if (size != null) { 
 					// North and south heights add up; a child whose size is null adds nothing.
 					height += size.getHeight();
-					// horizontalComponentHeight holds the north width, and only the no-center
-					// branch reads it.
-					horizontalComponentHeight = size.getWidth();
+					// Only the no-center branch reads northWidth.
+					northWidth = size.getWidth();
 				}
 			}
 			if (south != null) {
 				ViewportSize size = south.getMinimumSize();
 				if (size != null) { 
 					height += size.getHeight();
-					// maxHorizontalComponentWidth holds the south width.
-					maxHorizontalComponentWidth = size.getWidth();
+					southWidth = size.getWidth();
 				}
 			}
 
@@ -515,16 +513,14 @@ public class BorderContainer extends ManageableComponentSceneNode
 				ViewportSize size = east.getMinimumSize();
 				if (size != null) { 
 					width += size.getWidth();
-					// verticalComponentWidth holds the east height, and maxVerticalComponentHeight
-					// the west height.
-					verticalComponentWidth = size.getHeight();
+					eastHeight = size.getHeight();
 				}
 			}
 			if (west != null) {
 				ViewportSize size = west.getMinimumSize();
 				if (size != null) { 
 					width += size.getWidth();
-					maxVerticalComponentHeight = size.getHeight();
+					westHeight = size.getHeight();
 				}
 			}
 
@@ -544,10 +540,10 @@ public class BorderContainer extends ManageableComponentSceneNode
 
 				// We get here if the center node is null, but some
 				// of the perimeter compartments are not
-				height += Math.max(verticalComponentWidth,maxVerticalComponentHeight);
+				height += Math.max(eastHeight,westHeight);
 				// Example with no center: north 2x1, south 3x1, east 1x4, west 1x5 (width x
 				// height) gives width 1+1+max(2,3)=5 and height 1+1+max(4,5)=7, before insets.
-				width += Math.max(horizontalComponentHeight,maxHorizontalComponentWidth);
+				width += Math.max(northWidth,southWidth);
 			}
 
 			// Add in the insets
@@ -576,10 +572,10 @@ public class BorderContainer extends ManageableComponentSceneNode
 			// Initialize
 			double width = 0;
 			double height = 0;
-			double horizontalComponentWidth = 0;
-			double verticalComponentHeight = 0;
-			double horizontalComponentHeight = 0;
-			double verticalComponentWidth = 0;
+			double southWidth = 0;
+			double westHeight = 0;
+			double northWidth = 0;
+			double eastHeight = 0;
 
 			// The vertical components take up the full width.  However, the
 			// contributed height is the sum of both the north and south components.
@@ -587,16 +583,15 @@ public class BorderContainer extends ManageableComponentSceneNode
 				ViewportSize size = north.getPreferredSize();
 				if (size != null) { 
 					height += size.getHeight();
-					// horizontalComponentHeight holds the north width and horizontalComponentWidth
-					// the south width; only the no-center branch reads them.
-					horizontalComponentHeight = size.getWidth();
+					// Only the no-center branch reads northWidth and southWidth.
+					northWidth = size.getWidth();
 				}
 			}
 			if (south != null) {
 				ViewportSize size = south.getPreferredSize();
 				if (size != null) { 
 					height += size.getHeight();
-					horizontalComponentWidth = size.getWidth();
+					southWidth = size.getWidth();
 				}
 			}
 
@@ -606,16 +601,14 @@ public class BorderContainer extends ManageableComponentSceneNode
 				ViewportSize size = east.getPreferredSize();
 				if (size != null) { 
 					width += size.getWidth();
-					// verticalComponentWidth holds the east height, and verticalComponentHeight
-					// the west height.
-					verticalComponentWidth = size.getHeight();
+					eastHeight = size.getHeight();
 				}
 			}
 			if (west != null) {
 				ViewportSize size = west.getPreferredSize();
 				if (size != null) { 
 					width += size.getWidth();
-					verticalComponentHeight = size.getHeight();
+					westHeight = size.getHeight();
 				}
 			}
 
@@ -633,8 +626,8 @@ public class BorderContainer extends ManageableComponentSceneNode
 
 				// We get here if the center node is null, but some
 				// of the perimeter compartments are not
-				height += Math.max(verticalComponentWidth,verticalComponentHeight);
-				width += Math.max(horizontalComponentHeight,horizontalComponentWidth);
+				height += Math.max(eastHeight,westHeight);
+				width += Math.max(northWidth,southWidth);
 			}
 
 			// Add in the insets
