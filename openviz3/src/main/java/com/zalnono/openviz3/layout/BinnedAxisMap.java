@@ -1221,14 +1221,13 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 
 			// Determine the number of bins in the array to be created
 			int numBinsArray = getNumBins();
-			// excludeBinIndex holds the count of excluded bins, and lastExclusionIndex is the
-			// cursor into excludeBins.
-			int excludeBinIndex = 0;
+			// lastExclusionIndex is the cursor into excludeBins.
+			int excludeBinCount = 0;
 			int lastExclusionIndex = 0;
 			if (excludeBins != null)
 			{
-				excludeBinIndex = excludeBins.getNumValues();
-				numBinsArray -= excludeBinIndex;
+				excludeBinCount = excludeBins.getNumValues();
+				numBinsArray -= excludeBinCount;
 			}
 
 			// Calculate the range of bins for this dimension
@@ -1252,7 +1251,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 					// full exclusion count, so an entry that matches no bin leaves the array too
 					// short for the bins written. Example: numBins 5 and excludeBins {1,3} give 6
 					// slots holding bins 0, 2 and 4.
-					if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+					if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 					{
 						lastExclusionIndex++;
 						continue;
@@ -1279,7 +1278,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 				int arrayIndex = 0;
 				for (int i = 0; i < getNumBins(); i++)
 				{
-					if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+					if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 					{
 						lastExclusionIndex++;
 						continue;
@@ -1304,7 +1303,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 				int arrayIndex = 0;
 				for (int i = 0; i < getNumBins(); i++)
 				{
-					if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+					if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 					{
 						lastExclusionIndex++;
 						continue;
@@ -1331,12 +1330,12 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 			// gives [0,1], [1,5] and [5,10]. This mode reads binRangeValues unconditionally, so
 			// the values must have been set before an update.
 			int numBinsArray = numBinsSet - 1;
-			int excludeBinIndex = 0;
+			int excludeBinCount = 0;
 			int lastExclusionIndex = 0;
 			if (excludeBins != null)
 			{
-				excludeBinIndex = excludeBins.getNumValues();
-				numBinsArray -= excludeBinIndex;
+				excludeBinCount = excludeBins.getNumValues();
+				numBinsArray -= excludeBinCount;
 			}
 
 			if (this.binRangeValues.getDataClass() == BigDecimal.class)
@@ -1347,7 +1346,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 				aol = new ArrayBigDecimal(new Dimensions(numBinsArray * 2));
 				for (int i = 0; i < numBinsSet - 1; i++)
 				{
-					if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+					if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 					{
 						lastExclusionIndex++;
 						continue;
@@ -1365,7 +1364,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 				aol = new ArrayDouble(new Dimensions(numBinsArray * 2));
 				for (int i = 0; i < numBinsSet - 1; i++)
 				{
-					if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+					if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 					{
 						lastExclusionIndex++;
 						continue;
@@ -1383,7 +1382,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 				aol = new ArrayDate(new Dimensions(numBinsArray * 2));
 				for (int i = 0; i < numBinsSet - 1; i++)
 				{
-					if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+					if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 					{
 						lastExclusionIndex++;
 						continue;
@@ -1405,12 +1404,12 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 			// Get the number of bins that will make up the axis map
 			int numBinsSet = this.binRangeValues.getNumValues();
 			int numBinsArray = numBinsSet - 1;
-			int excludeBinIndex = 0;
+			int excludeBinCount = 0;
 			int lastExclusionIndex = 0;
 			if (excludeBins != null)
 			{
-				excludeBinIndex = excludeBins.getNumValues();
-				numBinsArray -= excludeBinIndex;
+				excludeBinCount = excludeBins.getNumValues();
+				numBinsArray -= excludeBinCount;
 			}
 
 			// Verify a numeric array
@@ -1432,7 +1431,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 					aol = new ArrayBigDecimal(new Dimensions(numBinsArray * 2));
 					for (int i = 0; i < numBinsSet - 1; i++)
 					{
-						if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+						if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 						{
 							lastExclusionIndex++;
 							continue;
@@ -1462,7 +1461,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 					aol = new ArrayDouble(new Dimensions(numBinsArray * 2));
 					for (int i = 0; i < numBinsSet - 1; i++)
 					{
-						if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+						if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 						{
 							lastExclusionIndex++;
 							continue;
@@ -1487,7 +1486,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 					aol = new ArrayDate(new Dimensions(numBinsArray * 2));
 					for (int i = 0; i < numBinsSet - 1; i++)
 					{
-						if (excludeBins != null && lastExclusionIndex < excludeBinIndex && i == excludeBins.getValue(lastExclusionIndex))
+						if (excludeBins != null && lastExclusionIndex < excludeBinCount && i == excludeBins.getValue(lastExclusionIndex))
 						{
 							lastExclusionIndex++;
 							continue;
