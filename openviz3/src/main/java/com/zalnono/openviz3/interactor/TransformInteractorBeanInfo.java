@@ -22,15 +22,14 @@ public class TransformInteractorBeanInfo extends java.beans.SimpleBeanInfo {
 
 		try {
 			java.beans.PropertyDescriptor scaleMapping = new java.beans.PropertyDescriptor("scaleMapping", beanClass);
-			// The variable is named translateMapping, but the property is "zTranslationMapping".
-			// Its accessors must therefore be getZTranslationMapping and setZTranslationMapping.
-			java.beans.PropertyDescriptor translateMapping = new java.beans.PropertyDescriptor("zTranslationMapping", beanClass);
+			// Its accessors must be getZTranslationMapping and setZTranslationMapping.
+			java.beans.PropertyDescriptor zTranslationMapping = new java.beans.PropertyDescriptor("zTranslationMapping", beanClass);
 			java.beans.PropertyDescriptor matrix_ = new java.beans.PropertyDescriptor("matrix", beanClass);
 
 			// Only these three properties are exposed, in this order.
 			java.beans.PropertyDescriptor[] _aPropertyDescriptrs = new java.beans.PropertyDescriptor[] {
 
-			scaleMapping, translateMapping, matrix_, };
+			scaleMapping, zTranslationMapping, matrix_, };
 
 			aPropertyDescriptrs = _aPropertyDescriptrs;
 		} catch (java.beans.IntrospectionException exep) {
