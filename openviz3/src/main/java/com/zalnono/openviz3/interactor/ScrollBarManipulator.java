@@ -4338,9 +4338,8 @@ public class ScrollBarManipulator extends DragManipulatorBase
 				colorArray4[i] = new Color(130, 160, 240);
 			}
 
-			// Despite the name, geometryLarge is a cell set, not a field. It is the pair of
-			// octagon caps.
-			ConvexPolygonCellSet geometryLarge = new ConvexPolygonCellSet(connArrayLarge, offsetArray3);
+			// The pair of octagon caps.
+			ConvexPolygonCellSet octagonCaps = new ConvexPolygonCellSet(connArrayLarge, offsetArray3);
 			ConvexPolygonCellSet cs2 = new ConvexPolygonCellSet(connArrayLarge2, offsetArray4);
 			ConvexPolygonCellSet cs3 = new ConvexPolygonCellSet(connArrayLarge3, offsetArray5);
 			ConvexPolygonCellSet geometryLarge4 = new ConvexPolygonCellSet(connArrayLarge4, offsetArray6);
@@ -4362,7 +4361,7 @@ public class ScrollBarManipulator extends DragManipulatorBase
 			// in place of the chevron. Any data added to those shared cell sets therefore shows in
 			// both fields.
 			UnstructuredField geometryLarge3 = new UnstructuredField(pointsLarge);
-			geometryLarge3.addCellSet(geometryLarge);
+			geometryLarge3.addCellSet(octagonCaps);
 			geometryLarge3.addCellSet(cs2);
 			geometryLarge3.addCellSet(cs3);
 
@@ -4387,7 +4386,7 @@ public class ScrollBarManipulator extends DragManipulatorBase
 			endCapNode.addChild(node3);
 
 			UnstructuredField geometryEnd = new UnstructuredField(pointsLarge);
-			geometryEnd.addCellSet(geometryLarge);
+			geometryEnd.addCellSet(octagonCaps);
 			geometryEnd.addCellSet(cs2);
 			geometryEnd.addCellSet(geometryLarge4);
 
