@@ -164,7 +164,7 @@ public class TableMapper extends TableMapperBase
     } else {
       // shouldn't ever get here
       throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-              4,
+              E_INVALID_MAPPING_MODE,
               "invalid mapping mode specified");
     }
     // resize the null values and types lists to match the DataArray list
@@ -186,7 +186,7 @@ public class TableMapper extends TableMapperBase
     // Only the upper bound is checked here; removeRowOrColumn has already rejected negative
     // indices.
     if (index >= _listDataArray.size()){
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_INDEX,
               "Invalid row (or column) index specified. Value must be less than the number of rows (or columns) in the data");
     }
     _listDataArray.remove(index);
@@ -210,7 +210,7 @@ public class TableMapper extends TableMapperBase
     // Every array is checked before any is changed, so a bad index leaves all arrays intact.
     for (DataArray dataArray : _listDataArray) {
       if (index >= dataArray.getNumValues()){
-        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11,
+        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_INDEX,
                 "Invalid row (or column) index specified. Value must be less than the number of rows (or columns) in the data");
       }
     }
@@ -231,17 +231,17 @@ public class TableMapper extends TableMapperBase
     // have user specify the mode first
     if (_mappingMode == null)
     {
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 4,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_MAPPING_MODE,
               "mapping mode has not been specified, SetData must be called first.");
     }
     // handling the case of table mode would be a whole different thing; not supported
     if (_mappingMode == MappingModeEnum.TABLE){
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 10,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_NOT_SUPPORTED,
               "Removing a row in table mode is not yet supported");
     }
     // if rowValue or columnValue is negative report an error
     if (removeIndex < 0){
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_INDEX,
               "Invalid negative row (or column) index specified, value must be greater than or equal to zero.");
     }
 
@@ -299,9 +299,9 @@ public class TableMapper extends TableMapperBase
     // have user specify the mode first
     if (_mappingMode == null)
     {
-      // Code 4 here means no mode is stored: setData, setRows or setColumns never ran, found zero
+      // E_INVALID_MAPPING_MODE here means no mode is stored: setData, setRows or setColumns never ran, found zero
       // rows, or failed part way.
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 4,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_MAPPING_MODE,
               "mapping mode has not been specified, SetData must be called first.");
     }
 
@@ -338,7 +338,7 @@ public class TableMapper extends TableMapperBase
       if (_numRows != numArrays){
         String message = "Failed to append columns: the numner of rows in the existing data (" + _numRows +
                 ") does not match the number of rows in the new columns (" + numArrays + ")";
-        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 9, message);
+        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_SIZE_MISMATCH, message);
       }
 
     } else if (mappingMode == MappingModeEnum.ROWS){
@@ -361,12 +361,12 @@ public class TableMapper extends TableMapperBase
       if (_numColumns != numValues){
         String message = "Failed to append rows: the numner of columns in the existing data(" + _numColumns +
                 ") does not match the number of columns in the new rows (" + numValues + ")";
-        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 9, message);
+        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_SIZE_MISMATCH, message);
       }
     } else {
       // shouldn't get here
       throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-              4,
+              E_INVALID_MAPPING_MODE,
               "invalid mapping mode specified");
     }
 
@@ -374,7 +374,7 @@ public class TableMapper extends TableMapperBase
     if (_mappingMode == MappingModeEnum.TABLE) {
       // can't to this - need to either fail or convert all the current ones to
       // rows/columns mode & tell use that appending in table mode is not yet implemented
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 10,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_NOT_SUPPORTED,
               "Appending in table mode is not yet supported");
 
     } else {
@@ -529,7 +529,7 @@ public class TableMapper extends TableMapperBase
     // have user specify the mode first
     if (_mappingMode == null)
     {
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 4,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_MAPPING_MODE,
               "mapping mode has not been specified, SetData must be called first.");
     }
 
@@ -569,7 +569,7 @@ public class TableMapper extends TableMapperBase
       if (_numRows != numArrays){
         String message = "Failed to replace columns: the numner of rows in the existing data (" + _numRows +
                 ") does not match the number of rows in the new columns (" + numArrays + ")";
-        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 9, message);
+        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_SIZE_MISMATCH, message);
       }
 
     } else if (mappingMode == MappingModeEnum.ROWS){
@@ -598,12 +598,12 @@ public class TableMapper extends TableMapperBase
       if (_numColumns != numValues){
         String message = "Failed to append rows: the numner of columns in the existing data(" + _numColumns +
                 ") does not match the number of columns in the new rows (" + numValues + ")";
-        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 9, message);
+        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_SIZE_MISMATCH, message);
       }
     } else {
       // shouldn't get here
       throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-              4,
+              E_INVALID_MAPPING_MODE,
               "invalid mapping mode specified");
     }
 
@@ -611,7 +611,7 @@ public class TableMapper extends TableMapperBase
     if (_mappingMode == MappingModeEnum.TABLE) {
       // can't to this - need to either fail or convert all the current ones to
       // rows/columns mode & tell use that replacing in table mode is not yet implemented
-      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 10,
+      throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_NOT_SUPPORTED,
               "Appending in table mode is not yet supported");
 
     } else {
