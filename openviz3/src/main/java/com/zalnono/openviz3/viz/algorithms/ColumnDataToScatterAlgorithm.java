@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.viz.algorithms;
 
+import com.zalnono.openviz3.filter.ColumnDataToScatter;
 import com.zalnono.openviz3.fw.Array;
 import com.zalnono.openviz3.fw.ArrayFloat;
 import com.zalnono.openviz3.fw.ArrayInt;
@@ -154,11 +155,11 @@ public class ColumnDataToScatterAlgorithm {
 
 		// Check inputs.
 		if (numAxes < 1) {
-			throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 1, "Invalid number of axes.");
+			throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_INVALID_NUM_AXES, "Invalid number of axes.");
 		}
 
 		if (inputField == null) {
-			throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 2, "Invalid input field.");
+			throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_INVALID_FIELD, "Invalid input field.");
 		}
 
 		// Build output field.
@@ -192,7 +193,7 @@ public class ColumnDataToScatterAlgorithm {
 		int balancedNodeDataSize;
 
 		if ((xDataIndex < 0) || (xDataIndex >= numNodeDataArrays)) {
-			throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 3, "Invalid node data index (x axis).");
+			throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_INVALID_NODE_DATA_INDEX, "Invalid node data index (x axis).");
 		}
 
 		// Get x node data array.
@@ -208,7 +209,7 @@ public class ColumnDataToScatterAlgorithm {
 		// values as the x column, or code 4 is thrown.
 		if (numAxes > 1) {
 			if ((yDataIndex < 0) || (yDataIndex >= numNodeDataArrays)) {
-				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 3,
+				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_INVALID_NODE_DATA_INDEX,
 						"Invalid node data index (y axis).");
 			}
 
@@ -220,14 +221,14 @@ public class ColumnDataToScatterAlgorithm {
 
 			// Check if node data size is balanced.
 			if (nodeData[1].getNumValues() != balancedNodeDataSize) {
-				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 4,
+				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_UNBALANCED_DATA_COLUMNS,
 						"Unbalanced data columns in the input field.");
 			}
 		}
 
 		if (numAxes > 2) {
 			if ((zDataIndex < 0) || (zDataIndex >= numNodeDataArrays)) {
-				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 3,
+				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_INVALID_NODE_DATA_INDEX,
 						"Invalid node data index (z axis).");
 			}
 
@@ -239,7 +240,7 @@ public class ColumnDataToScatterAlgorithm {
 
 			// Check if node data size is balanced.
 			if (nodeData[2].getNumValues() != balancedNodeDataSize) {
-				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 4,
+				throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_UNBALANCED_DATA_COLUMNS,
 						"Unbalanced data columns in the input field.");
 			}
 		}
@@ -287,7 +288,7 @@ public class ColumnDataToScatterAlgorithm {
 						try {
 							arrayResult = axisMaps[j].mapValuesToCoordinates(dataSubArray, dataSubNullMask);
 						} catch (Exception e) {
-							throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 6,
+							throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_CANT_MAP_COORDINATES,
 									"Error mapping node data to coordinates.");
 
 						}
@@ -320,7 +321,7 @@ public class ColumnDataToScatterAlgorithm {
 								}
 							}
 						} else {
-							throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, 6,
+							throw new ComponentException(component, ExceptionTypeEnum.COMPONENT, ColumnDataToScatter.E_CANT_MAP_COORDINATES,
 									"Error mapping node data to coordinates.");
 						}
 					}
