@@ -334,11 +334,11 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 
 		// Only shape type codes 1, 3 and 5 are mapped; every other code gives null.
 		switch (indexFile.getShapeType()) {
-		case 1: // point
+		case ESRIShapeFileBase.PointShape: // point
 			return CellTypeEnum.POINT;
-		case 3: // arc
+		case ESRIShapeFileBase.ArcShape: // arc
 			return CellTypeEnum.LINE_STRIP;
-		case 5: // polygon
+		case ESRIShapeFileBase.PolygonShape: // polygon
 			return CellTypeEnum.NONCONVEX_POLYGON;
 		}
 		return null;
@@ -461,7 +461,7 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 			{
 			
 				//if POINT shape type
-				case 1:
+				case ESRIShapeFileBase.PointShape:
 			
 					for ( int index = 0; index < numberOfRecords; ++index ) {
 						if (getCellSetMode() == ShapefileCellSetModeEnum.MULTIPLE_CELL_SETS) {
@@ -499,7 +499,7 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 					break;
 				
 				//if ARC shape type
-				case 3:
+				case ESRIShapeFileBase.ArcShape:
 				
 					for (int index = 0; index < numberOfRecords; ++index) 
 					{
@@ -565,7 +565,7 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 					break;
 			
 				//if POLYGON shape type
-				case 5:
+				case ESRIShapeFileBase.PolygonShape:
 					for ( int index = 0; index < numberOfRecords; ++index ) {
 						if ( getCellSetMode() == ShapefileCellSetModeEnum.MULTIPLE_CELL_SETS ) {
 							primIds = new ArrayInt(new Dimensions(0));
@@ -677,7 +677,7 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 				// Points store feature data on nodes. Single mode attaches it to the first cell
 				// set only, which is the polygon set when both polygons and borders are built.
 				// Multiple mode stores one value per cell set.
-				if ( indexFile.getShapeType() == 1 ) {
+				if ( indexFile.getShapeType() == ESRIShapeFileBase.PointShape ) {
 					out.addNodeData(indexData);
 				} else if ( getCellSetMode() == ShapefileCellSetModeEnum.SINGLE_CELL_SET ) {
 					((CellSetBase) cellSets.get(0)).addCellData(indexData);
@@ -688,7 +688,7 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 					for ( int j = 0; j < attribNames.length; j++ ) {
 						DataArray data = new DataArray(loadArray[j + 1]);
 						data.setLabel(attribNames[j]);
-						if ( indexFile.getShapeType() == 1 ) {
+						if ( indexFile.getShapeType() == ESRIShapeFileBase.PointShape ) {
 							out.addNodeData(data);
 						} else if ( getCellSetMode() == ShapefileCellSetModeEnum.SINGLE_CELL_SET ) {
 							((CellSetBase) cellSets.get(0)).addCellData(data);
