@@ -624,7 +624,7 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
       // When it is -1, the count is taken later from the largest edge index plus one.
       if (numNodescopy[0] > 0) {
          for (i = 0; i < edges.getNumValues(); i++) {
-            int value = (int)edges.getValue(i);
+            int value = edges.getValue(i);
             if (value < 0 || value >= numNodescopy[0]) {
                String msg =  "edge ";
                msg += Integer.toString(i/2) + "references out or range ";
@@ -643,8 +643,8 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
       // sanity check to make sure parent and child does not have the same value
       int size = edges.getNumValues()/2;
       for (i = 0; i < size; i++) {
-         int pv = (int)edges.getValue(i*2);
-         int cv = (int)edges.getValue(i*2 + 1);
+         int pv = edges.getValue(i*2);
+         int cv = edges.getValue(i*2 + 1);
          if (pv == cv) {
             String msg =  "invalid tree structure encountered, edge ";
             msg += Integer.toString(i) + ", parent and child have the same index";
@@ -669,7 +669,7 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
       if (size > 1) { 
          String msg = "non-tree structure encountered, more than one root node identified; roots at ";
          for (i = 0; i < size; i++) {
-            msg += Integer.toString((int)roots.getValue(i));
+            msg += Integer.toString(roots.getValue(i));
             if (i < size-1) msg += ", ";
          }
          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE, msg);
@@ -684,8 +684,8 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
       ArrayList l = new ArrayList();
       Set alreadyOk = new HashSet();
       // push the root index
-      alreadyOk.add(new Integer((int)roots.getValue(0)));
-      l.add(new Integer((int)roots.getValue(0)));
+      alreadyOk.add(new Integer(roots.getValue(0)));
+      l.add(new Integer(roots.getValue(0)));
       // Breadth-first walk from the single root. A child reached a second time means it has
       // several parents or sits in a loop, so the input is rejected. Each accepted pair is
       // appended to singleEA, so the layout receives the edges reordered breadth-first from the
@@ -924,7 +924,7 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
          // numLeaves + 1 bin boundaries. Example with CONSTANT spacing and three leaves:
          // boundaries 0, 1, 2, 3 and leaf x values 0.5, 1.5, 2.5.
          for (int i = 0; i < numLeaves; i++) {
-            leaf = (int)leafIndices.getValue(i);
+            leaf = leafIndices.getValue(i);
             currentDepth = maxDepth - getNodeDepth(leaf);
             y = (float)currentDepth;    
             width = levelSpacing(currentDepth);
