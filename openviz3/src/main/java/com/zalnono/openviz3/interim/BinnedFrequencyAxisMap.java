@@ -354,7 +354,7 @@ public class BinnedFrequencyAxisMap
      * @return int number of bins
      */
     public final synchronized int getNumBins() {
-        return ((Integer)numBins.getValue()).intValue();
+        return numBins.getValue().intValue();
     }
 
     /**
@@ -540,7 +540,7 @@ public class BinnedFrequencyAxisMap
      * @see BinnedFrequencyAxisMap#setArrayIndex
      */
     public final synchronized int getArrayIndex() {
-        return ((Integer)arrayIndex.getValue()).intValue();
+        return arrayIndex.getValue().intValue();
     }
 
     /**
@@ -566,7 +566,7 @@ public class BinnedFrequencyAxisMap
      * @see BinnedFrequencyAxisMap#setCellSetIndex
      */
     public final synchronized int getCellSetIndex() {
-        return ((Integer)cellSetIndex.getValue()).intValue();
+        return cellSetIndex.getValue().intValue();
     }
 
     /**
@@ -590,7 +590,7 @@ public class BinnedFrequencyAxisMap
      * @see #getProcessAllCellSets
      */
     public final synchronized boolean getProcessAllArrays() {
-        return ((Boolean)processAllArrays.getValue()).booleanValue();
+        return processAllArrays.getValue().booleanValue();
     }
 
     /**
@@ -611,7 +611,7 @@ public class BinnedFrequencyAxisMap
      * @return boolean
      */
     public final synchronized boolean getProcessAllCellSets() {
-        return ((Boolean)processAllCellSets.getValue()).booleanValue();
+        return processAllCellSets.getValue().booleanValue();
     }
 
     /**
@@ -661,7 +661,7 @@ public class BinnedFrequencyAxisMap
      * @return the coordinatePadding attribute
      */
     public final float getCoordinatePadding() {
-        return ((Float)coordinatePadding.getValue()).floatValue();
+        return coordinatePadding.getValue().floatValue();
     }
 
     /**
@@ -687,7 +687,7 @@ public class BinnedFrequencyAxisMap
      * @return the label attribute
      */
     public final String getLabel() {
-        return (String)label.getValue();
+        return label.getValue();
     }
 
     /**
@@ -717,7 +717,7 @@ public class BinnedFrequencyAxisMap
      * @return the unit attribute
      */
     public final String getUnit() {
-        return (String)unit.getValue();
+        return unit.getValue();
     }
 
     /**
@@ -1033,7 +1033,7 @@ public class BinnedFrequencyAxisMap
         	bins.setValue(0, min);
         }
         // Likewise the end value replaces the last edge.
-        if(endLimit) bins.setValue((int)bins.getNumValues()-1, max);
+        if(endLimit) bins.setValue(bins.getNumValues()-1, max);
         
         return bins;    	
     }
@@ -1348,7 +1348,7 @@ public class BinnedFrequencyAxisMap
         if(startLimit) {
         	bins.setValue(0, min);
         }
-        if(endLimit) bins.setValue((int)bins.getNumValues()-1, max);
+        if(endLimit) bins.setValue(bins.getNumValues()-1, max);
         
         return bins;    	
     }
@@ -1647,7 +1647,7 @@ public class BinnedFrequencyAxisMap
         if(startLimit) {
         	bins.setValue(0, min);
         }
-        if(endLimit) bins.setValue((int)bins.getNumValues()-1, max);
+        if(endLimit) bins.setValue(bins.getNumValues()-1, max);
         
         return bins;    	
     }
@@ -1943,7 +1943,7 @@ public class BinnedFrequencyAxisMap
         if(startLimit) {
         	bins.setValue(0, min);
         }
-        if(endLimit) bins.setValue((int)bins.getNumValues()-1, max);
+        if(endLimit) bins.setValue(bins.getNumValues()-1, max);
         
         return bins;    	
     }
@@ -2241,7 +2241,7 @@ public class BinnedFrequencyAxisMap
         if(startLimit) {
         	bins.setValue(0, min);
         }
-        if(endLimit) bins.setValue((int)bins.getNumValues()-1, max);
+        if(endLimit) bins.setValue(bins.getNumValues()-1, max);
         
         return bins;    	
     }
@@ -2538,7 +2538,7 @@ public class BinnedFrequencyAxisMap
         if(startLimit) {
         	bins.setValue(0, min);
         }
-        if(endLimit) bins.setValue((int)bins.getNumValues()-1, max);
+        if(endLimit) bins.setValue(bins.getNumValues()-1, max);
         
         return bins;    	
     }
