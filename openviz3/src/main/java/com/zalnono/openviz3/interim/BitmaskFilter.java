@@ -378,7 +378,7 @@ public class BitmaskFilter extends ComponentSceneNode implements ISimpleDispatch
 		if (this.getProcessAllArrays()
 			&& (this.checkArrayIndexAttribute.getLocalSourceMode() == AttributeSourceModeEnum.UNSET))
 			{
-			Integer exclusionCount = (Integer)this.exclusionCounts.get(new Integer(arrayIndex));
+			Integer exclusionCount = this.exclusionCounts.get(new Integer(arrayIndex));
 			if (exclusionCount == null)
 				throw new IllegalArgumentException("Index out of range");
 
@@ -388,7 +388,7 @@ public class BitmaskFilter extends ComponentSceneNode implements ISimpleDispatch
 		// Without a check array the single processed array's count is stored, under arrayIndex.
 		Integer chkArrayIndex = (this.checkArrayIndexAttribute.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
 			? new Integer(this.getArrayIndex()) : this.getCheckArrayIndex();
-		Integer exclusionCount = (Integer)this.exclusionCounts.get(chkArrayIndex);
+		Integer exclusionCount = this.exclusionCounts.get(chkArrayIndex);
 		if (exclusionCount == null)
 			throw new IllegalArgumentException("CheckIndex out of range");
 

@@ -757,7 +757,7 @@ public class FieldContainer extends ManageableComponentSceneNode implements ISim
 				elementBounds.setWidth(widthViewport * xScale);
 				elementBounds.setHeight(heightViewport * yScale);
 
-				ISceneNode sceneNode = (ISceneNode)getChildren().get(i);
+				ISceneNode sceneNode = getChildren().get(i);
 				if (sceneNode instanceof IManageableComponentSceneNode)
 				{
 					placeNode((IManageableComponentSceneNode)sceneNode, elementBounds, fieldBounds);

@@ -339,7 +339,7 @@ public class TruncatePolyhedronAlgorithm extends Algorithm
 								isInverse = true;
 							}
 
-							int newEdgeId = ((PolyhedronEdgeValue) edgeMap.get(edgeKey)).getIndex();
+							int newEdgeId = edgeMap.get(edgeKey).getIndex();
 							newCellNodeConnectivity.setValue(nodeWriteIndex, newEdgeId);
 							nodeWriteIndex++;
 
@@ -640,7 +640,7 @@ public class TruncatePolyhedronAlgorithm extends Algorithm
 								isInverse = true;
 							}
 
-							int newEdgeId = ((PolyhedronEdgeValue) edgeMap.get(edgeKey)).getIndex();
+							int newEdgeId = edgeMap.get(edgeKey).getIndex();
 
 							int currentEdgeId;
 							int nextEdgeId;
