@@ -58,7 +58,7 @@ public class DTEDDSI
 		double seconds = Integer.parseInt(swLatitudeString.substring(4, 6));
 		char hemisphere = swLatitudeString.charAt(6);
 
-		swLatitude = (double) (degrees + minutes / 60.0 + seconds / 3600.0);
+		swLatitude = degrees + minutes / 60.0 + seconds / 3600.0;
 		if (hemisphere == 's' || hemisphere == 'S')
 			swLatitude = -swLatitude;
 
@@ -70,7 +70,7 @@ public class DTEDDSI
 		double sgs = Integer.parseInt(swLongitudeString.substring(5, 7));
 		char hem = swLongitudeString.charAt(7);
 
-		swLongitude = (double) (ags + mgs / 60.0 + sgs / 3600.0);
+		swLongitude = ags + mgs / 60.0 + sgs / 3600.0;
 		if (hem == 'w' || hem == 'W')
 			swLongitude = -swLongitude;
 
@@ -81,7 +81,7 @@ public class DTEDDSI
 		minutes = Integer.parseInt(neLatitudeString.substring(2, 4));
 		seconds = Integer.parseInt(neLatitudeString.substring(4, 6));
 		hemisphere = neLatitudeString.charAt(6);
-		neLatitude = (double) (degrees + minutes / 60.0 + seconds / 3600.0);
+		neLatitude = degrees + minutes / 60.0 + seconds / 3600.0;
 		if (hemisphere == 's' || hemisphere == 'S')
 			neLatitude = -neLatitude;
 
@@ -92,7 +92,7 @@ public class DTEDDSI
 		mgs = Integer.parseInt(neLongitudeString.substring(3, 5));
 		sgs = Integer.parseInt(neLongitudeString.substring(5, 7));
 		hem = neLongitudeString.charAt(7);
-		neLongitude = (double) (ags + mgs / 60.0 + sgs / 3600.0);
+		neLongitude = ags + mgs / 60.0 + sgs / 3600.0;
 		if (hem == 'w' || hem == 'W')
 			neLongitude = -neLongitude;
 

@@ -65,12 +65,12 @@ public class DTEDDataRec
 		int isNegative;   // Sign of value 1 if negative.
 
 		// Sign is high order bit of the first byte.
-		isNegative = (int)(buffer0 & 0x80) & 0x80;
+		isNegative = (buffer0 & 0x80) & 0x80;
 
 		// Combine the remaining 15 bits of the two bytes.
-		int32 = ((int)(buffer0 & 0x7f)) << 8;
+		int32 = (buffer0 & 0x7f) << 8;
 		int mask = 0x80;
-		int32 = int32 | (int)(buffer1 & mask) | (int)(buffer1 & 0x7f);
+		int32 = int32 | (buffer1 & mask) | (buffer1 & 0x7f);
 
 		// Apply the sign bit: samples are signed magnitude, so the sign only negates.
 		if (isNegative != 0)
