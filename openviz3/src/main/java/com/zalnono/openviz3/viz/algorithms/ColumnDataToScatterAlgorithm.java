@@ -262,13 +262,13 @@ public class ColumnDataToScatterAlgorithm {
 		// For 10000 values this gives 3 chunks of 4096, 4096 and 1808. For an exact multiple the
 		// count exceeds the needed chunks by one (8192 gives 3), and that last pass is skipped by
 		// the remainingElements check. For 0 values the single pass is skipped.
-		int numChunks = balancedNodeDataSize / (int)chunkSize + 1;
+		int numChunks = balancedNodeDataSize / chunkSize + 1;
 		int remainingElements = balancedNodeDataSize;
 
 		for (int i = 0, outputPointsIndex = 0; i < numChunks; i++) {
 			if (remainingElements > 0) {
-				start = i * (int)chunkSize;
-				count = (remainingElements < (int)chunkSize) ? remainingElements : (int)chunkSize;
+				start = i * chunkSize;
+				count = (remainingElements < chunkSize) ? remainingElements : chunkSize;
 
 				for (int j = 0; j < numAxes; j++) {
 					// Get a subarray for the node data.
@@ -345,7 +345,7 @@ public class ColumnDataToScatterAlgorithm {
 					}
 				}
 			}
-			remainingElements -= (int)chunkSize;
+			remainingElements -= chunkSize;
 
 		}
 

@@ -140,8 +140,8 @@ public class DownsizeAlgorithm {
                 // leftover (n - 1) % s is split so the first sample starts at half of it. For
                 // example, n = 11 and s = 4 give 3 samples, start 1 and end 9; n = 10 and s = 4
                 // give 3 samples, start 0 and end 8.
-                counts[i] = (int) ((inputDimensions.getDimension(i) - 1) / strides.getDimension(i) + 1);
-                starts[i] = (int) (((inputDimensions.getDimension(i) - 1) % strides.getDimension(i)) / 2);
+                counts[i] = (inputDimensions.getDimension(i) - 1) / strides.getDimension(i) + 1;
+                starts[i] = ((inputDimensions.getDimension(i) - 1) % strides.getDimension(i)) / 2;
                 // Index of the last sample, which always lies within the dimension because counts
                 // is derived from n - 1.
                 ends[i] = (counts[i] - 1) * strides.getDimension(i) + starts[i];

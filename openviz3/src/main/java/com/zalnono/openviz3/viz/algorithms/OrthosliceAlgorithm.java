@@ -108,8 +108,8 @@ public class OrthosliceAlgorithm {
                 // Drops the sliced axis and packs the remaining components to the front. For
                 // example, with axis 1, a minimum of (0, 2, 4) becomes (0, 4, 0).
                 if (i != this.axis) {
-                    minPointData[inew] = (float)extentsArray.getValue(0).getValue(i);
-                    maxPointData[inew] = (float)extentsArray.getValue(1).getValue(i);
+                    minPointData[inew] = extentsArray.getValue(0).getValue(i);
+                    maxPointData[inew] = extentsArray.getValue(1).getValue(i);
                     inew++;
                 }
             }
@@ -195,7 +195,7 @@ public class OrthosliceAlgorithm {
                     // not being sliced.
                     for (int j = 0; j < fieldDimensions.getDimension(i); j++) {
                         ArrayUtil.arraycopy(ptData, 0, previousPtData, 0, 3);
-                        ptData[inew] = (float)(coords[i].getValue(j).getValue(i));
+                        ptData[inew] = coords[i].getValue(j).getValue(i);
                         sliceCoords[inew].pushBack(new PointFloat3(ptData));
                     }
                     inew++;
