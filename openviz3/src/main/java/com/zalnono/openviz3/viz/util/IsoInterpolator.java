@@ -120,7 +120,7 @@ public class IsoInterpolator {
 				double val1 = good1.getValue(ii);
 				double val2 = good2.getValue(ii);
 				double val3 = val1 + weights[ii]*(val2 - val1);
-				good3.pushBack( (double)val3 );
+				good3.pushBack( val3 );
 			}
 		} else if ( dataType == PointFloat3.class ) {
 			ArrayPointFloat3 good1 = new ArrayPointFloat3( dataGroup1 );

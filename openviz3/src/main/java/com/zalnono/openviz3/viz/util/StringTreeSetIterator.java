@@ -55,7 +55,7 @@ public class StringTreeSetIterator
 		// throws.
 		next = current;
 		current = successor(current);
-		return((String)next.getObject());
+		return(next.getObject());
 	}
 
 	/**
