@@ -141,7 +141,7 @@ public class CropStructured extends ComponentSceneNode implements IMeshTypeDispa
 	{
 		// The cast relies on the attribute holding an Integer, which is what the constructor and
 		// setIMin store.
-		return ((Integer)iMinAttribute.getValue()).intValue();
+		return iMinAttribute.getValue().intValue();
 	}
 
 	/**
@@ -168,7 +168,7 @@ public class CropStructured extends ComponentSceneNode implements IMeshTypeDispa
 	 */
 	public synchronized final int getIMax()
 	{
-		return ((Integer)iMaxAttribute.getValue()).intValue();
+		return iMaxAttribute.getValue().intValue();
 	}
 
 	/**
@@ -195,7 +195,7 @@ public class CropStructured extends ComponentSceneNode implements IMeshTypeDispa
 	 */
 	public synchronized final int getJMin()
 	{
-		return ((Integer)jMinAttribute.getValue()).intValue();
+		return jMinAttribute.getValue().intValue();
 	}
 
 	/**
@@ -220,7 +220,7 @@ public class CropStructured extends ComponentSceneNode implements IMeshTypeDispa
 	 */
 	public synchronized final int getJMax()
 	{
-		return ((Integer)jMaxAttribute.getValue()).intValue();
+		return jMaxAttribute.getValue().intValue();
 	}
 
 	/**
@@ -245,7 +245,7 @@ public class CropStructured extends ComponentSceneNode implements IMeshTypeDispa
 	 */
 	public synchronized final int getKMin()
 	{
-		return ((Integer)kMinAttribute.getValue()).intValue();
+		return kMinAttribute.getValue().intValue();
 	}
 
 	/**
@@ -270,7 +270,7 @@ public class CropStructured extends ComponentSceneNode implements IMeshTypeDispa
 	 */
 	public synchronized final int getKMax()
 	{
-		return ((Integer)kMaxAttribute.getValue()).intValue();
+		return kMaxAttribute.getValue().intValue();
 	}
 
 	/**

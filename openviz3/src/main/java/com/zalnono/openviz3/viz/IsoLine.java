@@ -199,7 +199,7 @@ public class IsoLine extends ComponentSceneNode implements IMeshTypeDispatched {
      * @return Current node data index
      */
     public final synchronized int getNodeDataIndex() {
-        return ((Integer) this.nodeDataIndexAttribute.getValue()).intValue();
+        return this.nodeDataIndexAttribute.getValue().intValue();
     }
 
     /**

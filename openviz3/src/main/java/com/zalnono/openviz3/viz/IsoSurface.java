@@ -212,7 +212,7 @@ public class IsoSurface extends ComponentSceneNode implements IMeshTypeDispatche
     public final synchronized int getNodeDataIndex() {
         // The attribute always holds an Integer here, as both the initializer and setNodeDataIndex
         // store one.
-        return ((Integer) this.nodeDataIndexAttribute.getValue()).intValue();
+        return this.nodeDataIndexAttribute.getValue().intValue();
     }
 
 	/**

@@ -137,7 +137,7 @@ public class Orthoslice extends ComponentSceneNode implements IMeshTypeDispatche
      */
     public final synchronized int getPlane() {
         // The attribute always holds an Integer, as both the initializer and setPlane store one.
-        return ((Integer) this.planeAttribute.getValue()).intValue();
+        return this.planeAttribute.getValue().intValue();
     }
 
 	/**
@@ -164,7 +164,7 @@ public class Orthoslice extends ComponentSceneNode implements IMeshTypeDispatche
      *         The value of the axis property.
      */
     public final synchronized int getAxis() {
-        return ((Integer) this.axisAttribute.getValue()).intValue();
+        return this.axisAttribute.getValue().intValue();
     }
 
 	/**
