@@ -535,8 +535,8 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 								// In single mode, a part of k points adds k - 1 rows, one for each
 								// point after its first. In multiple mode, only the first point of
 								// the first part adds a row, so each record adds exactly one.
-								if ((getCellSetMode() == ShapefileCellSetModeEnum.SINGLE_CELL_SET && (int) pointIndex != (int) (shapeLine.parts[partIndex]))
-										|| (getCellSetMode() == ShapefileCellSetModeEnum.MULTIPLE_CELL_SETS && partIndex == 0 && (int) pointIndex == (int) shapeLine.parts[partIndex])) {
+								if ((getCellSetMode() == ShapefileCellSetModeEnum.SINGLE_CELL_SET && pointIndex != shapeLine.parts[partIndex])
+										|| (getCellSetMode() == ShapefileCellSetModeEnum.MULTIPLE_CELL_SETS && partIndex == 0 && pointIndex == shapeLine.parts[partIndex])) {
 									((ArrayInt) loadArray[0]).pushBack(index);
 									if (attribNames != null) {
 										for (int j = 0; j < attribNames.length; j++) {
@@ -581,8 +581,8 @@ public class ReadShapefile extends FileReaderBase implements ISimpleDispatched{
 
 							// The part runs from parts[partIndex] up to, but not including, this
 							// end index.
-							int lastIndex = partIndex < (int) shapePolygon.numParts - 1 ? shapePolygon.parts[partIndex + 1]
-									: (int) (shapePolygon.numPoints);
+							int lastIndex = partIndex < shapePolygon.numParts - 1 ? shapePolygon.parts[partIndex + 1]
+									: shapePolygon.numPoints;
 
 							// Signed area of this part of polygon, used to find its orientation
 							double vx = (shapePolygon.pointsX[lastIndex - 1]);
