@@ -638,7 +638,7 @@ public class TableMapper extends TableMapperBase
         // now go through the list of DataArrays and copy in the new data arrays to the ones that exist
         // but also setting the null values...
         for (int k=0; k < newListDataArray.size(); k++) {
-          ((ArrayList<DataArray>) _listDataArray).set(indexValue + k, newListDataArray.get(k));
+          _listDataArray.set(indexValue + k, newListDataArray.get(k));
           // handle resetting the appropriate type & nullValues
           _nulls[indexValue +k] = newNullValues[k];
           // The replaced entries at indexValue + k get their null value and type updated in step,
