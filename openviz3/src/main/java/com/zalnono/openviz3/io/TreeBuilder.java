@@ -298,7 +298,7 @@ public class TreeBuilder  extends ComponentSceneNode
      */
     public synchronized void setAutoLayout(boolean autoLayout)
     { 
-      boolean current = ((Boolean)(autoLayoutAttribute.getValue())).booleanValue();
+      boolean current = autoLayoutAttribute.getValue().booleanValue();
 
       if (current == autoLayout)
          return;
@@ -331,7 +331,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
     public synchronized boolean getAddLabelsAsNodeData() 
     {
-        return ((Boolean)(addLabelsAsNodeData.getValue())).booleanValue();        
+        return addLabelsAsNodeData.getValue().booleanValue();        
     }
 
   /**
@@ -345,7 +345,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
     public synchronized void setAddLabelsAsNodeData(boolean addLabels) 
     {
-      if (((Boolean)(addLabelsAsNodeData.getValue())).booleanValue() == addLabels)
+      if (addLabelsAsNodeData.getValue().booleanValue() == addLabels)
            return;
 
       addLabelsAsNodeData.setValue(new Boolean(addLabels));
@@ -1628,7 +1628,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
                 obj = getElementValue(obj,index);
@@ -1666,7 +1666,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1706,7 +1706,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1743,7 +1743,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1780,7 +1780,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1818,7 +1818,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1860,7 +1860,7 @@ public class TreeBuilder  extends ComponentSceneNode
             String d;
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1897,7 +1897,7 @@ public class TreeBuilder  extends ComponentSceneNode
             Date d;
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1935,7 +1935,7 @@ public class TreeBuilder  extends ComponentSceneNode
             BigDecimal bd;
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -1973,7 +1973,7 @@ public class TreeBuilder  extends ComponentSceneNode
             Color c;
             for (int i = 0; i < size; i++)
             {
-                TreeObject to = (TreeObject)ao.get(i);
+                TreeObject to = ao.get(i);
 
                 Object obj = to.getData();
 
@@ -2233,7 +2233,7 @@ public class TreeBuilder  extends ComponentSceneNode
       if (itemSize == 0)    /* No entries have been added */
          return 0;
 
-      TreeObject to0 = (TreeObject) treeEntries.get(0);
+      TreeObject to0 = treeEntries.get(0);
        
 
       int firstArraySize = 0;
@@ -2256,7 +2256,7 @@ public class TreeBuilder  extends ComponentSceneNode
       for(int i = 1; i < itemSize; i++)
       {
 
-        TreeObject to = (TreeObject) treeEntries.get(i);
+        TreeObject to = treeEntries.get(i);
 
         int arraySize = getDataSize(to.getData());  /* size of the current array */
 
@@ -2563,7 +2563,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
               while (list.size() > 0)
               {
-                TreeNode currentNode = (TreeNode)(list.getFirst());
+                TreeNode currentNode = list.getFirst();
                 list.removeFirst();
                 // The index is assigned when a node leaves the queue. Children are queued in the
                 // same order their edges are numbered, so each edge's index is one less than its
@@ -2627,7 +2627,7 @@ public class TreeBuilder  extends ComponentSceneNode
 
       while (it.hasNext())
       {
-        node = (TreeNode)it.next();
+        node = it.next();
 
         if (node.getParentEdge() == null)  // nodes without a parent edge are roots or separate nodes
         {
