@@ -2046,7 +2046,6 @@ public class TreeBuilder  extends ComponentSceneNode
       if (obj == null)
         return ret;
 
-      BigDecimal bd;
       Object bdo = null;
 
       Class objClass = obj.getClass();
@@ -2061,16 +2060,14 @@ public class TreeBuilder  extends ComponentSceneNode
 
 
       if (bdo instanceof BigDecimal)
-        return ((BigDecimal)(bd = (BigDecimal)bdo));
+        return (BigDecimal)bdo;
 
 
       // Values that are not BigDecimal go through double. A long above 2^53 loses digits, and new
       // BigDecimal(double) keeps the exact binary value, so 0.1 becomes
       // 0.1000000000000000055511151231257827021181583404541015625.
       double  value = TypeUtil.doubleValue(bdo);
-      BigDecimal bx = new BigDecimal(value);
-
-      return bx;
+      return new BigDecimal(value);
 
      
     }
