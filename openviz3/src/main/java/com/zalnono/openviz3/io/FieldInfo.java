@@ -2033,8 +2033,8 @@ public class FieldInfo extends ComponentBase
             {
                 // Values and mask are read separately from the same adapter. A null mask selects
                 // the overloads that add every entry.
-                Array values = ((DataArrayAdapter)dataArrays.get(i)).getValues();
-                NullMask mask = ((DataArrayAdapter)dataArrays.get(i)).getNullMask();
+                Array values = dataArrays.get(i).getValues();
+                NullMask mask = dataArrays.get(i).getNullMask();
                 Class dataClass = values.getDataClass();
                 if (mask != null)
                 {
@@ -2083,8 +2083,8 @@ public class FieldInfo extends ComponentBase
         {
             for (int i = 0; i < dataArrays.size(); i++)
             {
-                Array values = ((DataArrayAdapter)dataArrays.get(i)).getValues();
-                NullMask mask = ((DataArrayAdapter)dataArrays.get(i)).getNullMask();
+                Array values = dataArrays.get(i).getValues();
+                NullMask mask = dataArrays.get(i).getNullMask();
                 Class dataClass = values.getDataClass();
                 if (mask != null)
                 {
@@ -2137,8 +2137,8 @@ public class FieldInfo extends ComponentBase
         {
             for (int i = 0; i < dataArrays.size(); i++)
             {
-                Array values = ((DataArrayAdapter)dataArrays.get(i)).getValues();
-                NullMask mask = ((DataArrayAdapter)dataArrays.get(i)).getNullMask();
+                Array values = dataArrays.get(i).getValues();
+                NullMask mask = dataArrays.get(i).getNullMask();
                 Class dataClass = values.getDataClass();
                 if (mask != null)
                 {
@@ -2323,11 +2323,11 @@ public class FieldInfo extends ComponentBase
                 // and every slot starts at the base time.
                 long daysSinceFirstDay[] = new long[nodeLength];
                 for (int i = 0; i < nodeLength; i++)
-                    daysSinceFirstDay[i] = (long)firstDate.getTime();
+                    daysSinceFirstDay[i] = firstDate.getTime();
                 for (int i = 0; i < dataArrays.size(); i++)
                 {
-                    Array values = ((DataArrayAdapter)dataArrays.get(i)).getValues();
-                    NullMask mask = ((DataArrayAdapter)dataArrays.get(i)).getNullMask();
+                    Array values = dataArrays.get(i).getValues();
+                    NullMask mask = dataArrays.get(i).getNullMask();
                     Class dataClass = values.getDataClass();
                     // Every stacked date array must be Date; any other class throws, even after
                     // the combined pass has succeeded.
@@ -2349,8 +2349,8 @@ public class FieldInfo extends ComponentBase
                 // The lower bound stays the base date, not the smallest stacked entry; only the
                 // upper bound comes from the stacked sums. The array returned by the combined
                 // calculation is reused for the result, and both of its elements are replaced.
-                outExtents[0] = new Date((long)firstDate.getTime());
-                outExtents[1] = new Date((long)latestDate);
+                outExtents[0] = new Date(firstDate.getTime());
+                outExtents[1] = new Date(latestDate);
             }
             return outExtents;
         }
@@ -2891,9 +2891,9 @@ public class FieldInfo extends ComponentBase
                 // Long sums wrap silently on overflow, because Java integer addition does not
                 // throw.
                 if (inLongValues[i] < 0)
-                    outMinData[i] += (long)inLongValues[i];
+                    outMinData[i] += inLongValues[i];
                 else
-                    outMaxData[i] += (long)inLongValues[i];
+                    outMaxData[i] += inLongValues[i];
             }
         }
 
@@ -2910,9 +2910,9 @@ public class FieldInfo extends ComponentBase
             {
                 // Same wrapping rule as the masked overload.
                 if (inLongValues[i] < 0)
-                    outMinData[i] += (long)inLongValues[i];
+                    outMinData[i] += inLongValues[i];
                 else
-                    outMaxData[i] += (long)inLongValues[i];
+                    outMaxData[i] += inLongValues[i];
             }
         }
 
@@ -3231,7 +3231,7 @@ public class FieldInfo extends ComponentBase
             // replaces the null with a new array.
             for (int i = 0; i < dataArrays.size(); i++)
             {
-                DataArrayAdapter array = (DataArrayAdapter)dataArrays.get(i);
+                DataArrayAdapter array = dataArrays.get(i);
                 outExtents = combineReals(array, outExtents);
             }
             return outExtents;
@@ -3246,7 +3246,7 @@ public class FieldInfo extends ComponentBase
         {
             for (int i = 0; i < dataArrays.size(); i++)
             {
-                DataArrayAdapter array = (DataArrayAdapter)dataArrays.get(i);
+                DataArrayAdapter array = dataArrays.get(i);
                 outExtents = combineLongs(array, outExtents);
             }
             return outExtents;
@@ -3261,7 +3261,7 @@ public class FieldInfo extends ComponentBase
         {
             for (int i = 0; i < dataArrays.size(); i++)
             {
-                DataArrayAdapter array = (DataArrayAdapter)dataArrays.get(i);
+                DataArrayAdapter array = dataArrays.get(i);
                 outExtents = combineDates(array, outExtents);
             }
             return outExtents;
@@ -3276,7 +3276,7 @@ public class FieldInfo extends ComponentBase
         {
             for (int i = 0; i < dataArrays.size(); i++)
             {
-                DataArrayAdapter array = (DataArrayAdapter)dataArrays.get(i);
+                DataArrayAdapter array = dataArrays.get(i);
                 outExtents = combineDecimals(array, outExtents);
             }
             return outExtents;
