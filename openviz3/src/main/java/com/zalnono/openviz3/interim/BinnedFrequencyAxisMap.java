@@ -870,10 +870,9 @@ public class BinnedFrequencyAxisMap
             }
         } else {
             //data size is all values
-            byte[] temp = vals.cloneByte().getNativeArrayByte();
             // Arrays.sort below sorts in place, so this branch works on the array returned by the
             // clone rather than on vals.
-            data = temp;
+            data = vals.cloneByte().getNativeArrayByte();
             filteredSize = data.length;
         }
         
@@ -1228,8 +1227,7 @@ public class BinnedFrequencyAxisMap
             }
         } else {
             //data size is all values
-            short[] temp = vals.cloneShort().getNativeArrayShort();
-            data = temp;
+            data = vals.cloneShort().getNativeArrayShort();
             filteredSize = data.length;
         }
         
@@ -1527,8 +1525,7 @@ public class BinnedFrequencyAxisMap
             }
         } else {
             //data size is all values
-            int[] temp = vals.cloneInt().getNativeArrayInt();
-            data = temp;
+            data = vals.cloneInt().getNativeArrayInt();
             filteredSize = data.length;
         }
         
@@ -1824,8 +1821,7 @@ public class BinnedFrequencyAxisMap
             }
         } else {
             //data size is all values
-            long[] temp = vals.cloneLong().getNativeArrayLong();
-            data = temp;
+            data = vals.cloneLong().getNativeArrayLong();
             filteredSize = data.length;
         }
         
@@ -2121,8 +2117,7 @@ public class BinnedFrequencyAxisMap
             }
         } else {
             //data size is all values
-            float[] temp = vals.cloneFloat().getNativeArrayFloat();
-            data = temp;
+            data = vals.cloneFloat().getNativeArrayFloat();
             filteredSize = data.length;
         }
         
@@ -2418,8 +2413,7 @@ public class BinnedFrequencyAxisMap
             }
         } else {
             //data size is all values
-            double[] temp = vals.cloneDouble().getNativeArrayDouble();
-            data = temp;
+            data = vals.cloneDouble().getNativeArrayDouble();
             filteredSize = data.length;
         }
         
