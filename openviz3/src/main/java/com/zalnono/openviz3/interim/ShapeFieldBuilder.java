@@ -254,19 +254,19 @@ public class ShapeFieldBuilder extends ComponentSceneNode
         // translate ShapeFieldBuilderVisParam flags to BeveledShapes render flags
         int renderMask = 0;
         if((option&ShapeFieldBuilderVisParam.EDGES)>0)
-            renderMask |= 2;
+            renderMask |= BeveledShapes.RenderMode.EDGES;
         if((option&ShapeFieldBuilderVisParam.FACES)>0)
-            renderMask |= 1;
+            renderMask |= BeveledShapes.RenderMode.FACES;
         if((option&ShapeFieldBuilderVisParam.CORNERS)>0)
-            renderMask |= 4;
+            renderMask |= BeveledShapes.RenderMode.CORNERS;
         if((option&ShapeFieldBuilderVisParam.EDGENORMALS)>0)
-            renderMask |= 0x10;
+            renderMask |= BeveledShapes.RenderMode.EDGE_NORMS;
         if((option&ShapeFieldBuilderVisParam.FACENORMALS)>0)
-            renderMask |= 8;
+            renderMask |= BeveledShapes.RenderMode.FACE_NORMS;
         if((option&ShapeFieldBuilderVisParam.CORNERNORMALS)>0)
-            renderMask |= 0x20;
+            renderMask |= BeveledShapes.RenderMode.CORNER_NORMS;
         if((option&ShapeFieldBuilderVisParam.SKELETON)>0)
-            renderMask |= 0x40;
+            renderMask |= BeveledShapes.RenderMode.SKELETON;
         beveledShapes.setRenderMode(renderMask, value);
         sendUpdateNeeded();
     }
