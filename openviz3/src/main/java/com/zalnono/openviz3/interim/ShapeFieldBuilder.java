@@ -221,7 +221,7 @@ public class ShapeFieldBuilder extends ComponentSceneNode
     {
         // The reference face is passed as space-separated indices with a trailing space; for
         // example, {0,1,2} becomes "0 1 2 ".
-        String refstr = new String();
+        String refstr = "";
         for(int vertex=0; vertex<vertexList.length; vertex++)
             refstr += Integer.toString(vertexList[vertex])+" ";
         beveledShapes.setReferenceFace(refstr);

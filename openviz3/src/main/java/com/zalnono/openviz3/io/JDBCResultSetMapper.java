@@ -1464,7 +1464,7 @@ public class JDBCResultSetMapper extends ComponentSceneNode implements
 						// SQL NULL strings are stored as the text "<null>" so the array never
 						// holds a null reference. The mask still marks the point as null.
 						if (cValue == null)
-							cValue = new String("<null>");
+							cValue = "<null>";
 						((ArrayString) arraysFromColumns[j]).pushBack(cValue);
 					} else if (userDataType == Date.class) {
 						// The SQL type decides which getter is used, and it is looked up again on
