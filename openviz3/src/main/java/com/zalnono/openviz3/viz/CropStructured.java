@@ -504,7 +504,6 @@ public class CropStructured extends ComponentSceneNode implements IMeshTypeDispa
 			return;
 
 		// Create a crop algorithm to do all the work
-		Object obj = null;
 		IField outputField;
 		try 
 		{
