@@ -64,10 +64,10 @@ public class ThresholdUtil
 	
 	/**
 	 * index must already hold at least getNumValues() entries. Kept values get consecutive ranks
-	 * from 0, while everything else, including null entries, gets what. Returns the number kept.
-	 * Values 3, 7, 5 with threshold 5 and keepHigher give what, 0, 1 and return 2.
+	 * from 0, while everything else, including null entries, gets excludedIndex. Returns the number kept.
+	 * Values 3, 7, 5 with threshold 5 and keepHigher give excludedIndex, 0, 1 and return 2.
 	 */
-	public static int thresholdToIndex(IDataArray inputData, double threshold, boolean keepHigher, int what, ArrayInt index)
+	public static int thresholdToIndex(IDataArray inputData, double threshold, boolean keepHigher, int excludedIndex, ArrayInt index)
 	{
 		NullMask nullValues;
 		double[] inputValues;
@@ -94,7 +94,7 @@ public class ThresholdUtil
 						if (inputValues[k] >= threshold)
 							index.setValue(offset + k, count++);
 						else
-							index.setValue(offset + k, what);
+							index.setValue(offset + k, excludedIndex);
 				}
 				else
 				{
@@ -102,7 +102,7 @@ public class ThresholdUtil
 						if (inputValues[k] <= threshold)
 							index.setValue(offset + k, count++);
 						else
-							index.setValue(offset + k, what);
+							index.setValue(offset + k, excludedIndex);
 				}
 			}
 			else
@@ -113,7 +113,7 @@ public class ThresholdUtil
 						if (!nullValues.getNull(k) && inputValues[k] >= threshold)
 							index.setValue(offset + k, count++);
 						else
-							index.setValue(offset + k, what);
+							index.setValue(offset + k, excludedIndex);
 				}
 				else
 				{
@@ -121,7 +121,7 @@ public class ThresholdUtil
 						if (!nullValues.getNull(k) && inputValues[k] <= threshold)
 							index.setValue(offset + k, count++);
 						else
-							index.setValue(offset + k, what);
+							index.setValue(offset + k, excludedIndex);
 				}
 			}
 		
