@@ -209,7 +209,6 @@ public class TreeFieldBuilder extends ComponentSceneNode implements ISimpleDispa
       DataArray tdv;
       HierarchicalAxisMapImpl hamimpl = null;
       ArrayPointFloat3 simpleTreeVertices = null;
-      Object tdvValues = null;
 
       ArrayInt leafNodes = simpleTreeLayoutUtil.getLeafNodes();
 
