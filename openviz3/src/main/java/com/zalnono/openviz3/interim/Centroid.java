@@ -195,7 +195,6 @@ public class Centroid extends ComponentSceneNode implements ISimpleFieldDispatch
 
 		ArrayInt nodeConnList = cellSet.getNodeConnectivityList();
 		ArrayInt loopConnOffs = cellSet.getLoopConnectivityOffsets();
-		int cellConnOffs = 0;
 		int numCells = cellSet.getNumCells();
 
 		// Allocate arrays for the new field
