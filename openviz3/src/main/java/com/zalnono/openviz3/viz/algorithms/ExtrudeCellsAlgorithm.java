@@ -252,7 +252,6 @@ public class ExtrudeCellsAlgorithm {
                     continue;
                 }
                 float lift = (float) (h[c] * extrusionScale);
-                int firstTop = topPoints.getNumValues();
                 PointFloat3[] base = new PointFloat3[n];
                 PointFloat3[] top = new PointFloat3[n];
                 for (int k = 0; k < n; k++) {
