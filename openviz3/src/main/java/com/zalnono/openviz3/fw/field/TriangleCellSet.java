@@ -72,10 +72,10 @@ public class TriangleCellSet extends CellSetBase {
 		switch (_dimConnectivity.getNumDimensions()) {
 		case 1:
 			// For example, 9 flat values give 3 triangles.
-			return (int) (_dimConnectivity.getDimension(0) / 3);
+			return _dimConnectivity.getDimension(0) / 3;
 		case 2:
 			// In the 2-D layout the column count is the triangle count.
-			return (int) _dimConnectivity.getDimension(1);
+			return _dimConnectivity.getDimension(1);
 		default:
 			throw new Error("Invalid connectivity array");
 		} /* end switch */

@@ -43,7 +43,7 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
         triangulatorCache = new TrianglulatorCache();
         if (_coordArray == null)
             throw new Error("Haven't called SetMesh");
-        ArrayPointFloat3 points = (ArrayPointFloat3) _coordArray;
+        ArrayPointFloat3 points = _coordArray;
         Dimensions connDims = _cellSet.getNodeConnectivityListDimensions();
         ArrayInt connArray = _cellSet.getNodeConnectivityList();
         int numLoopOffsets = _cellSet.getNumLoopConnectivityOffsets();
@@ -214,13 +214,13 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
             // diagonal between corners 1 and 3, which is the same split getNodeConnectivityList
             // produces.
             if ((cellNum & 1) == 0) {
-                nodeIndices.setValue(0, (int) index[0]);
-                nodeIndices.setValue(1, (int) index[1]);
-                nodeIndices.setValue(2, (int) index[3]);
+                nodeIndices.setValue(0, index[0]);
+                nodeIndices.setValue(1, index[1]);
+                nodeIndices.setValue(2, index[3]);
             } else {
-                nodeIndices.setValue(0, (int) index[3]);
-                nodeIndices.setValue(1, (int) index[1]);
-                nodeIndices.setValue(2, (int) index[2]);
+                nodeIndices.setValue(0, index[3]);
+                nodeIndices.setValue(1, index[1]);
+                nodeIndices.setValue(2, index[2]);
             }
         } else if (_cellType == CellTypeEnum.QUADRILATERAL_MESH) {
 			int quadNum = cellNum >> 1;
@@ -244,13 +244,13 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
                 index[3] = nodeConnectivity.getValue(index[3]);
             }
             if ((cellNum & 1) == 0) {
-                nodeIndices.setValue(0, (int) index[0]);
-                nodeIndices.setValue(1, (int) index[1]);
-                nodeIndices.setValue(2, (int) index[3]);
+                nodeIndices.setValue(0, index[0]);
+                nodeIndices.setValue(1, index[1]);
+                nodeIndices.setValue(2, index[3]);
             } else {
-                nodeIndices.setValue(0, (int) index[3]);
-                nodeIndices.setValue(1, (int) index[1]);
-                nodeIndices.setValue(2, (int) index[2]);
+                nodeIndices.setValue(0, index[3]);
+                nodeIndices.setValue(1, index[1]);
+                nodeIndices.setValue(2, index[2]);
             }
         } else if (_cellType == CellTypeEnum.CONVEX_POLYGON) {
 			if (flags.isLoop()) {
@@ -600,7 +600,7 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
        if (_coordArray == null)
             throw new Error("Haven't called SetMesh");
 
-        ArrayPointFloat3 coords = (ArrayPointFloat3) _coordArray;
+        ArrayPointFloat3 coords = _coordArray;
         Dimensions dims = coords.getDimensions();
         int numNodes = (int) dims.getProduct();
         if (conn == null) conn = getNodeConnectivityList();
@@ -654,7 +654,7 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
 		if (_coordArray == null)
             throw new Error("Haven't called SetMesh");
 
-        ArrayPointFloat3 coords = (ArrayPointFloat3) _coordArray;
+        ArrayPointFloat3 coords = _coordArray;
         if (conn == null) conn = getNodeConnectivityList();
         int numTriangles = (int) conn.getDimensions().getProduct() / 3;
 
@@ -826,7 +826,7 @@ public class TriangleCellSetAdapter extends CellSetAdapter {
                     throw new Error("Invalid loop connectivity array");
                
                 int connDim = (int) _cellSet.getNodeConnectivityListDimensions().getProduct();
-                int numFacets = (int) connDim - 2;
+                int numFacets = connDim - 2;
                 if (cellType == CellTypeEnum.NONCONVEX_POLYGON)
                     numFacets += triangulatorCache.getExtraCount(0);
                 counts.setValue(0, numFacets);

@@ -85,7 +85,7 @@ public class TriangleStripCellSet extends CellSetBase {
 				throw new Error("Invalid connectivity offsets array");
 			} /* end if */
 			/* test offsets array */
-			int ne = (int) _dimConnectivity.getDimension(0);
+			int ne = _dimConnectivity.getDimension(0);
 			int ll = offsets.getValue(0);
 			int lh = offsets.getValue(numLoop);
 			// Offsets must start at 0 and end at the node count, so every node belongs to a strip.
