@@ -213,7 +213,7 @@ public class GetExtentsVisitor extends VisitorBase
                         if (extents != null)
                         {
                             // Null entries in the glyph extents are skipped.
-                            int numExtents = (int) extents.getNumValues();
+                            int numExtents = extents.getNumValues();
                             for (int e = 0; e < numExtents; e++)
                             {
                                 PointFloat3 pt = extents.getValue(e);

@@ -115,7 +115,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
             PointFloat3 Na = PointFloat3.add(p1.getVertex(), p2.getVertex()).add(p3.getVertex());
             PointFloat3 Nb = Na.divide(3.0f);
             // get the current size of our pointlist prior to inserting
-            int index = (int) newCoordinates.getNumValues();
+            int index = newCoordinates.getNumValues();
             // add the centroid vertex to the vertex array
             newCoordinates.pushBack(Nb);
             // create a new TriVertex at the centroid with the array index
@@ -176,7 +176,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
                 PointFloat3 Na = PointFloat3.add(p1.getVertex(), p2.getVertex());
                 PointFloat3 Nb = Na.multiply(0.5f);
                 // get the current size of our pointlist prior to inserting
-                int index = (int) newCoordinates.getNumValues();
+                int index = newCoordinates.getNumValues();
                 // add the midpoint to the pointlist
                 newCoordinates.pushBack(Nb);
                 //create new TriVertex at midpoint
@@ -191,7 +191,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
                 PointFloat3 Na = PointFloat3.add(p1.getVertex(), p3.getVertex());
                 PointFloat3 Nb = Na.multiply(0.5f);
                 // get the current size of our pointlist prior to inserting
-                int index = (int) newCoordinates.getNumValues();
+                int index = newCoordinates.getNumValues();
                 // add the midpoint to the pointlist
                 newCoordinates.pushBack(Nb);
                 //create new TriVertex at midpoint
@@ -206,7 +206,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
                 PointFloat3 Na = PointFloat3.add(p2.getVertex(), p3.getVertex());
                 PointFloat3 Nb = Na.multiply(0.5f);
                 // get the current size of our pointlist prior to inserting
-                int index = (int) newCoordinates.getNumValues();
+                int index = newCoordinates.getNumValues();
                 // add the midpoint to the pointlist
                 newCoordinates.pushBack(Nb);
                 //create new TriVertex at midpoint
@@ -675,11 +675,11 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
     }
 
     private Color getStartColor() {
-        return (Color) this.startColorAttribute.getValue();
+        return this.startColorAttribute.getValue();
     }
 
     private Color getEndColor() {
-        return (Color) this.endColorAttribute.getValue();
+        return this.endColorAttribute.getValue();
     }
 
     private ColorRepeatEnum getColorRepeat() {
@@ -975,7 +975,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
         // counts as false.
         if (this.applyGradientToLinesAttribute
                 .getSourceMode() != AttributeSourceModeEnum.UNSET) {
-            Boolean value = (Boolean) this.applyGradientToLinesAttribute.getValue();
+            Boolean value = this.applyGradientToLinesAttribute.getValue();
             if (value != null) {
                 applyGradientToLines = value.booleanValue();
             }
@@ -983,7 +983,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
 
         // When gradients are not applied to lines, line cell sets without
         // color-tagged cell data are painted with the line color.
-        Color lineColor = (Color) this.lineColorAttribute.getValue();
+        Color lineColor = this.lineColorAttribute.getValue();
         // A null line color leaves line cell sets untouched.
         if (!applyGradientToLines && lineColor != null) {
             // The flag is read once before the loop. Every line cell set in this pass is therefore
@@ -1029,7 +1029,7 @@ public class SurfaceFaceGeometrySceneNode extends GeometrySceneNode implements I
                                 this.lineColorAttribute.setDirtyFlag(false);
                                 this._axisOrder.setDirtyFlag(false);
 
-                                Array values = (Array) cellGlyphData.getValues();
+                                Array values = cellGlyphData.getValues();
                                 if (values instanceof ArrayColor) {
                                     ArrayColor arrayColor = (ArrayColor) values;
                                     for (int valNo = 0; valNo < arrayColor.getNumValues(); valNo++) {
