@@ -113,8 +113,8 @@ public class CoordinateConversion
             float dotsPerCm = getDotsPerCm();
 
             Viewport port = new Viewport(bounds, dotsPerCm, false);
-            PointFloat3 normDeviceCoords = port.windowToNormalizedDevice(new PointFloat3((float) coordinate.getX(),
-                    (float) coordinate.getY(), 0.0f));
+            PointFloat3 normDeviceCoords = port.windowToNormalizedDevice(new PointFloat3(coordinate.getX(),
+                    coordinate.getY(), 0.0f));
             // Window Y grows downward while NDC Y grows upward, so the sign is flipped.
             normDeviceCoords.setValue(1, -normDeviceCoords.getValue(1));
             return normDeviceCoords;

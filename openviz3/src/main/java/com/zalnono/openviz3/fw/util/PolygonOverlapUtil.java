@@ -262,8 +262,8 @@ public class PolygonOverlapUtil
         for (int i = 0; i < boundingBoxes.getNumValues(); i++)
         {
             // Project World Coordinates into Normalized device coordinates
-            PointFloat4 ndcPointF = new PointFloat4((float) boundingBoxes.getValue(i).getX(), (float) boundingBoxes.getValue(i)
-                .getY(), (float) boundingBoxes.getValue(i).getZ(), 1.0f);
+            PointFloat4 ndcPointF = new PointFloat4(boundingBoxes.getValue(i).getX(), boundingBoxes.getValue(i)
+                .getY(), boundingBoxes.getValue(i).getZ(), 1.0f);
             // Transform it to normalized device coordinates
             wvpM.transform(ndcPointF, ndcPointF);
             // Project Homogeneous normalized coordinates to non-homogeneous normalized coordinates

@@ -876,8 +876,8 @@ public class SurfaceFaceUtil {
     // runs from 0.25 to 0.75 of newScale. Otherwise v is narrowed the same way.
     if (textureImageAspectRatio != null) {
 
-      yscale = (float) (bbox.getValue(1).getY() - bbox.getValue(0).getY());
-      xscale = (float) (bbox.getValue(1).getX() - bbox.getValue(0).getX());
+      yscale = bbox.getValue(1).getY() - bbox.getValue(0).getY();
+      xscale = bbox.getValue(1).getX() - bbox.getValue(0).getX();
 
       double ratio = ((double) (yscale / xscale)) * (temporaryblockPoint.getY() / temporaryblockPoint.getX());
 
@@ -919,8 +919,8 @@ public class SurfaceFaceUtil {
 
     // Each point maps linearly: xMin gives umin and xMax gives umax, likewise for v. textureScale
     // only affects the aspect ratio above.
-    xscale = (float) (bbox.getValue(1).getX() - bbox.getValue(0).getX());
-    yscale = (float) (bbox.getValue(1).getY() - bbox.getValue(0).getY());
+    xscale = bbox.getValue(1).getX() - bbox.getValue(0).getX();
+    yscale = bbox.getValue(1).getY() - bbox.getValue(0).getY();
 
     float xoffset = bbox.getValue(0).getX();
     float yoffset = bbox.getValue(0).getY();
