@@ -1128,7 +1128,7 @@ public class BinnedAxisMapImpl implements IBinnedAxisMapInfo
         // _coordinateRanges is in caller order, so the search limits are the coordinate indices of
         // the selection, not _firstBin and _lastBin. The same _boundsInterval, _currOuterOpenBound
         // and _endBounds rules that govern values are applied to the coordinates.
-        BinSearchFloat binSearcher = new BinSearchFloat((float[]) _coordinateRanges.getNativeArrayFloat(),
+        BinSearchFloat binSearcher = new BinSearchFloat(_coordinateRanges.getNativeArrayFloat(),
                 firstCoordIndex, lastCoordIndex, _endBounds);
 
         if (_boundsInterval == BoundsIntervalEnum.OPEN_RIGHT)
@@ -1333,7 +1333,7 @@ public class BinnedAxisMapImpl implements IBinnedAxisMapInfo
         int firstCoordIndex = firstCoordinateIndex();
         int lastCoordIndex = lastCoordinateIndex();
 
-        BinSearchFloat binSearcher = new BinSearchFloat((float[]) _coordinateRanges.getNativeArrayFloat(),
+        BinSearchFloat binSearcher = new BinSearchFloat(_coordinateRanges.getNativeArrayFloat(),
                 firstCoordIndex, lastCoordIndex, _endBounds);
 
         if (_boundsInterval == BoundsIntervalEnum.OPEN_RIGHT)
@@ -1536,7 +1536,7 @@ public class BinnedAxisMapImpl implements IBinnedAxisMapInfo
         int firstCoordIndex = firstCoordinateIndex();
         int lastCoordIndex = lastCoordinateIndex();
 
-        BinSearchFloat binSearcher = new BinSearchFloat((float[]) _coordinateRanges.getNativeArrayFloat(),
+        BinSearchFloat binSearcher = new BinSearchFloat(_coordinateRanges.getNativeArrayFloat(),
                 firstCoordIndex, lastCoordIndex, _endBounds);
 
         if (_boundsInterval == BoundsIntervalEnum.OPEN_RIGHT)

@@ -309,8 +309,8 @@ public class LinearAxisMapImpl implements ILinearAxisMapInfo, INonDiscreteAxisMa
                 // 28 fractional digits, rounding toward zero.
                 scale = new java.math.BigDecimal(_coordinateExtents.getValue(1) - _coordinateExtents.getValue(0));
                 scale = scale.divide(
-                        (java.math.BigDecimal) bigIntExtents.getValue(1).subtract(
-                        (java.math.BigDecimal) bigIntExtents.getValue(0)), 28, BigDecimal.ROUND_DOWN);
+                        bigIntExtents.getValue(1).subtract(
+                        bigIntExtents.getValue(0)), 28, BigDecimal.ROUND_DOWN);
                 scale = Common.rescale(scale);
             }
             // Offset pins the first value extent to the first coordinate, so coordinate = scale *
@@ -500,7 +500,7 @@ public class LinearAxisMapImpl implements ILinearAxisMapInfo, INonDiscreteAxisMa
                 // This is the inverse of the forward scale, value span over coordinate span, kept
                 // to 28 fractional digits rounding toward zero.
                 scale = Common.rescale(
-                        ((java.math.BigDecimal) bigIntExtentsArray.getValue(1).subtract(bigIntExtentsArray.getValue(0))).divide(
+                        bigIntExtentsArray.getValue(1).subtract(bigIntExtentsArray.getValue(0)).divide(
                         new java.math.BigDecimal(_coordinateExtents.getValue(1) - _coordinateExtents.getValue(0)), 28, BigDecimal.ROUND_DOWN));
             }
             // Offset makes the first coordinate return the first value extent. E.g. values 10..20
