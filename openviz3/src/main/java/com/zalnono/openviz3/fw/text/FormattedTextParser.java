@@ -1825,12 +1825,12 @@ public class FormattedTextParser extends TextParserBase {
       // its closer. A lone trailing opener means an unterminated tag or reference and ends the
       // pass.
       for (int i = 0; i < offsets.size(); i += 2) {
-         int currentOffset = ((Integer) offsets.get(i)).intValue();
+         int currentOffset = offsets.get(i).intValue();
          if (i + 1 == offsets.size()) {
             addError(FormattedTextParser.E_MISSING_GT, currentOffset);
             break;
          }
-         int nextOffset = ((Integer) offsets.get(i + 1)).intValue();
+         int nextOffset = offsets.get(i + 1).intValue();
          int flags = currentOffset & FLAG_MASK;
          int start = currentOffset & ~FLAG_MASK;
          int end = nextOffset & ~FLAG_MASK;

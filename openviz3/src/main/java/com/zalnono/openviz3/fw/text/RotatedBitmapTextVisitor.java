@@ -51,7 +51,7 @@ public class RotatedBitmapTextVisitor extends BitmapTextVisitor
         super(g, extents, justification, antialiasingMode, baseTextDirection, fractionalWidth, 0.0f, 0.0f, handleColor, notifyTo, strict);
 
         // Degrees to radians, e.g. 90 gives pi/2.
-        double radians = ((double) rotationAngle * Math.PI / 180);
+        double radians = (rotationAngle * Math.PI / 180);
 
         // Any other Graphics gets no transform, so its text is drawn unrotated at (0,0).
         if (g instanceof Graphics2D)
