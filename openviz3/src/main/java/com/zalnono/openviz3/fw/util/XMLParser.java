@@ -518,7 +518,7 @@ public class XMLParser {
          // look in the hash table...
 
          if (attributes.containsKey(keyword)) {
-            return (String) attributes.get(keyword);
+            return attributes.get(keyword);
          } else {
             // The message carries the line number set by parseTag, so it points at the tag in the
             // source.
@@ -543,7 +543,7 @@ public class XMLParser {
          // look in the hash table...
 
          if (attributes.containsKey(keyword)) {
-            return (String) attributes.get(keyword);
+            return attributes.get(keyword);
          } else {
             return null;
          }
