@@ -526,13 +526,13 @@ public class ComparePrecision
         {
             --count;
 
-        	newValue = (double)(increment * count + origin);
+        	newValue = increment * count + origin;
 
             // increment serves as the tolerance scale, which applies only when newValue or value
             // is zero.
             while(reallySmaller(newValue, value, increment))
             {
-            	newValue = (double)(increment * (++count) + origin);
+            	newValue = increment * (++count) + origin;
             }
         }
         else
@@ -541,11 +541,11 @@ public class ComparePrecision
             // greater: value 7 starts at 10 and returns 5.
             ++count;
 
-            newValue = (double)(increment * count + origin);
+            newValue = increment * count + origin;
 
             while(reallyGreater(newValue, value, increment))
             {
-            	newValue = (double)(increment * (--count) + origin);
+            	newValue = increment * (--count) + origin;
             }
         }
 

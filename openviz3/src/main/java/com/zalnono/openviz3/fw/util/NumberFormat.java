@@ -995,7 +995,7 @@ public class NumberFormat implements INumberFormat
 			//Advance to the next digit by moving the decimal point right one place
 			//and truncating the decimal part.  This leaves only the digits to the
 			//right of the decimal point.
-			dVal = ((double)(dVal-(double)((int)dVal)))*10.0;
+			dVal = (dVal-(double)((int)dVal))*10.0;
 		}
 
 		/* Compute the optimal number of decimal places to display the value 
