@@ -899,7 +899,7 @@ public class ShapeBuilder extends GeometryBuilder
 			// This is an index count for one triangle, not a triangle count.
 			int triCount = vertsPerTriangle;
 			if (this.singleAllocation) {
-				this.triangleCells.reserveIndices((int) triCount);
+				this.triangleCells.reserveIndices(triCount);
 			}
 			int[] ordering = null;
 			
@@ -912,7 +912,7 @@ public class ShapeBuilder extends GeometryBuilder
 
 			for (int i = 0; i < triCount; i++) {
 				// determine ordering and offset index
-				int index = (int) ((i / vertsPerTriangle) + ordering[i % vertsPerTriangle]);
+				int index = (i / vertsPerTriangle) + ordering[i % vertsPerTriangle];
 				this.triangleCells.pushBackIndex(index + startPoint);
 			}
 			
@@ -931,7 +931,7 @@ public class ShapeBuilder extends GeometryBuilder
 			
 			this.lineStripCells.setDataIncluded(INCLUDE_COLOR | INCLUDE_IMAGE_MAP | INCLUDE_LINE_WIDTH | INCLUDE_LINE_PATTERN | INCLUDE_SVG_FORMAT);
 			if (this.singleAllocation) {
-				this.lineStripCells.reserveIndices((int) polyCount);
+				this.lineStripCells.reserveIndices(polyCount);
 				this.lineStripCells.reserveOffsets(1);
 			}
 
@@ -1091,7 +1091,7 @@ public class ShapeBuilder extends GeometryBuilder
 
 			this.lineStripCells.setDataIncluded(INCLUDE_COLOR | INCLUDE_IMAGE_MAP | INCLUDE_LINE_WIDTH | INCLUDE_LINE_PATTERN | INCLUDE_SVG_FORMAT);
 			if (this.singleAllocation) {
-				this.lineStripCells.reserveIndices((int) polyCount);
+				this.lineStripCells.reserveIndices(polyCount);
 				this.lineStripCells.reserveOffsets(1);
 			}
 
@@ -1124,7 +1124,7 @@ public class ShapeBuilder extends GeometryBuilder
 	private void addScaledLineLoop(int startPoint, int segCount, int times) {
 		this.lineStripCells.setDataIncluded(INCLUDE_COLOR | INCLUDE_IMAGE_MAP | INCLUDE_LINE_WIDTH | INCLUDE_LINE_PATTERN | INCLUDE_SVG_FORMAT);
 		if (this.singleAllocation) {
-			this.lineStripCells.reserveIndices((int) (times * (segCount + 1)));
+			this.lineStripCells.reserveIndices(times * (segCount + 1));
 			this.lineStripCells.reserveOffsets(times);
 		}
 
@@ -2246,9 +2246,9 @@ public class ShapeBuilder extends GeometryBuilder
 			// unchanged.
 			this.points.setGrowSizeHint(points.getNumValues());
 			if (closeLine) {
-				this.lineStripCells.reserveIndices((int) lineCount + 1);
+				this.lineStripCells.reserveIndices(lineCount + 1);
 			} else {
-				this.lineStripCells.reserveIndices((int) lineCount);
+				this.lineStripCells.reserveIndices(lineCount);
 			}
 			this.lineStripCells.reserveOffsets(1);
 		}
