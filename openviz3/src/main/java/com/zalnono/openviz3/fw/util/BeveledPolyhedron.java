@@ -926,7 +926,7 @@ public abstract class BeveledPolyhedron {
     ******************************************************************************/
     private boolean getPolygonPoints(int face, VectorPoint3d points) {
         
-        PolygonIndices poly = (PolygonIndices)m_polygonList.getPolygon(face);
+        PolygonIndices poly = m_polygonList.getPolygon(face);
         if (poly == null) return false;
 
         points.clear();
@@ -995,7 +995,7 @@ public abstract class BeveledPolyhedron {
     private boolean calcPolygonVertices(int face,VectorPoint3d points, VectorFInt4 fourVertexFaces) {
         Vector3d polyNormal;
 
-        PolygonIndices poly = (PolygonIndices)m_polygonList.getPolygon(face);
+        PolygonIndices poly = m_polygonList.getPolygon(face);
         int i, nVerts = poly.size();
         if (nVerts < 3) return false;
         points.clear();
@@ -1010,9 +1010,9 @@ public abstract class BeveledPolyhedron {
             conIndex = poly.getAt(i);
             con1Index = poly.getAt(((i+1)%nVerts)); // next vertex along polygon
 
-            Vertex con0Pos = (Vertex)m_vertices.getVertex(con0Index);
-            Vertex conPos = (Vertex)m_vertices.getVertex(conIndex);
-            Vertex con1Pos = (Vertex)m_vertices.getVertex(con1Index);
+            Vertex con0Pos = m_vertices.getVertex(con0Index);
+            Vertex conPos = m_vertices.getVertex(conIndex);
+            Vertex con1Pos = m_vertices.getVertex(con1Index);
             Vector3d edge0 = con1Pos.minus(conPos);
             Vector3d edge1 = con0Pos.minus(conPos);
 
@@ -1974,8 +1974,8 @@ public abstract class BeveledPolyhedron {
             con1Index = poly.getAt((i+1)%nNumEdges);
             prev = m_vertices.getVertex(con0Index);
             cur = m_vertices.getVertex(conIndex);
-            next = ((Vertex)m_vertices.getVertex(con1Index)).minus(cur);
-            prevEdge = ((Vector3d)cur.minus(prev));
+            next = m_vertices.getVertex(con1Index).minus(cur);
+            prevEdge = cur.minus(prev);
             crossNormal = prevEdge.xProd(next);
             if (i == 0)
                 normal = crossNormal;
@@ -2148,7 +2148,7 @@ public abstract class BeveledPolyhedron {
                     
                     int currentVertexFace = ((Integer)itVert.next()).intValue();
 
-                    PolygonIndices vertexFaceVector = (PolygonIndices)polyhedronFaces.get(currentVertexFace);
+                    PolygonIndices vertexFaceVector = polyhedronFaces.get(currentVertexFace);
                     if (vertexFaceVector == null) throw new BevException("calcPolygonVertexAvgCache: fatal error");
                     currentVertexIndex = indexOf(currentFaceIndex,vertexFaceVector);
                     sumNormal.plusEquals(polyPointList.get(currentVertexFace).getPoint(currentVertexIndex).getNormal());
@@ -2156,7 +2156,7 @@ public abstract class BeveledPolyhedron {
                 for (Iterator itVert = vertexSets.getSet(currentPlane).iterator(); itVert.hasNext(); ) {            
                     int currentPolygonFace = ((Integer)itVert.next()).intValue();
                 
-                    PolygonIndices polygonFaceVector = (PolygonIndices)polyhedronFaces.get(currentPolygonFace); 
+                    PolygonIndices polygonFaceVector = polyhedronFaces.get(currentPolygonFace); 
 
                     if (polygonFaceVector == null) throw new BevException("calcPolygonVertexAvgCache: fatal error");
                     currentVertexIndex = indexOf(currentFaceIndex,polygonFaceVector);
@@ -2320,16 +2320,16 @@ public abstract class BeveledPolyhedron {
             add(new Integer(value));
         }
         public int getAt(int index) {
-            return ((Integer)get(index)).intValue();
+            return get(index).intValue();
         }
         /**
          * Throws on an empty list.
          */
         int last() {
-            return ((Integer)super.get(super.size()-1)).intValue();
+            return super.get(super.size()-1).intValue();
         }
         int first() {
-            return ((Integer)super.get(0)).intValue();
+            return super.get(0).intValue();
         }
         void setAt(int value, int index) {
             super.set(index,new Integer(value));
@@ -2349,7 +2349,7 @@ public abstract class BeveledPolyhedron {
          * Any existing entry and its face list are replaced.
          */
         EdgeVectorInt putEmpty(Edge edge) {
-            return (EdgeVectorInt)super.put(edge,new EdgeVectorInt(edge));
+            return super.put(edge,new EdgeVectorInt(edge));
         }
         EdgeVectorInt getOrCreate(Edge edge) {
             
@@ -2374,18 +2374,18 @@ public abstract class BeveledPolyhedron {
     }
     protected static class PolygonList extends TreeMap<Integer, PolygonIndices> {
         PolygonIndices addEmpty(int key) {
-            return (PolygonIndices)put(new Integer(key),new PolygonIndices());
+            return put(new Integer(key),new PolygonIndices());
         }
         PolygonIndices putPolygon(int key, PolygonIndices list) {
-            return (PolygonIndices)put(new Integer(key),list);
+            return put(new Integer(key),list);
         }
         PolygonIndices getPolygon(int key) {
         
-            return (PolygonIndices)get(new Integer(key));
+            return get(new Integer(key));
         }
         PolygonIndices removePolygon(int key) {
 
-            return (PolygonIndices)remove(new Integer(key));
+            return remove(new Integer(key));
         }
         boolean hasPolygon(int key) {
             return containsKey(new Integer(key));
@@ -2422,14 +2422,14 @@ public abstract class BeveledPolyhedron {
     }
     protected static class VectorVertex extends ArrayList<Vertex> {
         Vertex getVertex(int index) {
-            return (Vertex)super.get(index);
+            return super.get(index);
         }
     }
     protected static class VecVecPoint3d extends ArrayList<VectorPoint3d> {
         VecVecPoint3d() { super(); }
         VecVecPoint3d(int n) { super(n); }
         public VectorPoint3d getAt(int index) {
-            return (VectorPoint3d)super.get(index);
+            return super.get(index);
         }
         void swap(int index0, int index1) {
             VectorPoint3d d0 = getAt(index0);
@@ -2440,35 +2440,35 @@ public abstract class BeveledPolyhedron {
     }
     protected static class VectorPoint3d extends ArrayList<Point3d> {
         Point3d getPoint(int index) {
-            return (Point3d)get(index);
+            return get(index);
         }
     }
     private static class VectorVector3d extends ArrayList<Vector3d> {
         Vector3d getVector(int index) {
-            return (Vector3d)get(index);
+            return get(index);
         }
     }
     private static class VectorFInt4 extends ArrayList<FInt4> {
         FInt4 getFace(int index) {
-            return (FInt4)get(index);
+            return get(index);
         }
     }
     private static class VectorSetInt extends ArrayList<SetInt> {
         SetInt getSet(int index) {
-            return (SetInt)get(index);
+            return get(index);
         }
     }
     private static class VectorEdge extends ArrayList<Edge> {
         Edge getEdge3(int index) {
-            return (Edge)get(index);
+            return get(index);
         }
     }
     private static class MapIntVectorPoint3d extends TreeMap<Integer, VectorPoint3d> {
         VectorPoint3d putPoints(int key, VectorPoint3d list) {
-            return (VectorPoint3d)put(new Integer(key),list);
+            return put(new Integer(key),list);
         }
         VectorPoint3d getPoints(int key) {
-            return (VectorPoint3d)get(new Integer(key));
+            return get(new Integer(key));
         }
     }
     private static class MapIntBool extends TreeMap<Integer,Boolean> {
@@ -2479,7 +2479,7 @@ public abstract class BeveledPolyhedron {
          * Unboxing a missing key throws, so every key must be put first.
          */
         boolean getFlag(int key) {
-            return ((Boolean)get(new Integer(key))).booleanValue();
+            return get(new Integer(key)).booleanValue();
         }
     }
     /**
@@ -2487,15 +2487,15 @@ public abstract class BeveledPolyhedron {
      */
     private static class MapVector3dInt extends TreeMap<Vector3d, Integer> {
         Integer putIndex(Vector3d key, int value) {
-            return (Integer)super.put(key,new Integer(value));
+            return super.put(key,new Integer(value));
         }
     }
     private static class MapIntVectorSetInt extends TreeMap<Integer, VectorSetInt> {
         VectorSetInt getSets(int key) {
-            return (VectorSetInt)get(new Integer(key));
+            return get(new Integer(key));
         }
         VectorSetInt putSets(int key) {
-            return (VectorSetInt)put(new Integer(key),new VectorSetInt());
+            return put(new Integer(key),new VectorSetInt());
         }
         VectorSetInt getOrCreateSets(int key) {
             
