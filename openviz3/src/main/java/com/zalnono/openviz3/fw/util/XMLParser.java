@@ -144,7 +144,7 @@ public class XMLParser {
             // Only a '>' directly after the closing brace ends the block. Any other '>' is kept as
             // content, and backslashes and quotes inside are kept verbatim because this branch is
             // tested before the escape and quote checks.
-            if (ch == (int) '>' && current.lastChar() == (int) closeBraceChar) {
+            if (ch == (int) '>' && current.lastChar() == closeBraceChar) {
                inQuoteBlock = 0;
                inTag = false;
 
@@ -174,7 +174,7 @@ public class XMLParser {
                inComment = 1;
 
                current.addChar(ch);
-            } else if (ch == (int) openBraceChar // Check for quoted block start '<![...]>'
+            } else if (ch == openBraceChar // Check for quoted block start '<![...]>'
             && current.isTag() && current.getBuffer().equals("!")) {
                inQuoteBlock = 1;
 
