@@ -1068,7 +1068,7 @@ public class ArrayUtil {
             String[] outArray = new String[numValues];
             for (int i = 0; i < numValues; i++) {
                 if (((nullMask == null) || !nullMask.getNull(i)) && (nativeArray[i] != null)) {
-                    outArray[i] = new String(nativeArray[i]);
+                    outArray[i] = nativeArray[i];
                 }
                 else {
                     outArray[i] = null;

@@ -310,7 +310,7 @@ public class ProxyDataArray implements IDataArray{
 		// cannot be reverted to the source label.
 		if (inLabel != null) {
 			_labelOverloaded = true;
-			_label = new String(inLabel);
+			_label = inLabel;
 		}
 	}
 
@@ -324,7 +324,7 @@ public class ProxyDataArray implements IDataArray{
 		// A null unit is ignored; once set, the override cannot be reverted to the source unit.
 		if (inUnit != null) {
 			_unitOverloaded = true;
-			_unit = new String(inUnit);
+			_unit = inUnit;
 		}
 	}
 

@@ -1029,7 +1029,7 @@ public class FormattedTextParser extends TextParserBase {
       String truncatedString = new String();
 
       if (maxLength < 1) {
-         return new String(BLANK);
+         return BLANK;
       }
 
       int currentIndex = 0;

@@ -528,7 +528,7 @@ public class ArrayFormatter
 		// Any other data class returns a message string instead of a formatted value.
 		if (this.array.getDataClass() != BigDecimal.class)
 		{
-			return new String("Not a BigDecimal data type");
+			return "Not a BigDecimal data type";
 		}
 		ArrayBigDecimal arrayBigDecimal;
 		arrayBigDecimal = new ArrayBigDecimal(this.array);

@@ -2110,7 +2110,7 @@ public abstract class BeveledPolyhedron {
         // Each value gets a leading space: [1,2] gives " 1 2".
         String vecString = new String();
         for (int i=0; i < vec.size(); i++) {
-            vecString = vecString + new String(" " + Integer.toString(vec.getAt(i)));
+            vecString = vecString + " " + Integer.toString(vec.getAt(i));
         }
         return vecString;
     }

@@ -858,10 +858,10 @@ public class CurrencyFormat implements ICurrencyFormat {
         boolean loop = true;
         // Nothing to expand in an empty template or one without '%'
         if (templen == 0) {
-            return new String("");
+            return "";
         }
         if ((aTemplate.indexOf('%',0)) == -1)
-            return new String(aTemplate);
+            return aTemplate;
         // keep track of placement
         int offsetLen = 0;
         int result = offsetLen;

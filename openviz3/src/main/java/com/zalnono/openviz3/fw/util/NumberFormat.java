@@ -1276,7 +1276,7 @@ public class NumberFormat implements INumberFormat
         if (ipos == -1) // nothing to substitute
         {
             // A format string without any '%' is returned as it stands, without the value.
-            return new String(suffice);  
+            return suffice;  
         }
              
         // Each pass copies the literal text before the next '%', expands the two-character
