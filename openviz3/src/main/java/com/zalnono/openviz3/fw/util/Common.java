@@ -321,7 +321,7 @@ public final class Common
 	{
 		double d1;
 		BigDecimal swap = null;
-		BigDecimal fixme;
+		BigDecimal stepCount;
 
 		BigDecimal scale;
 		BigDecimal minVal;
@@ -365,13 +365,13 @@ public final class Common
 		    // The quotient is cut to 28 places and stripped of trailing zeros. Subtracting about
 		    // 0.49999 and rounding half up then rounds down to a whole step count: with {3, 97}
 		    // the step is 10 and 0.3 becomes 0.
-		    fixme = rescale(minVal.divide(scale, MAX_BIG_DECIMAL_SCALE, BigDecimal.ROUND_DOWN)).subtract(bigError).setScale(0, BigDecimal.ROUND_HALF_UP);
-	        minVal = scale.multiply(fixme).min(minVal);
+		    stepCount = rescale(minVal.divide(scale, MAX_BIG_DECIMAL_SCALE, BigDecimal.ROUND_DOWN)).subtract(bigError).setScale(0, BigDecimal.ROUND_HALF_UP);
+	        minVal = scale.multiply(stepCount).min(minVal);
 
 	        // Adding about 0.49999 and rounding half up rounds 9.7 up to 10, so maxVal becomes
 	        // 100.
-	        fixme = rescale(maxVal.divide(scale, MAX_BIG_DECIMAL_SCALE, BigDecimal.ROUND_DOWN)).add(bigError).setScale(0, BigDecimal.ROUND_HALF_UP);
-	        maxVal = scale.multiply(fixme).max(maxVal);
+	        stepCount = rescale(maxVal.divide(scale, MAX_BIG_DECIMAL_SCALE, BigDecimal.ROUND_DOWN)).add(bigError).setScale(0, BigDecimal.ROUND_HALF_UP);
+	        maxVal = scale.multiply(stepCount).max(maxVal);
 		    
 		    nicelimits = new BigDecimal[2];
 		    
