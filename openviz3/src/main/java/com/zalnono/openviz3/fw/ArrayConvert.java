@@ -4532,8 +4532,7 @@ public class ArrayConvert {
 				nullMask.setNull(i, true);
 			} 
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	/**
@@ -4599,8 +4598,7 @@ public class ArrayConvert {
 			// make Color throw IllegalArgumentException, so 0.5 gives mid gray and 1.5 throws.
 			out[i] = new Color(in[i],in[i],in[i]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 
 	/**
@@ -4629,8 +4627,7 @@ public class ArrayConvert {
 				out[i] = new Color(in[i],in[i],in[i]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	/**
@@ -4697,8 +4694,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat2(in[i*2], in[i*2+1]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result longPairsToPointFloat2sWithNull(
 			long[] in, Object nullValue, boolean fillFlag) {
@@ -4726,8 +4722,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat2(in[i*2], in[i*2+1]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 
@@ -4743,8 +4738,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat3(in[i*3], in[i*3+1], in[i*3+2]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result longTriplesToPointFloat3sWithNull(
 			long[] in, Object nullValue, boolean fillFlag) {
@@ -4771,8 +4765,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat3(in[i*3], in[i*3 + 1], in[i*3 + 2]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 
@@ -4787,8 +4780,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat4(in[i*4], in[i*4 + 1], in[i*4 + 2], in[i*4 + 3]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result longQuadsToPointFloat4sWithNull(
 			long[] in, Object nullValue, boolean fillFlag) {
@@ -4815,8 +4807,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat4(in[i*4], in[i*4 + 1], in[i*4 + 2], in[i*4 + 3]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	private static Result longsToStrings(long[] in)
@@ -4828,8 +4819,7 @@ public class ArrayConvert {
 			// caller may treat as a null marker.
 			out[i] = String.valueOf(in[i]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result longsToStringsWithNull(
 			long[] in, Object nullValue, boolean fillFlag) {
@@ -4853,8 +4843,7 @@ public class ArrayConvert {
 				out[i] = String.valueOf(in[i]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	private static Result stringsToLongs(String[] in) {
@@ -4891,8 +4880,7 @@ public class ArrayConvert {
 				nullMask.setNull(i, true);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 	private static Result stringsToLongsWithNull(
 			String[] in, Object nullValue, boolean fillFlag) {
@@ -4927,8 +4915,7 @@ public class ArrayConvert {
 				nullMask.setNull(i, true);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	/**
@@ -4993,8 +4980,7 @@ public class ArrayConvert {
 			// white and 2 throws.
 			out[i] = new Color((float)in[i],(float)in[i],(float)in[i]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 
 	/**
@@ -5023,8 +5009,7 @@ public class ArrayConvert {
 				out[i] = new Color((float)in[i],(float)in[i],(float)in[i]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	/**
@@ -5085,8 +5070,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat2(in[i*2], in[i*2+1]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result intPairsToPointFloat2sWithNull(
 			int[] in, Object nullValue, boolean fillFlag) {
@@ -5113,8 +5097,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat2(in[i*2], in[i*2+1]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 
@@ -5128,8 +5111,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat3(in[i*3], in[i*3+1], in[i*3+2]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result intTriplesToPointFloat3sWithNull(
 			int[] in, Object nullValue, boolean fillFlag) {
@@ -5156,8 +5138,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat3(in[i*3], in[i*3 + 1], in[i*3 + 2]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 
@@ -5171,8 +5152,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat4(in[i*4], in[i*4 + 1], in[i*4 + 2], in[i*4 + 3]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result intQuadsToPointFloat4sWithNull(
 			int[] in, Object nullValue, boolean fillFlag) {
@@ -5199,8 +5179,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat4(in[i*4], in[i*4 + 1], in[i*4 + 2], in[i*4 + 3]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	private static Result intsToStrings(int[] in)
@@ -5210,8 +5189,7 @@ public class ArrayConvert {
 		{
 			out[i] = String.valueOf(in[i]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result intsToStringsWithNull(
 			int[] in, Object nullValue, boolean fillFlag) {
@@ -5233,8 +5211,7 @@ public class ArrayConvert {
 				out[i] = String.valueOf(in[i]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	private static Result stringsToInts(String[] in) {
@@ -5270,8 +5247,7 @@ public class ArrayConvert {
 				nullMask.setNull(i, true);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 	private static Result stringsToIntsWithNull(
 			String[] in, Object nullValue, boolean fillFlag) {
@@ -5306,8 +5282,7 @@ public class ArrayConvert {
 				nullMask.setNull(i, true);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	/**
@@ -5371,8 +5346,7 @@ public class ArrayConvert {
 			// IllegalArgumentException and ends the whole conversion.
 			out[i] = new Color((float)in[i],(float)in[i],(float)in[i]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 
 	/**
@@ -5400,8 +5374,7 @@ public class ArrayConvert {
 				out[i] = new Color((float)in[i],(float)in[i],(float)in[i]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 	/**
@@ -5462,8 +5435,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat2(in[i*2], in[i*2+1]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result shortPairsToPointFloat2sWithNull(
 			short[] in, Object nullValue, boolean fillFlag) {
@@ -5490,8 +5462,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat2(in[i*2], in[i*2+1]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 
@@ -5505,8 +5476,7 @@ public class ArrayConvert {
 		{
 			out[i] = new PointFloat3(in[i*3], in[i*3+1], in[i*3+2]);
 		}
-		Result result = new Result(out, null);
-		return result;
+		return new Result(out, null);
 	}
 	private static Result shortTriplesToPointFloat3sWithNull(
 			short[] in, Object nullValue, boolean fillFlag) {
@@ -5533,8 +5503,7 @@ public class ArrayConvert {
 				out[i] = new PointFloat3(in[i*3], in[i*3 + 1], in[i*3 + 2]);
 			}
 		}
-		Result result = new Result(out, nullMask);
-		return result;
+		return new Result(out, nullMask);
 	}
 
 
