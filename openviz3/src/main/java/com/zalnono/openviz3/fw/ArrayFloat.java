@@ -104,8 +104,7 @@ public class ArrayFloat
     {
         // The base clone is wrapped again so that _array points at the clone's data and not at
         // this array's data.
-        ArrayFloat arr = new ArrayFloat((Array)super.clone());
-        return arr;
+        return new ArrayFloat((Array)super.clone());
     }
 
     final public ArrayIteratorFloat end()

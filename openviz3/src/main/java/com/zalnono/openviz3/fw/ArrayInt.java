@@ -103,8 +103,7 @@ public class ArrayInt
     final public ArrayInt cloneInt()
     {
         // The base clone is wrapped again so that _array points at the clone's data.
-        ArrayInt arr = new ArrayInt((Array)super.clone());
-        return arr;
+        return new ArrayInt((Array)super.clone());
     }
 
     final public ArrayIteratorInt end()
