@@ -372,8 +372,7 @@ public class QuadrilateralMeshCellSetAdapter extends CellSetAdapter
      */
     public ArrayDouble getCellUVW( int cellIndex )
     {
-        ArrayDouble retData = null;
-        return retData;
+        return null;
     }
     
      /**
