@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * <p>Array is the basic container representation of data.
@@ -100,7 +101,7 @@ public class Array {
             try {
                 type = data.getClass().getComponentType();
             } catch (Throwable ex) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 9, "Can't determine data type for Array constructor");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_TYPE_INQUIRY_FAILED, "Can't determine data type for Array constructor");
             }
         }
         if (data != null) {
@@ -108,7 +109,7 @@ public class Array {
             if (dimensions != null) {
                 // E.g. 12 values pass with dimensions (4,3) but are rejected with (4,4).
                 if (_length != dimensions.calculateProduct()) {
-                    throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 13, "Array dimensions do not match actual length");
+                    throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_ARRAY_DIMENSIONS, "Array dimensions do not match actual length");
                 }
             } else {
                 dimensions = new Dimensions(_length);
@@ -131,13 +132,13 @@ public class Array {
                 // from the dimensions.
                 _data = ArrayUtil.newInstance(type, _length);
             } catch (Throwable ex) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 3, "Could not create array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_CREATION_FAILED, "Could not create array");
             }
             if (data != null) {
                 try {
                     ArrayUtil.arraycopy(data, 0, _data, 0, _length);
                 } catch (Throwable ex) {
-                    throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 5, "Could not copy data when creating array");
+                    throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_INITIALIZE_FAILED, "Could not copy data when creating array");
                 }
             }
         }
@@ -177,7 +178,7 @@ public class Array {
         try {
             ArrayUtil.arraycopy(_data, _minIndex, clone._data, 0, getNumValues());
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 1, "Could not copy data when cloning array");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_CLONE_FAILED, "Could not copy data when cloning array");
         }
         return clone;
     }
@@ -220,12 +221,12 @@ public class Array {
             try {
                 dst = ArrayUtil.newInstance(_type, numValues);
             } catch (Throwable ex) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 32, "Could not create native subarray");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.NATIVE_SUBARRAY_CREATION_FAILED, "Could not create native subarray");
             }
             try {
                 ArrayUtil.arraycopy(_data, _minIndex, dst, 0, numValues);
             } catch (Throwable ex) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 33, "Could not copy data when creating native subarray");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.NATIVE_SUBARRAY_INITIALIZATION_FAILED, "Could not copy data when creating native subarray");
             }
 
             return dst;
@@ -272,7 +273,7 @@ public class Array {
             Object srcData = getNativeArray();
             _subdivide(srcData, 0, dstData, 0, _dimensions.getNumDimensions(), _dimensions, fromCoords, toCoords);
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 7, "Could not create array section");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_SECTION_CREATION_FAILED, "Could not create array section");
         }
 
         return subArray;
@@ -296,11 +297,11 @@ public class Array {
         // Bounds are relative to the visible range, e.g. with 10 visible values, startIndex 7
         // allows numValues 1 to 3.
         if ((startIndex < 0) || (startIndex >= size)) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 19, "getSubarray start index is out of bounds");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_GET_SUBARRAY_OFFSET, "getSubarray start index is out of bounds");
         }
 
         if ((numValues <= 0) || ((startIndex + numValues) > size)) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 18, "getSubarray numValues is invalid");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_GET_SUBARRAY_COUNT, "getSubarray numValues is invalid");
         }
 
         // Shares storage with this array; only the visible window moves, and the result is always
@@ -327,7 +328,7 @@ public class Array {
      */
     public final Array getValuesAtIndices(ArrayInt indices) {
         if (indices == null) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 34, "No indices given for getValuesAtIndices");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.NO_INDEX_LIST_GIVEN, "No indices given for getValuesAtIndices");
         }
 
         // Duplicate indices are allowed and copied each time; an empty index list gives an empty
@@ -340,7 +341,7 @@ public class Array {
             dstData = dst.getNativeArray();
 
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 49, "Could not create array for getValuesAtIndices");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.VALUES_AT_INDICES_CREATION_FAILED, "Could not create array for getValuesAtIndices");
         }
 
         int maxValidIndex = getNumValues() - 1;
@@ -349,13 +350,13 @@ public class Array {
             // An index outside the visible range aborts the whole call, and the partly filled
             // result is discarded.
             if ((index < 0) || (index > maxValidIndex)) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 20, "Invalid index given for getValuesAtIndices");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_INDEX_FOR_VALUES_AT_INDICES, "Invalid index given for getValuesAtIndices");
             }
 
             try {
                 ArrayUtil.arraycopy(_data, _minIndex + index, dstData, i, 1);
             } catch (Throwable ex) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 50, "getValuesAtIndices could not copy data");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.VALUES_AT_INDICES_INITIALIZATION_FAILED, "getValuesAtIndices could not copy data");
             }
         }
 
@@ -455,7 +456,7 @@ public class Array {
         try {
             clone._data = ArrayUtil.newInstance(_type, numValues);
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 6, "Could not create array for pseudoclone");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_PSEUDOCLONE_FAILED, "Could not create array for pseudoclone");
         }
         // A window loses its source's shape and becomes a 1D array starting at 0.
         if (isSubarray()) {
@@ -477,7 +478,7 @@ public class Array {
         // Checked against the visible count, not the allocated length; the given object is kept by
         // reference.
         if ((dimensions == null) || (dimensions.calculateProduct() != getNumValues())) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 15, "Invalid dimensions for Array.setDimensions");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_ARRAY_SET_DIMENSIONS, "Invalid dimensions for Array.setDimensions");
         }
 
         _dimensions = dimensions;
@@ -494,7 +495,7 @@ public class Array {
     public final void setGrowSizeHint(int growSize) {
         // A size of zero or less would leave pushBack with no room to add a value.
         if (growSize < 1) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 14, "Invalid grow size for array");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_ARRAY_GROW_SIZE, "Invalid grow size for array");
         }
 
         _growSize = growSize;
@@ -539,11 +540,11 @@ public class Array {
     public void setNumValues(int numValues) {
         // Only a whole 1D array can change size, since the new count becomes its single dimension.
         if (_dimensions.getNumDimensions() != 1) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 43, "setNumValues may be used on 1-dimensional array only");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.SET_NUM_VALUES_FOR_MULTIDIM_ARRAY, "setNumValues may be used on 1-dimensional array only");
         } else if (isSubarray()) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 44, "setNumValues may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.SET_NUM_VALUES_FOR_SUBARRAY, "setNumValues may be not used on a subarray");
         } else if (numValues < 0) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 22, "setNumValues cannot be called with a negative value");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_NUM_VALUES_FOR_ARRAY, "setNumValues cannot be called with a negative value");
         }
 
         // Shrinking only moves _maxIndex, so growing back within _length restores the earlier
@@ -563,14 +564,14 @@ public class Array {
             // themselves.
             newArray = ArrayUtil.newInstance(_type, numValues);
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 41, "Could not create resized array");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.RESIZED_ARRAY_CREATION_FAILED, "Could not create resized array");
         }
 
         try {
             // Copies the whole old storage, including values hidden by an earlier shrink.
             ArrayUtil.arraycopy(_data, 0, newArray, 0, _length);
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 42, "Could not copy data when resizing array");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.RESIZED_ARRAY_INITIALIZATION_FAILED, "Could not copy data when resizing array");
         }
 
         // Replaces _data, so subclasses that cache a typed view of it must refresh that view after
@@ -590,30 +591,30 @@ public class Array {
         int size = getNumValues();
 
         if ((startIndex < 0) || (startIndex >= size)) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 30, "setSubarray start index is out of bounds");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SET_SUBARRAY_OFFSET, "setSubarray start index is out of bounds");
         } else if (array == null) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 28, "Array was not supplied for setSubarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SET_SUBARRAY_ARRAY, "Array was not supplied for setSubarray");
         }
 
         size = array.getNumValues();
         // The source must hold at least one value and fit between startIndex and the end, e.g. 10
         // visible values and startIndex 7 accept 1 to 3 values.
         if ((size <= 0) || ((getNumValues() - startIndex) < size)) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 29, "setSubarray array value count is invalid");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SET_SUBARRAY_COUNT, "setSubarray array value count is invalid");
         }
 
         Object tmp;
         try {
             tmp = array.getNativeArray();
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 47, "setSubarray can't obtain native array");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.SET_SUBARRAY_GET_ARRAY_FAILED, "setSubarray can't obtain native array");
         }
 
         try {
             // Values of another element type are converted to this array's type before copying.
             tmp = ArrayConvert.convert(tmp, _type);
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 46, "setSubarray can't convert given array to correct type");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.SET_SUBARRAY_CONVERT_ARRAY_FAILED, "setSubarray can't convert given array to correct type");
         }
 
         try {
@@ -621,7 +622,7 @@ public class Array {
             // source.
             ArrayUtil.arraycopy(tmp, 0, _data, _minIndex + startIndex, size);
         } catch (Throwable ex) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 45, "setSubarray can't copy data into array");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.SET_SUBARRAY_COPY_FAILED, "setSubarray can't copy data into array");
         }
     }
 
@@ -635,11 +636,11 @@ public class Array {
         int[] resultDims;
 
         if ((fromCoords == null) || (toCoords == null)) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 36, "Missing coordinates for getSection");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.NO_SECTION_COORDINATES, "Missing coordinates for getSection");
         }
 
         if ((fromCoords.getNumDimensions() != numDims) || (toCoords.getNumDimensions() != numDims)) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 24, "Invalid number of dimensions in coordinates for getSection");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SECTION_COORDINATES_DIMENSIONALITY, "Invalid number of dimensions in coordinates for getSection");
         }
 
         resultDims = new int[numDims];
@@ -651,7 +652,7 @@ public class Array {
 
             // Each corner must lie inside the array, and from must not exceed to in any dimension.
             if ((min < 0) || (min > (dim - 1)) || (max < 0) || (max > (dim - 1)) || (min > max)) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 23, "Coordinate for getSection is out of range");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SECTION_COORDINATE, "Coordinate for getSection is out of range");
             }
 
             resultDims[i] = max - min + 1;
