@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 import java.math.BigDecimal;
 
@@ -88,7 +89,7 @@ public class ArrayBigDecimal extends Array {
                 // and _length are kept.
                 _array = (BigDecimal[]) ArrayConvert.convert(_data, BigDecimal.class);
             } catch (Throwable ex) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, "Failed to convert array when copying");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, "Failed to convert array when copying");
             }
 
             _type = BigDecimal.class;
@@ -226,9 +227,9 @@ public class ArrayBigDecimal extends Array {
      */
     public final int pushBack(BigDecimal val) {
         if (_dimensions.getNumDimensions() != 1) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, "pushBack may be used on 1-dimensional array only");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, "pushBack may be used on 1-dimensional array only");
         } else if (super.isSubarray()) {
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
         }
 
         // The array is full when the last visible slot is the last allocated one. An empty new
@@ -246,7 +247,7 @@ public class ArrayBigDecimal extends Array {
             } catch (Throwable ex) {
                 // Any failure surfaces as code 38, including an int overflow of _length +
                 // _growSize, which setNumValues rejects as a negative count.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
 

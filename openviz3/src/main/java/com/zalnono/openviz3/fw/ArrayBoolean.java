@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 //##########################################################//
 // Class definition                                         //
@@ -73,7 +74,7 @@ public class ArrayBoolean extends Array
             {
                 // Any failure during conversion, including an Error, is reported as
                 // ComponentException code 2. The original cause is not attached.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, 
                     "Failed to convert array when copying");
             }
             // These are set only after the conversion succeeded. _data is pointed at the converted
@@ -234,10 +235,10 @@ public class ArrayBoolean extends Array
         // Both checks run before anything is changed, so a rejected call leaves the array
         // untouched.
         if (_dimensions.getNumDimensions() != 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, 
                 "pushBack may be used on 1-dimensional array only");  
         if (super.isSubarray())
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, 
                 "pushBack may be not used on a subarray");  
 
         // array full?
@@ -261,7 +262,7 @@ public class ArrayBoolean extends Array
             {
                 // _growSize is enlarged only when the resize succeeded. Any Throwable, including
                 // OutOfMemoryError, becomes code 38.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, 
                     "pushBack failed to extend array");  
             }
         }

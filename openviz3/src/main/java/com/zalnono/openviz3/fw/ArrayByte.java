@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 //##########################################################//
 // Class definition                                          //
@@ -72,7 +73,7 @@ public class ArrayByte extends Array
             {
                 // Any Throwable from the conversion, including an Error, becomes
                 // ComponentException code 2, and the cause is dropped.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, 
                     "Failed to convert array when copying");
             }
             // This runs only after the conversion succeeded, and leaves _data and _array as the
@@ -233,10 +234,10 @@ public class ArrayByte extends Array
     {
         // The checks come before any change, so a rejected call leaves the array as it was.
         if (_dimensions.getNumDimensions() != 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, 
                 "pushBack may be used on 1-dimensional array only");  
         if (super.isSubarray())
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, 
                 "pushBack may be not used on a subarray");  
 
         // array full?
@@ -259,7 +260,7 @@ public class ArrayByte extends Array
             {
                 // _growSize changes only after a successful resize. Any Throwable, including
                 // OutOfMemoryError, is reported as code 38.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, 
                     "pushBack failed to extend array");  
             }
         }

@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 import java.awt.Color;
 
@@ -73,7 +74,7 @@ public class ArrayColor extends Array
             {
                 // Any Throwable during conversion, including an Error, is reported as
                 // ComponentException code 2, without the cause.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, 
                     "Failed to convert array when copying");
             }
             // Assigned only after a successful conversion. _data and _array are then the same
@@ -236,10 +237,10 @@ public class ArrayColor extends Array
     {
         // Both checks run before any state changes, so a rejected call leaves the array intact.
         if (_dimensions.getNumDimensions() != 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, 
                 "pushBack may be used on 1-dimensional array only");  
         if (super.isSubarray())
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, 
                 "pushBack may be not used on a subarray");  
 
         // array full?
@@ -262,7 +263,7 @@ public class ArrayColor extends Array
             {
                 // _growSize is updated only after a successful resize. Any Throwable, including
                 // OutOfMemoryError, becomes code 38.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, 
                     "pushBack failed to extend array");  
             }
         }

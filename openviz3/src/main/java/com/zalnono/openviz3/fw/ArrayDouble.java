@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 //##########################################################//
 // Class definition                                         //
@@ -71,7 +72,7 @@ public class ArrayDouble extends Array
             {
                 // Any Throwable during conversion, including an Error, becomes ComponentException
                 // code 2, without the cause.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, 
                     "Failed to convert array when copying");
             }
             // Set only after a successful conversion. _data and _array are then one array.
@@ -231,10 +232,10 @@ public class ArrayDouble extends Array
     {
         // Both checks run before any change, so a rejected call leaves the array as it was.
         if (_dimensions.getNumDimensions() != 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, 
                 "pushBack may be used on 1-dimensional array only");  
         if (super.isSubarray())
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, 
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, 
                 "pushBack may be not used on a subarray");  
 
         // array full?
@@ -257,7 +258,7 @@ public class ArrayDouble extends Array
             {
                 // _growSize changes only after a successful resize. Any Throwable, including
                 // OutOfMemoryError, is reported as code 38.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, 
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, 
                     "pushBack failed to extend array");  
             }
         }

@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * Float-typed view over Array. _array is a typed alias of the base's _data, so every path that can
@@ -83,7 +84,7 @@ public class ArrayFloat
                 // with code 2, and the cause is not kept.
                 throw new ComponentException(null,
                                 ExceptionTypeEnum.INTERNAL,
-                                2,
+                                InternalExceptions.ARRAY_COPY_CONVERSION_FAILED,
                                 "Failed to convert array when copying");
             }
             _type = Float.TYPE;
@@ -162,7 +163,7 @@ public class ArrayFloat
         {
             throw new ComponentException(null,
                     ExceptionTypeEnum.INTERNAL,
-                    39,
+                    InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY,
                     "pushBack may be used on 1-dimensional array only");
         }
 
@@ -171,7 +172,7 @@ public class ArrayFloat
         {
             throw new ComponentException(null,
                     ExceptionTypeEnum.INTERNAL,
-                    40,
+                    InternalExceptions.PUSH_BACK_FOR_SUBARRAY,
                     "pushBack may be not used on a subarray");
         }
 
@@ -189,7 +190,7 @@ public class ArrayFloat
         	} catch (Throwable e) {
                 throw new ComponentException(null,
                         ExceptionTypeEnum.INTERNAL,
-                        38,
+                        InternalExceptions.PUSH_BACK_FAILED,
                         "pushBack failed to extend array");
         	}
         }

@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * class ArrayMatrix4x4 An array of Matrix4x4 values.
@@ -55,7 +56,7 @@ public class ArrayMatrix4x4 extends Array {
             try {
                 _array = (Matrix4x4[]) ArrayConvert.convert(_data, Matrix4x4.class);
             } catch (Throwable e) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, "Failed to convert array when copying");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, "Failed to convert array when copying");
             }
 
             _type = Matrix4x4.class;
@@ -118,11 +119,11 @@ public class ArrayMatrix4x4 extends Array {
     final public int pushBack(Matrix4x4 value) {
         // This may be used for 1D arrays only
         if (_dimensions.getNumDimensions() != 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, "pushBack may be used on 1-dimensional array only");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, "pushBack may be used on 1-dimensional array only");
 
         // Subarrays are refused, because growth would resize the whole backing store.
         if (super.isSubarray())
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
 
         // Assume than a grow size is set
         if (_maxIndex >= (_length - 1)) {
@@ -139,7 +140,7 @@ public class ArrayMatrix4x4 extends Array {
                 _maxIndex = maxIndex;
             } catch (Throwable e) {
                 // Growth failures surface as code 38, and nothing is appended.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
 

@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * ArrayObject: An array of object values.
@@ -54,7 +55,7 @@ public class ArrayObject extends Array {
             try {
                 _array = (Object[]) ArrayConvert.convert(_data, Object.class);
             } catch (Throwable e) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, "Failed to convert array when copying");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, "Failed to convert array when copying");
             }
 
             _type = Object.class;
@@ -116,11 +117,11 @@ public class ArrayObject extends Array {
     final public int pushBack(Object value) {
         // This may be used for 1D arrays only
         if (_dimensions.getNumDimensions() != 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, "pushBack may be used on 1-dimensional array only");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, "pushBack may be used on 1-dimensional array only");
 
         // Only a whole array may grow. A subarray shares its backing store with its parent.
         if (super.isSubarray())
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
 
         // Assume than a grow size is set
         if (_maxIndex >= (_length - 1)) {
@@ -137,7 +138,7 @@ public class ArrayObject extends Array {
                 _maxIndex = maxIndex;
             } catch (Throwable e) {
                 // Any failure during growth becomes code 38, and the value is not stored.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
 

@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * class ArrayPointFloat2 An array of PointFloat2 values.
@@ -55,7 +56,7 @@ public class ArrayPointFloat2 extends Array {
             try {
                 _array = (PointFloat2[]) ArrayConvert.convert(_data, PointFloat2.class);
             } catch (Throwable e) {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2, "Failed to convert array when copying");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED, "Failed to convert array when copying");
             }
 
             _type = PointFloat2.class;
@@ -118,11 +119,11 @@ public class ArrayPointFloat2 extends Array {
     final public int pushBack(PointFloat2 value) {
         // This may be used for 1D arrays only
         if (_dimensions.getNumDimensions() != 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39, "pushBack may be used on 1-dimensional array only");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY, "pushBack may be used on 1-dimensional array only");
 
         // A subarray cannot be grown here, since resizing would affect the shared backing store.
         if (super.isSubarray())
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
 
         // Assume than a grow size is set
         if (_maxIndex >= (_length - 1)) {
@@ -139,7 +140,7 @@ public class ArrayPointFloat2 extends Array {
                 _maxIndex = maxIndex;
             } catch (Throwable e) {
                 // Growth errors are reported as code 38, and no value is appended.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
 

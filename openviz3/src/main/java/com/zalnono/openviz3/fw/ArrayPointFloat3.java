@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * <p>
@@ -79,7 +80,7 @@ public class ArrayPointFloat3 extends Array
             {
                 // Any failure in the conversion or the cast is reported as the same exception,
                 // code 2.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2,
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED,
                         "Failed to convert array when copying");
             }
             _type = PointFloat3.class;
@@ -172,11 +173,11 @@ public class ArrayPointFloat3 extends Array
         int e = _dimensions.getNumDimensions();
         if (e != 1)
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY,
                     "pushBack may be used on 1-dimensional array only");
         if (super.isSubarray())
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
         // The array grows once the last slot is used. _maxIndex is saved around setNumValues and
         // then restored, so growth changes the capacity but not the used count. Example: _length
         // 10, _growSize 10 and factor 2 give capacity 20 and a next step of 20.
@@ -191,7 +192,7 @@ public class ArrayPointFloat3 extends Array
                 _maxIndex = currentmax;
             } catch (Throwable ex)
             {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
         _maxIndex++;

@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * <p>
@@ -78,7 +79,7 @@ public class ArrayPointFloat4 extends Array
             {
                 // Failures in the conversion or in the cast of its result all become exception
                 // code 2.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2,
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED,
                         "Failed to convert array when copying");
             }
             _type = PointFloat4.class;
@@ -171,11 +172,11 @@ public class ArrayPointFloat4 extends Array
         int e = _dimensions.getNumDimensions();
         if (e != 1)
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY,
                     "pushBack may be used on 1-dimensional array only");
         if (super.isSubarray())
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
         // Growth happens when the last slot is full. _maxIndex is kept across setNumValues, so
         // only the capacity changes. Example: _length 8, _growSize 8 and factor 2 give capacity
         // 16, and the next growth adds 16.
@@ -190,7 +191,7 @@ public class ArrayPointFloat4 extends Array
                 _maxIndex = currentmax;
             } catch (Throwable ex)
             {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
         _maxIndex++;

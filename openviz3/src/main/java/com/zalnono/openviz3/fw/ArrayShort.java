@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * <p>
@@ -77,7 +78,7 @@ public class ArrayShort extends Array
             } catch (Throwable ex)
             {
                 // Any conversion or cast failure is reported as code 2.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2,
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED,
                         "Failed to convert array when copying");
             }
             _type = short.class;
@@ -169,11 +170,11 @@ public class ArrayShort extends Array
         int e = _dimensions.getNumDimensions();
         if (e != 1)
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY,
                     "pushBack may be used on 1-dimensional array only");
         if (super.isSubarray())
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
         // The array is extended when the last slot is taken. _maxIndex is restored after
         // setNumValues, so the used count is unchanged. Example: _length 4, _growSize 4 and factor
         // 2 give capacity 8 with a next step of 8.
@@ -188,7 +189,7 @@ public class ArrayShort extends Array
                 _maxIndex = currentmax;
             } catch (Throwable ex)
             {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
         _maxIndex++;

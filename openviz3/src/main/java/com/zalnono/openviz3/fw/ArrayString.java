@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * <p>
@@ -77,7 +78,7 @@ public class ArrayString extends Array
             } catch (Throwable ex)
             {
                 // Any failure in the conversion or the cast leads to exception code 2.
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 2,
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ARRAY_COPY_CONVERSION_FAILED,
                         "Failed to convert array when copying");
             }
             _type = String.class;
@@ -170,11 +171,11 @@ public class ArrayString extends Array
         int e = _dimensions.getNumDimensions();
         if (e != 1)
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 39,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_MULTIDIM_ARRAY,
                     "pushBack may be used on 1-dimensional array only");
         if (super.isSubarray())
 
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 40, "pushBack may be not used on a subarray");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FOR_SUBARRAY, "pushBack may be not used on a subarray");
         // Growth is triggered when the last slot is filled. Keeping _maxIndex across setNumValues
         // changes only the capacity. Example: _length 10, _growSize 10 and factor 2 give capacity
         // 20, with 20 added next time.
@@ -189,7 +190,7 @@ public class ArrayString extends Array
                 _maxIndex = currentmax;
             } catch (Throwable ex)
             {
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 38, "pushBack failed to extend array");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.PUSH_BACK_FAILED, "pushBack failed to extend array");
             }
         }
         _maxIndex++;
