@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 /**
  * <p>
@@ -51,7 +52,7 @@ public final class Dimensions
 
     {
         if (dims == null)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 37,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.NULL_DIMENSIONS,
                     "Null dimensions provided for Dimensions constructor");
         // The caller's array is copied, so later changes to it cannot bypass validate.
         sizes = dims.clone();
@@ -63,7 +64,7 @@ public final class Dimensions
 
     {
         if (src == null)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 37,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.NULL_DIMENSIONS,
                     "Null dimensions provided for Dimensions constructor");
         // No validate call is made here, because every construction path and setDimension keep the
         // sizes non-negative.
@@ -132,7 +133,7 @@ public final class Dimensions
 
     {
         if ((dimension < 0) || (dimension >= sizes.length))
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 17, "Invalid index given for getDimension");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_GET_DIMENSION_INDEX, "Invalid index given for getDimension");
         else
             return sizes[dimension];
     }
@@ -142,9 +143,9 @@ public final class Dimensions
 
     {
         if ((dimension < 0) || (dimension >= sizes.length))
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 25, "Invalid index given for setDimension");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SET_DIMENSION_INDEX, "Invalid index given for setDimension");
         if (length < 0)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 26, "Negative value given for setDimension");
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SET_DIMENSION_VALUE, "Negative value given for setDimension");
         sizes[dimension] = length;
     }
 
@@ -162,10 +163,10 @@ public final class Dimensions
         // Only an object with no dimensions, as made by the no-argument constructor, can be given
         // a count. Each new size starts at 1.
         if (sizes.length > 0)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 31,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.MULTIPLE_SET_NUM_DIMENSIONS,
                     "setNumDimensions may be called only once per object");
         if (numDims < 1)
-            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 27,
+            throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_SET_NUM_DIMENSIONS,
                     "setNumDimensions must be called with a positive number");
         sizes = new int[numDims];
         for (int i = 0; i < numDims; i++)
@@ -178,7 +179,7 @@ public final class Dimensions
         for (int i = 0; i < sizes.length; i++)
         {
             if (sizes[i] < 0)
-                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 16, "Dimension may not be negative");
+                throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_DIMENSION, "Dimension may not be negative");
         }
     }
 
