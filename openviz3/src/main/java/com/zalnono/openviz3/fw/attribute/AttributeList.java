@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw.attribute;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -71,7 +72,7 @@ public class AttributeList implements IAttributes, Iterable<IAttribute>
 		IAttribute current = lookupAttribute(name);
 		// A duplicate name throws rather than replacing; remove the existing attribute first.
 		if (current != null)
-			throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 10, "Attribute "+name+" already in list");
+			throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.ATTRIBUTE_DUPLICATE, "Attribute "+name+" already in list");
 		attributeMap.put(name, attribute);
 	}
 	

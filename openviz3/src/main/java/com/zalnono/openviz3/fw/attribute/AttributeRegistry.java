@@ -2,6 +2,7 @@ package com.zalnono.openviz3.fw.attribute;
 
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 
 import java.util.HashMap;
 
@@ -63,7 +64,7 @@ public class AttributeRegistry implements IAttributeRegistry {
                 // type.
                 throw new ComponentException(null,
                                              ExceptionTypeEnum.INTERNAL,
-                                             0xb,
+                                             InternalExceptions.ATTRIBUTE_TYPE_MISMATCH,
                                              "Attribute " + tempName + ": defined with type " + tempType +
                                                      " is registered with type " + entry.getType());
             }
