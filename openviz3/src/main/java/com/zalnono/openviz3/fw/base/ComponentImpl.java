@@ -80,7 +80,7 @@ public class ComponentImpl extends NonDispatchedComponent {
           // Any other Throwable is wrapped as INTERNAL code 12 with its toString() as message, so
           // update() never throws to the traverser.
           generateComponentExceptionEvent(new ComponentException(_parent, ExceptionTypeEnum.INTERNAL,
-              12, e.toString()));
+              InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, e.toString()));
         }
       }
         // Cleared even with no dispatcher or after a failed dispatch, so a failure is not retried

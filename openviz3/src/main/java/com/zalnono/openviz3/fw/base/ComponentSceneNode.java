@@ -100,7 +100,7 @@ public abstract class ComponentSceneNode extends GroupSceneNode implements IComp
       }
     }
     if (fieldSource == null) {
-      throw new ComponentException(this, ExceptionTypeEnum.INTERNAL, 51, "getCoordinateExtents() is not implemented");
+      throw new ComponentException(this, ExceptionTypeEnum.INTERNAL, InternalExceptions.GET_COORD_EXTENTS_UNIMPLEMENTED, "getCoordinateExtents() is not implemented");
     }
 
     IField field = fieldSource.getField();
@@ -121,7 +121,7 @@ public abstract class ComponentSceneNode extends GroupSceneNode implements IComp
     // transform throws code 52.
     if (t != null && ! t.getFlags().isIdentity()) {
       if (! t.getFlags().isLinear()) {
-          throw new ComponentException(this, ExceptionTypeEnum.INTERNAL, 52, 
+          throw new ComponentException(this, ExceptionTypeEnum.INTERNAL, InternalExceptions.NONLINEAR_TRANSFORM_EXTENTS, 
               "Can't get coordinate extents for nonlinear transform");
 
       }
@@ -187,7 +187,7 @@ public abstract class ComponentSceneNode extends GroupSceneNode implements IComp
 
     } catch (Throwable e) {
       generateComponentExceptionEvent(new ComponentException(this, ExceptionTypeEnum.INTERNAL,
-          12, e.toString()));
+          InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, e.toString()));
     }
 
   }

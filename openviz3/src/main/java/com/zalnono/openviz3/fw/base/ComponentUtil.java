@@ -31,7 +31,7 @@ public class ComponentUtil {
     
     if (! (proxy instanceof FieldSourceProxy )) {
       // Thrown with no component; a caller can attach one through initComponent().
-      throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, 53, 
+      throw new ComponentException(null, ExceptionTypeEnum.INTERNAL, InternalExceptions.INVALID_FIELD_SOURCE, 
           "Expected IFieldSource in data source list");
     }
     

@@ -823,7 +823,7 @@ public abstract class ManageableComponentSceneNode extends ComponentSceneNode
 			generateComponentExceptionEvent(e);
 		} catch (Throwable t) {
 			generateComponentExceptionEvent(
-					new ComponentException(this, ExceptionTypeEnum.INTERNAL, 12, t
+					new ComponentException(this, ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, t
 							.toString()));
 		}
 
