@@ -2831,7 +2831,7 @@ public class BinnedAxisMapImpl implements IBinnedAxisMapInfo
                     BigDecimal first = ((ArrayBigDecimal) _binRanges).getValue(i * 2);
                     BigDecimal last = ((ArrayBigDecimal) _binRanges).getValue(i * 2 + 1);
                     ((ArrayBigDecimal) _values).setValue(i, first.add(Common.rescale(last.subtract(first).divide(
-                            new BigDecimal(2), 28, BigDecimal.ROUND_DOWN))));
+                            new BigDecimal(2), Common.MAX_BIG_DECIMAL_SCALE, BigDecimal.ROUND_DOWN))));
                 }
             }
             else if (_binRanges.getDataClass() == double.class)

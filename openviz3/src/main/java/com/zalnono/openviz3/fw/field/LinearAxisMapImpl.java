@@ -310,7 +310,7 @@ public class LinearAxisMapImpl implements ILinearAxisMapInfo, INonDiscreteAxisMa
                 scale = new java.math.BigDecimal(_coordinateExtents.getValue(1) - _coordinateExtents.getValue(0));
                 scale = scale.divide(
                         bigIntExtents.getValue(1).subtract(
-                        bigIntExtents.getValue(0)), 28, BigDecimal.ROUND_DOWN);
+                        bigIntExtents.getValue(0)), Common.MAX_BIG_DECIMAL_SCALE, BigDecimal.ROUND_DOWN);
                 scale = Common.rescale(scale);
             }
             // Offset pins the first value extent to the first coordinate, so coordinate = scale *
@@ -501,7 +501,7 @@ public class LinearAxisMapImpl implements ILinearAxisMapInfo, INonDiscreteAxisMa
                 // to 28 fractional digits rounding toward zero.
                 scale = Common.rescale(
                         bigIntExtentsArray.getValue(1).subtract(bigIntExtentsArray.getValue(0)).divide(
-                        new java.math.BigDecimal(_coordinateExtents.getValue(1) - _coordinateExtents.getValue(0)), 28, BigDecimal.ROUND_DOWN));
+                        new java.math.BigDecimal(_coordinateExtents.getValue(1) - _coordinateExtents.getValue(0)), Common.MAX_BIG_DECIMAL_SCALE, BigDecimal.ROUND_DOWN));
             }
             // Offset makes the first coordinate return the first value extent. E.g. values 10..20
             // over coordinates 0..1 give scale 10 and offset 10, so coordinate 0.5 returns 15.
