@@ -1467,7 +1467,7 @@ public class FormattedTextParser extends TextParserBase {
          DVCFont fnt = FontBundle.getFont();
          // Only the weight changes; family, style, size and the line decorations come from the
          // parent font.
-         int newWeight = 700;
+         int newWeight = DVCFont.WEIGHT_BOLD;
          DVCFont newFont =
          new DVCFont(fnt.getFamily(), fnt.getStyle(), fnt.getSize(), newWeight,
             fnt.isUnderlined(), fnt.isStrikeThrough());

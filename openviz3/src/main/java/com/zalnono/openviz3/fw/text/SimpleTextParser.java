@@ -81,7 +81,7 @@ public class SimpleTextParser extends TextParserBase
     private DVCFont           _font         = null;
     private String            _fontName     = null;
     private FontStyleEnum     _fontStyle    = FontStyleEnum.NORMAL;
-    private int               _fontWeight   = 400;
+    private int               _fontWeight   = DVCFont.WEIGHT_NORMAL;
     private int               _fontSize     = 0;
     private boolean           _underlined   = false;
     private boolean           _strikeThrough = false;

@@ -312,7 +312,7 @@ public final class TextProperty
 	{
 		// A weight of 700 or more counts as bold. For example, 400 (the default) and 600 are not
 		// bold.
-		return (fontWeight >= 700);
+		return (fontWeight >= DVCFont.WEIGHT_BOLD);
 	}
 	
 	/**
