@@ -55,23 +55,23 @@ public class ComponentImpl extends NonDispatchedComponent {
     if (updateNeeded || attributesDirty) {
       if (dispatcher != null) {
         try {
-          if ((getDebugLevel() & 1) != 0)
-            infoMessage(1, "Calling component update method");
-          if ((getDebugLevel() & 2) != 0) {
-            infoMessage(2, "Attributes:");
+          if ((getDebugLevel() & DEBUG_LEVEL_DISPATCH) != 0)
+            infoMessage(DEBUG_LEVEL_DISPATCH, "Calling component update method");
+          if ((getDebugLevel() & DEBUG_LEVEL_ATTRIBUTES) != 0) {
+            infoMessage(DEBUG_LEVEL_ATTRIBUTES, "Attributes:");
             _listAttributes();
           }
-          if ((getDebugLevel() & 4) != 0) {
-            infoMessage(4, "Input Data Sources:");
-            _listInputDataSources(4, inputDataSources);
+          if ((getDebugLevel() & DEBUG_LEVEL_INPUT_DATASOURCE) != 0) {
+            infoMessage(DEBUG_LEVEL_INPUT_DATASOURCE, "Input Data Sources:");
+            _listInputDataSources(DEBUG_LEVEL_INPUT_DATASOURCE, inputDataSources);
           }
           dispatcher.dispatch(context, inputDataSources);
-          if ((getDebugLevel() & 8) != 0) {
-            infoMessage(8, "Output Data Sources:");
-            _listOutputDataSources(8, outputDataSources);
+          if ((getDebugLevel() & DEBUG_LEVEL_OUTPUT_DATASOURCE) != 0) {
+            infoMessage(DEBUG_LEVEL_OUTPUT_DATASOURCE, "Output Data Sources:");
+            _listOutputDataSources(DEBUG_LEVEL_OUTPUT_DATASOURCE, outputDataSources);
           }
-          if ((getDebugLevel() & 1) != 0)
-            infoMessage(1, "Returned from component update method");
+          if ((getDebugLevel() & DEBUG_LEVEL_DISPATCH) != 0)
+            infoMessage(DEBUG_LEVEL_DISPATCH, "Returned from component update method");
 
         } catch (ComponentException e) {
           generateComponentExceptionEvent(e);

@@ -178,7 +178,7 @@ public abstract class ComponentSceneNode extends GroupSceneNode implements IComp
     // anything not a ComponentException is wrapped as INTERNAL code 12.
     try {
       // Debug level bit 0x20 traces draw calls
-      if ((getDebugLevel() & 0x20) != 0) infoMessage(32, "Calling component draw method");
+      if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_DRAW) != 0) infoMessage(NonDispatchedComponent.DEBUG_LEVEL_DRAW, "Calling component draw method");
 
       drawComponent(context);
 

@@ -814,8 +814,8 @@ public abstract class ManageableComponentSceneNode extends ComponentSceneNode
 
 		try {
 			// Debug bit 0x10 enables this layout trace message.
-			if ((getDebugLevel() & 0x10) != 0) {
-				infoMessage(16, "Calling component layout method");
+			if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
+				infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT, "Calling component layout method");
 			}
 
 			result = layoutComponent(context);
