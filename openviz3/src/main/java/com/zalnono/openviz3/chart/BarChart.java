@@ -1505,7 +1505,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         }
 
         if (getType() == ChartTypeEnum.PROGRESSIVE && !progressLinesDirty) {
-            ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+            ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                   "Negative values are not support in PROGRESSIVE charts with more than one series.");
             throw (ex);
         }
@@ -2188,7 +2188,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         mesh.getCoordinates(coords);
         if (coords.getNumValues() < 1)
         {
-            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,9,"No coordinates in mesh.");
+            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,E_BAD_MESH,"No coordinates in mesh.");
         }
         
         this.barPositions = new ArrayPointFloat3(coords.getExtents());
@@ -2196,7 +2196,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         this.dimensionCount = this.dimensions.getNumDimensions();
         if (this.dimensionCount != 1 && this.dimensionCount != 2)
         {
-            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,5,
+            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,E_UNSUPPORTED_DIMENSION,
             "InputField has unsupported dimension");
         }
 
@@ -2204,7 +2204,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         this.cachedWidth = field.getNumNodeData();
         if (this.cachedWidth < 1)
         {
-            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,6,
+            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,E_NO_NODEDATA,
             "No node data for BarChart");
         }
         
@@ -2212,7 +2212,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         this.cachedHeight = dataArray.getNumValues();
         if (this.cachedHeight < 1)
         {
-            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,6,
+            throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,E_NO_NODEDATA,
             "No node data for BarChart");
         }
         this.resizeAllSeries();
@@ -2352,7 +2352,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 }
                 catch (Exception e)
                 {
-                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                             "Unsupported data type for color data");
                 }
             }
@@ -2412,7 +2412,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                     // Only the direct path is checked here; values mapped through a non-numeric
                     // axis map are not tested.
                     if (!Common.isDataTypeNumeric(da.getValues().getDataType())) 
-                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                                 "Unsupported data type for height data");
                     dparr = (new ArrayDouble(da.getValues())).getNativeArrayDouble();
                     ndMask = da.getNullMask();
@@ -3069,7 +3069,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 }
                 catch (java.lang.Error e)
                 {
-                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, e.getMessage());
+                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, e.getMessage());
                 }
 
             }
@@ -3327,7 +3327,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                     }
                     catch (java.lang.Error e)
                     {
-                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, e.getMessage());
+                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, e.getMessage());
                     }
                 }
             }
@@ -4134,7 +4134,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 }
                 catch (java.lang.Error e)
                 {
-                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, e.getMessage());
+                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, e.getMessage());
                 }
             }
         }
@@ -5328,7 +5328,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                             color = colors.getValue(0);
                         }
                     } catch (Throwable e) {
-                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                             "Unsupported data type for color data with this color map.");
                     }
                 }
@@ -5342,7 +5342,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                     ArrayColor colors = new ArrayColor(values);
                     color = colors.getValue(0);
                 } catch (Throwable e){
-                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                         "Unsupported data type for color data with no color map.");
                 }
             }
@@ -5440,7 +5440,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 } catch (Error e) {
                     throw new ComponentException(this,
                             ExceptionTypeEnum.COMPONENT,
-                            13, e
+                            E_INVALID_SVG_TEMPLATE, e
                                     .getMessage());
                 }
             }
@@ -6117,7 +6117,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 			type != ChartTypeEnum.GRID    &&
 			type != ChartTypeEnum.PROGRESSIVE &&
 			type != ChartTypeEnum.MARIMEKKO)
-        	throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 1, "Invalid chart type specified");		
+        	throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_CHARTTYPE, "Invalid chart type specified");		
 
         // Check our style
 		BarChartStyleEnum style = getStyle();
@@ -6129,13 +6129,13 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             style != BarChartStyleEnum.CONE &&
             style != BarChartStyleEnum.CYLINDER &&
         	style != BarChartStyleEnum.CUSTOMSHAPE)
-            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 2, "Invalid bar chart style specified");
+            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_CHARTSTYLE, "Invalid bar chart style specified");
         
 		// Check our taper style
 		TaperStyleEnum taperStyle = getTaperStyle();
 		
 		if (taperStyle != TaperStyleEnum.CURRENT && taperStyle != TaperStyleEnum.MAX)
-			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 3, "Invalid bar chart taper style specified");
+			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_TAPERSTYLE, "Invalid bar chart taper style specified");
 		
         // Check our plot axis type
 		AxisOrderEnum axisOrder = getAxisOrder();
@@ -6146,7 +6146,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             axisOrder != AxisOrderEnum.ZXY &&
             axisOrder != AxisOrderEnum.YZX &&
             axisOrder != AxisOrderEnum.ZYX)
-            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 4, "Invalid axis type specified");		
+            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_AXISTYPE, "Invalid axis type specified");		
     } 
 	
 	/**
@@ -6164,7 +6164,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 				
         // Check height and color indices
         if (valueIndex < 0 || valueIndex >= cachedWidth)
-            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 7, "Invalid Height Index");
+            throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Invalid Height Index");
         else
         {
             int colorIndex = series.getColorIndex();
@@ -6172,7 +6172,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 			// A color index that was not set by the user is not range-checked.
 			if (series.isColorIndexSetByUser())
 				if (colorIndex < 0 || colorIndex >= cachedWidth)
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 7, "Invalid Color Index");			
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Invalid Color Index");			
         }
 	}
         	
