@@ -2242,7 +2242,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		
 		// An empty coordinate array is rejected before any array is sized from it.
 		if ( dataAdapter.getNumValues() < 1 )
-			throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, 7, "No coordinates in mesh." );
+			throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, E_BAD_MESH, "No coordinates in mesh." );
 			
 		// Only sized to the coordinate extents here; it is not filled in this method.
 		points = new ArrayPointFloat3( dataAdapter.getExtents() );
@@ -2251,7 +2251,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		numDimensions = dimensions.getNumDimensions();
 
 		if ( (numDimensions != 1) && (numDimensions != 2) && (numDimensions != 3) )
-			throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, 3, "InputField has unsupported dimension" );
+			throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, E_UNSUPPORTED_DIMENSION, "InputField has unsupported dimension" );
 		
 		// firstIndex holds the number of node data arrays, not an index. Having none is allowed
 		// only when every series reports a pending layout; with no series at all the check also
@@ -2268,7 +2268,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 			}
 			if ( !allLayoutPending )
 			{
-				throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, 4, "No node data for ScatterChart" );
+				throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, E_NO_NODEDATA, "No node data for ScatterChart" );
 			}
 		}
 		else
@@ -2280,7 +2280,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 			// is rejected just like a missing one.
 			lastIndex = adapter.getNumValues();
 			if ( lastIndex < 1 )
-				throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, 4, "No node data for ScatterChart" );
+				throw new ComponentException( this, ExceptionTypeEnum.COMPONENT, E_NO_NODEDATA, "No node data for ScatterChart" );
 		}
 	}
 
@@ -2840,13 +2840,13 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
           outStartColorsNullMask = arrayResult.getNullMask();
         } catch (Throwable t) {
 
-          ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, 17,
+          ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_COLORMAP_ERROR,
               "Error mapping line start color values: " + t.getMessage());
           generateComponentExceptionEvent(ex);
         }
       } else {
         // A missing map is reported as an event rather than thrown, and that side stays null.
-        ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, 17,
+        ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_COLORMAP_ERROR,
             "No data map specified to map line start color values.");
         generateComponentExceptionEvent(ex);
       }
@@ -2862,12 +2862,12 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
           outEndColorsNullMask = arrayResult.getNullMask();
         } catch (Throwable t) {
 
-          ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, 17,
+          ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_COLORMAP_ERROR,
               "Error mapping line end color values: " + t.getMessage());
           generateComponentExceptionEvent(ex);
         }
       } else {
-        ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, 17,
+        ComponentException ex = new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_COLORMAP_ERROR,
             "No data map specified to map line end color values.");
         generateComponentExceptionEvent(ex);
       }
@@ -2896,7 +2896,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
           // with code 16.
           svgInterpreter.initialize(inputFieldAdapter.getInterface().getNodeDataCollection());
         } catch (Error err) {
-          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 16, err.getMessage());
+          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, err.getMessage());
         }
       }
     }
@@ -3155,7 +3155,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
           this.getSceneNodeAttributes().setSVGFormat(svgGeneralString);
 
         } catch (Error err) {
-          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 16, err.getMessage());
+          throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, err.getMessage());
         }
       }
     }
@@ -3235,7 +3235,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
           if (xAxisSource.isConnected()) {
             IAxisMap xAxisMap = xAxisSource.getSource().getAxisMap();
             if (xAxisMap == null) {
-              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, "Input axis map was NULL");
+              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_AXISMAP, "Input axis map was NULL");
             }
 
             ArrayResult xAxisValues = xAxisMap.mapValuesToCoordinates(xValuesArray, arrayNullMask);
@@ -3250,7 +3250,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 
             // axis not connected just use data directly
             if (!Common.isDataTypeNumeric(xValuesArray.getDataType())) {
-              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_NODEDATA,
                   "Invalid node data type specified for coordinates");
             }
 
@@ -3280,7 +3280,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
             // do the same as we did with the X axis
             IAxisMap yAxisMap = this.yAxisSource.getSource().getAxisMap();
             if (yAxisMap == null) {
-              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, "Input axis map was null");
+              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_AXISMAP, "Input axis map was null");
             }
 
             ArrayResult yAxisValues = yAxisMap.mapValuesToCoordinates(yValuesArray, arrayNullMask);
@@ -3296,7 +3296,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 
             // axis not connected just use data directly
             if (!Common.isDataTypeNumeric(yValuesArray.getDataType())) {
-              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+              throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_NODEDATA,
                   "Invalid node data type specified for coordinates");
             }
 
@@ -3327,7 +3327,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
               // do the same as we did with the X axis
               IAxisMap zAxisMap = this.zAxisSource.getSource().getAxisMap();
               if (zAxisMap == null) {
-                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13,
+                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_AXISMAP,
 
                     "Input axis map was null");
               }
@@ -3344,7 +3344,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 
               // axis not connected just use data directly
               if (!Common.isDataTypeNumeric(zValuesArray.getDataType())) {
-                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 8,
+                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_NODEDATA,
                     "Invalid node data type specified for coordinates");
               }
 
@@ -3363,7 +3363,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
         }
 
       } catch (Exception e) {
-        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 14,
+        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_AXISMAP_ERROR,
             "Error mapping values to coordinates");
       }
 
@@ -3622,7 +3622,7 @@ private Array buildSvgItems(FieldAdapter interp, int seriesIndex, Context contex
     	series.getSceneNodeAttributes().setSVGFormat(svgSeriesString);
     } 
     catch (Error e) {
-    	throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 16,e.getMessage());
+    	throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE,e.getMessage());
     }
 
     String            svgString = "";
@@ -3664,7 +3664,7 @@ private Array buildSvgItems(FieldAdapter interp, int seriesIndex, Context contex
               		array.setValue (k++, svgString);
               	} 
               	catch (Error e) {
-              		throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 16,e.getMessage());
+              		throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE,e.getMessage());
               	}
             
         }
@@ -4307,7 +4307,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
        ) 
       {
          throw new ComponentException(this,
-               ExceptionTypeEnum.COMPONENT, 1,
+               ExceptionTypeEnum.COMPONENT, E_INVALID_CHARTTYPE,
                "Invalid chart type specified");
       }
 
@@ -4323,7 +4323,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
           ) {
          throw new ComponentException(this,
                ExceptionTypeEnum.COMPONENT,
-               2, "Invalid axis type specified");
+               E_INVALID_AXISTYPE, "Invalid axis type specified");
       }
    }
    
@@ -4349,7 +4349,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if ( (_checkForNegativeArrayIndices && compIndex < 0) || compIndex >= this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid X Index");
+                  E_BAD_INDEX, "Invalid X Index");
          }
 
          compIndex= currentSeries.getYIndex();
@@ -4357,7 +4357,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if ( (_checkForNegativeArrayIndices && compIndex < 0) || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Y Index");
+                  E_BAD_INDEX, "Invalid Y Index");
          }
 
          // Z is validated only for THREED charts, because the other types never read a Z
@@ -4368,7 +4368,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
             if ( (_checkForNegativeArrayIndices && compIndex < 0) || compIndex >=  this.firstIndex) {
                throw new ComponentException(this,
                      ExceptionTypeEnum.COMPONENT,
-                     5, "Invalid Z Index");
+                     E_BAD_INDEX, "Invalid Z Index");
             }
          }
       }
@@ -4392,7 +4392,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Scale Index");
+                  E_BAD_INDEX, "Invalid Scale Index");
          }
       }
 
@@ -4401,7 +4401,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Orientation Index");
+                  E_BAD_INDEX, "Invalid Orientation Index");
          }
       }
 
@@ -4410,7 +4410,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Glyph Index");
+                  E_BAD_INDEX, "Invalid Glyph Index");
          }
       }
 
@@ -4419,7 +4419,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Color Index");
+                  E_BAD_INDEX, "Invalid Color Index");
          }
       }
 
@@ -4428,7 +4428,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Glyph Line Color Index");
+                  E_BAD_INDEX, "Invalid Glyph Line Color Index");
          }
       }
 
@@ -4437,7 +4437,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Line Width Index");
+                  E_BAD_INDEX, "Invalid Line Width Index");
          }
       }
 
@@ -4446,7 +4446,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Line Pattern Array Index");
+                  E_BAD_INDEX, "Invalid Line Pattern Array Index");
          }
       }
 
@@ -4455,7 +4455,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Line Start Color Index");
+                  E_BAD_INDEX, "Invalid Line Start Color Index");
          }
       }
 
@@ -4464,7 +4464,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
          if (compIndex < 0  || compIndex >=  this.firstIndex) {
             throw new ComponentException(this,
                   ExceptionTypeEnum.COMPONENT,
-                  5, "Invalid Line End Color Index");
+                  E_BAD_INDEX, "Invalid Line End Color Index");
          }
       }
 
