@@ -1548,7 +1548,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       LineAreaSeries series = getSeries2(seriesIndex);
       if (series == null) {
          // An unknown series is reported as ComponentException 11.
-         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11, "Invalid Series Index");
+         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SERIES_INDEX, "Invalid Series Index");
       }
       ISelectionList retSl = new SelectionList();
          // The pick map index is shifted by updateCount. getSelectedIndex does not undo this
@@ -1584,7 +1584,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
    public synchronized ISelectionList getSectionSelectionList(int seriesIndex, int index) {
       LineAreaSeries series = getSeries2(seriesIndex);
       if (series == null) {
-         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11, "Invalid Series Index");
+         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SERIES_INDEX, "Invalid Series Index");
       }
       ISelectionList retSl = new SelectionList();
          series.getPickMap().selectObject(index + updateCount, series.getChartSceneNode(), retSl);
@@ -1619,7 +1619,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
    public synchronized ISelectionList getSeriesSelectionList(int seriesIndex) {
       LineAreaSeries series = getSeries2(seriesIndex);
       if (series == null) {
-         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 11, "Invalid Series Index");
+         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SERIES_INDEX, "Invalid Series Index");
       }
       ISelectionList retSl = new SelectionList();
       // The whole series node is selected, with no cell sets.
@@ -1861,17 +1861,17 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
             svgInterpreter.initialize(field.getNodeDataCollection());
          }
          catch(final Error e) {
-            throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, 15, e.getMessage());
+            throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, e.getMessage());
          }
       }
 
       // Unstructured -- ERROR
       if (meshType == MeshTypeEnum.UNSTRUCTURED) {
-         throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, 9, "Unstructured fields not supported");
+         throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, E_UNSUPPORTED_FIELD, "Unstructured fields not supported");
       }
       // Curvilinear -- ERROR
       else if (meshType == MeshTypeEnum.CURVILINEAR) {
-         throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, 9, "Curvilinear fields not supported");
+         throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, E_UNSUPPORTED_FIELD, "Curvilinear fields not supported");
       }
       // Initialize and add to current frame data necessary for line areas field
       else if (meshType == MeshTypeEnum.RECTILINEAR) {
@@ -1894,7 +1894,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
             String svgChartString = svgInterpreter.getSVGChartString();
             this.getSceneNodeAttributes().setSVGFormat(svgChartString);
          } catch(final Error e) {
-            throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, 15, e.getMessage());
+            throw new ComponentException(LineAreaChart.this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, e.getMessage());
          }
       }
    }
@@ -2782,18 +2782,18 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			;
 		else
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-					4, "Invalid value axis specified");
+					E_INVALID_AXISTYPE, "Invalid value axis specified");
 
 		if (meshType != MeshTypeEnum.UNIFORM
 				&& meshType != MeshTypeEnum.RECTILINEAR)
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-					3,
+					E_INVALID_MESHTYPE,
 					"Mesh type must be uniform or rectilinear");
 
 		int numNodeDataArrays = dataField.getNodeDataCollection().getNumDataArrays();
 		if (numNodeDataArrays < 1)
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-					8,
+					E_NO_NODEDATA,
 					"No node data for Area Chart");
 
 		if (dimensionCount == 1 || (dimensionCount == 2 && (chartType.getValue() != ChartTypeEnum.GRID))) {
@@ -2802,7 +2802,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		else {
 			throw new ComponentException(this,
 					ExceptionTypeEnum.COMPONENT,
-					5,
+					E_UNSUPPORTED_DIMENSION,
 					"InputField has unsupported dimension");
 		}
 
@@ -2812,13 +2812,13 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			throw new ComponentException(
 					this,
 					ExceptionTypeEnum.COMPONENT,
-					7,
+					E_TOO_MANY_VALUES,
 					"Number of data values exceeds max number of samples -- either reduce amount of data or increase the max number of samples (see maxSamples property).");
 
 		if (pointCount < 1)
 			throw new ComponentException(this,
 					ExceptionTypeEnum.COMPONENT,
-					6,
+					E_TOO_FEW_VALUES,
 					"There must be at least one data value");
 
 		// Every index a series refers to must name an existing node data array. Unset optional
@@ -2830,7 +2830,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			if (valueIndex < 0 || valueIndex >= numNodeDataArrays)
 				throw new ComponentException(this,
 						ExceptionTypeEnum.COMPONENT,
-						1,
+						E_INVALID_VALUEINDEX,
 						"Value index out of range");
 
 			Integer colorIndexInt = getSeries2(i).getColorIndexAsInteger(); 
@@ -2840,7 +2840,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				if (colorIndex < 0 || colorIndex >= numNodeDataArrays)
 					throw new ComponentException(this,
 							ExceptionTypeEnum.COMPONENT,
-							2,
+							E_INVALID_COLORINDEX,
 							"Color index out of range");
 			}
 
@@ -2850,7 +2850,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				
 				if (glyphLineColorIndex < 0 || glyphLineColorIndex >= numNodeDataArrays)
 					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-							2,
+							E_INVALID_COLORINDEX,
 							"Glyph Line Color index out of range");
 			}
 			
@@ -2859,7 +2859,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				
 				if (glyphIndex < 0 || glyphIndex >= numNodeDataArrays)
 					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-							14,
+							E_INVALID_DATA_ARRAY_INDEX,
 							"Glyph index out of range");
 			}
 
@@ -2868,7 +2868,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				
 				if (lineWidthIndex < 0 || lineWidthIndex >= numNodeDataArrays)
 					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-							14,
+							E_INVALID_DATA_ARRAY_INDEX,
 							"Line width index out of range");
 			}
 
@@ -2877,7 +2877,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				
 				if (linePatternArrayIndex < 0 || linePatternArrayIndex >= numNodeDataArrays)
 					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-							14,
+							E_INVALID_DATA_ARRAY_INDEX,
 							"Line pattern array index out of range");
 			}
 
@@ -3152,7 +3152,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		if (pointCount < 1)
 			throw new ComponentException(this,
 					ExceptionTypeEnum.COMPONENT,
-					10,
+					E_BAD_MESH,
 					"No coordinates in mesh.");
 
 		// points holds only the mesh extents, not one entry per node.
@@ -3294,7 +3294,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				// Without an axis map, non-numeric value data is rejected with code 12.
 				if (!Common.isDataTypeNumeric(values.getDataType()))
 					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 
-							12, "Unsupported data type for value data");
+							E_BAD_DATA, "Unsupported data type for value data");
 				serValue = new ArrayDouble(values);
 				nullMask = dataArrayAdapter.getNullMask();
 				getSeries2(i).setNullMask(nullMask);
@@ -3794,7 +3794,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				catch (Error err)
 				{
 					// An Error from the SVG template is rethrown as a component exception.
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 15, err.getMessage());
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, err.getMessage());
 				}
 			}
 			
@@ -4920,7 +4920,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 					} catch (Error e)
 					{
 						throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-								15, e.getMessage());
+								E_INVALID_SVG_TEMPLATE, e.getMessage());
 					}
 				}
 			}
@@ -5515,7 +5515,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                 catch (Error e) {
                     // Only Error is converted here, into a component exception with code 15; other
                     // exceptions pass through unchanged.
-                    throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,15,e.getMessage());
+                    throw new ComponentException(this,ExceptionTypeEnum.COMPONENT,E_INVALID_SVG_TEMPLATE,e.getMessage());
                 }
             }
 
@@ -5940,7 +5940,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                 }
                 catch (Error err)
                 {
-                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 15, err.getMessage());
+                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, err.getMessage());
                 }
             }
 
@@ -6823,7 +6823,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                     svgStrings.pushBack(tstr);
                 }
                 catch (java.lang.Error ex) {
-                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 15, ex.getMessage());
+                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, ex.getMessage());
                 }
 
             }
