@@ -363,12 +363,12 @@ public class ErrorBarSeries extends ChartSeriesBase
 
         if (getBarTopIndex() < 0 || getBarTopIndex() >= numFieldDataComponents)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 2, "invalid bar top index");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_INDEX, "invalid bar top index");
         }
 
         if (getBarBottomIndex() < 0 || getBarBottomIndex() >= numFieldDataComponents)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 2, "invalid bar bottom index");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_INDEX, "invalid bar bottom index");
         }
 
         boolean isColorValues = (this.colorIndexAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET);
@@ -376,7 +376,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         if (isColorValues
                 && (getBarColorIndex() < 0 || getBarColorIndex() >= numFieldDataComponents))
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 2, "invalid bar color index");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_INDEX, "invalid bar color index");
         }
 
     }
@@ -501,7 +501,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         }
         catch (Exception topEx)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 3, "Unsupported data type for bar top data.");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_DATA, "Unsupported data type for bar top data.");
         }
 
         try
@@ -524,7 +524,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         }
         catch (Exception bottomEx)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 3, "Unsupported data type for bar bottom data.");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_DATA, "Unsupported data type for bar bottom data.");
         }
 
         return this.extents;
@@ -546,7 +546,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         }
         catch (Exception topEx)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 3, "Unsupported data type for bar top data.");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_DATA, "Unsupported data type for bar top data.");
         }
 
         try
@@ -557,7 +557,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         }
         catch (Exception bottomEx)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 3, "Unsupported data type for bar bottom data.");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_DATA, "Unsupported data type for bar bottom data.");
         }
     }
 
@@ -591,7 +591,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         }
         catch (Exception topEx)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 3, "failed to access or map bar top data");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_DATA, "failed to access or map bar top data");
         }
 
         try
@@ -612,7 +612,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         }
         catch (Exception bottomEx)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 3, "failed to access or map low price data");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_DATA, "failed to access or map low price data");
         }
 
         // Color data is loaded only when the color index is set, and it is never passed through
@@ -629,7 +629,7 @@ public class ErrorBarSeries extends ChartSeriesBase
             }
             catch (Exception colorEx)
             {
-                throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 3, "unsupported data type for bar color data");
+                throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_BAD_DATA, "unsupported data type for bar color data");
             }
         }
 
@@ -888,11 +888,11 @@ public class ErrorBarSeries extends ChartSeriesBase
             else if (node == this.bottomCapNode)
                 cellIndex = this.bottomCapPickMap.getPickedIndex(cellPart, pickedIndex);
             else
-                throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 6, "the input scenenode was invalid");
+                throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_INVALID_SELECTION, "the input scenenode was invalid");
         }
         catch (Exception e)
         {
-            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, 6, "the input cell index was invalid)");
+            throw new ComponentException(this.chart, ExceptionTypeEnum.COMPONENT, ErrorBarChart.E_INVALID_SELECTION, "the input cell index was invalid)");
         }
 
         return cellIndex;
