@@ -831,11 +831,11 @@ public class StockSeries extends ChartSeriesBase {
 
 		// the high and low price indices must always be valid
 		if (getHighPriceIndex() < 0 || getHighPriceIndex() >= numDependentData) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 2,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_INDEX,
 					"invalid high price index");
 		}
 		if (getLowPriceIndex() < 0 || getLowPriceIndex() >= numDependentData) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 2,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_INDEX,
 					"invalid low price index");
 		}
 
@@ -845,7 +845,7 @@ public class StockSeries extends ChartSeriesBase {
 		if ((type == StockSeriesTypeEnum.OPEN_HIGH_LOW_CLOSE_CANDLE) || (type == StockSeriesTypeEnum.HIGH_LOW_OPEN_CLOSE)) {
 			if (getOpenPriceIndex() < 0
 					|| getOpenPriceIndex() >= numDependentData) {
-				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 2,
+				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_INDEX,
 						"invalid open price index");
 			}
 		}
@@ -853,7 +853,7 @@ public class StockSeries extends ChartSeriesBase {
 				|| (type == StockSeriesTypeEnum.HIGH_LOW_OPEN_CLOSE) || (type == StockSeriesTypeEnum.HIGH_LOW_CLOSE)) {
 			if (getClosePriceIndex() < 0
 					|| getClosePriceIndex() >= numDependentData) {
-				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 2,
+				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_INDEX,
 						"invalid close price index");
 			}
 		}
@@ -862,7 +862,7 @@ public class StockSeries extends ChartSeriesBase {
 		if (barColorIndexAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET) {
 			if (getBarColorIndex() < 0
 					|| getBarColorIndex() >= numDependentData) {
-				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 2,
+				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_INDEX,
 						"invalid bar color index");
 			}
 		}
@@ -871,7 +871,7 @@ public class StockSeries extends ChartSeriesBase {
 		if (splitRiserColorIndexAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET) {
 			if (getSplitRiserColorIndex() < 0
 					|| getSplitRiserColorIndex() >= numDependentData) {
-				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 2,
+				throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_INDEX,
 						"invalid split riser color index");
 			}
 		}
@@ -1152,7 +1152,7 @@ public class StockSeries extends ChartSeriesBase {
 				extents.setValue(1, extremes.getValue(1));
 			}
 		} catch (Exception ex) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 					"Unsupported data type for high price data");
 		}
 
@@ -1162,7 +1162,7 @@ public class StockSeries extends ChartSeriesBase {
 			f.getNodeData(getLowPriceIndex(), values);
 			updateExtents(values.getExtents(), true, false);
 		} catch (Exception ex) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 					"Unsupported data type for low price data");
 		}
 
@@ -1176,7 +1176,7 @@ public class StockSeries extends ChartSeriesBase {
 				updateExtents(values.getExtents(), false, false);
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"Unsupported data type for open price data");
 			}
 		}
@@ -1219,7 +1219,7 @@ public class StockSeries extends ChartSeriesBase {
 				}
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"Unsupported data type for open price data");
 			}
 		}
@@ -1235,7 +1235,7 @@ public class StockSeries extends ChartSeriesBase {
 
 			highNullMask = values.getNullMask();
 		} catch (Exception ex) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 					"Unsupported data type for high price data");
 		}
 
@@ -1246,7 +1246,7 @@ public class StockSeries extends ChartSeriesBase {
 
 			lowNullMask = values.getNullMask();
 		} catch (Exception ex) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 					"Unsupported data type for low price data");
 		}
 
@@ -1261,7 +1261,7 @@ public class StockSeries extends ChartSeriesBase {
 				openNullMask = values.getNullMask();
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"Unsupported data type for open price data");
 			}
 		}
@@ -1277,7 +1277,7 @@ public class StockSeries extends ChartSeriesBase {
 				closeNullMask = values.getNullMask();
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"Unsupported data type for open price data");
 			}
 		}
@@ -1312,7 +1312,7 @@ public class StockSeries extends ChartSeriesBase {
 			}
 
 		} catch (Exception ex) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 					"failed to access or map high price data");
 		}
 
@@ -1331,7 +1331,7 @@ public class StockSeries extends ChartSeriesBase {
 				lowNullMask = values.getNullMask();
 			}
 		} catch (Exception ex) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 					"failed to access or map low price data");
 		}
 
@@ -1356,7 +1356,7 @@ public class StockSeries extends ChartSeriesBase {
 
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"failed to access or map open price data");
 			}
 		}
@@ -1382,7 +1382,7 @@ public class StockSeries extends ChartSeriesBase {
 
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"failed to access or map close price data");
 			}
 		}
@@ -1397,7 +1397,7 @@ public class StockSeries extends ChartSeriesBase {
 				barColorNullMask = values.getNullMask();
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"unsupported data type for bar color data");
 			}
 		}
@@ -1412,7 +1412,7 @@ public class StockSeries extends ChartSeriesBase {
 				splitRiserColorNullMask = values.getNullMask();
 			} catch (Exception ex) {
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 3,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_BAD_DATA,
 						"unsupported data type for split riser color data");
 			}
 		}
@@ -1905,7 +1905,7 @@ public class StockSeries extends ChartSeriesBase {
 		} else {
 			// Only reached when neither comparison holds, which for doubles happens when open or
 			// close is NaN.
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 4,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_UNEXPECTED_INTERNAL,
 					"Unexpected Internal Error in generateOpenHighLowCloseCandle()");
 		}
 
@@ -2025,11 +2025,11 @@ public class StockSeries extends ChartSeriesBase {
 			} else {
 				// the node does not belong to this series
 				throw new ComponentException(chart,
-						ExceptionTypeEnum.COMPONENT, 7,
+						ExceptionTypeEnum.COMPONENT, StockChart.E_INVALID_SELECTION,
 						"the input scenenode was invalid");
 			}
 		} catch (Exception e) {
-			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, 7,
+			throw new ComponentException(chart, ExceptionTypeEnum.COMPONENT, StockChart.E_INVALID_SELECTION,
 					"the input cell index was invalid)");
 		}
 		return (result);
