@@ -3342,7 +3342,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 int entryIndex = this.m_outlierXEntries.getValue(index);
                 if ((entryIndex < 0) || (entryIndex >= this.m_dimension0Size))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 5,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_OUTLIER_INDEX,
                             "out of range index in outliers X entry index array");
                 }
 
@@ -3353,7 +3353,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                         entryIndex = this.m_outlierYEntries.getValue(index);
                         if ((entryIndex < 0) || (entryIndex >= this.m_dimension1Size))
                         {
-                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 5,
+                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_OUTLIER_INDEX,
                                     "out of range index in outliers Y entry index array");
                         }
                     }
@@ -3784,7 +3784,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if ((rank < 1) || (rank > 2))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 2, "invalid field dimensions");
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_FIELD, "invalid field dimensions");
             }
 
             DataArrayAdapter fieldValues = new DataArrayAdapter();
@@ -3792,7 +3792,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if ((bottomIndex < 0) || (bottomIndex >= numDataValues))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                         "invalid bottom index specified");
             }
 
@@ -3800,12 +3800,12 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4, "bottom values are non numerical");
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA, "bottom values are non numerical");
             }
 
             if (numPoints != fieldValues.getNumValues())
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "data arrays are not of the same length");
             }
 
@@ -3813,7 +3813,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if ((lowerIndex < 0) || (lowerIndex >= numDataValues))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                         "invalid lower index specified");
             }
 
@@ -3821,12 +3821,12 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4, "lower values are non numerical");
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA, "lower values are non numerical");
             }
 
             if (numPoints != fieldValues.getNumValues())
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "data arrays are not of the same length");
             }
 
@@ -3834,7 +3834,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if ((meanIndex < 0) || (meanIndex >= numDataValues))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                         "invalid mean index specified");
             }
 
@@ -3842,12 +3842,12 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4, "mean values are non numerical");
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA, "mean values are non numerical");
             }
 
             if (numPoints != fieldValues.getNumValues())
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "data arrays are not of the same length");
             }
 
@@ -3855,7 +3855,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if ((upperIndex < 0) || (upperIndex >= numDataValues))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                         "invalid upper index specified");
             }
 
@@ -3863,12 +3863,12 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4, "upper values are non numerical");
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA, "upper values are non numerical");
             }
 
             if (numPoints != fieldValues.getNumValues())
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "data arrays are not of the same length");
             }
 
@@ -3876,19 +3876,19 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
             if ((topIndex < 0) || (topIndex >= numDataValues))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3, "invalid top index specified");
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX, "invalid top index specified");
             }
 
             fieldAdapter.getNodeData(topIndex, fieldValues);
 
             if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4, "top values are non numerical");
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA, "top values are non numerical");
             }
 
             if (numPoints != fieldValues.getNumValues())
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "data arrays are not of the same length");
             }
 
@@ -3898,7 +3898,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if ((upperConfidenceIndex < 0) || (upperConfidenceIndex >= numDataValues))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                             "invalid upper confidence index specified");
                 }
 
@@ -3906,7 +3906,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "upper confidence values are non numerical");
                 }
 
@@ -3914,13 +3914,13 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 // the reverse case.
                 if (!hasLowerConfidenceIndex())
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                             "lower confidence index must be set if upper confidence index is set");
                 }
 
                 if (numPoints != fieldValues.getNumValues())
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "data arrays are not of the same length");
                 }
 
@@ -3928,7 +3928,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if ((lowerConfidenceIndex < 0) || (lowerConfidenceIndex >= numDataValues))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                             "invalid lower confidence index specified");
                 }
 
@@ -3936,13 +3936,13 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "lower confidence values are non numerical");
                 }
 
                 if (numPoints != fieldValues.getNumValues())
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "data arrays are not of the same length");
                 }
 
@@ -3951,7 +3951,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
             {
                 if (hasLowerConfidenceIndex())
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                             "upper confidence index must be set if lower confidence index is set");
                 }
 
@@ -3963,7 +3963,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if ((medianIndex < 0) || (medianIndex >= numDataValues))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                             "invalid median index specified");
                 }
 
@@ -3971,13 +3971,13 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "median values are non numerical");
                 }
 
                 if (numPoints != fieldValues.getNumValues())
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "data arrays are not of the same length");
                 }
             }
@@ -3995,7 +3995,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                     if ((valueIndex < 0) || (valueIndex >= numOutlierDataValues))
                     {
-                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                                 "invalid outlier value index specified");
                     }
 
@@ -4003,7 +4003,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                     if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
                     {
-                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                                 "outlier values are non numerical");
                     }
 
@@ -4011,7 +4011,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                     if ((valueIndex < 0) || (valueIndex >= numOutlierDataValues))
                     {
-                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                                 "invalid outlier X entry index specified");
                     }
 
@@ -4022,7 +4022,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                     if ((fieldValues.getDataClass() != byte.class) && (fieldValues.getDataClass() != short.class)
                             && (fieldValues.getDataClass() != int.class))
                     {
-                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                                 "outlier X entries are non integer");
                     }
 
@@ -4034,7 +4034,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                         if ((valueIndex < 0) || (valueIndex >= numOutlierDataValues))
                         {
-                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                                     "invalid outlier Y entry index specified");
                         }
 
@@ -4043,7 +4043,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                         if ((fieldValues.getDataClass() != byte.class) && (fieldValues.getDataClass() != short.class)
                                 && (fieldValues.getDataClass() != int.class))
                         {
-                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                                     "outlier Y entries are non integer");
                         }
 
@@ -4054,7 +4054,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                         valueIndex = this.m_outlierGlyphIndex.getValue().intValue();
                         if ((valueIndex < 0) || (valueIndex >= numOutlierDataValues))
                         {
-                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                                     "invalid outlier glyph index specified");
                         }
                     }
@@ -4069,7 +4069,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if ((widthIndex < 0) || (widthIndex >= numDataValues))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                             "invalid width scale index specified");
                 }
 
@@ -4077,7 +4077,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if (!Common.isDataTypeNumeric(fieldValues.getDataClass()))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "width scale values are non numerical");
                 }
             }
@@ -4088,7 +4088,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
                 if ((colorIndex < 0) || (colorIndex >= numDataValues))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                             "invalid color index specified");
                 }
             }
@@ -4098,7 +4098,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
         catch (Error error)
         {
             // Framework errors come back as ComponentException carrying the original message.
-            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 2, error.getMessage());
+            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_FIELD, error.getMessage());
         }
     }
 
@@ -4271,7 +4271,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
             }
             catch (Error exception)
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "failed to access or map bottom values");
             }
         }
@@ -4296,7 +4296,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
             }
             catch (Error exception)
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "failed to access or map lower values");
             }
         }
@@ -4321,7 +4321,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
             }
             catch (Error exception)
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "failed to access or map mean values");
             }
         }
@@ -4346,7 +4346,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
             }
             catch (Error exception)
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "failed to access or map upper values");
             }
         }
@@ -4371,7 +4371,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
             }
             catch (Error exception)
             {
-                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                         "failed to access or map top values");
             }
         }
@@ -4398,7 +4398,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 }
                 catch (Error exception)
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "failed to access or map upper confidence values");
                 }
             }
@@ -4431,7 +4431,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 }
                 catch (Error exception)
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "failed to access or map lower confidence values");
                 }
             }
@@ -4464,7 +4464,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 }
                 catch (Error exception)
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "failed to access or map lower confidence values");
                 }
             }
@@ -4488,7 +4488,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 }
                 catch (Error exception)
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "failed to access width values");
                 }
             }
@@ -4542,7 +4542,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 }
                 catch (Error exception)
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 4,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_DATA,
                             "failed to access or map outlier values");
                 }
 
@@ -4669,7 +4669,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
     {
         if (sceneNode == null)
         {
-            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 6,
+            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_SCENENODE,
                     "null scene node specified");
         }
 
@@ -4682,11 +4682,11 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
         }
         catch (Error exception)
         {
-            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                     "invalid cellset or cell index specified");
         }
 
-        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 6, "invalid scene node specified");
+        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_SCENENODE, "invalid scene node specified");
     }
 
     /**
@@ -4698,7 +4698,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
     {
         if (sceneNode == null)
         {
-            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 6,
+            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_SCENENODE,
                     "null scene node specified");
         }
 
@@ -4734,7 +4734,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
                 int nNumValues = (this.m_outlierValues == null) ? 0 : this.m_outlierValues.getNumValues();
                 if ((outlierIndex < 0) || (outlierIndex >= nNumValues))
                 {
-                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 5,
+                    throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_OUTLIER_INDEX,
                             "out of range index in outliers entry index array");
                 }
 
@@ -4760,11 +4760,11 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
         }
         catch (Error exception)
         {
-            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 3,
+            throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_INDEX,
                     "invalid cellset or cell index specified");
         }
 
-        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, 6, "invalid scene node specified");
+        throw new ComponentException(this.m_chart, ExceptionTypeEnum.COMPONENT, WhiskerChart.E_INVALID_SCENENODE, "invalid scene node specified");
     }
 
     /**
