@@ -1426,7 +1426,7 @@ public class SideLabeledPieChart extends PieChartBase implements
                                     + minFontSize + ")";
                                 message += ", consider reducing it.";
                                 autoSizeException = new ComponentException(
-                                    this, ExceptionTypeEnum.WARNING, 8,
+                                    this, ExceptionTypeEnum.WARNING, E_LABEL_SIZE_TOO_LARGE,
                                     message);
                                 calculatedFontSize = minFontSize;
                                 lowBound = true;
@@ -1445,7 +1445,7 @@ public class SideLabeledPieChart extends PieChartBase implements
                             + fontSize + ")";
                         message += ", consider reducing it.";
                         autoSizeException = new ComponentException(this,
-                            ExceptionTypeEnum.WARNING, 8, message);
+                            ExceptionTypeEnum.WARNING, E_LABEL_SIZE_TOO_LARGE, message);
                     }
                 }
             } while (keepFitting);
