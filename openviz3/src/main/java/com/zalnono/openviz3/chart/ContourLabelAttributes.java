@@ -273,7 +273,7 @@ public class ContourLabelAttributes implements IContourLabelAttributes {
             return;
 
         if ( (min < -180.0) || (min > maxAngleRange) )
-            throw new ComponentException( parent, ExceptionTypeEnum.COMPONENT, 13,
+            throw new ComponentException( parent, ExceptionTypeEnum.COMPONENT, ContourChart.E_INVALID_ANGLE_RANGE,
                                           "minimum angle range must be greater than 180.0 and less than the maximum angle range" );
 
         // store the new min
@@ -318,7 +318,7 @@ public class ContourLabelAttributes implements IContourLabelAttributes {
         // past each other needs the right order: to go from 0..10 to 20..30, set max first, then
         // min.
         if ( (max > 180.0) || (max < minAngleRange) )
-            throw new ComponentException( parent, ExceptionTypeEnum.COMPONENT, 13,
+            throw new ComponentException( parent, ExceptionTypeEnum.COMPONENT, ContourChart.E_INVALID_ANGLE_RANGE,
                                           "maxmium angle range must be less than 180.0 and greater than the minimum angle range" );
 
         // store the new max
@@ -408,7 +408,7 @@ public class ContourLabelAttributes implements IContourLabelAttributes {
                     // ALL, max returns to 180 right after, so the pair ends at -180..180.
                     if ( end < ContourLabelAttributesPropertyEnum.MAX_ANGLE_RANGE.ordinal() ) { // only validate min angle range if max angle range can not be changed
                         if ( -180.0 > maxAngleRange )
-                            throw new ComponentException( this.parent, ExceptionTypeEnum.COMPONENT, 13,
+                            throw new ComponentException( this.parent, ExceptionTypeEnum.COMPONENT, ContourChart.E_INVALID_ANGLE_RANGE,
                                                           "minimum angle range must be greater than 180.0 and less than the maximum angle range" );
                     }
                     this.minAngleRange = -180.0;
@@ -421,7 +421,7 @@ public class ContourLabelAttributes implements IContourLabelAttributes {
                     // min is then -180.
                     if ( start > ContourLabelAttributesPropertyEnum.MIN_ANGLE_RANGE.ordinal() ) { // only validate max angle range if min angle range can not be changed
                         if ( 180.0 < minAngleRange )
-                            throw new ComponentException( this.parent, ExceptionTypeEnum.COMPONENT, 13,
+                            throw new ComponentException( this.parent, ExceptionTypeEnum.COMPONENT, ContourChart.E_INVALID_ANGLE_RANGE,
                                                           "maxmium angle range must be less than 180.0 and greater than the minimum angle range" );
                     }
                     this.maxAngleRange = 180.0;
