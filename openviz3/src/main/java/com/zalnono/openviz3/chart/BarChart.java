@@ -1911,7 +1911,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      */
     public synchronized int getPickedIndex(GeometrySceneNode pickedBar) {
         BarSeries series = findSeries(pickedBar);
-        if (series == null) return ((int) -1);
+        if (series == null) return -1;
 
         int pickedIndex = 0;
         List children = series.getChildren();
@@ -5853,7 +5853,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 		if ((meshType == MeshTypeEnum.RECTILINEAR) && (getRectilinearCellSize() == RectilinearCellSizeEnum.NEIGHBOUR) && (dimensionCount == 2))
         {
             // The depth of the cell is used as the nominal depth
-            d = cellSizesY.getValue((int)i/dimensions.getDimension(0)) * depthScale;
+            d = cellSizesY.getValue(i/dimensions.getDimension(0)) * depthScale;
         }
 		else if (barDepth.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ||
 		    (barDepth.getLocalSourceMode() == AttributeSourceModeEnum.CALCULATED && autoDepth.getValue().booleanValue()))
