@@ -285,7 +285,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		int foundPos = 0;
 		for (int i = 0; i < drawingOrderList.size(); i++)
 		{
-			int seriesNum = ((Integer)drawingOrderList.get(i)).intValue();
+			int seriesNum = drawingOrderList.get(i).intValue();
 			if (seriesNum == iSeriesIndex)
 			{
 				foundPos = i;
@@ -305,7 +305,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 	{
 		// When the series is already frontmost the call returns before the index is validated.
 		if (!drawingOrderList.isEmpty()
-				&& ((Integer)drawingOrderList.get(drawingOrderList.size()-1)).intValue() == iSeriesIndex)
+				&& drawingOrderList.get(drawingOrderList.size()-1).intValue() == iSeriesIndex)
 			return;
 
 		if (iSeriesIndex < 0 || iSeriesIndex >= seriesList.size())
@@ -318,7 +318,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		int i=0;
 		while (i < drawingOrderList.size())
 		{
-			int seriesNum = ((Integer)drawingOrderList.get(i)).intValue();
+			int seriesNum = drawingOrderList.get(i).intValue();
 			if (seriesNum == iSeriesIndex)
 				break;
 			i++;
@@ -335,7 +335,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 	public synchronized void moveSeriesToBack(int iSeriesIndex)
 	{
 		// When the series is already rearmost the call returns before the index is validated.
-		int topSeriesNum = ((Integer)drawingOrderList.get(0)).intValue();
+		int topSeriesNum = drawingOrderList.get(0).intValue();
 		if (topSeriesNum == iSeriesIndex)
 			return;
 
@@ -349,7 +349,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		int i=0;
 		while (i < drawingOrderList.size())
 		{
-			int seriesNum = ((Integer)drawingOrderList.get(i)).intValue();
+			int seriesNum = drawingOrderList.get(i).intValue();
 			if (seriesNum == iSeriesIndex)
 				break;
 			i++;
@@ -371,7 +371,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		int[] drawingOrderArray = new int[drawingOrderList.size()];
 		for (int i=0; i<drawingOrderArray.length; i++)
 		{
-			drawingOrderArray[i] = ((Integer)drawingOrderList.get(i)).intValue();
+			drawingOrderArray[i] = drawingOrderList.get(i).intValue();
 		}
 
 		return drawingOrderArray;
@@ -431,7 +431,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 							E_INVALID_SERIES_INDEX,
 							"getSeries called with invalid series index");
 		}
-		return (BandSeries)seriesList.get(iSeriesIndex);
+		return seriesList.get(iSeriesIndex);
 	}
 
 	public synchronized void setAxisOrder(AxisOrderEnum axisOrder) {
@@ -625,7 +625,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		while (it.hasNext())
 		{
 			int iSeriesIndex = ((Integer)it.next()).intValue();
-			BandSeries s = (BandSeries)seriesList.get(iSeriesIndex);
+			BandSeries s = seriesList.get(iSeriesIndex);
 
 			if (!s.isValid())
 			{
@@ -752,7 +752,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 
 	private void applySeriesColor(int iSeriesIndex)
 	{
-		BandSeries series = (BandSeries)seriesList.get(iSeriesIndex);
+		BandSeries series = seriesList.get(iSeriesIndex);
 		series.clearCalculatedColor();
 
 		if (seriesDefaultColorMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
@@ -804,7 +804,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 						int iNumSeries = seriesList.size();
 						while (iSeriesIndex < iNumSeries)
 						{
-							BandSeries current_series = (BandSeries)seriesList.get(iSeriesIndex);
+							BandSeries current_series = seriesList.get(iSeriesIndex);
 							if (current_series == series)
 								break;
 							++iSeriesIndex;
@@ -1199,7 +1199,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 
 			// Only the x of each mesh node is used. The y comes from the data values and z is
 			// fixed at 0.
-			PointFloat3[] vertices = (PointFloat3[])(((PointFloat3[])crdAdpt.getValues().getNativeArray()));
+			PointFloat3[] vertices = (PointFloat3[])crdAdpt.getValues().getNativeArray();
 
 			float z = 0.0f; // this will always be layed out along the x-y plane
 
@@ -1277,7 +1277,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 			float[] lowYValues = toFloatArray(srcArray);
 			float[] highYValues = toFloatArray(srcArray2);
 
-			PointFloat3[] vertices = (PointFloat3[])(((PointFloat3[])crdAdpt.getValues().getNativeArray()));
+			PointFloat3[] vertices = (PointFloat3[])crdAdpt.getValues().getNativeArray();
 
 			float z = 0.0f; // this will always be layed out along the x-y plane
 
@@ -1646,7 +1646,7 @@ public class BandChart extends ComponentSceneNode implements IChartComponent, IC
 		 **/
 		public Boolean getShowBorder()
 		{
-			return (Boolean)borderAttribute.getValue();
+			return borderAttribute.getValue();
 		}
 
 
