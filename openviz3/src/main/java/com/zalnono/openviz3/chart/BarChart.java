@@ -531,7 +531,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #getType
      */
     final public synchronized int getNumSeries() {
-        return ((AttributeInt) barCountAttribute).getValue().intValue();
+        return barCountAttribute.getValue().intValue();
     }
 
     /**
@@ -543,7 +543,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setType
      */
     final public synchronized ChartTypeEnum getType() {
-        return (ChartTypeEnum) ((AttributeEnum) chartType).getValue();
+        return (ChartTypeEnum) chartType.getValue();
     }
 
     /**
@@ -559,8 +559,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         // SET_BY_USER. An equal value that is still default or inherited is written again and an
         // update is sent.
         if (getType() != type
-                || ((AttributeEnum) chartType).getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            ((AttributeEnum) chartType).setValue(type);
+                || chartType.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            chartType.setValue(type);
             needsRebuild = false;
             sendUpdateNeeded();
         }
@@ -574,7 +574,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setStyle
      */
     final public synchronized BarChartStyleEnum getStyle() {
-        return (BarChartStyleEnum) ((AttributeEnum) axisOrderAttr).getValue();
+        return (BarChartStyleEnum) axisOrderAttr.getValue();
     }
 
     /**
@@ -588,8 +588,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         // Same rule as setType: an equal style is rewritten unless the attribute is already
         // SET_BY_USER.
         if (getStyle() != style
-                || ((AttributeEnum) axisOrderAttr).getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            ((AttributeEnum) axisOrderAttr).setValue(style);
+                || axisOrderAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            axisOrderAttr.setValue(style);
             needsRebuild = false;
             sendUpdateNeeded();
         }
@@ -601,7 +601,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @return The axis order.
      */
     final public synchronized AxisOrderEnum getAxisOrder() {
-        return (AxisOrderEnum) ((AttributeEnum) axisOrder).getValue();
+        return (AxisOrderEnum) axisOrder.getValue();
     }
 
     /**
@@ -613,8 +613,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
     final public synchronized void setAxisOrder(AxisOrderEnum axisOrderValue) {
         // Same rule as setType.
         if ((getAxisOrder() != axisOrderValue)
-                || (((AttributeEnum) axisOrder).getSourceMode() != AttributeSourceModeEnum.SET_BY_USER)) {
-            ((AttributeEnum) axisOrder).setValue(axisOrderValue);
+                || (axisOrder.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER)) {
+            axisOrder.setValue(axisOrderValue);
 
             // Rebuild
             needsRebuild = false;
@@ -629,7 +629,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setShowBorder
      */
     final public synchronized boolean getShowBorder() {
-        return ((AttributeBoolean) borderAttribute).getValue().booleanValue();
+        return borderAttribute.getValue().booleanValue();
     }
 
     /**
@@ -654,7 +654,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setUniformBeveling
      */
     final public synchronized boolean getUniformBeveling() {
-        return ((AttributeBoolean) closedTop).getValue().booleanValue();
+        return closedTop.getValue().booleanValue();
     }
 
     /**
@@ -677,7 +677,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @return boolean indicating whether the value axis will be extended.
      */
     final public synchronized boolean getExtendValueAxisMap() {
-        return ((AttributeBoolean) autoScaleAttribute).getValue().booleanValue();
+        return autoScaleAttribute.getValue().booleanValue();
     }
 
     /**
@@ -700,7 +700,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @return boolean indicating whether the progressive lines are shown.
      */
     final public synchronized boolean getShowProgressiveLines() {
-        return ((AttributeBoolean) showProgressiveLinesAttribute).getValue().booleanValue();
+        return showProgressiveLinesAttribute.getValue().booleanValue();
     }
 
     /**
@@ -726,7 +726,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see com.zalnono.openviz3.chart.BarChart#getStyle
      */
     final public synchronized TaperStyleEnum getTaperStyle() {
-        return (TaperStyleEnum) ((AttributeEnum) taperStyle).getValue();
+        return (TaperStyleEnum) taperStyle.getValue();
     }
 
     /**
@@ -1032,7 +1032,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setImageMapTemplate
      */
     final public synchronized String getImageMapTemplate() {
-        return (String) imageMapTemplateAttribute.getValue();
+        return imageMapTemplateAttribute.getValue();
     }
 
     /**
@@ -1061,7 +1061,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setImageMapNullString
      */
     final public synchronized String getImageMapNullString() {
-        return (String) imageMapNullStringAttribute.getValue();
+        return imageMapNullStringAttribute.getValue();
     }
 
     /**
@@ -1124,7 +1124,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
     }
 
     public final BevelStyleEnum getBevelStyle() {
-        return (BevelStyleEnum) ((AttributeEnum) bevelStyleAttribute)
+        return (BevelStyleEnum) bevelStyleAttribute
                 .getValue();
     }
 
@@ -1132,12 +1132,12 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         // Only the value is compared; the source mode is not checked.
         if (getBevelStyle() == style)
             return;
-        ((AttributeEnum) bevelStyleAttribute).setValue(style);
+        bevelStyleAttribute.setValue(style);
         sendUpdateNeeded();
     }
 
     public final double getBevelWidth() {
-        return ((AttributeDouble) baseValue).getValue().doubleValue();
+        return baseValue.getValue().doubleValue();
     }
 
     public final void setBevelWidth(double width) {
@@ -1148,19 +1148,19 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             return;
         if (width < 0.0 || width > 1.0)
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_BEVELWIDTH, "Bevel width value must be between 0 and 1");
-        ((AttributeDouble) baseValue).setValue(new Double(width));
+        baseValue.setValue(new Double(width));
         sendUpdateNeeded();
     }
 
     public final int getBevelQuality() {
-        return ((AttributeInt) bevelQualityAttribute).getValue().intValue();
+        return bevelQualityAttribute.getValue().intValue();
     }
 
     public final void setBevelQuality(int bevelQuality) {
         // Only the value is compared; the source mode is not checked.
         if (getBevelQuality() == bevelQuality)
             return;
-        ((AttributeInt) bevelQualityAttribute).setValue(new Integer(
+        bevelQualityAttribute.setValue(new Integer(
                 bevelQuality));
         sendUpdateNeeded();
     }
@@ -1205,7 +1205,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @return Whether the last default bar width is used.
      */
     final public synchronized boolean getUseLastDefaultBarWidth() {
-        return ((AttributeBoolean) autoWidth).getValue().booleanValue();
+        return autoWidth.getValue().booleanValue();
     }
 
     /**
@@ -7468,7 +7468,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 
         private synchronized Color getSurfaceColor()
         {
-            return (Color)surfaceColorAttribute.getValue();
+            return surfaceColorAttribute.getValue();
         }
 
         private synchronized void clearCalculatedSurfaceColor()
@@ -8040,7 +8040,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
                     // computes it from the workspace.
                     if ((BarChart.this.barWidth.getLocalSourceMode() != AttributeSourceModeEnum.SET_BY_USER) &&
                             ((BarChart.this.barWidth.getLocalSourceMode() != AttributeSourceModeEnum.CALCULATED) ||
-                                    !((Boolean)(BarChart.this.autoWidth.getValue())).booleanValue()))
+                                    !BarChart.this.autoWidth.getValue().booleanValue()))
                     {
                         barWidth = (float) (BarChart.this.baseWidth * BarChart.this.getWidthScale()); 
                     }
@@ -8051,7 +8051,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
                     // Depth follows the same rule as width, using autoDepth and the depth scale.
                     if ((BarChart.this.barDepth.getLocalSourceMode() != AttributeSourceModeEnum.SET_BY_USER) &&
                             ((BarChart.this.barDepth.getLocalSourceMode() != AttributeSourceModeEnum.CALCULATED) ||
-                                    !((Boolean)(BarChart.this.autoDepth.getValue())).booleanValue()))
+                                    !BarChart.this.autoDepth.getValue().booleanValue()))
                     {
                         barDepth = (float) (BarChart.this.baseDepth * BarChart.this.getDepthScale());
                     }
