@@ -491,8 +491,8 @@ public abstract class ChartCellInfoBase
         p2.getValue(0).setValue(0, centerX + widthOffset.getValue().floatValue() * width);
         p2.getValue(0).setValue(1, centerY + depthOffset.getValue().floatValue() * depth);
         // size * scale
-        p2.getValue(1).setValue(0, width * (float) widthScale.getValue().floatValue());
-        p2.getValue(1).setValue(1, depth * (float) depthScale.getValue().floatValue());
+        p2.getValue(1).setValue(0, width * widthScale.getValue().floatValue());
+        p2.getValue(1).setValue(1, depth * depthScale.getValue().floatValue());
     }
 
     private ArrayPointFloat2 getSingleCellInfo(int cell)
