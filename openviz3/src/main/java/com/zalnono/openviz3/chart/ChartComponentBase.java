@@ -585,7 +585,7 @@ public abstract class ChartComponentBase
 		int seriesIndex = getPickedSeriesIndex(node);
 		// getPickedSeriesIndex throws an Error for a null or foreign node, so no range check is
 		// needed here.
-		ChartSeriesBase series = (ChartSeriesBase) _vecSeries.get(seriesIndex);
+		ChartSeriesBase series = _vecSeries.get(seriesIndex);
 		return series.findIndex(node, cellIndex, faceIndex);
 	}
 
