@@ -3033,7 +3033,7 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 		while (!found) {
 			dd = Math.abs(value2 - value1) / (usersPreferredNumberOfTicks - 1);
 			ee = ComparePrecision.exponentOf(dd);
-			rawDif = (int) ComparePrecision
+			rawDif = ComparePrecision
 					.nextWholeNumberOf(Math.abs(dd) / Math.pow(10, ee));
 			rawDif = Math.max(rawDif, 1);
 			rawDif = Math.min(rawDif, niceStepMantissas.length);
@@ -3152,7 +3152,7 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 			dd = value2.subtract(value1).abs()
 					.multiply(new BigDecimal(1.0 / (usersPreferredNumberOfTicks - 1)));
 			ee = ComparePrecision.exponentOf(dd);
-			rawDif = (int) ComparePrecision.nextWholeNumberOf(dd.abs()
+			rawDif = ComparePrecision.nextWholeNumberOf(dd.abs()
 					.movePointLeft(ee).doubleValue());
 			rawDif = Math.max(rawDif, 1);
 			rawDif = Math.min(rawDif, niceStepMantissas.length);
@@ -3364,7 +3364,7 @@ public class ColorMapLegend extends ManageableComponentSceneNode implements
 				dd = Math.max(1.0, Math.abs(tickEnd - tickStart)
 						/ (usersPreferredNumberOfTicks - 1));
 				int ee = ComparePrecision.exponentOf(dd);
-				int rawDif = (int) ComparePrecision.nextWholeNumberOf(Math.abs(dd)
+				int rawDif = ComparePrecision.nextWholeNumberOf(Math.abs(dd)
 						/ Math.pow(10, ee));
 				rawDif = Math.max(rawDif, 1);
 				rawDif = Math.min(rawDif, niceStepMantissas.length);
