@@ -461,17 +461,17 @@ public class ContourBilinearAlgorithm implements IContourAlgorithmModule
 
         index += 1;
         column += 1;
-        quadInfo.setLowerRightValue((double) m_dataValues.getValue(index));
+        quadInfo.setLowerRightValue(m_dataValues.getValue(index));
         quadInfo.setLowerRightCoord(gridPointCoord(column, row));
 
         index += m_columnCount;
         row += 1;
-        quadInfo.setUpperRightValue((double) m_dataValues.getValue(index));
+        quadInfo.setUpperRightValue(m_dataValues.getValue(index));
         quadInfo.setUpperRightCoord(gridPointCoord(column, row));
 
         index -= 1;
         column -= 1;
-        quadInfo.setUpperLeftValue((double) m_dataValues.getValue(index));
+        quadInfo.setUpperLeftValue(m_dataValues.getValue(index));
         quadInfo.setUpperLeftCoord(gridPointCoord(column, row));
 
         return (quadInfo);
@@ -517,7 +517,7 @@ public class ContourBilinearAlgorithm implements IContourAlgorithmModule
         }
         else
         {
-            quadInfo.setLowerRightValue((double) m_dataValues.getValue(index));
+            quadInfo.setLowerRightValue(m_dataValues.getValue(index));
         }
         quadInfo.setLowerRightCoord(gridPointCoord(column, row));
 
@@ -531,7 +531,7 @@ public class ContourBilinearAlgorithm implements IContourAlgorithmModule
         }
         else
         {
-            quadInfo.setUpperRightValue((double) m_dataValues.getValue(index));
+            quadInfo.setUpperRightValue(m_dataValues.getValue(index));
         }
         quadInfo.setUpperRightCoord(gridPointCoord(column, row));
 
@@ -545,7 +545,7 @@ public class ContourBilinearAlgorithm implements IContourAlgorithmModule
         }
         else
         {
-            quadInfo.setUpperLeftValue((double) m_dataValues.getValue(index));
+            quadInfo.setUpperLeftValue(m_dataValues.getValue(index));
         }
         quadInfo.setUpperLeftCoord(gridPointCoord(column, row));
 
@@ -2732,14 +2732,14 @@ public class ContourBilinearAlgorithm implements IContourAlgorithmModule
             this.values = new double[5];
             this.coords = new PointFloat3[5];
 
-            setLeftMidValue((double) (sourceLowerLeftValue() + sourceUpperLeftValue()) / 2.0f);
-            setRightMidValue((double) (sourceLowerRightValue() + sourceUpperRightValue()) / 2.0f);
-            setBottomMidValue((double) (sourceLowerLeftValue() + sourceLowerRightValue()) / 2.0f);
-            setTopMidValue((double) (sourceUpperLeftValue() + sourceUpperRightValue()) / 2.0f);
+            setLeftMidValue((sourceLowerLeftValue() + sourceUpperLeftValue()) / 2.0f);
+            setRightMidValue((sourceLowerRightValue() + sourceUpperRightValue()) / 2.0f);
+            setBottomMidValue((sourceLowerLeftValue() + sourceLowerRightValue()) / 2.0f);
+            setTopMidValue((sourceUpperLeftValue() + sourceUpperRightValue()) / 2.0f);
             // The centre takes the mean of the upper-left and lower-right corners only. Example:
             // corners 0, 2, 4 and 100 (lower-left, lower-right, upper-left, upper-right) give a
             // centre value of 3, so the upper-right value does not reach it.
-            setCenterValue((double) (sourceUpperLeftValue() + sourceLowerRightValue()) / 2.0f);
+            setCenterValue((sourceUpperLeftValue() + sourceLowerRightValue()) / 2.0f);
 
             setLeftMidCoord(PointFloat3.add(sourceLowerLeftCoord(), sourceUpperLeftCoord()).divide(2.0f));
             setRightMidCoord(PointFloat3.add(sourceLowerRightCoord(), sourceUpperRightCoord()).divide(2.0f));
