@@ -3160,7 +3160,7 @@ public class ContourChart extends ComponentSceneNode
                 range = maxLevel - minLevel;
                 // For example, min 0, max 100 and 5 levels give an increment of 25 and levels 0,
                 // 25, 50, 75, 100.
-                increment = range / (double) (numLevels - 1.0);
+                increment = range / (numLevels - 1.0);
 
                 for (int i = 0; i < numLevels; i++)
                 {
