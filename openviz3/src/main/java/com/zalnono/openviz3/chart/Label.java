@@ -660,7 +660,7 @@ public class Label extends com.zalnono.openviz3.fw.base.ManageableComponentScene
 			ViewportInsets  insets = getInsetsInCentimeters(context);
 
 			// Size helpers
-			double sizeScaleUnitsToView = (double) ((double) 2/viewportBounds.getHeight());
+			double sizeScaleUnitsToView = (double) 2/viewportBounds.getHeight();
 			double aspectRatio = viewport.getAspectRatio();
 			double maxFontHeight = 2.0 - (sizeScaleUnitsToView * (insets.getTop() + insets.getBottom()));
 			double maxFontWidth = 2.0 * aspectRatio - (sizeScaleUnitsToView  * (insets.getLeft() + insets.getRight()));
