@@ -32,7 +32,7 @@ class LegendImageMapAreaParser extends ImageMapAreaParser
         
         for (int j = 0; j < _tokens.size(); j++)
         {
-            Token token = (Token)_tokens.get(j);
+            Token token = _tokens.get(j);
             if (token.getIsTag())
             {
                 String t = token.getToken();
