@@ -170,7 +170,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         // -1 when the index is unset
         if (this.bottomIndexAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
             return -1;
-        return ((Integer) this.bottomIndexAttribute.getValue()).intValue();
+        return this.bottomIndexAttribute.getValue().intValue();
     }
 
     public synchronized void setBarBottomIndex(int value)
@@ -195,7 +195,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         // -1 when the index is unset
         if (this.topIndexAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
             return -1;
-        return ((Integer) this.topIndexAttribute.getValue()).intValue();
+        return this.topIndexAttribute.getValue().intValue();
     }
 
     public synchronized void setBarTopIndex(int value)
@@ -220,7 +220,7 @@ public class ErrorBarSeries extends ChartSeriesBase
         // -1 when the index is unset
         if (this.colorIndexAttribute.getSourceMode() == AttributeSourceModeEnum.UNSET)
             return -1;
-        return ((Integer) this.colorIndexAttribute.getValue()).intValue();
+        return this.colorIndexAttribute.getValue().intValue();
     }
 
     public synchronized void setBarColorIndex(Integer value)
