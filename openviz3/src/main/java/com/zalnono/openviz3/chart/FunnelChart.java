@@ -2588,7 +2588,7 @@ public class FunnelChart extends ComponentSceneNode implements
 					else
 						mapValueInd = seriesIndex;
 
-					IDataMapSource dataMapSource = (IDataMapSource)
+					IDataMapSource dataMapSource =
 						seriesColorMapAttribute.getValue();
 					IDataMap seriesColorMap = null;
 					if (dataMapSource != null)
@@ -2657,7 +2657,7 @@ public class FunnelChart extends ComponentSceneNode implements
 				for (int i = 0; i < labelDistributor.getItemCount(); i++) {
 					// Copies each allocated y back to its sector. This marks the sector's label
 					// position dirty.
-					SectorRecord record = (SectorRecord)labelDistributor.getSectorRecord(i);
+					SectorRecord record = labelDistributor.getSectorRecord(i);
 					FunnelSector sector = record.getSector2();
 					double y = record.getAllocatedY();
 					sector.setLabelY(y);
