@@ -1459,7 +1459,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       }
       // The scene child is removed before the vector entry, while elementAt still finds it at this
       // index.
-      labelGroup.removeChild((LineAreaSeries)this.series.elementAt(index));
+      labelGroup.removeChild(this.series.elementAt(index));
       getAuxGroup().removeChild(this.series.elementAt(index).getLabelGroupSceneNode());
       this.series.removeElementAt(index);
       cellInfoComputed2 = false;
@@ -2045,7 +2045,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			// is true.
 			for (int i = 0; i < numTmp && doFitting == false; i++) {
 				if (tmp.get(i) != null)
-					doFitting = ((boolean[])(boolean[])tmp.get(i))[0];
+					doFitting = ((boolean[])tmp.get(i))[0];
 			}			
 		}
 
@@ -3048,7 +3048,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				cellWidth = 1.0f;
 			else
 				cellWidth = (points
-						.getValue((int) 1).getX() - points.getValue((int) 0).getX())
+						.getValue(1).getX() - points.getValue(0).getX())
 						/ (dimensions.getDimension(0) - 1);
 			if (dimensionCount == 1)
 				_cellDepth = cellWidth;
@@ -3057,7 +3057,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 					_cellDepth = 1.0f;
 				else
 					_cellDepth = (points
-							.getValue((int) 1).getY() - points.getValue((int) 0).getY())
+							.getValue(1).getY() - points.getValue(0).getY())
 							/ (dimensions.getDimension(1) - 1);
 			}
 		} else {
@@ -3071,8 +3071,8 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			}
 		}
 		// Bounds are taken from the first extent corner.
-		bottomBound = points.getValue((int) 0).getX();
-		originY = points.getValue((int) 0).getY();
+		bottomBound = points.getValue(0).getX();
+		originY = points.getValue(0).getY();
 		cellInfoComputed = true;
 		labelsDirty = false;
 	}
@@ -3110,14 +3110,14 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 	private void computeFivePercentCellSize() {
 		// Five percent of the extent: 0..200 gives 10. A zero extent falls back to 1.0.
 		cellWidth = (points
-				.getValue((int) 1).getX() - points.getValue((int) 0).getX()) * 0.05;
+				.getValue(1).getX() - points.getValue(0).getX()) * 0.05;
 		if (cellWidth == 0)
 			cellWidth = 1.0;
 		if (dimensionCount == 1)
 			_cellDepth = cellWidth;
 		else if (dimensionCount == 2) {
 			_cellDepth = (points
-					.getValue((int) 1).getY() - points.getValue((int) 0).getY()) * 0.05;
+					.getValue(1).getY() - points.getValue(0).getY()) * 0.05;
 			if (_cellDepth == 0)
 				_cellDepth = 1.0;
 		}
@@ -3302,14 +3302,14 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 
 			// If color index assigned, then set values onto series
 			if (getSeries2(i).isColorIndexSet()) {
-				int colorIndex = ((Integer) getSeries2(i).getColorIndexAsInteger()).intValue();
+				int colorIndex = getSeries2(i).getColorIndexAsInteger().intValue();
 				IDataArray colorDataArray = dataField.getNodeDataCollection()
 						.getDataArray(colorIndex);
 				Array colorValue = colorDataArray.getValues();
 				getSeries2(i).setDoubleValues(colorValue);
 			}
 			if (getSeries2(i).isGlyphLineColorIndexSet()) {
-				int glnColorIndex = ((Integer) getSeries2(i).getGlyphLineColorIndexAsInteger()).intValue();
+				int glnColorIndex = getSeries2(i).getGlyphLineColorIndexAsInteger().intValue();
 				IDataArray glnColorDataArray = dataField.getNodeDataCollection()
 						.getDataArray(glnColorIndex);
 				Array glnColorValue = glnColorDataArray.getValues();
@@ -3349,7 +3349,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 					;
 				}
 				else
-					serVals[j] = (double)serValue.getValue(j);
+					serVals[j] = serValue.getValue(j);
 			}
 		}
 
@@ -6960,7 +6960,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
             			seriesIndex == 0)
             		lastSlope = baseSpacing;
             	else
-            		lastSlope = ((double[])seriesValues.get(seriesIndex - 1))[i];
+            		lastSlope = seriesValues.get(seriesIndex - 1)[i];
             	
                 // place the label at the top, bottom or middle of the band below this value
                 AnchorPointHeightPositionEnum php = series.labelProperties.getAnchorPointHeightPosition();
@@ -8357,7 +8357,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                     offsetY = pt.getY();
                     offsetZ = pt.getZ();
                 } else {
-                    double depthScaleVal = LineAreaChart.this.stacked ? 0.0 : ((Double) LineAreaChart.this.depthScale.getValue()).doubleValue();
+                    double depthScaleVal = LineAreaChart.this.stacked ? 0.0 : LineAreaChart.this.depthScale.getValue().doubleValue();
                     offsetX = sampleLabelOffset.getX() * (float) LineAreaChart.this.cellWidth;
                     offsetY = sampleLabelOffset.getY() * (float) (LineAreaChart.this.coordinateMax - LineAreaChart.this.coordinateMin);
                     offsetZ = sampleLabelOffset.getZ() * (float) (LineAreaChart.this._cellDepth * depthScaleVal);
@@ -8641,7 +8641,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                 {
                     // Stacked charts get no depth offset, so Z is always zero for them.
                     double depthScaleFactor = stacked ? 0.0 :
-                        ((Double)depthScale.getValue()).doubleValue();
+                        depthScale.getValue().doubleValue();
                     offsetX = labelOffset.getX() * (float)cellWidth;
                     offsetY = labelOffset.getY() * (float)
                               (coordinateMax - coordinateMin);
