@@ -427,7 +427,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		// An unset size reads as NaN. NaN never equals any double, so the setter's same-value test
 		// never skips the first assignment.
 		if( this.xGlyphSizeAttribute.getValue() != null )
-			return ((Double) this.xGlyphSizeAttribute.getValue()).doubleValue();
+			return this.xGlyphSizeAttribute.getValue().doubleValue();
 		else
 			return Double.NaN;
 	}
@@ -462,7 +462,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	synchronized public final double getYGlyphSize()
 	{
 		if( this.yGlyphSizeAttribute.getValue() != null )
-			return ((Double) this.yGlyphSizeAttribute.getValue()).doubleValue();
+			return this.yGlyphSizeAttribute.getValue().doubleValue();
 		else
 			return Double.NaN;
 	}
@@ -495,7 +495,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	synchronized public final double getZGlyphSize()
 	{
         if( this.zGlyphSizeAttribute.getValue() != null )
-        	return ((Double) this.zGlyphSizeAttribute.getValue()).doubleValue();
+        	return this.zGlyphSizeAttribute.getValue().doubleValue();
         else
         	return Double.NaN;
 	}
