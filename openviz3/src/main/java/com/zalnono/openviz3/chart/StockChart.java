@@ -307,7 +307,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized boolean getShowBorder()
    {
-      return ((Boolean) borderAttribute.getValue()).booleanValue();
+      return borderAttribute.getValue().booleanValue();
    }
 
    public final synchronized void setShowBorder(boolean v)
@@ -325,7 +325,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized boolean getSplitRiser()
    {
-      return ((Boolean) splitRiserAttribute.getValue()).booleanValue();
+      return splitRiserAttribute.getValue().booleanValue();
    }
 
    public final synchronized void setSplitRiser(boolean v)
@@ -343,7 +343,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getBarWidthScale()
    {
-      return ((Double) barWidthScaleAttribute.getValue()).doubleValue();
+      return barWidthScaleAttribute.getValue().doubleValue();
    }
 
    public final synchronized void setBarWidthScale(double v)
@@ -363,7 +363,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getBarDepthScale()
    {
-      return ((Double) barDepthScaleAttribute.getValue()).doubleValue();
+      return barDepthScaleAttribute.getValue().doubleValue();
    }
 
    public final synchronized void setBarDepthScale(double v)
@@ -381,7 +381,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getTickWidthScale()
    {
-      return ((Double) tickWidthScaleAttribute.getValue()).doubleValue();
+      return tickWidthScaleAttribute.getValue().doubleValue();
    }
 
    public final synchronized void setTickWidthScale(double v)
@@ -399,7 +399,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getTickDepthScale()
    {
-      return ((Double) tickDepthScaleAttribute.getValue()).doubleValue();
+      return tickDepthScaleAttribute.getValue().doubleValue();
    }
 
    public final synchronized void setTickDepthScale(double v)
@@ -417,7 +417,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getTickHeight()
    {
-      return ((Double) tickHeightAttribute.getValue()).doubleValue();
+      return tickHeightAttribute.getValue().doubleValue();
    }
 
    public final synchronized void setTickHeight(double v)
@@ -435,7 +435,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getCandleWidthScale()
    {
-      return ((Double) candleWidthScaleAttribute.getValue()).doubleValue();
+      return candleWidthScaleAttribute.getValue().doubleValue();
    }
 
    public final synchronized void setCandleWidthScale(double v)
@@ -453,7 +453,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getCandleDepthScale()
    {
-      return ((Double) candleDepthScaleAttribute.getValue()).doubleValue();
+      return candleDepthScaleAttribute.getValue().doubleValue();
    }
 
    public final synchronized void setCandleDepthScale(double v)
@@ -471,7 +471,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getWidthOffset()
    {
-      return ((Double) _getWidthOffset().getValue()).doubleValue();
+      return _getWidthOffset().getValue().doubleValue();
    }
 
    public final synchronized void setWidthOffset(double v)
@@ -489,7 +489,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized double getDepthOffset()
    {
-      return ((Double) _getDepthOffset().getValue()).doubleValue();
+      return _getDepthOffset().getValue().doubleValue();
    }
 
    public final synchronized void setDepthOffset(double v)
@@ -537,7 +537,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized boolean getAutoLayout()
    {
-      return ((Boolean) _getAutoLayout().getValue()).booleanValue();
+      return _getAutoLayout().getValue().booleanValue();
    }
 
    public final synchronized void setAutoLayout(boolean v)
@@ -555,7 +555,7 @@ public class StockChart extends ChartComponentBase
     */
    public final synchronized boolean getUniformAxes()
    {
-      return ((Boolean) _getUniformAxes().getValue()).booleanValue();
+      return _getUniformAxes().getValue().booleanValue();
    }
 
    public final synchronized void setUniformAxes(boolean v)
