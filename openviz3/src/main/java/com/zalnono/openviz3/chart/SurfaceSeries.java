@@ -379,7 +379,7 @@ implements IMeshTypeDispatched, IChartComponent {
      */
     
     public final synchronized int getOffsetNodeIndex () {
-        return ((Integer) this.offsetNodeIndex.getValue()).intValue();
+        return this.offsetNodeIndex.getValue().intValue();
     }
 
     /**
@@ -410,7 +410,7 @@ implements IMeshTypeDispatched, IChartComponent {
      */
     
     public final synchronized int getCellSetIndex() {
-        return ((Integer) this.cellSetIndex.getValue()).intValue();
+        return this.cellSetIndex.getValue().intValue();
     }
 
     /**
@@ -433,7 +433,7 @@ implements IMeshTypeDispatched, IChartComponent {
     
     public final synchronized Double getExtrusionScale() {
         // A new Double is returned, not the attribute's stored object.
-        return new Double(((Double)this.extrusionScale.getValue()).doubleValue());
+        return new Double(this.extrusionScale.getValue().doubleValue());
     }
 
     /**
@@ -454,7 +454,7 @@ implements IMeshTypeDispatched, IChartComponent {
 
         double dValue = value.doubleValue();
         // A repeated value returns before the positivity check. Zero or negative values throw.
-        if( ((Double)this.extrusionScale.getValue()).doubleValue() == dValue )
+        if( this.extrusionScale.getValue().doubleValue() == dValue )
             return;
 
         if( dValue <= 0 ) {
@@ -471,7 +471,7 @@ implements IMeshTypeDispatched, IChartComponent {
      */
     
     public final synchronized boolean  getShowGrid () {
-        return ((Boolean)this.showGrid.getValue()).booleanValue();
+        return this.showGrid.getValue().booleanValue();
     }
 
     /**
@@ -493,7 +493,7 @@ implements IMeshTypeDispatched, IChartComponent {
      */
     
     public final synchronized boolean getGenerateTextureCoordinates(){
-        return ((Boolean)this.generateTextureCoordinates.getValue()).booleanValue();
+        return this.generateTextureCoordinates.getValue().booleanValue();
     }
 
     /// <summary>
@@ -514,7 +514,7 @@ implements IMeshTypeDispatched, IChartComponent {
      */
     
     public final synchronized boolean getShowWalls(){
-        return ((Boolean)this.showWalls.getValue()).booleanValue();
+        return this.showWalls.getValue().booleanValue();
     }
 
     /**
