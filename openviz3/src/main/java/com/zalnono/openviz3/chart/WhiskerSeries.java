@@ -1020,7 +1020,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
     @Override
     public final synchronized double getLevelStepFactor()
     {
-        return ((Double) (this.labelLevelStepFactor.getValue())).doubleValue();
+        return this.labelLevelStepFactor.getValue().doubleValue();
     }
 
     @Override
@@ -1038,7 +1038,7 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
     @Override
     public final synchronized int getMaxNumLevels()
     {
-        return ((Integer) (this.labelMaxNumLevels.getValue())).intValue();
+        return this.labelMaxNumLevels.getValue().intValue();
     }
 
     @Override
@@ -1666,25 +1666,25 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
 
         layout.setLeaderDirection(leaderDirections, false);
         layout.setLeaderStyle(layoutStyle);
-        layout.setFontFamily((String) this.fontFamily.getValue());
+        layout.setFontFamily(this.fontFamily.getValue());
         if (this.fontSize.getValue() != null)
         {
-            layout.setFontSize(((Double) this.fontSize.getValue()).doubleValue());
+            layout.setFontSize(this.fontSize.getValue().doubleValue());
         }
         layout.setFontStyle((FontStyleEnum) this.fontStyle.getValue());
 
         layout.setFontWeight((FontWeightEnum) this.fontWeight.getValue());
-        layout.setTextUnderlined(((Boolean) this.textUnderlined.getValue()).booleanValue());
-        layout.setTextStrikeThrough(((Boolean) this.textStrikeThrough.getValue()).booleanValue());
+        layout.setTextUnderlined(this.textUnderlined.getValue().booleanValue());
+        layout.setTextStrikeThrough(this.textStrikeThrough.getValue().booleanValue());
         if (this.textAutoFlip.getValue() != null)
         {
-            layout.setTextAutoFlip(((Boolean) this.textAutoFlip.getValue()).booleanValue());
+            layout.setTextAutoFlip(this.textAutoFlip.getValue().booleanValue());
         }
         if (this.textBaselineVector.getValue() != null)
         {
-            layout.setTextBaselineVector((PointFloat3) this.textBaselineVector.getValue());
+            layout.setTextBaselineVector(this.textBaselineVector.getValue());
         }
-        layout.setTextColor((Color) this.textColor.getValue());
+        layout.setTextColor(this.textColor.getValue());
         layout.setTextHorizontalAlignment((TextHorizontalAlignmentEnum) this.textHorizontalAlignment.getValue());
 
         layout.setTextJustification((TextJustificationEnum) this.textJustification.getValue());
@@ -1693,12 +1693,12 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
         layout.setBillboardTextSizeMode((BillboardTextSizeModeEnum) this.billboardTextSizeMode.getValue());
         if (this.textRotation.getValue() != null)
         {
-            layout.setTextRotation(((Double) this.textRotation.getValue()).doubleValue());
+            layout.setTextRotation(this.textRotation.getValue().doubleValue());
         }
-        layout.setTextScale(((Double) this.textScale.getValue()).doubleValue());
+        layout.setTextScale(this.textScale.getValue().doubleValue());
         if (this.textUpVector.getValue() != null)
         {
-            layout.setTextUpVector((PointFloat3) this.textUpVector.getValue());
+            layout.setTextUpVector(this.textUpVector.getValue());
         }
         layout.setTextVerticalAlignment((TextVerticalAlignmentEnum) this.textVerticalAlignment.getValue());
         layout.setLabelFiltering(getLabelFiltering());
@@ -3634,20 +3634,20 @@ public class WhiskerSeries extends ChartSeriesBase implements IWhiskerSeries
         
         if (this.imageMapNullStringAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
         {
-            imageMapNullString = (String) this.imageMapNullStringAttribute.getValue();
+            imageMapNullString = this.imageMapNullStringAttribute.getValue();
         }
         else if (chartImageMapNullString.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
         {
-            imageMapNullString = (String) chartImageMapNullString.getValue();
+            imageMapNullString = chartImageMapNullString.getValue();
         }
         
         if (this.imageMapTemplateAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
         {
-            imageMapTemplate = (String) this.imageMapTemplateAttribute.getValue();
+            imageMapTemplate = this.imageMapTemplateAttribute.getValue();
         }
         else if (chartImageMapTemplate.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
         {
-            imageMapTemplate = (String) chartImageMapTemplate.getValue();
+            imageMapTemplate = chartImageMapTemplate.getValue();
         }
         
         // Formats follow the same rule as prepareLabels: the chart's format is merged into an
