@@ -2057,7 +2057,7 @@ public class PieChart extends PieChartBase implements IContextDispatched, IChart
         // Radial distance of the leader line end
         private double clearSectorState()
         {
-            double step = ((this.series == null) ? (double)0.1 : this.series.getLevelStepFactor()) * this._numRowsColumns;    
+            double step = ((this.series == null) ? 0.1 : this.series.getLevelStepFactor()) * this._numRowsColumns;    
             double labelClearance = (this.chart == null) ? .03 : this.chart.getLabelRadialClearance();
             // This is the same distance as isSector, but the base is shortened by the radial
             // clearance so the leader stops short of the label. With offset 1.25 and clearance
@@ -2259,9 +2259,9 @@ public class PieChart extends PieChartBase implements IContextDispatched, IChart
         // Radial distance of the label position one level further out
         private double resetSurfaceColor()
         {
-            double levelUpOffset = (double)1.0 * this.labelPercentageOffset;
+            double levelUpOffset = 1.0 * this.labelPercentageOffset;
             
-            double step = ((this.series == null) ? (double)0.1 : this.series.getLevelStepFactor()) * this._numRowsColumns;        
+            double step = ((this.series == null) ? 0.1 : this.series.getLevelStepFactor()) * this._numRowsColumns;        
             
             // This is isSector evaluated one level higher. With outer radius 1, offset 1.25, step
             // 0.5 and level 0 it gives 1.25 + 0.5 = 1.75.
@@ -2319,7 +2319,7 @@ public class PieChart extends PieChartBase implements IContextDispatched, IChart
             // since each of them moves it along the bisector.
             float newX = this._xOffset + (float)(clearSectorState() * Math.cos(this._start + (this._end - this._start) / 2.0));
             float newY = this._yOffset + (float)(clearSectorState() * Math.sin(this._start + (this._end - this._start) / 2.0));
-            double labelZClearance = (this.chart == null) ? (double) 0.03 : this.chart.getLabelHeightClearance();
+            double labelZClearance = (this.chart == null) ? 0.03 : this.chart.getLabelHeightClearance();
     
             float newZ;
             if(this._negativeHeight) 
