@@ -409,7 +409,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query plot height relative to the outer radius.
      */
     public final synchronized double getHeight() {
-        return ((Double)_height.getValue()).doubleValue();
+        return _height.getValue().doubleValue();
     }
 
     /**
@@ -430,7 +430,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query inner radius of a ring plot.
      */
     public final synchronized double getInnerRadius() {
-        return ((Double)_innerRadius.getValue()).doubleValue();
+        return _innerRadius.getValue().doubleValue();
     }
 
     /**
@@ -451,7 +451,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query radius of the plot.
      */
     public final synchronized double getOuterRadius() {
-        return ((Double)_outerRadius.getValue()).doubleValue();
+        return _outerRadius.getValue().doubleValue();
     }
 
     /**
@@ -476,7 +476,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query render quality.
      */
     public final synchronized int getRenderQuality() {
-        return ((Integer)_renderQuality.getValue()).intValue();
+        return _renderQuality.getValue().intValue();
     }
 
     /**
@@ -545,7 +545,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the width of a bevel on the pie.
      */
     public final synchronized double getBevelWidth() {
-        return ((Double)_bevelWidth.getValue()).doubleValue();
+        return _bevelWidth.getValue().doubleValue();
     }
 
     /**
@@ -593,7 +593,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the Borders toggle for the pie.
      */
     public final synchronized boolean getShowBorders() {
-        return ((Boolean)_showBorders.getValue()).booleanValue();
+        return _showBorders.getValue().booleanValue();
     }
 
     /**
@@ -616,7 +616,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the Show Label Leaders toggle for the pie.
      */
     public final synchronized boolean getShowLabelLeaders() {
-        return ((Boolean)_showLabelLeaders.getValue()).booleanValue();
+        return _showLabelLeaders.getValue().booleanValue();
     }
 
     /**
@@ -640,7 +640,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the start angle.
      */
     public final synchronized double getStartAngle() {
-        return ((Double)_startAngle.getValue()).doubleValue();
+        return _startAngle.getValue().doubleValue();
     }
 
     /**
@@ -663,7 +663,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the grid spacing.
      */
     public final synchronized double getGridSpacing() {
-        return ((Double)_gridSpacing.getValue()).doubleValue();
+        return _gridSpacing.getValue().doubleValue();
     }
 
     /**
@@ -686,7 +686,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the X position.
      */
     public final synchronized double getXPosition() {
-        return ((Double)_xPosition.getValue()).doubleValue();
+        return _xPosition.getValue().doubleValue();
     }
 
     /**
@@ -708,7 +708,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the Y position.
      */
     public final synchronized double getYPosition() {
-        return ((Double)_yPosition.getValue()).doubleValue();
+        return _yPosition.getValue().doubleValue();
     }
 
     /**
@@ -730,7 +730,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the Z position.
      */
     public final synchronized double getZPosition() {
-        return ((Double)_zPosition.getValue()).doubleValue();
+        return _zPosition.getValue().doubleValue();
     }
 
     /**
@@ -752,7 +752,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the label Height Offset
      */
     public final synchronized double getLabelHeightOffset() {
-        return ((Double)_labelHeightOffset.getValue()).doubleValue();
+        return _labelHeightOffset.getValue().doubleValue();
     }
 
     /**
@@ -775,7 +775,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the extra clearance needed for a label. This means the clearance needed above the pie.
      */
     public final synchronized double getLabelHeightClearance() {
-        return ((Double)_labelHeightClearance.getValue()).doubleValue();
+        return _labelHeightClearance.getValue().doubleValue();
     }
 
     /**
@@ -797,7 +797,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the ImageMapTemplate.
      */
     public final synchronized String getImageMapTemplate() {
-        return (String)_imageMapTemplate.getValue();
+        return _imageMapTemplate.getValue();
     }
 
     /**
@@ -820,7 +820,7 @@ public abstract class PieChartBase extends ComponentSceneNode
      * Query the string to display rather than image map area for a NULL node data value.
      */
     public final synchronized String getImageMapNullString() {
-        return (String)_imageMapNullString.getValue();
+        return _imageMapNullString.getValue();
     }
 
     /**
@@ -916,7 +916,7 @@ public abstract class PieChartBase extends ComponentSceneNode
     public synchronized void freeAllSeries( ){
         Iterator<PieSeriesBase> iter = theSeries.iterator();
         while( iter.hasNext() ){
-            PieSeriesBase series = (PieSeriesBase) iter.next();
+            PieSeriesBase series = iter.next();
             series.detachSectors();
             removeChild(series);
         }
@@ -939,7 +939,7 @@ public abstract class PieChartBase extends ComponentSceneNode
         // Search for the selected series
         Iterator<PieSeriesBase> iter = theSeries.iterator();
         while( iter.hasNext() ){
-            PieSeriesBase series = (PieSeriesBase) iter.next();
+            PieSeriesBase series = iter.next();
             if( parentNode == series ){
                 selectedSeries = series;
                 break;
@@ -997,7 +997,7 @@ public abstract class PieChartBase extends ComponentSceneNode
 
                     Iterator<PieSeriesBase> iterator = theSeries.iterator();
                     while( iterator.hasNext()) {
-                        PieSeriesBase child = (PieSeriesBase) iterator.next();
+                        PieSeriesBase child = iterator.next();
                         if( parentNode == child) {
                             // Returns the series' own index, set at construction, not its list
                             // position.
@@ -1025,7 +1025,7 @@ public abstract class PieChartBase extends ComponentSceneNode
         // Search for the selected sector
         Iterator<PieSeriesBase> iter = theSeries.iterator();
         while( iter.hasNext() ){
-            PieSeriesBase series = (PieSeriesBase) iter.next();
+            PieSeriesBase series = iter.next();
             int numSectors = series._getNumSectors();
             for( int j = 0; j < numSectors; j++ ){
                 PieSectorBase sector = series._getSector(j);
@@ -1081,7 +1081,7 @@ public abstract class PieChartBase extends ComponentSceneNode
 
                     Iterator<PieSeriesBase> iterator = theSeries.iterator();
                     while( iterator.hasNext()) {
-                        PieSeriesBase group = (PieSeriesBase) iterator.next();
+                        PieSeriesBase group = iterator.next();
 
                         int numSectors = group._getNumSectors();
                         for( int j = 0; j < numSectors; j++ ){
@@ -1316,7 +1316,7 @@ public abstract class PieChartBase extends ComponentSceneNode
                 // Perform a pass looking for the minimum and maximum
                 // values of the series base points
                 for( int i = 0; i < numSeries; i++ ){
-                    PieSeriesBase series = (PieSeriesBase)theSeries.get(i);
+                    PieSeriesBase series = theSeries.get(i);
 
                     // The first series seeds the minimum and maximum, so no sentinel values are
                     // needed.
@@ -1443,7 +1443,7 @@ public abstract class PieChartBase extends ComponentSceneNode
         // Now we have to update the geometry
         for( int i = 0; i < numSeries; i++ ){
             // Get the PieSeries
-            PieSeriesBase series = (PieSeriesBase)theSeries.get(i);
+            PieSeriesBase series = theSeries.get(i);
 
             //
             // Validate the series indices
@@ -1588,7 +1588,7 @@ public abstract class PieChartBase extends ComponentSceneNode
                         // With no color index, the inherited map is fed the sector's position j
                         // among non-null sectors. Colors therefore follow sector order, not data
                         // position.
-                        IDataMapSource colorMapSource = (IDataMapSource)_seriesColorMap.getValue();
+                        IDataMapSource colorMapSource = _seriesColorMap.getValue();
 
                         IDataMap colorMap = null;
 
@@ -1610,7 +1610,7 @@ public abstract class PieChartBase extends ComponentSceneNode
                 // Stipple follows the same rule as color: the calculated value is cleared, then
                 // the map is applied by sector position j.
                 if ( _seriesSurfaceStippleMap.getSourceMode() != AttributeSourceModeEnum.UNSET ){
-                    IDataMapSource stippleMapSource = (IDataMapSource)_seriesSurfaceStippleMap.getValue();
+                    IDataMapSource stippleMapSource = _seriesSurfaceStippleMap.getValue();
                     IDataMap stippleMap = null;
 
                     if(null != stippleMapSource) {
@@ -1797,7 +1797,7 @@ public abstract class PieChartBase extends ComponentSceneNode
 
         // Now we have to update the geometry
         for( int i = 0; i < numSeries; i++ ){
-            PieSeriesBase series = (PieSeriesBase)theSeries.get(i);
+            PieSeriesBase series = theSeries.get(i);
 
             //
             // Validate the series indices
@@ -2198,7 +2198,7 @@ public abstract class PieChartBase extends ComponentSceneNode
         int numSeries = theSeries.size();
 
         for( int i = 0; i < numSeries; i++ ){
-            PieSeriesBase series = (PieSeriesBase)theSeries.get(i);
+            PieSeriesBase series = theSeries.get(i);
             if ( series.isHeightIndexSetByUser() ){
                 DataArrayAdapter adapter = new DataArrayAdapter();
                 fieldAdapter.getNodeData(series.getHeightIndex(), adapter);
@@ -4423,7 +4423,7 @@ private void addBorderLine (PointFloat3 p1,
          * Query explode scale factor
          */
         public final synchronized double getExplodeScale() {
-            return ((Double)_explodeScale.getValue()).doubleValue();
+            return _explodeScale.getValue().doubleValue();
         }
 
         /**
@@ -4446,7 +4446,7 @@ private void addBorderLine (PointFloat3 p1,
          * Query raise scale factor
          */
         public final synchronized double getRaiseScale() {
-            return ((Double)_raiseScale.getValue()).doubleValue();
+            return _raiseScale.getValue().doubleValue();
         }
 
         /**
@@ -4810,7 +4810,7 @@ private void addBorderLine (PointFloat3 p1,
         {
             // Only active sectors are returned; any other index throws IllegalArgumentException.
             if (index >= 0 && index < sectorCount)
-                return (PieSectorBase)sectors.get(index);
+                return sectors.get(index);
             throw(new IllegalArgumentException("index out of range"));
         }
 
@@ -4879,7 +4879,7 @@ private void addBorderLine (PointFloat3 p1,
          * has been specified.
          */
         public final synchronized int getNodeDataIndex() {
-            return ((Integer)_nodeDataIndex.getValue()).intValue();
+            return _nodeDataIndex.getValue().intValue();
         }
 
         /**
@@ -4903,7 +4903,7 @@ private void addBorderLine (PointFloat3 p1,
          * sectors of the pie.
          */
         public final synchronized int getLabelIndex() {
-            return ((Integer)_labelIndex.getValue()).intValue();
+            return _labelIndex.getValue().intValue();
         }
 
         /**
@@ -4934,7 +4934,7 @@ private void addBorderLine (PointFloat3 p1,
          * Query the LabelTemplate.
          */
         public final synchronized String getLabelTemplate() {
-            return (String)_labelTemplate.getValue();
+            return _labelTemplate.getValue();
         }
 
         /**
@@ -4962,7 +4962,7 @@ private void addBorderLine (PointFloat3 p1,
          * sectors of the pie to reflect their associated data value.
          */
         public final synchronized int getColorIndex() {
-            return ((Integer)_colorIndex.getValue()).intValue();
+            return _colorIndex.getValue().intValue();
         }
 
         /**
@@ -4999,7 +4999,7 @@ private void addBorderLine (PointFloat3 p1,
          * sectors of the pie.
          */
         public final synchronized int getHeightIndex() {
-            return ((Integer)_heightIndex.getValue()).intValue();
+            return _heightIndex.getValue().intValue();
         }
 
         /**
@@ -5060,7 +5060,7 @@ private void addBorderLine (PointFloat3 p1,
          * will be drawn connecting the sector to the label.  If this is false a line is not drawn.
          */
         public final synchronized boolean getShowLabelLeaders() {
-            return ((Boolean)_showLabelLeaders.getValue()).booleanValue();
+            return _showLabelLeaders.getValue().booleanValue();
         }
 
         /**
@@ -5095,7 +5095,7 @@ private void addBorderLine (PointFloat3 p1,
             if (_xSeriesPosition.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
                 return chart.getXPosition();
             }
-            return ((Double)_xSeriesPosition.getValue()).doubleValue();
+            return _xSeriesPosition.getValue().doubleValue();
         }
 
         /**
@@ -5120,7 +5120,7 @@ private void addBorderLine (PointFloat3 p1,
             if (_ySeriesPosition.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
                 return chart.getYPosition();
             }
-            return ((Double)_ySeriesPosition.getValue()).doubleValue();
+            return _ySeriesPosition.getValue().doubleValue();
         }
 
         /**
@@ -5145,7 +5145,7 @@ private void addBorderLine (PointFloat3 p1,
             if (_zSeriesPosition.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
                 return chart.getZPosition();
             }
-            return ((Double)_zSeriesPosition.getValue()).doubleValue();
+            return _zSeriesPosition.getValue().doubleValue();
         }
 
         /**
