@@ -693,7 +693,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 IDataMap defaultColorMap = null;
                 if (seriesDefaultColorMap.getSourceMode() != AttributeSourceModeEnum.UNSET)
                 {
-                    IDataMapSource source = (IDataMapSource) seriesDefaultColorMap.getValue();
+                    IDataMapSource source = seriesDefaultColorMap.getValue();
                     if (source != null)
                     {
                         defaultColorMap = source.getDataMap();
@@ -703,7 +703,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 IDataMap defaultStippleMap = null;
                 if (seriesDefaultSurfaceStippleMap.getSourceMode() != AttributeSourceModeEnum.UNSET)
                 {
-                    IDataMapSource source = (IDataMapSource) seriesDefaultSurfaceStippleMap.getValue();
+                    IDataMapSource source = seriesDefaultSurfaceStippleMap.getValue();
                     if (source != null)
                     {
                         defaultStippleMap = source.getDataMap();
@@ -810,7 +810,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public final synchronized boolean getShowBackground()
     {
-        Boolean val = (Boolean) showBackground.getValue();
+        Boolean val = showBackground.getValue();
         return val.booleanValue();
     }
 
@@ -839,7 +839,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public final synchronized boolean getShowPoints()
     {
-        Boolean val = (Boolean) showPoints.getValue();
+        Boolean val = showPoints.getValue();
         return val.booleanValue();
     }
 
@@ -867,7 +867,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public final synchronized boolean getShowLines()
     {
-        Boolean val = (Boolean) showLines.getValue();
+        Boolean val = showLines.getValue();
         return val.booleanValue();
     }
 
@@ -897,7 +897,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public final synchronized boolean getShowAreas()
     {
-        Boolean val = (Boolean) showAreas.getValue();
+        Boolean val = showAreas.getValue();
         return val.booleanValue();
     }
 
@@ -928,7 +928,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public final synchronized boolean getIgnoreNull()
     {
-        Boolean val = (Boolean) ignoreNull.getValue();
+        Boolean val = ignoreNull.getValue();
         return val.booleanValue();
     }
 
@@ -959,7 +959,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public final synchronized double getStartAngle()
     {
-        Double val = (Double) startAngle.getValue();
+        Double val = startAngle.getValue();
         return val.doubleValue();
     }
 
@@ -1044,7 +1044,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
      */
     public final synchronized int getRenderQuality()
     {
-        Integer val = (Integer) renderQuality.getValue();
+        Integer val = renderQuality.getValue();
         return val.intValue();
     }
 
@@ -1153,7 +1153,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         // A negative index, or one at or past the end, returns null.
         if (index >= 0 && index < series.size())
         {
-            return (PolarSeries) series.get(index);
+            return series.get(index);
         }
         else
         {
@@ -1786,7 +1786,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
          */
         public final synchronized int getAngleArrayIndex()
         {
-            Integer val = (Integer) angleIndex.getValue();
+            Integer val = angleIndex.getValue();
             return val.intValue();
         }
 
@@ -1816,7 +1816,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
          */
         public final synchronized int getRadiusArrayIndex()
         {
-            Integer val = (Integer) radiusIndex.getValue();
+            Integer val = radiusIndex.getValue();
             return val.intValue();
         }
 
@@ -1850,7 +1850,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             {
                 return -1;
             }
-            Integer val = (Integer) glyphColorIndex.getValue();
+            Integer val = glyphColorIndex.getValue();
             return val.intValue();
         }
 
@@ -1896,7 +1896,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             {
                 return -1;
             }
-            Integer val = (Integer) glyphScaleIndex.getValue();
+            Integer val = glyphScaleIndex.getValue();
             return val.intValue();
         }
 
@@ -1944,7 +1944,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
          */
         public final synchronized boolean getShowPoints()
         {
-            Boolean val = (Boolean) showPoints.getValue();
+            Boolean val = showPoints.getValue();
             return val.booleanValue();
         }
 
@@ -1976,7 +1976,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
          */
         public final synchronized boolean getShowLines()
         {
-            Boolean val = (Boolean) showLines.getValue();
+            Boolean val = showLines.getValue();
             return val.booleanValue();
         }
 
@@ -2006,7 +2006,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
          */
         public final synchronized boolean getShowAreas()
         {
-            Boolean val = (Boolean) showAreas.getValue();
+            Boolean val = showAreas.getValue();
             return val.booleanValue();
         }
 
@@ -3347,7 +3347,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public String getLabel()
         {
-            return (String) _label.getValue();
+            return _label.getValue();
         }
 
         @Override
@@ -3577,7 +3577,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             // Compute polar chart deviation angle
             double deltaY = projectedPoint2.getValue(1) - projectedPoint1.getValue(1);
             double deltaX = projectedPoint2.getValue(0) - projectedPoint1.getValue(0);
-            return (double) Math.atan2(deltaY, deltaX);
+            return Math.atan2(deltaY, deltaX);
         }
     }
 
@@ -3616,7 +3616,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getRadius()
         {
-            return (Double) radiusAttribute.getValue();
+            return radiusAttribute.getValue();
         }
 
         /**
@@ -3655,7 +3655,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getLabelAngle()
         {
-            return (Double) labelAngleAttribute.getValue();
+            return labelAngleAttribute.getValue();
         }
 
         /**
@@ -3693,7 +3693,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getStartAngle()
         {
-            return (Double) startAngleAttribute.getValue();
+            return startAngleAttribute.getValue();
         }
 
         /**
@@ -3733,7 +3733,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getEndAngle()
         {
-            return (Double) endAngleAttribute.getValue();
+            return endAngleAttribute.getValue();
         }
 
         /**
@@ -3849,7 +3849,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                             "PolarChart.RingGridLine.update: Internal program error, can't get radius" );
                 }
 
-                double radius = normalizeRadius(((Double) radiusAttribute.getValue()).doubleValue(),
+                double radius = normalizeRadius(radiusAttribute.getValue().doubleValue(),
                                         _minRadiusCoordExtents, _maxRadiusCoordExtents);
 
                 double startAngle;
@@ -3857,7 +3857,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 // unit; they are converted to radians below.
                 if (startAngleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
                 {
-                    startAngle = _chartStartAngle + ((Double) startAngleAttribute.getValue()).doubleValue();
+                    startAngle = _chartStartAngle + startAngleAttribute.getValue().doubleValue();
                 }
                 else
                 {
@@ -3874,7 +3874,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 {
                     endAngle =
                          _chartStartAngle +
-                            ((Double)endAngleAttribute.getValue()).doubleValue();
+                            endAngleAttribute.getValue().doubleValue();
                 }
                 else
                 {
@@ -3939,7 +3939,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
 
                 UnstructuredField field =
                     new UnstructuredField(positions);
-                LineStripCellSet ringLineCellSet = new LineStripCellSet((int) (ringPoints-1));
+                LineStripCellSet ringLineCellSet = new LineStripCellSet(ringPoints-1);
                 field.addCellSet(ringLineCellSet);
 
                 _geometry.setField(field);
@@ -3954,7 +3954,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             }
             else if (_label.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
             {
-                labelText = (String) _label.getValue();
+                labelText = _label.getValue();
             }
             else if (_labelAxisMap != null)
             {
@@ -3962,7 +3962,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 // value at that coordinate. A number goes through the number format, anything else
                 // through toString, and a mapping failure gives no label.
                 float coordinateValue =
-                    ((Double) radiusAttribute.getValue()).floatValue();
+                    radiusAttribute.getValue().floatValue();
                 ArrayFloat coordinates =
                     new ArrayFloat(new Dimensions(1));
                 coordinates.setValue(0, coordinateValue);
@@ -3993,7 +3993,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             }
             else
             {
-                double doubleValue = ((Double) radiusAttribute.getValue()).doubleValue();
+                double doubleValue = radiusAttribute.getValue().doubleValue();
                 labelText = _numberFormat.getString(doubleValue);
             }
             return labelText;
@@ -4109,14 +4109,14 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                             "PolarChart.RingGridLine.update: Internal program error, can't get radius" );
                 }
 
-                double radius = normalizeRadius(((Double) radiusAttribute.getValue()).doubleValue(),
+                double radius = normalizeRadius(radiusAttribute.getValue().doubleValue(),
                             _minRadiusCoordExtents, _maxRadiusCoordExtents);
 
                 double labelAngle;
                 if (labelAngleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
                 {
                     labelAngle = _chartStartAngle +
-                        ((Double) labelAngleAttribute.getValue()).doubleValue();
+                        labelAngleAttribute.getValue().doubleValue();
                     if(_angleUnit==PolarChartAngleInputUnitEnum.DEGREES)
                     {
                         labelAngle = (Common.degreesToRadians(labelAngle));
@@ -4259,7 +4259,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getAngle()
         {
-            return (Double) angleAttribute.getValue();
+            return angleAttribute.getValue();
         }
 
         /**
@@ -4298,7 +4298,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getStartRadius()
         {
-            return (Double) startRadiusAttribute.getValue();
+            return startRadiusAttribute.getValue();
         }
 
         /**
@@ -4336,7 +4336,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getEndRadius()
         {
-            return (Double) endRadiusAttribute.getValue();
+            return endRadiusAttribute.getValue();
         }
 
         /**
@@ -4374,7 +4374,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized Double getLabelRadius()
         {
-            return (Double) labelRadiusAttribute.getValue();
+            return labelRadiusAttribute.getValue();
         }
 
         /**
@@ -4671,13 +4671,13 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             else if (_label.getLocalSourceMode() ==
                     AttributeSourceModeEnum.SET_BY_USER)
             {
-                labelText = (String) _label.getValue();
+                labelText = _label.getValue();
             }
             else if ( labelUnit == PolarChartAngleLabelUnitEnum.DEGREES)
             {
                 // The spoke angle is in the input unit and is converted to the label unit; 0.7854
                 // rad input with a DEGREES label unit gives 45.
-                double doubleValue = ((Double)angleAttribute.getValue()).doubleValue();
+                double doubleValue = angleAttribute.getValue().doubleValue();
                 if(_angleUnit==PolarChartAngleInputUnitEnum.RADIANS)
                 {
                     doubleValue = Common.radiansToDegrees(doubleValue);
@@ -4688,7 +4688,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 || labelUnit == PolarChartAngleLabelUnitEnum.RADIANS_PIE_SYMBOL
                 )
             {
-                double doubleValue = ((Double)angleAttribute.getValue()).doubleValue();
+                double doubleValue = angleAttribute.getValue().doubleValue();
                 if(_angleUnit==PolarChartAngleInputUnitEnum.DEGREES)
                 {
                     doubleValue = Common.degreesToRadians(doubleValue);
@@ -4733,7 +4733,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
 
                 // Spoke angles are offsets from the chart start angle, like the series angles.
                 double angle = (_chartStartAngle +
-                    ((Double)angleAttribute.getValue()).doubleValue());
+                    angleAttribute.getValue().doubleValue());
                 if(_angleUnit==PolarChartAngleInputUnitEnum.DEGREES)
                 {
                     angle = Common.degreesToRadians( angle );
@@ -4746,7 +4746,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 if(labelRadiusAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
                 {
                     labelPos =
-                        ((Double)labelRadiusAttribute.getValue()).doubleValue();
+                        labelRadiusAttribute.getValue().doubleValue();
                     labelPos = normalizeRadius(labelPos, _minRadiusCoordExtents, _maxRadiusCoordExtents);
                 }
                 else
@@ -4820,7 +4820,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 }
 
                 double angle = _chartStartAngle +
-                    ((Double)angleAttribute.getValue()).doubleValue();
+                    angleAttribute.getValue().doubleValue();
                 if(_angleUnit==PolarChartAngleInputUnitEnum.DEGREES)
                 {
                     angle = Common.degreesToRadians( angle );
@@ -4833,7 +4833,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 if (startRadiusAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
                 {
                     startRadiusValue =
-                        ((Double)startRadiusAttribute.getValue()).doubleValue();
+                        startRadiusAttribute.getValue().doubleValue();
                     startRadiusValue = normalizeRadius(startRadiusValue,
                         _minRadiusCoordExtents, _maxRadiusCoordExtents);
                 }
@@ -4846,7 +4846,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 if (endRadiusAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
                 {
                     endRadiusValue =
-                        ((Double)endRadiusAttribute.getValue()).doubleValue();
+                        endRadiusAttribute.getValue().doubleValue();
                     endRadiusValue = normalizeRadius(endRadiusValue,
                         _minRadiusCoordExtents, _maxRadiusCoordExtents);
                 }
@@ -4997,7 +4997,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                 }
 
                 // Space the spoke grid lines evenly around the circle.
-                int numGridLines = (int) getNumOfGridLines();
+                int numGridLines = getNumOfGridLines();
                 if (numGridLines > 0)
                 {
                     double circleInterval;
@@ -5101,7 +5101,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
                     return super.update(context);
                 }
 
-                int numGridLines = (int) getNumOfGridLines();
+                int numGridLines = getNumOfGridLines();
                 if (numGridLines > 0)
                 {
                     // Calculate the radius separation between grid lines.
@@ -5209,7 +5209,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized int getNumOfGridLines()
         {
-            return ((Integer) numOfGridLines.getValue()).intValue();
+            return numOfGridLines.getValue().intValue();
         }
 
         @Override
@@ -5236,7 +5236,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized boolean getShowLabels()
         {
-            Boolean val = (Boolean) showLabels.getValue();
+            Boolean val = showLabels.getValue();
             return val.booleanValue();
         }
 
@@ -5268,7 +5268,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized boolean getShowLabelBorders()
         {
-            Boolean val = (Boolean) showLabelBorders.getValue();
+            Boolean val = showLabelBorders.getValue();
             return val.booleanValue();
         }
 
@@ -5301,7 +5301,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
         @Override
         public final synchronized boolean getShowLabelBackgrounds()
         {
-            Boolean val = (Boolean) showLabelBackgrounds.getValue();
+            Boolean val = showLabelBackgrounds.getValue();
             return val.booleanValue();
         }
 
@@ -5449,13 +5449,13 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             int currentNumberOfLines = _theGridLines.size();
             // Growing appends new grid lines and keeps the existing ones with their user settings;
             // shrinking drops lines from the end. A count of zero or less empties the list.
-            int newNumberOfLines = (int) numGridLines -
+            int newNumberOfLines = numGridLines -
                 currentNumberOfLines;
 
             if (newNumberOfLines > 0)
             {
 
-                for (int i = 0; i < (int) newNumberOfLines; i++)
+                for (int i = 0; i < newNumberOfLines; i++)
                 {
                     _theGridLines.add(createGridLine());
                 }
@@ -5463,7 +5463,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             else
             {
                 int newSize = numGridLines;
-                for (int i = currentNumberOfLines - 1; i >= (int) newSize; i--)
+                for (int i = currentNumberOfLines - 1; i >= newSize; i--)
                 {
                     _theGridLines.remove(i);
                 }
@@ -5473,11 +5473,11 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
 
         protected ISceneNode getGridLineSceneNode(int item)
         {
-            int numGridLines = (int) getNumOfGridLines();
+            int numGridLines = getNumOfGridLines();
             // The index is checked against the count attribute, not the list size.
             if ((item >= 0) && (item < numGridLines))
             {
-                return (ISceneNode) _theGridLines.get(item);
+                return _theGridLines.get(item);
             }
             else
             {
