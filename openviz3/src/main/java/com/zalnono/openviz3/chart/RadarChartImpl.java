@@ -329,14 +329,14 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 		// chart's range. Example with the defaults: x [-1,1], y [-0.2,0.2].
 		if (!this.radial) {
 			float[] coords = {
-					(float)_parallelXMinCoord.getValue().floatValue(), 
-					(float)_parallelXMaxCoord.getValue().floatValue()
+					_parallelXMinCoord.getValue().floatValue(), 
+					_parallelXMaxCoord.getValue().floatValue()
 					};
 			ArrayFloat valueExtents = new ArrayFloat(coords);
 			outputXAxisMapSource.setAxisMap(new LinearAxisMapImpl(valueExtents, valueExtents, null));
 			float[] coords2 = {
-					(float)_parallelYMinCoord.getValue().floatValue(), 
-					(float)_parallelYMaxCoord.getValue().floatValue()
+					_parallelYMinCoord.getValue().floatValue(), 
+					_parallelYMaxCoord.getValue().floatValue()
 					};
 			ArrayFloat valueExtents2 = new ArrayFloat(coords2);
 			outputYAxisMapSource.setAxisMap(new LinearAxisMapImpl(valueExtents2, valueExtents2, null));				
@@ -945,12 +945,12 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 		if ((axisIndex < 0) || (axisIndex >= axes.size())) 
 			throw new IllegalArgumentException("The specified axis descriptor does not exist");
 
-		Axis axis = (Axis)axes.get(axisIndex);
+		Axis axis = axes.get(axisIndex);
 		// Holds positions in the series list, not data array indices.
 		ArrayInt result = new ArrayInt(new Dimensions(0));
 
 		for (int i=0;i<series.size();i++) {
-			Series currentSeries = (Series)series.get(i);
+			Series currentSeries = series.get(i);
 			int value = currentSeries.getArrayIndex();
 			if ((value < 0) || (value >= axis.getNumDataValues()))
 				continue;
@@ -1114,7 +1114,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 
 		// Number of data values per axis. validateInputField already made sure every axis has the
 		// same count, so the first axis stands for all.
-		int numPoints = ((Axis)(axes.get(0))).getNumDataValues();
+		int numPoints = axes.get(0).getNumDataValues();
 
 		for(IRadarChartSeries currentSeries: series) {
 
@@ -1154,7 +1154,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 			int numSequentialPoints = 0;
 
 			for (int i=0;i<axes.size();i++) {
-				Axis currentAxis = (Axis)axes.get(i);
+				Axis currentAxis = axes.get(i);
 				PointFloat3 location = currentAxis.getDataPosition(index);
 				// One image map string is made per axis, whether or not that axis gives this
 				// series a position. The Value keyword is set to the axis's data array index.
@@ -1200,7 +1200,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 			// had no value, the closing point starts a strip of its own. If the first axis has no
 			// value, nothing is appended and the open strip is ended.
 			if (radial) {
-				PointFloat3 location = ((Axis)axes.get(0)).getDataPosition(index);
+				PointFloat3 location = axes.get(0).getDataPosition(index);
 				if (location != null) {
 					if (!isInLine) {
 						currentSeriesOffsets.pushBack(currentSeriesIndices.getNumValues());
@@ -1453,7 +1453,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 				// Existing axes are reused in position order, so their own settings survive. Index
 				// and title are updated without sending an update notification.
 				if (i < existingAxes) {
-					Axis existingAxis = (Axis)axes.get(i);
+					Axis existingAxis = axes.get(i);
 					existingAxis.updateIndex(i, false);
 					if (dataAdapter.getLabel() != null)
 						existingAxis.updateTitle(dataAdapter.getLabel(), false);
@@ -1495,14 +1495,14 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 				// Parallel axes are spaced evenly from the min to the max x coordinate, with the
 				// first and last on the edges. Example with the defaults -1 and 1 and three axes:
 				// x = -1, 0, 1.
-				float xRange = (float)_parallelXMaxCoord.getValue().floatValue() - (float)_parallelXMinCoord.getValue().floatValue();
-				float xPos = (float)_parallelXMinCoord.getValue().floatValue() + (axisIndex*xRange/(numAxes-1));
+				float xRange = _parallelXMaxCoord.getValue().floatValue() - _parallelXMinCoord.getValue().floatValue();
+				float xPos = _parallelXMinCoord.getValue().floatValue() + (axisIndex*xRange/(numAxes-1));
 				// The scale is the y range (0.4 with the defaults). The angle turns the axis's
 				// local x direction to point up, so local x=1 lands on parallelYMaxCoord.
-				scale = (float)_parallelYMaxCoord.getValue().floatValue() - (float)_parallelYMinCoord.getValue().floatValue();
+				scale = _parallelYMaxCoord.getValue().floatValue() - _parallelYMinCoord.getValue().floatValue();
 				angle = Math.PI / 2.f;
-				axisStart = new PointFloat3(xPos, (float)_parallelYMinCoord.getValue().floatValue(), 0);
-				axisEnd = new PointFloat3(xPos, (float)_parallelYMaxCoord.getValue().floatValue(), 0);
+				axisStart = new PointFloat3(xPos, _parallelYMinCoord.getValue().floatValue(), 0);
+				axisEnd = new PointFloat3(xPos, _parallelYMaxCoord.getValue().floatValue(), 0);
 			}
 			((Axis)axis).updateGeometry(angle, scale, getAxleRadius(), axisStart, axisEnd, !radial);
 			axisIndex += 1;
@@ -1538,7 +1538,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 			int numSeries = inputCoordinateArray.getNumValues();
 			for (int i=0;i<numSeries;i++) {
 				if (i < existingSeries) {
-					Series existingSeries2 = (Series)series.get(i);
+					Series existingSeries2 = series.get(i);
 					// Existing series are reassigned without notification and keep their own
 					// attributes.
 					existingSeries2.updateArrayIndex(i, false);
@@ -1550,7 +1550,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 			// detach surplus series from the data
 			if (existingSeries > numSeries) {
 				for (int i=numSeries;i<existingSeries;i++) {
-					((Series)series.get(i)).updateArrayIndex(-1, false);
+					series.get(i).updateArrayIndex(-1, false);
 				}
 			}
 		}
@@ -1668,7 +1668,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 				continue;
 
 			for(int axisNum=0; axisNum<axes.size(); axisNum++){
-				Axis axis = (Axis)axes.get(axisNum);
+				Axis axis = axes.get(axisNum);
 				// The result is the axis's data array index, not its position in the axis list.
 				int axisIndex = axis.getIndex();
 				if (axis == radarChartAxis)
@@ -1754,7 +1754,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 
 					
 			for(int seriesNum=0; seriesNum<series.size(); seriesNum++) {
-				Series radarChartSeries2 = (Series)series.get(seriesNum);
+				Series radarChartSeries2 = series.get(seriesNum);
 				// Returns the array index. A detached series gives -1, the same as no pick.
 				int arrayIndex = radarChartSeries2.getArrayIndex();
 				if (radarChartSeries2 == radarChartSeries)
@@ -1779,7 +1779,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 		SelectionList selList = new SelectionList();
 
 		for(int seriesNum=0; seriesNum<series.size(); seriesNum++) {
-			Series radarChartSeries = (Series)series.get(seriesNum);
+			Series radarChartSeries = series.get(seriesNum);
 			int arrayIndex = radarChartSeries.getArrayIndex();
 
 			if (arrayIndex == seriesArrayIndex) {
@@ -2345,7 +2345,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 				NullMask nullMask = result.getNullMask();
 				if ((nullMask != null) && (nullMask.getNull(0)))
 					return -1;
-				normalizedValue = (float)(currentCoordinate - outputExtents.getValue(0)) / (float)(outputExtents.getValue(1) - outputExtents.getValue(0));
+				normalizedValue = (currentCoordinate - outputExtents.getValue(0)) / (outputExtents.getValue(1) - outputExtents.getValue(0));
 			}
 			else {
 				// Without an axis map the axis's own extents are used. They come from updateData
@@ -2571,26 +2571,26 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 			titleString.setValue(0, title);
 			textLayout.setStrings(titleString);
 			textLayout.setCoords(titlePosition);
-			textLayout.setFontFamily((String)(titleFontFamily.getValue()));
+			textLayout.setFontFamily(titleFontFamily.getValue());
 			if (titleFontSize.getValue() != null)			
 				textLayout.setFontSize(titleFontSize.getValue().doubleValue());
 			textLayout.setFontStyle((FontStyleEnum)(titleFontStyle.getValue()));
 			textLayout.setFontWeight((FontWeightEnum)(titleFontWeight.getValue()));
-			textLayout.setTextUnderlined((boolean)(titleTextUnderlined.getValue().booleanValue()));
-			textLayout.setTextStrikeThrough((boolean)(titleTextStrikeThrough.getValue().booleanValue()));
-			textLayout.setTextAutoFlip((boolean)(titleTextAutoFlip.getValue().booleanValue()));
+			textLayout.setTextUnderlined(titleTextUnderlined.getValue().booleanValue());
+			textLayout.setTextStrikeThrough(titleTextStrikeThrough.getValue().booleanValue());
+			textLayout.setTextAutoFlip(titleTextAutoFlip.getValue().booleanValue());
 			if (titleBaselineVector.getValue() != null)				
-				textLayout.setTextBaselineVector((PointFloat3)(titleBaselineVector.getValue()));
-			textLayout.setTextColor((Color)(titleTextColor.getValue()));
+				textLayout.setTextBaselineVector(titleBaselineVector.getValue());
+			textLayout.setTextColor(titleTextColor.getValue());
 			textLayout.setTextHorizontalAlignment((TextHorizontalAlignmentEnum)(titleHorizontalAlignment.getValue()));
 			textLayout.setTextJustification((TextJustificationEnum)(titleJustification.getValue()));
 			textLayout.setTextMode((TextModeEnum)(titleTextMode.getValue()));
 			textLayout.setBillboardTextSizeMode((BillboardTextSizeModeEnum)(titleBillboardTextSizeMode.getValue()));
 			if (titleTextRotation.getValue() != null)				
-				textLayout.setTextRotation((double)(titleTextRotation.getValue().doubleValue()));
-			textLayout.setTextScale((double)(titleTextScale.getValue().doubleValue()));
+				textLayout.setTextRotation(titleTextRotation.getValue().doubleValue());
+			textLayout.setTextScale(titleTextScale.getValue().doubleValue());
 			if (titleUpVector.getValue() != null)				
-				textLayout.setTextUpVector((PointFloat3)(titleUpVector.getValue()));
+				textLayout.setTextUpVector(titleUpVector.getValue());
 			textLayout.setTextVerticalAlignment((TextVerticalAlignmentEnum)(titleVerticalAlignment.getValue()));
 			FormattedTextParser formattedTextParser = new FormattedTextParser(title);
 			textLayout.setTextDataTag(formattedTextParser.containsTags() ? DataTagEnum.FORMATTED_TEXT : DataTagEnum.SIMPLE_TEXT);
@@ -2766,26 +2766,26 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 
 			textLayout.setStrings(labelArray);
 			textLayout.setCoords(labelPositionArray);
-			textLayout.setFontFamily((String)(labelFontFamily.getValue()));
+			textLayout.setFontFamily(labelFontFamily.getValue());
 			if (labelFontSize.getValue() != null)			
 				textLayout.setFontSize(labelFontSize.getValue().doubleValue());
 			textLayout.setFontStyle((FontStyleEnum)(labelFontStyle.getValue()));
 			textLayout.setFontWeight((FontWeightEnum)(labelFontWeight.getValue()));
-			textLayout.setTextUnderlined((boolean)(labelTextUnderlined.getValue().booleanValue()));
-			textLayout.setTextStrikeThrough((boolean)(labelTextStrikeThrough.getValue().booleanValue()));
-			textLayout.setTextAutoFlip((boolean)(labelTextAutoFlip.getValue().booleanValue()));
+			textLayout.setTextUnderlined(labelTextUnderlined.getValue().booleanValue());
+			textLayout.setTextStrikeThrough(labelTextStrikeThrough.getValue().booleanValue());
+			textLayout.setTextAutoFlip(labelTextAutoFlip.getValue().booleanValue());
 			if (labelBaselineVector.getValue() != null)				
-				textLayout.setTextBaselineVector((PointFloat3)(labelBaselineVector.getValue()));
-			textLayout.setTextColor((Color)(labelTextColor.getValue()));
+				textLayout.setTextBaselineVector(labelBaselineVector.getValue());
+			textLayout.setTextColor(labelTextColor.getValue());
 			textLayout.setTextHorizontalAlignment((TextHorizontalAlignmentEnum)(labelHorizontalAlignment.getValue()));
 			textLayout.setTextJustification((TextJustificationEnum)(labelJustification.getValue()));
 			textLayout.setTextMode((TextModeEnum)(labelTextMode.getValue()));
 			textLayout.setBillboardTextSizeMode((BillboardTextSizeModeEnum)(labelBillboardTextSizeMode.getValue()));
 			if (labelTextRotation.getValue() != null)				
-				textLayout.setTextRotation((double)(labelTextRotation.getValue().doubleValue()));
-			textLayout.setTextScale((double)(labelTextScale.getValue().doubleValue()));
+				textLayout.setTextRotation(labelTextRotation.getValue().doubleValue());
+			textLayout.setTextScale(labelTextScale.getValue().doubleValue());
 			if (labelUpVector.getValue() != null)				
-				textLayout.setTextUpVector((PointFloat3)(labelUpVector.getValue()));
+				textLayout.setTextUpVector(labelUpVector.getValue());
 			textLayout.setTextVerticalAlignment((TextVerticalAlignmentEnum)(labelVerticalAlignment.getValue()));
 			textLayout.setTextDataTag(labelTag);
 			Matrix4x4 aspectMatrix = new Matrix4x4(axisMatrix.getMatrix()); 
@@ -2948,7 +2948,7 @@ public class RadarChartImpl extends ComponentSceneNode implements IContextDispat
 				PointCellSet pointSet = null;
 				if (RadarChartImpl.this.radial) {
 					// skip the origin and, when present, the closing point, which repeats the first axis point
-					int numPoints = points.getNumValues() - ((((Axis)axes.get(0)).getDataPosition(arrayIndex) != null) ? 2 : 1);
+					int numPoints = points.getNumValues() - ((axes.get(0).getDataPosition(arrayIndex) != null) ? 2 : 1);
 					ArrayInt pointIndices = new ArrayInt(new Dimensions(numPoints));
 					for (int i=0;i<numPoints;i++)
 						pointIndices.setValue(i, i+1);
