@@ -506,7 +506,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getX()
 	{
-		return ( (Double) this.xAttribute.getValue() ).doubleValue();
+		return this.xAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setX( double value )
@@ -519,7 +519,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getY()
 	{
-		return ( (Double) this.yAttribute.getValue() ).doubleValue();
+		return this.yAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setY( double value )
@@ -532,7 +532,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getWidth()
 	{
-		return ( (Double) this.widthAttribute.getValue() ).doubleValue();
+		return this.widthAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setWidth( double value )
@@ -556,7 +556,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getHeight()
 	{
-		return ( (Double) this.heightAttribute.getValue() ).doubleValue();
+		return this.heightAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setHeight( double value )
@@ -604,7 +604,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized int getMaxEntries()
 	{
-		return ( (Integer) this.maxEntriesAttribute.getValue() ).intValue();
+		return this.maxEntriesAttribute.getValue().intValue();
 	}
 
 	public final synchronized void setMaxEntries( int value )
@@ -617,7 +617,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowBackground()
 	{
-		return ( (Boolean) this.backgroundAttribute.getValue() ).booleanValue();
+		return this.backgroundAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setShowBackground( boolean value )
@@ -630,7 +630,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowBackgroundBorder()
 	{
-		return ( (Boolean) this.backgroundBorderAttribute.getValue() ).booleanValue();
+		return this.backgroundBorderAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setShowBackgroundBorder( boolean value )
@@ -643,7 +643,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowEntryBorder()
 	{
-		return ( (Boolean) this.entryBorderAttribute.getValue() ).booleanValue();
+		return this.entryBorderAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setShowEntryBorder( boolean value )
@@ -656,7 +656,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getEntryWidth()
 	{
-		return ( (Double) this.entryWidthAttribute.getValue() ).doubleValue();
+		return this.entryWidthAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setEntryWidth( double value )
@@ -693,7 +693,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getEntryWidthClearance()
 	{
-		return ( (Double) this.entryWidthClearanceAttribute.getValue() ).doubleValue();
+		return this.entryWidthClearanceAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setEntryWidthClearance( double value )
@@ -715,7 +715,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getEntryHeightClearance()
 	{
-		return ( (Double) this.entryHeightClearanceAttribute.getValue() ).doubleValue();
+		return this.entryHeightClearanceAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setEntryHeightClearance( double value )
@@ -735,7 +735,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getTitleWidthClearance()
 	{
-		return ( (Double) this.titleWidthClearanceAttribute.getValue() ).doubleValue();
+		return this.titleWidthClearanceAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setTitleWidthClearance( double value )
@@ -756,7 +756,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getTitleHeightClearance()
 	{
-		return ( (Double) this.titleHeightClearanceAttribute.getValue() ).doubleValue();
+		return this.titleHeightClearanceAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setTitleHeightClearance( double value )
@@ -781,7 +781,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowEntryBackground()
 	{
-		return ( (Boolean) this.entryBackgroundAttribute.getValue() ).booleanValue();
+		return this.entryBackgroundAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setShowEntryBackground( boolean value )
@@ -794,7 +794,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowEntryLines()
 	{
-		return ( (Boolean) this.entryLinesAttribute.getValue() ).booleanValue();
+		return this.entryLinesAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setShowEntryLines( boolean value )
@@ -807,7 +807,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowEntryPoints()
 	{
-		return ( (Boolean) this.entryPointsAttribute.getValue() ).booleanValue();
+		return this.entryPointsAttribute.getValue().booleanValue();
 
 	}
 
@@ -831,7 +831,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getEntryTextMinimumFontSize()
 	{
-		return ( (Double) this.entryTextMinimumFontSizeAttribute.getValue() ).doubleValue();
+		return this.entryTextMinimumFontSizeAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setEntryTextMinimumTextScale( double value )
@@ -856,7 +856,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 	{
 		// Unset reads as NaN rather than 0.
 		if ( this.entryTextMinimumTextScaleAttribute.getValue() != null )
-			return ( (Double) this.entryTextMinimumTextScaleAttribute.getValue() ).doubleValue();
+			return this.entryTextMinimumTextScaleAttribute.getValue().doubleValue();
 		return Double.NaN;
 	}
 
@@ -905,7 +905,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowTitle()
 	{
-		return ( (Boolean) this.showLegendTitleAttribute.getValue() ).booleanValue();
+		return this.showLegendTitleAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setShowTitle( boolean value )
@@ -958,7 +958,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized double getTitleMinimumFontSize()
 	{
-		return ( (Double) this.titleMinimumFontSizeAttribute.getValue() ).doubleValue();
+		return this.titleMinimumFontSizeAttribute.getValue().doubleValue();
 	}
 
 	public final synchronized void setTitleMinimumTextScale( double value )
@@ -980,13 +980,13 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 	public final synchronized double getTitleMinimumTextScale()
 	{
 		if ( this.titleMinimumTextScaleAttribute.getValue() != null )
-			return ( (Double) this.titleMinimumTextScaleAttribute.getValue() ).doubleValue();
+			return this.titleMinimumTextScaleAttribute.getValue().doubleValue();
 		return Double.NaN;
 	}
 
 	public final synchronized boolean getTrimToFit()
 	{
-		return ( (Boolean) this.trimToFitAttribute.getValue() ).booleanValue();
+		return this.trimToFitAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setTrimToFit( boolean value )
@@ -999,7 +999,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 	public final synchronized boolean getShowEllipsis()
 	{
-		return ( (Boolean) this.showEllipsisAttribute.getValue() ).booleanValue();
+		return this.showEllipsisAttribute.getValue().booleanValue();
 	}
 
 	public final synchronized void setShowEllipsis( boolean value )
@@ -1019,7 +1019,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 	 */
 	public final synchronized boolean getReverseEntryOrdered()
 	{
-		return ( (Boolean) this.reverseEntryOrderedAttribute.getValue() ).booleanValue();
+		return this.reverseEntryOrderedAttribute.getValue().booleanValue();
 	}
 
 	/**
@@ -1046,7 +1046,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 	 */
 	public final synchronized boolean getAdjustEntrySizeToFitGlyph()
 	{
-		return ( (Boolean) this.adjustEntrySizeToFitGlyphAttribute.getValue() ).booleanValue();
+		return this.adjustEntrySizeToFitGlyphAttribute.getValue().booleanValue();
 	}
 
 	/**
@@ -1096,7 +1096,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 	 */
 	public final synchronized String getEntryImageMapTemplate()
 	{
-		return (String) this.entryImageMapTemplateAttribute.getValue();
+		return this.entryImageMapTemplateAttribute.getValue();
 	}
 
 	/**
@@ -1122,7 +1122,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 	 */
 	public final synchronized String getTitleImageMapTemplate()
 	{
-		return (String) this.titleImageMapTemplateAttribute.getValue();
+		return this.titleImageMapTemplateAttribute.getValue();
 	}
 
 	/**
@@ -1193,7 +1193,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		// context.
 		for ( int i = 0; i < this.entries.size(); i++ )
 		{
-			((DiscreteLegendEntry) this.entries.get( i )).markDirty();
+			this.entries.get( i ).markDirty();
 		}
 		if ( titleEntry != null )
 			titleEntry.markDirty();
@@ -1273,7 +1273,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 			for ( int i = 0; i < this.entries.size(); i++ )
 			{
-				((DiscreteLegendEntry) this.entries.get( i )).clearGeometryFields();
+				this.entries.get( i ).clearGeometryFields();
 				// Data maps are applied on every rebuild, with the entry index as the series
 				// index, so calculated colors, patterns, stipples and glyphs follow map changes.
 				applyDataMaps( i );
@@ -1444,8 +1444,8 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 							{
 								// For example, user minimum 8, font size 10 and base scale 0.5
 								// give max(0.8, 0.5) = 0.8, a font of 8.
-								size = Math.max( ( (Double) this.entryTextMinimumFontSizeAttribute.getValue() ).doubleValue()
-										/ ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue(),
+								size = Math.max( this.entryTextMinimumFontSizeAttribute.getValue().doubleValue()
+										/ this.entryFontSizeAttribute.getValue().doubleValue(),
 										this.baseTextScale );
 							}
 							else
@@ -1453,9 +1453,9 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 								// Without a user minimum, the default of 1 keeps a computed font
 								// at or above 1 point: font size 10 gives a floor of 0.1. A font
 								// already below 1 is not shrunk further.
-								size = Math.max( Math.min( ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue(),
-										( (Double) this.entryTextMinimumFontSizeAttribute.getValue() ).doubleValue() )
-										/ ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue(),
+								size = Math.max( Math.min( this.entryFontSizeAttribute.getValue().doubleValue(),
+										this.entryTextMinimumFontSizeAttribute.getValue().doubleValue() )
+										/ this.entryFontSizeAttribute.getValue().doubleValue(),
 
 								this.baseTextScale );
 							}
@@ -1464,8 +1464,8 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						{
 							if ( this.entryTextMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 							{
-								size = Math.max( ( (Double) this.entryTextMinimumTextScaleAttribute.getValue() ).doubleValue()
-										/ ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+								size = Math.max( this.entryTextMinimumTextScaleAttribute.getValue().doubleValue()
+										/ this.entryTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 							}
 							else
 							{
@@ -1477,8 +1477,8 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					{
 						if ( this.entryTextMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 						{
-							size = Math.max( ( (Double) this.entryTextMinimumTextScaleAttribute.getValue() ).doubleValue()
-									/ ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+							size = Math.max( this.entryTextMinimumTextScaleAttribute.getValue().doubleValue()
+									/ this.entryTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 						}
 						else
 						{
@@ -1492,19 +1492,19 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					if ( this.entryBillboardTextSizeModeAttribute.getValue() == BillboardTextSizeModeEnum.FONT_SIZE )
 					{
 						this.entryTextNode.getTextAttributes().setFontSize( size
-								* ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue() );
+								* this.entryFontSizeAttribute.getValue().doubleValue() );
 					}
 					else
 					{
 						this.entryTextNode.getTextAttributes().setTextScale( size
-								* ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue() );
+								* this.entryTextScaleAttribute.getValue().doubleValue() );
 					}
 				}
 				else
 				// TextModeEnum.INLINE3D and TextModeEnum.INLINE2D
 				{
 					this.entryTextNode.getTextAttributes().setTextScale( size
-							* ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue() );
+							* this.entryTextScaleAttribute.getValue().doubleValue() );
 				}
 				// Entry text anchors sit right of each box at the row center, hence LEFT and
 				// MIDDLE.
@@ -1545,14 +1545,14 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						{
 							if ( this.titleMinimumFontSizeAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 							{
-								size = Math.max( ( (Double) this.titleMinimumFontSizeAttribute.getValue() ).doubleValue()
-										/ ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue(), this.baseTextScale );
+								size = Math.max( this.titleMinimumFontSizeAttribute.getValue().doubleValue()
+										/ this.titleFontSizeAttribute.getValue().doubleValue(), this.baseTextScale );
 							}
 							else
 							{
-								size = Math.max( Math.min( ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue(),
-										( (Double) this.titleMinimumFontSizeAttribute.getValue() ).doubleValue() )
-										/ ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue(),
+								size = Math.max( Math.min( this.titleFontSizeAttribute.getValue().doubleValue(),
+										this.titleMinimumFontSizeAttribute.getValue().doubleValue() )
+										/ this.titleFontSizeAttribute.getValue().doubleValue(),
 								this.baseTextScale );
 							}
 						}
@@ -1560,8 +1560,8 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						{
 							if ( this.titleMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 							{
-								size = Math.max( ( (Double) this.titleMinimumTextScaleAttribute.getValue() ).doubleValue()
-										/ ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+								size = Math.max( this.titleMinimumTextScaleAttribute.getValue().doubleValue()
+										/ this.titleTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 							}
 							else
 							{
@@ -1573,8 +1573,8 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					{
 						if ( this.titleMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 						{
-							size = Math.max( ( (Double) this.titleMinimumTextScaleAttribute.getValue() ).doubleValue()
-									/ ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+							size = Math.max( this.titleMinimumTextScaleAttribute.getValue().doubleValue()
+									/ this.titleTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 						}
 						else
 						{
@@ -1588,19 +1588,19 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					if ( this.titleBillboardTextSizeModeAttribute.getValue() == BillboardTextSizeModeEnum.FONT_SIZE )
 					{
 						this.titleTextNode.getTextAttributes().setFontSize( size
-								* ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue() );
+								* this.titleFontSizeAttribute.getValue().doubleValue() );
 					}
 					else
 					{
 						this.titleTextNode.getTextAttributes().setTextScale( size
-								* ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue() );
+								* this.titleTextScaleAttribute.getValue().doubleValue() );
 					}
 				}
 				else
 				// TextModeEnum.INLINE3D and TextModeEnum.INLINE2D
 				{
 					this.titleTextNode.getTextAttributes().setTextScale( size
-							* ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue() );
+							* this.titleTextScaleAttribute.getValue().doubleValue() );
 				}
 				// The title node's alignment follows the placement chosen in layoutLegend.
 				this.titleTextNode.getTextAttributes().setTextHorizontalAlignment( this.layoutPosition.s );
@@ -1744,7 +1744,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			double lineWidth = 1;
 			if ( this.backgroundBorderLineWidthAttribute.getValue() != null )
 				lineWidth = Math.max( lineWidth,
-						( (Double) this.backgroundBorderLineWidthAttribute.getValue() ).doubleValue() );
+						this.backgroundBorderLineWidthAttribute.getValue().doubleValue() );
 			cmPerUnit = lineWidth * 0.035277777777777776;
 		}
 
@@ -2043,11 +2043,11 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				// do not shrink a font below 1 point
 				if ( computed && entryTextModeAttribute.getValue() == TextModeEnum.BILLBOARD
 						&& entryBillboardTextSizeModeAttribute.getValue() == BillboardTextSizeModeEnum.FONT_SIZE
-						&& textScale * ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue() < 1.0 )
+						&& textScale * this.entryFontSizeAttribute.getValue().doubleValue() < 1.0 )
 				{
 					// Do not shrink a font below 1 point. For example, font size 12 at scale 0.05
 					// would be 0.6 point, so the scale is raised to 1/12 instead.
-					textScale = 1.0 / ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue();
+					textScale = 1.0 / this.entryFontSizeAttribute.getValue().doubleValue();
 				}
 			}
 			if ( titleRows != 0 )
@@ -2070,11 +2070,11 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				}
 				if ( computed && titleTextModeAttribute.getValue() == TextModeEnum.BILLBOARD
 						&& titleBillboardTextSizeModeAttribute.getValue() == BillboardTextSizeModeEnum.FONT_SIZE
-						&& textScale * ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue() < 1.0 )
+						&& textScale * this.titleFontSizeAttribute.getValue().doubleValue() < 1.0 )
 				{
 					// The title's font size can raise the shared scale again after the entries'
 					// check. The one base scale therefore satisfies the larger of the two floors.
-					textScale = 1.0 / ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue();
+					textScale = 1.0 / this.titleFontSizeAttribute.getValue().doubleValue();
 				}
 			}
 			// Same ordering rule: baseTextScale must hold the new scale before computeTextExtents
@@ -2167,18 +2167,18 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 							if ( entryBillboardTextSizeModeAttribute.getValue() == BillboardTextSizeModeEnum.FONT_SIZE )
 							{
 								// avoid shrinking text smaller than 1 point
-								if ( fitScale * ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue() < 1.0 )
+								if ( fitScale * this.entryFontSizeAttribute.getValue().doubleValue() < 1.0 )
 								{
-									fitScale = 1.0 / ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue();
+									fitScale = 1.0 / this.entryFontSizeAttribute.getValue().doubleValue();
 									limitHit = true;
 								}
 							}
-							else if ( fitScale * ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue() < 1e-06 )
+							else if ( fitScale * this.entryTextScaleAttribute.getValue().doubleValue() < 1e-06 )
 							{
 								limitHit = true;
 							}
 						}
-						else if ( fitScale * ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue() < 1e-06 )
+						else if ( fitScale * this.entryTextScaleAttribute.getValue().doubleValue() < 1e-06 )
 						{
 							limitHit = true;
 						}
@@ -2209,18 +2209,18 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 							if ( titleBillboardTextSizeModeAttribute.getValue() == BillboardTextSizeModeEnum.FONT_SIZE )
 							{
 								// avoid shrinking text smaller than 1 point
-								if ( fitScale * ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue() < 1.0 )
+								if ( fitScale * this.titleFontSizeAttribute.getValue().doubleValue() < 1.0 )
 								{
-									fitScale = 1.0 / ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue();
+									fitScale = 1.0 / this.titleFontSizeAttribute.getValue().doubleValue();
 									limitHit = true;
 								}
 							}
-							else if ( fitScale * ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue() < 1e-06 )
+							else if ( fitScale * this.titleTextScaleAttribute.getValue().doubleValue() < 1e-06 )
 							{
 								limitHit = true;
 							}
 						}
-						else if ( fitScale * ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue() < 1e-06 )
+						else if ( fitScale * this.titleTextScaleAttribute.getValue().doubleValue() < 1e-06 )
 						{
 							limitHit = true;
 						}
@@ -2317,7 +2317,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				double lineWidth = 1.0;
 				if ( this.backgroundBorderLineWidthAttribute.getValue() != null )
 					lineWidth = Math.max( lineWidth,
-							( (Double) this.backgroundBorderLineWidthAttribute.getValue() ).doubleValue() );
+							this.backgroundBorderLineWidthAttribute.getValue().doubleValue() );
 				// Half of the border line width is kept inside the viewport. For example, line
 				// width 2 with factor 0.2 gives 0.5 * 2 * 0.035277... * 0.2, about 0.00706.
 				borderInset = 0.5 * ( lineWidth * ( 0.035277777777777776 * factor ) );
@@ -2651,16 +2651,16 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		double maxHeight = 0.0;
 		for ( int i = 0; i < entryCount; i++ )
 		{
-			final DiscreteLegendEntry entry = (DiscreteLegendEntry) this.entries.get( i );
+			final DiscreteLegendEntry entry = this.entries.get( i );
 			final ArrayPointFloat3 vertices = entry.getLabelVertices();
 			if ( vertices != null && vertices.getNumValues() != 0 )
 			{
-				final double width = ( (PointFloat3) vertices.getValue( 1 ) ).getX()
-						- ( (PointFloat3) vertices.getValue( 0 ) ).getX();
+				final double width = vertices.getValue( 1 ).getX()
+						- vertices.getValue( 0 ).getX();
 				if ( maxWidth < width )
 					maxWidth = width;
-				final double height = ( (PointFloat3) vertices.getValue( 2 ) ).getY()
-						- ( (PointFloat3) vertices.getValue( 1 ) ).getY();
+				final double height = vertices.getValue( 2 ).getY()
+						- vertices.getValue( 1 ).getY();
 				if ( maxHeight < height )
 					maxHeight = height;
 			}
@@ -2678,12 +2678,12 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			final ArrayPointFloat3 vertices = this.titleEntry.getLabelVertices();
 			if ( vertices != null && vertices.getNumValues() != 0 )
 			{
-				double width = ( (PointFloat3) vertices.getValue( 1 ) ).getX()
-						- ( (PointFloat3) vertices.getValue( 0 ) ).getX();
+				double width = vertices.getValue( 1 ).getX()
+						- vertices.getValue( 0 ).getX();
 				if ( maxWidth < width )
 					maxWidth = width;
-				double height = ( (PointFloat3) vertices.getValue( 2 ) ).getY()
-						- ( (PointFloat3) vertices.getValue( 1 ) ).getY();
+				double height = vertices.getValue( 2 ).getY()
+						- vertices.getValue( 1 ).getY();
 				if ( maxHeight < height )
 					maxHeight = height;
 			}
@@ -2726,22 +2726,22 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				{
 					if ( this.entryTextMinimumFontSizeAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 					{
-						textScale = Math.max( ( (Double) this.entryTextMinimumFontSizeAttribute.getValue() ).doubleValue()
-								/ ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue(), this.baseTextScale );
+						textScale = Math.max( this.entryTextMinimumFontSizeAttribute.getValue().doubleValue()
+								/ this.entryFontSizeAttribute.getValue().doubleValue(), this.baseTextScale );
 					}
 					else
 					{
-						textScale = Math.max( Math.min( ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue(),
-								( (Double) this.entryTextMinimumFontSizeAttribute.getValue() ).doubleValue() )
-								/ ( (Double) this.entryFontSizeAttribute.getValue() ).doubleValue(), this.baseTextScale );
+						textScale = Math.max( Math.min( this.entryFontSizeAttribute.getValue().doubleValue(),
+								this.entryTextMinimumFontSizeAttribute.getValue().doubleValue() )
+								/ this.entryFontSizeAttribute.getValue().doubleValue(), this.baseTextScale );
 					}
 				}
 				else
 				{
 					if ( this.entryTextMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 					{
-						textScale = Math.max( ( (Double) this.entryTextMinimumTextScaleAttribute.getValue() ).doubleValue()
-								/ ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+						textScale = Math.max( this.entryTextMinimumTextScaleAttribute.getValue().doubleValue()
+								/ this.entryTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 					}
 					else
 					{
@@ -2753,8 +2753,8 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			{
 				if ( this.entryTextMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 				{
-					textScale = Math.max( ( (Double) this.entryTextMinimumTextScaleAttribute.getValue() ).doubleValue()
-							/ ( (Double) this.entryTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+					textScale = Math.max( this.entryTextMinimumTextScaleAttribute.getValue().doubleValue()
+							/ this.entryTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 				}
 				else
 				{
@@ -2764,16 +2764,16 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		}
 		for ( int i = 0; i < entryCount; i++ )
 		{
-			final DiscreteLegendEntry entry = (DiscreteLegendEntry) this.entries.get( i );
+			final DiscreteLegendEntry entry = this.entries.get( i );
 			final ArrayPointFloat3 vertices = entry.layoutText( context, textScale );
 			if ( vertices != null && vertices.getNumValues() != 0 )
 			{
-				final double width = ( (PointFloat3) vertices.getValue( 1 ) ).getX()
-						- ( (PointFloat3) vertices.getValue( 0 ) ).getX();
+				final double width = vertices.getValue( 1 ).getX()
+						- vertices.getValue( 0 ).getX();
 				if ( maxWidth < width )
 					maxWidth = width;
-				final double height = ( (PointFloat3) vertices.getValue( 2 ) ).getY()
-						- ( (PointFloat3) vertices.getValue( 1 ) ).getY();
+				final double height = vertices.getValue( 2 ).getY()
+						- vertices.getValue( 1 ).getY();
 
 				if ( maxHeight < height )
 					maxHeight = height;
@@ -2807,22 +2807,22 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 				{
 					if ( this.titleMinimumFontSizeAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 					{
-						textScale = Math.max( ( (Double) this.titleMinimumFontSizeAttribute.getValue() ).doubleValue()
-								/ ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue(), this.baseTextScale );
+						textScale = Math.max( this.titleMinimumFontSizeAttribute.getValue().doubleValue()
+								/ this.titleFontSizeAttribute.getValue().doubleValue(), this.baseTextScale );
 					}
 					else
 					{
-						textScale = Math.max( Math.min( ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue(),
-								( (Double) this.titleMinimumFontSizeAttribute.getValue() ).doubleValue() )
-								/ ( (Double) this.titleFontSizeAttribute.getValue() ).doubleValue(), this.baseTextScale );
+						textScale = Math.max( Math.min( this.titleFontSizeAttribute.getValue().doubleValue(),
+								this.titleMinimumFontSizeAttribute.getValue().doubleValue() )
+								/ this.titleFontSizeAttribute.getValue().doubleValue(), this.baseTextScale );
 					}
 				}
 				else
 				{
 					if ( this.titleMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 					{
-						textScale = Math.max( ( (Double) this.titleMinimumTextScaleAttribute.getValue() ).doubleValue()
-								/ ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+						textScale = Math.max( this.titleMinimumTextScaleAttribute.getValue().doubleValue()
+								/ this.titleTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 					}
 					else
 					{
@@ -2834,8 +2834,8 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			{
 				if ( this.titleMinimumTextScaleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 				{
-					textScale = Math.max( ( (Double) this.titleMinimumTextScaleAttribute.getValue() ).doubleValue()
-							/ ( (Double) this.titleTextScaleAttribute.getValue() ).doubleValue(), this.baseTextScale );
+					textScale = Math.max( this.titleMinimumTextScaleAttribute.getValue().doubleValue()
+							/ this.titleTextScaleAttribute.getValue().doubleValue(), this.baseTextScale );
 				}
 				else
 				{
@@ -2851,12 +2851,12 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			final ArrayPointFloat3 vertices = this.titleEntry.layoutText( context, textScale );
 			if ( vertices != null && vertices.getNumValues() != 0 )
 			{
-				final double width = ( (PointFloat3) vertices.getValue( 1 ) ).getX()
-						- ( (PointFloat3) vertices.getValue( 0 ) ).getX();
+				final double width = vertices.getValue( 1 ).getX()
+						- vertices.getValue( 0 ).getX();
 				if ( maxWidth < width )
 					maxWidth = width;
-				final double height = ( (PointFloat3) vertices.getValue( 2 ) ).getY()
-						- ( (PointFloat3) vertices.getValue( 1 ) ).getY();
+				final double height = vertices.getValue( 2 ).getY()
+						- vertices.getValue( 1 ).getY();
 				if ( maxHeight < height )
 					maxHeight = height;
 			}
@@ -3259,7 +3259,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					{
 						PointFloat3 vertex = new PointFloat3( labelVertices.getValue( k ) );
 						vertex.add( new PointFloat3( by, bx, 0 ) );
-						coords.setValue( (int) ( lowerBound * 4 ) + k, vertex );
+						coords.setValue( ( lowerBound * 4 ) + k, vertex );
 					}
 					imageMapAreas.setValue( lowerBound, parser.expandTemplate( lowerBound, entry.getText() ) );
 					if ( j < this.layoutPosition.a - 1)
@@ -3291,7 +3291,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 					{
 						PointFloat3 vertex = new PointFloat3( labelVertices.getValue( k ) );
 						vertex.add( new PointFloat3( by, bx, 0 ) );
-						coords.setValue( (int) ( lowerBound * 4 ) + k, vertex );
+						coords.setValue( ( lowerBound * 4 ) + k, vertex );
 					}
 					imageMapAreas.setValue( lowerBound, parser.expandTemplate( lowerBound, entry.getText() ) );
 
@@ -3404,7 +3404,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		{
 			PointFloat3 corner = new PointFloat3( labelVertices.getValue( k ) );
 			corner.add( new PointFloat3( x, y, 0 ) );
-			coords.setValue( (int) ( i * 4 ) + k, corner );
+			coords.setValue( ( i * 4 ) + k, corner );
 		}
 		imageMapAreas.setValue( i, parser.expandTemplate( i, titleEntry.getText() ) );
 
@@ -3435,7 +3435,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 	private void applyDataMaps( int index )
 	{
 		// always start fresh in case a data map is not specified
-		DiscreteLegendEntry entry = (DiscreteLegendEntry) this.entries.get( index );
+		DiscreteLegendEntry entry = this.entries.get( index );
 
 		// Calculated values are cleared before each map is applied, so removing a map drops what
 		// it set earlier. User-set values are never touched, either here or by the set methods.
@@ -3523,7 +3523,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		if ( _index < 0 || _index >= this.entries.size() )
 			return null;
 
-		return (DiscreteLegendEntry) this.entries.get( _index );
+		return this.entries.get( _index );
 	}
 
 	// Removes all entries.
@@ -3543,7 +3543,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		ISelectionList selList = null;
 		if ( ( entryIndex > -1 ) && ( entryIndex < this.entries.size() ) )
 		{
-			DiscreteLegendEntry entry = (DiscreteLegendEntry) this.entries.get( entryIndex );
+			DiscreteLegendEntry entry = this.entries.get( entryIndex );
 			if ( entry != null )
 			{
 				selList = new SelectionList();
@@ -3589,7 +3589,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						// anything decides the result.
 						for ( int entryIndex = 0; entryIndex < this.entries.size(); entryIndex++ )
 						{
-							entry = (DiscreteLegendEntry) this.entries.get( entryIndex );
+							entry = this.entries.get( entryIndex );
 							if ( entry != null )
 							{
 								if ( entry.getElementFor( geoNode ) != null )
@@ -3656,7 +3656,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			// Index -1 selects every entry. Any other index outside the list gives null.
 			if ( ( seriesIndex > -1 ) && ( seriesIndex < this.entries.size() ) )
 			{
-				final DiscreteLegendEntry entry = (DiscreteLegendEntry) this.entries.get( seriesIndex );
+				final DiscreteLegendEntry entry = this.entries.get( seriesIndex );
 				if ( entry != null )
 				{
 					selList = new SelectionList();
@@ -3669,7 +3669,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			{
 				for ( int entryIndex = 0; entryIndex < this.entries.size(); entryIndex++ )
 				{
-					final DiscreteLegendEntry entry = (DiscreteLegendEntry) this.entries.get( entryIndex );
+					final DiscreteLegendEntry entry = this.entries.get( entryIndex );
 					if ( entry != null )
 					{
 						if ( selList == null )
@@ -3687,7 +3687,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		{
 			if ( ( seriesIndex > -1 ) && ( seriesIndex < this.entries.size() ) )
 			{
-				if ( ( DiscreteLegendEntry) this.entries.get( seriesIndex ) != null )
+				if ( this.entries.get( seriesIndex ) != null )
 				{
 					selList = new SelectionList();
 					final int[] cellIndices = new int[4];
@@ -3704,7 +3704,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			{
 				for ( int entryIndex = 0; entryIndex < this.entries.size(); entryIndex++ )
 				{
-					if ( ( DiscreteLegendEntry) this.entries.get( entryIndex ) != null )
+					if ( this.entries.get( entryIndex ) != null )
 					{
 						if ( selList == null )
 						{
@@ -3726,7 +3726,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		{
 			if ( ( seriesIndex > -1 ) && ( seriesIndex < this.entries.size() ) )
 			{
-				if ( ( DiscreteLegendEntry) this.entries.get( seriesIndex ) != null )
+				if ( this.entries.get( seriesIndex ) != null )
 				{
 					selList = new SelectionList();
 					// all of the text in the legend is contained within
@@ -3770,7 +3770,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 						// node that matches decides the result.
 						for ( int entryIndex = 0; entryIndex < this.entries.size(); entryIndex++ )
 						{
-							entry = (DiscreteLegendEntry) this.entries.get( entryIndex );
+							entry = this.entries.get( entryIndex );
 							if ( entry != null )
 							{
 								selectedElement = entry.getElementFor( geoNode );
@@ -4200,12 +4200,12 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 		private Color getStartColor()
 		{
-			return (Color) startColorAttribute.getValue();
+			return startColorAttribute.getValue();
 		}
 
 		private Color getEndColor()
 		{
-			return (Color) endColorAttribute.getValue();
+			return endColorAttribute.getValue();
 		}
 
 		private ColorRepeatEnum getColorRepeat()
@@ -4215,12 +4215,12 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 		private Double getTextureAspectRatio()
 		{
-			return (Double) textureAspectRatioAttribute.getValue();
+			return textureAspectRatioAttribute.getValue();
 		}
 
 		private int getTextureRepeat()
 		{
-			return ( (Integer) textureRepeatAttribute.getValue() ).intValue();
+			return textureRepeatAttribute.getValue().intValue();
 		}
 
 		//
@@ -4352,7 +4352,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 		public final synchronized String getText()
 		{
-			return (String) this.textAttribute.getValue();
+			return this.textAttribute.getValue();
 		}
 
 		public final synchronized void setText( String text )
@@ -4369,7 +4369,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 		public final synchronized boolean getShowEntryBackground()
 		{
-			return ( (Boolean) this.showEntryBackgroundAttribute.getValue() ).booleanValue();
+			return this.showEntryBackgroundAttribute.getValue().booleanValue();
 		}
 
 		public final synchronized void setShowEntryBackground( boolean value )
@@ -4382,7 +4382,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 		public final synchronized boolean getShowEntryLines()
 		{
-			return ( (Boolean) this.showEntryLinesAttribute.getValue() ).booleanValue();
+			return this.showEntryLinesAttribute.getValue().booleanValue();
 		}
 
 		public final synchronized void setShowEntryLines( boolean value )
@@ -4394,7 +4394,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 
 		public final synchronized boolean getShowEntryPoints()
 		{
-			return ( (Boolean) this.showEntryPointsAttribute.getValue() ).booleanValue();
+			return this.showEntryPointsAttribute.getValue().booleanValue();
 		}
 
 		public final synchronized void setShowEntryPoints( boolean value )
@@ -4621,22 +4621,22 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 			// The font size is only scaled when it is set. The text scale is always scaled, and it
 			// relies on a value inherited from the group.
 			if ( fontSizeAttribute.getValue() != null )
-				textLayout.setFontSize( scale * ( (Double) fontSizeAttribute.getValue() ).doubleValue() );
+				textLayout.setFontSize( scale * fontSizeAttribute.getValue().doubleValue() );
 			textLayout.setFontStyle( (FontStyleEnum) fontStyleAttribute.getValue() );
 			textLayout.setFontWeight( (FontWeightEnum) fontWeightAttribute.getValue() );
 			textLayout.setTextUnderlined( textUnderlinedAttribute.getValue().booleanValue() );
 			textLayout.setTextStrikeThrough( textStrikeThroughAttribute.getValue().booleanValue() );
 			textLayout.setTextAutoFlip( textAutoFlipAttribute.getValue().booleanValue() );
-			textLayout.setTextBaselineVector( (PointFloat3) textBaselineVectorAttribute.getValue() );
-			textLayout.setTextColor( (Color) textColorAttribute.getValue() );
+			textLayout.setTextBaselineVector( textBaselineVectorAttribute.getValue() );
+			textLayout.setTextColor( textColorAttribute.getValue() );
 			textLayout.setTextHorizontalAlignment( (TextHorizontalAlignmentEnum) textHorizontalAlignmentAttribute.getValue() );
 			textLayout.setTextJustification( (TextJustificationEnum) textJustificationAttribute.getValue() );
 			textLayout.setTextMode( (TextModeEnum) textModeAttribute.getValue() );
 			textLayout.setBillboardTextSizeMode( (BillboardTextSizeModeEnum) billboardTextSizeModeAttribute.getValue() );
 			if ( textRotationAttribute.getValue() != null )
-				textLayout.setTextRotation( ( (Double) textRotationAttribute.getValue() ).doubleValue() );
-			textLayout.setTextScale( scale * ( (Double) textScaleAttribute.getValue() ).doubleValue() );
-			textLayout.setTextUpVector( (PointFloat3) textUpVectorAttribute.getValue() );
+				textLayout.setTextRotation( textRotationAttribute.getValue().doubleValue() );
+			textLayout.setTextScale( scale * textScaleAttribute.getValue().doubleValue() );
+			textLayout.setTextUpVector( textUpVectorAttribute.getValue() );
 			textLayout.setTextVerticalAlignment( (TextVerticalAlignmentEnum) textVerticalAlignmentAttribute.getValue() );
 			DataTagEnum textDataTag = DataTagEnum.SIMPLE_TEXT;
 			// scan for any formatted text tag to determine whether to tag all text in set as formatted
@@ -4671,7 +4671,7 @@ public class DiscreteLegend extends ManageableComponentSceneNode implements ICon
 		{
 			// Without glyph size units, the size is multiplied by the glyph scale: size (2, 1) at
 			// scale 0.1 gives (0.2, 0.1). With units, each side is converted to workbox units.
-			PointFloat3 glyphSize = (PointFloat3)glyphSizeAttribute.getValue();
+			PointFloat3 glyphSize = glyphSizeAttribute.getValue();
 			double entryWidthCombined = glyphSize.getX();
 			double entryHeightCombined = glyphSize.getY();
 
