@@ -1478,8 +1478,7 @@ public class StockChart extends ChartComponentBase
 
       SelectionList sl = new SelectionList();
       // The whole series node is selected, not individual cells.
-      ISceneNode fooNode = series;
-      sl.addSceneNode(fooNode);
+      sl.addSceneNode(series);
       return sl;
    }
 
