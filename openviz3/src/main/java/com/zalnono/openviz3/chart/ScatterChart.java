@@ -3181,16 +3181,16 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
     // type.
     if (currentSeries.isLayoutPending()) {
       // take the coordinates straight from the node positions
-      ArrayPointFloat3 tempPointeri = (ArrayPointFloat3) dataAdapter.getValues();
-      int numValues = tempPointeri.getNumValues();
+      ArrayPointFloat3 pointArray = (ArrayPointFloat3) dataAdapter.getValues();
+      int numValues = pointArray.getNumValues();
       xValues = new ArrayFloat(new Dimensions(numValues));
       yValues = new ArrayFloat(new Dimensions(numValues));
       zValues = new ArrayFloat(new Dimensions(numValues));
       nullMask = new NullMask(new Dimensions(numValues));
       for (int c = 0; c < numValues; c++) {
-        xValues.setValue(c, tempPointeri.getValue(c).getX());
-        yValues.setValue(c, tempPointeri.getValue(c).getY());
-        zValues.setValue(c, tempPointeri.getValue(c).getZ());
+        xValues.setValue(c, pointArray.getValue(c).getX());
+        yValues.setValue(c, pointArray.getValue(c).getY());
+        zValues.setValue(c, pointArray.getValue(c).getZ());
       }
 
     } else {
