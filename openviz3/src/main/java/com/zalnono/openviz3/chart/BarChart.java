@@ -157,7 +157,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * This field holds the "style" attribute (BarChartStyleEnum). The axis order is held by
      * axisOrder below.
      */
-    private AttributeEnum axisOrderAttr;
+    private AttributeEnum styleAttribute;
 
     private AttributeEnum axisOrder;
 
@@ -357,8 +357,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         chartType = new AttributeEnum("type", ChartTypeEnum.CLUSTER);
         attributes.addAttribute(chartType);
 
-        axisOrderAttr = new AttributeEnum("style", BarChartStyleEnum.RECTANGLE);
-        attributes.addAttribute(axisOrderAttr);
+        styleAttribute = new AttributeEnum("style", BarChartStyleEnum.RECTANGLE);
+        attributes.addAttribute(styleAttribute);
 
         axisOrder = new AttributeEnum("axisOrder", AxisOrderEnum.XYZ, AttributeBehaviorModeEnum.INHERITABLE, true);
         attributes.addAttribute(axisOrder);
@@ -574,7 +574,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setStyle
      */
     final public synchronized BarChartStyleEnum getStyle() {
-        return (BarChartStyleEnum) axisOrderAttr.getValue();
+        return (BarChartStyleEnum) styleAttribute.getValue();
     }
 
     /**
@@ -588,8 +588,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         // Same rule as setType: an equal style is rewritten unless the attribute is already
         // SET_BY_USER.
         if (getStyle() != style
-                || axisOrderAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            axisOrderAttr.setValue(style);
+                || styleAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            styleAttribute.setValue(style);
             needsRebuild = false;
             sendUpdateNeeded();
         }
@@ -6265,7 +6265,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 			// INPUT_FIELD.ordinal() + k. This array and requireRebuild must both hold 27 entries
 			// in enum order. A null slot marks a property with no attribute, handled in the else
 			// branch below.
-			IAttribute[] attributes = { null         , chartType              , axisOrderAttr    ,
+			IAttribute[] attributes = { null         , chartType              , styleAttribute    ,
 				taperStyle, axisOrder, colorMapObjectAttribute     , barWidthAttr        , widthOffsetAttr    ,
 				barSpacingAttr        , barHeightScaleAttr , barGapAttribute        , 
 				borderAttribute       , null               , imageMapTemplateAttribute, imageMapNullStringAttribute   ,
