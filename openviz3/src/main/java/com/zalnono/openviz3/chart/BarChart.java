@@ -167,7 +167,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * This field holds the "crossOverValue" attribute, default Double 0.0. Which getter may read
      * it depends on crossOverValueType.
      */
-    private AttributeObject colorMapObjectAttribute;
+    private AttributeObject crossOverValueAttribute;
 
     /**
      * This field holds "widthScale", default 0.5. It is separate from barWidth, which holds
@@ -372,8 +372,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         taperStyle = new AttributeEnum("taperStyle", TaperStyleEnum.CURRENT);
         attributes.addAttribute(taperStyle);
 
-        colorMapObjectAttribute = new AttributeObject("crossOverValue", new Double(0.0));
-        attributes.addAttribute(colorMapObjectAttribute);
+        crossOverValueAttribute = new AttributeObject("crossOverValue", new Double(0.0));
+        attributes.addAttribute(crossOverValueAttribute);
 
         barWidthAttr = new AttributeDouble("widthScale", new Double(0.5));
         attributes.addAttribute(barWidthAttr);
@@ -767,7 +767,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             // setCrossOverValue. After setCrossOverValueAsObject it throws
             // E_INCONSISTENT_CROSSOVERVALUE_METHOD instead of casting. The constructor's default
             // of Double 0.0 satisfies the cast.
-            return (Double) colorMapObjectAttribute.getValue();
+            return (Double) crossOverValueAttribute.getValue();
         } else {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INCONSISTENT_CROSSOVERVALUE_METHOD,
                     "Inconsistent set and get methods used for CrossOverValue");
@@ -790,7 +790,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             // This getter is allowed while no setter has been used, or when the last one was
             // setCrossOverValueAsObject. After setCrossOverValue it throws the same inconsistency
             // error.
-            return colorMapObjectAttribute.getValue();
+            return crossOverValueAttribute.getValue();
         } else {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INCONSISTENT_CROSSOVERVALUE_METHOD,
                     "Inconsistent set and get methods used for CrossOverValue");
@@ -855,8 +855,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         if (value == null) {
             // Reset the value to unset
             this.crossOverValueType = null;
-            if (this.colorMapObjectAttribute.getSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
-                this.colorMapObjectAttribute.setSourceMode(AttributeSourceModeEnum.UNSET);
+            if (this.crossOverValueAttribute.getSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
+                this.crossOverValueAttribute.setSourceMode(AttributeSourceModeEnum.UNSET);
                 sendUpdateNeeded();
             }
         } else {
@@ -873,10 +873,10 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             }
 
             if (currentValue != value
-                    || this.colorMapObjectAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+                    || this.crossOverValueAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
                 // setCrossOverValueAsObject can store a non-Double here, which is why
                 // getCrossOverValue checks the recorded type before casting.
-                this.colorMapObjectAttribute.setValue(value);
+                this.crossOverValueAttribute.setValue(value);
                 needsRebuild = false;
                 sendUpdateNeeded();
             }
@@ -4411,13 +4411,13 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         // longer applies.
         baseValue2 = 0;
 
-        if (colorMapObjectAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
+        if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
         {
             if (axisMap != null && !hasNumericData(axisMap))
             {
                 //if this attribute is set by the user, use it as the base value
                 ArrayResult mapResult = axisMap.mapValuesToCoordinates(
-                        ArrayUtil.createArrayFromScalar(colorMapObjectAttribute.getValue()), null);
+                        ArrayUtil.createArrayFromScalar(crossOverValueAttribute.getValue()), null);
 
                 // If the user base maps to null, baseValue2 keeps its reset value of 0.
                 if (mapResult.getNullMask() == null || !mapResult.getNullMask().hasNullValues())
@@ -4430,9 +4430,9 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             else
             {
                 //if this attribute is set by the user, use it as the base value
-                if (colorMapObjectAttribute.isNumber())
+                if (crossOverValueAttribute.isNumber())
                 {
-                    baseValue2 = colorMapObjectAttribute.doubleValue();
+                    baseValue2 = crossOverValueAttribute.doubleValue();
                 }
             }
         }
@@ -4444,7 +4444,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         if (axisMap != null && !hasNumericData(axisMap))
         {
             aext = new ArrayDouble(axisMap.getCoordinateExtents());
-            if (colorMapObjectAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
+            if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
             {
                 if (baseValue2 < aext.getValue(0))
                     baseValue2 = aext.getValue(0);
@@ -4622,7 +4622,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         {
             double valueForCalculation;
 
-            if (colorMapObjectAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
+            if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
                 valueForCalculation = this.baseValue2;
             else
                 valueForCalculation = this.axisMin;
@@ -4649,7 +4649,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         }
         else
         {
-            if (colorMapObjectAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
+            if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER)
             {
                 // A user base below the axis minimum is raised to the minimum.
                 if (this.baseValue2 > this.axisMin)
@@ -6266,7 +6266,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 			// in enum order. A null slot marks a property with no attribute, handled in the else
 			// branch below.
 			IAttribute[] attributes = { null         , chartType              , styleAttribute    ,
-				taperStyle, axisOrder, colorMapObjectAttribute     , barWidthAttr        , widthOffsetAttr    ,
+				taperStyle, axisOrder, crossOverValueAttribute     , barWidthAttr        , widthOffsetAttr    ,
 				barSpacingAttr        , barHeightScaleAttr , barGapAttribute        , 
 				borderAttribute       , null               , imageMapTemplateAttribute, imageMapNullStringAttribute   ,
 				heightMode            , bevelStyleAttribute, baseValue              , bevelQualityAttribute, barWidth,
