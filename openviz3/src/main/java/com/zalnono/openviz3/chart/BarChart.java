@@ -173,55 +173,55 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * This field holds "widthScale", default 0.5. It is separate from barWidth, which holds
      * "barWidth".
      */
-    private AttributeDouble barWidthAttr;
+    private AttributeDouble widthScaleAttr;
 
     private AttributeDouble widthOffsetAttr;
 
     /**
      * This field holds "depthScale", default 0.5.
      */
-    private AttributeDouble barSpacingAttr;
+    private AttributeDouble depthScaleAttr;
 
     /**
      * This field holds "depthOffset", default 0.0.
      */
-    private AttributeDouble barHeightScaleAttr;
+    private AttributeDouble depthOffsetAttr;
 
     /**
      * This field holds "overlapScale", default 0.0.
      */
-    private AttributeDouble barGapAttribute;
+    private AttributeDouble overlapScaleAttribute;
 
     private AttributeDataMap seriesDefaultColorMapAttribute;
 
     /**
      * This field holds the inheritable "seriesDefaultSurfaceStippleMap".
      */
-    private AttributeDataMap colorMapAttr;
+    private AttributeDataMap seriesDefaultSurfaceStippleMapAttribute;
 
     private AttributeString imageMapNullStringAttribute;
 
     /**
      * This field holds "rectilinearCellSize", default RectilinearCellSizeEnum.MINIMUM.
      */
-    private AttributeEnum heightMode;
+    private AttributeEnum rectilinearCellSizeAttribute;
 
     /**
      * This field holds "uniformBeveling", default false.
      */
-    private AttributeBoolean closedTop;
+    private AttributeBoolean uniformBevelingAttribute;
 
     /**
      * This field holds "extendValueAxisMap", default false.
      */
-    private AttributeBoolean autoScaleAttribute;
+    private AttributeBoolean extendValueAxisMapAttribute;
 
     private AttributeEnum bevelStyleAttribute;
 
     /**
      * This field holds "bevelWidth", default 0.1. setBevelWidth only accepts values from 0 to 1.
      */
-    private AttributeDouble baseValue;
+    private AttributeDouble bevelWidthAttribute;
 
     private AttributeInt bevelQualityAttribute;
 
@@ -240,22 +240,22 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
     /**
      * This field holds the inheritable "xSize" attribute.
      */
-    private AttributeDouble gapWidth;
+    private AttributeDouble xSizeAttribute;
 
     /**
      * This field holds the inheritable "ySize" attribute.
      */
-    private AttributeDouble minPaddingAttribute;
+    private AttributeDouble ySizeAttribute;
 
     /**
      * This field holds the inheritable "zSize" attribute.
      */
-    private AttributeDouble maxLabelWidthAttr;
+    private AttributeDouble zSizeAttribute;
 
     /**
      * This field holds the inheritable "lineWidth" attribute, which has no default given here.
      */
-    private AttributeDouble borderWidthAttrib;
+    private AttributeDouble lineWidthAttr;
 
     private Array colorValues;
 
@@ -375,28 +375,28 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         crossOverValueAttribute = new AttributeObject("crossOverValue", new Double(0.0));
         attributes.addAttribute(crossOverValueAttribute);
 
-        barWidthAttr = new AttributeDouble("widthScale", new Double(0.5));
-        attributes.addAttribute(barWidthAttr);
+        widthScaleAttr = new AttributeDouble("widthScale", new Double(0.5));
+        attributes.addAttribute(widthScaleAttr);
 
         widthOffsetAttr = new AttributeDouble("widthOffset", new Double(0.0));
         attributes.addAttribute(widthOffsetAttr);
 
-        barSpacingAttr = new AttributeDouble("depthScale", new Double(0.5));
-        attributes.addAttribute(barSpacingAttr);
+        depthScaleAttr = new AttributeDouble("depthScale", new Double(0.5));
+        attributes.addAttribute(depthScaleAttr);
 
-        barHeightScaleAttr = new AttributeDouble("depthOffset", new Double(0.0));
-        attributes.addAttribute(barHeightScaleAttr);
+        depthOffsetAttr = new AttributeDouble("depthOffset", new Double(0.0));
+        attributes.addAttribute(depthOffsetAttr);
 
-        barGapAttribute = new AttributeDouble("overlapScale", new Double(0.0));
-        attributes.addAttribute(barGapAttribute);
+        overlapScaleAttribute = new AttributeDouble("overlapScale", new Double(0.0));
+        attributes.addAttribute(overlapScaleAttribute);
 
         seriesDefaultColorMapAttribute = new AttributeDataMap("seriesDefaultColorMap",
                 AttributeBehaviorModeEnum.INHERITABLE, true);
         attributes.addAttribute(seriesDefaultColorMapAttribute);
 
-        colorMapAttr = new AttributeDataMap("seriesDefaultSurfaceStippleMap", AttributeBehaviorModeEnum.INHERITABLE,
+        seriesDefaultSurfaceStippleMapAttribute = new AttributeDataMap("seriesDefaultSurfaceStippleMap", AttributeBehaviorModeEnum.INHERITABLE,
                 true);
-        attributes.addAttribute(colorMapAttr);
+        attributes.addAttribute(seriesDefaultSurfaceStippleMapAttribute);
 
         imageMapTemplateAttribute = new AttributeString("imageMapTemplate");
         attributes.addAttribute(imageMapTemplateAttribute);
@@ -404,8 +404,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         imageMapNullStringAttribute = new AttributeString("imageMapNullString");
         attributes.addAttribute(imageMapNullStringAttribute);
 
-        heightMode = new AttributeEnum("rectilinearCellSize", RectilinearCellSizeEnum.MINIMUM);
-        attributes.addAttribute(heightMode);
+        rectilinearCellSizeAttribute = new AttributeEnum("rectilinearCellSize", RectilinearCellSizeEnum.MINIMUM);
+        attributes.addAttribute(rectilinearCellSizeAttribute);
 
         matrixAttribute = new AttributeMatrix4x4("matrix", AttributeBehaviorModeEnum.INHERITABLE);
         attributes.addAttribute(matrixAttribute);
@@ -413,8 +413,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         bevelStyleAttribute = new AttributeEnum("bevelStyle", BevelStyleEnum.NONE);
         attributes.addAttribute(bevelStyleAttribute);
 
-        baseValue = new AttributeDouble("bevelWidth", new Double(0.1));
-        attributes.addAttribute(baseValue);
+        bevelWidthAttribute = new AttributeDouble("bevelWidth", new Double(0.1));
+        attributes.addAttribute(bevelWidthAttribute);
 
         bevelQualityAttribute = new AttributeInt("bevelQuality", new Integer(2));
         attributes.addAttribute(bevelQualityAttribute);
@@ -437,23 +437,23 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         depthUnit = new AttributeEnum("barDepthUnit", BarSizeUnitEnum.CM);
         attributes.addAttribute(depthUnit);
 
-        gapWidth = new AttributeDouble("xSize", AttributeBehaviorModeEnum.INHERITABLE, true);
-        attributes.addAttribute(gapWidth);
+        xSizeAttribute = new AttributeDouble("xSize", AttributeBehaviorModeEnum.INHERITABLE, true);
+        attributes.addAttribute(xSizeAttribute);
 
-        minPaddingAttribute = new AttributeDouble("ySize", AttributeBehaviorModeEnum.INHERITABLE, true);
-        attributes.addAttribute(minPaddingAttribute);
+        ySizeAttribute = new AttributeDouble("ySize", AttributeBehaviorModeEnum.INHERITABLE, true);
+        attributes.addAttribute(ySizeAttribute);
 
-        maxLabelWidthAttr = new AttributeDouble("zSize", AttributeBehaviorModeEnum.INHERITABLE, true);
-        attributes.addAttribute(maxLabelWidthAttr);
+        zSizeAttribute = new AttributeDouble("zSize", AttributeBehaviorModeEnum.INHERITABLE, true);
+        attributes.addAttribute(zSizeAttribute);
 
-        borderWidthAttrib = new AttributeDouble("lineWidth", AttributeBehaviorModeEnum.INHERITABLE);
-        attributes.addAttribute(borderWidthAttrib);
+        lineWidthAttr = new AttributeDouble("lineWidth", AttributeBehaviorModeEnum.INHERITABLE);
+        attributes.addAttribute(lineWidthAttr);
 
-        closedTop = new AttributeBoolean("uniformBeveling", new Boolean(false));
-        attributes.addAttribute(closedTop);
+        uniformBevelingAttribute = new AttributeBoolean("uniformBeveling", new Boolean(false));
+        attributes.addAttribute(uniformBevelingAttribute);
 
-        autoScaleAttribute = new AttributeBoolean("extendValueAxisMap", new Boolean(false));
-        attributes.addAttribute(autoScaleAttribute);
+        extendValueAxisMapAttribute = new AttributeBoolean("extendValueAxisMap", new Boolean(false));
+        attributes.addAttribute(extendValueAxisMapAttribute);
 
         // The value axis starts in automatic mode and bars start enabled.
         valueAxisAuto = true;
@@ -654,7 +654,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setUniformBeveling
      */
     final public synchronized boolean getUniformBeveling() {
-        return closedTop.getValue().booleanValue();
+        return uniformBevelingAttribute.getValue().booleanValue();
     }
 
     /**
@@ -665,8 +665,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #getUniformBeveling
      */
     final public synchronized void setUniformBeveling(boolean enabled) {
-        if (getUniformBeveling() != enabled || closedTop.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            closedTop.setValue(new Boolean(enabled));
+        if (getUniformBeveling() != enabled || uniformBevelingAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            uniformBevelingAttribute.setValue(new Boolean(enabled));
             sendUpdateNeeded();
         }
     }
@@ -677,7 +677,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @return boolean indicating whether the value axis will be extended.
      */
     final public synchronized boolean getExtendValueAxisMap() {
-        return autoScaleAttribute.getValue().booleanValue();
+        return extendValueAxisMapAttribute.getValue().booleanValue();
     }
 
     /**
@@ -688,8 +688,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      */
     final public synchronized void setExtendValueAxisMap(boolean enabled) {
         if (getExtendValueAxisMap() != enabled
-                || autoScaleAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            autoScaleAttribute.setValue(new Boolean(enabled));
+                || extendValueAxisMapAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            extendValueAxisMapAttribute.setValue(new Boolean(enabled));
             sendUpdateNeeded();
         }
     }
@@ -892,7 +892,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setWidthOffset
      */
     final public synchronized double getWidthScale() {
-        return barWidthAttr.getValue().doubleValue();
+        return widthScaleAttr.getValue().doubleValue();
     }
 
     /**
@@ -906,8 +906,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      */
     final public synchronized void setWidthScale(double scale) {
         if (getWidthScale() != scale
-                || barWidthAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            barWidthAttr.setValue(new Double(scale));
+                || widthScaleAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            widthScaleAttr.setValue(new Double(scale));
             sendUpdateNeeded();
         }
     }
@@ -950,7 +950,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #setDepthOffset
      */
     final public synchronized double getDepthScale() {
-        return barSpacingAttr.getValue().doubleValue();
+        return depthScaleAttr.getValue().doubleValue();
     }
 
     /**
@@ -964,8 +964,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      */
     final public synchronized void setDepthScale(double scale) {
         if (getDepthScale() != scale
-                || barSpacingAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            barSpacingAttr.setValue(new Double(scale));
+                || depthScaleAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            depthScaleAttr.setValue(new Double(scale));
             sendUpdateNeeded();
         }
     }
@@ -979,7 +979,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see #getDepthScale
      */
     final public synchronized double getDepthOffset() {
-        return barHeightScaleAttr.getValue().doubleValue();
+        return depthOffsetAttr.getValue().doubleValue();
     }
 
     /**
@@ -993,8 +993,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      */
     final public synchronized void setDepthOffset(double offset) {
         if (getDepthOffset() != offset
-                || barHeightScaleAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            barHeightScaleAttr.setValue(new Double(offset));
+                || depthOffsetAttr.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            depthOffsetAttr.setValue(new Double(offset));
             sendUpdateNeeded();
         }
     }
@@ -1006,7 +1006,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see com.zalnono.openviz3.chart.BarChart#setOverlapScale
      */
     final public synchronized double getOverlapScale() {
-        return barGapAttribute.getValue().doubleValue();
+        return overlapScaleAttribute.getValue().doubleValue();
     }
 
     /**
@@ -1018,8 +1018,8 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      */
     final public synchronized void setOverlapScale(double scale) {
         if (getOverlapScale() != scale
-                || barGapAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
-            barGapAttribute.setValue(new Double(scale));
+                || overlapScaleAttribute.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+            overlapScaleAttribute.setValue(new Double(scale));
             sendUpdateNeeded();
         }
     }
@@ -1103,7 +1103,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
      * @see com.zalnono.openviz3.chart.BarChart.BarSeries
      */
     final public synchronized RectilinearCellSizeEnum getRectilinearCellSize() {
-        return (RectilinearCellSizeEnum) (heightMode.getValue());
+        return (RectilinearCellSizeEnum) (rectilinearCellSizeAttribute.getValue());
     }
 
     /**
@@ -1119,7 +1119,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         // is not SET_BY_USER.
         if (getRectilinearCellSize() == cellSize)
             return;
-        heightMode.setValue(cellSize);
+        rectilinearCellSizeAttribute.setValue(cellSize);
         sendUpdateNeeded();
     }
 
@@ -1137,7 +1137,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
     }
 
     public final double getBevelWidth() {
-        return baseValue.getValue().doubleValue();
+        return bevelWidthAttribute.getValue().doubleValue();
     }
 
     public final void setBevelWidth(double width) {
@@ -1148,7 +1148,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             return;
         if (width < 0.0 || width > 1.0)
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_BEVELWIDTH, "Bevel width value must be between 0 and 1");
-        baseValue.setValue(new Double(width));
+        bevelWidthAttribute.setValue(new Double(width));
         sendUpdateNeeded();
     }
 
@@ -1647,15 +1647,15 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
         BarSeries series = this.series.get(seriesNumber);
         series.clearCalculatedSurfaceStipple();
 
-        if (colorMapAttr.getSourceMode() != AttributeSourceModeEnum.UNSET) {
-            IDataMapSource colorMapSource = colorMapAttr.getValue();
+        if (seriesDefaultSurfaceStippleMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET) {
+            IDataMapSource colorMapSource = seriesDefaultSurfaceStippleMapAttribute.getValue();
             IDataMap colorMapDataMap = null;
             if (colorMapSource != null) colorMapDataMap = colorMapSource.getDataMap();
             if (colorMapDataMap != null) {
                 // Map just one index
                 int[] index = new int[]{seriesNumber};
-                // Stipple is read from colorMapAttr, not from the series default map. The mapped
-                // result is read as an int.
+                // Stipple is read from seriesDefaultSurfaceStippleMapAttribute, not from
+                // seriesDefaultColorMapAttribute. The mapped result is read as an int.
                 series.setCalculatedSurfaceStipple(new ArrayInt(colorMapDataMap.mapValues(new ArrayInt(index), null).getArray()).getValue(0));
             }
         }
@@ -5452,7 +5452,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
                 if (series.isLineWidthSetByUser()) {
                     axisBorderWidth = series.getLineWidth();
                 } else {
-                    axisBorderWidth = this.borderWidthAttrib.getValue()
+                    axisBorderWidth = this.lineWidthAttr.getValue()
                             .doubleValue();
                 }
                 // convert border-width pel value into workbox units
@@ -5543,7 +5543,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             // With bevel style NONE, or a bevel size of 0, only plain polygons are built.
             boolean polyOnly = false;
             if ((getBevelStyle() == BevelStyleEnum.NONE)
-                    || (this.baseValue.getValue().floatValue() == 0))
+                    || (this.bevelWidthAttribute.getValue().floatValue() == 0))
                 polyOnly = true;
 
             // create a builder
@@ -5597,7 +5597,7 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
             //
             double bevel = 0;
             if (getBevelStyle() != BevelStyleEnum.NONE)
-                bevel = this.baseValue.getValue().floatValue();
+                bevel = this.bevelWidthAttribute.getValue().floatValue();
 
             boolean isBarFakeBeveled = false; // set to true if the beveled rect
                                               // is bevelled using textures
@@ -6266,12 +6266,12 @@ public class BarChart extends ComponentSceneNode implements IContextFieldDispatc
 			// in enum order. A null slot marks a property with no attribute, handled in the else
 			// branch below.
 			IAttribute[] attributes = { null         , chartType              , styleAttribute    ,
-				taperStyle, axisOrder, crossOverValueAttribute     , barWidthAttr        , widthOffsetAttr    ,
-				barSpacingAttr        , barHeightScaleAttr , barGapAttribute        , 
+				taperStyle, axisOrder, crossOverValueAttribute     , widthScaleAttr        , widthOffsetAttr    ,
+				depthScaleAttr        , depthOffsetAttr , overlapScaleAttribute        , 
 				borderAttribute       , null               , imageMapTemplateAttribute, imageMapNullStringAttribute   ,
-				heightMode            , bevelStyleAttribute, baseValue              , bevelQualityAttribute, barWidth,
+				rectilinearCellSizeAttribute            , bevelStyleAttribute, bevelWidthAttribute              , bevelQualityAttribute, barWidth,
 				widthUnit			  , barDepth		   , depthUnit					, autoWidth, autoDepth, showProgressiveLinesAttribute,
-				closedTop};
+				uniformBevelingAttribute};
 
 			// Only the first six properties force a rebuild when reset; the rest only trigger an
 			// update.
@@ -6548,17 +6548,17 @@ private double[] getOffsets()
    double[] offsets = new double[3];
    // default offsets, each replaced by its attribute when that attribute is set
    offsets[0] = offsets[1] = offsets[2] = 2.0;
-   if (this.gapWidth.getSourceMode() != AttributeSourceModeEnum.UNSET)
+   if (this.xSizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
    {
-      offsets[0] = this.gapWidth.getValue().doubleValue();
+      offsets[0] = this.xSizeAttribute.getValue().doubleValue();
    }
-   if (this.minPaddingAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
+   if (this.ySizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
    {
-      offsets[1] = this.minPaddingAttribute.getValue().doubleValue();
+      offsets[1] = this.ySizeAttribute.getValue().doubleValue();
    }
-   if (this.maxLabelWidthAttr.getSourceMode() != AttributeSourceModeEnum.UNSET)
+   if (this.zSizeAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
    {
-      offsets[2] = this.maxLabelWidthAttr.getValue().doubleValue();
+      offsets[2] = this.zSizeAttribute.getValue().doubleValue();
    }
 
    return offsets;
