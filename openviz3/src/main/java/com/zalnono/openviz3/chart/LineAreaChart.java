@@ -201,23 +201,23 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 
     private AttributeDataMap colorMap;
 
-    private AttributeDataMap auxDataMap;
+    private AttributeDataMap seriesDefaultLinePatternMapAttribute;
 
-    private AttributeDataMap colorMap2;
+    private AttributeDataMap seriesDefaultSurfaceStippleMapAttribute;
 
-    private AttributeDataMap colorDataMapAttribute;
+    private AttributeDataMap seriesDefaultGlyphMapAttribute;
 
-    private AttributeDouble lineWidth;
+    private AttributeDouble glyphScaleFactorAttribute;
 
     private AttributeBoolean showLines;
 
     private AttributeDouble lineRadius;
 
-    private AttributeString dataLabelFormat;
+    private AttributeString imageMapNullStringAttribute;
 
-    private AttributeInt seriesIndexAttr;
+    private AttributeInt renderQualityAttribute;
 
-    private AttributeEnum alignmentEnum;
+    private AttributeEnum curveSmoothingAlgorithmAttribute;
 
     // Define the port names of the LineAreaChart in this section
 
@@ -329,8 +329,8 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         attributeList.addAttribute( this.axisOrder );
 
         // The default is a Double, so getCrossOverValue can cast it before any setter has run.
-        this.dataObject = new AttributeObject( "crossOverValue", new Double( 0.0 ) );
-        attributeList.addAttribute( this.dataObject );
+        this.crossOverValueAttribute = new AttributeObject( "crossOverValue", new Double( 0.0 ) );
+        attributeList.addAttribute( this.crossOverValueAttribute );
 
         // connectNulls backs the "ignoreNull" attribute. When true, smoothing bridges null values
         // instead of leaving gaps.
@@ -352,24 +352,21 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         this.colorMap = new AttributeDataMap( "seriesDefaultColorMap", AttributeBehaviorModeEnum.INHERITABLE, true );
         attributeList.addAttribute( this.colorMap );
 
-        // auxDataMap backs the "seriesDefaultLinePatternMap" attribute.
-        this.auxDataMap = new AttributeDataMap( "seriesDefaultLinePatternMap", AttributeBehaviorModeEnum.INHERITABLE,
+        this.seriesDefaultLinePatternMapAttribute = new AttributeDataMap( "seriesDefaultLinePatternMap", AttributeBehaviorModeEnum.INHERITABLE,
                 true );
-        attributeList.addAttribute( this.auxDataMap );
+        attributeList.addAttribute( this.seriesDefaultLinePatternMapAttribute );
 
-        // colorMap2 backs the "seriesDefaultSurfaceStippleMap" attribute.
-        this.colorMap2 = new AttributeDataMap( "seriesDefaultSurfaceStippleMap", AttributeBehaviorModeEnum.INHERITABLE,
+        this.seriesDefaultSurfaceStippleMapAttribute = new AttributeDataMap( "seriesDefaultSurfaceStippleMap", AttributeBehaviorModeEnum.INHERITABLE,
                 true );
-        attributeList.addAttribute( this.colorMap2 );
+        attributeList.addAttribute( this.seriesDefaultSurfaceStippleMapAttribute );
 
-        this.colorDataMapAttribute = new AttributeDataMap( "seriesDefaultGlyphMap",
+        this.seriesDefaultGlyphMapAttribute = new AttributeDataMap( "seriesDefaultGlyphMap",
                 AttributeBehaviorModeEnum.INHERITABLE, true );
-        attributeList.addAttribute( this.colorDataMapAttribute );
+        attributeList.addAttribute( this.seriesDefaultGlyphMapAttribute );
 
-        // lineWidth backs the "glyphScaleFactor" attribute.
-        this.lineWidth = new AttributeDouble( "glyphScaleFactor", new Double( 1.0 ),
+        this.glyphScaleFactorAttribute = new AttributeDouble( "glyphScaleFactor", new Double( 1.0 ),
                 AttributeBehaviorModeEnum.INHERITABLE, true );
-        attributeList.addAttribute( this.lineWidth );
+        attributeList.addAttribute( this.glyphScaleFactorAttribute );
 
         this.showGlyphs = new AttributeBoolean( "showGlyphs", new Boolean( false ) );
         attributeList.addAttribute( this.showGlyphs );
@@ -383,13 +380,11 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         this.imageMapAttribute = new AttributeString( "imageMapTemplate" );
         attributeList.addAttribute( this.imageMapAttribute );
 
-        // dataLabelFormat backs the "imageMapNullString" attribute.
-        this.dataLabelFormat = new AttributeString( "imageMapNullString" );
-        attributeList.addAttribute( this.dataLabelFormat );
+        this.imageMapNullStringAttribute = new AttributeString( "imageMapNullString" );
+        attributeList.addAttribute( this.imageMapNullStringAttribute );
 
-        // interpolationMode backs the "rectilinearCellSize" attribute.
-        this.interpolationMode = new AttributeEnum( "rectilinearCellSize", RectilinearCellSizeEnum.MINIMUM );
-        attributeList.addAttribute( this.interpolationMode );
+        this.rectilinearCellSizeAttribute = new AttributeEnum( "rectilinearCellSize", RectilinearCellSizeEnum.MINIMUM );
+        attributeList.addAttribute( this.rectilinearCellSizeAttribute );
 
         this.transform = new AttributeMatrix4x4( "matrix", AttributeBehaviorModeEnum.BINARY_OPERATION );
         attributeList.addAttribute( this.transform );
@@ -403,15 +398,15 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         attributeList
                 .addAttribute( new AttributeEnum( "generateNormals", generateNormals, AttributeBehaviorModeEnum.INHERITABLE ) );
 
-        // seriesIndexAttr backs the "renderQuality" attribute. Its default of 3 gives 11 parts per
+        // Its default of 3 gives 11 parts per
         // shape when smoothing.
-        this.seriesIndexAttr = new AttributeInt( "renderQuality", new Integer( 3 ) );
-        attributeList.addAttribute( this.seriesIndexAttr );
+        this.renderQualityAttribute = new AttributeInt( "renderQuality", new Integer( 3 ) );
+        attributeList.addAttribute( this.renderQualityAttribute );
 
-        // alignmentEnum backs the "curveSmoothingAlgorithm" attribute. With NONE the series are
+        // With NONE the series are
         // used without resampling.
-        this.alignmentEnum = new AttributeEnum( "curveSmoothingAlgorithm", CurveSmoothingAlgorithmEnum.NONE );
-        attributeList.addAttribute( this.alignmentEnum );
+        this.curveSmoothingAlgorithmAttribute = new AttributeEnum( "curveSmoothingAlgorithm", CurveSmoothingAlgorithmEnum.NONE );
+        attributeList.addAttribute( this.curveSmoothingAlgorithmAttribute );
 
         // Create the input and output ports
         this.fieldSource = new FieldSourceProxy( this, "inputField" );
@@ -589,7 +584,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         }
         // Values stored through setCrossOverValueAsObject are rejected above, before they reach
         // this cast.
-        return (Double) this.dataObject.getValue();
+        return (Double) this.crossOverValueAttribute.getValue();
     }
 
     /**
@@ -609,7 +604,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                     "Inconsistent set and get methods used for CrossOverValue" );
 
         }
-        return this.dataObject.getValue();
+        return this.crossOverValueAttribute.getValue();
     }
 
     /**
@@ -657,9 +652,9 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
         if( aValue == null )
         {
             this.crossOverAccessorKind = null;
-            if( this.dataObject.getSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
+            if( this.crossOverValueAttribute.getSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
             {
-                this.dataObject.setSourceMode( AttributeSourceModeEnum.UNSET );
+                this.crossOverValueAttribute.setSourceMode( AttributeSourceModeEnum.UNSET );
                 this.sendUpdateNeeded();
             }
 
@@ -680,10 +675,10 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 
         }
 
-        if( oldValue == aValue && this.dataObject.getSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
+        if( oldValue == aValue && this.crossOverValueAttribute.getSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
             return;
 
-        this.dataObject.setValue( aValue );
+        this.crossOverValueAttribute.setValue( aValue );
 
         // We are changing our state so notify any listeners
         this.sendUpdateNeeded();
@@ -1264,9 +1259,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
     * Get font/glyph scale factor.
     */
    public final synchronized double getGlyphScaleFactor() {
-      // The glyph scale factor is stored in the lineWidth attribute, so resetting lineWidth also
-      // resets this factor.
-      return this.lineWidth.getValue().doubleValue();
+      return this.glyphScaleFactorAttribute.getValue().doubleValue();
    }
 
    /**
@@ -1277,7 +1270,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       if (getGlyphScaleFactor() == scale) {
          return;
       }
-      this.lineWidth.setValue(new Double(scale));
+      this.glyphScaleFactorAttribute.setValue(new Double(scale));
       // Force image map cell info to be recomputed.
       imageMapCellInfoComputed = false;
       sendUpdateNeeded();
@@ -1327,7 +1320,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
     * Get probe/imagemap null value string.
     */
    public final synchronized String getImageMapNullString() {
-      return this.dataLabelFormat.getValue();
+      return this.imageMapNullStringAttribute.getValue();
    }
 
    /**
@@ -1336,9 +1329,9 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
    public final synchronized void setImageMapNullString(String nullString) {
       // A null string restores the default, and an update is always sent.
       if (nullString != null) {
-         this.dataLabelFormat.setValue(nullString);
+         this.imageMapNullStringAttribute.setValue(nullString);
       } else {
-         this.dataLabelFormat.resetValue();
+         this.imageMapNullStringAttribute.resetValue();
       }
       sendUpdateNeeded();
    }
@@ -1348,7 +1341,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
     */
 
    public final synchronized RectilinearCellSizeEnum getRectilinearCellSize() {
-      return (RectilinearCellSizeEnum)this.interpolationMode.getValue();
+      return (RectilinearCellSizeEnum)this.rectilinearCellSizeAttribute.getValue();
    }
 
    /**
@@ -1359,35 +1352,35 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
       if (getRectilinearCellSize() == size) {
          return;
       }
-      this.interpolationMode.setValue(size);
+      this.rectilinearCellSizeAttribute.setValue(size);
       sendUpdateNeeded();
    }
 
    public final synchronized int getRenderQuality() {
-      return this.seriesIndexAttr.getValue().intValue();
+      return this.renderQualityAttribute.getValue().intValue();
    }
 
    public final synchronized void setRenderQuality(int renderQuality) {
       // An equal value is still written when the local source mode is not SET_BY_USER. The skip
       // only applies to a value already set by the user.
       if (getRenderQuality() == renderQuality
-         && this.seriesIndexAttr.getLocalSourceMode()
+         && this.renderQualityAttribute.getLocalSourceMode()
          == AttributeSourceModeEnum.SET_BY_USER) {
          return;
       }
-      this.seriesIndexAttr.setValue(new Integer(renderQuality));
+      this.renderQualityAttribute.setValue(new Integer(renderQuality));
       sendUpdateNeeded();
    }
 
    public final synchronized CurveSmoothingAlgorithmEnum getCurveSmoothingAlgorithm() {
-      return (CurveSmoothingAlgorithmEnum)alignmentEnum.getValue();
+      return (CurveSmoothingAlgorithmEnum)curveSmoothingAlgorithmAttribute.getValue();
    }
 
    public final synchronized void setCurveSmoothingAlgorithm(CurveSmoothingAlgorithmEnum algorithm) {
       if (getCurveSmoothingAlgorithm() == algorithm) {
          return;
       }
-      this.alignmentEnum.setValue(algorithm);
+      this.curveSmoothingAlgorithmAttribute.setValue(algorithm);
       // Force image map and cell info to be recomputed.
       imageMapCellInfoComputed = false;
       cellInfoComputed2 = false;
@@ -1725,7 +1718,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
          this.staircaseStyle,
          this.areaFill,
          this.axisOrder,
-         this.dataObject,
+         this.crossOverValueAttribute,
          this.connectNulls,
          this.depthScale,
          this.depthOffset,
@@ -1733,14 +1726,14 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
          this.maxSamples,
          null,
          this.showGlyphs,
-         this.lineWidth,
+         this.glyphScaleFactorAttribute,
          this.showLines,
          this.imageMapAttribute,
-         this.dataLabelFormat,
-         this.interpolationMode,
+         this.imageMapNullStringAttribute,
+         this.rectilinearCellSizeAttribute,
       
-         this.alignmentEnum,
-         this.seriesIndexAttr,
+         this.curveSmoothingAlgorithmAttribute,
+         this.renderQualityAttribute,
          
     	};
     	// properties whose reset requires the labels to be regenerated
@@ -3490,17 +3483,17 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			map = axisMapProxy.getSource().getAxisMap();
 		}		
 		
-		if (dataObject.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
+		if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
 			if (map == null  ||  isNumericAxis( map)) {
-				if (dataObject.isNumber())
-					attributeLimit = dataObject.doubleValue();
+				if (crossOverValueAttribute.isNumber())
+					attributeLimit = crossOverValueAttribute.doubleValue();
 			}
 			// only coordinate is meaningful, so we must extract it
 			else {
 				// On a non-numeric axis only the mapped coordinate has meaning, so attributeLimit
 				// here is a coordinate, not a data value.
 				ArrayResult result = map.mapValuesToCoordinates(
-					ArrayUtil.createArrayFromScalar(dataObject.getValue()), null);
+					ArrayUtil.createArrayFromScalar(crossOverValueAttribute.getValue()), null);
 				// If the value maps to null, attributeLimit stays 0.
 				if (result.getNullMask() == null || !result.getNullMask().hasNullValues()) {
 					attributeLimit = ((ArrayFloat) result.getArray()).getValue(0);
@@ -3510,7 +3503,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			
 		// If the data object is set by the user, start from the
 		// attribute-provided limit, otherwise from empty limits
-		if (dataObject.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
+		if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
 			// Starting from the user value makes the data range always include it.
 			newLowerLimit= attributeLimit;
 			newUpperLimit= attributeLimit;
@@ -3571,7 +3564,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 			if (isNumericAxis( map)) {
 				ArrayDouble valueExtent = new ArrayDouble( axisMapProxy.getSource().getAxisMap().getValueExtents());
 	
-				if (dataObject.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
+				if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
 					cellLimit  = attributeLimit;
 					if ( cellLimit < valueExtent.getValue(0)) 
 			        	cellLimit = valueExtent.getValue(0);
@@ -3591,7 +3584,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 				// limit within the coordinate extents of the map
 				ArrayDouble coordinateExtent = new ArrayDouble( axisMapProxy.getSource().getAxisMap().getCoordinateExtents());
 				
-				if (dataObject.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
+				if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
 					cellLimit = attributeLimit;
                     if ( cellLimit < coordinateExtent.getValue(0))
                         cellLimit = coordinateExtent.getValue(0);
@@ -3606,7 +3599,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		}
 		else {
 			// fall back to the data limits
-			if (dataObject.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
+			if (crossOverValueAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER) {
 				cellLimit = attributeLimit;
 				// Without a map the base is kept at or above the lower axis limit, with no upper
 				// bound.
@@ -3730,8 +3723,8 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		if (this.imageMapAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
 		{
 			formatter = new ImageMapAreaParser(this.imageMapAttribute.getValue());
-			if (this.dataLabelFormat.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
-				formatter.setNullString(this.dataLabelFormat.getValue());
+			if (this.imageMapNullStringAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
+				formatter.setNullString(this.imageMapNullStringAttribute.getValue());
 			dataArrays = this.dataField.getNodeDataCollection();
 		}
 		
@@ -4406,7 +4399,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 	 */
 	private int defaultMaxSamples = 10000000;
     private AttributeBoolean showTubes;
-    private AttributeEnum    interpolationMode;
+    private AttributeEnum    rectilinearCellSizeAttribute;
     
     // Depth of the cell being rendered; scales the depth offset of 3D series.
     protected double _cellDepth;
@@ -5036,9 +5029,9 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		}
 		getSeries2(i).resetLinePatternIndex();
 		// Line patterns apply only when area fill is off.
-		if (!areaFill.getValue().booleanValue() && this.auxDataMap.getSourceMode() != AttributeSourceModeEnum.UNSET)
+		if (!areaFill.getValue().booleanValue() && this.seriesDefaultLinePatternMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
 		{
-			IDataMapSource dataMapSource = this.auxDataMap.getValue();
+			IDataMapSource dataMapSource = this.seriesDefaultLinePatternMapAttribute.getValue();
 			IDataMap dataMap = null;
 			if (dataMapSource != null)
 				dataMap = dataMapSource.getDataMap();
@@ -5053,9 +5046,9 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		   }
 		}
 		getSeries2(i).resetSurfaceStippleIndex();
-		if (this.colorMap2.getSourceMode() != AttributeSourceModeEnum.UNSET)
+		if (this.seriesDefaultSurfaceStippleMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
 		{
-			IDataMapSource dataMapSource = this.colorMap2.getValue();
+			IDataMapSource dataMapSource = this.seriesDefaultSurfaceStippleMapAttribute.getValue();
 			IDataMap dataMap = null;
 			if (dataMapSource != null)
 				dataMap = dataMapSource.getDataMap();
@@ -5076,9 +5069,9 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		else
 			getSeries2(i).setCullFace(CullFaceEnum.NONE);
 		getSeries2(i).resetGlyph();
-		if (this.colorDataMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
+		if (this.seriesDefaultGlyphMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET)
 		{
-			IDataMapSource dataMapSource = this.colorDataMapAttribute.getValue();
+			IDataMapSource dataMapSource = this.seriesDefaultGlyphMapAttribute.getValue();
 			IDataMap dataMap = null;
 			if (dataMapSource != null)
 				dataMap = dataMapSource.getDataMap();
@@ -6855,8 +6848,8 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 
         field.addCellSet(pcs);
         this.series.elementAt(seriesIndex).setGlyphField(field);
-        // Point size is half the line width in cell units: lineWidth 2 and cellWidth 0.1 give 0.1.
-        this.series.elementAt(seriesIndex).setPointSize(0.5 * lineWidth.getValue().doubleValue() * cellWidth);
+        // Point size is half the glyph scale factor in cell units: a factor of 2 and cellWidth 0.1 give 0.1.
+        this.series.elementAt(seriesIndex).setPointSize(0.5 * glyphScaleFactorAttribute.getValue().doubleValue() * cellWidth);
 
     }
 	private AttributeBoolean optionFlag;
@@ -7284,8 +7277,8 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
     /*-------------------------------------------------------------------------
      * Data object
      *-------------------------------------------------------------------------*/
-    /** dataObject attribute: object containing the charted data **/
-    private AttributeObject dataObject;
+    /** crossOverValueAttribute: the "crossOverValue" attribute, Double 0.0 by default **/
+    private AttributeObject crossOverValueAttribute;
 
     /*-------------------------------------------------------------------------
      * Presentation Attributes
@@ -7420,12 +7413,12 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 		
 	    // This attribute is registered under the name "surfaceOpacity" on the background node and
 	    // set to 0.0 below.
-	    lineWidthAttr = new AttributeDouble("surfaceOpacity", 
+	    surfaceOpacityAttr = new AttributeDouble("surfaceOpacity", 
 				AttributeBehaviorModeEnum.INHERITABLE);
-	    backgroundGeometryNode.getAttributeList().addAttribute(lineWidthAttr);
+	    backgroundGeometryNode.getAttributeList().addAttribute(surfaceOpacityAttr);
 
-	    if(lineWidthAttr!=null)
-		lineWidthAttr.setValue(new Double(0.0));
+	    if(surfaceOpacityAttr!=null)
+		surfaceOpacityAttr.setValue(new Double(0.0));
 
 	    _labelMatrix = new AttributeMatrix4x4("matrix",
 		    AttributeBehaviorModeEnum.INHERITABLE);
@@ -8040,7 +8033,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
 	    private boolean labelsDirty = false;
 	    GeometrySceneNode lineNode;
 	    LabelGroupSceneNode labelNode;
-	    private AttributeDouble lineWidthAttr;
+	    private AttributeDouble surfaceOpacityAttr;
 		private CurrencyFormat currencyFormat;
 		private NumberFormat numberFormat;
 	    
