@@ -219,13 +219,13 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		// below.
 		AttributeList attributeList = getAttributeList();
 		// Each attribute is identified by the string passed here, not by its field name;
-		// minXAttribute holds "xSize".
-		minXAttribute = new AttributeDouble("xSize", AttributeBehaviorModeEnum.INHERITABLE, true );
-		attributeList.addAttribute( minXAttribute );
-		minYAttribute = new AttributeDouble("ySize", AttributeBehaviorModeEnum.INHERITABLE, true );
-		attributeList.addAttribute( minYAttribute );
-		minZAttribute = new AttributeDouble("zSize", AttributeBehaviorModeEnum.INHERITABLE, true );
-		attributeList.addAttribute( minZAttribute );
+		// xSizeAttribute holds "xSize".
+		xSizeAttribute = new AttributeDouble("xSize", AttributeBehaviorModeEnum.INHERITABLE, true );
+		attributeList.addAttribute( xSizeAttribute );
+		ySizeAttribute = new AttributeDouble("ySize", AttributeBehaviorModeEnum.INHERITABLE, true );
+		attributeList.addAttribute( ySizeAttribute );
+		zSizeAttribute = new AttributeDouble("zSize", AttributeBehaviorModeEnum.INHERITABLE, true );
+		attributeList.addAttribute( zSizeAttribute );
 		chartTypeAttribute = new AttributeEnum("type", ScatterChartTypeEnum.OVERLAP );
 		attributeList.addAttribute( chartTypeAttribute);
 		// axisOrderAttribute2 holds the axisOrder property that getAxisOrder and setAxisOrder use.
@@ -239,14 +239,14 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		attributeList.addAttribute(yGlyphSizeAttribute);
 		zGlyphSizeAttribute = new AttributeDouble("zGlyphSize", AttributeBehaviorModeEnum.NONE, false);
 		attributeList.addAttribute(zGlyphSizeAttribute);
-		// labelFilteringAttribute, labelFittingAttribute and axisOrderAttribute hold the x, y and
+		// xGlyphSizeUnitsAttribute, yGlyphSizeUnitsAttribute and zGlyphSizeUnitsAttribute hold the x, y and
 		// z glyph size units, as their getters and setters show. All default to WORKBOX_PERCENT.
-		labelFilteringAttribute = new AttributeEnum("xGlyphSizeUnits", GlyphSizeUnitsEnum.WORKBOX_PERCENT, AttributeBehaviorModeEnum.NONE, false);
-		attributeList.addAttribute(labelFilteringAttribute);
-		labelFittingAttribute = new AttributeEnum("yGlyphSizeUnits", GlyphSizeUnitsEnum.WORKBOX_PERCENT, AttributeBehaviorModeEnum.NONE, false);
-		attributeList.addAttribute(labelFittingAttribute);
-		axisOrderAttribute = new AttributeEnum("zGlyphSizeUnits", GlyphSizeUnitsEnum.WORKBOX_PERCENT, AttributeBehaviorModeEnum.NONE, false);
-		attributeList.addAttribute(axisOrderAttribute);
+		xGlyphSizeUnitsAttribute = new AttributeEnum("xGlyphSizeUnits", GlyphSizeUnitsEnum.WORKBOX_PERCENT, AttributeBehaviorModeEnum.NONE, false);
+		attributeList.addAttribute(xGlyphSizeUnitsAttribute);
+		yGlyphSizeUnitsAttribute = new AttributeEnum("yGlyphSizeUnits", GlyphSizeUnitsEnum.WORKBOX_PERCENT, AttributeBehaviorModeEnum.NONE, false);
+		attributeList.addAttribute(yGlyphSizeUnitsAttribute);
+		zGlyphSizeUnitsAttribute = new AttributeEnum("zGlyphSizeUnits", GlyphSizeUnitsEnum.WORKBOX_PERCENT, AttributeBehaviorModeEnum.NONE, false);
+		attributeList.addAttribute(zGlyphSizeUnitsAttribute);
 		crossOverValueAttribute = new AttributeObject("crossOverValue");
 		attributeList.addAttribute( crossOverValueAttribute);
 		// defaultPointSize holds "scaleFactor", which defaults to 1.0 and is read by
@@ -260,26 +260,26 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		attributeList.addAttribute( showDropLinesAttribute);
 		showPointsAttribute = new AttributeBoolean("drawPoints", new Boolean(true));
 		attributeList.addAttribute( showPointsAttribute );
-		// titleAttribute holds the image map template and descriptionAttribute holds the image map
+		// imageMapTemplateAttribute holds the image map template and imageMapNullStringAttribute holds the image map
 		// null string.
-		titleAttribute = new AttributeString("imageMapTemplate");
-		attributeList.addAttribute( titleAttribute );
-		descriptionAttribute = new AttributeString("imageMapNullString");
-		attributeList.addAttribute( descriptionAttribute );
+		imageMapTemplateAttribute = new AttributeString("imageMapTemplate");
+		attributeList.addAttribute( imageMapTemplateAttribute );
+		imageMapNullStringAttribute = new AttributeString("imageMapNullString");
+		attributeList.addAttribute( imageMapNullStringAttribute );
 		colorAttribute = new AttributeDataMap("seriesDefaultColorMap", AttributeBehaviorModeEnum.INHERITABLE, true );
 		attributeList.addAttribute( colorAttribute );
-		colorMapAttr = new AttributeDataMap("seriesDefaultGlyphMap", AttributeBehaviorModeEnum.INHERITABLE, true );
-		attributeList.addAttribute( colorMapAttr );
-		colorDataMap = new AttributeDataMap("seriesDefaultLinePatternMap", AttributeBehaviorModeEnum.INHERITABLE, true );
-		attributeList.addAttribute( colorDataMap );		
+		seriesDefaultGlyphMapAttribute = new AttributeDataMap("seriesDefaultGlyphMap", AttributeBehaviorModeEnum.INHERITABLE, true );
+		attributeList.addAttribute( seriesDefaultGlyphMapAttribute );
+		seriesDefaultLinePatternMapAttribute = new AttributeDataMap("seriesDefaultLinePatternMap", AttributeBehaviorModeEnum.INHERITABLE, true );
+		attributeList.addAttribute( seriesDefaultLinePatternMapAttribute );		
 		dataTransformAttr = new AttributeMatrix4x4("matrix", AttributeBehaviorModeEnum.INHERITABLE );
 		attributeList.addAttribute( dataTransformAttr );
 		// Render quality defaults to 3.
 		renderQualityAttribute = new AttributeInt("renderQuality", new Integer(3));
 		attributeList.addAttribute( renderQualityAttribute );
-		// axisModeAttr holds the curve smoothing algorithm, which defaults to NONE.
-		axisModeAttr = new AttributeEnum("curveSmoothingAlgorithm", CurveSmoothingAlgorithmEnum.NONE );
-		attributeList.addAttribute( axisModeAttr );
+		// curveSmoothingAlgorithmAttribute holds the curve smoothing algorithm, which defaults to NONE.
+		curveSmoothingAlgorithmAttribute = new AttributeEnum("curveSmoothingAlgorithm", CurveSmoothingAlgorithmEnum.NONE );
+		attributeList.addAttribute( curveSmoothingAlgorithmAttribute );
 		colorMapAttribute = new AttributeDataMap("colorMap", AttributeBehaviorModeEnum.INHERITABLE, true );
 		attributeList.addAttribute( colorMapAttribute );
 
@@ -525,7 +525,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	 */
 	synchronized public final GlyphSizeUnitsEnum getXGlyphSizeUnits()
 	{
-		return (GlyphSizeUnitsEnum) this.labelFilteringAttribute.getValue();
+		return (GlyphSizeUnitsEnum) this.xGlyphSizeUnitsAttribute.getValue();
 	}
 	/**
 	 *  Specifies the units to be used for the XGlyphSize property.
@@ -538,9 +538,9 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		// component. An equal value that is inherited or defaulted is still written, and an update
 		// is requested.
 		if ( getXGlyphSizeUnits() == xGlyphSizeUnits && 
-             this.labelFilteringAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
+             this.xGlyphSizeUnitsAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 			return;
-		this.labelFilteringAttribute.setValue( xGlyphSizeUnits );
+		this.xGlyphSizeUnitsAttribute.setValue( xGlyphSizeUnits );
 		sendUpdateNeeded();
 	}
 	/**
@@ -550,7 +550,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	 */
 	synchronized public final GlyphSizeUnitsEnum getYGlyphSizeUnits()
 	{
-		return (GlyphSizeUnitsEnum) this.labelFittingAttribute.getValue();
+		return (GlyphSizeUnitsEnum) this.yGlyphSizeUnitsAttribute.getValue();
 	}
 	/**
 	 *  Specifies the units to be used for the YGlyphSize property.
@@ -560,9 +560,9 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	synchronized public final void setYGlyphSizeUnits(GlyphSizeUnitsEnum yGlyphSizeUnits)
 	{
 		if ( getYGlyphSizeUnits() == yGlyphSizeUnits &&
-             this.labelFittingAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )	
+             this.yGlyphSizeUnitsAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )	
 			return;
-		this.labelFittingAttribute.setValue( yGlyphSizeUnits );
+		this.yGlyphSizeUnitsAttribute.setValue( yGlyphSizeUnits );
 		sendUpdateNeeded();
 	}
 	
@@ -573,7 +573,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	 */
 	synchronized public final GlyphSizeUnitsEnum getZGlyphSizeUnits()
 	{
-		return (GlyphSizeUnitsEnum) this.axisOrderAttribute.getValue();
+		return (GlyphSizeUnitsEnum) this.zGlyphSizeUnitsAttribute.getValue();
 	}
 	/**
 	 *  Specifies the units to be used for the ZGlyphSize property.
@@ -583,9 +583,9 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	synchronized public final void setZGlyphSizeUnits(GlyphSizeUnitsEnum zGlyphSizeUnits)
 	{
 		if ( getZGlyphSizeUnits() == zGlyphSizeUnits &&
-             this.axisOrderAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
+             this.zGlyphSizeUnitsAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER )
 			return;
-		this.axisOrderAttribute.setValue( zGlyphSizeUnits );
+		this.zGlyphSizeUnitsAttribute.setValue( zGlyphSizeUnits );
 		sendUpdateNeeded();
 	}	
 	/**
@@ -726,7 +726,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	 */
 	synchronized public final String getImageMapTemplate()
 	{
-		return this.titleAttribute.getValue();
+		return this.imageMapTemplateAttribute.getValue();
 	}
 	/**
 	 * Override the default string displayed for each data node in output SVG displays (e.g. image maps).
@@ -739,9 +739,9 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		// Null resets the template to its default. An update is requested even if the value did
 		// not change.
 		if ( template != null )
-			this.titleAttribute.setValue( template );
+			this.imageMapTemplateAttribute.setValue( template );
 		else
-			this.titleAttribute.resetValue();
+			this.imageMapTemplateAttribute.resetValue();
 		
 		sendUpdateNeeded();
 	}
@@ -753,7 +753,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	 */
 	synchronized public final String getImageMapNullString()
 	{
-		return this.descriptionAttribute.getValue();
+		return this.imageMapNullStringAttribute.getValue();
 	}
 	/**
 	 * Override the default string displayed for input nodes that do not have labels in their respective
@@ -766,9 +766,9 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		// Null resets the string to its default. An update is requested even if the value did not
 		// change.
 		if ( nullString != null )
-			this.descriptionAttribute.setValue( nullString );
+			this.imageMapNullStringAttribute.setValue( nullString );
 		else
-			this.descriptionAttribute.resetValue();
+			this.imageMapNullStringAttribute.resetValue();
 		
 		sendUpdateNeeded();
 	}
@@ -805,7 +805,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	 */
 	synchronized public final CurveSmoothingAlgorithmEnum getCurveSmoothingAlgorithm()
 	{
-		return (CurveSmoothingAlgorithmEnum) this.axisModeAttr.getValue();
+		return (CurveSmoothingAlgorithmEnum) this.curveSmoothingAlgorithmAttribute.getValue();
 	}
 	
 	/**
@@ -816,7 +816,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	{
 		if ( getCurveSmoothingAlgorithm() == csae )
 			return;
-		this.axisModeAttr.setValue( csae );
+		this.curveSmoothingAlgorithmAttribute.setValue( csae );
 		sendUpdateNeeded();
 	}
 	
@@ -940,16 +940,16 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 				null,
 				null,
 				null,
-				titleAttribute,
-				descriptionAttribute,
+				imageMapTemplateAttribute,
+				imageMapNullStringAttribute,
 				uniformGlyphScaleAttribute,
 				xGlyphSizeAttribute,
 				yGlyphSizeAttribute,
 				zGlyphSizeAttribute,
-				labelFilteringAttribute,
-				labelFittingAttribute,
-				axisOrderAttribute,
-				axisModeAttr,
+				xGlyphSizeUnitsAttribute,
+				yGlyphSizeUnitsAttribute,
+				zGlyphSizeUnitsAttribute,
+				curveSmoothingAlgorithmAttribute,
 				renderQualityAttribute
 	    };
 		
@@ -1079,8 +1079,8 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 	}
 
     private static final String copyrightNotice = "Copyright 1997-2012 Example Vendor";
-    private AttributeEnum labelFittingAttribute;
-    private AttributeDataMap colorMapAttr;
+    private AttributeEnum yGlyphSizeUnitsAttribute;
+    private AttributeDataMap seriesDefaultGlyphMapAttribute;
     private AttributeDataMap colorMapAttribute;
     
     // labels
@@ -1727,8 +1727,8 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		// The glyph is reset first, so with no mapping the series keeps the default glyph.
 		this.series.get(p_series).resetGlyph();
 			
-		if (this.colorMapAttr.getSourceMode() != AttributeSourceModeEnum.UNSET) {
-			IDataMapSource dataMap = this.colorMapAttr.getValue();
+		if (this.seriesDefaultGlyphMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET) {
+			IDataMapSource dataMap = this.seriesDefaultGlyphMapAttribute.getValue();
 			
 			if (dataMap != null) {
 				IDataMap iDataMap = dataMap.getDataMap();			
@@ -1755,8 +1755,8 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		// pattern.
 		this.series.get(p_series).resetLinePatternIndex();	
 			
-		if (this.colorDataMap.getSourceMode() != AttributeSourceModeEnum.UNSET) {
-			IDataMapSource dataMap = this.colorDataMap.getValue();
+		if (this.seriesDefaultLinePatternMapAttribute.getSourceMode() != AttributeSourceModeEnum.UNSET) {
+			IDataMapSource dataMap = this.seriesDefaultLinePatternMapAttribute.getValue();
 			
 			if (dataMap != null) {
 				IDataMap iDataMap = dataMap.getDataMap();			
@@ -2520,15 +2520,15 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 		else if ( units == GlyphSizeUnitsEnum.X_WORKBOX_PERCENT )
 		{			
 			// Percent units take a share of the min attribute's value; 5 percent of 2.0 gives 0.1.
-			return ((minXAttribute.getValue().doubleValue() * (size/100.0)));
+			return ((xSizeAttribute.getValue().doubleValue() * (size/100.0)));
 		}
 		else if ( units == GlyphSizeUnitsEnum.Y_WORKBOX_PERCENT )
 		{			
-			return (minYAttribute.getValue().doubleValue() * (size/100.0));
+			return (ySizeAttribute.getValue().doubleValue() * (size/100.0));
 		}
 		else if ( units == GlyphSizeUnitsEnum.Z_WORKBOX_PERCENT )
 		{
-			return ((minZAttribute.getValue().doubleValue() * (size/100.0)));
+			return ((zSizeAttribute.getValue().doubleValue() * (size/100.0)));
 		}
 		else if ( units == GlyphSizeUnitsEnum.CM )
 		{
@@ -2933,7 +2933,7 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
               pointCells.addArrayAsCellData(svgItems).setTag(DataTagEnum.SVG_FORMAT);
             }
           }
-          if (this.titleAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
+          if (this.imageMapTemplateAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
 
             Array nodeLabels = buildNodeLabels(inputFieldAdapter, seriesIndex);
             pointCells.addArrayAsCellData(nodeLabels).setTag(DataTagEnum.IMAGE_MAP_AREA);
@@ -3423,9 +3423,9 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
     }
   }
 
-   private AttributeString      descriptionAttribute;
+   private AttributeString      imageMapNullStringAttribute;
 
-   private AttributeDataMap      colorDataMap;
+   private AttributeDataMap      seriesDefaultLinePatternMapAttribute;
 
    private AttributeMatrix4x4   dataTransformAttr;
    private int lastIndex;       // chart bounds
@@ -3447,13 +3447,13 @@ public class ScatterChart extends ComponentSceneNode implements IContextFieldDis
 private Array buildNodeLabels (FieldAdapter interp, int index) {
     String titleMap;
     // Build the graph label attribute:
-    if (this.titleAttribute.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
+    if (this.imageMapTemplateAttribute.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
         return null;
     else {
-        final String template = this.titleAttribute.getValue();
+        final String template = this.imageMapTemplateAttribute.getValue();
         final ImageMapAreaParser parser = new ImageMapAreaParser(template);
-        if (this.descriptionAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
-            parser.setNullString(this.descriptionAttribute.getValue());
+        if (this.imageMapNullStringAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
+            parser.setNullString(this.imageMapNullStringAttribute.getValue());
         parser.setCurrencyFormat (currencyFormat);
         parser.setNumberFormat (numberFormat);
         final IDataArrayCollection dataCollection = interp.getInterface().getNodeDataCollection();
@@ -4939,13 +4939,13 @@ private void computeBounds (FieldAdapter interp, int comp) {
 	private com.zalnono.openviz3.fw.base.AxisMapSourceProxy zAxisSource;
 	private com.zalnono.openviz3.fw.attribute.AttributeObject crossOverValueAttribute;
 	private AttributeBoolean showLinesAttribute;
-	private AttributeString titleAttribute;
-	private AttributeDouble minXAttribute;
+	private AttributeString imageMapTemplateAttribute;
+	private AttributeDouble xSizeAttribute;
 	private AttributeDouble xGlyphSizeAttribute;
-	private AttributeEnum labelFilteringAttribute;
+	private AttributeEnum xGlyphSizeUnitsAttribute;
 	private AttributeDataMap colorAttribute;
 	private com.zalnono.openviz3.fw.attribute.AttributeInt renderQualityAttribute;
-	private com.zalnono.openviz3.fw.attribute.AttributeEnum axisModeAttr;
+	private com.zalnono.openviz3.fw.attribute.AttributeEnum curveSmoothingAlgorithmAttribute;
 	private com.zalnono.openviz3.fw.field.DataArrayAdapter dataAdapter;
 
 	private com.zalnono.openviz3.fw.Dimensions dimensions;
@@ -4985,9 +4985,9 @@ private void computeBounds (FieldAdapter interp, int comp) {
 
     private AttributeBoolean showPointsAttribute;
 
-    private AttributeDouble minYAttribute;
+    private AttributeDouble ySizeAttribute;
 
-    private AttributeDouble minZAttribute;
+    private AttributeDouble zSizeAttribute;
 
     private AttributeEnum chartUniformGlyphScaleAttribute;
 
@@ -4999,7 +4999,7 @@ private void computeBounds (FieldAdapter interp, int comp) {
 
     private AttributeEnum chartLabelFittingAttribute;
 
-    private AttributeEnum axisOrderAttribute;
+    private AttributeEnum zGlyphSizeUnitsAttribute;
 
     private double cachedScale;
 
