@@ -1302,7 +1302,7 @@ public class GanttChart extends ChartCellInfoBase implements
         else
         {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                         8,
+                                         E_INVALID_SELECTION,
                                          "selected item is not part of a valid task segment");
         }
 
@@ -1326,7 +1326,7 @@ public class GanttChart extends ChartCellInfoBase implements
         else
         {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                         8,
+                                         E_INVALID_SELECTION,
                                          "selected item is not part of a valid dependency");
         }
 
@@ -1391,7 +1391,7 @@ public class GanttChart extends ChartCellInfoBase implements
         if (rowGeom == null)
         {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                         9,
+                                         E_INVALID_ROW_INDEX,
                                          "invalid row index specified");
         }
 
@@ -1439,7 +1439,7 @@ public class GanttChart extends ChartCellInfoBase implements
         if (dependencyGeom == null)
         {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                         11,
+                                         E_INVALID_DEPENDENCY_INDEX,
                                          "invalid dependency index specified");
         }
 
@@ -1985,7 +1985,7 @@ public class GanttChart extends ChartCellInfoBase implements
             catch (Throwable t)
             {
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                             6,
+                                             E_BAD_DATA,
                                              "values specified by ResourceId " +
                                              "Index in the chart table must " +
                                              "match the type of the values " +
@@ -2045,7 +2045,7 @@ public class GanttChart extends ChartCellInfoBase implements
             catch (Throwable t)
             {
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                             6,
+                                             E_BAD_DATA,
                                              "values specified by ResourceId " +
                                              "Index in the chart table must " +
                                              "match the type of the values " +
@@ -2199,7 +2199,7 @@ public class GanttChart extends ChartCellInfoBase implements
             catch (Throwable t)
             {
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                             6,
+                                             E_BAD_DATA,
                                              "values specified by TaskId Index " +
                                              "in the chart table must match " +
                                              "the type of the values " +
@@ -2251,7 +2251,7 @@ public class GanttChart extends ChartCellInfoBase implements
             catch (Throwable t)
             {
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-                                             6,
+                                             E_BAD_DATA,
                                              "values specified by TaskId Index " +
                                              "in the chart table must match the " +
                                              "type of the values specified by " +
@@ -2520,14 +2520,14 @@ public class GanttChart extends ChartCellInfoBase implements
 	private void validateProjectTable() {
 		// If the project table is not connected then do not proceed.
 		if (!fieldSource.isConnected()) {
-			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_PROJECT_TABLE,
 					"Project table must be specified.");
 		}
 
 		// Get the field from the fieldSource
 		IField field = fieldSource.getSource().getField();
 		if (field == null) {
-			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 3,
+			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_PROJECT_TABLE,
 					"Project table must be specified.");
 		}
 
@@ -2547,14 +2547,14 @@ public class GanttChart extends ChartCellInfoBase implements
 			int tempInt1 = getTaskIDIndex();
 			if ((tempInt1 < 0) || (tempInt1 >= numNodeData)) {
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-						5, "Project Table: Invalid TaskId Index. ");
+						E_BAD_INDEX, "Project Table: Invalid TaskId Index. ");
 			}
 		} else {
 			// Validate our resource id index
 			int tempInt2 = getResourceIDIndex();
 			if ((tempInt2 < 0) || (tempInt2 >= numNodeData)) {
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-						5, "Project Table: Invalid ResourceId Index. ");
+						E_BAD_INDEX, "Project Table: Invalid ResourceId Index. ");
 			}
 		}
 	}
@@ -3829,7 +3829,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		        // message.
 		        throw new ComponentException(this,
 		                ExceptionTypeEnum.COMPONENT,
-		                12,
+		                E_INVALID_SVG_TEMPLATE,
 		                e.getMessage());
 		    }
 		}
@@ -3867,7 +3867,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		    catch(Error e) {
 		        throw new ComponentException(this,
 		                ExceptionTypeEnum.COMPONENT,
-		                12,
+		                E_INVALID_SVG_TEMPLATE,
 		                e.getMessage());
 		    }
 	    }
@@ -3889,7 +3889,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		catch(Error e) {
 
 			// The exception type depends on whether the field source is connected.
-			int exceptionType = fieldSource.isConnected() ? 3 : 1;
+			int exceptionType = fieldSource.isConnected() ? E_INVALID_PROJECT_TABLE : E_INVALID_TASK_TABLE;
 
 			throw new ComponentException(this,
 					ExceptionTypeEnum.COMPONENT,
@@ -4367,7 +4367,7 @@ public class GanttChart extends ChartCellInfoBase implements
         if( task == null )
             throw new ComponentException( this,
                     ExceptionTypeEnum.COMPONENT,
-                    10,
+                    E_INVALID_SEGMENT_INDEX,
                     "invalid segment index specified" );
 
         Iterator iterator = task.getSegments().iterator();
@@ -4390,7 +4390,7 @@ public class GanttChart extends ChartCellInfoBase implements
         if( segment == null )
             throw new ComponentException( this,
                     ExceptionTypeEnum.COMPONENT,
-                    10,
+                    E_INVALID_SEGMENT_INDEX,
                     "invalid segment index specified" );
 
         addSelection( segment, selectionMask, rowIndex, selection );
@@ -4435,7 +4435,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 throw new ComponentException(
                         this,
                         ExceptionTypeEnum.COMPONENT,
-                        9,
+                        E_INVALID_ROW_INDEX,
                         "invalid row index specified" );
 
             if( (selectionMask & 4) != 0 )
@@ -5621,25 +5621,25 @@ public class GanttChart extends ChartCellInfoBase implements
 
             // validate input field
             if (validateInputField() == false) 
-                throwException(ExceptionTypeEnum.COMPONENT, 4,
+                throwException(ExceptionTypeEnum.COMPONENT, E_INVALID_DEPENDENCY_TABLE,
                         "TaskDependency table must be specified.");
 
             int dataCount = _tableFieldAdapter.getNumNodeData();
 
             int dataIndex = getPredecessorTaskIDIndex();
             if (dataIndex < 0 || dataIndex >= dataCount) 
-                throwException(ExceptionTypeEnum.COMPONENT, 5,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX,
                         "TaskDependency Table: Invalid PredecessorTadkID Index.");
 
             dataIndex = getSuccessorTaskIDIndex();
             if (dataIndex < 0 || dataIndex >= dataCount) 
-                throwException(ExceptionTypeEnum.COMPONENT, 5,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX,
                         "TaskDependency Table: Invalid SuccessorTaskID Index.");
 
             if (isTaskDependencyTypeIndexSet()) {
                 dataIndex = getTaskDependencyTypeIndex();
                 if (dataIndex < 0 || dataIndex >= dataCount) 
-                    throwException(ExceptionTypeEnum.COMPONENT, 5,
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX,
                             "TaskDependency Table: Invalid TaskDependencyType Index.");
             }
         }
@@ -5660,7 +5660,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
             }
             catch (Throwable t) {
-                throwException(ExceptionTypeEnum.COMPONENT, 6,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                         "values specified by PredecessorTaskID Index " + "in the task dependency table "
                         + "must match the type of the values specified by TaskId Index "
                         + "in the task table");
@@ -5680,7 +5680,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
             }
             catch (Throwable t) {
-                throwException(ExceptionTypeEnum.COMPONENT, 6,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                         "values specified by SuccessorTaskID Index " + "in the task dependency table "
                         + "must match the type of the values specified by TaskId Index "
                         + "in the task table");
@@ -5695,7 +5695,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     dependencyTypeIds = new ArrayObject(dAdapter.getValues());
                 }
                 catch (Throwable t) {
-                    throwException(ExceptionTypeEnum.COMPONENT, 6,
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                             "values specified by TaskDependencyType Index "
                                     + "in the task dependency table " + "must be of type GanttChartTaskDependencyTypeEnum");
                 }
@@ -5807,7 +5807,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     if (dependencyTypeNullMask != null && dependencyTypeNullMask.getNull(i)) continue;
                     Object value = dependencyTypeIds.getValue(i);
                     if (value instanceof GanttChartTaskDependencyTypeEnum == false) throwException(ExceptionTypeEnum.COMPONENT,
-                            6, "invalid values in array specified by TaskDependencyTypeIndex, "
+                            E_BAD_DATA, "invalid values in array specified by TaskDependencyTypeIndex, "
                                     + "all values should be of type GanttChartTaskDependencyTypeEnum");
                     type = (GanttChartTaskDependencyTypeEnum) value;
                 }
@@ -5880,19 +5880,19 @@ public class GanttChart extends ChartCellInfoBase implements
 
             // validate input field
             if (validateInputField() == false) 
-                throwException(ExceptionTypeEnum.COMPONENT, 13,
+                throwException(ExceptionTypeEnum.COMPONENT, E_INVALID_SUBTASK_TABLE,
                         "SubTask table must be specified.");
 
             int dataCount = _tableFieldAdapter.getNumNodeData();
 
             int dataIndex = getParentTaskIDIndex();
             if (dataIndex < 0 || dataIndex >= dataCount) 
-                throwException(ExceptionTypeEnum.COMPONENT, 5,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX,
                         "SubTask Table: Invalid ParentTaskID Index.");
 
             dataIndex = getTaskIDIndex();
             if (dataIndex < 0 || dataIndex >= dataCount) 
-                throwException(ExceptionTypeEnum.COMPONENT, 5,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX,
                         "SubTask Table: Invalid TaskID Index.");
 
         }
@@ -5923,7 +5923,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
             }
             catch (Throwable t) {
-                throwException(ExceptionTypeEnum.COMPONENT, 6,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                         "values specified by ParentTaskID Index " + "in the sub task table "
                         + "must match the type of the values specified by TaskId Index "
                         + "in the task table");
@@ -5940,7 +5940,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
             }
             catch (Throwable t) {
-                throwException(ExceptionTypeEnum.COMPONENT, 6,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                         "values specified by TaskID Index " + "in the sub task table "
                         + "must match the type of the values specified by TaskId Index "
                         + "in the task table");
@@ -6088,17 +6088,17 @@ public class GanttChart extends ChartCellInfoBase implements
 
             // validate input field
             if (validateInputField() == false) 
-                throwException(ExceptionTypeEnum.COMPONENT, 2, "Resource table must be specified.");
+                throwException(ExceptionTypeEnum.COMPONENT, E_INVALID_RESOURCE_TABLE, "Resource table must be specified.");
 
             int dataCount = _tableFieldAdapter.getNumNodeData();
 
             int dataIndex = getTaskIDIndex();
             if (dataIndex < 0 || dataIndex >= dataCount) 
-                throwException(ExceptionTypeEnum.COMPONENT, 5,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX,
                         "Resource Table: Invalid TaskID Index.");
             dataIndex = getResourceIDIndex();
             if (dataIndex < 0 || dataIndex >= dataCount) 
-                throwException(ExceptionTypeEnum.COMPONENT, 5,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX,
                         "Resource Table: Invalid ResourceID Index.");
         }
 
@@ -6118,7 +6118,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
             }
             catch (Throwable t) {
-                throwException(ExceptionTypeEnum.COMPONENT, 6,
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                         "values specified by TaskId Index in the resource table must "
                         + "match the type of the values specified by TaskId Index in the task table");
             }
@@ -6158,7 +6158,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 catch (Throwable t) {
                     // Any resource id column that is neither String nor convertible to int is
                     // rejected here.
-                    throwException(ExceptionTypeEnum.COMPONENT, 6,
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA,
                             "Resource Table: values specified by ResourceIdIndex "
                             + "must be either of string or integer type.");
                 }
@@ -6600,7 +6600,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
             if (!validateInputField())
             {
-                throwException(ExceptionTypeEnum.COMPONENT, 1, "Task table must be specified.");  // parameter missing
+                throwException(ExceptionTypeEnum.COMPONENT, E_INVALID_TASK_TABLE, "Task table must be specified.");  // parameter missing
             }
             
             // For example, with 3 node data, valid indices are 0, 1 and 2. An index of 3, or any
@@ -6608,35 +6608,35 @@ public class GanttChart extends ChartCellInfoBase implements
             int numNodes = _tableFieldAdapter.getNumNodeData();
             int indice = getStartIndex();
             if (indice < 0 || indice >= numNodes)
-                throwException(ExceptionTypeEnum.COMPONENT, 5, "Task Table: Invalid Start Index.");
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Task Table: Invalid Start Index.");
 
             indice = getEndIndex();
             if (indice < 0 || indice >= numNodes)
-                throwException(ExceptionTypeEnum.COMPONENT, 5, "Task Table: Invalid End Index.");
+                throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Task Table: Invalid End Index.");
 
             if (isProgressIndexSet())
             {
                 indice = getProgressIndex();
                 if (indice < 0 || indice >= numNodes)
-                    throwException(ExceptionTypeEnum.COMPONENT, 5, "Task Table: Invalid Progress Index.");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Task Table: Invalid Progress Index.");
                 if (isProgressColorIndexSet())
                 {
                     indice = getProgressColorIndex();
                     if (indice < 0 || indice >= numNodes)
-                        throwException(ExceptionTypeEnum.COMPONENT, 5, "Task Table: Invalid Progress Color Index.");
+                        throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Task Table: Invalid Progress Color Index.");
                 }
             }
             if (isTaskIDIndexSet())
             {
                 indice = getTaskIDIndex();
                 if (indice < 0 || indice >= numNodes)
-                    throwException(ExceptionTypeEnum.COMPONENT, 5, "Task Table: Invalid TaskID Index.");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Task Table: Invalid TaskID Index.");
             }
             if (isTaskColorIndexSet())
             {
                 indice = getTaskColorIndex();
                 if (indice < 0 || indice >= numNodes)
-                    throwException(ExceptionTypeEnum.COMPONENT, 5, "Task Table: Invalid Task Color Index");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_INDEX, "Task Table: Invalid Task Color Index");
             }
 
         }
@@ -6685,7 +6685,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
                 catch (Throwable e)
                 {
-                    throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: values specified by ProgressIndex must be of numerical type");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: values specified by ProgressIndex must be of numerical type");
                 }                    
             }
             else
@@ -6885,7 +6885,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
                 catch (Throwable e)
                 {
-                    throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: failed to map start values using InputValueAxisMap");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: failed to map start values using InputValueAxisMap");
                 }
                 try
                 {
@@ -6894,7 +6894,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
                 catch (Throwable e)
                 {
-                    throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: coordinates returned by inputValueAxisMap must be of numerical type");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: coordinates returned by inputValueAxisMap must be of numerical type");
                 }  
                 
                 values = endDataArrayAdapter.getValues();
@@ -6905,7 +6905,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
                 catch (Throwable e)
                 {
-                    throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: failed to map end values using inputValueAxisMap");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: failed to map end values using inputValueAxisMap");
                 }
                 try
                 {
@@ -6914,7 +6914,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
                 catch (Throwable e)
                 {
-                    throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: coordinates returned by inputValueAxisMap must be of numerical type");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: coordinates returned by inputValueAxisMap must be of numerical type");
                 }
                 valueType = double.class;
             }
@@ -6924,7 +6924,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 // must be non-Date.
                 if ((dChSt == Date.class && dChEd != Date.class) || 
                         (dChEd == Date.class && dChSt != Date.class))
-                    throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: Start and End values must either be both numerical or both date.");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: Start and End values must either be both numerical or both date.");
 
                 if (startDataArrayAdapter.getDataClass() == Date.class)
                 {
@@ -6939,7 +6939,7 @@ public class GanttChart extends ChartCellInfoBase implements
                    }
                    catch (Throwable e)
                    {
-                        throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: values specified by startIndex must be either of date or numerical type.");
+                        throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: values specified by startIndex must be either of date or numerical type.");
                    }
             
                    try
@@ -6948,7 +6948,7 @@ public class GanttChart extends ChartCellInfoBase implements
                    }
                    catch (Throwable e) 
                    {
-                       throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: values specified by endIndex must be either of date or numerical type.");
+                       throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: values specified by endIndex must be either of date or numerical type.");
                    }
            
                    startNullMask = startDataArrayAdapter.getNullMask();
@@ -7230,7 +7230,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
                 catch (Throwable e)
                 {
-                    throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: values specified by TaskIdIndex must be either of string or integer type.");
+                    throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: values specified by TaskIdIndex must be either of string or integer type.");
                 }   
                 buildTasks(ai, bExtentsChanged);
                 taskIdType = int.class;
@@ -7436,7 +7436,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     // have unique ids, split tasks are not allow. To display split tasks a project table
                     // is required
                     if (!hasProjectTable)
-                        throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: if project table is not specified, all tasks in the task table must have unique ids, split tasks are not allow. To display split tasks a project table is required");
+                        throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: if project table is not specified, all tasks in the task table must have unique ids, split tasks are not allow. To display split tasks a project table is required");
 
                     
                 }
@@ -7454,7 +7454,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     }
                     else // if project table is not specified, all tasks in the task table must have unique ids, split tasks are not allow. To display split tasks a project table is required
                     if (!hasProjectTable)
-                        throwException(ExceptionTypeEnum.COMPONENT, 6, "Task Table: if project table is not specified, all tasks in the task table must have unique ids, split tasks are not allow. To display split tasks a project table is required");
+                        throwException(ExceptionTypeEnum.COMPONENT, E_BAD_DATA, "Task Table: if project table is not specified, all tasks in the task table must have unique ids, split tasks are not allow. To display split tasks a project table is required");
                 }
     
                 // store the data required for rendering this tasksegment with the task
