@@ -1044,14 +1044,14 @@ public class NetworkChart extends ComponentSceneNode
 		if (key == null)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												13,
+												E_INVALID_KEY,
 												"invalid null key specified");
 		}
 		NetworkNode node = findNode(key);
 		if (node == null)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												13,
+												E_INVALID_KEY,
 												"could not find the specified node");
 		}
 		// detach this node from the edges attached to it
@@ -1088,7 +1088,7 @@ public class NetworkChart extends ComponentSceneNode
 			else if (this.edgeMap.isKeyGenerator() == false)
 			{
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-													13,
+													E_INVALID_KEY,
 													"inconsistient use of createEdge, either all edge keys must be specified or none");
 			}
 		}
@@ -1101,7 +1101,7 @@ public class NetworkChart extends ComponentSceneNode
 				if (this.edgeMap.isKeyGenerator())
 				{
 					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-														13,
+														E_INVALID_KEY,
 														"inconsistient use of createEdge, either all edge keys must be specified or none");
 				}
 			}
@@ -1110,7 +1110,7 @@ public class NetworkChart extends ComponentSceneNode
 				if (this.edgeMap.get(key) != null)
 				{
 					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-														13,
+														E_INVALID_KEY,
 														"the edge specified by the key \"" + key.toString() + "\" already exists");
 				}
 			}
@@ -1145,14 +1145,14 @@ public class NetworkChart extends ComponentSceneNode
 		if (key == null)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												13,
+												E_INVALID_KEY,
 												"invalid null key specified");
 		}
 		NetworkEdge nedge = findEdge(key);
 		if (nedge == null)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												13,
+												E_INVALID_KEY,
 												"could not find the specified edge");
 		}
 		// remove edge from start node
@@ -1214,13 +1214,13 @@ public class NetworkChart extends ComponentSceneNode
 		catch(Error err)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												err.getMessage());
 		}
 		catch(RuntimeException rte)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												rte.getMessage());
 		}
 		return getSelectedType(selectedItem.getSceneNode(), selectedItem.getCellSetIndex(),
@@ -1238,7 +1238,7 @@ public class NetworkChart extends ComponentSceneNode
 		if (pickedElement == null)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												"the picked scene node is null");
 		}
 
@@ -1286,7 +1286,7 @@ public class NetworkChart extends ComponentSceneNode
 		{
 			// Anything not under one of this chart's three groups is rejected.
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												"the picked element was not part of the Network");
 		}
 
@@ -1304,7 +1304,7 @@ public class NetworkChart extends ComponentSceneNode
 		catch(Error err)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												err.getMessage());
 		}
 		int nodeIndex = pickedNodeIndex(selectedItem.getSceneNode(), selectedItem.getCellSetIndex(),
@@ -1344,14 +1344,14 @@ public class NetworkChart extends ComponentSceneNode
 			else
 			{
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												"the picked element was not a valid network node");
 			}
 		}
 		catch(Error err)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												err.getMessage());
 		}
 		return pickedId;
@@ -1368,7 +1368,7 @@ public class NetworkChart extends ComponentSceneNode
 		catch(Error err)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												err.getMessage());
 		}
 		int nodeIndex = pickedEdgeIndex(selectedItem.getSceneNode(), selectedItem.getCellSetIndex(),
@@ -1397,14 +1397,14 @@ public class NetworkChart extends ComponentSceneNode
 			else
 			{
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												"the picked element was not a valid network edge");
 			}
 		}
 		catch(Error err)
 		{
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
-												12,
+												E_INVALID_PICKED_ELEMENT,
 												err.getMessage());
 		}
 		return pickedId;
@@ -1909,7 +1909,7 @@ public class NetworkChart extends ComponentSceneNode
                         }
                         catch (Error e)
                         {
-                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 16, e.getMessage());
+                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, e.getMessage());
                         }
                 }
 
@@ -2026,7 +2026,7 @@ public class NetworkChart extends ComponentSceneNode
                         }
                         catch (Error e)
                         {
-                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 16, e.getMessage());
+                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SVG_TEMPLATE, e.getMessage());
                         }
                 }
 
@@ -2065,7 +2065,7 @@ public class NetworkChart extends ComponentSceneNode
                                 nodeMap = new KeyGeneratorMap<>();
                         }
                         else if(!nodeMap.isKeyGenerator()) {
-                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, "inconsistient use of createNode, either all node keys must be specified or none");
+                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_KEY, "inconsistient use of createNode, either all node keys must be specified or none");
                         }
                 }
                 else {
@@ -2073,7 +2073,7 @@ public class NetworkChart extends ComponentSceneNode
                                 nodeMap = new Map<>();
                         }
                         else if(nodeMap.isKeyGenerator()) {
-                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, "inconsistient use of createNode, either all node keys must be specified or none");
+                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_KEY, "inconsistient use of createNode, either all node keys must be specified or none");
                         }
                 }
 
@@ -2085,7 +2085,7 @@ public class NetworkChart extends ComponentSceneNode
                 if(!nodeMap.isKeyGenerator()) {
                         nodeO = (NetworkNode)nodeMap.get(key);
                         if(nodeO != null) {
-                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, "the node specified by the key \"" + key.toString() + " \" already exists");
+                                throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_KEY, "the node specified by the key \"" + key.toString() + " \" already exists");
                         }
                 }
 
@@ -2136,7 +2136,7 @@ public class NetworkChart extends ComponentSceneNode
         private NetworkEdge findEdge(Object key) {
 
                 if(key == null) {
-                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 13, "invalid null key specified");
+                        throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_KEY, "invalid null key specified");
                 }
 
                 NetworkEdge found = null;
@@ -2789,7 +2789,7 @@ public class NetworkChart extends ComponentSceneNode
                     + "\" has invalid data ";
             throw new ComponentException(this,
                                          ExceptionTypeEnum.COMPONENT,
-                                         3,
+                                         E_ARRAY_SIZE_MISMATCH,
                                          str);
         }
 
@@ -2804,7 +2804,7 @@ public class NetworkChart extends ComponentSceneNode
                         + "\" has invalid data ";
                 throw new ComponentException(this,
                                              ExceptionTypeEnum.COMPONENT,
-                                             3,
+                                             E_ARRAY_SIZE_MISMATCH,
                                              str);
             }
             // A null entry counts as length 0 and a scalar as length 1, and the two may be mixed
@@ -2822,7 +2822,7 @@ public class NetworkChart extends ComponentSceneNode
                         + Integer.toString(currentDataLength) + " item(s).";
                 throw new ComponentException(this,
                                              ExceptionTypeEnum.COMPONENT,
-                                             3,
+                                             E_ARRAY_SIZE_MISMATCH,
                                              str);
             }
         }
@@ -2867,7 +2867,7 @@ public class NetworkChart extends ComponentSceneNode
                 str = str + typeError.getMessage();
                 throw new ComponentException(this,
                                              ExceptionTypeEnum.COMPONENT,
-                                             4,
+                                             E_INVALID_DATA_ELEMENT,
                                              str);
             }
 
@@ -2890,7 +2890,7 @@ public class NetworkChart extends ComponentSceneNode
                     str = str + " to " + dataType.toString();
                     throw new ComponentException(this,
                                                  ExceptionTypeEnum.COMPONENT,
-                                                 4,
+                                                 E_INVALID_DATA_ELEMENT,
                                                  str);
                 }
                 dataType = newType;
@@ -2904,7 +2904,7 @@ public class NetworkChart extends ComponentSceneNode
             str = str + Integer.toString(elementPosition);
             throw new ComponentException(this,
                                          ExceptionTypeEnum.COMPONENT,
-                                         4,
+                                         E_INVALID_DATA_ELEMENT,
                                          str);
         }
         return dataType;
@@ -3423,7 +3423,7 @@ public class NetworkChart extends ComponentSceneNode
       catch(Exception e)
       {
          context.restoreFontAttributes();
-         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 9,
+         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_EXTENTS_QUERY_FAILED,
              "Failed to get label extents");
       }
 
@@ -3452,7 +3452,7 @@ public class NetworkChart extends ComponentSceneNode
 		}
 		catch(Exception e)
 		{
-         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 9,
+         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_EXTENTS_QUERY_FAILED,
              "Failed to get label extents");
 		}
 
@@ -3528,7 +3528,7 @@ public class NetworkChart extends ComponentSceneNode
 			}
 			catch(Exception e)
 			{
-		         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 9,
+		         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_EXTENTS_QUERY_FAILED,
 		             "Failed to get label extents");
 			}
  
@@ -3809,7 +3809,7 @@ public class NetworkChart extends ComponentSceneNode
 				scaleDataArrayIndex.intValue() >= numArrays)
          {
             throw new ComponentException(this,
-				ExceptionTypeEnum.COMPONENT, 5,
+				ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_INDEX,
 				"Invalid nodeScaleIndex specified");
          }
 
@@ -3819,7 +3819,7 @@ public class NetworkChart extends ComponentSceneNode
          if (adapter.getNumValues() != neighborCount)
          {
             throw new ComponentException(this,
-				ExceptionTypeEnum.COMPONENT, 6,
+				ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_ARRAY,
 				"the number of values in the nodeScaleArray does not match the number of Network nodes");
          }
 
@@ -3838,13 +3838,13 @@ public class NetworkChart extends ComponentSceneNode
             catch(Error e)
             {
                throw new ComponentException(this,
-					ExceptionTypeEnum.COMPONENT, 10,
+					ExceptionTypeEnum.COMPONENT, E_SCALE_MAP_FAILED,
 					"failed to map values using nodeScalemap");
             }
 				catch(java.lang.Throwable t)
 				{
                throw new ComponentException(this,
-					ExceptionTypeEnum.COMPONENT, 10,
+					ExceptionTypeEnum.COMPONENT, E_SCALE_MAP_FAILED,
 					"failed to map values using nodeScalemap");
 				}
          }
@@ -3868,7 +3868,7 @@ public class NetworkChart extends ComponentSceneNode
 				colorDataArrayIndex.intValue() >= numArrays)
          {
    			throw new ComponentException(this,
-			      ExceptionTypeEnum.COMPONENT, 5,
+			      ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_INDEX,
 			      "Invalid nodeColorIndex specified");
          }
 
@@ -3878,7 +3878,7 @@ public class NetworkChart extends ComponentSceneNode
          if (adapter.getNumValues() != neighborCount)
          {
             throw new ComponentException(this,
-				ExceptionTypeEnum.COMPONENT, 6,
+				ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_ARRAY,
 				"the number of values in the nodeColorArray does not match the number of Network nodes");
          }
 
@@ -3898,7 +3898,7 @@ public class NetworkChart extends ComponentSceneNode
 				borderColorDataArrayIndex.intValue() >= numArrays)
          {
    			throw new ComponentException(this,
-			      ExceptionTypeEnum.COMPONENT, 5,
+			      ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_INDEX,
 			      "Invalid borderColorIndex specified");
          }
 
@@ -3908,7 +3908,7 @@ public class NetworkChart extends ComponentSceneNode
          if (adapter.getNumValues() != neighborCount)
          {
             throw new ComponentException(this,
-				ExceptionTypeEnum.COMPONENT, 6,
+				ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_ARRAY,
 				"the number of values in the borderColorArray does not match the number of Network nodes");
          }
 
@@ -3929,7 +3929,7 @@ public class NetworkChart extends ComponentSceneNode
 				glyphDataArrayIndex.intValue() >= numArrays)
          {
    			throw new ComponentException(this,
-			      ExceptionTypeEnum.COMPONENT, 5,
+			      ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_INDEX,
 			      "Invalid nodeStyleIndex specified");
          }
         	DataArrayBase dataArray = dataArrays.get(glyphDataArrayIndex);
@@ -3938,7 +3938,7 @@ public class NetworkChart extends ComponentSceneNode
          if (adapter.getNumValues() != neighborCount)
          {
             throw new ComponentException(this,
-				ExceptionTypeEnum.COMPONENT, 6,
+				ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_ARRAY,
 				"the number of values in the nodeStyle array does not match the number of Network nodes");
          }
 
@@ -3960,7 +3960,7 @@ public class NetworkChart extends ComponentSceneNode
                   if (outputClass == null)
                   {
    						throw new ComponentException(this,
-					      ExceptionTypeEnum.COMPONENT, 11,
+					      ExceptionTypeEnum.COMPONENT, E_STYLE_MAP_FAILED,
 					      "failed to determine output type of the nodeStyleMap, nodeStyle array possibly of invalid type");
                   }
 
@@ -3974,7 +3974,7 @@ public class NetworkChart extends ComponentSceneNode
                   catch (Error e)
                   {
    						throw new ComponentException(this,
-					      ExceptionTypeEnum.COMPONENT, 11,
+					      ExceptionTypeEnum.COMPONENT, E_STYLE_MAP_FAILED,
 					      "invalid output from nodeStyleMap, " + e.getMessage());
                   }
 
@@ -3993,7 +3993,7 @@ public class NetworkChart extends ComponentSceneNode
 	         catch(java.lang.Throwable t)
 				{
       			throw new ComponentException(this,
-						ExceptionTypeEnum.COMPONENT, 11,
+						ExceptionTypeEnum.COMPONENT, E_STYLE_MAP_FAILED,
 						"failed to map values using nodeStyleMap");
 				}
 			}
@@ -4011,7 +4011,7 @@ public class NetworkChart extends ComponentSceneNode
             catch (Error e)
             {
 						throw new ComponentException(this,
-					   ExceptionTypeEnum.COMPONENT, 6,
+					   ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_ARRAY,
 						"invalid nodeStyle array, " + e.getMessage());
             }
          }
@@ -4102,7 +4102,7 @@ public class NetworkChart extends ComponentSceneNode
 
             if (colorIndex < 0 || colorIndex >= nArrays)
                 throw new ComponentException(this,
-                        ExceptionTypeEnum.COMPONENT, 7,
+                        ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE_DATA_INDEX,
                         "Invalid edgeColorIndex specified");
 
             DataArrayBase colorDA = arrayList.get(colorIndex);
@@ -4110,7 +4110,7 @@ public class NetworkChart extends ComponentSceneNode
             if ((da1.getNumValues()) != nEdges) {
                 throw new ComponentException(this,
                         ExceptionTypeEnum.COMPONENT,
-                        8,
+                        E_INVALID_EDGE_DATA_ARRAY,
                         "the number of values in edgeColorArray does not match the number of edges");
             }
             edgeColorArray = da1.getValues();
@@ -4126,7 +4126,7 @@ public class NetworkChart extends ComponentSceneNode
 
             if (whichArray < 0 || whichArray >= nArrays)
                 throw new ComponentException(this,
-                        ExceptionTypeEnum.COMPONENT, 7,
+                        ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE_DATA_INDEX,
                         "Invalid showStartArrowsIndex specified");
 
             DataArrayBase da = arrayList.get(whichArray);
@@ -4134,7 +4134,7 @@ public class NetworkChart extends ComponentSceneNode
             if ((da1.getNumValues()) != nEdges) {
                 throw new ComponentException(this,
                         ExceptionTypeEnum.COMPONENT,
-                        8,
+                        E_INVALID_EDGE_DATA_ARRAY,
                         "the number of values in showStartArrows array does not match the number of edges");
             }
             // Arrow flags must be byte, short or int; they are then held as shorts.
@@ -4142,7 +4142,7 @@ public class NetworkChart extends ComponentSceneNode
             if (c != byte.class && c != short.class && c != int.class)
                 throw new ComponentException(this,
                         ExceptionTypeEnum.COMPONENT,
-                        8,
+                        E_INVALID_EDGE_DATA_ARRAY,
                         "the values in the showStartArrows array must be of byte, short or integer type");
 
             startArrowsArray = new ArrayShort(da1.getValues());
@@ -4157,21 +4157,21 @@ public class NetworkChart extends ComponentSceneNode
             int whichArray = intObj.intValue();
             if (whichArray < 0 || whichArray >= nArrays)
                 throw new ComponentException(this,
-                        ExceptionTypeEnum.COMPONENT, 7,
+                        ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE_DATA_INDEX,
                         "Invalid showEndArrowsIndex specified");
             DataArrayBase da = arrayList.get(whichArray);
             DataArrayAdapter da1 = new DataArrayAdapter(da);
             if ((da1.getNumValues()) != nEdges) {
                 throw new ComponentException(this,
                         ExceptionTypeEnum.COMPONENT,
-                        8,
+                        E_INVALID_EDGE_DATA_ARRAY,
                         "the number of values in showEndArrows array does not match the number of edges");
             }
             Class<?> c = da1.getDataClass();
             if (c != byte.class && c != short.class && c != int.class)
                 throw new ComponentException(this,
                         ExceptionTypeEnum.COMPONENT,
-                        8,
+                        E_INVALID_EDGE_DATA_ARRAY,
                         "the values in the showEndArrows array must be of byte, short or integer type");
 
             endArrowsArray = new ArrayShort(da1.getValues());
@@ -4186,14 +4186,14 @@ public class NetworkChart extends ComponentSceneNode
             int whichArray = intObj.intValue();
             if (whichArray < 0 || whichArray >= nArrays)
                 throw new ComponentException(this,
-                        ExceptionTypeEnum.COMPONENT, 7,
+                        ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE_DATA_INDEX,
                         "Invalid edgeLineWidthIndex specified");
             DataArrayBase da = arrayList.get(whichArray);
             DataArrayAdapter da1 = new DataArrayAdapter(da);
             if ((da1.getNumValues()) != nEdges) {
                 throw new ComponentException(this,
                         ExceptionTypeEnum.COMPONENT,
-                        8,
+                        E_INVALID_EDGE_DATA_ARRAY,
                         "the number of values in edgeLineWidth array does not match the number of edges");
             }
             // Widths are held as doubles and patterns as ints, whatever the source type.
@@ -4209,7 +4209,7 @@ public class NetworkChart extends ComponentSceneNode
             int whichArray = intObj.intValue();
             if (whichArray < 0 || whichArray >= nArrays)
                 throw new ComponentException(this,
-                        ExceptionTypeEnum.COMPONENT, 7,
+                        ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE_DATA_INDEX,
                         "Invalid edgeLinePatternIndex specified");
 
             DataArrayBase da = arrayList.get(whichArray);
@@ -4217,7 +4217,7 @@ public class NetworkChart extends ComponentSceneNode
             if ((da1.getNumValues()) != nEdges) {
                 throw new ComponentException(this,
                         ExceptionTypeEnum.COMPONENT,
-                        8,
+                        E_INVALID_EDGE_DATA_ARRAY,
                         "the number of values in edgeLinePattern array does not match the number of edges");
             }
             edgeLinePatternValues = new ArrayInt(da1.getValues());
@@ -4769,7 +4769,7 @@ public class NetworkChart extends ComponentSceneNode
             if (startNodeIndex == endNodeIndex) {
                 // Only a warning event is raised, and drawing goes on with both ends on the same
                 // node.
-                ComponentException ce = new ComponentException(this, ExceptionTypeEnum.WARNING, 15, "A self connecting node edge with no path detected, will not be shown");
+                ComponentException ce = new ComponentException(this, ExceptionTypeEnum.WARNING, E_SELF_CONNECTING_NODE_EDGE, "A self connecting node edge with no path detected, will not be shown");
                 generateComponentExceptionEvent(ce);
             }
         }
@@ -5132,7 +5132,7 @@ public class NetworkChart extends ComponentSceneNode
                 else if (dataArrayType == double.class)
                     scaleValue = (float)((double[])cachedArray.getNativeArray())[i];
                 else
-                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 6, "invalid data array type specified by nodeScaleIndex");
+                    throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_NODE_DATA_ARRAY, "invalid data array type specified by nodeScaleIndex");
 
                 scale.multiply(scaleValue);
             }
@@ -6299,7 +6299,7 @@ public class NetworkChart extends ComponentSceneNode
 				_component.requestPositionUpdate();
 			}
 			else {
-				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, 1, "non-null position must be specified");
+				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, E_INVALID_ARG, "non-null position must be specified");
 			}
 		}
 
@@ -6325,7 +6325,7 @@ public class NetworkChart extends ComponentSceneNode
 				return edges.get(index); 
 			}
 			else {
-				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, 14, "invalid edge index specified");
+				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, E_INVALID_EDGE_INDEX, "invalid edge index specified");
 			}
 		}
 		
@@ -6401,7 +6401,7 @@ public class NetworkChart extends ComponentSceneNode
 				_component.requestNodeRebuild();
 			}
 			else {
-				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, 13, "invalid null key specified");
+				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, E_INVALID_KEY, "invalid null key specified");
 			}
 		}
 
@@ -6426,7 +6426,7 @@ public class NetworkChart extends ComponentSceneNode
 				_component.requestNodeRebuild();
 			}
 			else {
-				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, 13, "invalid null key specified");
+				throw new ComponentException(_component, ExceptionTypeEnum.COMPONENT, E_INVALID_KEY, "invalid null key specified");
 			}
 		}
 
