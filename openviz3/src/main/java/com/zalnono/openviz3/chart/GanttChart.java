@@ -2544,15 +2544,15 @@ public class GanttChart extends ChartCellInfoBase implements
 		int numNodeData = fieldAdapter.getNumNodeData();
 		if (firstType == GanttChartTypeEnum.TASK) {
 			// Validate our task id index
-			int tempInt1 = getTaskIDIndex();
-			if ((tempInt1 < 0) || (tempInt1 >= numNodeData)) {
+			int taskIdIndex = getTaskIDIndex();
+			if ((taskIdIndex < 0) || (taskIdIndex >= numNodeData)) {
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
 						E_BAD_INDEX, "Project Table: Invalid TaskId Index. ");
 			}
 		} else {
 			// Validate our resource id index
-			int tempInt2 = getResourceIDIndex();
-			if ((tempInt2 < 0) || (tempInt2 >= numNodeData)) {
+			int resourceIdIndex = getResourceIDIndex();
+			if ((resourceIdIndex < 0) || (resourceIdIndex >= numNodeData)) {
 				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
 						E_BAD_INDEX, "Project Table: Invalid ResourceId Index. ");
 			}
