@@ -8645,13 +8645,13 @@ public class GanttChart extends ChartCellInfoBase implements
 
             // The end arrow spans scaledEndY - 2*arrowHeight to scaledEndY, with its point at
             // scaledEndY - arrowHeight. The start arrow mirrors this from scaledStartY.
-            super.generateTriangle((float)xMax, (float)(scaledEndY - 2.0 * arrowHeight), (float)xMax, (float)scaledEndY, xMin,  (float)(scaledEndY - arrowHeight), (float)scaledDepth ); // End arrow
+            super.generateTriangle(xMax, (float)(scaledEndY - 2.0 * arrowHeight), xMax, (float)scaledEndY, xMin,  (float)(scaledEndY - arrowHeight), (float)scaledDepth ); // End arrow
 
-            super.generateTriangle((float)xMax, (float)(scaledStartY + 2.0 * arrowHeight), xMin, (float)(scaledStartY + arrowHeight), (float)xMax, (float)scaledStartY, (float)scaledDepth ); // Start arrow
+            super.generateTriangle(xMax, (float)(scaledStartY + 2.0 * arrowHeight), xMin, (float)(scaledStartY + arrowHeight), xMax, (float)scaledStartY, (float)scaledDepth ); // Start arrow
 
             // Body
             super.generateQuad((float)(scaledOriginX + scaledWidth), (float)scaledStartY, (float)(scaledOriginX + scaledWidth), (float)scaledEndY,
-                               (float)xMax, (float)scaledEndY , (float)xMax, (float)scaledStartY, (float)scaledDepth);
+                               xMax, (float)scaledEndY , xMax, (float)scaledStartY, (float)scaledDepth);
         }
 
        /**
@@ -8674,45 +8674,45 @@ public class GanttChart extends ChartCellInfoBase implements
 
            // End arrow
            //Left
-           super.generateTriangle((float) xMax, (float) (scaledEndY - 2.0 * arrowHeight), (float) xMin,   (float) (scaledEndY - arrowHeight), (float) xMax,  (float) scaledEndY, (float)( scaledDepth - scaledThickness));
+           super.generateTriangle(xMax, (float) (scaledEndY - 2.0 * arrowHeight), xMin,   (float) (scaledEndY - arrowHeight), xMax,  (float) scaledEndY, (float)( scaledDepth - scaledThickness));
            //Right
-           super.generateTriangle((float) xMax, (float) (scaledEndY - 2.0 * arrowHeight),(float) xMax,  (float) scaledEndY, (float) xMin,   (float) (scaledEndY - arrowHeight), (float)( scaledDepth + scaledThickness));
+           super.generateTriangle(xMax, (float) (scaledEndY - 2.0 * arrowHeight),xMax,  (float) scaledEndY, xMin,   (float) (scaledEndY - arrowHeight), (float)( scaledDepth + scaledThickness));
 
            // This quad and the next close the two slanted sides of the end arrow between the front
            // and back faces.
-           super.generateQuad(new PointFloat3((float) xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth + scaledThickness)),
-                             new PointFloat3((float) xMax,  (float) scaledEndY, (float)( scaledDepth + scaledThickness)),
-                        new PointFloat3((float) xMax,  (float) scaledEndY, (float)( scaledDepth - scaledThickness)),
-                             new PointFloat3((float) xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth - scaledThickness)));
-           super.generateQuad(new PointFloat3((float) xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth + scaledThickness)),
-                             new PointFloat3((float) xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth - scaledThickness)),
-                        new PointFloat3((float) xMax,  (float) (scaledEndY - 2.0 * arrowHeight), (float)( scaledDepth - scaledThickness)),
-                             new PointFloat3((float) xMax,  (float) (scaledEndY - 2.0 * arrowHeight), (float)( scaledDepth + scaledThickness)));
+           super.generateQuad(new PointFloat3(xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth + scaledThickness)),
+                             new PointFloat3(xMax,  (float) scaledEndY, (float)( scaledDepth + scaledThickness)),
+                        new PointFloat3(xMax,  (float) scaledEndY, (float)( scaledDepth - scaledThickness)),
+                             new PointFloat3(xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth - scaledThickness)));
+           super.generateQuad(new PointFloat3(xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth + scaledThickness)),
+                             new PointFloat3(xMin,  (float) (scaledEndY - arrowHeight), (float)( scaledDepth - scaledThickness)),
+                        new PointFloat3(xMax,  (float) (scaledEndY - 2.0 * arrowHeight), (float)( scaledDepth - scaledThickness)),
+                             new PointFloat3(xMax,  (float) (scaledEndY - 2.0 * arrowHeight), (float)( scaledDepth + scaledThickness)));
 
            // Start arrow
            //Left
-           super.generateTriangle((float) xMax,  (float) (scaledStartY + 2.0 * arrowHeight),
-                        (float) xMax,  (float) scaledStartY,
-                        (float) xMin, (float) (scaledStartY +  arrowHeight), (float)(scaledDepth - scaledThickness));
+           super.generateTriangle(xMax,  (float) (scaledStartY + 2.0 * arrowHeight),
+                        xMax,  (float) scaledStartY,
+                        xMin, (float) (scaledStartY +  arrowHeight), (float)(scaledDepth - scaledThickness));
            //Right
-           super.generateTriangle((float) xMax,  (float) (scaledStartY + 2.0 * arrowHeight),
-                             (float) xMin, (float) (scaledStartY +  arrowHeight),
-                        (float) xMax,  (float) scaledStartY, (float)( scaledDepth + scaledThickness) );
+           super.generateTriangle(xMax,  (float) (scaledStartY + 2.0 * arrowHeight),
+                             xMin, (float) (scaledStartY +  arrowHeight),
+                        xMax,  (float) scaledStartY, (float)( scaledDepth + scaledThickness) );
 
               // This quad and the next close the two slanted sides of the start arrow between the
               // front and back faces.
-              super.generateQuad(new PointFloat3((float) xMin, (float) (scaledStartY +  arrowHeight),(float) (scaledDepth + scaledThickness)),
-                             new PointFloat3((float) xMin, (float) (scaledStartY +  arrowHeight), (float)(scaledDepth - scaledThickness)),
-                          new PointFloat3((float) xMax,  (float) scaledStartY, (float)( scaledDepth - scaledThickness)),
-                          new PointFloat3((float) xMax,  (float) scaledStartY, (float)(scaledDepth + scaledThickness)));
-          super.generateQuad(new PointFloat3((float) xMin, (float) (scaledStartY +  arrowHeight),(float) (scaledDepth + scaledThickness)),
-                   new PointFloat3((float) xMax,  (float) (scaledStartY + 2.0 * arrowHeight), (float)(scaledDepth + scaledThickness)),
-                   new PointFloat3((float) xMax,  (float) (scaledStartY + 2.0 * arrowHeight), (float)(scaledDepth - scaledThickness)),
-                   new PointFloat3((float) xMin, (float) (scaledStartY +  arrowHeight), (float)(scaledDepth - scaledThickness)));
+              super.generateQuad(new PointFloat3(xMin, (float) (scaledStartY +  arrowHeight),(float) (scaledDepth + scaledThickness)),
+                             new PointFloat3(xMin, (float) (scaledStartY +  arrowHeight), (float)(scaledDepth - scaledThickness)),
+                          new PointFloat3(xMax,  (float) scaledStartY, (float)( scaledDepth - scaledThickness)),
+                          new PointFloat3(xMax,  (float) scaledStartY, (float)(scaledDepth + scaledThickness)));
+          super.generateQuad(new PointFloat3(xMin, (float) (scaledStartY +  arrowHeight),(float) (scaledDepth + scaledThickness)),
+                   new PointFloat3(xMax,  (float) (scaledStartY + 2.0 * arrowHeight), (float)(scaledDepth + scaledThickness)),
+                   new PointFloat3(xMax,  (float) (scaledStartY + 2.0 * arrowHeight), (float)(scaledDepth - scaledThickness)),
+                   new PointFloat3(xMin, (float) (scaledStartY +  arrowHeight), (float)(scaledDepth - scaledThickness)));
 
 
            // Summary Body
-           super.generateBox((float) xMax,  (float) scaledStartY, (float) (scaledOriginX + scaledWidth), (float) scaledEndY, (float)( scaledDepth - scaledThickness), (float)( scaledDepth + scaledThickness),
+           super.generateBox(xMax,  (float) scaledStartY, (float) (scaledOriginX + scaledWidth), (float) scaledEndY, (float)( scaledDepth - scaledThickness), (float)( scaledDepth + scaledThickness),
                    true, true);
 
        }
