@@ -2014,7 +2014,7 @@ public class TreeMap
                     PointFloat3 bl2Title =
                             new PointFloat3(labelU + labelWd, yTitleBottom, 0.0f);
                     PointFloat3 tl2Title =
-                            new PointFloat3((float) labelU + labelWd, (float) yTitleBottom + tfr.height, 0.0f);
+                            new PointFloat3(labelU + labelWd, yTitleBottom + tfr.height, 0.0f);
                     PointFloat3 tr2Title = new PointFloat3(labelU, yTitleBottom + tfr.height, 0.0f);
                     coords.setValue(0, brTitle);
                     coords.setValue(1, bl2Title);
@@ -2368,7 +2368,7 @@ public class TreeMap
                     // for all the colors
                     for (int i = 0; i < colors.getNumValues(); i++) {
                         // each normal covers a block of 4 colors
-                        int normIndex = (int) i / 4;
+                        int normIndex = i / 4;
                         // set the color to the shaded version
                         colors.setValue(i, BeveledShapes.getShadedColor(colors.getValue(i), normals.getValue(normIndex)));
                     }
