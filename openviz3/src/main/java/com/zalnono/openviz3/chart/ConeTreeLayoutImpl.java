@@ -383,7 +383,7 @@ public abstract class ConeTreeLayoutImpl extends TreeLayoutAlgorithm
             if(_levelSpacingCalcMethod==TreeChartLevelSpacingCalcEnum.LOCAL)
                 thisOffset = (this.levelHeights[i])*_levelSpacingScale;
             else if(_levelSpacingCalcMethod == TreeChartLevelSpacingCalcEnum.FIXED)
-                thisOffset = (double)_levelSpacingScale;
+                thisOffset = _levelSpacingScale;
             else
                 throw new Error("unknown level spacing calculation method");
             
