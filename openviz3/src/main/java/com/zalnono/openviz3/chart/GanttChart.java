@@ -4384,7 +4384,7 @@ public class GanttChart extends ChartCellInfoBase implements
     {
         ISelectionList selection = new SelectionList();
 
-        TaskSegment segment = (TaskSegment)segmentGeometries.get( new Integer(
+        TaskSegment segment = segmentGeometries.get( new Integer(
                 id ) );
         // Unknown segment ids throw code 10, the same as in getTaskSelection.
         if( segment == null )
@@ -4486,7 +4486,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     }
 
                     // ... else a task bar...
-                    TaskSegmentIndexInfo indexPair = (TaskSegmentIndexInfo)taskBarIndexInfo.get( selSceneNode );
+                    TaskSegmentIndexInfo indexPair = taskBarIndexInfo.get( selSceneNode );
                     if( indexPair != null ) {
                         return new SelectedItemInfo(
                                 GanttChartSelectedTypeEnum.TASK_BAR,
@@ -4495,7 +4495,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     }
 
                     // ... else a progress bar...
-                    TaskSegmentIndexInfo progressPair = (TaskSegmentIndexInfo)progressBarIndexInfo.get( selSceneNode );
+                    TaskSegmentIndexInfo progressPair = progressBarIndexInfo.get( selSceneNode );
                     if( progressPair != null ) {
                         return new SelectedItemInfo(
                                 GanttChartSelectedTypeEnum.PROGRESS_BAR,
@@ -4504,7 +4504,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     }
 
                     // ... else a dependency line.
-                    Integer depIndexObj = (Integer)dependencyNodeRows.get( selSceneNode );
+                    Integer depIndexObj = dependencyNodeRows.get( selSceneNode );
                     if( depIndexObj != null ) {
                         int depIndex = depIndexObj.intValue();
                         return new SelectedItemInfo( depIndex );
@@ -5790,12 +5790,12 @@ public class GanttChart extends ChartCellInfoBase implements
 
                 Task predecessor, successor;
                 if (dataType == String.class) {
-                    successor = (Task) taskTable.getTask(strSucces[i]);
-                    predecessor = (Task) taskTable.getTask(strPreds[i]);
+                    successor = taskTable.getTask(strSucces[i]);
+                    predecessor = taskTable.getTask(strPreds[i]);
                 }
                 else {
-                    successor = (Task) taskTable.getTask(intSucces[i]);
-                    predecessor = (Task) taskTable.getTask(intPreds[i]);
+                    successor = taskTable.getTask(intSucces[i]);
+                    predecessor = taskTable.getTask(intPreds[i]);
                 }
 
                 // Ids that match no task in the task table are skipped without an error.
@@ -6233,8 +6233,8 @@ public class GanttChart extends ChartCellInfoBase implements
 
                 Resource res = null;
                 if (resIdDataType == String.class) {
-                    String name = (String) resIdStr[i];
-                    res = (Resource) resourceMap.getEntry(name);
+                    String name = resIdStr[i];
+                    res = resourceMap.getEntry(name);
                     // The first row naming a resource creates its entry, and later rows with the
                     // same id add to that entry.
                     if (res == null) {
@@ -7426,7 +7426,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 if (classType == String.class)
                 {
                     String id = sData[tasksegmentIndex];
-                    task = (Task)tasks.getEntry(id);
+                    task = tasks.getEntry(id);
                     if (task == null)
                     {
                         task = new Task(id);
@@ -7446,7 +7446,7 @@ public class GanttChart extends ChartCellInfoBase implements
                     // aborts the build. If the table has no parent, throwException returns without
                     // throwing, and the row is added to the existing task as one more segment.
                     int id = iData[tasksegmentIndex];
-                    task = (Task)tasks.getEntry(id);
+                    task = tasks.getEntry(id);
                     if (task == null)
                     {
                         task = new Task(new Integer(id));
