@@ -210,7 +210,7 @@ public  class TreeLayout extends ComponentBase implements ISimpleFieldDispatched
   public final synchronized PointFloat3
   getNodeSize()
   {
-     return (PointFloat3)_nodeSize.getValue();
+     return _nodeSize.getValue();
   }
 
 /**
