@@ -12,7 +12,7 @@ public class DiscreteAxisMap extends com.zalnono.openviz3.layout.DiscreteAxisMap
         // Any local source mode other than UNSET reads the stored Integer.
         int index = -1;
         if (_labelArrayIndex.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
-            index = ((Integer)_labelArrayIndex.getValue()).intValue();
+            index = _labelArrayIndex.getValue().intValue();
         }
         return index;
     }
