@@ -149,7 +149,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	public static final int E_INVALID_SUBTASK_TABLE = 13;
 
 	// chart attributes
-	private AttributeEnum axisMode;
+	private AttributeEnum typeAttribute;
 
 	// sub-tables
 	private DependencyTableImpl dependencyTable;
@@ -196,60 +196,52 @@ public class GanttChart extends ChartCellInfoBase implements
 		getAttributeList().addAttribute(_getMatrix());
 
 		// initialize the attributes
-		axisMode = new AttributeEnum("type", GanttChartTypeEnum.TASK);
-		// The attribute held in rowHeight is named "taskIDIndex" and backs get/setTaskIDIndex. The
-		// one held in barHeight is named "resourceIDIndex". The field names do not describe what
-		// these attributes store.
-		rowHeight = new AttributeInt("taskIDIndex", new Integer(0));
-		barHeight = new AttributeInt("resourceIDIndex", new Integer(0));
+		typeAttribute = new AttributeEnum("type", GanttChartTypeEnum.TASK);
+		taskIDIndexAttribute = new AttributeInt("taskIDIndex", new Integer(0));
+		resourceIDIndexAttribute = new AttributeInt("resourceIDIndex", new Integer(0));
 		bevelQualityAttribute = new AttributeInt("bevelQuality", new Integer(2));
-		barMode = new AttributeEnum("bevelStyle", BevelStyleEnum.NONE);
+		bevelStyleAttribute = new AttributeEnum("bevelStyle", BevelStyleEnum.NONE);
 		bevelWidthAttribute = new AttributeDouble("bevelWidth", new Double(0.10));
 		labelFilterAttribute = new AttributeEnum("labelFiltering", LabelFilteringEnum.NONE);
 	
-		// These four fields back the progress bar scale and offset properties. axisOffset is
-		// progressWidthScale (default 0.5), barOffset is progressWidthOffset (0.0),
-		// doubleAttribute is progressDepthScale (1.1) and bottomMargin is progressDepthOffset
-		// (0.0).
-		axisOffset = new AttributeDouble("progressWidthScale", new Double(0.5));
-		barOffset = new AttributeDouble("progressWidthOffset", new Double(0.0));
-		doubleAttribute = new AttributeDouble("progressDepthScale", new Double(1.1));
-		bottomMargin = new AttributeDouble("progressDepthOffset", new Double(0.0));
+		// These four fields back the progress bar scale and offset properties.
+		progressWidthScaleAttribute = new AttributeDouble("progressWidthScale", new Double(0.5));
+		progressWidthOffsetAttribute = new AttributeDouble("progressWidthOffset", new Double(0.0));
+		progressDepthScaleAttribute = new AttributeDouble("progressDepthScale", new Double(1.1));
+		progressDepthOffsetAttribute = new AttributeDouble("progressDepthOffset", new Double(0.0));
 
-		// showLabels backs the "showBorder" property, axisOrderAttribute backs "taskStyle" and
-		// axisOrderAttribute2 backs "progressStyle".
-		showLabels = new AttributeBoolean("showBorder", new Boolean(false));
-		axisOrderAttribute = new AttributeEnum("taskStyle", GanttChartStyleEnum.RECTANGLE);
-		axisOrderAttribute2 = new AttributeEnum("progressStyle", GanttChartStyleEnum.RECTANGLE);
-		showDependencies = new AttributeBoolean("showArrows", new Boolean(false));
+		showBorderAttribute = new AttributeBoolean("showBorder", new Boolean(false));
+		taskStyleAttribute = new AttributeEnum("taskStyle", GanttChartStyleEnum.RECTANGLE);
+		progressStyleAttribute = new AttributeEnum("progressStyle", GanttChartStyleEnum.RECTANGLE);
+		showArrowsAttribute = new AttributeBoolean("showArrows", new Boolean(false));
 		keepAspectRatioAttribute = new AttributeBoolean("preserveAspectRatio", new Boolean(true));
 
 		// axis order
-		axisOrder2 = new AttributeEnum("axisOrder", AxisOrderEnum.XYZ, AttributeBehaviorModeEnum.INHERITABLE, true);
+		axisOrderAttribute = new AttributeEnum("axisOrder", AxisOrderEnum.XYZ, AttributeBehaviorModeEnum.INHERITABLE, true);
 
 		// needs to be inheritable
-		progressAttribute = new AttributeDouble("textScale", AttributeBehaviorModeEnum.INHERITABLE);
+		textScaleAttribute = new AttributeDouble("textScale", AttributeBehaviorModeEnum.INHERITABLE);
 
 		// add new attributes to the attribute list
 		AttributeList attributeList = getAttributeList();
-		attributeList.addAttribute(axisMode);
-		attributeList.addAttribute(rowHeight);
-		attributeList.addAttribute(barHeight);
+		attributeList.addAttribute(typeAttribute);
+		attributeList.addAttribute(taskIDIndexAttribute);
+		attributeList.addAttribute(resourceIDIndexAttribute);
 		attributeList.addAttribute(bevelQualityAttribute);
-		attributeList.addAttribute(barMode);
+		attributeList.addAttribute(bevelStyleAttribute);
 		attributeList.addAttribute(bevelWidthAttribute);
 		attributeList.addAttribute(labelFilterAttribute);
-		attributeList.addAttribute(axisOffset);
-		attributeList.addAttribute(barOffset);
-		attributeList.addAttribute(doubleAttribute);
-		attributeList.addAttribute(bottomMargin);
-		attributeList.addAttribute(showLabels);
-		attributeList.addAttribute(axisOrderAttribute);
-		attributeList.addAttribute(axisOrderAttribute2);
-		attributeList.addAttribute(showDependencies);
+		attributeList.addAttribute(progressWidthScaleAttribute);
+		attributeList.addAttribute(progressWidthOffsetAttribute);
+		attributeList.addAttribute(progressDepthScaleAttribute);
+		attributeList.addAttribute(progressDepthOffsetAttribute);
+		attributeList.addAttribute(showBorderAttribute);
+		attributeList.addAttribute(taskStyleAttribute);
+		attributeList.addAttribute(progressStyleAttribute);
+		attributeList.addAttribute(showArrowsAttribute);
 		attributeList.addAttribute(keepAspectRatioAttribute);
-		attributeList.addAttribute(axisOrder2);
-		attributeList.addAttribute(progressAttribute);
+		attributeList.addAttribute(axisOrderAttribute);
+		attributeList.addAttribute(textScaleAttribute);
 
 		// The geometry starts dirty and the axis map starts invalid, so the first refresh builds
 		// everything from the inputs.
@@ -391,7 +383,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the type of the chart (task or resource)
 	 */
 	public final synchronized GanttChartTypeEnum getType() {
-		return (GanttChartTypeEnum)axisMode.getValue();
+		return (GanttChartTypeEnum)typeAttribute.getValue();
 	}
 
 	/**
@@ -404,7 +396,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		// for a rebuild through geometryDirty2, not markGeometryDirty.
 		if (getType() == type)  return;
 
-		axisMode.setValue(type);
+		typeAttribute.setValue(type);
 
 		geometryDirty2 = true;
 		sendUpdateNeeded();
@@ -415,7 +407,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the level of the task ID to use
 	 */
 	public synchronized int getTaskIDIndex() {
-		return rowHeight.getValue().intValue();
+		return taskIDIndexAttribute.getValue().intValue();
 	}
 
 	/**
@@ -427,7 +419,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		// A new task ID level only requests an update. It does not mark the geometry dirty.
 		if (getTaskIDIndex() == level)  return;
 
-		rowHeight.setValue(new Integer(level));
+		taskIDIndexAttribute.setValue(new Integer(level));
 		sendUpdateNeeded();
 	}
 
@@ -436,7 +428,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the level of the resource ID to use
 	 */
 	public synchronized int getResourceIDIndex() {
-		return barHeight.getValue().intValue();
+		return resourceIDIndexAttribute.getValue().intValue();
 	}
 
 	/**
@@ -448,7 +440,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		// A new resource ID level also only requests an update.
 		if (getResourceIDIndex() == level)  return;
 
-		barHeight.setValue(new Integer(level));
+		resourceIDIndexAttribute.setValue(new Integer(level));
 		sendUpdateNeeded();
 	}
 
@@ -488,7 +480,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the axis order
 	 */
 	public final synchronized AxisOrderEnum getAxisOrder() {
-		return (AxisOrderEnum)axisOrder2.getValue();
+		return (AxisOrderEnum)axisOrderAttribute.getValue();
 	}
 
 	/**
@@ -499,7 +491,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getAxisOrder() == axisOrder)  return;
 
-		axisOrder2.setValue(axisOrder);
+		axisOrderAttribute.setValue(axisOrder);
 
 		// Axis order changes the layout, so the geometry is flagged for a rebuild.
 		markGeometryDirty();
@@ -531,7 +523,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the task bar bevel style
 	 */
 	public final BevelStyleEnum getBevelStyle() {
-		return (BevelStyleEnum)barMode.getValue();
+		return (BevelStyleEnum)bevelStyleAttribute.getValue();
 	}
 
 	/**
@@ -542,7 +534,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getBevelStyle() == newStyle)  return;
  
-		barMode.setValue(newStyle);
+		bevelStyleAttribute.setValue(newStyle);
 
 		markGeometryDirty();
 	}
@@ -583,7 +575,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the ProgressWidthScale value
 	 */
 	public final synchronized double getProgressWidthScale() {
-		return axisOffset.getValue().doubleValue();
+		return progressWidthScaleAttribute.getValue().doubleValue();
 	}
 
 	/**
@@ -596,7 +588,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		// always stored and marks the geometry dirty.
 		if (getProgressWidthScale() == scale)  return;
 
-		axisOffset.setValue(new Double(scale));
+		progressWidthScaleAttribute.setValue(new Double(scale));
 
 		markGeometryDirty();
 	}
@@ -606,7 +598,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the ProgressWidthOffset value
 	 */
 	public final synchronized double getProgressWidthOffset() {
-		return barOffset.getValue().doubleValue();
+		return progressWidthOffsetAttribute.getValue().doubleValue();
 	}
 
 	/**
@@ -617,7 +609,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getProgressWidthOffset() == value)  return;
 
-		barOffset.setValue(new Double(value));
+		progressWidthOffsetAttribute.setValue(new Double(value));
 
 		markGeometryDirty();
 	}
@@ -627,7 +619,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the ProgressDepthScale value
 	 */
 	public final synchronized double getProgressDepthScale() {
-		return doubleAttribute.getValue().doubleValue();
+		return progressDepthScaleAttribute.getValue().doubleValue();
 	}
 
 	/**
@@ -638,7 +630,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getProgressDepthScale() == scale)  return;
 
-		doubleAttribute.setValue(new Double(scale));
+		progressDepthScaleAttribute.setValue(new Double(scale));
 
 		markGeometryDirty();
 	}
@@ -648,7 +640,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the ProgressDepthOffset value
 	 */
 	public final synchronized double getProgressDepthOffset() {
-		return bottomMargin.getValue().doubleValue();
+		return progressDepthOffsetAttribute.getValue().doubleValue();
 	}
 
 	/**
@@ -659,7 +651,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getProgressDepthOffset() == offset)  return;
 
-		bottomMargin.setValue(new Double(offset));
+		progressDepthOffsetAttribute.setValue(new Double(offset));
 
 		markGeometryDirty();
 	}
@@ -691,7 +683,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the ShowBorder value
 	 */
 	public final synchronized boolean getShowBorder() {
-		return showLabels.getValue().booleanValue();
+		return showBorderAttribute.getValue().booleanValue();
 	}
 
 	/**
@@ -702,7 +694,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getShowBorder() == border)  return;
 
-		showLabels.setValue(new Boolean(border));
+		showBorderAttribute.setValue(new Boolean(border));
 
 		markGeometryDirty();
 	}
@@ -712,7 +704,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the TaskStyle value
 	 */
 	public final synchronized GanttChartStyleEnum getTaskStyle() {
-		return (GanttChartStyleEnum)axisOrderAttribute.getValue();
+		return (GanttChartStyleEnum)taskStyleAttribute.getValue();
 	}
 
 	/**
@@ -723,7 +715,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getTaskStyle() == style)  return;
 
-		axisOrderAttribute.setValue(style);
+		taskStyleAttribute.setValue(style);
 
 		markGeometryDirty();
 	}
@@ -733,7 +725,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the ProgressStyle value
 	 */
 	public final synchronized GanttChartStyleEnum getProgressStyle() {
-		return (GanttChartStyleEnum)axisOrderAttribute2.getValue();
+		return (GanttChartStyleEnum)progressStyleAttribute.getValue();
 	}
 
 	/**
@@ -744,7 +736,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getProgressStyle() == style)  return;
 
-		axisOrderAttribute2.setValue(style);
+		progressStyleAttribute.setValue(style);
 
 		markGeometryDirty();
 	}
@@ -754,7 +746,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the ShowArrows value
 	 */
 	public final synchronized boolean getShowArrows() {
-		return showDependencies.getValue().booleanValue();
+		return showArrowsAttribute.getValue().booleanValue();
 	}
 
 	/**
@@ -765,7 +757,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		if (getShowArrows() == value)  return;
 
-		showDependencies.setValue(new Boolean(value));
+		showArrowsAttribute.setValue(new Boolean(value));
 
 		// Showing or hiding arrows changes the dependency geometry, so it is flagged for a
 		// rebuild.
@@ -1012,13 +1004,13 @@ public class GanttChart extends ChartCellInfoBase implements
 			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_SELECTION, "selected item is not part of a valid task segment");
 		}
 	}
-    private AttributeDouble axisOffset;
-    private AttributeDouble barOffset;
-    private AttributeDouble doubleAttribute;
+    private AttributeDouble progressWidthScaleAttribute;
+    private AttributeDouble progressWidthOffsetAttribute;
+    private AttributeDouble progressDepthScaleAttribute;
     private AttributeEnum labelFilterAttribute;
-    private AttributeEnum axisOrderAttribute;
-    private AttributeBoolean showLabels;
-    private AttributeBoolean showDependencies;
+    private AttributeEnum taskStyleAttribute;
+    private AttributeBoolean showBorderAttribute;
+    private AttributeBoolean showArrowsAttribute;
 
     private AttributeMatrix4x4 baseTransform;
     private AttributeColor milestoneColor;
@@ -1520,7 +1512,7 @@ public class GanttChart extends ChartCellInfoBase implements
             resetEnd = (prop == GanttChartPropertyEnum.ALL) ?
                        GanttChartPropertyEnum.RECTILINEAR_CELL_SIZE.ordinal() : prop.ordinal();
             // Enum ordinals become indexes into attribList by subtracting offset. INPUT_FIELD
-            // lands in slot 0, the next constant in slot 1 (axisMode), and so on.
+            // lands in slot 0, the next constant in slot 1 (typeAttribute), and so on.
             offset = GanttChartPropertyEnum.INPUT_FIELD.ordinal();
         }
         else
@@ -1535,12 +1527,12 @@ public class GanttChart extends ChartCellInfoBase implements
         // by the else-if chain below, or by nothing if no branch matches.
         IAttribute[] attribList =
         {
-            null, this.axisMode, this.rowHeight, this.barHeight, null,
-            this.axisOrder2, this.bevelQualityAttribute, this.barMode,
-            this.bevelWidthAttribute, this.labelFilterAttribute, this.axisOffset,
-            this.barOffset, this.doubleAttribute, this.bottomMargin,
-            this.showLabels, this.axisOrderAttribute, this.axisOrderAttribute2,
-            this.showDependencies, this.keepAspectRatioAttribute, null, null, null,
+            null, this.typeAttribute, this.taskIDIndexAttribute, this.resourceIDIndexAttribute, null,
+            this.axisOrderAttribute, this.bevelQualityAttribute, this.bevelStyleAttribute,
+            this.bevelWidthAttribute, this.labelFilterAttribute, this.progressWidthScaleAttribute,
+            this.progressWidthOffsetAttribute, this.progressDepthScaleAttribute, this.progressDepthOffsetAttribute,
+            this.showBorderAttribute, this.taskStyleAttribute, this.progressStyleAttribute,
+            this.showArrowsAttribute, this.keepAspectRatioAttribute, null, null, null,
             null
         };
 
@@ -3184,7 +3176,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	private ValueAxisMapSource valueAxisMapSource;
 
 	// attributes specific to gantt charts
-	private AttributeDouble bottomMargin;
+	private AttributeDouble progressDepthOffsetAttribute;
 
 	// determines whether value axis maps are valid
 	private boolean axisMapValid;
@@ -3977,9 +3969,9 @@ public class GanttChart extends ChartCellInfoBase implements
 
 	}
 
-    private AttributeInt rowHeight;
+    private AttributeInt taskIDIndexAttribute;
 
-    private AttributeInt barHeight;
+    private AttributeInt resourceIDIndexAttribute;
 
     private AttributeInt bevelQualityAttribute;
 
@@ -3987,7 +3979,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
     private AttributeBoolean keepAspectRatioAttribute;
 
-    private AttributeEnum axisOrder2;
+    private AttributeEnum axisOrderAttribute;
 
     private AttributeMatrix4x4 cameraAttribute;
 
@@ -4003,7 +3995,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
     private AttributeDataMap progressColorMap;
 
-    private AttributeDouble progressAttribute;
+    private AttributeDouble textScaleAttribute;
 
     // the label properties
     private LabelProperties labelProperties;
@@ -5452,9 +5444,9 @@ public class GanttChart extends ChartCellInfoBase implements
         }
     }
 
-    private AttributeEnum barMode;
+    private AttributeEnum bevelStyleAttribute;
 
-    private AttributeEnum axisOrderAttribute2;
+    private AttributeEnum progressStyleAttribute;
 
     /**
      * getEntry returns Object here, so callers going through this interface cast the result.
