@@ -257,7 +257,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		labelProperties.initOffsetUnits(getAttributeList());
 
 		// scene graph nodes
-		rootGroup = new GroupSceneNode();
+		taskLabelGroup = new GroupSceneNode();
 
 		// create tables
 		dependencyTable = new DependencyTableImpl(this);
@@ -282,7 +282,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		addChild(taskBarGroup);
 		addChild(progressBarGroup);
 		addChild(chartRoot);
-		addChild(rootGroup);
+		addChild(taskLabelGroup);
 		addChild(dependencyGroup);
 
 		// base transform for taskBarGroup
@@ -292,10 +292,10 @@ public class GanttChart extends ChartCellInfoBase implements
 		// All three transforms share the attribute name "matrix", but each is a separate object
 		// attached to a different group. This lets task bars, progress bars and task labels each
 		// carry their own transform.
-		cameraAttribute = new AttributeMatrix4x4("matrix",
+		progressBarTransform = new AttributeMatrix4x4("matrix",
 							   AttributeBehaviorModeEnum.INHERITABLE,
 							   true);
-		dependencyTransform = new AttributeMatrix4x4("matrix",
+		labelTransform = new AttributeMatrix4x4("matrix",
 							   AttributeBehaviorModeEnum.INHERITABLE,
 							   true);
 
@@ -304,10 +304,10 @@ public class GanttChart extends ChartCellInfoBase implements
 		taskBarGroup.getAttributeList().addAttribute(baseTransform);
 
 		// transform for progressBarGroup
-		progressBarGroup.getAttributeList().addAttribute(cameraAttribute);
+		progressBarGroup.getAttributeList().addAttribute(progressBarTransform);
 
 		// transform for the task labels
-		rootGroup.getAttributeList().addAttribute(dependencyTransform);
+		taskLabelGroup.getAttributeList().addAttribute(labelTransform);
 
 		// initialize the currency format and number format objects
 		initCurrencyFormat();
@@ -328,8 +328,8 @@ public class GanttChart extends ChartCellInfoBase implements
 		taskBarGroup.getAttributeList().addAttribute(barColorMap);
 
 		// for the progress bars
-		backgroundColor = new AttributeColor("surfaceColor", AttributeBehaviorModeEnum.INHERITABLE);
-		progressBarGroup.getAttributeList().addAttribute(backgroundColor);
+		progressBarColor = new AttributeColor("surfaceColor", AttributeBehaviorModeEnum.INHERITABLE);
+		progressBarGroup.getAttributeList().addAttribute(progressBarColor);
 		progressColorMap = new AttributeDataMap("colorMap",  AttributeBehaviorModeEnum.INHERITABLE, true);
 		progressBarGroup.getAttributeList().addAttribute(progressColorMap);
 
@@ -932,7 +932,7 @@ public class GanttChart extends ChartCellInfoBase implements
 	 * @return the task label scene node
 	 */
 	public final synchronized IAttributeSceneNode getTaskLabelSceneNode() {
-		return rootGroup;
+		return taskLabelGroup;
 	}
 
 	/**
@@ -2598,11 +2598,11 @@ public class GanttChart extends ChartCellInfoBase implements
 
 		// If a color has not been explicitly applied, then create
 		// an appropriate default.
-		if (backgroundColor.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
+		if (progressBarColor.getSourceMode() != AttributeSourceModeEnum.SET_BY_USER) {
 			// Black is stored as CALCULATED, so a colour later set by the user still takes
 			// precedence and is never overwritten here.
 			Color color = new Color(0, 0, 0);
-			backgroundColor.setValue(color, AttributeSourceModeEnum.CALCULATED);
+			progressBarColor.setValue(color, AttributeSourceModeEnum.CALCULATED);
 		}
 
 		IField gbField = null;
@@ -2766,7 +2766,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		}
 
 		baseTransform.setMatrix(inverseScaleMatrix);
-		cameraAttribute.setMatrix(inverseScaleMatrix);
+		progressBarTransform.setMatrix(inverseScaleMatrix);
 
 	}
 
@@ -3143,9 +3143,9 @@ public class GanttChart extends ChartCellInfoBase implements
 			}
 		}
 
-		// Dependencies are drawn under the same inverse scale as the labels, which undoes the
+		// The task labels are drawn under the inverse scale, which undoes the
 		// normalized scaling applied to their positions.
-		dependencyTransform.setMatrix(inverseScaleMatrix);
+		labelTransform.setMatrix(inverseScaleMatrix);
 
 		// Set up the transform matrices and groups for drawing task labels
 		LabelFilteringEnum labelFilter = (LabelFilteringEnum) labelFilterAttribute
@@ -3981,9 +3981,9 @@ public class GanttChart extends ChartCellInfoBase implements
 
     private AttributeEnum axisOrderAttribute;
 
-    private AttributeMatrix4x4 cameraAttribute;
+    private AttributeMatrix4x4 progressBarTransform;
 
-    private AttributeMatrix4x4 dependencyTransform;
+    private AttributeMatrix4x4 labelTransform;
 
     private AttributePointFloat3 origin;
 
@@ -3991,7 +3991,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
     private AttributeDataMap barColorMap;
 
-    private AttributeColor backgroundColor;
+    private AttributeColor progressBarColor;
 
     private AttributeDataMap progressColorMap;
 
@@ -4211,12 +4211,12 @@ public class GanttChart extends ChartCellInfoBase implements
         if( svgInterpreter.isTemplateAdded() ) {
             svgInterpreter.setBarExtents( (float)rowPos, (float)beg,
                     (float)end, (float)dep, (float)wid );
-            // With no per-segment color, the SVG fill uses the background color for a progress bar
+            // With no per-segment color, the SVG fill uses progressBarColor for a progress bar
             // and the bar color for a task bar. The rendered shape keeps its own defaults, since
             // setColor is skipped.
             if( segmentColor == null ) {
                 if( addRow ) {
-                    svgInterpreter.setFillColor( backgroundColor.getValue() );
+                    svgInterpreter.setFillColor( progressBarColor.getValue() );
                 } else {
                     svgInterpreter.setFillColor( barColor.getValue() );
                 }
@@ -8713,7 +8713,7 @@ public class GanttChart extends ChartCellInfoBase implements
         public void setRenderQuality(int renderQuality) {   super.setRenderQuality(renderQuality); }
 
     }
-    private GroupSceneNode rootGroup;
+    private GroupSceneNode taskLabelGroup;
    
     /* implements IGanttChartTaskLabels */
     private static class GanttChartTaskLabels implements IGanttChartTaskLabels
@@ -8759,9 +8759,9 @@ public class GanttChart extends ChartCellInfoBase implements
             labelGroup = new GroupSceneNode();
             labelGroup.addChild(backgroundGeometry);
             labelGroup.addChild(textGeometry);
-            // The label group is attached to the owning chart's root group here, so rootGroup must
+            // The label group is attached to the owning chart's taskLabelGroup here, so that group must
             // already exist when these labels are built.
-            component.rootGroup.addChild(labelGroup);
+            component.taskLabelGroup.addChild(labelGroup);
             
             // 3D layout util
             layoutUtil = new LabelLayoutUtil(textGeometry.getAttributeList(),
