@@ -1679,8 +1679,8 @@ public class NetworkChart extends ComponentSceneNode
         private ArrayInt edgeConnectivity;
         
         private boolean nodesDirty;
-        private boolean edgesDirty;
-        private boolean edgesDirty2;
+        private boolean nodeDataDirty;
+        private boolean edgeDataDirty;
         private boolean extentsDirty; 
         private CameraTypeEnum cameraType;
         private BillboardTextSizeModeEnum billboardTextSizeMode;
@@ -1744,9 +1744,9 @@ public class NetworkChart extends ComponentSceneNode
                                 edgeConnectivity = buildEdgeIndices();
 
                                 // must rebuild data arrays
-                                edgesDirty = true;
+                                nodeDataDirty = true;
                                 // must rebuild edge data
-                                edgesDirty2 = true;
+                                edgeDataDirty = true;
                                 // must recompute extents
                                 extentsDirty = true;
                                 // must rebuild topology
@@ -1756,7 +1756,7 @@ public class NetworkChart extends ComponentSceneNode
                         }
 
                         // Node data arrays need updating
-                        if(edgesDirty) {
+                        if(nodeDataDirty) {
                                 // Clear node data arrays
                                 nodeDataArrays.clear();
                                 // The key array is added before any other node data, so it always
@@ -1766,16 +1766,16 @@ public class NetworkChart extends ComponentSceneNode
                                 configureNodeArrays(nodeCount, nodeDataArrays);
                                 topologyChanged = true;
 
-                                edgesDirty = false;
+                                nodeDataDirty = false;
                         }
                         // Edge data arrays need update
-                        if(edgesDirty2) {
+                        if(edgeDataDirty) {
                                 edgeDataArrays.clear();
                                 buildDataArrays("edge", edgeObjectList, edgeDataArrays);
                                 prepareEdgeArrays(edgeCount, edgeDataArrays);
                                 topologyChanged = true;
 
-                                edgesDirty2 = false;
+                                edgeDataDirty = false;
                         }
                         // Positions need updating
                         if(extentsDirty) {
@@ -2233,19 +2233,19 @@ public class NetworkChart extends ComponentSceneNode
         }
 
         /**
-         * Sets edgesDirty, which in simpleUpdate rebuilds the node data arrays, not the edge
+         * Sets nodeDataDirty, which in simpleUpdate rebuilds the node data arrays, not the edge
          * arrays.
          */
         private void requestNodeDataUpdate() {
-                edgesDirty = true;
+                nodeDataDirty = true;
                 sendUpdateNeeded();
         }
 
         /**
-         * Sets edgesDirty2, which in simpleUpdate rebuilds the edge data arrays.
+         * Sets edgeDataDirty, which in simpleUpdate rebuilds the edge data arrays.
          */
         private void requestEdgeRebuild() {
-                edgesDirty2 = true;
+                edgeDataDirty = true;
                 sendUpdateNeeded();
         }
 
@@ -6190,8 +6190,8 @@ public class NetworkChart extends ComponentSceneNode
 
     private void resetDirtyFlags() {
         nodesDirty = false;
-        edgesDirty = false;
-        edgesDirty2 = false;
+        nodeDataDirty = false;
+        edgeDataDirty = false;
         extentsDirty = false;
     }
 
