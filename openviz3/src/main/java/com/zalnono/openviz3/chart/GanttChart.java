@@ -357,7 +357,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		objectToTask = new HashMap<>();
 
 		// Also starts dirty, so the first refresh rebuilds even if no setter has been called.
-		geometryDirty2 = true;
+		layoutDirty = true;
 	}
 
 	/**
@@ -393,12 +393,12 @@ public class GanttChart extends ChartCellInfoBase implements
 	public final synchronized void setType(GanttChartTypeEnum type) {
 
 		// Setting the same type returns early without an update. A real change flags the layout
-		// for a rebuild through geometryDirty2, not markGeometryDirty.
+		// for a rebuild through layoutDirty, not markGeometryDirty.
 		if (getType() == type)  return;
 
 		typeAttribute.setValue(type);
 
-		geometryDirty2 = true;
+		layoutDirty = true;
 		sendUpdateNeeded();
 	}
 
@@ -1022,7 +1022,7 @@ public class GanttChart extends ChartCellInfoBase implements
     private double depthScaleValue;
     private boolean lastTimeRangeValid;
     private boolean dispatcherReady;
-    private boolean geometryDirty2;
+    private boolean layoutDirty;
 
     // group that contains the gantt task geometry
     private SurfaceFaceGroupSceneNode taskBarGroup;
@@ -1781,10 +1781,10 @@ public class GanttChart extends ChartCellInfoBase implements
     {
         GanttChartTypeEnum type = this.getType();
 
-        boolean updateNeeded = geometryDirty2;
+        boolean updateNeeded = layoutDirty;
 
         // determine if the input field that we should be processing was changed
-        if (this.geometryDirty2 == false)
+        if (this.layoutDirty == false)
         {
             updateNeeded = (this.fieldSource.isDirty() ||
                             this.taskTable.isDirty() ||
@@ -1798,7 +1798,7 @@ public class GanttChart extends ChartCellInfoBase implements
             }
         }
 
-        // geometryDirty2 forces a full rebuild. Otherwise a rebuild happens only when an input
+        // layoutDirty forces a full rebuild. Otherwise a rebuild happens only when an input
         // table or the field changed.
         if (updateNeeded == true)
         {
@@ -1870,7 +1870,7 @@ public class GanttChart extends ChartCellInfoBase implements
             this.axisMapValid = timeRangeValid;
             this.geometryDirty = timeRangeValid;
             this.lastTimeRangeValid = timeRangeValid;
-            this.geometryDirty2 = false;
+            this.layoutDirty = false;
 
             // get the new mesh
             this.meshAdapter = new MeshAdapter();
