@@ -1397,20 +1397,20 @@ public class GanttChart extends ChartCellInfoBase implements
             TaskSegmentGeometry taskSegGeom = iterGeom.next();
 
             // Check to see if we need to add the associated text.
-            if ((selectMask & 4) != 0)
+            if ((selectMask & GanttChartSegmentHighlightEnum.LABEL) != 0)
             {
                 this.taskTable.selectLabels(taskSegGeom.getIndex(), selectionList);
             }
 
             // Check to see if we need to add the task bar / milestone
-            if ((selectMask & 1) != 0)
+            if ((selectMask & GanttChartSegmentHighlightEnum.TASK_BAR) != 0)
             {
                 selectionList.addSceneNode(taskSegGeom.getTaskBarNode());
             }
 
             // Check to see if we need to add the progress bar.
             if ((taskSegGeom.getProgressBarNode() != null) &&
-                ((selectMask & 2) != 0))
+                ((selectMask & GanttChartSegmentHighlightEnum.PROGRESS_BAR) != 0))
             {
                 selectionList.addSceneNode(taskSegGeom.getProgressBarNode());
             }
@@ -4406,16 +4406,16 @@ public class GanttChart extends ChartCellInfoBase implements
             while( iter.hasNext() ) {
                 TaskSegmentGeometry geom = (TaskSegmentGeometry)iter.next();
 
-                if( (selectionMask & 4) != 0 )
+                if( (selectionMask & GanttChartSegmentHighlightEnum.LABEL) != 0 )
                     // add selected labels to selection list
                     taskTable.selectLabels( geom.getIndex(), selection );
 
-                if( (selectionMask & 1) != 0 )
+                if( (selectionMask & GanttChartSegmentHighlightEnum.TASK_BAR) != 0 )
                     // add selected task bar to selection list
                     selection.addSceneNode( geom.getTaskBarNode() );
 
                 if( geom.getProgressBarNode() != null
-                    && (selectionMask & 2) != 0 )
+                    && (selectionMask & GanttChartSegmentHighlightEnum.PROGRESS_BAR) != 0 )
                     // add selected progress bar to selection list
                     selection.addSceneNode( geom.getProgressBarNode() );
             }
@@ -4430,16 +4430,16 @@ public class GanttChart extends ChartCellInfoBase implements
                         E_INVALID_ROW_INDEX,
                         "invalid row index specified" );
 
-            if( (selectionMask & 4) != 0 )
+            if( (selectionMask & GanttChartSegmentHighlightEnum.LABEL) != 0 )
                 // add selected labels to selection list
                 taskTable.selectLabels( geom.getIndex(), selection );
 
-            if( (selectionMask & 1) != 0 )
+            if( (selectionMask & GanttChartSegmentHighlightEnum.TASK_BAR) != 0 )
                 // add selected task bar to selection list
                 selection.addSceneNode( geom.getTaskBarNode() );
 
             if( geom.getProgressBarNode() != null
-                && (selectionMask & 2) != 0 )
+                && (selectionMask & GanttChartSegmentHighlightEnum.PROGRESS_BAR) != 0 )
                 // add selected progress bar to selection list
                 selection.addSceneNode( geom.getProgressBarNode() );
         }
