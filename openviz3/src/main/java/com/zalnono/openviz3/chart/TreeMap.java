@@ -1684,8 +1684,8 @@ public class TreeMap
             // Half the margin, in workbox units, becomes region units, with x divided by the
             // aspect ratio. For example, 0.01 with viewport width 2, height 1 and aspect ratio 2
             // gives an x base of 0.01*2*100/2 = 1 and a y base of 0.01*1*100 = 1.
-            float xMarginBase = (float) (mdepth * vp.getWidth() * 100 / vp.getAspectRatio());
-            float yMarginBase = (float) (mdepth * vp.getHeight() * 100);
+            float xMarginBase = (float) (mdepth * vp.getWidth() * VIEWPORT_SCALE / vp.getAspectRatio());
+            float yMarginBase = (float) (mdepth * vp.getHeight() * VIEWPORT_SCALE);
 
             // same for half the bevel depth
             double bdepth =
@@ -1693,8 +1693,8 @@ public class TreeMap
                             tmla.getBevelDepth(),
                             tmla.getBevelDepthUnits()) / 2.0;
 
-            float xBevelBase = (float) (bdepth * vp.getWidth() * 100 / vp.getAspectRatio());
-            float yBevelBase = (float) (bdepth * vp.getHeight() * 100);
+            float xBevelBase = (float) (bdepth * vp.getWidth() * VIEWPORT_SCALE / vp.getAspectRatio());
+            float yBevelBase = (float) (bdepth * vp.getHeight() * VIEWPORT_SCALE);
 
             boolean leftNeighbor = false;
             boolean rightNeighbor = false;
