@@ -2285,7 +2285,7 @@ public class TreeMap
 
                 // This turns the title height from 0..1 space back into region units. For example,
                 // 0.05 with a viewport height of 2 gives 0.05 * 2 * 100 = 10.
-                float titleHeight = tfr.height * ctx.getViewport().getHeight() * 100;
+                float titleHeight = tfr.height * ctx.getViewport().getHeight() * VIEWPORT_SCALE;
                 // This is the top inset without the bevel, which is the room a title without a bar
                 // has to fit into.
                 float yImageTopMargin1 = yImageTopMargin - m.getBevelHeight();
