@@ -6269,7 +6269,7 @@ public class GanttChart extends ChartCellInfoBase implements
         
         private AxisMapSourceProxy inputValueAxisMapProxy = new AxisMapSourceProxy(_parent, "inputValueAxisMap");
         
-        private TemplateAttributes labelTemplateAttributes; 
+        private TemplateAttributes imageMapTemplateAttributes; 
 
         private HashMap<GanttChartTaskLabelPositionEnum, GanttChartTaskLabels> labelsByPosition;    
         
@@ -6305,7 +6305,7 @@ public class GanttChart extends ChartCellInfoBase implements
             
             // One label set exists for each of the five positions, so getLabels returns non-null
             // for each of them.
-            labelTemplateAttributes = new TemplateAttributes(this);
+            imageMapTemplateAttributes = new TemplateAttributes(this);
             labelsByPosition = new HashMap<GanttChartTaskLabelPositionEnum, GanttChartTaskLabels>();
             labelsByPosition.put(GanttChartTaskLabelPositionEnum.BOTTOM, new GanttChartTaskLabels(this, chart));
             labelsByPosition.put(GanttChartTaskLabelPositionEnum.CENTER, new GanttChartTaskLabels(this, chart));
@@ -7072,7 +7072,7 @@ public class GanttChart extends ChartCellInfoBase implements
                 
             // The image map template and each position's label and image map templates all need
             // the current indices before strings are generated.
-            loadTemplateKeywords(labelTemplateAttributes);
+            loadTemplateKeywords(imageMapTemplateAttributes);
                       
             for (GanttChartTaskLabels labels : labelsByPosition.values()) 
             {
@@ -7170,9 +7170,9 @@ public class GanttChart extends ChartCellInfoBase implements
                 }
             }
             
-            if (labelTemplateAttributes.hasTemplate())
+            if (imageMapTemplateAttributes.hasTemplate())
             {
-                String s = labelTemplateAttributes.getString(0, index, _nodeDataCollection);
+                String s = imageMapTemplateAttributes.getString(0, index, _nodeDataCollection);
                 segment.setImageMapString(s);
             }
 
@@ -7277,7 +7277,7 @@ public class GanttChart extends ChartCellInfoBase implements
     
         public TemplateAttributes getImageMapTemplateAttributes()
         {
-            return labelTemplateAttributes;
+            return imageMapTemplateAttributes;
         }
 
         /**
