@@ -5078,11 +5078,11 @@ private static class TreeLevelEdges extends GeometrySceneNode implements ITreeCh
         // Helper methods for internal use
 
         public LabelTemplateAttributes getLabelTemplateAttributes() {
-            return attributes.getLabelTemplateAttributes3();
+            return attributes.getLabelTemplateAttributes();
         }
 
         public ImageMapTemplateAttributes getImageMapTemplateAttributes() {
-            return attributes.getImageMapTemplateAttributes3();
+            return attributes.getImageMapTemplateAttributes();
         }
 
         private TreeChartEdgeAttributes attributes;
@@ -5150,11 +5150,11 @@ private static class TreeLevelEdges extends GeometrySceneNode implements ITreeCh
         // Helper methods for internal use
 
         public LabelTemplateAttributes getLabelTemplateAttributes () {
-            return attributes.getLabelTemplateAttributes3();
+            return attributes.getLabelTemplateAttributes();
         }
 
         public ImageMapTemplateAttributes getImageMapTemplateAttributes () {
-            return attributes.getImageMapTemplateAttributes3();
+            return attributes.getImageMapTemplateAttributes();
         }
 
         /**
@@ -5213,7 +5213,7 @@ private static class TreeEdges extends GroupSceneNode implements ITreeChartEdgeA
         // Helper methods for internal use
 
         public LabelTemplateAttributes getLabelTemplateAttributes() {
-            return attributes.getLabelTemplateAttributes3();
+            return attributes.getLabelTemplateAttributes();
         }
 
         private TreeChartEdgeAttributes attributes;
@@ -5279,7 +5279,7 @@ private static class TreeNodes extends GroupSceneNode implements ITreeChartNodeA
         // Helper methods for internal use
 
         public LabelTemplateAttributes getLabelTemplateAttributes () {
-            return attributes.getLabelTemplateAttributes3();
+            return attributes.getLabelTemplateAttributes();
         }
 
         private TreeChartNodeAttributes attributes;
@@ -5312,11 +5312,11 @@ private static class TreeNodes extends GroupSceneNode implements ITreeChartNodeA
 
         // Helper methods for internal use
 
-        LabelTemplateAttributes getLabelTemplateAttributes3 () {
+        LabelTemplateAttributes getLabelTemplateAttributes () {
             return labelTemplateAttributes;
         }
 
-        ImageMapTemplateAttributes getImageMapTemplateAttributes3 () {
+        ImageMapTemplateAttributes getImageMapTemplateAttributes () {
             return imageMapTemplateAttributes;
         }
 
@@ -5349,11 +5349,11 @@ private static class TreeNodes extends GroupSceneNode implements ITreeChartNodeA
         }
 
         public synchronized ITemplateParserAttributes getImageMapAttributes() {
-            return getImageMapTemplateAttributes3();
+            return getImageMapTemplateAttributes();
         }
 
         public synchronized ITemplateParserAttributes getLabelAttributes() {
-            return getLabelTemplateAttributes3();
+            return getLabelTemplateAttributes();
         }
     }
 
@@ -5396,11 +5396,11 @@ private static class TreeNodes extends GroupSceneNode implements ITreeChartNodeA
         }
 
         public synchronized ITemplateParserAttributes getImageMapAttributes() {
-            return getImageMapTemplateAttributes3();
+            return getImageMapTemplateAttributes();
         }
 
         public synchronized ITemplateParserAttributes getLabelAttributes() {
-            return getLabelTemplateAttributes3();
+            return getLabelTemplateAttributes();
         }
 
         public synchronized TreeChartNodeStyleEnum getNodeStyle() {
