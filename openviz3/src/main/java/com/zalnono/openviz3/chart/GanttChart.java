@@ -1183,7 +1183,7 @@ public class GanttChart extends ChartCellInfoBase implements
             segmentGeometries.add(segmentGeometry);
             // A milestone's geometry is recorded for the row, but its nodes are not attached to
             // the task or progress groups here.
-            if (segmentGeometry.isMilestone2() == false)
+            if (segmentGeometry.isMilestone() == false)
             {
                 chart.getTaskBarGroup().addChild(segmentGeometry.getTaskBarNode());
                 if (segmentGeometry.getProgressBarNode() != null)
@@ -1253,7 +1253,7 @@ public class GanttChart extends ChartCellInfoBase implements
         }
 
         // Returns whether or not the task segment geometry is milestone.
-        boolean isMilestone2()
+        boolean isMilestone()
         {
             return milestone;
         }
@@ -1747,7 +1747,7 @@ public class GanttChart extends ChartCellInfoBase implements
     }
 
     // Clears all the geometry and HashMaps.
-    void clearGeometry2()
+    void clearGeometry()
     {
         // Clear each rows associated to task and subtask.
         for (RowGeometry rowGeom :  rowGeometries.values())
@@ -1806,7 +1806,7 @@ public class GanttChart extends ChartCellInfoBase implements
             taskBarGroup.removeAllChildren();
             progressBarGroup.removeAllChildren();
             dependencyGroup.removeAllChildren();
-            // Scene nodes are detached before clearGeometry2 drops the maps that reference them.
+            // Scene nodes are detached before clearGeometry drops the maps that reference them.
             // After this point, nothing from the previous build stays in the scene.
             chartRoot.removeAllChildren();
 
@@ -1814,7 +1814,7 @@ public class GanttChart extends ChartCellInfoBase implements
             this.axisMapValid = false;
 
             // clear out any circumstantial data
-            clearGeometry2();
+            clearGeometry();
 
             // Update the currency format and number format.
             updateCurrencyFormat();
@@ -2141,7 +2141,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
             // Create a TaskSegmentGeometry object and add it
             // to the existing row and task, within the row and task.
-            int cellIndex = getSeriesCellInfo2(rowIndex, segment.getSegmentIndex());
+            int cellIndex = getSeriesCellInfo(rowIndex, segment.getSegmentIndex());
             // The geometry index is the cell index for this row and segment. The same index is
             // later passed to the task table to select a segment's text.
             TaskSegmentGeometry segmentGeom = new TaskSegmentGeometry(cellIndex, segment);
@@ -3112,7 +3112,7 @@ public class GanttChart extends ChartCellInfoBase implements
 							// ids, labelTexts, labelPositions and labelAnchors grow together, so
 							// entry i of each belongs to the same label. imageMaps gains an entry
 							// only when the position's image map template is set.
-							int index = getSeriesCellInfo2(rowIndex, segIndex);
+							int index = getSeriesCellInfo(rowIndex, segIndex);
 
 							cache.ids.pushBack(index);
 							cache.labelTexts.pushBack(tempText);
@@ -3906,7 +3906,7 @@ public class GanttChart extends ChartCellInfoBase implements
 		int taskIndex = segment.getSegmentIndex();
 		// The object id built from the row and segment index lets a picked milestone be traced
 		// back to its segment.
-		int taskID = getSeriesCellInfo2(row, taskIndex);
+		int taskID = getSeriesCellInfo(row, taskIndex);
 		ArrayPointFloat2 cellInfo = getRowCellInfo(row, false);
 		double taskOffset = cellInfo.getValue(0).getX();
 		double rowOffset = cellInfo.getValue(0).getY();
@@ -4322,7 +4322,7 @@ public class GanttChart extends ChartCellInfoBase implements
         }
     }
 
-    private int getSeriesCellInfo2( int taskIndex, int segmentIndex )
+    private int getSeriesCellInfo( int taskIndex, int segmentIndex )
     {
         // Packs a task row and segment into one key. For example, with columnCount 4, task 2 and
         // segment 3 give 2 * 4 + 3 = 11. getRow and getColumn only undo this while segmentIndex
@@ -7035,7 +7035,7 @@ public class GanttChart extends ChartCellInfoBase implements
             boolean hasLabelTemplates = false;
             for (GanttChartTaskLabels labels : labelsByPosition.values()) 
             {
-                labels.clearGeometry3();
+                labels.clearGeometry();
                 hasLabelTemplates = hasLabelTemplates || labels.getLabelTemplate().hasTemplate(); 
             }
             return hasLabelTemplates;
@@ -8456,7 +8456,7 @@ public class GanttChart extends ChartCellInfoBase implements
             segments = new ArrayList<TaskSegmentGeometry>();
             milestones = new ArrayList<ISurfaceFaceAttributeSceneNode>();
             for (TaskSegmentGeometry seg : segs) {
-                if (seg.isMilestone2()) {
+                if (seg.isMilestone()) {
                     milestones.add(seg.getTaskBar());
                 } else {
                     segments.add(seg);
@@ -8515,7 +8515,7 @@ public class GanttChart extends ChartCellInfoBase implements
         private double scaleX = 1.0;
         private double scaleY = 1.0;
         private double scaleZ = 1.0;
-        private AxisOrderEnum axisOrder3 = AxisOrderEnum.XYZ;
+        private AxisOrderEnum axisOrder = AxisOrderEnum.XYZ;
 
         private SummaryBarBuilder() {}
 
@@ -8542,7 +8542,7 @@ public class GanttChart extends ChartCellInfoBase implements
 
         public void setAxisOrder(AxisOrderEnum order) {
             super.setAxisOrder(order);
-            axisOrder3 = order;
+            axisOrder = order;
             isFlippedAxisOrder();
         }
 
@@ -8572,7 +8572,7 @@ public class GanttChart extends ChartCellInfoBase implements
             double yscale = 1.0;
             double zscale = 1.0;
 
-            AxisOrderEnum order = axisOrder3;
+            AxisOrderEnum order = axisOrder;
 
             if (order == AxisOrderEnum.XYZ) {
                 xscale = scaleX;
@@ -8847,7 +8847,7 @@ public class GanttChart extends ChartCellInfoBase implements
         /** 
          * Clear the field from the label geometries. 
          */
-        void clearGeometry3()
+        void clearGeometry()
         {
             textGeometry.setField(null);
             textPickMap = null;
@@ -8957,7 +8957,7 @@ public class GanttChart extends ChartCellInfoBase implements
             builder = layout.getBuilder (flags, null, false);
             ShapeBuilder labelBuilder = layout.getBuilder(4, null, false);
             // A null builder leaves textGeometry with the field and pick map from the previous
-            // layout. Call clearGeometry3 first to drop them.
+            // layout. Call clearGeometry first to drop them.
             if (builder != null)
             {
                 textGeometry.setField(builder.getField());
@@ -8975,7 +8975,7 @@ public class GanttChart extends ChartCellInfoBase implements
         
 
         /**
-         * Does nothing before the first layout or after clearGeometry3, because the pick map is
+         * Does nothing before the first layout or after clearGeometry, because the pick map is
          * null then.
          */
         void selectLabel(int cellIndex, ISelectionList selectionList)
