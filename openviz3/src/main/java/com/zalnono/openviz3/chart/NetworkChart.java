@@ -126,12 +126,12 @@ public class NetworkChart extends ComponentSceneNode
 
         public LabelTemplateAttributes getLabelTemplateAttributes() 
         {
-            return attributes.getLabelTemplateAttributes2();
+            return attributes.getLabelTemplateAttributes();
         }
 
         public ImageMapTemplateAttributes getImageMapTemplateAttributes() 
         {
-            return attributes.getImageMapTemplateAttributes2();
+            return attributes.getImageMapTemplateAttributes();
         }
 
         /**
@@ -1055,7 +1055,7 @@ public class NetworkChart extends ComponentSceneNode
 												"could not find the specified node");
 		}
 		// detach this node from the edges attached to it
-		Iterator iter = node.getEdges2().iterator();
+		Iterator iter = node.getEdges().iterator();
 		while (iter.hasNext())
 		{
 			NetworkEdge nedge = (NetworkEdge)iter.next();
@@ -1160,14 +1160,14 @@ public class NetworkChart extends ComponentSceneNode
 		{
 			NetworkNode node = findNode(nedge.getStartNodeKey());
 			if (node != null)
-				node.removeEdge2(nedge);
+				node.removeEdge(nedge);
 		}
 		// remove edge from end node
 		if (nedge.getEndNode() != null)
 		{
 			NetworkNode node = findNode(nedge.getEndNodeKey());
 			if (node != null)
-				node.removeEdge2(nedge);
+				node.removeEdge(nedge);
 		}
 
 		// remove edge from map
@@ -3155,7 +3155,7 @@ public class NetworkChart extends ComponentSceneNode
             svgInterpreter.setNodeExtents(nodePosition.getX()-powerPeerX, nodePosition.getY()-powerPeerY,
                                           nodePosition.getX()+powerPeerX, nodePosition.getY()+powerPeerY,
                                           nodePosition.getZ());
-            svgInterpreter.setNodeColor2(nodeColor);
+            svgInterpreter.setNodeColor(nodeColor);
             nodeBuilder.setCurrentSVGFormat(true, svgInterpreter.getNodeString(pos, nodePosition));
         }
         nodeBuilder.generatePoint(labelPositions.getValue(pos));
@@ -3244,7 +3244,7 @@ public class NetworkChart extends ComponentSceneNode
             svgInterpreter.setNodeExtents(nodePosition.getX()-powerPeerX, nodePosition.getY()-powerPeerY,
                                           nodePosition.getX()+powerPeerX, nodePosition.getY()+powerPeerY,
                                           nodePosition.getZ());
-            svgInterpreter.setNodeColor2(nodeColor);
+            svgInterpreter.setNodeColor(nodeColor);
             nodeBuilder.setCurrentSVGFormat(true, svgInterpreter.getNodeString(pos, nodePosition),
                                             true);
 
@@ -5677,7 +5677,7 @@ public class NetworkChart extends ComponentSceneNode
             windowExtent[3] = extent3;
         }
 
-        void setNodeColor2(Color newNodeColor) {
+        void setNodeColor(Color newNodeColor) {
             nodeColor = newNodeColor;
         }
 
@@ -6340,7 +6340,7 @@ public class NetworkChart extends ComponentSceneNode
 		 * ArrayList.remove drops only the first matching entry and does nothing if the edge is not
 		 * listed.
 		 */
-		void removeEdge2(NetworkEdge edge) {
+		void removeEdge(NetworkEdge edge) {
 			edges.remove(edge);
 		}
 
@@ -6348,7 +6348,7 @@ public class NetworkChart extends ComponentSceneNode
 		 * This returns the live list without locking, so changes through it change the node
 		 * directly.
 		 */
-		ArrayList<NetworkEdge> getEdges2() { return edges; }
+		ArrayList<NetworkEdge> getEdges() { return edges; }
 
 		int getIndex() {
 			return index;
@@ -6395,7 +6395,7 @@ public class NetworkChart extends ComponentSceneNode
 		public synchronized void setStartNodeKey(Object key) {
 			if (key != null) {
 				NetworkNode newStartNode = _component.getOrCreateNode(key);
-				startNode.removeEdge2(this);
+				startNode.removeEdge(this);
 				newStartNode.addEdge(this);
 				setStartNode(newStartNode);
 				_component.requestNodeRebuild();
@@ -6420,7 +6420,7 @@ public class NetworkChart extends ComponentSceneNode
 		public synchronized void setEndNodeKey(Object key) {
 			if (key != null) {
 				NetworkNode newEndNode = _component.getOrCreateNode(key);
-				endNode.removeEdge2(this);
+				endNode.removeEdge(this);
 				newEndNode.addEdge(this);
 				setEndNode(newEndNode);
 				_component.requestNodeRebuild();
@@ -6780,11 +6780,11 @@ public class NetworkChart extends ComponentSceneNode
 			textAndFont = new TextAndFontAttributes(attributeList);
 		}
 
-		LabelTemplateAttributes getLabelTemplateAttributes2() {
+		LabelTemplateAttributes getLabelTemplateAttributes() {
 			return labelTemplate;
 		}
 
-		ImageMapTemplateAttributes getImageMapTemplateAttributes2() {
+		ImageMapTemplateAttributes getImageMapTemplateAttributes() {
 			return imageMapTemplate;
 		}
 
@@ -6793,11 +6793,11 @@ public class NetworkChart extends ComponentSceneNode
 		}
 
 		public synchronized ITemplateParserAttributes getImageMapAttributes() {
-			return getImageMapTemplateAttributes2();
+			return getImageMapTemplateAttributes();
 		}
 
 		public synchronized ITemplateParserAttributes getLabelAttributes() {
-			return getLabelTemplateAttributes2();
+			return getLabelTemplateAttributes();
 		}
 
 		private LabelTemplateAttributes labelTemplate;
