@@ -2395,7 +2395,7 @@ public class TreeMap
                                    UnitsEnum units,
                                    String label, String imageMapArea) {
             super.updateLabelText(labelregion, label, imageMapArea);
-            super.setLabelInsets2(labelInsets, units);
+            super.setLabelInsets(labelInsets, units);
         }
 
         /**
@@ -2685,7 +2685,7 @@ public class TreeMap
     }
 
     /**
-     * _label is null until setLabelLayout runs. updateLabelText, setLabelInsets2 and reset all
+     * _label is null until setLabelLayout runs. updateLabelText, setLabelInsets and reset all
      * depend on applyLevelAttributes having run first.
      */
     private static class TextGeometrySceneNode extends GeometrySceneNode {
@@ -2742,7 +2742,7 @@ public class TreeMap
             }
         }
 
-        private void setLabelInsets2(ViewportInsets insets, UnitsEnum units) {
+        private void setLabelInsets(ViewportInsets insets, UnitsEnum units) {
             _label.setInsetsAndUnits(insets, units);
         }
 
