@@ -35,6 +35,7 @@ import com.zalnono.openviz3.fw.base.ICurrencyFormat;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.base.INumberFormat;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 import com.zalnono.openviz3.fw.field.CellSetAdapter;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
 import com.zalnono.openviz3.fw.field.DataArrayAdapter;
@@ -854,7 +855,7 @@ public class Annotation extends ComponentSceneNode implements
 				// as an event rather than thrown out of drawing.
 				generateComponentExceptionEvent(new ComponentException(this,
 				        ExceptionTypeEnum.INTERNAL,
-				        12, t.toString()));
+				        InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, t.toString()));
 			}
 		}
 	}
@@ -1647,13 +1648,13 @@ public class Annotation extends ComponentSceneNode implements
 			layout.setStrings(manualStrings);
 		}
 
-		// Determine the leader style (3 radiating, 2 parallel, 1 none).
+		// Determine the leader style.
 		if (getLeaderStyle() == AnnotationLeaderStyleEnum.RADIATING) {
-			layout.setLeaderStyle(3);
+			layout.setLeaderStyle(TextLayout.LEADER_RADIATING);
 		} else if (getLeaderStyle() == AnnotationLeaderStyleEnum.PARALLEL) {
-			layout.setLeaderStyle(2);
+			layout.setLeaderStyle(TextLayout.LEADER_PARALLEL);
 		} else {
-			layout.setLeaderStyle(1);
+			layout.setLeaderStyle(TextLayout.LEADER_NONE);
 		}
 
 		// Set the properties based on the current attribute states.

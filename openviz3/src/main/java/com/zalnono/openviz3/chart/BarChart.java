@@ -8099,7 +8099,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
 
             textLayout.setLeaderDirection(leaderPositions, false);
 
-            textLayout.setLeaderStyle(2);
+            textLayout.setLeaderStyle(TextLayout.LEADER_PARALLEL);
 
             textLayout.setFontFamily(this.fontFamily.getValue());
 
@@ -8416,7 +8416,7 @@ private static class BarChartSVGTemplateInterpreter extends ChartSVGTemplateInte
                 leaderDirections.setValue( i, pf );
 	        }
 	        textLayout.setLeaderDirection( leaderDirections, false );
-            textLayout.setLeaderStyle( 2 );
+            textLayout.setLeaderStyle(TextLayout.LEADER_PARALLEL);
 						
 			textLayout.setFontFamily( fontFamily.getValue( ) );
 

@@ -43,6 +43,7 @@ import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.base.IGroupSceneNode;
 import com.zalnono.openviz3.fw.base.INumberFormat;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 import com.zalnono.openviz3.fw.base.SurfaceTypeEnum;
 import com.zalnono.openviz3.fw.base.TraverserBase;
 import com.zalnono.openviz3.fw.base.TraverserResultEnum;
@@ -2745,7 +2746,7 @@ public class FunnelChart extends ComponentSceneNode implements
 				chart.generateComponentExceptionEvent(
 					new ComponentException(
 						chart,
-						ExceptionTypeEnum.INTERNAL, 12,
+						ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,
 						t.toString()));
 			}
 
@@ -2775,7 +2776,7 @@ public class FunnelChart extends ComponentSceneNode implements
 				chart.generateComponentExceptionEvent(
 					new ComponentException(
 						chart,
-						ExceptionTypeEnum.INTERNAL, 12,
+						ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,
 						t.toString()));
 			}
 
@@ -3844,7 +3845,7 @@ public class FunnelChart extends ComponentSceneNode implements
 				clearGeometry();
 				series.getChart().generateComponentExceptionEvent(
 					new ComponentException(series.getChart(),
-						ExceptionTypeEnum.INTERNAL, 12,
+						ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,
 						t.toString()));
 			}
 

@@ -8886,7 +8886,7 @@ public class GanttChart extends ChartCellInfoBase implements
             // commit style attributes.
             layout.setTextMode((TextModeEnum)textAttributes.getTextMode().getValue());
             layout.setTextDataTag(dataTag);
-            layout.setLeaderStyle(2);
+            layout.setLeaderStyle(TextLayout.LEADER_PARALLEL);
             layout.setLabelFiltering(labelFiltering);
             // Bit flags for the text builder: 1 is always set, 2 adds borders, 4 adds backgrounds
             // and 8 adds leaders. The second builder below asks for bit 4 alone, so it yields only

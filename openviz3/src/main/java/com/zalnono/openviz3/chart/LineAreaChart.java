@@ -8426,7 +8426,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
                 leaderDirections.setValue(ii, leaderDirection);
             }
             this.textLayout.setLeaderDirection(leaderDirections, false);
-            this.textLayout.setLeaderStyle(2);
+            this.textLayout.setLeaderStyle(TextLayout.LEADER_PARALLEL);
 
             this.textLayout.setFontFamily(this.fontFamilyAttr.getValue());
             if (this.fontSizeAttr.getValue() != null)
@@ -8743,7 +8743,7 @@ public class LineAreaChart extends ComponentSceneNode implements IContextDispatc
             labelOffsetArray.setValue(0, labelOffsetNative);
 
             textLayout.setLeaderDirection(labelOffsetArray, false);
-            textLayout.setLeaderStyle(2);
+            textLayout.setLeaderStyle(TextLayout.LEADER_PARALLEL);
 
             textLayout.setFontFamily(fontFamilyAttr.getValue());
             // Optional attributes are passed on only when they have a value. Otherwise the

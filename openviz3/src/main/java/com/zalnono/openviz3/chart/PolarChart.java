@@ -45,6 +45,7 @@ import com.zalnono.openviz3.fw.base.IGroupSceneNode;
 import com.zalnono.openviz3.fw.base.INumberFormat;
 import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.base.ISurfaceFaceAttributeSceneNode;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
 import com.zalnono.openviz3.fw.base.TraverserResultEnum;
 import com.zalnono.openviz3.fw.curvesmoothing.CurveSmoothingAlgorithmFactory;
 import com.zalnono.openviz3.fw.curvesmoothing.Result;
@@ -3102,7 +3103,7 @@ public class PolarChart extends ComponentSceneNode implements IContextDispatched
             catch (Throwable UncheckedException)
             {
                 chart.generateComponentExceptionEvent(new ComponentException(chart,
-                        ExceptionTypeEnum.INTERNAL, 12,
+                        ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,
                         UncheckedException.toString()));
             }
             return super.update(context);
