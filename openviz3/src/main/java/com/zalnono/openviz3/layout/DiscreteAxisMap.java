@@ -1349,7 +1349,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                 // "<null>", so it shares a bin with any real value spelled that way.
                 if (value == null)
                 {
-                    value = new String("<null>");
+                    value = "<null>";
                 }
                 
                 BinEntry entry = (BinEntry) collection.get(value);
@@ -1396,7 +1396,7 @@ public class DiscreteAxisMap extends ComponentBase implements com.zalnono.openvi
                
                if (value == null)
                {
-                   value = new String("<null>");
+                   value = "<null>";
                }
                entries[index] = new BinEntry(value, i, index++);
            }
