@@ -25,6 +25,7 @@ import com.zalnono.openviz3.fw.base.IContextDispatched;
 import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.base.ManageableComponentSceneNode;
 import com.zalnono.openviz3.fw.base.MeasureVisitor;
+import com.zalnono.openviz3.fw.base.NonDispatchedComponent;
 import com.zalnono.openviz3.fw.base.TraversalContextModeEnum;
 import com.zalnono.openviz3.fw.base.TraverserBase;
 import com.zalnono.openviz3.fw.base.TraverserResultEnum;
@@ -601,23 +602,23 @@ public class Workbox extends ManageableComponentSceneNode implements IContextDis
         // Have both size and origin set by user?  If so, there is no need for automatic layout, just
         // update the origin transform and bail out.
         if (allSetByUser) {
-            if ((getDebugLevel() & 0x10) != 0) {
-                infoMessage(16,"layoutComponent: allSet");
+            if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
+                infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT,"layoutComponent: allSet");
             }
             // With both sizes and both origins user-set there is nothing to compute. layoutDone
             // stays false, so postDraw does not resize.
             updateOriginTransform();
             return TraverserResultEnum.NO_DEEPER;
         } else if (anySetByUser) {
-            if ((getDebugLevel() & 0x10) != 0) {
-                infoMessage(16,"layoutComponent: SET_BY_USER = " + (xSizeAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ? "xSize, " : "") + 
+            if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
+                infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT,"layoutComponent: SET_BY_USER = " + (xSizeAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ? "xSize, " : "") + 
                                                                                 (ySizeAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ? "ySize, " : "") + 
                                                                                 (xOriginAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ? "xOrigin, " : "") + 
                                                                                 (yOriginAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER ? "yOrigin, " : ""));
              }
         } else {
-            if ((getDebugLevel() & 0x10) != 0) {
-                infoMessage(16,"layoutComponent: !anySet");
+            if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
+                infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT,"layoutComponent: !anySet");
             }
         }
 
@@ -812,8 +813,8 @@ public class Workbox extends ManageableComponentSceneNode implements IContextDis
         }
         if (doResize) {
             ViewportBounds bounds = computeViewportBounds(context);
-            if ((getDebugLevel() & 0x10) != 0) {
-                infoMessage(16,"postDraw");
+            if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
+                infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT,"postDraw");
             }
             
             if (!_isManaged) {
@@ -922,8 +923,8 @@ public class Workbox extends ManageableComponentSceneNode implements IContextDis
                 }
             }
 
-            if ((getDebugLevel() & 0x10) != 0) {
-                infoMessage(16,"Extents = {" + extentsMin.getValue(0) + "," + extentsMin.getValue(1) + "} {" + extentsMax.getValue(0) + "," + extentsMax.getValue(1) + "}");
+            if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
+                infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT,"Extents = {" + extentsMin.getValue(0) + "," + extentsMin.getValue(1) + "} {" + extentsMax.getValue(0) + "," + extentsMax.getValue(1) + "}");
             }
             
             // Check the origin to see if it needs adjustment
@@ -937,8 +938,8 @@ public class Workbox extends ManageableComponentSceneNode implements IContextDis
             double minSize = Math.max(unitMult * 0.2, 1.0000000116860974e-07);
             ViewportInsets insets = getInsetsInCentimeters(context);
 
-            if ((getDebugLevel() & 0x10) != 0) {
-                infoMessage(16,"Bounds = {" + bounds.getWidth() + "," + bounds.getHeight() + "}");
+            if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
+                infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT,"Bounds = {" + bounds.getWidth() + "," + bounds.getHeight() + "}");
             }
             
             double xAdjust;
