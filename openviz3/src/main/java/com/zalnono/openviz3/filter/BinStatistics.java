@@ -540,11 +540,11 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 			
 			// input index values must be specified
 			if(!hasXBinIndex())
-				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 1, 
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX, 
 					"X bin index has not been set");
 			indexValue = _xBinIndex.getValue().intValue();
 			if(indexValue < 0 || indexValue >= numNodeDataArrays)
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 1,
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
 						"X bin index is out of range, it does not reference a valid node data array");
 			
 			// array referenced by input values must be integer type 
@@ -556,13 +556,13 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 				// Only int, short and byte arrays are accepted. Long and floating point arrays are
 				// rejected.
 				if(arrayClass != int.class && arrayClass != short.class && arrayClass != byte.class)
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 3,
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_DATA_TYPE,
 						"X bin index must reference an integer type array");
 			}
 			
 			// Y bin index must be set if Z is set
 			if(hasZBinIndex() && !hasYBinIndex())
-				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 1,
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
 					"Y bin index must be set if Z bin index has been set");
 
 			// check Y values
@@ -570,7 +570,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 			{
 				indexValue = _yBinIndex.getValue().intValue();
 				if(indexValue < 0 || indexValue >= numNodeDataArrays)
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 1,
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
 					"Y bin index is out of range, it does not reference a valid node data array");
 
 				{
@@ -578,7 +578,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 					Class arrayClass = adapter.getDataClass();
 					
 					if(arrayClass != int.class && arrayClass != short.class && arrayClass != byte.class)
-						throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 3,
+						throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_DATA_TYPE,
 							"Y bin index must reference an integer type array");
 				}
 			}
@@ -588,7 +588,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 			{
 				indexValue = _zBinIndex.getValue().intValue();
 				if(indexValue < 0 || indexValue >= numNodeDataArrays)
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 1,
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
 						"Z bin index is out of range, it does not reference a valid node data array");
 
 				{
@@ -596,7 +596,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 					Class arrayClass = adapter.getDataClass();
 					
 					if(arrayClass != int.class && arrayClass != short.class && arrayClass != byte.class)
-						throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 3,
+						throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_DATA_TYPE,
 							"Z bin index must reference an integer type array");
 				}
 			}
@@ -607,7 +607,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 				NodeDataBinArray binArray = entry.getValue();
 
 				if(arrayIndex < 0 || arrayIndex >= numNodeDataArrays)
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 1,
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
 						"out of range data array index specified in call to AddNodeData");
 				
 				fieldAdapter.getNodeData(arrayIndex, adapter);
@@ -620,14 +620,14 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 					// The failing input array index is appended so the message identifies which
 					// addNodeData spec was rejected.
 					String message = e.getMessage() + " for input array index " + arrayIndex.toString();
-					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 3, message);
+					throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_DATA_TYPE, message);
 				}
 			}
 		}
 		catch(Error e)
 		{
 			// Any other Error raised during validation is reported with code 2, E_INVALID_FIELD.
-			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 2, e.getMessage());
+			throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_FIELD, e.getMessage());
 		}
 	}
 	
@@ -711,7 +711,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 			// Each node needs one value from every bin index array, so all of them must hold the
 			// same number of values as the X array.
 			if(yValues.getNumValues() != numNodeData)
-				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 2,
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_FIELD,
 					"bin index array lengths do not match");
 			yNullMask = vAdapter.getNullMask();
 		}
@@ -727,7 +727,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 			zSize = extents.getValue(1) + 1;
 			zValues = new ArrayInt(vAdapter.getValues());
 			if(zValues.getNumValues() != numNodeData)
-				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 2,
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_FIELD,
 					"bin index array lengths do not match");
 			zNullMask = vAdapter.getNullMask();
 		}
@@ -869,7 +869,7 @@ public class BinStatistics extends ComponentSceneNode implements ISimpleFieldDis
 			catch(Error e)
 			{
 				// Errors from the algorithm are reported as E_BINNING_FAILED.
-				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 4,
+				throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_BINNING_FAILED,
 					e.getMessage());
 			}
 		
