@@ -225,7 +225,7 @@ public class ExtractOutliers
 
     public synchronized int getXBinIndex()
     {
-        return ((Integer) _xBinIndex.getValue()).intValue();
+        return _xBinIndex.getValue().intValue();
     }
 
 
@@ -260,7 +260,7 @@ public class ExtractOutliers
         // Unset is reported as null rather than a number, matching setYBinIndex(null).
         if (_yBinIndex.getSourceMode() == AttributeSourceModeEnum.UNSET)
             return null;
-        return new Integer(((Integer) _yBinIndex.getValue()).intValue());
+        return new Integer(_yBinIndex.getValue().intValue());
     }
 
 
@@ -287,7 +287,7 @@ public class ExtractOutliers
 
             // A value is stored when the property is unset or holds a different number; storing
             // the same number again requests no update.
-            if (_yBinIndex.getSourceMode() == AttributeSourceModeEnum.UNSET || (((Integer) _yBinIndex.getValue())
+            if (_yBinIndex.getSourceMode() == AttributeSourceModeEnum.UNSET || (_yBinIndex.getValue()
                     .intValue() != yBinIndex.intValue()))
                 _yBinIndex.setValue(yBinIndex);
             else
@@ -309,7 +309,7 @@ public class ExtractOutliers
 
     public synchronized int getValueIndex()
     {
-        return ((Integer) _valueIndex.getValue()).intValue();
+        return _valueIndex.getValue().intValue();
     }
 
 
@@ -340,7 +340,7 @@ public class ExtractOutliers
 
     public synchronized int getMinIndex()
     {
-        return ((Integer) _minIndex.getValue()).intValue();
+        return _minIndex.getValue().intValue();
     }
 
 
@@ -369,7 +369,7 @@ public class ExtractOutliers
 
     public synchronized int getMaxIndex()
     {
-        return ((Integer) _maxIndex.getValue()).intValue();
+        return _maxIndex.getValue().intValue();
     }
 
 
@@ -475,7 +475,7 @@ public class ExtractOutliers
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
                         "Value index has not been set");
 
-            int valueIndex = ((Integer) _valueIndex.getValue()).intValue();
+            int valueIndex = _valueIndex.getValue().intValue();
 
             // check that value index is valid
             if (valueIndex < 0 || valueIndex >= numNodeData)
@@ -494,7 +494,7 @@ public class ExtractOutliers
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
                         "X bin index has not been set");
 
-            int xBinIndex = ((Integer) _xBinIndex.getValue()).intValue();
+            int xBinIndex = _xBinIndex.getValue().intValue();
 
             // check that xBins index is valid
             if (xBinIndex < 0 || xBinIndex >= numNodeData)
@@ -519,7 +519,7 @@ public class ExtractOutliers
                     throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
                         "Statistical field has only 1 dimension, thus Y BinIndex should not be set");
 
-                int yBinIndex = ((Integer) _yBinIndex.getValue()).intValue();
+                int yBinIndex = _yBinIndex.getValue().intValue();
 
                 // check that yBins index is valid
                 if (yBinIndex < 0 || yBinIndex >= numNodeData)
@@ -591,7 +591,7 @@ public class ExtractOutliers
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
                         "Min index has not been set");
 
-            int minIndex = ((Integer) _minIndex.getValue()).intValue();
+            int minIndex = _minIndex.getValue().intValue();
 
             // check that min index is valid
             if (minIndex < 0 || minIndex >= numNodeData)
@@ -609,7 +609,7 @@ public class ExtractOutliers
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARRAY_INDEX,
                         "Max index has not been set");
 
-            int maxIndex = ((Integer) _maxIndex.getValue()).intValue();
+            int maxIndex = _maxIndex.getValue().intValue();
 
             // check that max index is valid
             if (maxIndex < 0 || maxIndex >= numNodeData)
@@ -685,7 +685,7 @@ public class ExtractOutliers
         DataArrayAdapter dataAdapter = new DataArrayAdapter();
         // The same adapter is reused for every array, so each null mask is read right after its
         // getNodeData call, before the next call repoints the adapter.
-        statisticFieldAdapter.getNodeData(((Integer) _minIndex.getValue()).intValue(), dataAdapter);
+        statisticFieldAdapter.getNodeData(_minIndex.getValue().intValue(), dataAdapter);
         // Min, max and point values are compared as doubles whatever their stored numeric type.
         ArrayDouble minValues = new ArrayDouble(dataAdapter.getValues());
         NullMask minNullMask = dataAdapter.getNullMask();
@@ -694,7 +694,7 @@ public class ExtractOutliers
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_FIELD,
                     "Inconsistent array lengths in statistic input field");
 
-        statisticFieldAdapter.getNodeData(((Integer) _maxIndex.getValue()).intValue(), dataAdapter);
+        statisticFieldAdapter.getNodeData(_maxIndex.getValue().intValue(), dataAdapter);
         ArrayDouble maxValues = new ArrayDouble(dataAdapter.getValues());
         NullMask maxNullMask = dataAdapter.getNullMask();
         if (maxValues.getNumValues() != statisticsArrayLen)
@@ -703,7 +703,7 @@ public class ExtractOutliers
 
         // get the array containing the actual values for the data points
         FieldAdapter fieldAdapter = new FieldAdapter(inputField);
-        fieldAdapter.getNodeData(((Integer) _valueIndex.getValue()).intValue(), dataAdapter);
+        fieldAdapter.getNodeData(_valueIndex.getValue().intValue(), dataAdapter);
         ArrayDouble values = new ArrayDouble(dataAdapter.getValues());
         NullMask valueNullMask = dataAdapter.getNullMask();
         if (values.getNumValues() != coordDataLen)
@@ -711,7 +711,7 @@ public class ExtractOutliers
                     "Inconsistent array lengths in data input field");
 
         // get the xBins array
-        fieldAdapter.getNodeData(((Integer) _xBinIndex.getValue()).intValue(), dataAdapter);
+        fieldAdapter.getNodeData(_xBinIndex.getValue().intValue(), dataAdapter);
         ArrayInt xBins = new ArrayInt(dataAdapter.getValues());
         NullMask xBinNullMask = dataAdapter.getNullMask();
         if (xBins.getNumValues() != coordDataLen)
@@ -729,7 +729,7 @@ public class ExtractOutliers
         if (isYBinIndexSet())
         {
             // get the yBins array
-            fieldAdapter.getNodeData(((Integer) _yBinIndex.getValue()).intValue(), dataAdapter);
+            fieldAdapter.getNodeData(_yBinIndex.getValue().intValue(), dataAdapter);
             yBins = new ArrayInt(dataAdapter.getValues());
             yBinNullMask = dataAdapter.getNullMask();
             yBinLen = statisticsDims.getDimension(1);
