@@ -295,7 +295,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
     }
 
     DataArray getLevelOutput(int index) {
-        TreeLevel level = (TreeLevel) levels.get(index);
+        TreeLevel level = levels.get(index);
         return level.getOutputDataArray();
     }
 
@@ -352,7 +352,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
         rolledUp = false;
 
         for (int i = 0; i < levels.size(); ++i) {
-            TreeLevel level = (TreeLevel) levels.get(i);
+            TreeLevel level = levels.get(i);
             level.clearWorkspace();
         }
 
@@ -467,7 +467,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
         int numNodeData = fld.getNumNodeData();
 
         for (int levelId = 0; levelId < numLevels; ++levelId) {
-            TreeLevel info = (TreeLevel) levels.get(levelId);
+            TreeLevel info = levels.get(levelId);
             int dataArrayIndex = info.getDataArrayIndex();
 
             // Checked before any data is read, so a bad index fails the whole build.
@@ -585,7 +585,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
             if (includeEmptyBins) {
                 Iterator<TreeNode> iter = nextLevelNodes.iterator();
                 while (iter.hasNext()) {
-                    TreeNode node = (TreeNode) iter.next();
+                    TreeNode node = iter.next();
 
                     for (int binIndex = 0; binIndex < numBins; ++binIndex) {
                         node.addNode(binIndex);
@@ -712,7 +712,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
 
                 // lets clear all the children of the continue reading nodes
                 for (Iterator<TreeNode> iter = craNodes.iterator(); iter.hasNext();) {
-                    TreeNode parentNode = (TreeNode) iter.next();
+                    TreeNode parentNode = iter.next();
                     TreeMap<Integer, TreeNode> childMap = parentNode.getChildren();
 
                     // This drops the children created under mapped nodes, so the edge pass below
@@ -739,7 +739,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
             Iterator<TreeNode> iter = nextLevelNodes.iterator();
 
             while (iter.hasNext()) {
-                TreeNode priorNode = (TreeNode) iter.next();
+                TreeNode priorNode = iter.next();
 
                 if (priorNode.alreadyMapped()) {
                     // if the prior nodes were intended as intermediate 'pass-
@@ -840,12 +840,12 @@ class HierarchyInfoImpl implements IHierarchyInfo {
                 // labelled level appends its entry at parentId, then parentId steps up one edge.
                 iter = temp.iterator();
                 while (iter.hasNext()) {
-                    TreeNode tnode = (TreeNode) iter.next();
+                    TreeNode tnode = iter.next();
                     int parentId = tnode.getParentIndex();
                     int numLevels2 = levelId - 1;
 
                     while (numLevels2 >= 0) {
-                        TreeLevel info2 = (TreeLevel) levels.get(numLevels2);
+                        TreeLevel info2 = levels.get(numLevels2);
                         useIt2 = false;
     
                         if (info2.isTreeLevelLabelsFlagSet()) {
@@ -937,7 +937,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
         // loop through our levels and apply them to
         // the axis map
         for (int i = 0; i < numDataLevels; ++i) {
-            TreeLevel info = (TreeLevel) levels.get(i);
+            TreeLevel info = levels.get(i);
             DataArray da = info.getLevelValues();
             Array array = da.getValues();
             axisMapToUpdate.setValuesAtLevel(array, i + 1);
@@ -1071,7 +1071,7 @@ class HierarchyInfoImpl implements IHierarchyInfo {
 
         public TreeNode addNode(int binIndex) {
             Integer key = new Integer(binIndex);
-            TreeNode child = (TreeNode) children.get(key);
+            TreeNode child = children.get(key);
 
             if (child == null) {
                 // create the child and add it
