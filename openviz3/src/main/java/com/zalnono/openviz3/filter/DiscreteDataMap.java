@@ -148,7 +148,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 	}
 
 	public final synchronized int getCellSetIndex() {
-		return ((Integer) cellSetIndexAttribute.getValue()).intValue();
+		return cellSetIndexAttribute.getValue().intValue();
 	}
 
 	public synchronized void setCellSetIndex(int cellSetIndex) {
@@ -160,7 +160,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 	}
 
 	public final Integer getSourceValuesIndex() {
-		return (Integer) sourceValuesIndexAttribute.getValue();
+		return sourceValuesIndexAttribute.getValue();
 	}
 
 	public final void setSourceValuesIndex(Integer index) {
@@ -173,7 +173,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 			sourceValuesIndexAttribute
 					.setSourceMode(AttributeSourceModeEnum.UNSET);
 		} else {
-			Integer sourceValuesIndex = (Integer) getSourceValuesIndex();
+			Integer sourceValuesIndex = getSourceValuesIndex();
 			// This is a no-op only when the attribute is already user-set with the same value. An
 			// equal value that is not user-set is still stored, which switches the attribute to
 			// user-set mode.
@@ -187,7 +187,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 	}
 
 	public final Integer getDestinationValuesIndex() {
-		return (Integer) destinationValuesIndexAttribute.getValue();
+		return destinationValuesIndexAttribute.getValue();
 	}
 
 	public final void setDestinationValuesIndex(Integer index) {
@@ -198,7 +198,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 			destinationValuesIndexAttribute
 					.setSourceMode(AttributeSourceModeEnum.UNSET);
 		} else {
-			Integer destinationValuesIndex = (Integer) getDestinationValuesIndex();
+			Integer destinationValuesIndex = getDestinationValuesIndex();
 			if (destinationValuesIndexAttribute.getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER
 					&& index.equals(destinationValuesIndex)) {
 				return;
@@ -230,7 +230,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 	}
 
 	public String getLabel() {
-		return ((DataMap) dataMap).getLabel();
+		return dataMap.getLabel();
 	}
 
 	public void setUnit(String unit) {
@@ -285,7 +285,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 		// The recorded source class comes from the created array's data class, not from srcClass.
 		// It is null when srcValues is null.
 		sourceClass = sourceValues == null ? null : sourceValues.getDataClass();
-		((DataMap) dataMap).setSource(sourceClass, 
+		dataMap.setSource(sourceClass, 
 				sourceValues, sourceNullMask, true);
 		sendUpdateNeeded();
 	}
@@ -308,7 +308,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 		}
 		// The destination side records dstClass exactly as passed, even when dstValues is null.
 		destinationClass = dstClass;
-		((DataMap) dataMap).setDestination(destinationClass,
+		dataMap.setDestination(destinationClass,
 				destinationValues, destinationNullMask, true);
 		sendUpdateNeeded();
 	}
@@ -318,7 +318,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 			throw new IllegalArgumentException(
 					"Invalid reset property enumerator specified as argument");
 		}
-		DiscreteDataMapPropertyEnum ddmpe = (DiscreteDataMapPropertyEnum) property;
+		DiscreteDataMapPropertyEnum ddmpe = property;
 		// ALL expands to every ordinal from INPUT_FIELD through ORDER_STYLE. This relies on the
 		// enum declaring those constants as one contiguous run, in the same order as the
 		// attributes array below.
@@ -470,7 +470,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 			}
 			Array dstValues = dataArrayInstance.getValues();
 			NullMask dstNullMask = dataArrayInstance.getNullMask();
-			((DataMap) dataMap).setDestination(dstValues.getDataClass(),
+			dataMap.setDestination(dstValues.getDataClass(),
 					dstValues, dstNullMask, false);
 		}
 		if (sourceValuesIndexAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET
@@ -490,7 +490,7 @@ public class DiscreteDataMap extends DataMapComponentBase implements
 			}
 			Array srcValues = dataArrayInstance.getValues();
 			NullMask srcNullMask = dataArrayInstance.getNullMask();
-			((DataMap) dataMap).setSource(srcValues.getDataClass(), 
+			dataMap.setSource(srcValues.getDataClass(), 
 					srcValues, srcNullMask, false);
 		}
 	}
