@@ -1894,7 +1894,7 @@ public class CropTree
         TreeCellSetAdapter cellSetAdapter = new TreeCellSetAdapter();
         inMeshAdapter.getCellSet(0, cellSetAdapter);
 
-        TreeCellSet outCellSet = (TreeCellSet) outField.getCellSet();
+        TreeCellSet outCellSet = outField.getCellSet();
 
         numFields = cellSetAdapter.getNumCellData();
 

@@ -225,7 +225,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
      */
     public final synchronized int getCellSetIndex()
     {
-        return ((Integer) cellSetIndexAttribute.getValue()).intValue();
+        return cellSetIndexAttribute.getValue().intValue();
     }
 
     /**
@@ -722,7 +722,7 @@ public class SortDataArray extends ComponentSceneNode implements ISimpleFieldDis
     	// Applies criterion criteriaIndex to every run of positions that share a group number. It
     	// recurses to the next criterion only while some run still has ties, so the recursion
     	// depth is at most the number of criteria.
-    	SortCriteria criteria = (SortCriteria)sortCriteria.get(criteriaIndex);
+    	SortCriteria criteria = sortCriteria.get(criteriaIndex);
     	int dataArrayIndex = criteria.getIndex();
     	SortOrderEnum sortOrder = criteria.getOrder();
     	IDataArray dataArray = dataCollection.getDataArray(dataArrayIndex);

@@ -816,10 +816,10 @@ public class ThresholdDataArray extends ComponentSceneNode implements ISimpleDis
             // Determine if range checking is required
             if (array.getExtents() != null) {
                 ArrayBigDecimal extents = new ArrayBigDecimal(array.getExtents());
-                if (bHasMin && minBigDecimal.compareTo(((BigDecimal)extents.getValue(0))) > 0) {
+                if (bHasMin && minBigDecimal.compareTo(extents.getValue(0)) > 0) {
                     bRangeCheck = true; // Range check is necessary
                 }
-                if (bHasMax && maxBigDecimal.compareTo(((BigDecimal)extents.getValue(1))) < 0) {
+                if (bHasMax && maxBigDecimal.compareTo(extents.getValue(1)) < 0) {
                     bRangeCheck = true; // Range check is necessary
                 }
             }
