@@ -131,7 +131,7 @@ class FirstAggregatorFactory extends AggregatorFactory
             // Only binFirstValue stores a value, because this class does not override binValue, so
             // later values leave the first one in place.
             hasValue = true;
-            byteValue = (byte) value;
+            byteValue = value;
         }
 
         /*
@@ -140,7 +140,7 @@ class FirstAggregatorFactory extends AggregatorFactory
         public void binFirstValue(short value)
         {
             hasValue = true;
-            shortValue = (short) value;
+            shortValue = value;
         }        
         
         /*
@@ -149,7 +149,7 @@ class FirstAggregatorFactory extends AggregatorFactory
         public void binFirstValue(int value)
         {
             hasValue = true;
-            intValue = (int) value;
+            intValue = value;
         }        
         
         /*
@@ -158,7 +158,7 @@ class FirstAggregatorFactory extends AggregatorFactory
         public void binFirstValue(long value)
         {
             hasValue = true;
-            longValue = (long) value;
+            longValue = value;
         }        
         
         /*
@@ -167,7 +167,7 @@ class FirstAggregatorFactory extends AggregatorFactory
         public void binFirstValue(float value)
         {
             hasValue = true;
-            floatValue = (float) value;
+            floatValue = value;
         }        
         
         /*
@@ -176,7 +176,7 @@ class FirstAggregatorFactory extends AggregatorFactory
         public void binFirstValue(double value)
         {
             hasValue = true;
-            doubleValue = (double) value;
+            doubleValue = value;
         }        
         
         /*

@@ -108,7 +108,7 @@ class LastAggregatorFactory extends AggregatorFactory
         {
             // Each later value replaces the stored one, so after 4, 7, 2 the result is 2 and
             // depends on the order values arrive.
-            byteValue = (byte) value;
+            byteValue = value;
         }
 
         /*
@@ -116,7 +116,7 @@ class LastAggregatorFactory extends AggregatorFactory
          */
         public void binValue(short value)
         {
-            shortValue = (short) value;
+            shortValue = value;
         }        
         
         /*
@@ -124,7 +124,7 @@ class LastAggregatorFactory extends AggregatorFactory
          */
         public void binValue(int value)
         {
-            intValue = (int) value;
+            intValue = value;
         }        
         
         /*
@@ -132,7 +132,7 @@ class LastAggregatorFactory extends AggregatorFactory
          */
         public void binValue(long value)
         {
-            longValue = (long) value;
+            longValue = value;
         }        
         
         /*
@@ -140,7 +140,7 @@ class LastAggregatorFactory extends AggregatorFactory
          */
         public void binValue(float value)
         {
-            floatValue = (float) value;
+            floatValue = value;
         }        
         
         /*
@@ -148,7 +148,7 @@ class LastAggregatorFactory extends AggregatorFactory
          */
         public void binValue(double value)
         {
-            doubleValue = (double) value;
+            doubleValue = value;
         }        
         
         /*

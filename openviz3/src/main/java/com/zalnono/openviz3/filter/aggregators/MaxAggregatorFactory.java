@@ -125,7 +125,7 @@ class MaxAggregatorFactory extends AggregatorFactory
             // hold the running maximum here. The comparison is strict, so an equal value does not
             // replace the stored one.
             if ( value > minByte )
-                minByte = (byte) value;
+                minByte = value;
         }
 
         /*
@@ -134,7 +134,7 @@ class MaxAggregatorFactory extends AggregatorFactory
         public void binValue(short value)
         {
             if ( value > minShort )
-                minShort = (short) value;
+                minShort = value;
         }        
         
         /*
@@ -143,7 +143,7 @@ class MaxAggregatorFactory extends AggregatorFactory
         public void binValue(int value)
         {
             if ( value > minInt )
-                minInt = (int) value;
+                minInt = value;
         }        
         
         /*
@@ -152,7 +152,7 @@ class MaxAggregatorFactory extends AggregatorFactory
         public void binValue(long value)
         {
             if ( value > minLong )
-                minLong = (long) value;
+                minLong = value;
         }        
         
         /*
@@ -162,7 +162,7 @@ class MaxAggregatorFactory extends AggregatorFactory
         {
             // A NaN never compares greater, so this method never stores one.
             if ( value > minFloat )
-                minFloat = (float) value;
+                minFloat = value;
         }        
         
         /*
@@ -171,7 +171,7 @@ class MaxAggregatorFactory extends AggregatorFactory
         public void binValue(double value)
         {
             if ( value > minDouble )
-                minDouble = (double) value;
+                minDouble = value;
         }        
         
         /*
@@ -181,7 +181,7 @@ class MaxAggregatorFactory extends AggregatorFactory
         {
             // value must not be null, because compareTo is called on it.
             if ( value.compareTo(minDate) > 0 )
-                minDate = (Date) value;
+                minDate = value;
         }        
         
         /*
@@ -190,7 +190,7 @@ class MaxAggregatorFactory extends AggregatorFactory
         public void binValue(String value)
         {
             if ( value.compareTo(minString) > 0 )
-                minString = (String) value;
+                minString = value;
         }        
         
         /*
@@ -201,7 +201,7 @@ class MaxAggregatorFactory extends AggregatorFactory
             // compareTo ignores scale, so 1.0 and 1.00 compare equal and the one stored earlier is
             // kept along with its scale.
             if ( value.compareTo(minBigDecimal) > 0 )
-                minBigDecimal = (BigDecimal) value;
+                minBigDecimal = value;
         }        
     }
 }

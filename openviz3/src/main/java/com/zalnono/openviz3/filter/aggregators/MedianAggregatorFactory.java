@@ -124,7 +124,7 @@ class MedianAggregatorFactory extends AggregatorFactory
             else {
                 // For length 5, index2 is 2 and values[2] is the median; for length 4, index2 is 2
                 // and the median averages values[1] and values[2].
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 double value;
                 
                 if ( (length % 2) == 0 ) {
@@ -148,7 +148,7 @@ class MedianAggregatorFactory extends AggregatorFactory
                 hasValue = false;
             }
             else {
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 double value;
                 
                 if ( (length % 2) == 0 ) {
@@ -171,7 +171,7 @@ class MedianAggregatorFactory extends AggregatorFactory
                 hasValue = false;
             }
             else {
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 double value;
                 
                 if ( (length % 2) == 0 ) {
@@ -196,7 +196,7 @@ class MedianAggregatorFactory extends AggregatorFactory
                 hasValue = false;
             }
             else {
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 double value;
                 
                 if ( (length % 2) == 0 ) {
@@ -221,7 +221,7 @@ class MedianAggregatorFactory extends AggregatorFactory
                 hasValue = false;
             }
             else {
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 double value;
                 
                 if ( (length % 2) == 0 ) {
@@ -245,7 +245,7 @@ class MedianAggregatorFactory extends AggregatorFactory
                 hasValue = false;
             }
             else {
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 double value;
                 
                 if ( (length % 2) == 0 ) {
@@ -268,7 +268,7 @@ class MedianAggregatorFactory extends AggregatorFactory
                 hasValue = false;
             }
             else {
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 Date value;
                 
                 if ( (length % 2) == 0 ) {
@@ -295,7 +295,7 @@ class MedianAggregatorFactory extends AggregatorFactory
                 hasValue = false;
             }
             else {
-                int index2 = (int) length / 2;
+                int index2 = length / 2;
                 BigDecimal value;
                 
                 if ( (length % 2) == 0 ) {
