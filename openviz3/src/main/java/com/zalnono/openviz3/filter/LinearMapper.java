@@ -7668,36 +7668,36 @@ public class LinearMapper {
 		Array dest = null;
 		if (dataType == double.class) {
 			ArrayDouble d = new ArrayDouble(dimensions);
-			interpolateDoubleSamplesIntoDoubles(src, (double[]) (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d.getNativeArrayDouble());
+			interpolateDoubleSamplesIntoDoubles(src, (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d.getNativeArrayDouble());
 			dest = d;
 		} else if (dataType == float.class) {
 			ArrayFloat d = new ArrayFloat(dimensions);
-			interpolateDoubleSamplesIntoFloats(src, (float[]) (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
+			interpolateDoubleSamplesIntoFloats(src, (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
 			dest = d;
 		} else if (dataType == long.class) {
 			ArrayLong d = new ArrayLong(dimensions);
-			interpolateLongByDoubleArray(src, (long[]) (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
+			interpolateLongByDoubleArray(src, (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
 			dest = d;
 		} else if (dataType == int.class) {
 			ArrayInt d = new ArrayInt(dimensions);
-			interpolateIntByDoubleArray(src, (int[]) (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
+			interpolateIntByDoubleArray(src, (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
 			dest = d;
 		} else if (dataType == short.class) {
 			ArrayShort d = new ArrayShort(dimensions);
-			interpolateShortByDoubleArray(src, (short[]) (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d.getNativeArrayShort());
+			interpolateShortByDoubleArray(src, (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d.getNativeArrayShort());
 			dest = d;
 		} else if (dataType == byte.class) {
 			ArrayByte d = new ArrayByte(dimensions);
-			interpolateByteByDoubleArray(src, (byte[]) (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
+			interpolateByteByDoubleArray(src, (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
 			dest = d;
 		} else if (dataType == PointFloat3.class) {
 			ArrayPointFloat3 d = new ArrayPointFloat3(dimensions);
-			interpolateValues(src, (PointFloat3[]) (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
+			interpolateValues(src, (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
 					d.getNativeArrayPointFloat3());
 			dest = d;
 		} else if (dataType == PointFloat2.class) {
 			ArrayPointFloat2 d = new ArrayPointFloat2(dimensions);
-			interpolateValues(src, (PointFloat2[]) (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
+			interpolateValues(src, (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
 					d.getNativeArrayPointFloat2());
 			dest = d;
 		} else if (dataType == Color.class) {
@@ -7707,11 +7707,11 @@ public class LinearMapper {
 			dest = d;
 		} else if (dataType == Date.class) {
 			ArrayDate d = new ArrayDate(dimensions);
-			interpolateDoubleSamplesIntoDates(src, (Date[]) (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
+			interpolateDoubleSamplesIntoDates(src, (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
 			dest = d;
 		} else if (dataType == BigDecimal.class) {
 			ArrayBigDecimal d = new ArrayBigDecimal(dimensions);
-			interpolateDecimalsFromDoubles(src, (BigDecimal[]) (BigDecimal[]) dataMap.getDstBounds().getNativeArray(), getDefaultDecimals(),
+			interpolateDecimalsFromDoubles(src, (BigDecimal[]) dataMap.getDstBounds().getNativeArray(), getDefaultDecimals(),
 					d.getNativeArrayBigDecimal());
 			dest = d;
 		} else {
@@ -7735,37 +7735,37 @@ public class LinearMapper {
 		Array dest = null;
 		if (dataType == double.class) {
 			ArrayDouble d = new ArrayDouble(dimensions);
-			interpolateDoubleRangeIntoDoubles(from, to, (double[]) (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d.getNativeArrayDouble());
+			interpolateDoubleRangeIntoDoubles(from, to, (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d.getNativeArrayDouble());
 			dest = d;
 		} else if (dataType == float.class) {
 			ArrayFloat d = new ArrayFloat(dimensions);
-			interpolateDoubleRangeIntoFloats(from, to, (float[]) (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
+			interpolateDoubleRangeIntoFloats(from, to, (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
 			dest = d;
 		} else if (dataType == long.class) {
 			ArrayLong d = new ArrayLong(dimensions);
-			interpolateLongOverDoubleRange(from, to, (long[]) (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
+			interpolateLongOverDoubleRange(from, to, (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
 			dest = d;
 		} else if (dataType == int.class) {
 			ArrayInt d = new ArrayInt(dimensions);
-			interpolateIntOverDoubleRange(from, to, (int[]) (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
+			interpolateIntOverDoubleRange(from, to, (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
 			dest = d;
 		} else if (dataType == short.class) {
 			ArrayShort d = new ArrayShort(dimensions);
-			interpolateShortOverDoubleRange(from, to, (short[]) (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d
+			interpolateShortOverDoubleRange(from, to, (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d
 					.getNativeArrayShort());
 			dest = d;
 		} else if (dataType == byte.class) {
 			ArrayByte d = new ArrayByte(dimensions);
-			interpolateByteOverDoubleRange(from, to, (byte[]) (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
+			interpolateByteOverDoubleRange(from, to, (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
 			dest = d;
 		} else if (dataType == PointFloat3.class) {
 			ArrayPointFloat3 d = new ArrayPointFloat3(dimensions);
-			interpolateRange(from, to, (PointFloat3[]) (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
+			interpolateRange(from, to, (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
 					d.getNativeArrayPointFloat3());
 			dest = d;
 		} else if (dataType == PointFloat2.class) {
 			ArrayPointFloat2 d = new ArrayPointFloat2(dimensions);
-			interpolateRange(from, to, (PointFloat2[]) (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
+			interpolateRange(from, to, (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
 					d.getNativeArrayPointFloat2());
 			dest = d;
 		} else if (dataType == Color.class) {
@@ -7774,11 +7774,11 @@ public class LinearMapper {
 			dest = d;
 		} else if (dataType == Date.class) {
 			ArrayDate d = new ArrayDate(dimensions);
-			interpolateDatesFromDouble(from, to, (Date[]) (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
+			interpolateDatesFromDouble(from, to, (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
 			dest = d;
 		} else if (dataType == BigDecimal.class) {
 			ArrayBigDecimal d = new ArrayBigDecimal(dimensions);
-			interpolateDecimalsByDouble(from, to, (BigDecimal[]) (BigDecimal[]) dataMap.getDstBounds().getNativeArray(),
+			interpolateDecimalsByDouble(from, to, (BigDecimal[]) dataMap.getDstBounds().getNativeArray(),
 					getDefaultDecimals(), d.getNativeArrayBigDecimal());
 			dest = d;
 		} else {
@@ -7805,37 +7805,37 @@ public class LinearMapper {
 		Array dest = null;
 		if (dataType == double.class) {
 			ArrayDouble d = new ArrayDouble(dimensions);
-			interpolateFloatSamplesIntoDoubles(src, (double[]) (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d
+			interpolateFloatSamplesIntoDoubles(src, (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d
 					.getNativeArrayDouble());
 			dest = d;
 		} else if (dataType == float.class) {
 			ArrayFloat d = new ArrayFloat(dimensions);
-			interpolateFloatSamplesIntoFloats(src, (float[]) (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
+			interpolateFloatSamplesIntoFloats(src, (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
 			dest = d;
 		} else if (dataType == long.class) {
 			ArrayLong d = new ArrayLong(dimensions);
-			interpolateLongByFloatArray(src, (long[]) (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
+			interpolateLongByFloatArray(src, (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
 			dest = d;
 		} else if (dataType == int.class) {
 			ArrayInt d = new ArrayInt(dimensions);
-			interpolateIntByFloatArray(src, (int[]) (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
+			interpolateIntByFloatArray(src, (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
 			dest = d;
 		} else if (dataType == short.class) {
 			ArrayShort d = new ArrayShort(dimensions);
-			interpolateShortByFloatArray(src, (short[]) (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d.getNativeArrayShort());
+			interpolateShortByFloatArray(src, (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d.getNativeArrayShort());
 			dest = d;
 		} else if (dataType == byte.class) {
 			ArrayByte d = new ArrayByte(dimensions);
-			interpolateByteByFloatArray(src, (byte[]) (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
+			interpolateByteByFloatArray(src, (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
 			dest = d;
 		} else if (dataType == PointFloat3.class) {
 			ArrayPointFloat3 d = new ArrayPointFloat3(dimensions);
-			interpolateValues(src, (PointFloat3[]) (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
+			interpolateValues(src, (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
 					d.getNativeArrayPointFloat3());
 			dest = d;
 		} else if (dataType == PointFloat2.class) {
 			ArrayPointFloat2 d = new ArrayPointFloat2(dimensions);
-			interpolateValues(src, (PointFloat2[]) (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
+			interpolateValues(src, (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
 					d.getNativeArrayPointFloat2());
 			dest = d;
 		} else if (dataType == Color.class) {
@@ -7844,11 +7844,11 @@ public class LinearMapper {
 			dest = d;
 		} else if (dataType == Date.class) {
 			ArrayDate d = new ArrayDate(dimensions);
-			interpolateFloatSamplesIntoDates(src, (Date[]) (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
+			interpolateFloatSamplesIntoDates(src, (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
 			dest = d;
 		} else if (dataType == BigDecimal.class) {
 			ArrayBigDecimal d = new ArrayBigDecimal(dimensions);
-			interpolateDecimalsFromFloats(src, (BigDecimal[]) (BigDecimal[]) dataMap.getDstBounds().getNativeArray(), getDefaultDecimals(),
+			interpolateDecimalsFromFloats(src, (BigDecimal[]) dataMap.getDstBounds().getNativeArray(), getDefaultDecimals(),
 					d.getNativeArrayBigDecimal());
 			dest = d;
 		} else {
@@ -7871,38 +7871,38 @@ public class LinearMapper {
 		Array dest = null;
 		if (dataType == double.class) {
 			ArrayDouble d = new ArrayDouble(dimensions);
-			interpolateFloatRangeIntoDoubles(from, to, (double[]) (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d
+			interpolateFloatRangeIntoDoubles(from, to, (double[]) dataMap.getDstBounds().getNativeArray(), getDefaultDoubles(), d
 					.getNativeArrayDouble());
 			dest = d;
 		} else if (dataType == float.class) {
 			ArrayFloat d = new ArrayFloat(dimensions);
-			interpolateFloatRangeIntoFloats(from, to, (float[]) (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
+			interpolateFloatRangeIntoFloats(from, to, (float[]) dataMap.getDstBounds().getNativeArray(), getDefaultFloats(), d.getNativeArrayFloat());
 			dest = d;
 		} else if (dataType == long.class) {
 			ArrayLong d = new ArrayLong(dimensions);
-			interpolateLongOverFloatRange(from, to, (long[]) (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
+			interpolateLongOverFloatRange(from, to, (long[]) dataMap.getDstBounds().getNativeArray(), getDefaultLongs(), d.getNativeArrayLong());
 			dest = d;
 		} else if (dataType == int.class) {
 			ArrayInt d = new ArrayInt(dimensions);
-			interpolateIntOverFloatRange(from, to, (int[]) (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
+			interpolateIntOverFloatRange(from, to, (int[]) dataMap.getDstBounds().getNativeArray(), getDefaultInts(), d.getNativeArrayInt());
 			dest = d;
 		} else if (dataType == short.class) {
 			ArrayShort d = new ArrayShort(dimensions);
-			interpolateShortOverFloatRange(from, to, (short[]) (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d
+			interpolateShortOverFloatRange(from, to, (short[]) dataMap.getDstBounds().getNativeArray(), getDefaultShorts(), d
 					.getNativeArrayShort());
 			dest = d;
 		} else if (dataType == byte.class) {
 			ArrayByte d = new ArrayByte(dimensions);
-			interpolateByteOverFloatRange(from, to, (byte[]) (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
+			interpolateByteOverFloatRange(from, to, (byte[]) dataMap.getDstBounds().getNativeArray(), getDefaultBytes(), d.getNativeArrayByte());
 			dest = d;
 		} else if (dataType == PointFloat3.class) {
 			ArrayPointFloat3 d = new ArrayPointFloat3(dimensions);
-			interpolateRange(from, to, (PointFloat3[]) (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
+			interpolateRange(from, to, (PointFloat3[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat3s(),
 					d.getNativeArrayPointFloat3());
 			dest = d;
 		} else if (dataType == PointFloat2.class) {
 			ArrayPointFloat2 d = new ArrayPointFloat2(dimensions);
-			interpolateRange(from, to, (PointFloat2[]) (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
+			interpolateRange(from, to, (PointFloat2[]) dataMap.getDstBounds().getNativeArray(), getDefaultPointFloat2s(),
 					d.getNativeArrayPointFloat2());
 			dest = d;
 		} else if (dataType == Color.class) {
@@ -7911,11 +7911,11 @@ public class LinearMapper {
 			dest = d;
 		} else if (dataType == Date.class) {
 			ArrayDate d = new ArrayDate(dimensions);
-			interpolateDatesFromFloat(from, to, (Date[]) (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
+			interpolateDatesFromFloat(from, to, (Date[]) dataMap.getDstBounds().getNativeArray(), getDefaultDates(), d.getNativeArrayDate());
 			dest = d;
 		} else if (dataType == BigDecimal.class) {
 			ArrayBigDecimal d = new ArrayBigDecimal(dimensions);
-			interpolateDecimalsByFloat(from, to, (BigDecimal[]) (BigDecimal[]) dataMap.getDstBounds().getNativeArray(), getDefaultDecimals(), d
+			interpolateDecimalsByFloat(from, to, (BigDecimal[]) dataMap.getDstBounds().getNativeArray(), getDefaultDecimals(), d
 					.getNativeArrayBigDecimal());
 			dest = d;
 		} else {
