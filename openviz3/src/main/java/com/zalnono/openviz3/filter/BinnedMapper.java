@@ -7787,7 +7787,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     // as any other coercion failure.
                     default_val_array.setValue(0, (Byte)default_val_temp );
                 }
-                default_val = (byte[])default_val_array.getNativeArrayByte();
+                default_val = default_val_array.getNativeArrayByte();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -7800,9 +7800,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         // absolute uses the source bounds. Any other mapping falls through to uniformDoubles().
         // Both stored bound arrays must be double[] natively, or the cast throws.
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -7831,7 +7831,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayDouble(new Dimensions(1));
                     default_val_array.setValue(0, (Double)default_val_temp);
                 }
-                default_val = (double[])default_val_array.getNativeArrayDouble();
+                default_val = default_val_array.getNativeArrayDouble();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -7839,9 +7839,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -7870,7 +7870,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayFloat(new Dimensions(1));
                     default_val_array.setValue(0, (Float)default_val_temp );
                 }
-                default_val = (float[])default_val_array.getNativeArrayFloat();
+                default_val = default_val_array.getNativeArrayFloat();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -7878,9 +7878,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -7909,7 +7909,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayLong(new Dimensions(1));
                     default_val_array.setValue(0, (Long)default_val_temp );
                 }
-                default_val = (long[])default_val_array.getNativeArrayLong();
+                default_val = default_val_array.getNativeArrayLong();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -7917,9 +7917,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -7948,7 +7948,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayInt(new Dimensions(1));
                     default_val_array.setValue(0, (Integer)default_val_temp );
                 }
-                default_val = (int[])default_val_array.getNativeArrayInt();
+                default_val = default_val_array.getNativeArrayInt();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -7956,9 +7956,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -7987,7 +7987,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayShort(new Dimensions(1));
                     default_val_array.setValue(0, (Short)default_val_temp );
                 }
-                default_val = (short[])default_val_array.getNativeArrayShort();
+                default_val = default_val_array.getNativeArrayShort();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -7995,9 +7995,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8026,7 +8026,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayByte(new Dimensions(1));
                     default_val_array.setValue(0, (Byte)default_val_temp );
                 }
-                default_val = (byte[])default_val_array.getNativeArrayByte();
+                default_val = default_val_array.getNativeArrayByte();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8034,9 +8034,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8065,7 +8065,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayDouble(new Dimensions(1));
                     default_val_array.setValue(0, (Double)default_val_temp );
                 }
-                default_val = (double[])default_val_array.getNativeArrayDouble();
+                default_val = default_val_array.getNativeArrayDouble();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8073,9 +8073,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8104,7 +8104,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayFloat(new Dimensions(1));
                     default_val_array.setValue(0, (Float)default_val_temp );
                 }
-                default_val = (float[])default_val_array.getNativeArrayFloat();
+                default_val = default_val_array.getNativeArrayFloat();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8112,9 +8112,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8143,7 +8143,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayLong(new Dimensions(1));
                     default_val_array.setValue(0, (Long)default_val_temp );
                 }
-                default_val = (long[])default_val_array.getNativeArrayLong();
+                default_val = default_val_array.getNativeArrayLong();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8151,9 +8151,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8182,7 +8182,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayInt(new Dimensions(1));
                     default_val_array.setValue(0, (Integer)default_val_temp );
                 }
-                default_val = (int[])default_val_array.getNativeArrayInt();
+                default_val = default_val_array.getNativeArrayInt();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8190,9 +8190,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8221,7 +8221,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayShort(new Dimensions(1));
                     default_val_array.setValue(0, (Short)default_val_temp );
                 }
-                default_val = (short[])default_val_array.getNativeArrayShort();
+                default_val = default_val_array.getNativeArrayShort();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8229,9 +8229,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8260,7 +8260,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayByte(new Dimensions(1));
                     default_val_array.setValue(0, (Byte)default_val_temp );
                 }
-                default_val = (byte[])default_val_array.getNativeArrayByte();
+                default_val = default_val_array.getNativeArrayByte();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8268,9 +8268,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8299,7 +8299,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayPointFloat2(new Dimensions(1));
                     default_val_array.setValue(0, (PointFloat2)default_val_temp );
                 }
-                default_val = (PointFloat2[])default_val_array.getNativeArrayPointFloat2();
+                default_val = default_val_array.getNativeArrayPointFloat2();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8307,9 +8307,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8338,7 +8338,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayPointFloat3(new Dimensions(1));
                     default_val_array.setValue(0, (PointFloat3)default_val_temp );
                 }
-                default_val = (PointFloat3[])default_val_array.getNativeArrayPointFloat3();
+                default_val = default_val_array.getNativeArrayPointFloat3();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8346,9 +8346,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8377,7 +8377,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     default_val_array = new ArrayDate(new Dimensions(1));
                     default_val_array.setValue(0, (Date)default_val_temp );
                 }
-                default_val = (Date[])default_val_array.getNativeArrayDate();
+                default_val = default_val_array.getNativeArrayDate();
             } catch (Throwable t) {
                 throw new Error("failed to coerce the default value");
             }
@@ -8385,9 +8385,9 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
         this.outputNullMask = null;
 
         if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_RELATIVE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getScaledBounds().getNativeArray(), input, out, default_val, output);
         } else if (this.dataMap.getBinMapping2() == BinMappingEnum.NONUNIFORM_ABSOLUTE) {
-            this.nonUniformMapValues((double[]) (double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
+            this.nonUniformMapValues((double[]) this.dataMap.getSourceBounds().getNativeArray(), input, out, default_val, output);
         } else {
             this.nonUniformMapValues(this.uniformDoubles(), input, out, default_val, output);
         }
@@ -8568,7 +8568,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             } else {
                array = new ArrayObject(new Dimensions(1));
                // This cast cannot fail, so any non-array default is accepted as the single entry.
-               array.setValue(0, (Object) defVal);
+               array.setValue(0, defVal);
             }
             iDef = array.getNativeArrayObject();
          } catch (Throwable t) {
@@ -8883,7 +8883,7 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
             } else {
                array = new ArrayObject(new Dimensions(1));
                // This cast cannot fail, so only the Array wrapping below can reject a default.
-               array.setValue(0, (Object) defVal);
+               array.setValue(0, defVal);
             }
             iDef = array.getNativeArrayObject();
          } catch (Throwable t) {
@@ -12875,14 +12875,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     Array defaultData = new Array(defaultValue);
                     ArrayDouble coercedDefaultData = new ArrayDouble(defaultData);
 
-                    coercedArray = (double[]) coercedDefaultData.getNativeArrayDouble();
+                    coercedArray = coercedDefaultData.getNativeArrayDouble();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayDouble coercedDefaultDataNotArray = new ArrayDouble(dimensions);
                     // The scalar must be a boxed Double exactly. For example, an Integer 5 throws
                     // a ClassCastException here and surfaces as the Error below, not as 5.0.
                     coercedDefaultDataNotArray.setValue(0, (double) ((Double) defaultValue));
-                    coercedArray = (double[]) coercedDefaultDataNotArray.getNativeArrayDouble();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayDouble();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -12929,14 +12929,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     Array defaultData = new Array(defaultValue);
                     ArrayFloat coercedDefaultData = new ArrayFloat(defaultData);
 
-                    coercedArray = (float[]) coercedDefaultData.getNativeArrayFloat();
+                    coercedArray = coercedDefaultData.getNativeArrayFloat();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayFloat coercedDefaultDataNotArray = new ArrayFloat(dimensions);
                     // A scalar default must be a boxed Float; a Double such as 1.5 fails the cast
                     // and becomes the Error below.
                     coercedDefaultDataNotArray.setValue(0, (float) ((Float) defaultValue));
-                    coercedArray = (float[]) coercedDefaultDataNotArray.getNativeArrayFloat();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayFloat();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -12978,14 +12978,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     Array defaultData = new Array(defaultValue);
                     ArrayLong coercedDefaultData = new ArrayLong(defaultData);
 
-                    coercedArray = (long[]) coercedDefaultData.getNativeArrayLong();
+                    coercedArray = coercedDefaultData.getNativeArrayLong();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayLong coercedDefaultDataNotArray = new ArrayLong(dimensions);
                     // A scalar default must be a boxed Long; an Integer such as 4 fails the cast
                     // and becomes the Error below.
                     coercedDefaultDataNotArray.setValue(0, (long) ((Long) defaultValue));
-                    coercedArray = (long[]) coercedDefaultDataNotArray.getNativeArrayLong();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayLong();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13027,14 +13027,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                     Array defaultData = new Array(defaultValue);
                     ArrayInt coercedDefaultData = new ArrayInt(defaultData);
 
-                    coercedArray = (int[]) coercedDefaultData.getNativeArrayInt();
+                    coercedArray = coercedDefaultData.getNativeArrayInt();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayInt coercedDefaultDataNotArray = new ArrayInt(dimensions);
                     // A scalar default must be a boxed Integer; a Long or a Short fails the cast
                     // and becomes the Error below.
                     coercedDefaultDataNotArray.setValue(0, (int) ((Integer) defaultValue));
-                    coercedArray = (int[]) coercedDefaultDataNotArray.getNativeArrayInt();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayInt();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13075,14 +13075,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayShort coercedDefaultData = new ArrayShort(defaultData);
-                    coercedArray = (short[]) coercedDefaultData.getNativeArrayShort();
+                    coercedArray = coercedDefaultData.getNativeArrayShort();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayShort coercedDefaultDataNotArray = new ArrayShort(dimensions);
                     // A scalar default must be a boxed Short; an Integer such as 3 fails, since a
                     // reference cast does not narrow.
                     coercedDefaultDataNotArray.setValue(0, (short) ((Short) defaultValue));
-                    coercedArray = (short[]) coercedDefaultDataNotArray.getNativeArrayShort();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayShort();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13122,14 +13122,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayByte coercedDefaultData = new ArrayByte(defaultData);
-                    coercedArray = (byte[]) coercedDefaultData.getNativeArrayByte();
+                    coercedArray = coercedDefaultData.getNativeArrayByte();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayByte coercedDefaultDataNotArray = new ArrayByte(dimensions);
                     // A scalar default must be a boxed Byte; an Integer such as 3 fails the cast
                     // and becomes the Error below.
                     coercedDefaultDataNotArray.setValue(0, (byte) ((Byte) defaultValue));
-                    coercedArray = (byte[]) coercedDefaultDataNotArray.getNativeArrayByte();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayByte();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13169,14 +13169,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayPointFloat2 coercedDefaultData = new ArrayPointFloat2(defaultData);
-                    coercedArray = (PointFloat2[]) coercedDefaultData.getNativeArrayPointFloat2();
+                    coercedArray = coercedDefaultData.getNativeArrayPointFloat2();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayPointFloat2 coercedDefaultDataNotArray = new ArrayPointFloat2(dimensions);
                     // A scalar default must itself be a PointFloat2; anything else becomes the
                     // Error below.
                     coercedDefaultDataNotArray.setValue(0, (PointFloat2) defaultValue);
-                    coercedArray = (PointFloat2[]) coercedDefaultDataNotArray.getNativeArrayPointFloat2();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayPointFloat2();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13216,14 +13216,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayPointFloat3 coercedDefaultData = new ArrayPointFloat3(defaultData);
-                    coercedArray = (PointFloat3[]) coercedDefaultData.getNativeArrayPointFloat3();
+                    coercedArray = coercedDefaultData.getNativeArrayPointFloat3();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayPointFloat3 coercedDefaultDataNotArray = new ArrayPointFloat3(dimensions);
                     // A scalar default must itself be a PointFloat3; anything else becomes the
                     // Error below.
                     coercedDefaultDataNotArray.setValue(0, (PointFloat3) defaultValue);
-                    coercedArray = (PointFloat3[]) coercedDefaultDataNotArray.getNativeArrayPointFloat3();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayPointFloat3();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13263,14 +13263,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayDate coercedDefaultData = new ArrayDate(defaultData);
-                    coercedArray = (Date[]) coercedDefaultData.getNativeArrayDate();
+                    coercedArray = coercedDefaultData.getNativeArrayDate();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayDate coercedDefaultDataNotArray = new ArrayDate(dimensions);
                     // A scalar default must itself be a Date; a number or a string is not
                     // converted and becomes the Error below.
                     coercedDefaultDataNotArray.setValue(0, (Date) defaultValue);
-                    coercedArray = (Date[]) coercedDefaultDataNotArray.getNativeArrayDate();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayDate();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13311,14 +13311,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayBigDecimal coercedDefaultData = new ArrayBigDecimal(defaultData);
-                    coercedArray = (BigDecimal[]) coercedDefaultData.getNativeArrayBigDecimal();
+                    coercedArray = coercedDefaultData.getNativeArrayBigDecimal();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayBigDecimal coercedDefaultDataNotArray = new ArrayBigDecimal(dimensions);
                     // A scalar default must itself be a BigDecimal; a Double such as 2.5 is not
                     // converted and becomes the Error below.
                     coercedDefaultDataNotArray.setValue(0, (BigDecimal) defaultValue);
-                    coercedArray = (BigDecimal[]) coercedDefaultDataNotArray.getNativeArrayBigDecimal();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayBigDecimal();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13359,14 +13359,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayColor coercedDefaultData = new ArrayColor(defaultData);
-                    coercedArray = (Color[]) coercedDefaultData.getNativeArrayColor();
+                    coercedArray = coercedDefaultData.getNativeArrayColor();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayColor coercedDefaultDataNotArray = new ArrayColor(dimensions);
                     // A scalar default must itself be a Color; anything else becomes the Error
                     // below.
                     coercedDefaultDataNotArray.setValue(0, (Color) defaultValue);
-                    coercedArray = (Color[]) coercedDefaultDataNotArray.getNativeArrayColor();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayColor();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13407,14 +13407,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayString coercedDefaultData = new ArrayString(defaultData);
-                    coercedArray = (String[]) coercedDefaultData.getNativeArrayString();
+                    coercedArray = coercedDefaultData.getNativeArrayString();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayString coercedDefaultDataNotArray = new ArrayString(dimensions);
                     // A scalar default must itself be a String; a number is not converted and
                     // becomes the Error below.
                     coercedDefaultDataNotArray.setValue(0, (String) defaultValue);
-                    coercedArray = (String[]) coercedDefaultDataNotArray.getNativeArrayString();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayString();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
@@ -13455,14 +13455,14 @@ public void nonUniformMapValues(double[] floatKeyArray, int[] keyArray, short[] 
                 if (defaultValue.getClass().isArray()) {
                     Array defaultData = new Array(defaultValue);
                     ArrayObject coercedDefaultData = new ArrayObject(defaultData);
-                    coercedArray = (Object[]) coercedDefaultData.getNativeArrayObject();
+                    coercedArray = coercedDefaultData.getNativeArrayObject();
                 } else {
                     Dimensions dimensions = new Dimensions(1);
                     ArrayObject coercedDefaultDataNotArray = new ArrayObject(dimensions);
                     // Any scalar default is accepted here, since no cast is applied before storing
                     // it.
                     coercedDefaultDataNotArray.setValue(0, defaultValue);
-                    coercedArray = (Object[]) coercedDefaultDataNotArray.getNativeArrayObject();
+                    coercedArray = coercedDefaultDataNotArray.getNativeArrayObject();
                 }
                 defaultArray = coercedArray;
             } catch (Throwable e) {
