@@ -1821,7 +1821,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                 {
                     // For a double source the cast changes nothing. Every overload here passes
                     // lookup a double key, whatever the destination type.
-                    value=lookup((double)source[i]);
+                    value=lookup(source[i]);
 
                     // Check for null mapping
                     if(value == null)
@@ -1839,7 +1839,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                         else
                         {
                             // Use mapping default value
-                            destination[i] = (double)defaultValues[0];
+                            destination[i] = defaultValues[0];
                         }
                     }
                     else
@@ -1855,7 +1855,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                 // Destination mask only
                 for(int i=0; i<elementCount; i++)
                 {
-                    value=lookup((double)source[i]);
+                    value=lookup(source[i]);
 
                     // Check for null mapping
                     if(value == null)
@@ -1871,7 +1871,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                         else
                         {
                             // Use mapping default value
-                            destination[i] = (double)defaultValues[0];
+                            destination[i] = defaultValues[0];
                         }
                     }
                     else if(value == nullMarker)
@@ -1921,7 +1921,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                     }
                     else
                     {
-                        value=lookup((double)source[i]);
+                        value=lookup(source[i]);
 
                         // Check for mapping default
                         if(value == null)
@@ -1937,7 +1937,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             else
                             {
                                 // Use mapping default value
-                                destination[i] = (double)defaultValues[0];
+                                destination[i] = defaultValues[0];
                             }
                         }
                         else
@@ -1967,7 +1967,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                     else
                     {
                         // Only elements not masked in the source reach lookup.
-                        value=lookup((double)source[i]);
+                        value=lookup(source[i]);
 
                         // In this variant an element can end up null in three ways: it is masked
                         // in the source and there is no null mapping, it has no mapping and there
@@ -1985,7 +1985,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             else
                             {
                                 // Use mapping default value
-                                destination[i] = (double)defaultValues[0];
+                                destination[i] = defaultValues[0];
                             }
                         }
                         else if(value == nullMarker)
@@ -2070,7 +2070,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                 // No source mask or destination mask, 'simple mapping'
                 for(int i=0; i<elementCount; i++)
                 {
-                    value=lookup((double)source[i]);
+                    value=lookup(source[i]);
 
                     // Check for null mapping
                     if(value == null)
@@ -2086,7 +2086,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                         else
                         {
                             // Use mapping default value
-                            destination[i] = (float)defaultValues[0];
+                            destination[i] = defaultValues[0];
                         }
                     }
                     else
@@ -2100,7 +2100,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                 // Destination mask only
                 for(int i=0; i<elementCount; i++)
                 {
-                    value=lookup((double)source[i]);
+                    value=lookup(source[i]);
 
                     // Check for null mapping
                     if(value == null)
@@ -2116,7 +2116,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                         else
                         {
                             // Use mapping default value
-                            destination[i] = (float)defaultValues[0];
+                            destination[i] = defaultValues[0];
                         }
                     }
                     else if(value == nullMarker)
@@ -2160,7 +2160,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                     }
                     else
                     {
-                        value=lookup((double)source[i]);
+                        value=lookup(source[i]);
 
                         // Check for mapping default
                         if(value == null)
@@ -2176,7 +2176,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             else
                             {
                                 // Use mapping default value
-                                destination[i] = (float)defaultValues[0];
+                                destination[i] = defaultValues[0];
                             }
                         }
                         else
@@ -2208,7 +2208,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                         // Only elements not masked in the source reach lookup. From here an
                         // element can still become null through a missing mapping with no default,
                         // or through the explicit null marker.
-                        value=lookup((double)source[i]);
+                        value=lookup(source[i]);
 
                         if(value == null)
                         {
@@ -2223,7 +2223,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                             else
                             {
                                 // Use mapping default value
-                                destination[i] = (float)defaultValues[0];
+                                destination[i] = defaultValues[0];
                             }
                         }
                         else if(value == nullMarker)
@@ -2308,7 +2308,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                 // No source mask or destination mask, 'simple mapping'
                 for(int i=0; i<elementCount; i++)
                 {
-                    value=lookup((double)source[i]);
+                    value=lookup(source[i]);
 
                     // Check for null mapping
                     if(value == null)
@@ -2338,7 +2338,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                 // Destination mask only
                 for(int i=0; i<elementCount; i++)
                 {
-                    value=lookup((double)source[i]);
+                    value=lookup(source[i]);
 
                     // Check for null mapping
                     if(value == null)
@@ -2398,7 +2398,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                     }
                     else
                     {
-                        value=lookup((double)source[i]);
+                        value=lookup(source[i]);
 
                         // Check for mapping default
                         if(value == null)
@@ -2446,7 +2446,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
                         // Only elements not masked in the source reach lookup. From here an
                         // element can still become null through a missing mapping with no default,
                         // or through the explicit null marker.
-                        value=lookup((double)source[i]);
+                        value=lookup(source[i]);
 
                         if(value == null)
                         {
@@ -3330,7 +3330,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		byte[] defaultValue3 = null;
 		// The default is read once per call, before any element is mapped, and the same value is
 		// used for every unmatched position.
-		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
+		Object defObj = dataMap.getMapDefaultValue();
 
 		try
 		{
@@ -3517,7 +3517,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		short[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
+		Object defObj = dataMap.getMapDefaultValue();
 
 		try
 		{
@@ -3679,7 +3679,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		int[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
+		Object defObj = dataMap.getMapDefaultValue();
 
 		try
 		{
@@ -3841,7 +3841,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		double[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
+		Object defObj = dataMap.getMapDefaultValue();
 
 		try
 		{
@@ -4002,7 +4002,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		float[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
+		Object defObj = dataMap.getMapDefaultValue();
 
 		try
 		{
@@ -4163,7 +4163,7 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 		NullMask resultMask = null;
 
 		long[] defaultValue3 = null;
-		Object defObj = ((Object)(dataMap.getMapDefaultValue()));
+		Object defObj = dataMap.getMapDefaultValue();
 
 		try
 		{
@@ -19081,7 +19081,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 					}
 					else
 					{
-						newData[i] = (Object)obj0;
+						newData[i] = obj0;
 					}
 				}
 			}
@@ -19104,7 +19104,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						{
 							// A source-null element takes the null mapping and skips lookup
 							// entirely.
-							newData[i] = (Object)getNullMapping();
+							newData[i] = getNullMapping();
 						}
 						else
 						{
@@ -19155,7 +19155,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 					{
 						if( isNullMapped )
 						{
-							newData[i] = (Object)getNullMapping();
+							newData[i] = getNullMapping();
 						}
 						else
 						{
@@ -19199,7 +19199,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						}
 						else
 						{
-							newData[i] = (Object)obj0;
+							newData[i] = obj0;
 						}
 					}
 				}
@@ -20211,7 +20211,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                 {
                     // A null lookup result falls back to the default. It is not treated as an
                     // error.
-                    Object mapped = lookup((short)(values[j]));
+                    Object mapped = lookup(values[j]);
                     if(mapped == null)
                     {
                         if(defaultColors == null)
@@ -20235,7 +20235,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int k = 0; k < i; k++)
                 {
-                    Object result = lookup((short)(values[k]));
+                    Object result = lookup(values[k]);
                     if(result == null)
                     {
                         if(defaultColors == null)
@@ -20289,7 +20289,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((short)(values[l]));
+                        java.lang.Object mapped = lookup(values[l]);
                         if(mapped == null)
                         {
                             if(defaultColors == null)
@@ -20325,7 +20325,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((short)(values[n]));
+                        java.lang.Object mapped = lookup(values[n]);
                         if(mapped == null)
                         {
                             if(defaultColors == null)
@@ -20400,7 +20400,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int j = 0; j < i; j++)
                 {
-                    Object mapped = lookup((short)(values[j]));
+                    Object mapped = lookup(values[j]);
                     if(mapped == null)
                     {
                         if(defaultStrings == null)
@@ -20422,7 +20422,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int k = 0; k < i; k++)
                 {
-                    Object result = lookup((short)(values[k]));
+                    Object result = lookup(values[k]);
                     if(result == null)
                     {
                         if(defaultStrings == null)
@@ -20468,7 +20468,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((short)(values[l]));
+                        java.lang.Object mapped = lookup(values[l]);
                         if(mapped == null)
                         {
                             if(defaultStrings == null)
@@ -20502,7 +20502,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((short)(values[n]));
+                        java.lang.Object mapped = lookup(values[n]);
                         if(mapped == null)
                         {
                             if(defaultStrings == null)
@@ -20575,7 +20575,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int j = 0; j < i; j++)
                 {
-                    Object mapped = lookup((short)(values[j]));
+                    Object mapped = lookup(values[j]);
                     if(mapped == null)
                     {
                         if(defaultObjects == null)
@@ -20597,7 +20597,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int k = 0; k < i; k++)
                 {
-                    Object result = lookup((short)(values[k]));
+                    Object result = lookup(values[k]);
                     if(result == null)
                     {
                         if(defaultObjects == null)
@@ -20643,7 +20643,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((short)(values[l]));
+                        java.lang.Object mapped = lookup(values[l]);
                         if(mapped == null)
                         {
                             if(defaultObjects == null)
@@ -20677,7 +20677,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((short)(values[n]));
+                        java.lang.Object mapped = lookup(values[n]);
                         // The default is applied only for a null lookup result. A nullMarker entry
                         // still nulls the element when a default exists.
                         if(mapped == null)
@@ -20753,7 +20753,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                 {
                     // An entry that is not a PointFloat2 throws ClassCastException at the cast
                     // below, after earlier slots were written.
-                    Object mapped = lookup((byte)(values[j]));
+                    Object mapped = lookup(values[j]);
                     if(mapped == null)
                     {
                         if(defaultPoints == null)
@@ -20776,7 +20776,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int k = 0; k < i; k++)
                 {
-                    Object result = lookup((byte)(values[k]));
+                    Object result = lookup(values[k]);
                     if(result == null)
                     {
                         if(defaultPoints == null)
@@ -20822,7 +20822,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((byte)(values[l]));
+                        java.lang.Object mapped = lookup(values[l]);
                         if(mapped == null)
                         {
                             if(defaultPoints == null)
@@ -20856,7 +20856,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((byte)(values[n]));
+                        java.lang.Object mapped = lookup(values[n]);
                         if(mapped == null)
                         {
                             if(defaultPoints == null)
@@ -20927,7 +20927,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int j = 0; j < i; j++)
                 {
-                    Object mapped = lookup((byte)(values[j]));
+                    Object mapped = lookup(values[j]);
                     if(mapped == null)
                     {
                         if(defaultPoints == null)
@@ -20950,7 +20950,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int k = 0; k < i; k++)
                 {
-                    Object result = lookup((byte)(values[k]));
+                    Object result = lookup(values[k]);
                     if(result == null)
                     {
                         if(defaultPoints == null)
@@ -20996,7 +20996,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((byte)(values[l]));
+                        java.lang.Object mapped = lookup(values[l]);
                         if(mapped == null)
                         {
                             if(defaultPoints == null)
@@ -21030,7 +21030,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((byte)(values[n]));
+                        java.lang.Object mapped = lookup(values[n]);
                         if(mapped == null)
                         {
                             if(defaultPoints == null)
@@ -21100,7 +21100,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int j = 0; j < i; j++)
                 {
-                    Object mapped = lookup((byte)(values[j]));
+                    Object mapped = lookup(values[j]);
                     if(mapped == null)
                     {
                         if(defaultDates == null)
@@ -21124,7 +21124,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
             {
                 for(int k = 0; k < i; k++)
                 {
-                    Object result = lookup((byte)(values[k]));
+                    Object result = lookup(values[k]);
                     if(result == null)
                     {
                         if(defaultDates == null)
@@ -21170,7 +21170,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((byte)(values[l]));
+                        java.lang.Object mapped = lookup(values[l]);
                         if(mapped == null)
                         {
                             if(defaultDates == null)
@@ -21204,7 +21204,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         }
                     } else
                     {
-                        java.lang.Object mapped = lookup((byte)(values[n]));
+                        java.lang.Object mapped = lookup(values[n]);
                         if(mapped == null)
                         {
                             if(defaultDates == null)
@@ -23902,7 +23902,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 					defArray = new ArrayObject(new Dimensions(1));
 					// The cast to Object cannot fail, so an Error from this block can only come
 					// from the ArrayObject calls.
-					defArray.setValue(0, (Object) x);
+					defArray.setValue(0, x);
 				}
 				def = defArray.getNativeArrayObject();
 			} catch (Throwable ex) {
@@ -23934,7 +23934,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						}
 					} else {
 						// This point is in the map; transfer its value
-						data[i] = (Object) o;
+						data[i] = o;
 					}
 				}
 
@@ -23962,7 +23962,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						dstNulls.setNull(i, true);
 					} else {
 						// This point is in the map and its value is non-null; transfer
-						data[i] = (Object) o;
+						data[i] = o;
 					}
 				}
 			}
@@ -23986,7 +23986,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						// This point in the source array is NULL
 						if (hasNull) {
 							// Translate the NULL
-							data[i] = (Object) getNullMapping();
+							data[i] = getNullMapping();
 						} else {
 							if (dstNulls == null)
 								dstNulls = new NullMask(dims);
@@ -24007,7 +24007,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 							}
 						} else {
 							// This point is in the map; transfer its value
-							data[i] = (Object) o;
+							data[i] = o;
 						}
 					}
 				}
@@ -24022,7 +24022,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						// This point in the source array is NULL
 						if (hasNull) {
 							// Translate the NULL
-							data[i] = (Object) getNullMapping();
+							data[i] = getNullMapping();
 						} else {
 							if (dstNulls == null)
 								dstNulls = new NullMask(dims);
@@ -24048,7 +24048,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 							dstNulls.setNull(i, true);
 						} else {
 							// This point is in the map and its value is non-null; transfer
-							data[i] = (Object) o;
+							data[i] = o;
 						}
 					}
 				}
@@ -24877,7 +24877,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     			ArrayObject tmp = defval.getClass().isArray() ?
     				new ArrayObject(new Array(defval)) : new ArrayObject(new Dimensions(1));
     			if (!defval.getClass().isArray())
-    				tmp.setValue(0, (Object)defval);
+    				tmp.setValue(0, defval);
     			def = tmp.getNativeArrayObject();
     		}catch (Throwable x) {
     			throw new Error("failed to coerce the default value");
@@ -24897,7 +24897,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     					} else
     						outData[i] = def[0];
     				else
-    					outData[i] = (Object)mapped;
+    					outData[i] = mapped;
     			} else
     			for (int i=0; i < size; i++)
     			{
@@ -24916,7 +24916,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 	    					outMask = new NullMask(outputSize);
     					outMask.setNull(i, true);
     				} else
-    					outData[i] = (Object)mapped;
+    					outData[i] = mapped;
     			}
     	else {
     		// Input nulls take the null mapping when one exists; otherwise they are flagged in the
@@ -24926,7 +24926,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     			for (int i=0; i < size; i++)
     				if (inoutMask.getNull(i))
     					if (safe)
-    						outData[i] = (Object)this.getNullMapping();
+    						outData[i] = this.getNullMapping();
     					else
     					{
     						if (outMask == null)
@@ -24943,13 +24943,13 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	    				} else
     	    					outData[i] = def[0];
     	    				else
-    	    					outData[i] = (Object)mapped;
+    	    					outData[i] = mapped;
        				}
     		else
     			for (int i=0; i < size; i++)
     				if (inoutMask.getNull(i))
     					if (safe)
-    						outData[i] = (Object)this.getNullMapping();
+    						outData[i] = this.getNullMapping();
     					else
     					{
     						if (outMask == null)
@@ -24971,7 +24971,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
     	    						outMask = new NullMask(outputSize);
     	    					outMask.setNull(i, true);
     	    				} else
-    	    					outData[i] = (Object)mapped;
+    	    					outData[i] = mapped;
     	    			}
     	}
     	return outMask;
@@ -26072,7 +26072,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						} else {
 							// Every unmatched slot receives the same default element, and no copy
 							// is made here.
-							outValues[i] = (Object) defaultValue[0];
+							outValues[i] = defaultValue[0];
 						}
 					} else {
 						outValues[i] = o;
@@ -26095,7 +26095,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 							}
 							fromNull.setNull(i, true);
 						} else {
-							outValues[i] = (Object) defaultValue[0];
+							outValues[i] = defaultValue[0];
 						}
 					} else if (o == nullMarker) {
 						// An entry mapped to nullMarker is reported as a null output, and the
@@ -26131,7 +26131,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 						if (haveNullMapping) {
 							// With a null mapping, masked inputs receive that mapping's output and
 							// are not flagged in the returned mask.
-							outValues[i] = (Object) getNullMapping();
+							outValues[i] = getNullMapping();
 						} else {
 							if (fromNull == null) {
 								fromNull = new NullMask(dataDims);
@@ -26147,7 +26147,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 								}
 								fromNull.setNull(i, true);
 							} else {
-								outValues[i] = (Object) defaultValue[0];
+								outValues[i] = defaultValue[0];
 							}
 						} else {
 							outValues[i] = o;
@@ -26167,7 +26167,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 				for (int i = 0; i < itemCount; i++) {
 					if (inNullMask.getNull(i)) {
 						if (haveNullMapping) {
-							outValues[i] = (Object) getNullMapping();
+							outValues[i] = getNullMapping();
 						} else {
 							if (fromNull == null) {
 								fromNull = new NullMask(dataDims);
@@ -26183,7 +26183,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
 								}
 								fromNull.setNull(i, true);
 							} else {
-								outValues[i] = (Object) defaultValue[0];
+								outValues[i] = defaultValue[0];
 							}
 						} else if (o == nullMarker) {
 							if (fromNull == null) {
@@ -30559,7 +30559,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                            dest[i] = defaultValue3[0]; 
                         }
                     } else {
-                        dest[i] = (Object)mappedValue;
+                        dest[i] = mappedValue;
                     }
                 }
             } else {
@@ -30583,7 +30583,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                         // Any value other than the marker is stored unchanged. In the unmasked
                         // branches there is no marker check, so the marker object itself can be
                         // stored.
-                        dest[i] = (Object)mappedValue;
+                        dest[i] = mappedValue;
                     }
                 }
             }
@@ -30615,7 +30615,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                                 dest[i] = defaultValue3[0]; 
                             }
                         } else {                                            
-                            dest[i] = (Object)mappedValue;
+                            dest[i] = mappedValue;
                         }
                     }
                 }
@@ -30646,7 +30646,7 @@ public NullMask mapValues(Dimensions dims, long[] srcArray,
                                 outputNulls = new NullMask(inputDims);
                             outputNulls.setNull(i, true);
                         } else {
-                            dest[i] = (Object)mappedValue;
+                            dest[i] = mappedValue;
                         }
                     }
                 }
