@@ -222,19 +222,19 @@ public class Value {
 		Class<?> type = value.getClass();
 
 		if (type == String.class)
-			return new String((String) value);
+			return (String) value;
 
 		if (type == Color.class)
-			return new String(((Color) value).toString());
+			return ((Color) value).toString();
 
 		if (type == PointFloat3.class)
-			return new String(((PointFloat3) value).toString());
+			return ((PointFloat3) value).toString();
 
 		if (type == PointFloat2.class)
-			return new String(((PointFloat2) value).toString());
+			return ((PointFloat2) value).toString();
 
 		if (type == Date.class)
-			return new String(((Date) value).toString());
+			return ((Date) value).toString();
 
 		throw new ParseException();
 	}
@@ -247,8 +247,8 @@ public class Value {
 	}
 
 	private void throwCastError(Class<?> from, Class<?> to) throws Exception {
-		String message = new String("failed to cast from: "
-				+ from.getName() + " to: " + to.getName());
+		String message = "failed to cast from: "
+				+ from.getName() + " to: " + to.getName();
 		throw new Exception(message);
 	}
 
@@ -282,7 +282,7 @@ public class Value {
 			else if (toType == Double.class)
 				value = new Double(TypeUtil.doubleValue(value));
 			else if (toType == String.class)
-				value = new String(value.toString());
+				value = value.toString();
 			else if (toType == PointFloat2.class)
 				this.throwCastError(fromType, toType);
 			else if (toType == PointFloat3.class)
@@ -297,7 +297,7 @@ public class Value {
 			else
 				this.throwCastError(fromType, toType);
 		} else if (toType == String.class)
-			value = new String(value.toString());
+			value = value.toString();
 		else
 			this.throwCastError(fromType, toType);
 	}
