@@ -128,7 +128,7 @@ public class DataMapInfo extends ComponentBase {
 	 * @return the label
 	 */
     public final synchronized String getLabel() {
-        return getDataMap2().getLabel();
+        return getValidDataMap().getLabel();
     }
 
     /**
@@ -137,7 +137,7 @@ public class DataMapInfo extends ComponentBase {
 	 * @return the unit
 	 */
     public final synchronized String getUnit() {
-        return getDataMap2().getUnit();
+        return getValidDataMap().getUnit();
     }
 
     /**
@@ -148,7 +148,7 @@ public class DataMapInfo extends ComponentBase {
     public final synchronized DataMapTypeEnum getDataMapType() {
         // The instanceof tests run in the same order as in getMappingInfo, so a map that
         // implements several info interfaces reports the same kind in both places.
-        IDataMap map = getDataMap2();
+        IDataMap map = getValidDataMap();
         if (map instanceof IUniformDataMapInfo)
             return DataMapTypeEnum.UNIFORM;
         else if (map instanceof IDiscreteDataMapInfo)
@@ -168,7 +168,7 @@ public class DataMapInfo extends ComponentBase {
     public final synchronized Object getMappingInfo() {
         // Each call wraps the map in a new view object. The view refers to the map and does not
         // copy its values.
-        IDataMap map = getDataMap2();
+        IDataMap map = getValidDataMap();
         if (map instanceof IUniformDataMapInfo)
             return new UniformMappingInfo((IUniformDataMapInfo) map);
         else if (map instanceof IDiscreteDataMapInfo)
@@ -202,7 +202,7 @@ public class DataMapInfo extends ComponentBase {
 
         // The input null mask goes in with the values, so null entries stay null in the mapped
         // output.
-        ArrayResult result = getDataMap2().mapValues(aryResult.getArray(), aryResult.getNullMask());
+        ArrayResult result = getValidDataMap().mapValues(aryResult.getArray(), aryResult.getNullMask());
         return createJavaArray(result.getArray(), result.getNullMask());
     }
 
@@ -231,7 +231,7 @@ public class DataMapInfo extends ComponentBase {
         if (inputType == null)
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARGUMENT, "the type argument was null");
 
-        return getDataMap2().getOutputDataType(inputType);
+        return getValidDataMap().getOutputDataType(inputType);
     }
 
     /**
@@ -247,7 +247,7 @@ public class DataMapInfo extends ComponentBase {
         if (inputType == null)
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_ARGUMENT, "the type argument was null");
 
-        return getDataMap2().checkOutputDataType(inputType);
+        return getValidDataMap().checkOutputDataType(inputType);
     }
 
     // --------------------------------------------------------------------------------------------
@@ -272,7 +272,7 @@ public class DataMapInfo extends ComponentBase {
 	 * 
 	 * @returns the datamap, never null.
 	 */
-    private IDataMap getDataMap2() {
+    private IDataMap getValidDataMap() {
         // The source is checked first, so a missing source is reported as E_NOT_CONNECTED even
         // when dataMap is also null.
         if (sourceProxy.getSource() == null)
