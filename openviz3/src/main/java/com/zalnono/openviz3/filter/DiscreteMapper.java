@@ -531,15 +531,15 @@ public class DiscreteMapper extends HashMap<Object, Object> {
 
 		@Override
 		public int compare(Object o1, Object o2) {
-			int obj1, obj2;
+			int count1, count2;
 			if (order == OrderStyleEnum.FREQUENCY_ASCENDING) {
-				obj1 = ((SourceEntry) o1).getCount();
-				obj2 = ((SourceEntry) o2).getCount();
+				count1 = ((SourceEntry) o1).getCount();
+				count2 = ((SourceEntry) o2).getCount();
 			} else {
-				obj1 = ((SourceEntry) o2).getCount();
-				obj2 = ((SourceEntry) o1).getCount();
+				count1 = ((SourceEntry) o2).getCount();
+				count2 = ((SourceEntry) o1).getCount();
 			}
-			return (obj1 < obj2) ? -1 : ((obj1 == obj2) ? 0 : 1);
+			return (count1 < count2) ? -1 : ((count1 == count2) ? 0 : 1);
 		}
 	}
 
