@@ -118,11 +118,11 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                 // Another assignment follows only if the next token is kind 7, the only kind a
                 // variable can start with.
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 7:
+                    case IDENTIFIER:
                         break;
                     default:
                         jj_expentries[0] = tokenCount;
-                        consumeToken(0);
+                        consumeToken(EOF);
                         // The scope is closed and the flag cleared before returning, so the
                         // finally block does not close it a second time.
                         jjtree.closeNodeScope(jjtn000, true);
@@ -174,9 +174,9 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         jjtree.openNodeScope(jjtn000);
         try {
             VariableArg();
-            consumeToken(16);
+            consumeToken(ASSIGN);
             Expression();
-            consumeToken(14);
+            consumeToken(SEMICOLON);
         } catch (Throwable jjte000) {
             if (jjtc000) {
                 jjtree.closeNodeScopeQuietly(jjtn000);
@@ -213,9 +213,9 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         jjtree.openNodeScope(jjtn000);
         try {
             VariableArg();
-            consumeToken(15);
+            consumeToken(ASSIGN_WITH_OP);
             Expression();
-            consumeToken(14);
+            consumeToken(SEMICOLON);
         } catch (Throwable jjte000) {
             if (jjtc000) {
                 jjtree.closeNodeScopeQuietly(jjtn000);
@@ -264,10 +264,10 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         try {
             Logical_OR_Expression();
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 38:
-                    jjtn000.setToken(consumeToken(38));
+                case HOOK:
+                    jjtn000.setToken(consumeToken(HOOK));
                     Expression();
-                    consumeToken(39);
+                    consumeToken(COLON);
                     Expression();
                     break;
                 default:
@@ -320,7 +320,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             Logical_AND_Expression();
             while (true) {
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 23:
+                    case OR:
                         break;
                     default:
                         jj_expentries[2] = tokenCount;
@@ -329,7 +329,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                                 return;
                         }
                 }
-                jjtn000.addToken(consumeToken(23));
+                jjtn000.addToken(consumeToken(OR));
                 Logical_AND_Expression();
             }
         } catch (Throwable jjte000) {
@@ -374,7 +374,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             EQ_NE_Expression();
             while (true) {
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 22:
+                    case AND:
                         break;
                     default:
                         jj_expentries[3] = tokenCount;
@@ -383,7 +383,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                                 return;
                         }
                 }
-                jjtn000.addToken(consumeToken(22));
+                jjtn000.addToken(consumeToken(AND));
                 EQ_NE_Expression();
             }
         } catch (Throwable jjte000) {
@@ -427,14 +427,14 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         try {
             LT_GT_LE_GE_Expression();
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 28:
-                case 31:
+                case EQ:
+                case NE:
                     switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                        case 28:
-                            jjtn000.setToken(consumeToken(28));
+                        case EQ:
+                            jjtn000.setToken(consumeToken(EQ));
                             break;
-                        case 31:
-                            jjtn000.setToken(consumeToken(31));
+                        case NE:
+                            jjtn000.setToken(consumeToken(NE));
                             break;
                         default:
                             jj_expentries[4] = tokenCount;
@@ -490,22 +490,22 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         try {
             PLUS_MINUS_Expression();
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 24:
-                case 25:
-                case 29:
-                case 30:
+                case GT:
+                case LT:
+                case LE:
+                case GE:
                     switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                        case 24:
-                            jjtn000.setToken(consumeToken(24));
+                        case GT:
+                            jjtn000.setToken(consumeToken(GT));
                             break;
-                        case 25:
-                            jjtn000.setToken(consumeToken(25));
+                        case LT:
+                            jjtn000.setToken(consumeToken(LT));
                             break;
-                        case 29:
-                            jjtn000.setToken(consumeToken(29));
+                        case LE:
+                            jjtn000.setToken(consumeToken(LE));
                             break;
-                        case 30:
-                            jjtn000.setToken(consumeToken(30));
+                        case GE:
+                            jjtn000.setToken(consumeToken(GE));
                             break;
                         default:
                             jj_expentries[6] = tokenCount;
@@ -563,8 +563,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             STAR_SLASH_REM_Expression();
             while (true) {
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 32:
-                    case 33:
+                    case PLUS:
+                    case MINUS:
                         break;
                     default:
                         jj_expentries[8] = tokenCount;
@@ -574,11 +574,11 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                         }
                 }
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 32:
-                        jjtn000.addToken(consumeToken(32));
+                    case PLUS:
+                        jjtn000.addToken(consumeToken(PLUS));
                         break;
-                    case 33:
-                        jjtn000.addToken(consumeToken(33));
+                    case MINUS:
+                        jjtn000.addToken(consumeToken(MINUS));
                         break;
                     default:
                         jj_expentries[9] = tokenCount;
@@ -631,9 +631,9 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             BANG_NEGATE_POWER_Expression();
             while (true) {
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 34:
-                    case 36:
-                    case 37:
+                    case STAR:
+                    case SLASH:
+                    case REM:
                         break;
                     default:
                         jj_expentries[10] = tokenCount;
@@ -643,14 +643,14 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                         }
                 }
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 34:
-                        jjtn000.addToken(consumeToken(34));
+                    case STAR:
+                        jjtn000.addToken(consumeToken(STAR));
                         break;
-                    case 36:
-                        jjtn000.addToken(consumeToken(36));
+                    case SLASH:
+                        jjtn000.addToken(consumeToken(SLASH));
                         break;
-                    case 37:
-                        jjtn000.addToken(consumeToken(37));
+                    case REM:
+                        jjtn000.addToken(consumeToken(REM));
                         break;
                     default:
                         jj_expentries[11] = tokenCount;
@@ -698,17 +698,17 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    */
   final public void BANG_NEGATE_POWER_Expression() throws ParseException {
         switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-            case 7:
-            case 12:
-            case 40:
-            case 41:
-            case 42:
-            case 43:
-            case 44:
+            case IDENTIFIER:
+            case LBRACE:
+            case INTEGER_LITERAL:
+            case FLOATING_POINT_LITERAL:
+            case EXPONENT_LITERAL:
+            case STRING_LITERAL:
+            case LPAREN:
                 POWER_Expression();
                 break;
-            case 26:
-            case 33:
+            case BANG:
+            case MINUS:
                 BANG_NEGATE_Expression();
                 break;
             default:
@@ -733,7 +733,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             UnaryExpression();
             while (true) {
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 35:
+                    case POWER:
                         break;
                     default:
                         jj_expentries[13] = tokenCount;
@@ -742,19 +742,19 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                                 return;
                         }
                 }
-                jjtn000.addToken(consumeToken(35));
+                jjtn000.addToken(consumeToken(POWER));
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                    case 7:
-                    case 12:
-                    case 40:
-                    case 41:
-                    case 42:
-                    case 43:
-                    case 44:
+                    case IDENTIFIER:
+                    case LBRACE:
+                    case INTEGER_LITERAL:
+                    case FLOATING_POINT_LITERAL:
+                    case EXPONENT_LITERAL:
+                    case STRING_LITERAL:
+                    case LPAREN:
                         UnaryExpression();
                         break;
-                    case 26:
-                    case 33:
+                    case BANG:
+                    case MINUS:
                         BANG_NEGATE_Expression();
                         break;
                     default:
@@ -802,10 +802,10 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    */
   final public void BANG_NEGATE_Expression() throws ParseException {
         switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-            case 26:
+            case BANG:
                 BANG_Expression();
                 break;
-            case 33:
+            case MINUS:
                 NEGATE_Expression();
                 break;
             default:
@@ -826,19 +826,19 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
-            jjtn000.setToken(consumeToken(26));
+            jjtn000.setToken(consumeToken(BANG));
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 7:
-                case 12:
-                case 40:
-                case 41:
-                case 42:
-                case 43:
-                case 44:
+                case IDENTIFIER:
+                case LBRACE:
+                case INTEGER_LITERAL:
+                case FLOATING_POINT_LITERAL:
+                case EXPONENT_LITERAL:
+                case STRING_LITERAL:
+                case LPAREN:
                     UnaryExpression();
                     break;
-                case 26:
-                case 33:
+                case BANG:
+                case MINUS:
                     BANG_NEGATE_Expression();
                     break;
                 default:
@@ -884,19 +884,19 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
-            jjtn000.setToken(consumeToken(33));
+            jjtn000.setToken(consumeToken(MINUS));
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 7:
-                case 12:
-                case 40:
-                case 41:
-                case 42:
-                case 43:
-                case 44:
+                case IDENTIFIER:
+                case LBRACE:
+                case INTEGER_LITERAL:
+                case FLOATING_POINT_LITERAL:
+                case EXPONENT_LITERAL:
+                case STRING_LITERAL:
+                case LPAREN:
                     UnaryExpression();
                     break;
-                case 26:
-                case 33:
+                case BANG:
+                case MINUS:
                     BANG_NEGATE_Expression();
                     break;
                 default:
@@ -943,22 +943,22 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    */
   final public void UnaryExpression() throws ParseException {
         switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-            case 7:
+            case IDENTIFIER:
                 Identifier();
                 break;
-            case 12:
+            case LBRACE:
                 Vector();
                 break;
-            case 40:
-            case 41:
-            case 42:
-            case 43:
+            case INTEGER_LITERAL:
+            case FLOATING_POINT_LITERAL:
+            case EXPONENT_LITERAL:
+            case STRING_LITERAL:
                 Constant();
                 break;
-            case 44:
-                consumeToken(44);
+            case LPAREN:
+                consumeToken(LPAREN);
                 Expression();
-                consumeToken(45);
+                consumeToken(RPAREN);
                 break;
             default:
                 jj_expentries[18] = tokenCount;
@@ -979,7 +979,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             Function();
         } else {
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 7:
+                case IDENTIFIER:
                     VariableArg();
                     break;
                 default:
@@ -1005,10 +1005,10 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         try {
             VariableIndentifier();
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 12:
-                    jjtn000.setToken(consumeToken(12));
+                case LBRACE:
+                    jjtn000.setToken(consumeToken(LBRACE));
                     OffsetArgs();
-                    consumeToken(13);
+                    consumeToken(RBRACE);
                     break;
                 default:
                     jj_expentries[20] = tokenCount;
@@ -1052,7 +1052,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         Expression();
         while (true) {
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 46:
+                case COMMA:
                     break;
                 default:
                     jj_expentries[21] = tokenCount;
@@ -1061,7 +1061,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                             return;
                     }
             }
-            consumeToken(46);
+            consumeToken(COMMA);
             Expression();
         }
     }
@@ -1074,7 +1074,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             IndexedVariable();
         } else {
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 7:
+                case IDENTIFIER:
                     Variable();
                     break;
                 default:
@@ -1098,7 +1098,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         jjtree.openNodeScope(jjtn000);
         Token t0;
         try {
-            t0 = consumeToken(7);
+            t0 = consumeToken(IDENTIFIER);
             jjtree.closeNodeScope(jjtn000, true);
             jjtc000 = false;
             jjtn000.setToken(t0);
@@ -1119,10 +1119,10 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         jjtree.openNodeScope(jjtn000);
         Token id;
         try {
-            id = consumeToken(7);
-            consumeToken(11);
+            id = consumeToken(IDENTIFIER);
+            consumeToken(LBRACKET);
             Expression();
-            consumeToken(10);
+            consumeToken(RBRACKET);
             jjtree.closeNodeScope(jjtn000, true);
             jjtc000 = false;
             jjtn000.setToken(id);
@@ -1166,27 +1166,27 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         jjtree.openNodeScope(jjtn000);
         Token t0;
         try {
-            t0 = consumeToken(7);
-            consumeToken(44);
+            t0 = consumeToken(IDENTIFIER);
+            consumeToken(LPAREN);
             // These are the kinds an expression can start with. Any other kind means there are no
             // arguments, and the next token must be kind 45.
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 7:
-                case 12:
-                case 26:
-                case 33:
-                case 40:
-                case 41:
-                case 42:
-                case 43:
-                case 44:
+                case IDENTIFIER:
+                case LBRACE:
+                case BANG:
+                case MINUS:
+                case INTEGER_LITERAL:
+                case FLOATING_POINT_LITERAL:
+                case EXPONENT_LITERAL:
+                case STRING_LITERAL:
+                case LPAREN:
                     ArgList();
                     break;
                 default:
                     jj_expentries[23] = tokenCount;
                     break;
             }
-            consumeToken(45);
+            consumeToken(RPAREN);
             jjtree.closeNodeScope(jjtn000, true);
             jjtc000 = false;
             jjtn000.setToken(t0);
@@ -1228,8 +1228,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
   final public void ArgList() throws ParseException {
         Expression();
         switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-            case 46:
-                consumeToken(46);
+            case COMMA:
+                consumeToken(COMMA);
                 ArgList();
                 break;
             default:
@@ -1248,17 +1248,17 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         Token t0;
         try {
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 40:
-                    t0 = consumeToken(40);
+                case INTEGER_LITERAL:
+                    t0 = consumeToken(INTEGER_LITERAL);
                     break;
-                case 41:
-                    t0 = consumeToken(41);
+                case FLOATING_POINT_LITERAL:
+                    t0 = consumeToken(FLOATING_POINT_LITERAL);
                     break;
-                case 42:
-                    t0 = consumeToken(42);
+                case EXPONENT_LITERAL:
+                    t0 = consumeToken(EXPONENT_LITERAL);
                     break;
-                case 43:
-                    t0 = consumeToken(43);
+                case STRING_LITERAL:
+                    t0 = consumeToken(STRING_LITERAL);
                     break;
                 default:
                     jj_expentries[25] = tokenCount;
@@ -1284,20 +1284,20 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
-            jjtn000.setToken(consumeToken(12));
+            jjtn000.setToken(consumeToken(LBRACE));
             Expression();
-            consumeToken(46);
+            consumeToken(COMMA);
             Expression();
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
-                case 46:
-                    consumeToken(46);
+                case COMMA:
+                    consumeToken(COMMA);
                     Expression();
                     break;
                 default:
                     jj_expentries[26] = tokenCount;
                     break;
             }
-            consumeToken(13);
+            consumeToken(RBRACE);
         } catch (Throwable jjte000) {
             if (jjtc000) {
                 jjtree.closeNodeScopeQuietly(jjtn000);
@@ -1348,7 +1348,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   private final boolean scanFunctionPrefix() {
-        if (scanToken(7))
+        if (scanToken(IDENTIFIER))
             return true;
         // Once the depth is used up exactly at the furthest token, the prefix counts as matched
         // without testing more. At depth 2 this first check does not fire, because one unit is
@@ -1357,7 +1357,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             return false;
         }
 
-        if (scanToken(44))
+        if (scanToken(LPAREN))
             return true;
         if ((lookaheadKind == 0) && (lookaheadStart == scanEnd)) {
             return false;
@@ -1367,13 +1367,13 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   private final boolean scanIndexedPrefix() {
-        if (scanToken(7))
+        if (scanToken(IDENTIFIER))
             return true;
         if ((lookaheadKind == 0) && (lookaheadStart == scanEnd)) {
             return false;
         }
 
-        if (scanToken(11))
+        if (scanToken(LBRACKET))
             return true;
         if ((lookaheadKind == 0) && (lookaheadStart == scanEnd)) {
             return false;
