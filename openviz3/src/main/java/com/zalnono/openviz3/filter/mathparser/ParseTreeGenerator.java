@@ -109,7 +109,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * one. The returned root holds one child per assignment.
    */
   final public NodeTop Start() throws ParseException {
-        NodeTop jjtn000 = new NodeTop(this, 0);
+        NodeTop jjtn000 = new NodeTop(this, ParseTreeGeneratorTreeConstants.JJTTOP);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -169,7 +169,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * Target, kind 16, expression, kind 14. The node is always built.
    */
   final public void Assign() throws ParseException {
-        NodeAssign jjtn000 = new NodeAssign(this, 1);
+        NodeAssign jjtn000 = new NodeAssign(this, ParseTreeGeneratorTreeConstants.JJTASSIGN);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -208,7 +208,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   final public void AssignWithOp() throws ParseException {
-        NodeAssignWithOp jjtn000 = new NodeAssignWithOp(this, 2);
+        NodeAssignWithOp jjtn000 = new NodeAssignWithOp(this, ParseTreeGeneratorTreeConstants.JJTASSIGNWITHOP);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -258,7 +258,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * hold a conditional.
    */
   final public void Conditional_Expression() throws ParseException {
-        NodeConditional jjtn000 = new NodeConditional(this, 4);
+        NodeConditional jjtn000 = new NodeConditional(this, ParseTreeGeneratorTreeConstants.JJTCONDITIONAL);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -313,7 +313,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * example, three operands with two kind 23 tokens give one node with three children.
    */
   final public void Logical_OR_Expression() throws ParseException {
-        NodeOperatorOR jjtn000 = new NodeOperatorOR(this, 5);
+        NodeOperatorOR jjtn000 = new NodeOperatorOR(this, ParseTreeGeneratorTreeConstants.JJTOPERATOROR);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -367,7 +367,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * one of these.
    */
   final public void Logical_AND_Expression() throws ParseException {
-        NodeOperatorAND jjtn000 = new NodeOperatorAND(this, 6);
+        NodeOperatorAND jjtn000 = new NodeOperatorAND(this, ParseTreeGeneratorTreeConstants.JJTOPERATORAND);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -421,7 +421,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * second comparison token is left for the enclosing rule.
    */
   final public void EQ_NE_Expression() throws ParseException {
-        NodeOperatorEQ_NE jjtn000 = new NodeOperatorEQ_NE(this, 7);
+        NodeOperatorEQ_NE jjtn000 = new NodeOperatorEQ_NE(this, ParseTreeGeneratorTreeConstants.JJTOPERATOREQ_NE);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -484,7 +484,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * Allows at most one comparison of kind 24, 25, 29 or 30, and does not repeat either.
    */
   final public void LT_GT_LE_GE_Expression() throws ParseException {
-        NodeOperatorLT_GT_LE_GE jjtn000 = new NodeOperatorLT_GT_LE_GE(this, 8);
+        NodeOperatorLT_GT_LE_GE jjtn000 = new NodeOperatorLT_GT_LE_GE(this, ParseTreeGeneratorTreeConstants.JJTOPERATORLT_GT_LE_GE);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -556,7 +556,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * does it mean the prefix form.
    */
   final public void PLUS_MINUS_Expression() throws ParseException {
-        NodeOperatorPLUS_MINUS jjtn000 = new NodeOperatorPLUS_MINUS(this, 9);
+        NodeOperatorPLUS_MINUS jjtn000 = new NodeOperatorPLUS_MINUS(this, ParseTreeGeneratorTreeConstants.JJTOPERATORPLUS_MINUS);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -624,7 +624,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * A list of operands separated by kinds 34, 36 and 37, all collected into one node.
    */
   final public void STAR_SLASH_REM_Expression() throws ParseException {
-        NodeOperatorSTAR_SLASH_REM jjtn000 = new NodeOperatorSTAR_SLASH_REM(this, 10);
+        NodeOperatorSTAR_SLASH_REM jjtn000 = new NodeOperatorSTAR_SLASH_REM(this, ParseTreeGeneratorTreeConstants.JJTOPERATORSTAR_SLASH_REM);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -726,7 +726,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * also start with a prefix.
    */
   final public void POWER_Expression() throws ParseException {
-        NodeOperatorPOWER jjtn000 = new NodeOperatorPOWER(this, 11);
+        NodeOperatorPOWER jjtn000 = new NodeOperatorPOWER(this, ParseTreeGeneratorTreeConstants.JJTOPERATORPOWER);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -822,7 +822,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * Closed with true, so the node is built even though it has only one child.
    */
   final public void BANG_Expression() throws ParseException {
-        NodeOperatorBANG jjtn000 = new NodeOperatorBANG(this, 12);
+        NodeOperatorBANG jjtn000 = new NodeOperatorBANG(this, ParseTreeGeneratorTreeConstants.JJTOPERATORBANG);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -880,7 +880,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   final public void NEGATE_Expression() throws ParseException {
-        NodeOperatorNEGATE jjtn000 = new NodeOperatorNEGATE(this, 13);
+        NodeOperatorNEGATE jjtn000 = new NodeOperatorNEGATE(this, ParseTreeGeneratorTreeConstants.JJTOPERATORNEGATE);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -999,7 +999,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * is always taken as an offset list.
    */
   final public void VariableArg() throws ParseException {
-        NodeOffSet jjtn000 = new NodeOffSet(this, 14);
+        NodeOffSet jjtn000 = new NodeOffSet(this, ParseTreeGeneratorTreeConstants.JJTOFFSET);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
@@ -1093,7 +1093,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * one.
    */
   final public void Variable() throws ParseException {
-        NodeVariable jjtn000 = new NodeVariable(this, 15);
+        NodeVariable jjtn000 = new NodeVariable(this, ParseTreeGeneratorTreeConstants.JJTVARIABLE);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         Token t0;
@@ -1114,7 +1114,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * parsed.
    */
   final public void IndexedVariable() throws ParseException {
-        NodeIndexedVariable jjtn000 = new NodeIndexedVariable(this, 16);
+        NodeIndexedVariable jjtn000 = new NodeIndexedVariable(this, ParseTreeGeneratorTreeConstants.JJTINDEXEDVARIABLE);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         Token id;
@@ -1161,7 +1161,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * allowed.
    */
   final public void Function() throws ParseException {
-        NodeFunction jjtn000 = new NodeFunction(this, 17);
+        NodeFunction jjtn000 = new NodeFunction(this, ParseTreeGeneratorTreeConstants.JJTFUNCTION);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         Token t0;
@@ -1242,7 +1242,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * Exactly one token of kind 40 to 43.
    */
   final public void Constant() throws ParseException {
-        NodeConstant jjtn000 = new NodeConstant(this, 18);
+        NodeConstant jjtn000 = new NodeConstant(this, ParseTreeGeneratorTreeConstants.JJTCONSTANT);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         Token t0;
@@ -1280,7 +1280,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
    * built.
    */
   final public void Vector() throws ParseException {
-        NodeVector jjtn000 = new NodeVector(this, 19);
+        NodeVector jjtn000 = new NodeVector(this, ParseTreeGeneratorTreeConstants.JJTVECTOR);
         boolean jjtc000 = true;
         jjtree.openNodeScope(jjtn000);
         try {
