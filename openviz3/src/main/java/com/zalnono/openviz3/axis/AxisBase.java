@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.axis;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.axis.util.DateTimeAttributes;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.AxisEnum;
@@ -5144,13 +5145,13 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
         // These three checks reject attribute values of the wrong enum type before they are
         // compared against Axis3DPlaneEnum or Axis3DOrientationEnum constants below.
         if ((_plane.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) && !(_plane.getValue() instanceof Axis3DPlaneEnum)) {
-            throwAxisException(95, _plane.getValue().toString(), _plane.getName());
+            throwAxisException(AxisExceptions.E_INVALID_PLANE, _plane.getValue().toString(), _plane.getName());
         }
         if ((_tickLinePlane.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) && !(_tickLinePlane.getValue() instanceof Axis3DPlaneEnum)) {
-            throwAxisException(96, _tickLinePlane.getValue().toString(), _tickLinePlane.getName());
+            throwAxisException(AxisExceptions.E_INVALID_TICK_LINE_PLANE, _tickLinePlane.getValue().toString(), _tickLinePlane.getName());
         }
         if ((_orientation.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) && !(_orientation.getValue() instanceof Axis3DOrientationEnum)) {
-            throwAxisException(97, _orientation.getValue().toString(), _orientation.getName());
+            throwAxisException(AxisExceptions.E_INVALID_ORIENTATION, _orientation.getValue().toString(), _orientation.getName());
         }
 
         int upperX = 1, upperY = 2, upperZ = 3;
@@ -5174,7 +5175,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
         // 163 before invert is reached.
         double determinant = workboxtocam.determinant();
         if (Common.isZero(determinant)) {
-            throwAxisException(163);
+            throwAxisException(AxisExceptions.E_DEGENERATE_MATRIX_WITH_3D_AXIS);
         }
         Matrix4x4 camtoworkbox = workboxtocam.invert(determinant);
 
@@ -5198,28 +5199,28 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
             if (_actualAxis == AxisEnum.X) {
 
                 if (_plane.getValue() == Axis3DPlaneEnum.YZ) {
-                    throwAxisException(87);
+                    throwAxisException(AxisExceptions.E_INVALID_YZ_PLANE_FOR_X_AXIS);
                 }
             } else if (_actualAxis == AxisEnum.Y) {
                 if (_plane.getValue() == Axis3DPlaneEnum.XZ) {
-                    throwAxisException(88);
+                    throwAxisException(AxisExceptions.E_INVALID_XZ_PLANE_FOR_Y_AXIS);
                 }
             } else if (_plane.getValue() == Axis3DPlaneEnum.XY) {
-                throwAxisException(89);
+                throwAxisException(AxisExceptions.E_INVALID_XY_PLANE_FOR_Z_AXIS);
             }
         }
         // The same rule applies to a locally set tick line plane.
         if (_tickLinePlane.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_actualAxis == AxisEnum.X) {
                 if (_tickLinePlane.getValue() == Axis3DPlaneEnum.YZ) {
-                    throwAxisException(90);
+                    throwAxisException(AxisExceptions.E_INVALID_YZ_TICK_LINE_PLANE_FOR_X_AXIS);
                 }
             } else if (_actualAxis == AxisEnum.Y) {
                 if (_tickLinePlane.getValue() == Axis3DPlaneEnum.XZ) {
-                    throwAxisException(91);
+                    throwAxisException(AxisExceptions.E_INVALID_XZ_TICK_LINE_PLANE_FOR_Y_AXIS);
                 }
             } else if (_tickLinePlane.getValue() == Axis3DPlaneEnum.XY) {
-                throwAxisException(92);
+                throwAxisException(AxisExceptions.E_INVALID_XY_TICK_LINE_PLANE_FOR_Z_AXIS);
             }
         }
         // The worldbox array holds the lower bound of 1-based axis n at index 3 - n and the upper
@@ -5771,17 +5772,17 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 							|| _minorTickMarkStepLayout.getValue() == AxisMinorTickMarkStepLayoutEnum.STEP_NUMBER_STEP);
 
 			if (extentSpecified) {
-				throwAxisException(2);
+				throwAxisException(AxisExceptions.E_MAJOR_TICK_MARK_NOT_SPECIFIED);
 			}			
 			if (!_minorTickMarkSpecified) {
-				throwAxisException(3);
+				throwAxisException(AxisExceptions.E_MINOR_TICK_MARK_NOT_SPECIFIED);
 			} else {
 				// Step-based minor layouts cannot follow a major tick mark step given as a number.
 				if ((_minorTickMarkStepLayout.getValue() == AxisMinorTickMarkStepLayoutEnum.STEP
 						|| _minorTickMarkStepLayout.getValue() == AxisMinorTickMarkStepLayoutEnum.NUMBER_STEP
 						|| _minorTickMarkStepLayout.getValue() == AxisMinorTickMarkStepLayoutEnum.STEP_NUMBER_STEP)
 						&& _majorTickMarkStepOption.getValue() == AxisMajorTickMarkStepEnum.NUMBER) {
-					throwAxisException(4);
+					throwAxisException(AxisExceptions.E_INVALID_COMBINED_MAJOR_AND_MINOR_TICK_MARK_OPTIONS);
 				}				
 				// construct the minor tick marks or minor tick lines
 				if (_minorTickMarkStepLayout.getValue() != AxisMinorTickMarkStepLayoutEnum.AXIS_VALUE  
@@ -5795,7 +5796,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 		// whether or not it is included.
 		if (_labelElement.getValue() == AxisElementStatusEnum.INCLUDE) {
 			if (!_labelSpecified) {
-				throwAxisException(5);
+				throwAxisException(AxisExceptions.E_LABEL_NOT_SPECIFIED);
 			}
 		}
 		// The stored angle is the label's angle relative to the axle plus the axle angle. E.g.
@@ -5809,7 +5810,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 
 		if (_unitElement.getValue() == AxisElementStatusEnum.INCLUDE) {
 			if (!_unitSpecified) {
-				throwAxisException(6);
+				throwAxisException(AxisExceptions.E_UNIT_NOT_SPECIFIED);
 			}
 			
 		}
@@ -5821,7 +5822,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 		
 		if (_textElement.getValue() == AxisElementStatusEnum.INCLUDE) {
 			if (!_textSpecified) {
-				throwAxisException(7);
+				throwAxisException(AxisExceptions.E_TEXT_NOT_SPECIFIED);
 			}			
 		}
 		if (_textData != null) {
@@ -5833,12 +5834,12 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 		// included tick lines must have been specified
 		if (_majorTickLineElement.getValue() == AxisElementStatusEnum.INCLUDE) {
 			if (!_majorTickLineSpecified) {
-				throwAxisException(8);
+				throwAxisException(AxisExceptions.E_MAJOR_TICK_LINE_NOT_SPECIFIED);
 			}			
 		}
 		if (_minorTickLineElement.getValue() == AxisElementStatusEnum.INCLUDE) {
 			if (!_minorTickLineSpecified) {
-				throwAxisException(9);
+				throwAxisException(AxisExceptions.E_MINOR_TICK_LINE_NOT_SPECIFIED);
 			}				
 		}
 	} // constructElements
@@ -5850,7 +5851,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 	 */   
 	protected final void constructAxle() {
 		if (!_axleSpecified)
-			throwAxisException(1);
+			throwAxisException(AxisExceptions.E_AXLE_NOT_SPECIFIED);
 
 		// compute the transformed extent
 		double dX = _xEnd - _xStart, dY = _yEnd - _yStart;
@@ -5931,7 +5932,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 				|| _majorTickMarkBaseLayout.getValue() == AxisMajorTickMarkBaseLayoutEnum.START_LIMIT_START_REFERENCE 
 				|| _majorTickMarkBaseLayout.getValue() == AxisMajorTickMarkBaseLayoutEnum.END_LIMIT_END_REFERENCE)) {
 			// Raised before any tick values are created, so _majorTickMarkData is left as it was.
-			throwAxisException(10);
+			throwAxisException(AxisExceptions.E_INVALID_COMBINED_MAJOR_TICK_MARK_LAYOUT_AND_STEP_OPTIONS);
 		} 
 
 		// Currency coordinates take a separate value generator. Both generators fill
@@ -8443,7 +8444,7 @@ createMajorTickMarkCurrencyValues() {
 	    // Error 11 is raised before any element is built, so a missing output matrix never leaves
 	    // a partial axis.
 	    if (!this._outputMatrixSpecified)
-	        throwAxisException(11);
+	        throwAxisException(AxisExceptions.E_OUTPUT_MATRIX_NOT_SPECIFIED);
 
 	    // Elements are built in the order of aees, not in the order of the tests below. Boxes come
 	    // first, then lines, marks, the axle and the text elements. This loop's i hides the field
@@ -14161,7 +14162,7 @@ createMajorTickMarkCurrencyValues() {
                 // the axis map is not connected
                 if ((fsap.isConnected() == false) &&
                     (_firstCrossPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN))
-                    throwAxisException(181);
+                    throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                 
                 if (_direction.getValue() == AxisDirectionEnum.X)
                 {
@@ -14239,7 +14240,7 @@ createMajorTickMarkCurrencyValues() {
                 // the axis map is not connected
                 if ((fsap.isConnected() == false) &&
                     (_firstCrossPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN))
-                    throwAxisException(181);
+                    throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                 
                 AxisEnum myCrossAxis = null;
                 if (_actualAxis == AxisEnum.X)
@@ -14326,7 +14327,7 @@ createMajorTickMarkCurrencyValues() {
                 // the axis map is not connected
                 if ((fsap.isConnected() == false) &&
                     (_secondCrossPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN))
-                    throwAxisException(181);
+                    throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                 
                 AxisEnum myCrossAxis = null;
                 if (_actualAxis == AxisEnum.Z)
@@ -14429,7 +14430,7 @@ createMajorTickMarkCurrencyValues() {
 
             IAxisMap axisMap = proxy.getSource().getAxisMap();
             if (axisMap == null) {
-                throwAxisException(182, positionObject.getName());
+                throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
             }
 
             IDateTimeAxisMapUtil dateTimeAxisMap = null;
@@ -14495,7 +14496,7 @@ createMajorTickMarkCurrencyValues() {
             }
 
             if (DomainCoordinateEnum == null) {
-                throwAxisException(182, positionObject.getName());
+                throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
             }
 
             if (DomainCoordinateEnum == AxisCoordinateEnum.NUMERIC) {
@@ -14505,7 +14506,7 @@ createMajorTickMarkCurrencyValues() {
                 if (positionObject.isNumber()) {
                     domainValueToMap = positionObject.doubleValue();
                 } else {
-                    throwAxisException(182, positionObject.getName());
+                    throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                 }
 
                 IAxisMap pAxisMap = proxy.getSource().getAxisMap();
@@ -14560,7 +14561,7 @@ createMajorTickMarkCurrencyValues() {
                     // binary value of the double rather than its printed form.
                     domainValueToMap = new BigDecimal(positionObject.doubleValue());
                 } else {
-                    throwAxisException(182, positionObject.getName());
+                    throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                 }
 
                 IAxisMap pAxisMap = proxy.getSource().getAxisMap();
@@ -14615,7 +14616,7 @@ createMajorTickMarkCurrencyValues() {
                     // convert date/string to double offset in days
                     srcValueInDays = objectDateToDays(positionObject);
                 } else {
-                    throwAxisException(182, positionObject.getName());
+                    throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                 }
 
                 IAxisMap pAxisMap = proxy.getSource().getAxisMap();
@@ -14663,7 +14664,7 @@ createMajorTickMarkCurrencyValues() {
                         // becomes "3.0".
                         objectValue = new Double(pXformValues.getValue(0)).toString();
                     } else {
-                        throwAxisException(182, positionObject.getName());
+                        throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                     }
 
                 } else if (dataClass == String.class) {
@@ -14677,7 +14678,7 @@ createMajorTickMarkCurrencyValues() {
                         result = pAxisMap.mapValuesToCoordinates(pXformValues, null);
                         objectValue = positionObject.stringValue();
                     } else {
-                        throwAxisException(182, positionObject.getName());
+                        throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                     }
 
                 } else if (dataClass == Date.class) {
@@ -14691,11 +14692,11 @@ createMajorTickMarkCurrencyValues() {
                         // Date text uses the default locale's date format.
                         objectValue = DateFormat.getDateInstance().format(positionObject.dateValue());
                     } else {
-                        throwAxisException(182, positionObject.getName());
+                        throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                     }
 
                 } else {
-                    throwAxisException(182, positionObject.getName());
+                    throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                 }
 
                 // A non-null null mask means the map found no coordinate for the value. Error 183
@@ -14718,13 +14719,13 @@ createMajorTickMarkCurrencyValues() {
                     targetCoordinate.setValue(new Double(coordinateValue), positionObject.getLocalSourceMode());
 
                 } else if (result == null) {
-                    throwAxisException(182, positionObject.getName());
+                    throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
                 } else if (result.getNullMask() != null) {
-                    throwAxisException(183, positionObject.getName(), objectValue);
+                    throwAxisException(AxisExceptions.E_INVALID_POSITION, positionObject.getName(), objectValue);
                 }
 
             } else {
-                throwAxisException(182, positionObject.getName());
+                throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
             }
 
         } else if (positionObject.isNumber()) {
@@ -14748,7 +14749,7 @@ createMajorTickMarkCurrencyValues() {
             targetCoordinate.setValue(new Double(coordinateValue), positionObject.getLocalSourceMode());
 
         } else {
-            throwAxisException(182, positionObject.getName());
+            throwAxisException(AxisExceptions.E_INCOMPATIBLE_DATA_TYPES, positionObject.getName());
         }
 
     }
@@ -14810,7 +14811,7 @@ createMajorTickMarkCurrencyValues() {
             if (_firstUnitPosition.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
                 if (!(proxy.isConnected())) {
                     if (_firstUnitPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN) {
-                        throwAxisException(181);
+                        throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                     }
                 }
                 setPositionCoordinate(proxy, _firstUnitPosition, _firstUnitPositionUnits, coordinateStart, coordinateSpan, coordinateMin, coordinateRange, _unitFirstPosition);
@@ -14818,7 +14819,7 @@ createMajorTickMarkCurrencyValues() {
             if (_firstTextPosition.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
                 if (!(proxy.isConnected())) {
                     if (_firstTextPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN) {
-                        throwAxisException(181);
+                        throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                     }
                 }
                 setPositionCoordinate(proxy, _firstTextPosition, _firstTextPositionUnits, coordinateStart, coordinateSpan, coordinateMin, coordinateRange, _textFirstPosition);
@@ -14863,7 +14864,7 @@ createMajorTickMarkCurrencyValues() {
                 if (_secondUnitPosition.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
                     if (!(proxy.isConnected())) {
                         if (_secondUnitPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN) {
-                            throwAxisException(181);
+                            throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                         }
                     }
                     setPositionCoordinate(proxy, _secondUnitPosition, _secondUnitPositionUnits, coordinateStart, coordinateSpan, coordinateMin, coordinateRange, _unitSecondPosition);
@@ -14871,7 +14872,7 @@ createMajorTickMarkCurrencyValues() {
                 if (_secondTextPosition.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
                     if (!(proxy.isConnected())) {
                         if (_secondTextPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN) {
-                            throwAxisException(181);
+                            throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                         }
                     }
                     setPositionCoordinate(proxy, _secondTextPosition, _secondTextPositionUnits, coordinateStart, coordinateSpan, coordinateMin, coordinateRange, _textSecondPosition);
@@ -14918,7 +14919,7 @@ createMajorTickMarkCurrencyValues() {
                 if (_secondUnitPosition.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
                     if (!(proxy.isConnected())) {
                         if (_secondUnitPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN) {
-                            throwAxisException(181);
+                            throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                         }
                     }
                     setPositionCoordinate(proxy, _secondUnitPosition, _secondUnitPositionUnits, coordinateStart, coordinateSpan, coordinateMin, coordinateRange, _unitSecondPosition);
@@ -14926,7 +14927,7 @@ createMajorTickMarkCurrencyValues() {
                 if (_secondTextPosition.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
                     if (!(proxy.isConnected())) {
                         if (_secondTextPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN) {
-                            throwAxisException(181);
+                            throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
                         }
                     }
                     setPositionCoordinate(proxy, _secondTextPosition, _secondTextPositionUnits, coordinateStart, coordinateSpan, coordinateMin, coordinateRange, _textSecondPosition);
@@ -17039,7 +17040,7 @@ createMajorTickMarkCurrencyValues() {
         	// An explicitly set value must be an AxisDimensionEnum, or exception 164 is thrown.
         	if (!(_axisDimension.getValue() instanceof AxisDimensionEnum))
             {
-                throwAxisException(164,
+                throwAxisException(AxisExceptions.E_INVALID_AXIS_DIMENSION,
                                    _axisDimension.getValue().toString(),
                                    _axisDimension.getName());
 
@@ -17469,7 +17470,7 @@ createMajorTickMarkCurrencyValues() {
 			// Color raises error 191.
 			if (colormap.checkOutputDataType(Color.class) == DataCheckEnum.NO)
 			{
-				throwAxisException(191, _colorMap.getName());
+				throwAxisException(AxisExceptions.E_OUTPUT_DATA_TYPE_MUST_BE_COLOR, _colorMap.getName());
 			} 
 		} 
 	}
@@ -17507,7 +17508,7 @@ createMajorTickMarkCurrencyValues() {
 		{
 			// A null date is reported with "?" in place of its value, using the same error 150 as
 			// a failed conversion.
-			throwAxisException(150, "?", sourceObj.getName());
+			throwAxisException(AxisExceptions.E_INVALID_DATE_TIME, "?", sourceObj.getName());
 		}
 		
 		try
@@ -17516,7 +17517,7 @@ createMajorTickMarkCurrencyValues() {
 		}
 		catch (ComponentException e)
 		{
-			throwAxisException(150, objectDate.toString(), sourceObj.getName() );
+			throwAxisException(AxisExceptions.E_INVALID_DATE_TIME, objectDate.toString(), sourceObj.getName() );
 			return (0.0);
 		}
 
