@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.axis;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.AxisEnum;
 import com.zalnono.openviz3.fw.attribute.AttributeSourceModeEnum;
@@ -407,7 +408,7 @@ public class NumericAxis extends NumericAxisBase implements INumericAxis, ISingl
 			axisInvalid = (_axis.getValue () instanceof AxisEnum == false);
 
 		if (axisInvalid)
-			throwAxisException (93, _axis.getValue ().toString (), _axis.getName ());
+			throwAxisException (AxisExceptions.E_INVALID_AXIS, _axis.getValue ().toString (), _axis.getName ());
 
 		doSimpleRangeChecking ();
 

@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.axis;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.fw.ArrayBigDecimal;
 import com.zalnono.openviz3.fw.ArrayDouble;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
@@ -2185,14 +2186,14 @@ public abstract class NumericAxisBase extends AxisBase {
         {
             // An unconnected source (131), or one without an axis map (130), stops the update
             // before any domain state is read.
-            this.throwAxisException(131);
+            this.throwAxisException(AxisExceptions.E_AXIS_MAP_NOT_CONNECTED);
         }
 
         // get the source
         IAxisMap axisMap = axisMapProxy.getSource().getAxisMap();
 
         if (axisMap == null)
-            this.throwAxisException(130);
+            this.throwAxisException(AxisExceptions.E_INVALID_AXIS_MAP);
 
         ArrayFloat coord = null;
         INonDiscreteAxisMap nonDiscreteAxisMap = null; // cached axis map
@@ -2589,7 +2590,7 @@ public abstract class NumericAxisBase extends AxisBase {
             {
                 // Start and end equal within tolerance give no usable range. They are rejected
                 // with error 12 before anything is divided by the range.
-                this.throwAxisException(12, this._currencyStart.toString(), this._currencyEnd.toString());
+                this.throwAxisException(AxisExceptions.E_IDENTICAL_LIMITS, this._currencyStart.toString(), this._currencyEnd.toString());
             }
             else
             {
@@ -2608,7 +2609,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     || ComparePrecision.reallyIdenticalDecimal(this._currencyEnd, this._currencyEnd.add(bigDecimal),
                         BigDecimal.valueOf(1)))
                 {
-                    this.throwAxisException(12, this._currencyStart.toString(), this._currencyEnd.toString());
+                    this.throwAxisException(AxisExceptions.E_IDENTICAL_LIMITS, this._currencyStart.toString(), this._currencyEnd.toString());
                 }
             }
 
@@ -2622,11 +2623,11 @@ public abstract class NumericAxisBase extends AxisBase {
                     // Logarithms need strictly positive limits. A zero or negative start is
                     // reported as error 177 with "start"; the end is checked only after the start
                     // passes.
-                    this.throwAxisException(177, this._currencyStart.toString(), "start");
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_VALUE, this._currencyStart.toString(), "start");
                 }
                 else if (this._currencyEnd.compareTo(BigDecimal.valueOf(0)) <= 0)
                 {
-                    this.throwAxisException(177, this._currencyEnd.toString(), "end");
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_VALUE, this._currencyEnd.toString(), "end");
                 }
                 else
                 {
@@ -2642,7 +2643,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 {
                     // The equality and one-percent tests are repeated on the log limits. A linear
                     // range that passes may still give a log range that fails.
-                    this.throwAxisException(200, Double.toString(this._currencyLog10Start.doubleValue()), Double
+                    this.throwAxisException(AxisExceptions.E_IDENTICAL_LOG10_VALUES, Double.toString(this._currencyLog10Start.doubleValue()), Double
                         .toString(this._currencyLog10End.doubleValue()));
                 }
                 else
@@ -2656,7 +2657,7 @@ public abstract class NumericAxisBase extends AxisBase {
                         || ComparePrecision.reallyIdentical(this._currencyLog10End.doubleValue(), this._currencyLog10End
                             .add(bigDecimal).doubleValue(), 1.0))
                     {
-                        this.throwAxisException(200, Double.toString(this._currencyLog10Start.doubleValue()), Double
+                        this.throwAxisException(AxisExceptions.E_IDENTICAL_LOG10_VALUES, Double.toString(this._currencyLog10Start.doubleValue()), Double
                             .toString(this._currencyLog10End.doubleValue()));
                     }
                 }
@@ -2675,7 +2676,7 @@ public abstract class NumericAxisBase extends AxisBase {
             // further check that start/end is reasonably close to __start/end
             if (ComparePrecision.reallyIdentical(this._start, this._end, 1.0))
             {
-                this.throwAxisException(12, Double.toString(this._start), Double.toString(this._end));
+                this.throwAxisException(AxisExceptions.E_IDENTICAL_LIMITS, Double.toString(this._start), Double.toString(this._end));
             }
             else
             {
@@ -2690,7 +2691,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 if (ComparePrecision.reallyIdentical(this._start, this._start + cpRange, 1.0)
                     || ComparePrecision.reallyIdentical(this._end, this._end + cpRange, 1.0))
                 {
-                    this.throwAxisException(12, Double.toString(this._start), Double.toString(this._end));
+                    this.throwAxisException(AxisExceptions.E_IDENTICAL_LIMITS, Double.toString(this._start), Double.toString(this._end));
                 }
             }
 
@@ -2701,11 +2702,11 @@ public abstract class NumericAxisBase extends AxisBase {
                 // Have to check the validity of the start and end parameters.
                 if (this._start <= 0.0)
                 {
-                    this.throwAxisException(177, Double.toString(this._start), "start");
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_VALUE, Double.toString(this._start), "start");
                 }
                 else if (this._end <= 0.0)
                 {
-                    this.throwAxisException(177, Double.toString(this._end), "end");
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_VALUE, Double.toString(this._end), "end");
                 }
                 else
                 {
@@ -2716,7 +2717,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // further check while in log mode
                 if (ComparePrecision.reallyIdentical(this._log10Start, this._log10End, 1.0))
                 {
-                    this.throwAxisException(200, Double.toString(this._log10Start), Double.toString(this._log10End));
+                    this.throwAxisException(AxisExceptions.E_IDENTICAL_LOG10_VALUES, Double.toString(this._log10Start), Double.toString(this._log10End));
                 }
                 else
                 {
@@ -2729,7 +2730,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     if (ComparePrecision.reallyIdentical(this._log10Start, this._log10Start + cpRange, 1.0)
                         || ComparePrecision.reallyIdentical(this._log10End, this._log10End + cpRange, 1.0))
                     {
-                        this.throwAxisException(200, Double.toString(this._log10Start), Double.toString(this._log10End));
+                        this.throwAxisException(AxisExceptions.E_IDENTICAL_LOG10_VALUES, Double.toString(this._log10Start), Double.toString(this._log10End));
                     }
                 }
             }
@@ -2941,7 +2942,7 @@ public abstract class NumericAxisBase extends AxisBase {
         {
             // A zero-length axle is rejected with error 94 before the reference length is derived
             // from it.
-            this.throwAxisException(94, Double.toString(_axleLength));
+            this.throwAxisException(AxisExceptions.E_ZERO_AXLE_LENGTH, Double.toString(_axleLength));
         }
 
         // Call the special workbox routine for determining the reference axle length
@@ -2950,7 +2951,7 @@ public abstract class NumericAxisBase extends AxisBase {
         // if end points are reasonably close again: check after evaluating the reference axle length
         if (ComparePrecision.reallyIdentical(_referenceAxleLength, 0, 1.0))
         {
-            this.throwAxisException(94, Double.toString(_referenceAxleLength));
+            this.throwAxisException(AxisExceptions.E_ZERO_AXLE_LENGTH, Double.toString(_referenceAxleLength));
         }
 
         // colormap value
@@ -2968,7 +2969,7 @@ public abstract class NumericAxisBase extends AxisBase {
             _colorMapInputDataType = BigDecimal.class;
             if (!this.checkColorMapInputDataTypeSupport(_colorMapInputDataType))
             {
-                this.throwAxisException(192, this._colorMap.getName());
+                this.throwAxisException(AxisExceptions.E_NUMERIC_INPUT_DATA_TYPE_MUST_BE_SUPPORTED, this._colorMap.getName());
             }
         }
 
@@ -2985,7 +2986,7 @@ public abstract class NumericAxisBase extends AxisBase {
                     && (_coordinate != AxisCoordinateEnum.CURRENCY) && (_colorMapValue.getValue() ==
                         AxisColorMapValueEnum.DOMAIN)))
             {
-                this.throwAxisException(199);
+                this.throwAxisException(AxisExceptions.E_INCOMPATIBLE_COLORMAP_DATA_TYPES);
             }
         }
 
@@ -3032,7 +3033,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // text in points for this particular mode
                 if (_minimumFontSize.getValue().doubleValue() < 1.0)
                 {
-                    this.throwAxisException(190, Double.toString(_minimumFontSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_AXIS_FONT_SIZE_TOO_SMALL, Double.toString(_minimumFontSize.getValue().doubleValue()));
                 }
             }
             else
@@ -3041,7 +3042,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 if (_minimumFontSize.getValue().doubleValue() < 5e-14
                     * _axleLength)
                 {
-                    this.throwAxisException(190, Double.toString(_minimumFontSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_AXIS_FONT_SIZE_TOO_SMALL, Double.toString(_minimumFontSize.getValue().doubleValue()));
                 }
             }
         }
@@ -3055,7 +3056,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // text in points for this particular mode
                 if (_maximumFontSize.getValue().doubleValue() < 1.0)
                 {
-                    this.throwAxisException(209, Double.toString(_minimumFontSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_AXIS_MAXIMUM_FONT_SIZE_TOO_SMALL, Double.toString(_minimumFontSize.getValue().doubleValue()));
                 }
             }
             else
@@ -3064,7 +3065,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 if (_maximumFontSize.getValue().doubleValue() < 5e-14
                     * _axleLength)
                 {
-                    this.throwAxisException(209, Double.toString(_minimumFontSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_AXIS_MAXIMUM_FONT_SIZE_TOO_SMALL, Double.toString(_minimumFontSize.getValue().doubleValue()));
                 }
             }
             // Only the minimum is clamped here. After this line min <= max, so the next line
@@ -3131,7 +3132,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // text in points for this particular mode
                 if (_labelSize.getValue().doubleValue() < 1.0)
                 {
-                    this.throwAxisException(14, Double.toString(_labelSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_SMALL, Double.toString(_labelSize.getValue().doubleValue()));
                 }
             }
             else
@@ -3140,7 +3141,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 if (_labelSize.getValue().doubleValue() < 5e-14
                     * _axleLength)
                 {
-                    this.throwAxisException(14, Double.toString(_labelSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_SMALL, Double.toString(_labelSize.getValue().doubleValue()));
                 }
             }
         }
@@ -3159,11 +3160,11 @@ public abstract class NumericAxisBase extends AxisBase {
                 // instead.
                 if (_labelSize.getValue().doubleValue() <= 1.0)
                 {
-                    this.throwAxisException(31, Double.toString(_axleLength));
+                    this.throwAxisException(AxisExceptions.E_AXLE_LENGTH_TOO_SHORT, Double.toString(_axleLength));
                 }
                 else if (_type != AxisTypeEnum.BINNED)
                 {
-                    this.throwAxisException(13, Double.toString(_labelSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_LARGE, Double.toString(_labelSize.getValue().doubleValue()));
                 }
             }
             labelsize = _labelSize.getValue().doubleValue() * _pointToWorkbox;
@@ -3176,7 +3177,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 * _axleLength
                 && _type != AxisTypeEnum.BINNED)
             {
-                this.throwAxisException(13, Double.toString(_labelSize.getValue().doubleValue()));
+                this.throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_LARGE, Double.toString(_labelSize.getValue().doubleValue()));
             }
             // From here labelsize holds workbox units in both modes. The default axle width below
             // is the smaller of 0.3% of the reference axle length and a quarter of labelsize,
@@ -3254,7 +3255,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // make sure label fitting is of the right type (should never happen)
                 if (!(_labelFitting.getValue() instanceof AxisLabelFittingEnum))
                 {
-                    this.throwAxisException(160, _labelFitting.getValue().toString(), _labelFitting.getName());
+                    this.throwAxisException(AxisExceptions.E_INVALID_LABEL_FITTING, _labelFitting.getValue().toString(), _labelFitting.getName());
                 }
             }
             // End of labelfitting
@@ -3262,7 +3263,7 @@ public abstract class NumericAxisBase extends AxisBase {
             // make sure label alignment is of the right type (should never happen)
             if (!(_binLabelAlignment.getValue() instanceof AxisLabelAlignmentEnum))
             {
-                this.throwAxisException(142, _binLabelAlignment.getValue().toString(), _binLabelAlignment.getName());
+                this.throwAxisException(AxisExceptions.E_INVALID_LABEL_ALIGNMENT, _binLabelAlignment.getValue().toString(), _binLabelAlignment.getName());
             }
 
             // retrieve the interval label format if it wasn't explicitly set by the user
@@ -3304,7 +3305,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // make sure log10 pattern is of the right type (should never happen)
                 if (!(_currencyMajorTickMarkLog10Pattern.getValue() instanceof AxisLog10Enum))
                 {
-                    this.throwAxisException(178,
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_PATTERN,
                         _currencyMajorTickMarkLog10Pattern.getValue().toString(),
                         _currencyMajorTickMarkLog10Pattern.getName());
                 }
@@ -3316,7 +3317,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // make sure log10 pattern is of the right type (should never happen)
                 if (!(_currencyLabelLog10Pattern.getValue() instanceof AxisLog10Enum))
                 {
-                    this.throwAxisException(178,
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_PATTERN,
                         _currencyLabelLog10Pattern.getValue().toString(),
                         _currencyLabelLog10Pattern.getName());
                 }
@@ -3331,7 +3332,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // make sure log10 pattern is of the right type (should never happen)
                 if (!(_majorTickMarkLog10Pattern.getValue() instanceof AxisLog10Enum))
                 {
-                    this.throwAxisException(178,
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_PATTERN,
                         _majorTickMarkLog10Pattern.getValue().toString(),
                         _majorTickMarkLog10Pattern.getName());
                 }
@@ -3343,7 +3344,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // make sure log10 pattern is of the right type (should never happen)
                 if (!(_labelLog10Pattern.getValue() instanceof AxisLog10Enum))
                 {
-                    this.throwAxisException(178, _labelLog10Pattern.getValue().toString(), _labelLog10Pattern.getName());
+                    this.throwAxisException(AxisExceptions.E_INVALID_LOG10_PATTERN, _labelLog10Pattern.getValue().toString(), _labelLog10Pattern.getName());
                 }
             }
         } // end log specific update
@@ -3472,7 +3473,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // text in points for this particular mode
                 if (_unitSize.getValue().doubleValue() < 1.0)
                 {
-                    this.throwAxisException(29, Double.toString(_unitSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_UNIT_SIZE_TOO_SMALL, Double.toString(_unitSize.getValue().doubleValue()));
                 }
             }
             else
@@ -3480,7 +3481,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // unit size in workboxes must not be zero
                 if (_unitSize.getValue().doubleValue() == 0.0)
                 {
-                    this.throwAxisException(29, Double.toString(_unitSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_UNIT_SIZE_TOO_SMALL, Double.toString(_unitSize.getValue().doubleValue()));
                 }
             }
         }
@@ -3558,7 +3559,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // text in points for this particular mode
                 if (_textSize.getValue().doubleValue() < 1.0)
                 {
-                    this.throwAxisException(30, Double.toString(_textSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_TEXT_SIZE_TOO_SMALL, Double.toString(_textSize.getValue().doubleValue()));
                 }
             }
             else
@@ -3566,7 +3567,7 @@ public abstract class NumericAxisBase extends AxisBase {
                 // text size in workboxes must not be zero
                 if (_textSize.getValue().doubleValue() == 0.0)
                 {
-                    this.throwAxisException(30, Double.toString(_textSize.getValue().doubleValue()));
+                    this.throwAxisException(AxisExceptions.E_TEXT_SIZE_TOO_SMALL, Double.toString(_textSize.getValue().doubleValue()));
                 }
             }
         }
@@ -6873,7 +6874,7 @@ protected final void translateAxisTextAttributes(Context context) {
                             } while (checkTextExtentsFit);
                             // If we couldn't fit the text and it was a non-default size throw a warning
                             if (!textExtentsFits && !padUniformly)
-                                generateAxisException(213, Double.toString(textSize));
+                                generateAxisException(AxisExceptions.E_TEXT_SIZE_TOO_BIG, Double.toString(textSize));
                         } finally {
                             context.restoreFontAttributes();
                         }
@@ -7581,7 +7582,7 @@ setInitialStepValue(){
               // A step equal to zero within the range tolerance would never advance, so it is
               // rejected with error 27.
               if((ComparePrecision.reallyIdenticalDecimal( (BigDecimal)_currencyMajorTickMarkLog10Step.getValue(),  BigDecimal.valueOf(0L), _currencyStart.subtract(_currencyEnd).abs()))){
-                 throwAxisException(27,((BigDecimal)_currencyMajorTickMarkLog10Step.getValue()).toString());
+                 throwAxisException(AxisExceptions.E_ZERO_MAJOR_TICK_MARK_STEP,((BigDecimal)_currencyMajorTickMarkLog10Step.getValue()).toString());
               }
               cstep = ((BigDecimal)_currencyMajorTickMarkLog10Step.getValue());
          }
@@ -7606,7 +7607,7 @@ setInitialStepValue(){
                                        _majorTickMarkLog10Step.getLocalSourceMode());
             // A zero step is rejected, as in the currency branch.
             if((ComparePrecision.reallyIdentical( _majorTickMarkLog10Step.getValue().doubleValue(),  0.0, Math.abs(_start - _end)))){
-               throwAxisException(27,Double.toString(_majorTickMarkLog10Step.getValue().doubleValue()));
+               throwAxisException(AxisExceptions.E_ZERO_MAJOR_TICK_MARK_STEP,Double.toString(_majorTickMarkLog10Step.getValue().doubleValue()));
             }
          }
       }
@@ -7805,7 +7806,7 @@ setInitialStepValue(){
         else{
           // A user step wider than the span raises error 24 instead of being capped.
           if(((BigDecimal)_currencyMajorTickMarkLog10Step.getValue()).compareTo(_currencyEnd.subtract(_currencyStart).abs()) > 0)  {
-               throwAxisException(24, new String[] {((BigDecimal)_currencyMajorTickMarkLog10Step.getValue()).toString(), _currencyStart.toString(), _currencyEnd.toString()});
+               throwAxisException(AxisExceptions.E_MAJOR_TICK_MARK_STEP_VALUE_EXCEEDS_RANGE, new String[] {((BigDecimal)_currencyMajorTickMarkLog10Step.getValue()).toString(), _currencyStart.toString(), _currencyEnd.toString()});
           }
           _currencyLabelLog10Step =((BigDecimal)_currencyMajorTickMarkLog10Step.getValue());
         }
@@ -7815,7 +7816,7 @@ setInitialStepValue(){
           // A log10 reference must be positive, since log10 of zero or a negative value is
           // undefined.
           if(((BigDecimal)_currencyMajorTickMarkLog10Reference.getValue()).compareTo( BigDecimal.valueOf(0L)) <= 0){
-             throwAxisException(177, ((BigDecimal)_currencyMajorTickMarkLog10Reference.getValue()).toString(),
+             throwAxisException(AxisExceptions.E_INVALID_LOG10_VALUE, ((BigDecimal)_currencyMajorTickMarkLog10Reference.getValue()).toString(),
                                        _currencyMajorTickMarkLog10Reference.getName());
           }
         }
@@ -7832,7 +7833,7 @@ setInitialStepValue(){
         }
         else{
           if(_majorTickMarkLog10Step.getValue().doubleValue() > Math.abs(_end - _start)){
-            throwAxisException(24, new String[] {Double.toString(_majorTickMarkLog10Step.getValue().doubleValue()), Double.toString(_start), Double.toString(_end)});
+            throwAxisException(AxisExceptions.E_MAJOR_TICK_MARK_STEP_VALUE_EXCEEDS_RANGE, new String[] {Double.toString(_majorTickMarkLog10Step.getValue().doubleValue()), Double.toString(_start), Double.toString(_end)});
           }
           _labelLog10Step = _majorTickMarkLog10Step.getValue().doubleValue();
         }
@@ -7841,7 +7842,7 @@ setInitialStepValue(){
                                           AttributeSourceModeEnum.UNSET){
           // A log10 reference must be positive.
           if(_majorTickMarkLog10Reference.getValue().doubleValue() <= 0.0){
-            throwAxisException(177,
+            throwAxisException(AxisExceptions.E_INVALID_LOG10_VALUE,
                            Double.toString(_majorTickMarkLog10Reference.getValue().doubleValue()),
                                          _majorTickMarkLog10Reference.getName());
           }
@@ -7951,7 +7952,7 @@ setInitialStepValue(){
        }
        else{
          // A user step wider than that distance raises error 24.
-         throwAxisException(24, new String[] {
+         throwAxisException(AxisExceptions.E_MAJOR_TICK_MARK_STEP_VALUE_EXCEEDS_RANGE, new String[] {
               ((BigDecimal)_currencyMajorTickMarkStep.getValue()).toString(), refvalue.toString(), destend.toString()});
        }
      }
@@ -8033,7 +8034,7 @@ setInitialStepValue(){
         _majorTickMarkStep.setValue(new Double(Math.abs(refvalue - destend)),  AttributeSourceModeEnum.UNSET);
       }
       else{
-        throwAxisException(24, new String[] {
+        throwAxisException(AxisExceptions.E_MAJOR_TICK_MARK_STEP_VALUE_EXCEEDS_RANGE, new String[] {
               Double.toString(_majorTickMarkStep.getValue().doubleValue()), Double.toString(refvalue), Double.toString(destend)});
       }
     }
@@ -8265,7 +8266,7 @@ setInitialStepValue(){
 			};
 			// Error 25 gets its arguments in this order: computed start, computed end, lower
 			// bound, upper bound.
-			throwAxisException( 25, args );
+			throwAxisException( AxisExceptions.E_AXIS_VALUES_EXCEEDED_MAXIMUM_RANGE, args );
 		}
 	}
 
@@ -8602,7 +8603,7 @@ setInitialStepValue(){
 				Double.toString( -1.7976931348623156E305 ),
 				Double.toString( 1.7976931348623156E305 )
 			};
-			throwAxisException( 25, args );
+			throwAxisException( AxisExceptions.E_AXIS_VALUES_EXCEEDED_MAXIMUM_RANGE, args );
 		}
 	}
 
@@ -13420,7 +13421,7 @@ setInitialStepValue(){
             if (!(_axisOrder.getValue() instanceof AxisOrderEnum)) {
                 // The message carries the value's toString text and the attribute's name. For enum
                 // attributes the text is whatever the offending object prints, not a number.
-                throwAxisException(165, _axisOrder.getValue().toString(), _axisOrder.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXIS_ORDER, _axisOrder.getValue().toString(), _axisOrder.getName());
             }
         }
 
@@ -13429,7 +13430,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_axisScope.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_axisScope.getValue() instanceof AxisScopeEnum)) {
-                throwAxisException(166, _axisScope.getValue().toString(), _axisScope.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXIS_SCOPE, _axisScope.getValue().toString(), _axisScope.getName());
             }
         }
 
@@ -13440,7 +13441,7 @@ setInitialStepValue(){
             // Axis justification uses AxisJustificationEnum. The label, unit and text
             // justification checks use the same type, each with its own code: 38, 49 and 56.
             if (!(_justification.getValue() instanceof AxisJustificationEnum)) {
-                throwAxisException(33, _justification.getValue().toString(), _justification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_JUSTIFICATION, _justification.getValue().toString(), _justification.getName());
             }
 
         }
@@ -13450,7 +13451,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_scaleResolution.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_scaleResolution.getValue() instanceof AxisScaleResolutionEnum)) {
-                throwAxisException(34, _scaleResolution.getValue().toString(), _scaleResolution.getName());
+                throwAxisException(AxisExceptions.E_INVALID_SCALE_RESOLUTION, _scaleResolution.getValue().toString(), _scaleResolution.getName());
             }
 
         }
@@ -13460,7 +13461,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_textMode.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textMode.getValue() instanceof TextModeEnum)) {
-                throwAxisException(109, _textMode.getValue().toString(), _textMode.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_MODE, _textMode.getValue().toString(), _textMode.getName());
             }
 
         }
@@ -13473,7 +13474,7 @@ setInitialStepValue(){
                 // Billboard text size mode must be a BillboardTextSizeModeEnum, code 207. It is
                 // checked independently of the text mode above, so it is validated even when the
                 // text mode is not billboard.
-                throwAxisException(207, _billboardTextSizeMode.getValue().toString(), _billboardTextSizeMode.getName());
+                throwAxisException(AxisExceptions.E_INVALID_BILLBOARD_TEXT_SIZE_MODE, _billboardTextSizeMode.getValue().toString(), _billboardTextSizeMode.getName());
             }
 
         }
@@ -13483,7 +13484,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_colorMapValue.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_colorMapValue.getValue() instanceof AxisColorMapValueEnum)) {
-                throwAxisException(180, _colorMapValue.getValue().toString(), _colorMapValue.getName());
+                throwAxisException(AxisExceptions.E_INVALID_COLOR_MAP_VALUE, _colorMapValue.getValue().toString(), _colorMapValue.getName());
             }
 
         }
@@ -13500,7 +13501,7 @@ setInitialStepValue(){
             // method: axle, both tick marks, label, unit, text and both tick lines. Each one
             // reports a different code.
             if (!(_axleColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(35, _axleColorStyle.getValue().toString(), _axleColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXLE_COLOR_STYLE, _axleColorStyle.getValue().toString(), _axleColorStyle.getName());
             }
 
         }
@@ -13512,7 +13513,7 @@ setInitialStepValue(){
             // Every element attribute in this method must be an AxisElementStatusEnum; only the
             // error code differs between them.
             if (!(_axleElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(36, _axleElement.getValue().toString(), _axleElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXLE_ELEMENT_STATUS, _axleElement.getValue().toString(), _axleElement.getName());
             }
 
         }
@@ -13524,7 +13525,7 @@ setInitialStepValue(){
             // Styles are integers checked only for sign. Zero and any positive value pass, with no
             // upper limit in this method. A style of -1 is reported as "-1".
             if (_axleStyle.getValue().intValue() < 0) {
-                throwAxisException(104, Integer.toString(_axleStyle.getValue().intValue()), _axleStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXLE_STYLE, Integer.toString(_axleStyle.getValue().intValue()), _axleStyle.getName());
             }
 
         }
@@ -13536,7 +13537,7 @@ setInitialStepValue(){
             // Zero width is allowed; only values strictly below 0.0 fail. The value goes into the
             // message through Double.toString, so a width of -2 is reported as "-2.0".
             if (_axleWidth.getValue().doubleValue() < 0.0) {
-                throwAxisException(37, Double.toString(_axleWidth.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_AXLE_WIDTH, Double.toString(_axleWidth.getValue()
                         .doubleValue()), _axleWidth.getName());
             }
 
@@ -13549,7 +13550,7 @@ setInitialStepValue(){
             // Major and minor tick mark justification share AxisTickMarkJustificationEnum but
             // report 70 and 79 respectively.
             if (!(_majorTickMarkJustification.getValue() instanceof AxisTickMarkJustificationEnum)) {
-                throwAxisException(70, _majorTickMarkJustification.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_JUSTIFICATION, _majorTickMarkJustification.getValue()
                         .toString(), _majorTickMarkJustification.getName());
             }
 
@@ -13559,7 +13560,7 @@ setInitialStepValue(){
         // around it are used without a declaration here.
         if (_majorTickMarkLayout.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_majorTickMarkLayout.getValue() instanceof AxisMajorTickMarkLayoutEnum)) {
-                throwAxisException(71, _majorTickMarkLayout.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_LAYOUT, _majorTickMarkLayout.getValue()
                         .toString(), _majorTickMarkLayout.getName());
             }
 
@@ -13570,7 +13571,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_majorTickMarkColorStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_majorTickMarkColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(74, _majorTickMarkColorStyle.getValue().toString(), _majorTickMarkColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_COLOR_STYLE, _majorTickMarkColorStyle.getValue().toString(), _majorTickMarkColorStyle.getName());
             }
 
         }
@@ -13580,7 +13581,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_majorTickMarkElement.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_majorTickMarkElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(77, _majorTickMarkElement.getValue().toString(), _majorTickMarkElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_ELEMENT_STATUS, _majorTickMarkElement.getValue().toString(), _majorTickMarkElement.getName());
             }
 
         }
@@ -13593,7 +13594,7 @@ setInitialStepValue(){
             // AxisElementEndsEnum. Minor tick marks and minor tick lines have no ends attribute to
             // check.
             if (!(_majorTickMarkEnds.getValue() instanceof AxisElementEndsEnum)) {
-                throwAxisException(78, _majorTickMarkEnds.getValue().toString(), _majorTickMarkEnds.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_ENDS, _majorTickMarkEnds.getValue().toString(), _majorTickMarkEnds.getName());
             }
 
         }
@@ -13606,7 +13607,7 @@ setInitialStepValue(){
             // is reported as the text "-0.5". NaN compares false with 0.0, so a NaN step is not
             // caught by this test.
             if (_majorTickMarkStep.getValue().doubleValue() < 0.0) {
-                throwAxisException(72, Double.toString(_majorTickMarkStep.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_MARK_STEP, Double.toString(_majorTickMarkStep.getValue()
                         .doubleValue()), _majorTickMarkStep.getName());
             }
 
@@ -13620,7 +13621,7 @@ setInitialStepValue(){
             // separately below. No conversion between units happens before the comparison with
             // 0.0.
             if (_majorTickMarkLength.getValue().doubleValue() < 0.0) {
-                throwAxisException(73, Double.toString(_majorTickMarkLength.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_MARK_LENGTH, Double.toString(_majorTickMarkLength.getValue()
                         .doubleValue()), _majorTickMarkLength.getName());
             }
 
@@ -13633,7 +13634,7 @@ setInitialStepValue(){
             if (!(_majorTickMarkLengthUnits.getValue() instanceof DimensionUnitsEnum)) {
                 // Code 211 is also used for the minor tick mark length units, so both units
                 // attributes report the same code.
-                throwAxisException(211, _majorTickMarkLengthUnits.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_DIMENSION_UNITS, _majorTickMarkLengthUnits.getValue()
                         .toString(), _majorTickMarkLengthUnits.getName());
             }
 
@@ -13646,7 +13647,7 @@ setInitialStepValue(){
             // Same sign-only rule as the axle style, with its own code 105. The four tick mark and
             // tick line styles use 105 to 108 in that order.
             if (_majorTickMarkStyle.getValue().intValue() < 0) {
-                throwAxisException(105, Integer.toString(_majorTickMarkStyle.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_STYLE, Integer.toString(_majorTickMarkStyle.getValue()
                         .intValue()), _majorTickMarkStyle.getName());
             }
 
@@ -13657,7 +13658,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_majorTickMarkWidth.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_majorTickMarkWidth.getValue().doubleValue() < 0.0) {
-                throwAxisException(75, Double.toString(_majorTickMarkWidth.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_MARK_WIDTH, Double.toString(_majorTickMarkWidth.getValue()
                         .doubleValue()), _majorTickMarkWidth.getName());
             }
 
@@ -13670,7 +13671,7 @@ setInitialStepValue(){
             // Clearances follow the same rule as widths and lengths: zero is accepted and only
             // values below 0.0 fail.
             if (_majorTickMarkClearance.getValue().doubleValue() < 0.0) {
-                throwAxisException(76, Double
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_MARK_CLEARANCE, Double
                         .toString(_majorTickMarkClearance.getValue().doubleValue()), _majorTickMarkClearance.getName());
             }
 
@@ -13681,7 +13682,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkJustification.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_minorTickMarkJustification.getValue() instanceof AxisTickMarkJustificationEnum)) {
-                throwAxisException(79, _minorTickMarkJustification.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_JUSTIFICATION, _minorTickMarkJustification.getValue()
                         .toString(), _minorTickMarkJustification.getName());
             }
 
@@ -13692,7 +13693,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkRange.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_minorTickMarkRange.getValue() instanceof AxisMinorTickMarkRangeEnum)) {
-                throwAxisException(80, _minorTickMarkRange.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_RANGE, _minorTickMarkRange.getValue()
                         .toString(), _minorTickMarkRange.getName());
             }
 
@@ -13703,7 +13704,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkColorStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_minorTickMarkColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(83, _minorTickMarkColorStyle.getValue().toString(), _minorTickMarkColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_COLOR_STYLE, _minorTickMarkColorStyle.getValue().toString(), _minorTickMarkColorStyle.getName());
             }
 
         }
@@ -13713,7 +13714,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkElement.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_minorTickMarkElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(86, _minorTickMarkElement.getValue().toString(), _minorTickMarkElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_ELEMENT_STATUS, _minorTickMarkElement.getValue().toString(), _minorTickMarkElement.getName());
             }
 
         }
@@ -13726,7 +13727,7 @@ setInitialStepValue(){
             // and 100, passed to isOutsideRange. Zero is rejected along with values above 100. The
             // style attributes below only reject negatives.
             if (isOutsideRange(_minorTickMarkFrequency.getValue().intValue(), 1, 100)) {
-                throwAxisException(81, Integer.toString(_minorTickMarkFrequency.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_FREQUENCY, Integer.toString(_minorTickMarkFrequency.getValue()
                         .intValue()), _minorTickMarkFrequency.getName());
             }
 
@@ -13737,7 +13738,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkLength.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_minorTickMarkLength.getValue().doubleValue() < 0.0) {
-                throwAxisException(82, Double.toString(_minorTickMarkLength.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_MARK_LENGTH, Double.toString(_minorTickMarkLength.getValue()
                         .doubleValue()), _minorTickMarkLength.getName());
             }
 
@@ -13749,7 +13750,7 @@ setInitialStepValue(){
         if (_minorTickMarkLengthUnits.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_minorTickMarkLengthUnits.getValue() instanceof DimensionUnitsEnum)) {
                 // Shares code 211 with the major tick mark length units check above.
-                throwAxisException(211, _minorTickMarkLengthUnits.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_DIMENSION_UNITS, _minorTickMarkLengthUnits.getValue()
                         .toString(), _minorTickMarkLengthUnits.getName());
             }
 
@@ -13760,7 +13761,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_minorTickMarkStyle.getValue().intValue() < 0) {
-                throwAxisException(106, Integer.toString(_minorTickMarkStyle.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_STYLE, Integer.toString(_minorTickMarkStyle.getValue()
                         .intValue()), _minorTickMarkStyle.getName());
             }
 
@@ -13771,7 +13772,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkWidth.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_minorTickMarkWidth.getValue().doubleValue() < 0.0) {
-                throwAxisException(84, Double.toString(_minorTickMarkWidth.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_MARK_WIDTH, Double.toString(_minorTickMarkWidth.getValue()
                         .doubleValue()), _minorTickMarkWidth.getName());
             }
 
@@ -13782,7 +13783,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickMarkClearance.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_minorTickMarkClearance.getValue().doubleValue() < 0.0) {
-                throwAxisException(85, Double
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_MARK_CLEARANCE, Double
                         .toString(_minorTickMarkClearance.getValue().doubleValue()), _minorTickMarkClearance.getName());
             }
 
@@ -13795,28 +13796,28 @@ setInitialStepValue(){
             // Label, unit and text font styles all require FontStyleEnum, and their font weights
             // require FontWeightEnum. The codes run 98 to 103 in the order label, unit, text.
             if (!(_labelFontStyle.getValue() instanceof FontStyleEnum)) {
-                throwAxisException(98, _labelFontStyle.getValue().toString(), _labelFontStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_STYLE, _labelFontStyle.getValue().toString(), _labelFontStyle.getName());
             }
 
         }
 
         if (_labelFontWeight.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelFontWeight.getValue() instanceof FontWeightEnum)) {
-                throwAxisException(99, _labelFontWeight.getValue().toString(), _labelFontWeight.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_WEIGHT, _labelFontWeight.getValue().toString(), _labelFontWeight.getName());
             }
 
         }
 
         if (_labelJustification.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelJustification.getValue() instanceof AxisJustificationEnum)) {
-                throwAxisException(38, _labelJustification.getValue().toString(), _labelJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_JUSTIFICATION, _labelJustification.getValue().toString(), _labelJustification.getName());
             }
 
         }
 
         if (_labelTextHorizontalAlignment.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelTextHorizontalAlignment.getValue() instanceof TextHorizontalAlignmentEnum)) {
-                throwAxisException(41, _labelTextHorizontalAlignment.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_HORIZONTAL_ALIGNMENT, _labelTextHorizontalAlignment.getValue()
                         .toString(), _labelTextHorizontalAlignment.getName());
             }
 
@@ -13824,7 +13825,7 @@ setInitialStepValue(){
 
         if (_labelTextVerticalAlignment.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelTextVerticalAlignment.getValue() instanceof TextVerticalAlignmentEnum)) {
-                throwAxisException(42, _labelTextVerticalAlignment.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_VERTICAL_ALIGNMENT, _labelTextVerticalAlignment.getValue()
                         .toString(), _labelTextVerticalAlignment.getName());
             }
 
@@ -13834,7 +13835,7 @@ setInitialStepValue(){
         // TextJustificationEnum, not an AxisJustificationEnum, and it fails with code 194.
         if (_labelTextJustification.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelTextJustification.getValue() instanceof TextJustificationEnum)) {
-                throwAxisException(194, _labelTextJustification.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_TEXT_JUSTIFICATION, _labelTextJustification.getValue()
                         .toString(), _labelTextJustification.getName());
             }
 
@@ -13842,7 +13843,7 @@ setInitialStepValue(){
 
         if (_labelColorStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(43, _labelColorStyle.getValue().toString(), _labelColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_COLOR_STYLE, _labelColorStyle.getValue().toString(), _labelColorStyle.getName());
             }
 
         }
@@ -13851,28 +13852,28 @@ setInitialStepValue(){
             // The label format must be an AxisLabelFormatEnum, code 44. The decimal place checks
             // further down are independent of which format is chosen.
             if (!(_labelFormat.getValue() instanceof AxisLabelFormatEnum)) {
-                throwAxisException(44, _labelFormat.getValue().toString(), _labelFormat.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FORMAT, _labelFormat.getValue().toString(), _labelFormat.getName());
             }
 
         }
 
         if (_labelZeroFractions.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelZeroFractions.getValue() instanceof AxisLabelZeroFractionsEnum)) {
-                throwAxisException(46, _labelZeroFractions.getValue().toString(), _labelZeroFractions.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_ZERO_FRACTIONS, _labelZeroFractions.getValue().toString(), _labelZeroFractions.getName());
             }
 
         }
 
         if (_labelElement.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(47, _labelElement.getValue().toString(), _labelElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_ELEMENT_STATUS, _labelElement.getValue().toString(), _labelElement.getName());
             }
 
         }
 
         if (_labelEnds.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelEnds.getValue() instanceof AxisElementEndsEnum)) {
-                throwAxisException(48, _labelEnds.getValue().toString(), _labelEnds.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_ENDS, _labelEnds.getValue().toString(), _labelEnds.getName());
             }
 
         }
@@ -13881,7 +13882,7 @@ setInitialStepValue(){
         // the same rule with codes 51 and 57.
         if (_labelSize.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_labelSize.getValue().doubleValue() < 0.0) {
-                throwAxisException(39, Double.toString(_labelSize.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_SIZE, Double.toString(_labelSize.getValue()
                         .doubleValue()), _labelSize.getName());
             }
 
@@ -13890,7 +13891,7 @@ setInitialStepValue(){
         // Label clearance allows zero. A value of -0.25 is reported as "-0.25" with code 40.
         if (_labelClearance.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_labelClearance.getValue().doubleValue() < 0.0) {
-                throwAxisException(40, Double
+                throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_CLEARANCE, Double
                         .toString(_labelClearance.getValue().doubleValue()), _labelClearance.getName());
             }
 
@@ -13902,7 +13903,7 @@ setInitialStepValue(){
             // carry over to the other. All four checks report code 45, so the code alone does not
             // tell which attribute failed; only the name passed as the last argument does.
             if (isOutsideRange(_currencyLabelDecimalPlaces.getValue().intValue(), 0, 26)) {
-                throwAxisException(45, Integer.toString(_currencyLabelDecimalPlaces
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_DECIMAL_PLACES, Integer.toString(_currencyLabelDecimalPlaces
                         .getValue().intValue()), _currencyLabelDecimalPlaces.getName());
             }
 
@@ -13912,7 +13913,7 @@ setInitialStepValue(){
             // Code 45 is shared with the currency check above and the minimum and maximum checks
             // below. Callers that must tell them apart have to read the attribute name.
             if (isOutsideRange(_labelDecimalPlaces.getValue().intValue(), 0, 14)) {
-                throwAxisException(45, Integer.toString(_labelDecimalPlaces
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_DECIMAL_PLACES, Integer.toString(_labelDecimalPlaces
                         .getValue().intValue()), _labelDecimalPlaces.getName());
             }
 
@@ -13922,7 +13923,7 @@ setInitialStepValue(){
             // The minimum is range-checked on its own, and this method never compares it with the
             // maximum. A minimum of 10 with a maximum of 2 therefore passes here.
             if (isOutsideRange(_labelMinimumDecimalPlaces.getValue().intValue(), 0, 14)) {
-                throwAxisException(45, Integer.toString(_labelMinimumDecimalPlaces
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_DECIMAL_PLACES, Integer.toString(_labelMinimumDecimalPlaces
                         .getValue().intValue()), _labelMinimumDecimalPlaces.getName());
             }
 
@@ -13931,7 +13932,7 @@ setInitialStepValue(){
         if (_labelMaximumDecimalPlaces.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             // Same 0 to 14 range and same code 45 as the other decimal place attributes.
             if (isOutsideRange(_labelMaximumDecimalPlaces.getValue().intValue(), 0, 14)) {
-                throwAxisException(45, Integer.toString(_labelMaximumDecimalPlaces
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_DECIMAL_PLACES, Integer.toString(_labelMaximumDecimalPlaces
                         .getValue().intValue()), _labelMaximumDecimalPlaces.getName());
             }
 
@@ -13940,13 +13941,13 @@ setInitialStepValue(){
         if (_labelRotation.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             // Rotation is validated only as an enum type; no angle is involved in this check.
             if (!(_labelRotation.getValue() instanceof AxisLabelRotationEnum)) {
-                throwAxisException(197, _labelRotation.getValue().toString(), _labelRotation.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_ROTATION, _labelRotation.getValue().toString(), _labelRotation.getName());
             }
 
         }
         if (_labelTruncation.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_labelTruncation.getValue() instanceof AxisLabelTruncationEnum)) {
-                throwAxisException(210, _labelTruncation.getValue().toString(), _labelTruncation.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_TRUNCATION, _labelTruncation.getValue().toString(), _labelTruncation.getName());
             }
 
         }
@@ -13955,7 +13956,7 @@ setInitialStepValue(){
             // LabelFiltering is checked against LabelFilteringEnum from the fw package rather than
             // an axis enum. It reports code 206.
             if (!(_labelFiltering.getValue() instanceof LabelFilteringEnum)) {
-                throwAxisException(206, _labelFiltering.getValue().toString(), _labelFiltering.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FILTERING, _labelFiltering.getValue().toString(), _labelFiltering.getName());
             }
 
         }
@@ -13965,28 +13966,28 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_unitFontStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitFontStyle.getValue() instanceof FontStyleEnum)) {
-                throwAxisException(100, _unitFontStyle.getValue().toString(), _unitFontStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_FONT_STYLE, _unitFontStyle.getValue().toString(), _unitFontStyle.getName());
             }
 
         }
 
         if (_unitFontWeight.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitFontWeight.getValue() instanceof FontWeightEnum)) {
-                throwAxisException(101, _unitFontWeight.getValue().toString(), _unitFontWeight.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_FONT_WEIGHT, _unitFontWeight.getValue().toString(), _unitFontWeight.getName());
             }
 
         }
 
         if (_unitJustification.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitJustification.getValue() instanceof AxisJustificationEnum)) {
-                throwAxisException(49, _unitJustification.getValue().toString(), _unitJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_JUSTIFICATION, _unitJustification.getValue().toString(), _unitJustification.getName());
             }
 
         }
 
         if (_unitTextHorizontalAlignment.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitTextHorizontalAlignment.getValue() instanceof TextHorizontalAlignmentEnum)) {
-                throwAxisException(52, _unitTextHorizontalAlignment.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_HORIZONTAL_ALIGNMENT, _unitTextHorizontalAlignment.getValue()
                         .toString(), _unitTextHorizontalAlignment.getName());
             }
 
@@ -13994,7 +13995,7 @@ setInitialStepValue(){
 
         if (_unitTextVerticalAlignment.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitTextVerticalAlignment.getValue() instanceof TextVerticalAlignmentEnum)) {
-                throwAxisException(53, _unitTextVerticalAlignment.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_VERTICAL_ALIGNMENT, _unitTextVerticalAlignment.getValue()
                         .toString(), _unitTextVerticalAlignment.getName());
             }
 
@@ -14002,7 +14003,7 @@ setInitialStepValue(){
 
         if (_unitTextJustification.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitTextJustification.getValue() instanceof TextJustificationEnum)) {
-                throwAxisException(195, _unitTextJustification.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_TEXT_JUSTIFICATION, _unitTextJustification.getValue()
                         .toString(), _unitTextJustification.getName());
             }
 
@@ -14010,21 +14011,21 @@ setInitialStepValue(){
 
         if (_unitColorStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(54, _unitColorStyle.getValue().toString(), _unitColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_COLOR_STYLE, _unitColorStyle.getValue().toString(), _unitColorStyle.getName());
             }
 
         }
 
         if (_unitElement.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_unitElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(55, _unitElement.getValue().toString(), _unitElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_ELEMENT_STATUS, _unitElement.getValue().toString(), _unitElement.getName());
             }
 
         }
 
         if (_unitClearance.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_unitClearance.getValue().doubleValue() < 0.0) {
-                throwAxisException(50, Double
+                throwAxisException(AxisExceptions.E_NEGATIVE_UNIT_CLEARANCE, Double
                         .toString(_unitClearance.getValue().doubleValue()), _unitClearance.getName());
             }
 
@@ -14032,7 +14033,7 @@ setInitialStepValue(){
 
         if (_unitSize.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_unitSize.getValue().doubleValue() < 0.0) {
-                throwAxisException(51, Double.toString(_unitSize.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_UNIT_SIZE, Double.toString(_unitSize.getValue()
                         .doubleValue()), _unitSize.getName());
             }
 
@@ -14043,28 +14044,28 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_textFontStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textFontStyle.getValue() instanceof FontStyleEnum)) {
-                throwAxisException(102, _textFontStyle.getValue().toString(), _textFontStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_FONT_STYLE, _textFontStyle.getValue().toString(), _textFontStyle.getName());
             }
 
         }
 
         if (_textFontWeight.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textFontWeight.getValue() instanceof FontWeightEnum)) {
-                throwAxisException(103, _textFontWeight.getValue().toString(), _textFontWeight.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_FONT_WEIGHT, _textFontWeight.getValue().toString(), _textFontWeight.getName());
             }
 
         }
 
         if (_textJustification.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textJustification.getValue() instanceof AxisJustificationEnum)) {
-                throwAxisException(56, _textJustification.getValue().toString(), _textJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_JUSTIFICATION, _textJustification.getValue().toString(), _textJustification.getName());
             }
 
         }
 
         if (_textTextHorizontalAlignment.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textTextHorizontalAlignment.getValue() instanceof TextHorizontalAlignmentEnum)) {
-                throwAxisException(58, _textTextHorizontalAlignment.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_HORIZONTAL_ALIGNMENT, _textTextHorizontalAlignment.getValue()
                         .toString(), _textTextHorizontalAlignment.getName());
             }
 
@@ -14072,7 +14073,7 @@ setInitialStepValue(){
 
         if (_textTextVerticalAlignment.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textTextVerticalAlignment.getValue() instanceof TextVerticalAlignmentEnum)) {
-                throwAxisException(59, _textTextVerticalAlignment.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_VERTICAL_ALIGNMENT, _textTextVerticalAlignment.getValue()
                         .toString(), _textTextVerticalAlignment.getName());
             }
 
@@ -14080,7 +14081,7 @@ setInitialStepValue(){
 
         if (_textTextJustification.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textTextJustification.getValue() instanceof TextJustificationEnum)) {
-                throwAxisException(196, _textTextJustification.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_TEXT_JUSTIFICATION, _textTextJustification.getValue()
                         .toString(), _textTextJustification.getName());
             }
 
@@ -14088,21 +14089,21 @@ setInitialStepValue(){
 
         if (_textColorStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(60, _textColorStyle.getValue().toString(), _textColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_COLOR_STYLE, _textColorStyle.getValue().toString(), _textColorStyle.getName());
             }
 
         }
 
         if (_textElement.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_textElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(62, _textElement.getValue().toString(), _textElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_ELEMENT_STATUS, _textElement.getValue().toString(), _textElement.getName());
             }
 
         }
 
         if (_textSize.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_textSize.getValue().doubleValue() < 0.0) {
-                throwAxisException(57, Double.toString(_textSize.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_TEXT_SIZE, Double.toString(_textSize.getValue()
                         .doubleValue()), _textSize.getName());
             }
 
@@ -14110,7 +14111,7 @@ setInitialStepValue(){
 
         if (_textClearance.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_textClearance.getValue().doubleValue() < 0.0) {
-                throwAxisException(61, Double.toString(_textClearance.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_TEXT_CLEARANCE, Double.toString(_textClearance.getValue()
                         .doubleValue()), _textClearance.getName());
             }
 
@@ -14121,7 +14122,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_majorTickLineStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_majorTickLineStyle.getValue().intValue() < 0) {
-                throwAxisException(107, Integer.toString(_majorTickLineStyle.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_STYLE, Integer.toString(_majorTickLineStyle.getValue()
                         .intValue()), _majorTickLineStyle.getName());
             }
 
@@ -14131,7 +14132,7 @@ setInitialStepValue(){
             // Tick line widths reject only values below 0.0, codes 63 and 67. Zero is accepted, as
             // it is for tick mark widths.
             if (_majorTickLineWidth.getValue().doubleValue() < 0.0) {
-                throwAxisException(63, Double.toString(_majorTickLineWidth.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_LINE_WIDTH, Double.toString(_majorTickLineWidth.getValue()
                         .doubleValue()), _majorTickLineWidth.getName());
             }
 
@@ -14139,7 +14140,7 @@ setInitialStepValue(){
 
         if (_majorTickLineColorStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_majorTickLineColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(64, _majorTickLineColorStyle.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_COLOR_STYLE, _majorTickLineColorStyle.getValue()
                         .toString(), _majorTickLineColorStyle.getName());
             }
 
@@ -14147,7 +14148,7 @@ setInitialStepValue(){
 
         if (_majorTickLineElement.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_majorTickLineElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(65, _majorTickLineElement.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_ELEMENT_STATUS, _majorTickLineElement.getValue()
                         .toString(), _majorTickLineElement.getName());
             }
 
@@ -14155,7 +14156,7 @@ setInitialStepValue(){
 
         if (_majorTickLineEnds.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_majorTickLineEnds.getValue() instanceof AxisElementEndsEnum)) {
-                throwAxisException(66, _majorTickLineEnds.getValue().toString(), _majorTickLineEnds.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_ENDS, _majorTickLineEnds.getValue().toString(), _majorTickLineEnds.getName());
             }
 
         }
@@ -14165,7 +14166,7 @@ setInitialStepValue(){
         //-----------------------------------------------------------------
         if (_minorTickLineStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_minorTickLineStyle.getValue().intValue() < 0) {
-                throwAxisException(108, Integer.toString(_minorTickLineStyle.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_LINE_STYLE, Integer.toString(_minorTickLineStyle.getValue()
                         .intValue()), _minorTickLineStyle.getName());
             }
 
@@ -14173,7 +14174,7 @@ setInitialStepValue(){
 
         if (_minorTickLineWidth.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (_minorTickLineWidth.getValue().doubleValue() < 0.0) {
-                throwAxisException(67, Double.toString(_minorTickLineWidth.getValue()
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_LINE_WIDTH, Double.toString(_minorTickLineWidth.getValue()
                         .doubleValue()), _minorTickLineWidth.getName());
             }
 
@@ -14181,7 +14182,7 @@ setInitialStepValue(){
 
         if (_minorTickLineColorStyle.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_minorTickLineColorStyle.getValue() instanceof AxisColorStyleEnum)) {
-                throwAxisException(68, _minorTickLineColorStyle.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_LINE_COLOR_STYLE, _minorTickLineColorStyle.getValue()
                         .toString(), _minorTickLineColorStyle.getName());
             }
 
@@ -14189,7 +14190,7 @@ setInitialStepValue(){
 
         if (_minorTickLineElement.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             if (!(_minorTickLineElement.getValue() instanceof AxisElementStatusEnum)) {
-                throwAxisException(69, _minorTickLineElement.getValue()
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_LINE_ELEMENT_STATUS, _minorTickLineElement.getValue()
                         .toString(), _minorTickLineElement.getName());
             }
 
@@ -15379,7 +15380,7 @@ setInitialStepValue(){
 			// The step is checked only when it is set locally. The axis span is passed as the
 			// third argument; for example, start 0 and end 10 pass 10.
 			throwAxisException(
-				27,
+				AxisExceptions.E_ZERO_MAJOR_TICK_MARK_STEP,
 				Double.toString(_majorTickMarkStep.getValue().doubleValue())
 			);
 		}
@@ -15404,7 +15405,7 @@ setInitialStepValue(){
 				AxisMajorTickMarkLayoutEnum.ANY_REFERENCE) {
 					
 				if (_majorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkFirstReference.getName());
 				} else {
 					
@@ -15424,7 +15425,7 @@ setInitialStepValue(){
 						||
 						_majorTickMarkNormalizedFirstReference.getValue().doubleValue() > startMax) {
 						throwAxisException(
-							17, new String[] {
+							AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 							Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 							Double.toString(_start),
 							Double.toString(_end)
@@ -15439,7 +15440,7 @@ setInitialStepValue(){
 				if (_majorTickMarkSecondReference.getLocalSourceMode() == 
 					AttributeSourceModeEnum.UNSET) {
 					throwAxisException(
-						16,
+						AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkSecondReference.getName()
 					);
 				} else {
@@ -15454,7 +15455,7 @@ setInitialStepValue(){
 						||
 						_majorTickMarkNormalizedSecondReference.getValue().doubleValue() > endMax) {
 						throwAxisException(
-							18, new String[] {
+							AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 							Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 							Double.toString(_start),
 							Double.toString(_end)
@@ -15467,7 +15468,7 @@ setInitialStepValue(){
 				if(_majorTickMarkSecondReference.getLocalSourceMode() == 
 					AttributeSourceModeEnum.UNSET) {
 					throwAxisException(
-						16,
+						AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkSecondReference.getName()
 					);
 				} else {
@@ -15485,7 +15486,7 @@ setInitialStepValue(){
 							_majorTickMarkNormalizedSecondReference.getValue().doubleValue() > _end) {
 							
 							throwAxisException(
-								18, new String[] {
+								AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15497,7 +15498,7 @@ setInitialStepValue(){
 							_majorTickMarkNormalizedSecondReference.getValue().doubleValue() < _end) {
 							
 							throwAxisException(
-								18, new String[] {
+								AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15508,7 +15509,7 @@ setInitialStepValue(){
 			} else if(_majorTickMarkLayout.getValue() == 
 				AxisMajorTickMarkLayoutEnum.START_REFERENCE_END_LIMIT) {
 				if (_majorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkFirstReference.getName());
 				} else {
 					_majorTickMarkNormalizedFirstReference.setValue(
@@ -15524,7 +15525,7 @@ setInitialStepValue(){
 							||
 							_majorTickMarkNormalizedFirstReference.getValue().doubleValue() >= _end) {
 							throwAxisException(
-								17, new String[] {
+								AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15536,7 +15537,7 @@ setInitialStepValue(){
 							||
 							_majorTickMarkNormalizedFirstReference.getValue().doubleValue() <= _end) {
 							throwAxisException(
-								17, new String[] {
+								AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15557,7 +15558,7 @@ setInitialStepValue(){
 				// set, second set, references distinct, start and end coincidence for limit
 				// layouts, range, then ordering.
 				if (_majorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkFirstReference.getName());
 				_majorTickMarkNormalizedFirstReference.setValue(
 					new Double(_majorTickMarkFirstReference.getValue().doubleValue()),
@@ -15565,7 +15566,7 @@ setInitialStepValue(){
 						
 				if (_majorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
 					throwAxisException(
-						16,
+						AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkSecondReference.getName()
 					);
 				_majorTickMarkNormalizedSecondReference.setValue(
@@ -15578,7 +15579,7 @@ setInitialStepValue(){
 					// The references are compared with 1.0 as the third argument, whereas the step
 					// check passes the axis span.
 					throwAxisException(
-						19,
+						AxisExceptions.E_IDENTICAL_FIRST_SECOND_REFERENCE_MAJOR_TICK_MARKS,
 						Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 						Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()));
 				}
@@ -15591,7 +15592,7 @@ setInitialStepValue(){
 					if (ComparePrecision.reallyIdentical(_start,
 						_majorTickMarkNormalizedFirstReference.getValue().doubleValue(), 1.0)) {
 						throwAxisException(
-							20,
+							AxisExceptions.E_IDENTICAL_START_FIRST_REFERENCE_MAJOR_TICK_MARKS,
 							Double.toString(_start),
 							Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()));
 					}
@@ -15603,7 +15604,7 @@ setInitialStepValue(){
 					if (ComparePrecision.reallyIdentical(_end,
 						_majorTickMarkNormalizedSecondReference.getValue().doubleValue(), 1.0)) {
 						throwAxisException(
-							21,
+							AxisExceptions.E_IDENTICAL_END_SECOND_REFERENCE_MAJOR_TICK_MARKS,
 							Double.toString(_end),
 							Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()));
 					}
@@ -15618,7 +15619,7 @@ setInitialStepValue(){
 						||
 						_majorTickMarkNormalizedFirstReference.getValue().doubleValue() > _end) {
 						throwAxisException(
-							17, new String[] {
+							AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 							Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 							Double.toString(_start),
 							Double.toString(_end)
@@ -15628,7 +15629,7 @@ setInitialStepValue(){
 						||
 						_majorTickMarkNormalizedSecondReference.getValue().doubleValue() > _end) {
 						throwAxisException(
-							18, new String[] {
+							AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 							Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 							Double.toString(_start),
 							Double.toString(_end)
@@ -15638,7 +15639,7 @@ setInitialStepValue(){
 					if(_majorTickMarkNormalizedFirstReference.getValue().doubleValue() > 
 						_majorTickMarkNormalizedSecondReference.getValue().doubleValue()) {
 						throwAxisException(
-							22,
+							AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_GREATER_THAN_SECOND,
 							Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 							Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()));
 					}
@@ -15648,7 +15649,7 @@ setInitialStepValue(){
 						||
 						_majorTickMarkNormalizedFirstReference.getValue().doubleValue() < _end) {
 						throwAxisException(
-							17, new String[] {
+							AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 							Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 							Double.toString(_start),
 							Double.toString(_end)
@@ -15658,7 +15659,7 @@ setInitialStepValue(){
 						||
 						_majorTickMarkNormalizedSecondReference.getValue().doubleValue() < _end) {
 						throwAxisException(
-							18, new String[] {
+							AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 							Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 							Double.toString(_start),
 							Double.toString(_end)
@@ -15668,7 +15669,7 @@ setInitialStepValue(){
 					if(_majorTickMarkNormalizedFirstReference.getValue().doubleValue() < 
 						_majorTickMarkNormalizedSecondReference.getValue().doubleValue()) {
 						throwAxisException(
-							23,
+							AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_LESS_THAN_SECOND,
 							Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 							Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()));
 					}
@@ -15678,7 +15679,7 @@ setInitialStepValue(){
 				// The first reference may sit on the end but not on the start. With start 0 and
 				// end 10, 0 is rejected and 10 is accepted.
 				if (_majorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkFirstReference.getName());
 				} else {
 					_majorTickMarkNormalizedFirstReference.setValue(
@@ -15691,7 +15692,7 @@ setInitialStepValue(){
 							_majorTickMarkNormalizedFirstReference.getValue().doubleValue() > _end) {
 							
 							throwAxisException(
-								17, new String[] {
+								AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15702,7 +15703,7 @@ setInitialStepValue(){
 						if(_majorTickMarkNormalizedFirstReference.getValue().doubleValue() >= _start ||
 							_majorTickMarkNormalizedFirstReference.getValue().doubleValue() < _end) {
 							throwAxisException(
-								17, new String[] {
+								AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15715,7 +15716,7 @@ setInitialStepValue(){
 					
 				if (_majorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
 					throwAxisException(
-						16,
+						AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkSecondReference.getName()
 					);
 				} else {
@@ -15732,7 +15733,7 @@ setInitialStepValue(){
 							||
 							_majorTickMarkNormalizedSecondReference.getValue().doubleValue() >= _end) {
 							throwAxisException(
-								18, new String[] {
+								AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15743,7 +15744,7 @@ setInitialStepValue(){
 							||
 							_majorTickMarkNormalizedSecondReference.getValue().doubleValue() <= _end) {
 							throwAxisException(
-								18, new String[] {
+								AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15754,7 +15755,7 @@ setInitialStepValue(){
 			} else if (_majorTickMarkLayout.getValue() ==
 				AxisMajorTickMarkLayoutEnum.START_LIMIT_START_REFERENCE_END_LIMIT) {
 				if (_majorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkFirstReference.getName());
 				} else {
 					_majorTickMarkNormalizedFirstReference.setValue(
@@ -15770,7 +15771,7 @@ setInitialStepValue(){
 							_majorTickMarkNormalizedFirstReference.getValue().doubleValue() >= _end) {
 							
 							throwAxisException(
-								17, new String[] {
+								AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15781,7 +15782,7 @@ setInitialStepValue(){
 						if(_majorTickMarkNormalizedFirstReference.getValue().doubleValue() >= _start ||
 							_majorTickMarkNormalizedFirstReference.getValue().doubleValue() <= _end) {
 							throwAxisException(
-								17, new String[] {
+								AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedFirstReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15793,7 +15794,7 @@ setInitialStepValue(){
 				AxisMajorTickMarkLayoutEnum.START_LIMIT_END_REFERENCE_END_LIMIT) {
 				if (_majorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET) {
 					throwAxisException(
-						16,
+						AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 						_majorTickMarkSecondReference.getName()
 					);
 				} else {
@@ -15810,7 +15811,7 @@ setInitialStepValue(){
 							_majorTickMarkNormalizedSecondReference.getValue().doubleValue() >= _end) {
 							
 							throwAxisException(
-								18, new String[] {
+								AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15821,7 +15822,7 @@ setInitialStepValue(){
 						if(_majorTickMarkNormalizedSecondReference.getValue().doubleValue() >= _start ||
 							_majorTickMarkNormalizedSecondReference.getValue().doubleValue() <= _end) {
 							throwAxisException(
-								18, new String[] {
+								AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								Double.toString(_majorTickMarkNormalizedSecondReference.getValue().doubleValue()),
 								Double.toString(_start),
 								Double.toString(_end)
@@ -15850,7 +15851,7 @@ setInitialStepValue(){
 			// throw exception if the tick step is equal to zero (tolerance compare)
 			if (ComparePrecision.reallyIdenticalDecimal((BigDecimal) _currencyMajorTickMarkStep.getValue(), BigDecimal
 					.valueOf(0), (_currencyStart.subtract(_currencyEnd)).abs()))
-				throwAxisException(27, _currencyMajorTickMarkStep.getValue()
+				throwAxisException(AxisExceptions.E_ZERO_MAJOR_TICK_MARK_STEP, _currencyMajorTickMarkStep.getValue()
 						.toString());
 		}
 
@@ -15868,7 +15869,7 @@ setInitialStepValue(){
 					|| _currencyMajorTickMarkLayout.getValue() == AxisMajorTickMarkLayoutEnum.START_REFERENCE) {
 				// If FirstReference was not set, throw axis exception
 				if (_currencyMajorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkFirstReference.getName());
 				else {
 					// The normalized copy takes the reference's own local source mode, not a fixed
@@ -15883,7 +15884,7 @@ setInitialStepValue(){
 							.compareTo(min) < 0
 							|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 									.compareTo(max) > 0)
-						throwAxisException(17, new String[] {
+						throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 				}
@@ -15893,7 +15894,7 @@ setInitialStepValue(){
 				// Same inclusive range rule as the first-reference case, applied to the second
 				// reference, with code 18 for out-of-range.
 				if (_currencyMajorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(16,
+					throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkSecondReference.getName());
 				else {
 					_currencyMajorTickMarkNormalizedSecondReference.setValue(_currencyMajorTickMarkSecondReference
@@ -15906,13 +15907,13 @@ setInitialStepValue(){
 							.compareTo(min) < 0
 							|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 									.compareTo(max) > 0)
-						throwAxisException(18, new String[] {
+						throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 				}
 			} else if (_currencyMajorTickMarkLayout.getValue() == AxisMajorTickMarkLayoutEnum.START_LIMIT_END_REFERENCE) {
 				if (_currencyMajorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(16,
+					throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkSecondReference.getName());
 				else {
 					// Start is a limit in this layout, so the second reference may equal end but
@@ -15926,7 +15927,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) <= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.compareTo(_currencyEnd) > 0)
-							throwAxisException(18, new String[] {
+							throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					} else {
@@ -15936,14 +15937,14 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) >= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.compareTo(_currencyEnd) < 0)
-							throwAxisException(18, new String[] {
+							throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					}
 				}
 			} else if (_currencyMajorTickMarkLayout.getValue() == AxisMajorTickMarkLayoutEnum.START_REFERENCE_END_LIMIT) {
 				if (_currencyMajorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkFirstReference.getName());
 				else {
 					// End is a limit here, so the first reference may equal start but not end.
@@ -15956,7 +15957,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) < 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.compareTo(_currencyEnd) >= 0)
-							throwAxisException(17, new String[] {
+							throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					} else {
@@ -15966,7 +15967,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) > 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.compareTo(_currencyEnd) <= 0)
-							throwAxisException(17, new String[] {
+							throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					}
@@ -15987,7 +15988,7 @@ setInitialStepValue(){
 				// Checked in this order so that a missing FirstReference is reported first.
 				// If FirstReference was not set, throw axis exception
 				if (_currencyMajorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkFirstReference.getName());
 
 				// The first reference is copied even when code 15 was raised, because this branch
@@ -15997,7 +15998,7 @@ setInitialStepValue(){
 
 				// If SecondReference was not set, throw axis exception
 				if (_currencyMajorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(16,
+					throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkSecondReference.getName());
 
 				_currencyMajorTickMarkNormalizedSecondReference.setValue(_currencyMajorTickMarkSecondReference
@@ -16010,7 +16011,7 @@ setInitialStepValue(){
 								.valueOf(1))) {
 					// The references must not be identical; the tolerance argument of 1 is fixed
 					// rather than scaled to the range.
-					throwAxisException(19,
+					throwAxisException(AxisExceptions.E_IDENTICAL_FIRST_SECOND_REFERENCE_MAJOR_TICK_MARKS,
 							_currencyMajorTickMarkNormalizedFirstReference.getValue().toString(),
 							_currencyMajorTickMarkNormalizedSecondReference.getValue().toString());
 				}
@@ -16022,7 +16023,7 @@ setInitialStepValue(){
 						&& ComparePrecision.reallyIdenticalDecimal( _currencyStart, 
 							(java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue(),
 							BigDecimal.valueOf(1)))
-					throwAxisException(20, _currencyStart.toString(),
+					throwAxisException(AxisExceptions.E_IDENTICAL_START_FIRST_REFERENCE_MAJOR_TICK_MARKS, _currencyStart.toString(),
 							_currencyMajorTickMarkNormalizedFirstReference.getValue().toString());
 
 				// tolerance compare
@@ -16033,7 +16034,7 @@ setInitialStepValue(){
 						&& ComparePrecision.reallyIdenticalDecimal(_currencyEnd, 
 							(java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue(),
 							BigDecimal.valueOf(1)))
-					throwAxisException(21, _currencyEnd.toString(),
+					throwAxisException(AxisExceptions.E_IDENTICAL_END_SECOND_REFERENCE_MAJOR_TICK_MARKS, _currencyEnd.toString(),
 							_currencyMajorTickMarkNormalizedSecondReference.getValue().toString());
 
 				// make sure the First & SecondReference lie between the start and the end
@@ -16044,14 +16045,14 @@ setInitialStepValue(){
 							.compareTo(_currencyStart) < 0
 							|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 									.compareTo(_currencyEnd) > 0)
-						throwAxisException(17, new String[] {
+						throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					if (((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 							.compareTo(_currencyStart) < 0
 							|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 									.compareTo(_currencyEnd) > 0)
-						throwAxisException(18, new String[] {
+						throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 
@@ -16060,7 +16061,7 @@ setInitialStepValue(){
 					if (((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 							.compareTo((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference
 									.getValue()) > 0)
-						throwAxisException(22,
+						throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_GREATER_THAN_SECOND,
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.toString(),
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
@@ -16071,14 +16072,14 @@ setInitialStepValue(){
 							.compareTo(_currencyStart) > 0
 							|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 									.compareTo(_currencyEnd) < 0)
-						throwAxisException(17, new String[] {
+						throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					if (((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 							.compareTo(_currencyStart) > 0
 							|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 									.compareTo(_currencyEnd) < 0)
-						throwAxisException(18, new String[] {
+						throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 
@@ -16087,7 +16088,7 @@ setInitialStepValue(){
 					if (((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 							.compareTo((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference
 									.getValue()) < 0)
-						throwAxisException(23,
+						throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_LESS_THAN_SECOND,
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.toString(),
 								((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
@@ -16097,7 +16098,7 @@ setInitialStepValue(){
 			} // End if (START_REFERENCE_END_REFERENCE)
 			else if (_currencyMajorTickMarkLayout.getValue() == AxisMajorTickMarkLayoutEnum.START_LIMIT_START_REFERENCE) {
 				if (_currencyMajorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkFirstReference.getName());
 				else {
 					// Start is a limit here. Ascending 0 to 100 accepts a first reference in (0,
@@ -16110,7 +16111,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) <= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.compareTo(_currencyEnd) > 0)
-							throwAxisException(17, new String[] {
+							throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					} else {
@@ -16120,7 +16121,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) >= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.compareTo(_currencyEnd) < 0)
-							throwAxisException(17, new String[] {
+							throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					}
@@ -16128,7 +16129,7 @@ setInitialStepValue(){
 			} // End if (START_LIMIT_START_REFERENCE)
 			else if (_currencyMajorTickMarkLayout.getValue() == AxisMajorTickMarkLayoutEnum.END_LIMIT_END_REFERENCE) {
 				if (_currencyMajorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(16,
+					throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkSecondReference.getName());
 				else {
 					// End is a limit here. Ascending 0 to 100 accepts a second reference in [0,
@@ -16141,7 +16142,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) < 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.compareTo(_currencyEnd) >= 0)
-							throwAxisException(18, new String[] {
+							throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					} else {
@@ -16151,7 +16152,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) > 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.compareTo(_currencyEnd) <= 0)
-							throwAxisException(18, new String[] {
+							throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					}
@@ -16159,7 +16160,7 @@ setInitialStepValue(){
 			} // End if (END_LIMIT_END_REFERENCE)
 			else if (_currencyMajorTickMarkLayout.getValue() == AxisMajorTickMarkLayoutEnum.START_LIMIT_START_REFERENCE_END_LIMIT) {
 				if (_currencyMajorTickMarkFirstReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(15,
+					throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkFirstReference.getName());
 				else {
 					// Both ends are limits here, so the first reference must lie strictly inside
@@ -16173,7 +16174,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) <= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.compareTo(_currencyEnd) >= 0)
-							throwAxisException(17, new String[] {
+							throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					} else {
@@ -16182,7 +16183,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) >= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 										.compareTo(_currencyEnd) <= 0)
-							throwAxisException(17, new String[] {
+							throwAxisException(AxisExceptions.E_FIRST_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedFirstReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					}
@@ -16190,7 +16191,7 @@ setInitialStepValue(){
 			} // End if (START_LIMIT_START_REFERENCE_END_LIMIT)
 			else if (_currencyMajorTickMarkLayout.getValue() == AxisMajorTickMarkLayoutEnum.START_LIMIT_END_REFERENCE_END_LIMIT) {
 				if (_currencyMajorTickMarkSecondReference.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
-					throwAxisException(16,
+					throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_NOT_SPECIFIED,
 							_currencyMajorTickMarkSecondReference.getName());
 				else {
 					// Both ends are limits here, so the second reference must lie strictly inside
@@ -16203,7 +16204,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) <= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.compareTo(_currencyEnd) >= 0)
-							throwAxisException(18, new String[] {
+							throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					} else {
@@ -16212,7 +16213,7 @@ setInitialStepValue(){
 								.compareTo(_currencyStart) >= 0
 								|| ((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 										.compareTo(_currencyEnd) <= 0)
-							throwAxisException(18, new String[] {
+							throwAxisException(AxisExceptions.E_SECOND_REFERENCE_MAJOR_TICK_MARK_OUTSIDE_RANGE, new String[] {
 									((java.math.BigDecimal) _currencyMajorTickMarkNormalizedSecondReference.getValue())
 											.toString(), _currencyStart.toString(), _currencyEnd.toString() });
 					}
