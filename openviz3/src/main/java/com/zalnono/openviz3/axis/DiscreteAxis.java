@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.axis;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.axis.util.AxisLabelLayoutUtil;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.AxisEnum;
@@ -481,7 +482,7 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 
 		if (has2DErrors || has3DErrors)
 		{
-			throwAxisException(93, _axis.getValue().toString(), _axis.getName());
+			throwAxisException(AxisExceptions.E_INVALID_AXIS, _axis.getValue().toString(), _axis.getName());
 		}
 
 		/*

@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.axis;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.axis.util.AxisLabelLayoutUtil;
 import com.zalnono.openviz3.fw.ArrayFloat;
 import com.zalnono.openviz3.fw.ArrayInt;
@@ -880,12 +881,12 @@ public abstract class DiscreteAxisBase extends AxisBase {
     AxisMapSourceProxy amsp = _getAxisMapSource();
     // The map must be connected, non-null and discrete before the cast below.
     if (!amsp.isConnected())
-      throwAxisException(131);
+      throwAxisException(AxisExceptions.E_AXIS_MAP_NOT_CONNECTED);
     IAxisMap am = amsp.getSource().getAxisMap();
     if (am == null)
-      throwAxisException(130);
+      throwAxisException(AxisExceptions.E_INVALID_AXIS_MAP);
     if (!(am instanceof IDiscreteAxisMapBase))
-      throwAxisException(130);
+      throwAxisException(AxisExceptions.E_INVALID_AXIS_MAP);
     discreteAxisMap = (IDiscreteAxisMapBase) am;
 
     // A hierarchical map is laid out as a hierarchy only if the style attribute is also enabled.
@@ -1244,14 +1245,14 @@ public abstract class DiscreteAxisBase extends AxisBase {
       _axleLength = Math.abs(maxmin[3 + _yPlane] - maxmin[3 - _yPlane]);
 
     if (ComparePrecision.reallyIdentical(_axleLength, 0, 1))
-      throwAxisException(94, Double.toString(_axleLength));
+      throwAxisException(AxisExceptions.E_ZERO_AXLE_LENGTH, Double.toString(_axleLength));
 
     // This sets _referenceAxleLength, which is checked right after it and later scales the default
     // label size and axle width.
     evaluateReferenceAxleLength(context, _axleLength, dim);
 
     if (ComparePrecision.reallyIdentical(_referenceAxleLength, 0, 1))
-      throwAxisException(94, Double.toString(_referenceAxleLength));
+      throwAxisException(AxisExceptions.E_ZERO_AXLE_LENGTH, Double.toString(_referenceAxleLength));
 
     //  Attribute validation checks
     //  =========================== 
@@ -1260,7 +1261,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
     if (_hierarchicalScale) {
       if (_hierarchicalLayout.getLocalSourceMode() != AttributeSourceModeEnum.UNSET
           && (!(_hierarchicalLayout.getValue() instanceof AxisHierarchicalLayoutEnum))) {
-        throwAxisException(198, _hierarchicalLayout.getValue().toString(),
+        throwAxisException(AxisExceptions.E_INVALID_HIERARCHICAL_LAYOUT, _hierarchicalLayout.getValue().toString(),
             _hierarchicalLayout.getName());
       }
     }
@@ -1269,7 +1270,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
     if (_hierarchicalScale) {
       if (_labelLevelAlignment.getLocalSourceMode() != AttributeSourceModeEnum.UNSET
           && (!(_labelLevelAlignment.getValue() instanceof AxisLabelLevelAlignmentEnum))) {
-        throwAxisException(212, _labelLevelAlignment.getValue().toString(),
+        throwAxisException(AxisExceptions.E_INVALID_LABEL_LEVEL_ALIGNMENT, _labelLevelAlignment.getValue().toString(),
             _labelLevelAlignment.getName());
       }
     }
@@ -1446,7 +1447,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
     _axleEnd = isd * extents.getValue(1) + ibias;
 
     if (ComparePrecision.reallyIdentical(_axleStart, _axleEnd, 1))
-      throwAxisException(159, Double.toString(_axleStart),
+      throwAxisException(AxisExceptions.E_IDENTICAL_START_END_COORDINATES, Double.toString(_axleStart),
           Double.toString(_axleEnd));
 
     if (_colorMapValue.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
@@ -1456,7 +1457,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
     //  Check whether color map can be applied to the input data type.
     _colorMapInputDataType = double.class;
     if (!checkColorMapInputDataTypeSupport(_colorMapInputDataType))
-      throwAxisException(192, _colorMap.getName());
+      throwAxisException(AxisExceptions.E_NUMERIC_INPUT_DATA_TYPE_MUST_BE_SUPPORTED, _colorMap.getName());
 
     //  Check color map components output data type.
     checkColorMapOutputDataType();
@@ -1506,12 +1507,12 @@ public abstract class DiscreteAxisBase extends AxisBase {
       if (_textMode.getValue() == TextModeEnum.BILLBOARD
           && _billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE) {
         if (_minimumFontSize.getValue().doubleValue() < 1.0)
-          throwAxisException(190, Double.toString(_minimumFontSize.getValue()
+          throwAxisException(AxisExceptions.E_AXIS_FONT_SIZE_TOO_SMALL, Double.toString(_minimumFontSize.getValue()
               .doubleValue()));
 
       } else {
         if (_minimumFontSize.getValue().doubleValue() < 5.0e-14 * _axleLength)
-          throwAxisException(190, Double.toString(_minimumFontSize.getValue()
+          throwAxisException(AxisExceptions.E_AXIS_FONT_SIZE_TOO_SMALL, Double.toString(_minimumFontSize.getValue()
               .doubleValue()));
       }
     }
@@ -1520,12 +1521,12 @@ public abstract class DiscreteAxisBase extends AxisBase {
       if (_textMode.getValue() == TextModeEnum.BILLBOARD
           && _billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE) {
         if (_maximumFontSize.getValue().doubleValue() < 1.0)
-          throwAxisException(209, Double.toString(_maximumFontSize.getValue()
+          throwAxisException(AxisExceptions.E_AXIS_MAXIMUM_FONT_SIZE_TOO_SMALL, Double.toString(_maximumFontSize.getValue()
               .doubleValue()));
 
       } else if (_maximumFontSize.getValue().doubleValue() < 5.0e-14
           * _axleLength)
-        throwAxisException(209,
+        throwAxisException(AxisExceptions.E_AXIS_MAXIMUM_FONT_SIZE_TOO_SMALL,
             Double.toString(_maximumFontSize.getValue().doubleValue()));
 
       // The minimum is lowered to the maximum before the maximum is recomputed from it, so the
@@ -1562,11 +1563,11 @@ public abstract class DiscreteAxisBase extends AxisBase {
     } else if (_textMode.getValue() == TextModeEnum.BILLBOARD
         && _billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE) {
       if (_labelSize.getValue().doubleValue() < 1.0)
-        throwAxisException(14, Double.toString(_labelSize.getValue()
+        throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_SMALL, Double.toString(_labelSize.getValue()
             .doubleValue()));
     } else {
       if (_labelSize.getValue().doubleValue() < 5.0e-14 * _axleLength)
-        throwAxisException(14, Double.toString(_labelSize.getValue()
+        throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_SMALL, Double.toString(_labelSize.getValue()
             .doubleValue()));
     }
 
@@ -1576,7 +1577,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
       if ((_labelSize.getValue().doubleValue() > 0.5 * _axleLength
           / _pointToWorkbox)
           && (_labelSize.getValue().doubleValue() <= 1.0))
-        throwAxisException(31, Double.toString(_axleLength));
+        throwAxisException(AxisExceptions.E_AXLE_LENGTH_TOO_SHORT, Double.toString(_axleLength));
 
       // txtHeight is always in workbox units, whichever mode the size was given in.
       txtHeight = _labelSize.getValue().doubleValue()
@@ -1609,80 +1610,80 @@ public abstract class DiscreteAxisBase extends AxisBase {
               ._getRestrictLabelBillboardTextAngle();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof BillboardTextAngleRangeEnum)))
-            throwAxisException(179, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_BILLBOARD_TEXT_ANGLE_RANGE, attribute.getValue().toString(),
                 attribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelJustification();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisJustificationEnum)))
-            throwAxisException(38, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_JUSTIFICATION, attribute.getValue().toString(),
                 attribute.getName());
 
           AttributeDouble sizeAttribute;
           sizeAttribute = labels._getLabelSize();
           if ((sizeAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (sizeAttribute.getValue().doubleValue() < 0.0))
-            throwAxisException(39, Double.toString(sizeAttribute.getValue()
+            throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_SIZE, Double.toString(sizeAttribute.getValue()
                 .doubleValue()), sizeAttribute.getName());
 
           sizeAttribute = labels._getLabelClearance();
           if ((sizeAttribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (sizeAttribute.getValue().doubleValue() < 0.0))
-            throwAxisException(40, Double.toString(sizeAttribute.getValue()
+            throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_CLEARANCE, Double.toString(sizeAttribute.getValue()
                 .doubleValue()), sizeAttribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelTextHorizontalAlignment();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof TextHorizontalAlignmentEnum)))
-            throwAxisException(41, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_HORIZONTAL_ALIGNMENT, attribute.getValue().toString(),
                 attribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelTextVerticalAlignment();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof TextVerticalAlignmentEnum)))
-            throwAxisException(42, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_VERTICAL_ALIGNMENT, attribute.getValue().toString(),
                 attribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelTextJustification();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof TextJustificationEnum)))
-            throwAxisException(194, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_TEXT_JUSTIFICATION, attribute.getValue().toString(),
                 attribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelColorStyle();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisColorStyleEnum)))
-            throwAxisException(43, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_COLOR_STYLE, attribute.getValue().toString(),
                 attribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelFontStyle();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof FontStyleEnum)))
-            throwAxisException(98, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_STYLE, attribute.getValue().toString(),
                 attribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelFontWeight();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof FontWeightEnum)))
-            throwAxisException(99, attribute.getValue().toString(),
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_WEIGHT, attribute.getValue().toString(),
                 attribute.getName());
 
           attribute = (AttributeEnum) labels._getLabelElement();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisElementStatusEnum)))
-            throwAxisException(47, attribute.getValue().toString(), attribute
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_ELEMENT_STATUS, attribute.getValue().toString(), attribute
                 .getName());
 
           attribute = (AttributeEnum) labels._getLabelEnds();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisElementEndsEnum)))
-            throwAxisException(48, attribute.getValue().toString(), attribute
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_ENDS, attribute.getValue().toString(), attribute
                 .getName());
 
           attribute = (AttributeEnum) labels._getLabelFiltering();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof LabelFilteringEnum)))
-            throwAxisException(206, attribute.getValue().toString(), attribute
+            throwAxisException(AxisExceptions.E_INVALID_LABEL_FILTERING, attribute.getValue().toString(), attribute
                 .getName());
         }
       }
@@ -1702,15 +1703,15 @@ public abstract class DiscreteAxisBase extends AxisBase {
             if (_textMode.getValue() == TextModeEnum.BILLBOARD
                 && _billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE) {
               if (attribute.getValue().doubleValue() < 1.0)
-                throwAxisException(14, Double.toString(attribute.getValue()
+                throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_SMALL, Double.toString(attribute.getValue()
                     .doubleValue()));
               if ((attribute.getValue().doubleValue() > 0.5 * _axleLength
                   / _pointToWorkbox)
                   && (attribute.getValue().doubleValue() <= 1.0))
-                throwAxisException(31, Double.toString(_axleLength));
+                throwAxisException(AxisExceptions.E_AXLE_LENGTH_TOO_SHORT, Double.toString(_axleLength));
             } else {
               if (attribute.getValue().doubleValue() < 5.0e-14 * _axleLength)
-                throwAxisException(14, Double.toString(attribute.getValue()
+                throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_SMALL, Double.toString(attribute.getValue()
                     .doubleValue()));
             }
           }
@@ -1946,10 +1947,10 @@ public abstract class DiscreteAxisBase extends AxisBase {
           && _billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE) {
         // Outside billboard font-size mode, only a unit size of exactly zero is rejected here.
         if (_unitSize.getValue().doubleValue() < 1.0)
-          throwAxisException(29, Double.toString(_unitSize.getValue()
+          throwAxisException(AxisExceptions.E_UNIT_SIZE_TOO_SMALL, Double.toString(_unitSize.getValue()
               .doubleValue()));
       } else if (_unitSize.getValue().doubleValue() == 0.0)
-        throwAxisException(29, Double.toString(_unitSize.getValue()
+        throwAxisException(AxisExceptions.E_UNIT_SIZE_TOO_SMALL, Double.toString(_unitSize.getValue()
             .doubleValue()));
     }
 
@@ -2006,10 +2007,10 @@ public abstract class DiscreteAxisBase extends AxisBase {
       if (_textMode.getValue() == TextModeEnum.BILLBOARD
           && _billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE) {
         if (_textSize.getValue().doubleValue() < 1.0)
-          throwAxisException(30, Double.toString(_textSize.getValue()
+          throwAxisException(AxisExceptions.E_TEXT_SIZE_TOO_SMALL, Double.toString(_textSize.getValue()
               .doubleValue()));
       } else if (_textSize.getValue().doubleValue() == 0.0)
-        throwAxisException(30,
+        throwAxisException(AxisExceptions.E_TEXT_SIZE_TOO_SMALL,
             Double.toString(_textSize.getValue().doubleValue()));
     }
 
@@ -5360,7 +5361,7 @@ protected final void translateAxisUnitAttributes(Context context)
                             // without error.
                             if (sizeFits == false && !shouldCheckOnScreen)
                             {
-                                generateAxisException(213,
+                                generateAxisException(AxisExceptions.E_TEXT_SIZE_TOO_BIG,
                                       Double.toString(textSize)); 
                             }
                         }
@@ -8039,7 +8040,7 @@ protected final void translateAxisUnitAttributes(Context context)
                 // For type checks, the stored value is reported through its own toString together
                 // with the attribute name. The message therefore shows what was actually set, not
                 // the type that was expected.
-                throwAxisException(165, _axisOrder.getValue().toString(), _axisOrder.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXIS_ORDER, _axisOrder.getValue().toString(), _axisOrder.getName());
             }
         }
 
@@ -8047,7 +8048,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_axisScope.getValue() instanceof AxisScopeEnum))
             {
-                throwAxisException(166, _axisScope.getValue().toString(), _axisScope.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXIS_SCOPE, _axisScope.getValue().toString(), _axisScope.getName());
             }
         }
 
@@ -8058,7 +8059,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_justification.getValue() instanceof AxisJustificationEnum))
             {
-                throwAxisException(33, _justification.getValue().toString(), _justification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_JUSTIFICATION, _justification.getValue().toString(), _justification.getName());
             }
         }
 
@@ -8066,7 +8067,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_scaleResolution.getValue() instanceof AxisScaleResolutionEnum))
             {
-                throwAxisException(34, _scaleResolution.getValue().toString(), _scaleResolution.getName());
+                throwAxisException(AxisExceptions.E_INVALID_SCALE_RESOLUTION, _scaleResolution.getValue().toString(), _scaleResolution.getName());
             }
         }
 
@@ -8076,7 +8077,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textMode.getValue() instanceof TextModeEnum))
             {
-                throwAxisException(109, _textMode.getValue().toString(), _textMode.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_MODE, _textMode.getValue().toString(), _textMode.getName());
             }
         }
 
@@ -8086,7 +8087,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_billboardTextSizeMode.getValue() instanceof BillboardTextSizeModeEnum))
             {
-                throwAxisException(207, _billboardTextSizeMode.getValue().toString(), _billboardTextSizeMode.getName());
+                throwAxisException(AxisExceptions.E_INVALID_BILLBOARD_TEXT_SIZE_MODE, _billboardTextSizeMode.getValue().toString(), _billboardTextSizeMode.getName());
             }
         }
 
@@ -8098,7 +8099,7 @@ protected final void translateAxisUnitAttributes(Context context)
             if (!(_colorMapValue.getValue() instanceof AxisColorMapValueEnum)
                     || _colorMapValue.getValue() == AxisColorMapValueEnum.DOMAIN)
             {
-                throwAxisException(180, _colorMapValue.getValue().toString(), _colorMapValue.getName());
+                throwAxisException(AxisExceptions.E_INVALID_COLOR_MAP_VALUE, _colorMapValue.getValue().toString(), _colorMapValue.getName());
             }
         }
 
@@ -8108,7 +8109,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_axleColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(35, _axleColorStyle.getValue().toString(), _axleColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXLE_COLOR_STYLE, _axleColorStyle.getValue().toString(), _axleColorStyle.getName());
             }
         }
 
@@ -8118,7 +8119,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_axleElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(36, _axleElement.getValue().toString(), _axleElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXLE_ELEMENT_STATUS, _axleElement.getValue().toString(), _axleElement.getName());
             }
         }
 
@@ -8131,7 +8132,7 @@ protected final void translateAxisUnitAttributes(Context context)
             {
                 // Integer failures are reported through Integer.toString, so a style of -2 appears
                 // in the message as "-2".
-                throwAxisException(104, Integer.toString(_axleStyle.getValue().intValue()), _axleStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXLE_STYLE, Integer.toString(_axleStyle.getValue().intValue()), _axleStyle.getName());
             }
         }
 
@@ -8143,7 +8144,7 @@ protected final void translateAxisUnitAttributes(Context context)
             {
                 // The reported text comes from Double.toString. A width of -0.5 is shown as
                 // "-0.5", but a small one such as -0.000001 is shown as "-1.0E-6".
-                throwAxisException(37, Double.toString(_axleWidth.getValue().doubleValue()), _axleWidth.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_AXLE_WIDTH, Double.toString(_axleWidth.getValue().doubleValue()), _axleWidth.getName());
             }
         }
 
@@ -8151,7 +8152,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_majorTickMarkJustification.getValue() instanceof AxisTickMarkJustificationEnum))
             {
-                throwAxisException(70, _majorTickMarkJustification.getValue().toString(), _majorTickMarkJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_JUSTIFICATION, _majorTickMarkJustification.getValue().toString(), _majorTickMarkJustification.getName());
             }
         }
 
@@ -8159,7 +8160,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_majorTickMarkColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(74, _majorTickMarkColorStyle.getValue().toString(), _majorTickMarkColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_COLOR_STYLE, _majorTickMarkColorStyle.getValue().toString(), _majorTickMarkColorStyle.getName());
             }
         }
 
@@ -8167,7 +8168,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_majorTickMarkElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(77, _majorTickMarkElement.getValue().toString(), _majorTickMarkElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_ELEMENT_STATUS, _majorTickMarkElement.getValue().toString(), _majorTickMarkElement.getName());
             }
         }
 
@@ -8177,7 +8178,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_majorTickMarkEnds.getValue() instanceof AxisElementEndsEnum))
             {
-                throwAxisException(78, _majorTickMarkEnds.getValue().toString(), _majorTickMarkEnds.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_ENDS, _majorTickMarkEnds.getValue().toString(), _majorTickMarkEnds.getName());
             }
         }
 
@@ -8187,7 +8188,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_majorTickMarkLength.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(73, Double.toString(_majorTickMarkLength.getValue().doubleValue()), _majorTickMarkLength.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_MARK_LENGTH, Double.toString(_majorTickMarkLength.getValue().doubleValue()), _majorTickMarkLength.getName());
             }
         }
 
@@ -8197,7 +8198,7 @@ protected final void translateAxisUnitAttributes(Context context)
             // show which of the two failed; the attribute name passed with it does.
             if (!(_majorTickMarkLengthUnits.getValue() instanceof DimensionUnitsEnum))
             {
-                throwAxisException(211, _majorTickMarkLengthUnits.getValue().toString(), _majorTickMarkLengthUnits.getName());
+                throwAxisException(AxisExceptions.E_INVALID_DIMENSION_UNITS, _majorTickMarkLengthUnits.getValue().toString(), _majorTickMarkLengthUnits.getName());
             }
         }
 
@@ -8205,7 +8206,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_majorTickMarkStyle.getValue().intValue() < 0)
             {
-                throwAxisException(105, Integer.toString(_majorTickMarkStyle.getValue().intValue()), _majorTickMarkStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_MARK_STYLE, Integer.toString(_majorTickMarkStyle.getValue().intValue()), _majorTickMarkStyle.getName());
             }
         }
 
@@ -8213,7 +8214,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_majorTickMarkWidth.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(75, Double.toString(_majorTickMarkWidth.getValue().doubleValue()), _majorTickMarkWidth.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_MARK_WIDTH, Double.toString(_majorTickMarkWidth.getValue().doubleValue()), _majorTickMarkWidth.getName());
             }
         }
 
@@ -8221,7 +8222,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_majorTickMarkClearance.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(76, Double.toString(_majorTickMarkClearance.getValue().doubleValue()), _majorTickMarkClearance.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_MARK_CLEARANCE, Double.toString(_majorTickMarkClearance.getValue().doubleValue()), _majorTickMarkClearance.getName());
             }
         }
 
@@ -8229,7 +8230,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_minorTickMarkJustification.getValue() instanceof AxisTickMarkJustificationEnum))
             {
-                throwAxisException(79, _minorTickMarkJustification.getValue().toString(), _minorTickMarkJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_JUSTIFICATION, _minorTickMarkJustification.getValue().toString(), _minorTickMarkJustification.getName());
             }
         }
 
@@ -8239,7 +8240,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_minorTickMarkRange.getValue() instanceof AxisMinorTickMarkRangeEnum))
             {
-                throwAxisException(80, _minorTickMarkRange.getValue().toString(), _minorTickMarkRange.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_RANGE, _minorTickMarkRange.getValue().toString(), _minorTickMarkRange.getName());
             }
         }
 
@@ -8247,7 +8248,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_minorTickMarkColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(83, _minorTickMarkColorStyle.getValue().toString(), _minorTickMarkColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_COLOR_STYLE, _minorTickMarkColorStyle.getValue().toString(), _minorTickMarkColorStyle.getName());
             }
         }
 
@@ -8255,7 +8256,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_minorTickMarkElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(86, _minorTickMarkElement.getValue().toString(), _minorTickMarkElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_ELEMENT_STATUS, _minorTickMarkElement.getValue().toString(), _minorTickMarkElement.getName());
             }
         }
 
@@ -8266,7 +8267,7 @@ protected final void translateAxisUnitAttributes(Context context)
             // along with values above 100.
             if (isOutsideRange(_minorTickMarkFrequency.getValue().intValue(), 1, 100))
             {
-                throwAxisException(81, Integer.toString(_minorTickMarkFrequency.getValue().intValue()), _minorTickMarkFrequency.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_FREQUENCY, Integer.toString(_minorTickMarkFrequency.getValue().intValue()), _minorTickMarkFrequency.getName());
             }
         }
 
@@ -8274,7 +8275,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_minorTickMarkLength.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(82, Double.toString(_minorTickMarkLength.getValue().doubleValue()), _minorTickMarkLength.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_MARK_LENGTH, Double.toString(_minorTickMarkLength.getValue().doubleValue()), _minorTickMarkLength.getName());
             }
         }
 
@@ -8282,7 +8283,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_minorTickMarkLengthUnits.getValue() instanceof DimensionUnitsEnum))
             {
-                throwAxisException(211, _minorTickMarkLengthUnits.getValue().toString(), _minorTickMarkLengthUnits.getName());
+                throwAxisException(AxisExceptions.E_INVALID_DIMENSION_UNITS, _minorTickMarkLengthUnits.getValue().toString(), _minorTickMarkLengthUnits.getName());
             }
         }
 
@@ -8290,7 +8291,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_minorTickMarkStyle.getValue().intValue() < 0)
             {
-                throwAxisException(106, Integer.toString(_minorTickMarkStyle.getValue().intValue()), _minorTickMarkStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_MARK_STYLE, Integer.toString(_minorTickMarkStyle.getValue().intValue()), _minorTickMarkStyle.getName());
             }
         }
 
@@ -8298,7 +8299,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_minorTickMarkWidth.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(84, Double.toString(_minorTickMarkWidth.getValue().doubleValue()), _minorTickMarkWidth.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_MARK_WIDTH, Double.toString(_minorTickMarkWidth.getValue().doubleValue()), _minorTickMarkWidth.getName());
             }
         }
 
@@ -8306,7 +8307,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_minorTickMarkClearance.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(85, Double.toString(_minorTickMarkClearance.getValue().doubleValue()), _minorTickMarkClearance.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_MARK_CLEARANCE, Double.toString(_minorTickMarkClearance.getValue().doubleValue()), _minorTickMarkClearance.getName());
             }
         }
 
@@ -8316,7 +8317,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_restrictLabelBillboardTextAngle.getValue() instanceof BillboardTextAngleRangeEnum))
             {
-                throwAxisException(179, _restrictLabelBillboardTextAngle.getValue().toString(),
+                throwAxisException(AxisExceptions.E_INVALID_BILLBOARD_TEXT_ANGLE_RANGE, _restrictLabelBillboardTextAngle.getValue().toString(),
                         _restrictLabelBillboardTextAngle.getName());
             }
         }
@@ -8325,7 +8326,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelFontStyle.getValue() instanceof FontStyleEnum))
             {
-                throwAxisException(98, _labelFontStyle.getValue().toString(), _labelFontStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_STYLE, _labelFontStyle.getValue().toString(), _labelFontStyle.getName());
             }
         }
 
@@ -8333,7 +8334,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelFontWeight.getValue() instanceof FontWeightEnum))
             {
-                throwAxisException(99, _labelFontWeight.getValue().toString(), _labelFontWeight.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_WEIGHT, _labelFontWeight.getValue().toString(), _labelFontWeight.getName());
             }
         }
 
@@ -8344,7 +8345,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelJustification.getValue() instanceof AxisJustificationEnum))
             {
-                throwAxisException(38, _labelJustification.getValue().toString(), _labelJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_JUSTIFICATION, _labelJustification.getValue().toString(), _labelJustification.getName());
             }
         }
 
@@ -8352,7 +8353,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelTextHorizontalAlignment.getValue() instanceof TextHorizontalAlignmentEnum))
             {
-                throwAxisException(41, _labelTextHorizontalAlignment.getValue().toString(), _labelTextHorizontalAlignment.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_HORIZONTAL_ALIGNMENT, _labelTextHorizontalAlignment.getValue().toString(), _labelTextHorizontalAlignment.getName());
             }
         }
 
@@ -8360,7 +8361,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelTextVerticalAlignment.getValue() instanceof TextVerticalAlignmentEnum))
             {
-                throwAxisException(42, _labelTextVerticalAlignment.getValue().toString(), _labelTextVerticalAlignment.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_VERTICAL_ALIGNMENT, _labelTextVerticalAlignment.getValue().toString(), _labelTextVerticalAlignment.getName());
             }
         }
 
@@ -8370,7 +8371,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelTextJustification.getValue() instanceof TextJustificationEnum))
             {
-                throwAxisException(194, _labelTextJustification.getValue().toString(), _labelTextJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_TEXT_JUSTIFICATION, _labelTextJustification.getValue().toString(), _labelTextJustification.getName());
             }
         }
 
@@ -8378,7 +8379,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(43, _labelColorStyle.getValue().toString(), _labelColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_COLOR_STYLE, _labelColorStyle.getValue().toString(), _labelColorStyle.getName());
             }
         }
 
@@ -8388,7 +8389,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelFitting.getValue() instanceof AxisLabelFittingEnum))
             {
-                throwAxisException(160, _labelFitting.getValue().toString(), _labelFitting.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FITTING, _labelFitting.getValue().toString(), _labelFitting.getName());
             }
         }
 
@@ -8396,7 +8397,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(47, _labelElement.getValue().toString(), _labelElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_ELEMENT_STATUS, _labelElement.getValue().toString(), _labelElement.getName());
             }
         }
 
@@ -8404,7 +8405,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelEnds.getValue() instanceof AxisElementEndsEnum))
             {
-                throwAxisException(48, _labelEnds.getValue().toString(), _labelEnds.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_ENDS, _labelEnds.getValue().toString(), _labelEnds.getName());
             }
         }
 
@@ -8413,7 +8414,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_labelSize.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(39, Double.toString(_labelSize.getValue().doubleValue()), _labelSize.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_SIZE, Double.toString(_labelSize.getValue().doubleValue()), _labelSize.getName());
             }
         }
 
@@ -8421,7 +8422,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_labelClearance.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(40, Double.toString(_labelClearance.getValue().doubleValue()), _labelClearance.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_CLEARANCE, Double.toString(_labelClearance.getValue().doubleValue()), _labelClearance.getName());
             }
         }
 
@@ -8431,7 +8432,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelRotation.getValue() instanceof AxisLabelRotationEnum))
             {
-                throwAxisException(197, _labelRotation.getValue().toString(), _labelRotation.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_ROTATION, _labelRotation.getValue().toString(), _labelRotation.getName());
             }
         }
 
@@ -8441,7 +8442,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelFiltering.getValue() instanceof LabelFilteringEnum))
             {
-                throwAxisException(206, _labelFiltering.getValue().toString(), _labelFiltering.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_FILTERING, _labelFiltering.getValue().toString(), _labelFiltering.getName());
             }
         }
 
@@ -8451,7 +8452,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_labelTruncation.getValue() instanceof AxisLabelTruncationEnum))
             {
-                throwAxisException(210, _labelTruncation.getValue().toString(), _labelTruncation.getName());
+                throwAxisException(AxisExceptions.E_INVALID_LABEL_TRUNCATION, _labelTruncation.getValue().toString(), _labelTruncation.getName());
             }
         }
 
@@ -8459,7 +8460,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_restrictUnitBillboardTextAngle.getValue() instanceof BillboardTextAngleRangeEnum))
             {
-                throwAxisException(179, _restrictUnitBillboardTextAngle.getValue().toString(), _restrictUnitBillboardTextAngle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_BILLBOARD_TEXT_ANGLE_RANGE, _restrictUnitBillboardTextAngle.getValue().toString(), _restrictUnitBillboardTextAngle.getName());
             }
         }
 
@@ -8467,7 +8468,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitFontStyle.getValue() instanceof FontStyleEnum))
             {
-                throwAxisException(100, _unitFontStyle.getValue().toString(), _unitFontStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_FONT_STYLE, _unitFontStyle.getValue().toString(), _unitFontStyle.getName());
             }
         }
 
@@ -8475,7 +8476,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitFontWeight.getValue() instanceof FontWeightEnum))
             {
-                throwAxisException(101, _unitFontWeight.getValue().toString(), _unitFontWeight.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_FONT_WEIGHT, _unitFontWeight.getValue().toString(), _unitFontWeight.getName());
             }
         }
 
@@ -8483,7 +8484,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitJustification.getValue() instanceof AxisJustificationEnum))
             {
-                throwAxisException(49, _unitJustification.getValue().toString(), _unitJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_JUSTIFICATION, _unitJustification.getValue().toString(), _unitJustification.getName());
             }
         }
 
@@ -8491,7 +8492,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitTextHorizontalAlignment.getValue() instanceof TextHorizontalAlignmentEnum))
             {
-                throwAxisException(52, _unitTextHorizontalAlignment.getValue().toString(), _unitTextHorizontalAlignment.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_HORIZONTAL_ALIGNMENT, _unitTextHorizontalAlignment.getValue().toString(), _unitTextHorizontalAlignment.getName());
             }
         }
 
@@ -8499,7 +8500,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitTextVerticalAlignment.getValue() instanceof TextVerticalAlignmentEnum))
             {
-                throwAxisException(53, _unitTextVerticalAlignment.getValue().toString(), _unitTextVerticalAlignment.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_VERTICAL_ALIGNMENT, _unitTextVerticalAlignment.getValue().toString(), _unitTextVerticalAlignment.getName());
             }
         }
 
@@ -8507,7 +8508,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitTextJustification.getValue() instanceof TextJustificationEnum))
             {
-                throwAxisException(195, _unitTextJustification.getValue().toString(), _unitTextJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_TEXT_JUSTIFICATION, _unitTextJustification.getValue().toString(), _unitTextJustification.getName());
             }
         }
 
@@ -8515,7 +8516,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(54, _unitColorStyle.getValue().toString(), _unitColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_COLOR_STYLE, _unitColorStyle.getValue().toString(), _unitColorStyle.getName());
             }
         }
 
@@ -8523,7 +8524,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_unitElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(55, _unitElement.getValue().toString(), _unitElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_UNIT_ELEMENT_STATUS, _unitElement.getValue().toString(), _unitElement.getName());
             }
         }
 
@@ -8531,7 +8532,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_unitClearance.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(50, Double.toString(_unitClearance.getValue().doubleValue()), _unitClearance.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_UNIT_CLEARANCE, Double.toString(_unitClearance.getValue().doubleValue()), _unitClearance.getName());
             }
         }
 
@@ -8539,7 +8540,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_unitSize.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(51, Double.toString(_unitSize.getValue().doubleValue()), _unitSize.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_UNIT_SIZE, Double.toString(_unitSize.getValue().doubleValue()), _unitSize.getName());
             }
         }
 
@@ -8547,7 +8548,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_restrictTextBillboardTextAngle.getValue() instanceof BillboardTextAngleRangeEnum))
             {
-                throwAxisException(179, _restrictTextBillboardTextAngle.getValue().toString(), _restrictTextBillboardTextAngle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_BILLBOARD_TEXT_ANGLE_RANGE, _restrictTextBillboardTextAngle.getValue().toString(), _restrictTextBillboardTextAngle.getName());
             }
         }
 
@@ -8555,7 +8556,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textFontStyle.getValue() instanceof FontStyleEnum))
             {
-                throwAxisException(102, _textFontStyle.getValue().toString(), _textFontStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_FONT_STYLE, _textFontStyle.getValue().toString(), _textFontStyle.getName());
             }
         }
 
@@ -8563,7 +8564,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textFontWeight.getValue() instanceof FontWeightEnum))
             {
-                throwAxisException(103, _textFontWeight.getValue().toString(), _textFontWeight.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_FONT_WEIGHT, _textFontWeight.getValue().toString(), _textFontWeight.getName());
             }
         }
 
@@ -8571,7 +8572,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textJustification.getValue() instanceof AxisJustificationEnum))
             {
-                throwAxisException(56, _textJustification.getValue().toString(), _textJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_JUSTIFICATION, _textJustification.getValue().toString(), _textJustification.getName());
             }
         }
 
@@ -8579,7 +8580,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textTextHorizontalAlignment.getValue() instanceof TextHorizontalAlignmentEnum))
             {
-                throwAxisException(58, _textTextHorizontalAlignment.getValue().toString(), _textTextHorizontalAlignment.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_HORIZONTAL_ALIGNMENT, _textTextHorizontalAlignment.getValue().toString(), _textTextHorizontalAlignment.getName());
             }
         }
 
@@ -8587,7 +8588,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textTextVerticalAlignment.getValue() instanceof TextVerticalAlignmentEnum))
             {
-                throwAxisException(59, _textTextVerticalAlignment.getValue().toString(), _textTextVerticalAlignment.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_VERTICAL_ALIGNMENT, _textTextVerticalAlignment.getValue().toString(), _textTextVerticalAlignment.getName());
             }
         }
 
@@ -8595,7 +8596,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textTextJustification.getValue() instanceof TextJustificationEnum))
             {
-                throwAxisException(196, _textTextJustification.getValue().toString(), _textTextJustification.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_TEXT_JUSTIFICATION, _textTextJustification.getValue().toString(), _textTextJustification.getName());
             }
         }
 
@@ -8603,7 +8604,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(60, _textColorStyle.getValue().toString(), _textColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_COLOR_STYLE, _textColorStyle.getValue().toString(), _textColorStyle.getName());
             }
         }
 
@@ -8611,7 +8612,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_textElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(62, _textElement.getValue().toString(), _textElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_TEXT_ELEMENT_STATUS, _textElement.getValue().toString(), _textElement.getName());
             }
         }
 
@@ -8619,7 +8620,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_textSize.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(57, Double.toString(_textSize.getValue().doubleValue()), _textSize.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_TEXT_SIZE, Double.toString(_textSize.getValue().doubleValue()), _textSize.getName());
             }
         }
 
@@ -8627,7 +8628,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_textClearance.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(61, Double.toString(_textClearance.getValue().doubleValue()), _textClearance.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_TEXT_CLEARANCE, Double.toString(_textClearance.getValue().doubleValue()), _textClearance.getName());
             }
         }
 
@@ -8638,7 +8639,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_majorTickLineStyle.getValue().intValue() < 0)
             {
-                throwAxisException(107, Integer.toString(_majorTickLineStyle.getValue().intValue()), _majorTickLineStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_STYLE, Integer.toString(_majorTickLineStyle.getValue().intValue()), _majorTickLineStyle.getName());
             }
         }
 
@@ -8646,7 +8647,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_majorTickLineWidth.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(63, Double.toString(_majorTickLineWidth.getValue().doubleValue()), _majorTickLineWidth.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MAJOR_TICK_LINE_WIDTH, Double.toString(_majorTickLineWidth.getValue().doubleValue()), _majorTickLineWidth.getName());
             }
         }
 
@@ -8654,7 +8655,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_majorTickLineColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(64, _majorTickLineColorStyle.getValue().toString(), _majorTickLineColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_COLOR_STYLE, _majorTickLineColorStyle.getValue().toString(), _majorTickLineColorStyle.getName());
             }
         }
 
@@ -8662,7 +8663,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_majorTickLineElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(65, _majorTickLineElement.getValue().toString(), _majorTickLineElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_ELEMENT_STATUS, _majorTickLineElement.getValue().toString(), _majorTickLineElement.getName());
             }
         }
 
@@ -8670,7 +8671,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_majorTickLineEnds.getValue() instanceof AxisElementEndsEnum))
             {
-                throwAxisException(66, _majorTickLineEnds.getValue().toString(), _majorTickLineEnds.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MAJOR_TICK_LINE_ENDS, _majorTickLineEnds.getValue().toString(), _majorTickLineEnds.getName());
             }
         }
 
@@ -8680,7 +8681,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_minorTickLineStyle.getValue().intValue() < 0)
             {
-                throwAxisException(108, Integer.toString(_minorTickLineStyle.getValue().intValue()), _minorTickLineStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_LINE_STYLE, Integer.toString(_minorTickLineStyle.getValue().intValue()), _minorTickLineStyle.getName());
             }
         }
 
@@ -8688,7 +8689,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (_minorTickLineWidth.getValue().doubleValue() < 0.0)
             {
-                throwAxisException(67, Double.toString(_minorTickLineWidth.getValue().doubleValue()), _minorTickLineWidth.getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_MINOR_TICK_LINE_WIDTH, Double.toString(_minorTickLineWidth.getValue().doubleValue()), _minorTickLineWidth.getName());
             }
         }
 
@@ -8696,7 +8697,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_minorTickLineColorStyle.getValue() instanceof AxisColorStyleEnum))
             {
-                throwAxisException(68, _minorTickLineColorStyle.getValue().toString(), _minorTickLineColorStyle.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_LINE_COLOR_STYLE, _minorTickLineColorStyle.getValue().toString(), _minorTickLineColorStyle.getName());
             }
         }
 
@@ -8704,7 +8705,7 @@ protected final void translateAxisUnitAttributes(Context context)
         {
             if (!(_minorTickLineElement.getValue() instanceof AxisElementStatusEnum))
             {
-                throwAxisException(69, _minorTickLineElement.getValue().toString(), _minorTickLineElement.getName());
+                throwAxisException(AxisExceptions.E_INVALID_MINOR_TICK_LINE_ELEMENT_STATUS, _minorTickLineElement.getValue().toString(), _minorTickLineElement.getName());
             }
         }
     }
