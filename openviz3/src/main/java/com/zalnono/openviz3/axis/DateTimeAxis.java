@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.axis;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.AxisEnum;
 import com.zalnono.openviz3.fw.attribute.AttributeSourceModeEnum;
@@ -430,7 +431,7 @@ public class DateTimeAxis
            isAxisError = (_axis.getValue() instanceof AxisEnum) ? false : true;
         }
         if (isAxisError ) {
-           throwAxisException(93,_axis.getValue().toString(),_axis.getName());
+           throwAxisException(AxisExceptions.E_INVALID_AXIS,_axis.getValue().toString(),_axis.getName());
         }
 
         // Do simple range checking on entered values

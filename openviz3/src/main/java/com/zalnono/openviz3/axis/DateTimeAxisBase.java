@@ -1,5 +1,6 @@
 package com.zalnono.openviz3.axis;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.axis.util.DateTimeAttributes;
 import com.zalnono.openviz3.axis.util.DateTimeFormatter;
 import com.zalnono.openviz3.fw.ArrayColor;
@@ -852,22 +853,22 @@ public abstract class DateTimeAxisBase extends AxisBase
             if (_elementLabelSize[s].getLocalSourceMode() != AttributeSourceModeEnum.UNSET
                     && doubleValue(_elementLabelSize[s]) < 0.0)
             {
-                throwAxisException(39, Double.toString(doubleValue(_elementLabelSize[s])), _elementLabelSize[s].getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_SIZE, Double.toString(doubleValue(_elementLabelSize[s])), _elementLabelSize[s].getName());
             }
             if (_elementUnitSize[s].getLocalSourceMode() != AttributeSourceModeEnum.UNSET
                     && doubleValue(_elementUnitSize[s]) < 0.0)
             {
-                throwAxisException(51, Double.toString(doubleValue(_elementUnitSize[s])), _elementUnitSize[s].getName());
+                throwAxisException(AxisExceptions.E_NEGATIVE_UNIT_SIZE, Double.toString(doubleValue(_elementUnitSize[s])), _elementUnitSize[s].getName());
             }
         }
         if (_labelSize.getLocalSourceMode() != AttributeSourceModeEnum.UNSET && _labelSize.getValue().doubleValue() < 0.0)
         {
-            throwAxisException(39, Double.toString(_labelSize.getValue().doubleValue()), _labelSize.getName());
+            throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_SIZE, Double.toString(_labelSize.getValue().doubleValue()), _labelSize.getName());
         }
         if (_labelClearance.getLocalSourceMode() != AttributeSourceModeEnum.UNSET
                 && _labelClearance.getValue().doubleValue() < 0.0)
         {
-            throwAxisException(40, Double.toString(_labelClearance.getValue().doubleValue()), _labelClearance.getName());
+            throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_CLEARANCE, Double.toString(_labelClearance.getValue().doubleValue()), _labelClearance.getName());
         }
     }
 
@@ -912,7 +913,7 @@ public abstract class DateTimeAxisBase extends AxisBase
             }
             if (!proxy.isConnected() && _firstMasterLabelPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN)
             {
-                throwAxisException(181);
+                throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
             }
             setPositionCoordinate(proxy, _firstMasterLabelPosition, _firstMasterLabelPositionUnits, coordinateStart,
                                   Math.abs(coordinateEnd - coordinateStart), coordinateMin,
@@ -946,7 +947,7 @@ public abstract class DateTimeAxisBase extends AxisBase
             }
             if (!proxy.isConnected() && _secondMasterLabelPositionUnits.getValue() == AxisCoordinateUnitsEnum.DOMAIN)
             {
-                throwAxisException(181);
+                throwAxisException(AxisExceptions.E_MISSING_AXIS_MAP);
             }
             setPositionCoordinate(proxy, _secondMasterLabelPosition, _secondMasterLabelPositionUnits, coordinateStart,
                                   Math.abs(coordinateEnd - coordinateStart), coordinateMin,
@@ -1034,10 +1035,10 @@ public abstract class DateTimeAxisBase extends AxisBase
 
         AxisMapSourceProxy axisMapProxy = _getAxisMapSource();
         if (!axisMapProxy.isConnected())
-            throwAxisException(131);
+            throwAxisException(AxisExceptions.E_AXIS_MAP_NOT_CONNECTED);
         IAxisMap axisMap = axisMapProxy.getSource().getAxisMap();
         if (axisMap == null)
-            throwAxisException(130);
+            throwAxisException(AxisExceptions.E_INVALID_AXIS_MAP);
 
         _coordinate = AxisCoordinateEnum.DATE_TIME;
         _dateTimeAxisMap = (axisMap instanceof IDateTimeAxisMapUtil) ? (IDateTimeAxisMapUtil) axisMap : null;
@@ -1068,7 +1069,7 @@ public abstract class DateTimeAxisBase extends AxisBase
             _unit.setValue("", AttributeSourceModeEnum.UNSET);
 
         if (ComparePrecision.reallyIdentical(_start, _end, 1.0))
-            throwAxisException(12, Double.toString(_start), Double.toString(_end));
+            throwAxisException(AxisExceptions.E_IDENTICAL_LIMITS, Double.toString(_start), Double.toString(_end));
         _axleStart = _start;
         _axleEnd = _end;
 
@@ -1164,10 +1165,10 @@ public abstract class DateTimeAxisBase extends AxisBase
         if (_axleColor.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
             _axleColor.setValue(_lineColor.getValue(), AttributeSourceModeEnum.UNSET);
         if (ComparePrecision.reallyIdentical(_axleLength, 0, 1.0))
-            throwAxisException(94, Double.toString(_axleLength));
+            throwAxisException(AxisExceptions.E_ZERO_AXLE_LENGTH, Double.toString(_axleLength));
         evaluateReferenceAxleLength(context, _axleLength, wbDim);
         if (ComparePrecision.reallyIdentical(_referenceAxleLength, 0, 1.0))
-            throwAxisException(94, Double.toString(_referenceAxleLength));
+            throwAxisException(AxisExceptions.E_ZERO_AXLE_LENGTH, Double.toString(_referenceAxleLength));
 
         // color maps are fed the dates
         if (_colorMapValue.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
@@ -1177,7 +1178,7 @@ public abstract class DateTimeAxisBase extends AxisBase
         {
             _colorMapInputDataType = double.class;
             if (!checkColorMapInputDataTypeSupport(_colorMapInputDataType))
-                throwAxisException(192, _colorMap.getName());
+                throwAxisException(AxisExceptions.E_NUMERIC_INPUT_DATA_TYPE_MUST_BE_SUPPORTED, _colorMap.getName());
         }
         checkColorMapOutputDataType();
 
@@ -1194,7 +1195,7 @@ public abstract class DateTimeAxisBase extends AxisBase
         }
         else if (_minimumFontSize.getValue().doubleValue() < (fontSizeMode ? 1.0 : 5e-14 * _axleLength))
         {
-            throwAxisException(190, Double.toString(_minimumFontSize.getValue().doubleValue()));
+            throwAxisException(AxisExceptions.E_AXIS_FONT_SIZE_TOO_SMALL, Double.toString(_minimumFontSize.getValue().doubleValue()));
         }
 
         double xytweakfactor = 1.0;
@@ -1213,7 +1214,7 @@ public abstract class DateTimeAxisBase extends AxisBase
         }
         else if (_labelSize.getValue().doubleValue() < (fontSizeMode ? 1.0 : 5e-14 * _axleLength))
         {
-            throwAxisException(14, Double.toString(_labelSize.getValue().doubleValue()));
+            throwAxisException(AxisExceptions.E_LABEL_SIZE_TOO_SMALL, Double.toString(_labelSize.getValue().doubleValue()));
         }
         double labelsize = _labelSize.getValue().doubleValue() * (fontSizeMode ? _pointToWorkbox : 1.0);
         if (_axleWidth.getLocalSourceMode() == AttributeSourceModeEnum.UNSET)
