@@ -1,4 +1,5 @@
 package com.zalnono.openviz3.axis;
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.fw.AxisOrderEnum;
 import com.zalnono.openviz3.fw.BinMappingEnum;
 import com.zalnono.openviz3.fw.attribute.AttributeBoolean;
@@ -3138,7 +3139,7 @@ public class AxisSystem extends ComponentSceneNode implements
     public synchronized void removeChild(ISceneNode child) {
         if (child != null) {
             if (child == sceneGroups[0] || child == sceneGroups[1] || child == sceneGroups[2]) {
-                throwAxisException(110);
+                throwAxisException(AxisExceptions.E_ATTEMPT_TO_DELETE_A_PERMANENT_AXIS_GROUP_NODE);
             }
         }
         super.removeChild(child);
@@ -3467,7 +3468,7 @@ public class AxisSystem extends ComponentSceneNode implements
             if (!(_axisDimension.getValue() instanceof AxisDimensionEnum)) {
                 // The message receives the offending value first and then the attribute name,
                 // matching the order of the two %S tokens.
-                throwAxisException(164, _axisDimension.getValue().toString(), _axisDimension.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXIS_DIMENSION, _axisDimension.getValue().toString(), _axisDimension.getName());
             }
         }
     }
@@ -3483,96 +3484,96 @@ public class AxisSystem extends ComponentSceneNode implements
         if (_axisOrder.getLocalSourceMode() != AttributeSourceModeEnum.UNSET) {
             // Only the type is checked here, not whether the order suits the current dimension.
             if (!(_axisOrder.getValue() instanceof AxisOrderEnum)) {
-                throwAxisException(165, _axisOrder.getValue().toString(), _axisOrder.getName());
+                throwAxisException(AxisExceptions.E_INVALID_AXIS_ORDER, _axisOrder.getValue().toString(), _axisOrder.getName());
             }
         }
 
         // Test all axis element status values -- first scale elements
 
-        testAxisElementStatusEnumAttribute(_visibleXScale, 113);
+        testAxisElementStatusEnumAttribute(_visibleXScale, AxisExceptions.E_INVALID_VISIBLE_SCALE_ELEMENT_STATUS);
         // X, Y and Z share one error code per element, so the code alone does not tell which axis
         // failed. The attribute name in the message does. The checks run in the order listed, and
         // the first failure reaches throwAxisException.
-        testAxisElementStatusEnumAttribute(_visibleYScale, 113);
-        testAxisElementStatusEnumAttribute(_visibleZScale, 113);
-        testAxisElementStatusEnumAttribute(_hiddenXScale, 114);
-        testAxisElementStatusEnumAttribute(_hiddenYScale, 114);
-        testAxisElementStatusEnumAttribute(_hiddenZScale, 114);
-        testAxisElementStatusEnumAttribute(_blockingXScale, 115);
-        testAxisElementStatusEnumAttribute(_blockingYScale, 115);
-        testAxisElementStatusEnumAttribute(_blockingZScale, 115);
-        testAxisElementStatusEnumAttribute(_topLeftXScale, 116);
-        testAxisElementStatusEnumAttribute(_topLeftYScale, 116);
-        testAxisElementStatusEnumAttribute(_topLeftZScale, 116);
-        testAxisElementStatusEnumAttribute(_topRightXScale, 117);
-        testAxisElementStatusEnumAttribute(_topRightYScale, 117);
-        testAxisElementStatusEnumAttribute(_topRightZScale, 117);
-        testAxisElementStatusEnumAttribute(_topFrontXScale, 118);
-        testAxisElementStatusEnumAttribute(_topFrontYScale, 118);
-        testAxisElementStatusEnumAttribute(_topFrontZScale, 118);
-        testAxisElementStatusEnumAttribute(_topBackXScale, 119);
-        testAxisElementStatusEnumAttribute(_topBackYScale, 119);
-        testAxisElementStatusEnumAttribute(_topBackZScale, 119);
-        testAxisElementStatusEnumAttribute(_bottomLeftXScale, 120);
-        testAxisElementStatusEnumAttribute(_bottomLeftYScale, 120);
-        testAxisElementStatusEnumAttribute(_bottomLeftZScale, 120);
-        testAxisElementStatusEnumAttribute(_bottomRightXScale, 121);
-        testAxisElementStatusEnumAttribute(_bottomRightYScale, 121);
-        testAxisElementStatusEnumAttribute(_bottomRightZScale, 121);
-        testAxisElementStatusEnumAttribute(_bottomFrontXScale, 167);
-        testAxisElementStatusEnumAttribute(_bottomFrontYScale, 167);
-        testAxisElementStatusEnumAttribute(_bottomFrontZScale, 167);
-        testAxisElementStatusEnumAttribute(_bottomBackXScale, 168);
-        testAxisElementStatusEnumAttribute(_bottomBackYScale, 168);
-        testAxisElementStatusEnumAttribute(_bottomBackZScale, 168);
-        testAxisElementStatusEnumAttribute(_frontLeftXScale, 169);
-        testAxisElementStatusEnumAttribute(_frontLeftYScale, 169);
-        testAxisElementStatusEnumAttribute(_frontLeftZScale, 169);
-        testAxisElementStatusEnumAttribute(_frontRightXScale, 170);
-        testAxisElementStatusEnumAttribute(_frontRightYScale, 170);
-        testAxisElementStatusEnumAttribute(_frontRightZScale, 170);
-        testAxisElementStatusEnumAttribute(_leftBackXScale, 171);
-        testAxisElementStatusEnumAttribute(_leftBackYScale, 171);
-        testAxisElementStatusEnumAttribute(_leftBackZScale, 171);
-        testAxisElementStatusEnumAttribute(_rightBackXScale, 172);
-        testAxisElementStatusEnumAttribute(_rightBackYScale, 172);
-        testAxisElementStatusEnumAttribute(_rightBackZScale, 172);
+        testAxisElementStatusEnumAttribute(_visibleYScale, AxisExceptions.E_INVALID_VISIBLE_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_visibleZScale, AxisExceptions.E_INVALID_VISIBLE_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_hiddenXScale, AxisExceptions.E_INVALID_HIDDEN_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_hiddenYScale, AxisExceptions.E_INVALID_HIDDEN_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_hiddenZScale, AxisExceptions.E_INVALID_HIDDEN_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_blockingXScale, AxisExceptions.E_INVALID_BLOCKING_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_blockingYScale, AxisExceptions.E_INVALID_BLOCKING_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_blockingZScale, AxisExceptions.E_INVALID_BLOCKING_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topLeftXScale, AxisExceptions.E_INVALID_TOP_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topLeftYScale, AxisExceptions.E_INVALID_TOP_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topLeftZScale, AxisExceptions.E_INVALID_TOP_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topRightXScale, AxisExceptions.E_INVALID_TOP_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topRightYScale, AxisExceptions.E_INVALID_TOP_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topRightZScale, AxisExceptions.E_INVALID_TOP_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topFrontXScale, AxisExceptions.E_INVALID_TOP_FRONT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topFrontYScale, AxisExceptions.E_INVALID_TOP_FRONT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topFrontZScale, AxisExceptions.E_INVALID_TOP_FRONT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topBackXScale, AxisExceptions.E_INVALID_TOP_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topBackYScale, AxisExceptions.E_INVALID_TOP_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topBackZScale, AxisExceptions.E_INVALID_TOP_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomLeftXScale, AxisExceptions.E_INVALID_BOTTOM_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomLeftYScale, AxisExceptions.E_INVALID_BOTTOM_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomLeftZScale, AxisExceptions.E_INVALID_BOTTOM_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomRightXScale, AxisExceptions.E_INVALID_BOTTOM_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomRightYScale, AxisExceptions.E_INVALID_BOTTOM_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomRightZScale, AxisExceptions.E_INVALID_BOTTOM_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomFrontXScale, AxisExceptions.E_INVALID_BOTTOM_FRONT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomFrontYScale, AxisExceptions.E_INVALID_BOTTOM_FRONT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomFrontZScale, AxisExceptions.E_INVALID_BOTTOM_FRONT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomBackXScale, AxisExceptions.E_INVALID_BOTTOM_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomBackYScale, AxisExceptions.E_INVALID_BOTTOM_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomBackZScale, AxisExceptions.E_INVALID_BOTTOM_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontLeftXScale, AxisExceptions.E_INVALID_FRONT_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontLeftYScale, AxisExceptions.E_INVALID_FRONT_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontLeftZScale, AxisExceptions.E_INVALID_FRONT_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontRightXScale, AxisExceptions.E_INVALID_FRONT_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontRightYScale, AxisExceptions.E_INVALID_FRONT_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontRightZScale, AxisExceptions.E_INVALID_FRONT_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftBackXScale, AxisExceptions.E_INVALID_LEFT_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftBackYScale, AxisExceptions.E_INVALID_LEFT_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftBackZScale, AxisExceptions.E_INVALID_LEFT_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightBackXScale, AxisExceptions.E_INVALID_RIGHT_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightBackYScale, AxisExceptions.E_INVALID_RIGHT_BACK_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightBackZScale, AxisExceptions.E_INVALID_RIGHT_BACK_SCALE_ELEMENT_STATUS);
         // The two plain tick-line attributes and the single-side scale attributes (left, right,
         // top, bottom) exist only for X and Y, so no Z checks appear for them.
-        testAxisElementStatusEnumAttribute(_xTickLine, 208);
-        testAxisElementStatusEnumAttribute(_yTickLine, 208);
-        testAxisElementStatusEnumAttribute(_behindXTickLine, 122);
-        testAxisElementStatusEnumAttribute(_behindYTickLine, 122);
-        testAxisElementStatusEnumAttribute(_behindZTickLine, 122);
-        testAxisElementStatusEnumAttribute(_blockingXTickLine, 123);
-        testAxisElementStatusEnumAttribute(_blockingYTickLine, 123);
-        testAxisElementStatusEnumAttribute(_blockingZTickLine, 123);
-        testAxisElementStatusEnumAttribute(_leftXTickLine, 124);
-        testAxisElementStatusEnumAttribute(_leftYTickLine, 124);
-        testAxisElementStatusEnumAttribute(_leftZTickLine, 124);
-        testAxisElementStatusEnumAttribute(_rightXTickLine, 125);
-        testAxisElementStatusEnumAttribute(_rightYTickLine, 125);
-        testAxisElementStatusEnumAttribute(_rightZTickLine, 125);
-        testAxisElementStatusEnumAttribute(_topXTickLine, 126);
-        testAxisElementStatusEnumAttribute(_topYTickLine, 126);
-        testAxisElementStatusEnumAttribute(_topZTickLine, 126);
-        testAxisElementStatusEnumAttribute(_bottomXTickLine, 127);
-        testAxisElementStatusEnumAttribute(_bottomYTickLine, 127);
-        testAxisElementStatusEnumAttribute(_bottomZTickLine, 127);
-        testAxisElementStatusEnumAttribute(_frontXTickLine, 128);
-        testAxisElementStatusEnumAttribute(_frontYTickLine, 128);
-        testAxisElementStatusEnumAttribute(_frontZTickLine, 128);
-        testAxisElementStatusEnumAttribute(_backXTickLine, 129);
-        testAxisElementStatusEnumAttribute(_backYTickLine, 129);
-        testAxisElementStatusEnumAttribute(_backZTickLine, 129);
-        testAxisElementStatusEnumAttribute(_leftXScale, 173);
-        testAxisElementStatusEnumAttribute(_leftYScale, 173);
-        testAxisElementStatusEnumAttribute(_rightXScale, 174);
-        testAxisElementStatusEnumAttribute(_rightYScale, 174);
-        testAxisElementStatusEnumAttribute(_topXScale, 175);
-        testAxisElementStatusEnumAttribute(_topYScale, 175);
-        testAxisElementStatusEnumAttribute(_bottomXScale, 176);
-        testAxisElementStatusEnumAttribute(_bottomYScale, 176);
+        testAxisElementStatusEnumAttribute(_xTickLine, AxisExceptions.E_INVALID_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_yTickLine, AxisExceptions.E_INVALID_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_behindXTickLine, AxisExceptions.E_INVALID_BEHIND_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_behindYTickLine, AxisExceptions.E_INVALID_BEHIND_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_behindZTickLine, AxisExceptions.E_INVALID_BEHIND_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_blockingXTickLine, AxisExceptions.E_INVALID_BLOCKING_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_blockingYTickLine, AxisExceptions.E_INVALID_BLOCKING_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_blockingZTickLine, AxisExceptions.E_INVALID_BLOCKING_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftXTickLine, AxisExceptions.E_INVALID_LEFT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftYTickLine, AxisExceptions.E_INVALID_LEFT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftZTickLine, AxisExceptions.E_INVALID_LEFT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightXTickLine, AxisExceptions.E_INVALID_RIGHT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightYTickLine, AxisExceptions.E_INVALID_RIGHT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightZTickLine, AxisExceptions.E_INVALID_RIGHT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topXTickLine, AxisExceptions.E_INVALID_TOP_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topYTickLine, AxisExceptions.E_INVALID_TOP_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topZTickLine, AxisExceptions.E_INVALID_TOP_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomXTickLine, AxisExceptions.E_INVALID_BOTTOM_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomYTickLine, AxisExceptions.E_INVALID_BOTTOM_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomZTickLine, AxisExceptions.E_INVALID_BOTTOM_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontXTickLine, AxisExceptions.E_INVALID_FRONT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontYTickLine, AxisExceptions.E_INVALID_FRONT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_frontZTickLine, AxisExceptions.E_INVALID_FRONT_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_backXTickLine, AxisExceptions.E_INVALID_BACK_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_backYTickLine, AxisExceptions.E_INVALID_BACK_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_backZTickLine, AxisExceptions.E_INVALID_BACK_TICK_LINE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftXScale, AxisExceptions.E_INVALID_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_leftYScale, AxisExceptions.E_INVALID_LEFT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightXScale, AxisExceptions.E_INVALID_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_rightYScale, AxisExceptions.E_INVALID_RIGHT_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topXScale, AxisExceptions.E_INVALID_TOP_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_topYScale, AxisExceptions.E_INVALID_TOP_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomXScale, AxisExceptions.E_INVALID_BOTTOM_SCALE_ELEMENT_STATUS);
+        testAxisElementStatusEnumAttribute(_bottomYScale, AxisExceptions.E_INVALID_BOTTOM_SCALE_ELEMENT_STATUS);
 
         // Test the axis orientation attributes, which must be instances of
         // Axis3DOrientationEnum.
