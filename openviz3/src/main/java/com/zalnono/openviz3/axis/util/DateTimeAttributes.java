@@ -254,7 +254,7 @@ public class DateTimeAttributes
 			return ((Number) date).doubleValue();
 		}
 		else {
-			throw new ComponentException(null, ExceptionTypeEnum.COMPONENT, 150,
+			throw new ComponentException(null, ExceptionTypeEnum.COMPONENT, AxisExceptions.E_INVALID_DATE_TIME,
 					"Invalid date and time (" + date + ")");
 		}
 		int isoDate = calendar.get(Calendar.YEAR) * 10000 + (calendar.get(Calendar.MONTH) + 1) * 100

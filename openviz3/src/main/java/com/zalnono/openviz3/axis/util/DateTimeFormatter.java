@@ -270,7 +270,7 @@ public class DateTimeFormatter
 		{
 			if (dayLabelNames.length != 14)
 			{
-				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, 144,
+				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, AxisExceptions.E_NUMBER_OF_DAY_LABELS_MUST_BE_14,
 					"Number of day label names (%S) specified for attribute %S must be 14");
 			}
 
@@ -331,7 +331,7 @@ public class DateTimeFormatter
 			// names at 12 to 23.
 			if (monthLabelNames.length != 24)
 			{
-				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, 146,
+				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, AxisExceptions.E_NUMBER_OF_MONTH_LABEL_NAMES_MUST_BE_24,
 					"Number of month label names (%S) specified for attribute %S must be 24");
 			}
 
@@ -394,7 +394,7 @@ public class DateTimeFormatter
 			// uses its built-in quarter labels.
 			if (quarterLabelNames.length != 8)
 			{
-				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, 147,
+				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, AxisExceptions.E_NUMBER_OF_QUARTER_LABEL_NAMES_MUST_BE_EIGHT,
 					"Number of quarter label names (%S) specified for attribute %S must be 8");
 			}
 
@@ -536,7 +536,7 @@ public class DateTimeFormatter
 			// abbreviated ones at 2 and 3.
 			if (timeLabelQualifiers.length != 4)
 			{
-				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, 143,
+				throw new ComponentException(_parent, ExceptionTypeEnum.COMPONENT, AxisExceptions.E_NUMBER_OF_TIME_LABEL_QUALIFIERS_MUST_BE_FOUR,
 					"Number of time label qualifiers (%S) specified for attribute %S must be 4");
 			}
 
