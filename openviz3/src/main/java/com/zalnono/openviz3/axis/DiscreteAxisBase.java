@@ -8924,13 +8924,13 @@ protected final void translateAxisUnitAttributes(Context context)
 
 		String formatIn = _labelFormat.getValue();
 
-		if (formatIn == null) return new String("");
+		if (formatIn == null) return "";
 		int formatLen = formatIn.length();
-		if (formatLen == 0) return new String("");
+		if (formatLen == 0) return "";
 
         // if no token, just use the given format
 	    if (formatIn.indexOf('%', 0) == -1) {
-	        return new String(formatIn);
+	        return formatIn;
 	    }
 
 	    String labelOut = "";

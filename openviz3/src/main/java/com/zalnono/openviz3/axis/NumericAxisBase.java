@@ -15166,7 +15166,7 @@ setInitialStepValue(){
         if (format == null)
         {
 	        // Format string is NULL. Return blank label. 
-            label.text = new String(" ");
+            label.text = " ";
             label.secondaryText = label.text;
             return label;
         }
@@ -15174,7 +15174,7 @@ setInitialStepValue(){
         if (translateLen == 0)
         {
 	        // Format string is empty. Return blank label. 
-            label.text = new String(" ");
+            label.text = " ";
             label.secondaryText = label.text;
             return label;
         }
@@ -15190,14 +15190,14 @@ setInitialStepValue(){
             	int maxStringLength = _maxLabelLength.getValue().intValue();			
 				// The short label a may be truncated with an ellipsis, while the long label b
 				// always keeps the full text.
-				label.text = addEllipsisToString(new String(format), maxStringLength, _labelEllipsis.getValue(), (AxisLabelTruncationEnum) _labelTruncation.getValue());
+				label.text = addEllipsisToString(format, maxStringLength, _labelEllipsis.getValue(), (AxisLabelTruncationEnum) _labelTruncation.getValue());
 				// Long label
-				label.secondaryText = new String(format);
+				label.secondaryText = format;
             }
             else
             {
 		        // No maximum label length. Use as is. 
-                label.text = new String(format);
+                label.text = format;
                 label.secondaryText = label.text;
             }
             return label;
@@ -15231,7 +15231,7 @@ setInitialStepValue(){
 	            {
 		            // This is the output before the command, so a handled command rebuilds t from
 		            // this prefix.
-		            String strSaveT = new String(t);
+		            String strSaveT = t;
 					// Handle commands
 		            if (format.regionMatches(convPos, "e", 0, 1))
 		            {

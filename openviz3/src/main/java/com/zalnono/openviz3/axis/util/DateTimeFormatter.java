@@ -864,14 +864,14 @@ public class DateTimeFormatter
 		String[] defaultShortQuarterLabels = { "Q1", "Q2", "Q3", "Q4" };
 
 		// Test for null pointer -- return a blank
-		if (dateTimeFormat == null) return new String(" ");
+		if (dateTimeFormat == null) return " ";
 
 		// Test for empty pointer -- return a blank
 		length  = dateTimeFormat.length();
-		if (length == 0) return new String(" ");
+		if (length == 0) return " ";
 
 		if ((dateTimeFormat.indexOf('%', 0)) == -1)
-			return new String(dateTimeFormat); // Return the original format string
+			return dateTimeFormat; // Return the original format string
 
 		// The calendar is set once, before scanning, so every specifier reads the same instant.
 		// This overwrites state that all calls on this formatter share.
