@@ -1586,7 +1586,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	 * @return the data map source used to color the axis
 	 */
 	public final synchronized IDataMapSource getColorMap() {
-		return (IDataMapSource) this._colorMap.getValue();
+		return this._colorMap.getValue();
     }
     
 	/**
@@ -2202,8 +2202,8 @@ public abstract class AxisBase extends ComponentSceneNode
 	    // reset. An update is needed only if some attribute in the range held a user-set value, so
 	    // resetting values that were already default sends nothing. Once a match is found, the ||
 	    // skips the mode check, but resetValue still runs for every slot.
-	    markDirty = markDirty || attrArr[(int)(i - startProp)].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
-	    attrArr[(int)(i - startProp)].resetValue();
+	    markDirty = markDirty || attrArr[i - startProp].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
+	    attrArr[i - startProp].resetValue();
 	}
 
 	// One notification covers the whole range rather than one per attribute.
@@ -2238,8 +2238,8 @@ public abstract class AxisBase extends ComponentSceneNode
 	
 	for(int i = first; i <= last; i++)
 	{
-	    markDirty = markDirty || attrArr[(int)(i - startProp)].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
-	    attrArr[(int)(i - startProp)].resetValue();
+	    markDirty = markDirty || attrArr[i - startProp].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
+	    attrArr[i - startProp].resetValue();
 	}
 
 	if(markDirty)
@@ -2455,8 +2455,8 @@ public abstract class AxisBase extends ComponentSceneNode
 	
 	for(int i = first; i <= last; i++)
 	{
-	    markDirty = markDirty || attrArr[(int)(i - startProp)].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
-	    attrArr[(int)(i - startProp)].resetValue();
+	    markDirty = markDirty || attrArr[i - startProp].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
+	    attrArr[i - startProp].resetValue();
 	}
 
 	if(markDirty)
@@ -2638,8 +2638,8 @@ public abstract class AxisBase extends ComponentSceneNode
 			
 	for(int i = first; i <= last; i++)
 	{
-	    markDirty = markDirty || attrArr[(int)(i - startProp)].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
-	    attrArr[(int)(i - startProp)].resetValue();
+	    markDirty = markDirty || attrArr[i - startProp].getLocalSourceMode() == AttributeSourceModeEnum.SET_BY_USER;
+	    attrArr[i - startProp].resetValue();
 	}
 	if(markDirty) sendUpdateNeeded();
     }
@@ -3267,7 +3267,7 @@ public abstract class AxisBase extends ComponentSceneNode
 
     final String getUnitText()
     {
-        return (String) _unitText.getValue();
+        return _unitText.getValue();
     }
 
     /**
@@ -3293,7 +3293,7 @@ public abstract class AxisBase extends ComponentSceneNode
     {
         if ( _unitSize.getValue() != null )
         {
-            return ( (Double) _unitSize.getValue() ).doubleValue();
+            return _unitSize.getValue().doubleValue();
         }
         else
         {
@@ -3318,7 +3318,7 @@ public abstract class AxisBase extends ComponentSceneNode
     {
         if ( _unitTextAngle.getValue() != null )
         {
-            return ( (Double) _unitTextAngle.getValue() ).doubleValue();
+            return _unitTextAngle.getValue().doubleValue();
         }
         else
         {
@@ -3406,7 +3406,7 @@ public abstract class AxisBase extends ComponentSceneNode
 
     final Color getUnitTextColor()
     {
-        return (Color) _unitTextColor.getValue();
+        return _unitTextColor.getValue();
     }
 
     /**
@@ -3445,7 +3445,7 @@ public abstract class AxisBase extends ComponentSceneNode
     {
         if ( _unitClearance.getValue() != null )
         {
-            return ( (Double) _unitClearance.getValue() ).doubleValue();
+            return _unitClearance.getValue().doubleValue();
         }
         else
         {
@@ -3485,7 +3485,7 @@ public abstract class AxisBase extends ComponentSceneNode
 
     final String getUnitFontFamily()
     {
-        return (String) _unitFontFamily.getValue();
+        return _unitFontFamily.getValue();
     }
 
     /**
@@ -3504,7 +3504,7 @@ public abstract class AxisBase extends ComponentSceneNode
 
     final String getUnitImageMapTemplate()
     {
-        return (String) _unitImageMapTemplate.getValue();
+        return _unitImageMapTemplate.getValue();
     }
 
     /**
@@ -3559,7 +3559,7 @@ public abstract class AxisBase extends ComponentSceneNode
      */
     final boolean isUnitTextUnderlined()
     {
-        return ( (Boolean) _unitTextUnderlined.getValue() ).booleanValue();
+        return _unitTextUnderlined.getValue().booleanValue();
     }
 
     final void setUnitTextUnderlined( boolean v )
@@ -3578,7 +3578,7 @@ public abstract class AxisBase extends ComponentSceneNode
      */
     final boolean isUnitTextStrikeThrough()
     {
-        return ( (Boolean) _unitTextStrikeThrough.getValue() ).booleanValue();
+        return _unitTextStrikeThrough.getValue().booleanValue();
     }
 
     final void setUnitTextStrikeThrough( boolean v )
@@ -3777,7 +3777,7 @@ public abstract class AxisBase extends ComponentSceneNode
 
     final String getTextText()
     {
-        return (String) _textText.getValue();
+        return _textText.getValue();
     }
 
     /**
@@ -3801,7 +3801,7 @@ public abstract class AxisBase extends ComponentSceneNode
     {
         if ( _textSize.getValue() != null )
         {
-            return ( (Double) _textSize.getValue() ).doubleValue();
+            return _textSize.getValue().doubleValue();
         }
         else
         {
@@ -3827,7 +3827,7 @@ public abstract class AxisBase extends ComponentSceneNode
     {
         if ( _textTextAngle.getValue() != null )
         {
-            return ( (Double) _textTextAngle.getValue() ).doubleValue();
+            return _textTextAngle.getValue().doubleValue();
         }
         else
         {
@@ -3915,7 +3915,7 @@ public abstract class AxisBase extends ComponentSceneNode
 
     final Color getTextTextColor()
     {
-        return (Color) _textTextColor.getValue();
+        return _textTextColor.getValue();
     }
 
     /**
@@ -4040,7 +4040,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	 * @return String
 	 **********************************************************************************************/
 	final String getTextFontFamily() {
-		return (String)_textFontFamily.getValue();
+		return _textFontFamily.getValue();
 	}
 
 
@@ -4069,7 +4069,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	 * @return String
 	 **********************************************************************************************/
 	final String getTextImageMapTemplate() {
-		return (String)_textImageMapTemplate.getValue();
+		return _textImageMapTemplate.getValue();
 	}
 
 
@@ -4159,7 +4159,7 @@ public abstract class AxisBase extends ComponentSceneNode
 		// The cast and unboxing assume the attribute always holds a Boolean. A null value would
 		// throw NullPointerException here and in setTextTextUnderlined, which calls this getter
 		// first.
-		return ((Boolean)_textTextUnderlined.getValue()).booleanValue();
+		return _textTextUnderlined.getValue().booleanValue();
 	}
 
 
@@ -4190,7 +4190,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	final boolean getTextTextStrikeThrough() {
 		// Unboxing requires a non-null value. setTextTextStrikeThrough calls this getter first, so
 		// it would fail the same way.
-		return ((Boolean)_textTextStrikeThrough.getValue()).booleanValue();
+		return _textTextStrikeThrough.getValue().booleanValue();
 	}
 
 
@@ -4307,7 +4307,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	 * @return Color
 	 **********************************************************************************************/
 	final Color getMajorTickLineColor() {
-		return (Color)_majorTickLineColor.getValue();
+		return _majorTickLineColor.getValue();
 	}
 
 
@@ -4371,7 +4371,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	final int getMajorTickLineStyle() {
 		// Unboxing requires the attribute to hold an Integer. A null value throws
 		// NullPointerException, and setMajorTickLineStyle calls this getter first.
-		return ((Integer)_majorTickLineStyle.getValue()).intValue();
+		return _majorTickLineStyle.getValue().intValue();
 	}
 
 
@@ -4403,7 +4403,7 @@ public abstract class AxisBase extends ComponentSceneNode
 		// Returns NaN when no width is stored. Because NaN never compares equal, the setter always
 		// stores the first width it is given.
 		if (_majorTickLineWidth.getValue() != null)
-			return ((Double)_majorTickLineWidth.getValue()).doubleValue();
+			return _majorTickLineWidth.getValue().doubleValue();
 		else
 			return Double.NaN;
 	}
@@ -4530,7 +4530,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	 * @return Color
 	 **********************************************************************************************/
 	final Color getMinorTickLineColor() {
-		return (Color)_minorTickLineColor.getValue();
+		return _minorTickLineColor.getValue();
 	}
 
 
@@ -4593,7 +4593,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	final int getMinorTickLineStyle() {
 		// Same unboxing rule as the major tick line style. A null value throws
 		// NullPointerException here and in setMinorTickLineStyle.
-		return ((Integer)_minorTickLineStyle.getValue()).intValue();
+		return _minorTickLineStyle.getValue().intValue();
 	}
 
 
@@ -4625,7 +4625,7 @@ public abstract class AxisBase extends ComponentSceneNode
 		// NaN marks an unset width, with the same effect on the setter's equality check as for
 		// major tick lines.
 		if (_minorTickLineWidth.getValue() != null)
-			return ((Double)_minorTickLineWidth.getValue()).doubleValue();
+			return _minorTickLineWidth.getValue().doubleValue();
 		else
 			return Double.NaN;
 	}
@@ -6251,7 +6251,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 			}
 			// The extra 2 covers the limit tick, written at index 0 from _axleStart, and the
 			// reference tick that starts the stepped run.
-			nSteps = (int) nearestNumberOfSteps(nSteps, majorTickMarkStep, _majorTickMarkNormalizedFirstReference.getValue().doubleValue(), _axleEnd, ascending);
+			nSteps = nearestNumberOfSteps(nSteps, majorTickMarkStep, _majorTickMarkNormalizedFirstReference.getValue().doubleValue(), _axleEnd, ascending);
 
 			majorTickMarkStart = _majorTickMarkNormalizedFirstReference.getValue().doubleValue();
 			majorTickMarkEnd = _majorTickMarkNormalizedFirstReference.getValue().doubleValue() + nSteps * majorTickMarkStep;
@@ -6271,7 +6271,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 				nSteps = (int) ((_axleStart - _majorTickMarkNormalizedSecondReference.getValue().doubleValue()) / majorTickMarkStep + .05);
 				ascending = false;
 			}
-			nSteps = (int) nearestNumberOfSteps(nSteps, majorTickMarkStep, _majorTickMarkNormalizedSecondReference.getValue().doubleValue(), _axleStart, ascending);
+			nSteps = nearestNumberOfSteps(nSteps, majorTickMarkStep, _majorTickMarkNormalizedSecondReference.getValue().doubleValue(), _axleStart, ascending);
 
 			majorTickMarkEnd = _majorTickMarkNormalizedSecondReference.getValue().doubleValue();
 			majorTickMarkStart = _majorTickMarkNormalizedSecondReference.getValue().doubleValue() + nSteps * majorTickMarkStep;
@@ -6374,7 +6374,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 				int nFreq = (int)((majorTickMarkEnd - majorTickMarkStart)/majorTickMarkStep - 0.05);
 				if ( nFreq != majorTickMarkFrequency )
 				{
-					majorTickMarkFrequency = (int)nearestNumberOfSteps(nFreq, majorTickMarkStep, majorTickMarkStart, majorTickMarkEnd, true);
+					majorTickMarkFrequency = nearestNumberOfSteps(nFreq, majorTickMarkStep, majorTickMarkStart, majorTickMarkEnd, true);
 					majorTickMarkCount = Math.abs(majorTickMarkFrequency) + firstAndLastTicksReserved;
 				}
 			}
@@ -6383,7 +6383,7 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 				int nFreq = (int)((majorTickMarkEnd - majorTickMarkStart)/majorTickMarkStep + 0.05);
 				if ( nFreq != majorTickMarkFrequency )
 				{
-					majorTickMarkFrequency = (int)nearestNumberOfSteps(nFreq, majorTickMarkStep, majorTickMarkStart, majorTickMarkEnd, false);
+					majorTickMarkFrequency = nearestNumberOfSteps(nFreq, majorTickMarkStep, majorTickMarkStart, majorTickMarkEnd, false);
 					majorTickMarkCount = Math.abs(majorTickMarkFrequency) + firstAndLastTicksReserved;
 				}
 			}
@@ -10661,7 +10661,7 @@ createMajorTickMarkCurrencyValues() {
                                 // The Date path reads scalarDoubleValues. That array was filled
                                 // just above because Date is not BigDecimal, and its value is
                                 // treated as a day count.
-                                java.util.Date date = getCalendar().daysToDate((double)scalarDoubleValues.getValue(0));
+                                java.util.Date date = getCalendar().daysToDate(scalarDoubleValues.getValue(0));
                                 scalarDateValues.setValue(0, date);
                                 mappedValues = colorMap.mapValues(scalarDateValues, null);
                             }
@@ -17331,13 +17331,13 @@ createMajorTickMarkCurrencyValues() {
 
 		// A set size attribute must hold a Double, or the cast fails.
 		if (_xSize.getSourceMode() != AttributeSourceModeEnum.UNSET)
-			result[0] = ((Double)_xSize.getValue()).doubleValue();
+			result[0] = _xSize.getValue().doubleValue();
 
 		if (_ySize.getSourceMode() != AttributeSourceModeEnum.UNSET)
-			result[1] = ((Double)_ySize.getValue()).doubleValue();
+			result[1] = _ySize.getValue().doubleValue();
 
 		if (_zSize.getSourceMode() != AttributeSourceModeEnum.UNSET)
-			result[2] = ((Double)_zSize.getValue()).doubleValue();
+			result[2] = _zSize.getValue().doubleValue();
 		
 		return (result);
 	}
@@ -17563,16 +17563,16 @@ createMajorTickMarkCurrencyValues() {
 
 		for ( int i = 0 ; i<points.getNumValues() ; i++ )
 		{
-			PointFloat3 currentpt = (PointFloat3) points.getValue(i);
+			PointFloat3 currentpt = points.getValue(i);
 
-			xmin = (float) Math.min(xmin, currentpt.getValue(0));
-			xmax = (float) Math.max(xmax, currentpt.getValue(0));
+			xmin = Math.min(xmin, currentpt.getValue(0));
+			xmax = Math.max(xmax, currentpt.getValue(0));
 
-			ymin = (float) Math.min(ymin, currentpt.getValue(1));
-			ymax = (float) Math.max(ymax, currentpt.getValue(1));
+			ymin = Math.min(ymin, currentpt.getValue(1));
+			ymax = Math.max(ymax, currentpt.getValue(1));
 
-			zmin = (float) Math.min(zmin, currentpt.getValue(2));
-			zmax = (float) Math.max(zmax, currentpt.getValue(2));
+			zmin = Math.min(zmin, currentpt.getValue(2));
+			zmax = Math.max(zmax, currentpt.getValue(2));
 		}
 
 		PointMin.setValue(0 , xmin);
@@ -18329,34 +18329,34 @@ protected ArrayPointFloat3 _axisExtents;
             // Nodes stay in their lists and only their fields are cleared, so the geometry indices
             // stored in label and unit entries keep referring to the same positions.
             for (int wIdx=0; wIdx<_labelBoundingBoxesGeom.size(); wIdx++) {
-                ((GeometrySceneNode)(_labelBoundingBoxesGeom.get(wIdx))).setField(null);
+                _labelBoundingBoxesGeom.get(wIdx).setField(null);
             }
             for (int wIdx=0; wIdx<_labelExtentsGeom.size(); wIdx++) {
-                ((GeometrySceneNode)(_labelExtentsGeom.get(wIdx))).setField(null);
+                _labelExtentsGeom.get(wIdx).setField(null);
             }
             for (int wIdx=0; wIdx<_unitExtentsGeom.size(); wIdx++) {
-                ((GeometrySceneNode)(_unitExtentsGeom.get(wIdx))).setField(null);
+                _unitExtentsGeom.get(wIdx).setField(null);
             }
             if (_textExtentsGeom != null) {
-                ((GeometrySceneNode)_textExtentsGeom).setField(null);
+                _textExtentsGeom.setField(null);
             }
 
 
             if (_axleGeom != null) {
-                ((GeometrySceneNode)_axleGeom).setField(null);
+                _axleGeom.setField(null);
             }
             for (int wIdx=0; wIdx<_majorTickMarkGeom.size(); wIdx++) {
-                ((GeometrySceneNode)_majorTickMarkGeom.get(wIdx)).setField(null);
+                _majorTickMarkGeom.get(wIdx).setField(null);
             }
             if (_minorTickMarkGeom != null) {
-                ((GeometrySceneNode)_minorTickMarkGeom).setField(null);
+                _minorTickMarkGeom.setField(null);
             }
 
             for (int wIdx=0; wIdx<_axisLabelGeom.size(); wIdx++) {
-                ((GeometrySceneNode)(_axisLabelGeom.get(wIdx))).setField(null);
+                _axisLabelGeom.get(wIdx).setField(null);
             }
             for (int wIdx=0; wIdx<_axisUnitGeom.size(); wIdx++) {
-                ((GeometrySceneNode)(_axisUnitGeom.get(wIdx))).setField(null);
+                _axisUnitGeom.get(wIdx).setField(null);
             }
             if (_axisTextGeom != null) {
                 _axisTextGeom.setField(null);
@@ -18364,10 +18364,10 @@ protected ArrayPointFloat3 _axisExtents;
 
 
             for (int wIdx=0; wIdx<_majorTickLineGeom.size(); wIdx++) {
-                ((GeometrySceneNode)(_majorTickLineGeom.get(wIdx))).setField(null);
+                _majorTickLineGeom.get(wIdx).setField(null);
             }
             if (_minorTickLineGeom != null) {
-                ((GeometrySceneNode)(_minorTickLineGeom)).setField(null);
+                _minorTickLineGeom.setField(null);
             }
         }
     }
@@ -18377,7 +18377,7 @@ protected ArrayPointFloat3 _axisExtents;
     	// An unset angle, or a value that is not a Double, counts as 0 degrees.
     	if (textAngle.getSourceMode() != AttributeSourceModeEnum.UNSET) {
     		if (textAngle.getValue() instanceof Double) {
-    			ang = ((Double)textAngle.getValue()).doubleValue();
+    			ang = textAngle.getValue().doubleValue();
     		}
     	}
     	ang = normalizeAngle(ang);
