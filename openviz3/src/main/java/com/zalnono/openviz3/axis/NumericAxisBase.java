@@ -1495,7 +1495,7 @@ public abstract class NumericAxisBase extends AxisBase {
     final boolean getBinStyleEnabled() {
         // The value is cast to Boolean and unboxed without a null check, so the attribute must
         // always hold a value. setBinStyleEnabled reads this first and shares the precondition.
-        return ((Boolean) _binStyleEnabled.getValue()).booleanValue();
+        return _binStyleEnabled.getValue().booleanValue();
     }
 
     /**
@@ -1537,7 +1537,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return Bin Label Format
      */
     final String getBinLabelFormat() {
-        return (String) _binLabelFormat.getValue();
+        return _binLabelFormat.getValue();
     }
 
     /**
@@ -1626,7 +1626,7 @@ public abstract class NumericAxisBase extends AxisBase {
      * @return Label Ellipsis
      */
     final String getLabelEllipsis() {
-        return (String) _labelEllipsis.getValue();
+        return _labelEllipsis.getValue();
     }
 
     /**
@@ -1670,7 +1670,7 @@ public abstract class NumericAxisBase extends AxisBase {
     final boolean getCurrencyStyleEnabled() {
         // This has the same precondition as getBinStyleEnabled: an unset attribute throws on
         // unboxing, here and in setCurrencyStyleEnabled.
-        return ((Boolean) _currencyStyleEnabled.getValue()).booleanValue();
+        return _currencyStyleEnabled.getValue().booleanValue();
     }
 
     /**
@@ -6226,16 +6226,16 @@ public abstract class NumericAxisBase extends AxisBase {
 							{
 								if (_billboardTextSizeMode.getValue() == BillboardTextSizeModeEnum.FONT_SIZE)
 								{
-									renderContext.setFontSize((double) _unitSize.getValue().doubleValue());
+									renderContext.setFontSize(_unitSize.getValue().doubleValue());
 								}
 								else
 								{
-									renderContext.setTextScale((double) _unitSize.getValue().doubleValue());
+									renderContext.setTextScale(_unitSize.getValue().doubleValue());
 								}
 							}
 							else
 							{
-								renderContext.setTextScale((double) _unitSize.getValue().doubleValue());
+								renderContext.setTextScale(_unitSize.getValue().doubleValue());
 								renderContext.setTextBaselineVector(textOrientation);
 								renderContext.setTextUpVector(textUp);
 							}
@@ -6436,24 +6436,24 @@ public abstract class NumericAxisBase extends AxisBase {
 									xShifterPositionX, xShifterPositionY, xShifterPositionZ);
 										if (xIndex == 0) {
 											localPoint.setValue(
-											xIndex, (float) (localPoint.getValue(xIndex) + ((float)xShift)));
+											xIndex, localPoint.getValue(xIndex) + ((float)xShift));
 										} else if (xIndex == 1) {
 											localPoint.setValue(
-											xIndex, (float) (localPoint.getValue(xIndex) + ((float)xShift)));
+											xIndex, localPoint.getValue(xIndex) + ((float)xShift));
 										} else if (xIndex == 2) {
 											localPoint.setValue(
-											xIndex, (float) (localPoint.getValue(xIndex) + ((float)xShift)));
+											xIndex, localPoint.getValue(xIndex) + ((float)xShift));
 										}
 
 										if (yIndex == 0) {
 											localPoint.setValue(
-											yIndex, (float) (localPoint.getValue(yIndex) + ((float)yShift)));
+											yIndex, localPoint.getValue(yIndex) + ((float)yShift));
 										} else if (yIndex == 1) {
 											localPoint.setValue(
-											yIndex, (float) (localPoint.getValue(yIndex) + ((float)yShift)));
+											yIndex, localPoint.getValue(yIndex) + ((float)yShift));
 										} else if (yIndex == 2) {
 											localPoint.setValue(
-											yIndex, (float) (localPoint.getValue(yIndex) + ((float)yShift)));
+											yIndex, localPoint.getValue(yIndex) + ((float)yShift));
 										}
 										_unitData[0].setXBackgroundVertex(i, localPoint.getValue(0));
 										_unitData[0].setYBackgroundVertex(i, localPoint.getValue(1));
@@ -6894,10 +6894,10 @@ protected final void translateAxisTextAttributes(Context context) {
                         }
 
                         // Subtract the workbox location to find the extremes relative to the text position
-                        relXMin = textXPositionBoundingBoxMin - (double)textXPosition;
-                        relYMin = textYPositionBoundingBoxMin - (double)textYPosition;
-                        relXMax = textXPositionBoundingBoxMax - (double)textXPosition;
-                        relYMax = textYPositionBoundingBoxMax - (double)textYPosition;
+                        relXMin = textXPositionBoundingBoxMin - textXPosition;
+                        relYMin = textYPositionBoundingBoxMin - textYPosition;
+                        relXMax = textXPositionBoundingBoxMax - textXPosition;
+                        relYMax = textYPositionBoundingBoxMax - textYPosition;
 
                         // Add the clearance
                         textClearance = _textClearance.getValue().doubleValue();
