@@ -973,7 +973,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
           // If the label has been pre-filtered, then add the appropriate indication to
           // our filterOutLabels boolean[], so rendering can ignore this label.
           if (_axisLabelLayout.isLabelPreFiltered(i)) {
-            ((boolean[]) _filterOutLabels.get(staggerLevel))[index] = true; 
+            _filterOutLabels.get(staggerLevel)[index] = true; 
           }
 
           // If the max length is set for this level, then add the appropriate ellipsis
@@ -1021,7 +1021,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
           // If the label has been pre-filtered, then add the appropriate indication to
           // our filterOutLabels boolean[], so rendering can ignore this label.
           if (_axisLabelLayout.isLabelPreFiltered(i)) {
-            ((boolean[]) _filterOutLabels.get(staggerLevel))[index] = true;
+            _filterOutLabels.get(staggerLevel)[index] = true;
           }
 
           // If the max length is set for this level, then add the appropriate ellipsis
@@ -1120,8 +1120,8 @@ public abstract class DiscreteAxisBase extends AxisBase {
               // If the parent is not found at the previous depth, the node keeps just its own
               // label as its full path.
               if (parentIndex > -1) {
-                String parentString = ((ArrayString) this.axisStringsTertiary
-                    .get(currentLevelIndex - 1)).getValue(parentIndex);
+                String parentString = this.axisStringsTertiary
+                    .get(currentLevelIndex - 1).getValue(parentIndex);
                 if (parentString != null) {
                   // The full path is the parent's full path, then the separator if one is set,
                   // then this label. Example: "A", "/" and "B" give "A/B".
@@ -1135,7 +1135,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
               }
             }
 
-            ((ArrayString) this.axisStringsTertiary.get(currentLevelIndex))
+            this.axisStringsTertiary.get(currentLevelIndex)
                 .setValue(i, fullPathString);
           }
 
@@ -1299,13 +1299,13 @@ public abstract class DiscreteAxisBase extends AxisBase {
       for (int l = 0; l < numberOfStaggerLevels; l++) {
 
         ArrayFloat labelValuesPerLevel = new ArrayFloat(new Dimensions(
-            ((Integer) _labelCount.get(l)).intValue()));
+            _labelCount.get(l).intValue()));
         labelValues.add(labelValuesPerLevel);
 
         // This walks coordinates l, l + n, l + 2n, and so on. That matches the round-robin order
         // used when the label strings were filled, so each label keeps its own coordinate.
         index = l;
-        for (int i = 0; i < ((Integer) _labelCount.get(l)).intValue(); i++) {
+        for (int i = 0; i < _labelCount.get(l).intValue(); i++) {
           labelValuesPerLevel.setValue(i, (float) (isd * axis.getValue(index)
               + ibias));
           index += numberOfStaggerLevels;
@@ -1372,7 +1372,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
           axisIntsSecondary.get(i).setValue(j, actualNextBinAtLevel);
 
           // add in the prefixes for rolled up/down labels.
-          String label = formatLabel((String) labelStrings.get(i).getValue(j));
+          String label = formatLabel(labelStrings.get(i).getValue(j));
           labelStrings.get(i).setValue(j, label);
           axisStringsSecondary.get(i).setValue(j, label);
           // A rolled-up prefix applies only at the bin's own depth. A rolled-down prefix applies,
@@ -1380,27 +1380,27 @@ public abstract class DiscreteAxisBase extends AxisBase {
           // added before the ellipsis, so they count toward the maximum length.
           if (binRollupStatus.getNull(binIndices.getValue(j)) == true
               && binDepths.getValue(binIndices.getValue(j)) == i) {
-            String s = (String) labelStrings.get(i).getValue(j);
+            String s = labelStrings.get(i).getValue(j);
             labelStrings.get(i).setValue(j, _rolledUpLabelPrefix.getValue() + s);
 
           } else if (_rolledDownLabelPrefix.getSourceMode() != AttributeSourceModeEnum.UNSET
               && (binRollupStatus.getNull(binIndices.getValue(j)) == true || binDepths
                   .getValue(binIndices.getValue(j)) != i)) {
-            String s = (String) labelStrings.get(i).getValue(j);
+            String s = labelStrings.get(i).getValue(j);
             labelStrings.get(i).setValue(j,
                 _rolledDownLabelPrefix.getValue() + s);
           }
 
           // add in ellipsis
           if (maxLabelLengthLevelExists(i)) {
-            String s = (String) labelStrings.get(i).getValue(j);
+            String s = labelStrings.get(i).getValue(j);
             labelStrings.get(i).setValue(
                 j,
                 addEllipsisToString(s, getMaxLabelLengthForLevel(i),
                     _labelEllipsis.getValue(),
                     (AxisLabelTruncationEnum) _labelTruncation.getValue()));
           } else if (_maxLabelLength.getSourceMode() != AttributeSourceModeEnum.UNSET) {
-            String s = (String) labelStrings.get(i).getValue(j);
+            String s = labelStrings.get(i).getValue(j);
             labelStrings.get(i).setValue(
                 j,
                 addEllipsisToString(s, _maxLabelLength.getValue().intValue(),
@@ -1412,7 +1412,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
         this.labelValues.add(new ArrayFloat(new Dimensions(nBinsAtLevel)));
 
         for (int j = 0; j < nBinsAtLevel; j++) {
-          ((ArrayFloat) this.labelValues.get(i)).setValue(j,
+          this.labelValues.get(i).setValue(j,
               (float) (isd * labelValuesPerLevel.getValue(j) + ibias));
         }
       }
@@ -1431,7 +1431,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
 
       // Only one entry of axisFloatsSecondary is ever filled: the scaled edges, one per edge.
       for (int i = 0; i < nEdges; i++)
-        ((ArrayFloat) axisFloatsSecondary.get(0)).setValue(i,
+        axisFloatsSecondary.get(0).setValue(i,
             (float) (isd * axis.getValue(i) + ibias));
     }
 
@@ -1606,14 +1606,14 @@ public abstract class DiscreteAxisBase extends AxisBase {
           AttributeEnum attribute;
 
           // first do the decode on enums...
-          attribute = (AttributeEnum) labels
+          attribute = labels
               ._getRestrictLabelBillboardTextAngle();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof BillboardTextAngleRangeEnum)))
             throwAxisException(AxisExceptions.E_INVALID_BILLBOARD_TEXT_ANGLE_RANGE, attribute.getValue().toString(),
                 attribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelJustification();
+          attribute = labels._getLabelJustification();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisJustificationEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_JUSTIFICATION, attribute.getValue().toString(),
@@ -1632,55 +1632,55 @@ public abstract class DiscreteAxisBase extends AxisBase {
             throwAxisException(AxisExceptions.E_NEGATIVE_LABEL_CLEARANCE, Double.toString(sizeAttribute.getValue()
                 .doubleValue()), sizeAttribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelTextHorizontalAlignment();
+          attribute = labels._getLabelTextHorizontalAlignment();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof TextHorizontalAlignmentEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_HORIZONTAL_ALIGNMENT, attribute.getValue().toString(),
                 attribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelTextVerticalAlignment();
+          attribute = labels._getLabelTextVerticalAlignment();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof TextVerticalAlignmentEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_VERTICAL_ALIGNMENT, attribute.getValue().toString(),
                 attribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelTextJustification();
+          attribute = labels._getLabelTextJustification();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof TextJustificationEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_TEXT_JUSTIFICATION, attribute.getValue().toString(),
                 attribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelColorStyle();
+          attribute = labels._getLabelColorStyle();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisColorStyleEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_COLOR_STYLE, attribute.getValue().toString(),
                 attribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelFontStyle();
+          attribute = labels._getLabelFontStyle();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof FontStyleEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_STYLE, attribute.getValue().toString(),
                 attribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelFontWeight();
+          attribute = labels._getLabelFontWeight();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof FontWeightEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_FONT_WEIGHT, attribute.getValue().toString(),
                 attribute.getName());
 
-          attribute = (AttributeEnum) labels._getLabelElement();
+          attribute = labels._getLabelElement();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisElementStatusEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_ELEMENT_STATUS, attribute.getValue().toString(), attribute
                 .getName());
 
-          attribute = (AttributeEnum) labels._getLabelEnds();
+          attribute = labels._getLabelEnds();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof AxisElementEndsEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_ENDS, attribute.getValue().toString(), attribute
                 .getName());
 
-          attribute = (AttributeEnum) labels._getLabelFiltering();
+          attribute = labels._getLabelFiltering();
           if ((attribute.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
               && (!(attribute.getValue() instanceof LabelFilteringEnum)))
             throwAxisException(AxisExceptions.E_INVALID_LABEL_FILTERING, attribute.getValue().toString(), attribute
@@ -3854,8 +3854,8 @@ public abstract class DiscreteAxisBase extends AxisBase {
           nodeNums = hierarchicalMapInfo.getNodeIndicesAtDepth(_currentLabelLevel);
         }
 
-        textVerticalAlignment.setValue((TextVerticalAlignmentEnum) this._getLabelTextVerticalAlignment());
-        textHorizontalAlignment.setValue((TextHorizontalAlignmentEnum) this._getLabelTextHorizontalAlignment());
+        textVerticalAlignment.setValue(this._getLabelTextVerticalAlignment());
+        textHorizontalAlignment.setValue(this._getLabelTextHorizontalAlignment());
         textSizeWb =  _labelActualSize.get(_currentLabelLevel);
         double clearanceWb;
         AttributeString fontFamily;
@@ -4244,7 +4244,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
           // set data 
           if (textColors)
           {
-            _labelData[labelDisplayCount].setColor((java.awt.Color)textColor);
+            _labelData[labelDisplayCount].setColor(textColor);
             _labelData[labelDisplayCount].setNull(false);
           }
           else
@@ -4256,7 +4256,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
             ArrayResult results = colorMap.mapValues(dvalues, null);
             NullMask nm = results.getNullMask();
             colors = (ArrayColor)results.getArray();
-            mappedColor = (java.awt.Color)colors.getValue(0);
+            mappedColor = colors.getValue(0);
             _labelData[labelDisplayCount].setColor(mappedColor);
             if (nm != null)
             {
