@@ -502,7 +502,7 @@ class AxisLabelsLevel implements IAxisLabels
    public final synchronized Color getTextColor() 
    {
       // May return null. setTextColor() checks for null before calling equals().
-      return (Color)_labelTextColor.getValue();
+      return _labelTextColor.getValue();
    }
 
 
@@ -657,7 +657,7 @@ class AxisLabelsLevel implements IAxisLabels
     */
    public final synchronized String getFontFamily() 
    {
-      return (String)_labelFontFamily.getValue();
+      return _labelFontFamily.getValue();
    }
 
 

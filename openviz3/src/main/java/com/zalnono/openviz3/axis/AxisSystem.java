@@ -3287,12 +3287,12 @@ public class AxisSystem extends ComponentSceneNode implements
 
                     for (int j = 0; j < gRet.getNumValues(); j++) {
                         PointFloat3 gPoint = gRet.getValue(j);
-                        minX = (float)Math.min(minX, gPoint.getValue(0));
-                        maxX = (float)Math.max(maxX, gPoint.getValue(0));
-                        minY = (float)Math.min(minY, gPoint.getValue(1));
-                        maxY = (float)Math.max(maxY, gPoint.getValue(1));
-                        minZ = (float)Math.min(minZ, gPoint.getValue(2));
-                        maxZ = (float)Math.max(maxZ, gPoint.getValue(2));
+                        minX = Math.min(minX, gPoint.getValue(0));
+                        maxX = Math.max(maxX, gPoint.getValue(0));
+                        minY = Math.min(minY, gPoint.getValue(1));
+                        maxY = Math.max(maxY, gPoint.getValue(1));
+                        minZ = Math.min(minZ, gPoint.getValue(2));
+                        maxZ = Math.max(maxZ, gPoint.getValue(2));
                     }
                     sMinPoint.setValue(0,minX);
                     sMaxPoint.setValue(0,maxX);
