@@ -58,7 +58,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyMajorTickMarkLayout( layout );
         }
     }
@@ -75,7 +75,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyMajorTickMarkFirstReference( reference );
         }
     }
@@ -92,7 +92,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyMajorTickMarkSecondReference( reference );
         }
     }
@@ -109,7 +109,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyMajorTickMarkStep( step );
         }
     }
@@ -124,7 +124,7 @@ class LinearCurrencyStyle implements ILinearCurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.resetLinearCurrencyStyle( linearCurrencyStyleProperty );
         }
     }

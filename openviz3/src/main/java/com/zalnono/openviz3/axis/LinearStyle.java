@@ -56,7 +56,7 @@ class LinearStyle implements ILinearStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkLayout( majorTickMarkLayout );
         }
     }
@@ -73,7 +73,7 @@ class LinearStyle implements ILinearStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkFirstReference( dReference );
         }
     }
@@ -90,7 +90,7 @@ class LinearStyle implements ILinearStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkSecondReference( dReference );
         }
     }
@@ -107,7 +107,7 @@ class LinearStyle implements ILinearStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkStep( dStep );
         }
     }
@@ -124,7 +124,7 @@ class LinearStyle implements ILinearStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkForceIntegerStep( bForceIntegerStep );
         }
     }
@@ -141,7 +141,7 @@ class LinearStyle implements ILinearStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setLabelLinearGapFactor( dAdjacentLabelGapFactor );
         }
     }
@@ -155,7 +155,7 @@ class LinearStyle implements ILinearStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.resetLinearStyle( linearStyleProperty );
         }
     }

@@ -56,7 +56,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyMajorTickMarkLog10Pattern( log10Pattern );
         }
     }
@@ -73,7 +73,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyMajorTickMarkLog10Step( step );
         }
     }
@@ -90,7 +90,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyMajorTickMarkLog10Reference( reference );
         }
     }
@@ -107,7 +107,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setCurrencyLabelLog10Pattern( labelPattern );
         }
     }
@@ -121,7 +121,7 @@ class Log10CurrencyStyle implements ILog10CurrencyStyle
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.resetLog10CurrencyStyle( logCurrencyStyleProperty );
         }
     }

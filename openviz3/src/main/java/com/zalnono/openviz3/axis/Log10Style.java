@@ -55,7 +55,7 @@ class Log10Style implements ILog10Style
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkLog10Pattern( log10Pattern );
         }
     }
@@ -72,7 +72,7 @@ class Log10Style implements ILog10Style
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkLog10Step( step );
         }
     }
@@ -89,7 +89,7 @@ class Log10Style implements ILog10Style
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setMajorTickMarkLog10Reference( reference );
         }
     }
@@ -106,7 +106,7 @@ class Log10Style implements ILog10Style
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.setLabelLog10Pattern( nLabelPattern );
         }
     }
@@ -120,7 +120,7 @@ class Log10Style implements ILog10Style
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            NumericAxisBase base = (NumericAxisBase) _vecParents.get( p );
+            NumericAxisBase base = _vecParents.get( p );
             base.resetLog10Style( log10StyleProperty );
         }
     }

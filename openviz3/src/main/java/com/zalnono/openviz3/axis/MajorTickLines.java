@@ -56,7 +56,7 @@ class MajorTickLines implements IMajorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickLineColor( color );
         }
     }
@@ -73,7 +73,7 @@ class MajorTickLines implements IMajorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickLineColorStyle( colorStyle );
         }
     }
@@ -93,7 +93,7 @@ class MajorTickLines implements IMajorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickLineStyle( style );
         }
     }
@@ -110,7 +110,7 @@ class MajorTickLines implements IMajorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickLineWidth( width );
         }
     }
@@ -127,7 +127,7 @@ class MajorTickLines implements IMajorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickLineElement( axisElementStatus );
         }
     }
@@ -144,7 +144,7 @@ class MajorTickLines implements IMajorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickLineEnds( ends );
         }
     }
@@ -159,7 +159,7 @@ class MajorTickLines implements IMajorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.resetMajorTickLines( majorTickLinesProperty );
         }
     }

@@ -57,7 +57,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkJustification( justification );
         }
     }
@@ -78,7 +78,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkLength( length );
         }
     }
@@ -95,7 +95,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkLengthUnits( lengthUnits );
         }
     }
@@ -116,7 +116,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkClearance( clearance );
         }
     }
@@ -133,7 +133,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkClearanceUnits( clearanceUnits );
         }
     }
@@ -150,7 +150,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkColor( color );
         }
     }
@@ -167,7 +167,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkColorStyle( colorStyle );
         }
     }
@@ -187,7 +187,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkStyle( style );
         }
     }
@@ -204,7 +204,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkWidth( width );
         }
     }
@@ -221,7 +221,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkElement( axisElementStatus );
         }
     }
@@ -238,7 +238,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMajorTickMarkEnds( ends );
         }
     }
@@ -252,7 +252,7 @@ class MajorTickMarks implements IMajorTickMarks
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.resetMajorTickMarks( majorTickMarksProperty );
         }
     }

@@ -55,7 +55,7 @@ class MinorTickLines implements IMinorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMinorTickLineColor( color );
         }
     }
@@ -72,7 +72,7 @@ class MinorTickLines implements IMinorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMinorTickLineColorStyle( colorStyle );
         }
     }
@@ -92,7 +92,7 @@ class MinorTickLines implements IMinorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMinorTickLineStyle( nStyle );
         }
     }
@@ -109,7 +109,7 @@ class MinorTickLines implements IMinorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMinorTickLineWidth( width );
         }
     }
@@ -126,7 +126,7 @@ class MinorTickLines implements IMinorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.setMinorTickLineElement( axisElementStatus );
         }
     }
@@ -140,7 +140,7 @@ class MinorTickLines implements IMinorTickLines
         // propagate the call to all parents
         for ( int p = 0; p < _vecParents.size(); p++ )
         {
-            AxisBase base = (AxisBase) _vecParents.get( p );
+            AxisBase base = _vecParents.get( p );
             base.resetMinorTickLines( minorTickLinesProperty );
         }
     }
