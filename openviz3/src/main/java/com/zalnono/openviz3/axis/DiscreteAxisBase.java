@@ -5182,7 +5182,7 @@ protected final void translateAxisUnitAttributes(Context context)
                     // locally.
                     double cmin =  1;
                     boolean sizeFits;
-                    boolean tempFlag;
+                    boolean shrinking;
                     double xPos;
                     double yPos;
                     
@@ -5282,9 +5282,9 @@ protected final void translateAxisUnitAttributes(Context context)
                                      BillboardTextSizeModeEnum.FONT_SIZE &&
                                      _textSize.getSourceMode() !=
                                        AttributeSourceModeEnum.SET_BY_USER;
-                        // tempFlag drives the shrink loop. When auto-shrinking does not apply, the
+                        // shrinking drives the shrink loop. When auto-shrinking does not apply, the
                         // loop body runs exactly once.
-                        tempFlag = shouldCheckOnScreen;
+                        shrinking = shouldCheckOnScreen;
                         try
                         {
                             do
@@ -5337,7 +5337,7 @@ protected final void translateAxisUnitAttributes(Context context)
                                     }
                                 }
                 
-                                if (tempFlag)
+                                if (shrinking)
                                 {
                                     // Shrinking continues in steps of 1 while the text does not
                                     // fit and the size is still at least cmin. The reduced size
@@ -5351,10 +5351,10 @@ protected final void translateAxisUnitAttributes(Context context)
                                     }
                                     else
                                     {
-                                        tempFlag = false;
+                                        shrinking = false;
                                     }
                                 }
-                            } while (tempFlag);
+                            } while (shrinking);
 
                             // An exception is raised only when no auto-shrink was attempted. When
                             // shrinking was used, a final size that still does not fit is accepted

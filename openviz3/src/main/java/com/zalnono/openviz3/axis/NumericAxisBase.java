@@ -7051,12 +7051,12 @@ protected final void translateAxisTextAttributes(Context context) {
                         }
                         else {
                             if (_type == AxisTypeEnum.LOG10) {
-                                double dummy;
+                                double titleLog10Value;
                                 if (_direction.getValue() == AxisDirectionEnum.X)
-                                    dummy = _log10Start + (_log10End - _log10Start) * (textXPosition - _xStart) / _axleLength;
+                                    titleLog10Value = _log10Start + (_log10End - _log10Start) * (textXPosition - _xStart) / _axleLength;
                                 else
-                                    dummy = _log10Start + (_log10End - _log10Start) * (textYPosition - _yStart) / _axleLength;
-                                titleValue = Math.pow(10.0, dummy);
+                                    titleLog10Value = _log10Start + (_log10End - _log10Start) * (textYPosition - _yStart) / _axleLength;
+                                titleValue = Math.pow(10.0, titleLog10Value);
                             }
                             else {
                                 if (_direction.getValue() == AxisDirectionEnum.X)
