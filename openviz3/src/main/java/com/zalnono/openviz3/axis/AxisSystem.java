@@ -249,9 +249,9 @@ public class AxisSystem extends ComponentSceneNode implements
 	/**
 	 * One slot per dimension, 0 to 2. Each slot is null when the constructor finishes.
 	 */
-	private GroupSceneNode[] sceneGroups = new GroupSceneNode[3]; 
-	private DiscreteAxisGroup[] discreteAxisGroups = new DiscreteAxisGroup[3]; 
-	private DateTimeAxisGroup[] dateTimeAxisGroups = new DateTimeAxisGroup[3];
+	private GroupSceneNode[] sceneGroups = new GroupSceneNode[axisCount]; 
+	private DiscreteAxisGroup[] discreteAxisGroups = new DiscreteAxisGroup[axisCount]; 
+	private DateTimeAxisGroup[] dateTimeAxisGroups = new DateTimeAxisGroup[axisCount];
 
 
 	/**
@@ -266,7 +266,7 @@ public class AxisSystem extends ComponentSceneNode implements
 		// Each per-dimension array has three slots, 0 to 2. After construction no scene, numeric,
 		// discrete or date-time group exists for any dimension. Only the bin mapping starts
 		// non-null, as NONUNIFORM_ABSOLUTE.
-		for (int dim = 0; dim < 3; dim++) {
+		for (int dim = 0; dim < axisCount; dim++) {
 			sceneGroups[dim] = null;
 			numericAxisGroups[dim] = null;
 			discreteAxisGroups[dim] = null;
@@ -3042,7 +3042,7 @@ public class AxisSystem extends ComponentSceneNode implements
             }
             AxisVisitor visitor = new AxisVisitor(context);
             ForwardTraverser traverser = new ForwardTraverser(visitor, this.traverser.getAttributes());
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < axisCount; i++) {
             	sceneGroups[i].accept(traverser);
             }
             
@@ -3841,7 +3841,7 @@ public class AxisSystem extends ComponentSceneNode implements
      * Group of each kind currently attached for a direction, or null. A swap in createAxes clears
      * all three kinds for a direction before attaching one.
      */
-    private NumericAxisGroup[] numericAxisGroups = new NumericAxisGroup[3];
+    private NumericAxisGroup[] numericAxisGroups = new NumericAxisGroup[axisCount];
     // Set when the axes have to be created again
     private boolean enabled = true;
     /**
@@ -3853,7 +3853,7 @@ public class AxisSystem extends ComponentSceneNode implements
      * Bin mapping of each direction's binned date-time map as seen at the last rebuild. A change
      * forces a rebuild.
      */
-    private BinMappingEnum[] binMappings = new BinMappingEnum[3];
+    private BinMappingEnum[] binMappings = new BinMappingEnum[axisCount];
 
     /**
      * Builds all axes once so createAxes only moves existing objects between scene groups.
@@ -3867,7 +3867,7 @@ public class AxisSystem extends ComponentSceneNode implements
 
         // Create numeric, discrete and date-time axes for each of the
         // three axis directions
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < axisCount; i++) {
             numericGroups[i] = new NumericAxisGroup(this);
             numericGroups[i].setAxisGroup(axisGroup);
             discreteGroups[i] = new DiscreteAxisGroup(this);
@@ -3923,7 +3923,7 @@ public class AxisSystem extends ComponentSceneNode implements
         // While no rebuild is pending, the only trigger checked here is a changed bin mapping on a
         // binned date-time map.
         if (!enabled) {
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < axisCount; i++) {
                 IAxisMapSource source = null;
                 IAxisMap axisMap = null;
                 IBinnedDateTimeAxisMapInfo dateTimeMap = null;
@@ -3978,7 +3978,7 @@ public class AxisSystem extends ComponentSceneNode implements
             }
             // Set the axes based on the component mapping and dimension.
             // Remove all axis components from the previous scene.
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < axisCount; i++) {
                 // Emptied first so axes from the previous pass do not stay attached. Each axis is
                 // added back below only if it should be shown.
                 if (sceneGroups[i] != null) {
@@ -3987,7 +3987,7 @@ public class AxisSystem extends ComponentSceneNode implements
 
                 // Set up the axis handler based on the component type
                 // and dimension.
-                int groupSize = 12 / 3;
+                int groupSize = edgeCount / axisCount;
                 int groupIndex = 0;
                 for (int n = 0; n < groupSize; n++) {
                     // The data slot follows the axis order, but the axis object follows the
