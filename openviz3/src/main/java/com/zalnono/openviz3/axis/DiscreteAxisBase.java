@@ -8987,8 +8987,7 @@ protected final void translateAxisUnitAttributes(Context context)
 	 * @return boolean
 	 */
 	boolean getIncludeFullPathInImageMap() {
-		boolean includeFullPathInImageMap  = _includeFullPathInImageMap.getValue();
-		return includeFullPathInImageMap;
+		return _includeFullPathInImageMap.getValue();
 	}
 
 	/**
@@ -9014,8 +9013,7 @@ protected final void translateAxisUnitAttributes(Context context)
 	 * @return separator
 	 */
 	String getFullPathSeparator() {
-		String fullPathSeparator  = _fullPathSeparator.getValue();
-		return fullPathSeparator ;
+		return _fullPathSeparator.getValue();
 	}
 
 	/**
