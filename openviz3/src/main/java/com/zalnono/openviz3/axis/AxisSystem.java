@@ -37,6 +37,8 @@ import com.zalnono.openviz3.fw.base.ForwardTraverser;
 import com.zalnono.openviz3.fw.base.IAxisMapSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.base.ISceneNodeAttributes;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
+import com.zalnono.openviz3.fw.base.NonDispatchedComponent;
 import com.zalnono.openviz3.fw.base.TraverserResultEnum;
 import com.zalnono.openviz3.fw.field.DataArray;
 import com.zalnono.openviz3.fw.field.FieldBase;
@@ -2767,7 +2769,7 @@ public class AxisSystem extends ComponentSceneNode implements
                 generateComponentExceptionEvent(ce);
             } catch (Throwable e) {
                 // Any unexpected error is wrapped as an INTERNAL exception with code 12.
-                generateComponentExceptionEvent(new ComponentException(this,ExceptionTypeEnum.INTERNAL, 12,e.toString()));
+                generateComponentExceptionEvent(new ComponentException(this,ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,e.toString()));
             }
         }
     }
@@ -3232,16 +3234,16 @@ public class AxisSystem extends ComponentSceneNode implements
     public TraverserResultEnum layout(com.zalnono.openviz3.viewer.Context context) {
         TraverserResultEnum tRet = TraverserResultEnum.OK;
         try {
-            if ((getDebugLevel() & 0x10) != 0) {
+            if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0) {
                 infoMessage(
-                    16,
+                    NonDispatchedComponent.DEBUG_LEVEL_LAYOUT,
                     "Calling component layout method");
             }
             tRet = layoutComponent(context);
         } catch (ComponentException ce) {
             generateComponentExceptionEvent(ce);
         } catch (Throwable e) {
-            generateComponentExceptionEvent(new ComponentException(this,ExceptionTypeEnum.INTERNAL, 12,e.toString()));
+            generateComponentExceptionEvent(new ComponentException(this,ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,e.toString()));
         }
 
         return tRet;

@@ -7,6 +7,8 @@ import com.zalnono.openviz3.fw.attribute.AttributeSourceModeEnum;
 import com.zalnono.openviz3.fw.attribute.IAttribute;
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
+import com.zalnono.openviz3.fw.base.NonDispatchedComponent;
 import com.zalnono.openviz3.fw.base.TraverserResultEnum;
 import com.zalnono.openviz3.viewer.Context;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
@@ -234,9 +236,9 @@ public class DateTimeAxis
       try
       {
          // Bit 0x10 of the debug level turns on this trace message.
-         if ((getDebugLevel() & 0x10) != 0)
+         if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0)
          {
-            infoMessage(16, "Calling component layout method"); //$NON-NLS-1$
+            infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT, "Calling component layout method"); //$NON-NLS-1$
          }
 
          tre = layoutComponent(context);
@@ -251,7 +253,7 @@ public class DateTimeAxis
          // so the traversal can continue.
          generateComponentExceptionEvent(new ComponentException(this,
                ExceptionTypeEnum.INTERNAL, 
-               12,
+               InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,
                                               e.toString()));
       }
       return tre;
@@ -363,7 +365,7 @@ public class DateTimeAxis
       {
          generateComponentExceptionEvent(new ComponentException(this,
                                               ExceptionTypeEnum.INTERNAL, 
-                                              12,
+                                              InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,
                                               e.toString()));
       }
    }
@@ -385,7 +387,7 @@ public class DateTimeAxis
       {
          generateComponentExceptionEvent(new ComponentException(this,
                                              ExceptionTypeEnum.INTERNAL, 
-                                             12,
+                                             InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION,
                                              e.toString()));
       }
    }

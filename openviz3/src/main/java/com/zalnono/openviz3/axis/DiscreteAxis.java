@@ -9,6 +9,8 @@ import com.zalnono.openviz3.fw.attribute.IAttribute;
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
+import com.zalnono.openviz3.fw.base.NonDispatchedComponent;
 import com.zalnono.openviz3.fw.base.TraverserResultEnum;
 import com.zalnono.openviz3.viewer.Context;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
@@ -266,8 +268,8 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 
 		try
 		{
-			if ((getDebugLevel() & 0x10) != 0)
-				infoMessage(16, "Calling component layout method");
+			if ((getDebugLevel() & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0)
+				infoMessage(NonDispatchedComponent.DEBUG_LEVEL_LAYOUT, "Calling component layout method");
 
 			// layoutComponent catches only ComponentException. Any other Throwable ends up in the
 			// handlers below and is wrapped as an INTERNAL exception with code 12.
@@ -280,7 +282,7 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 		catch (Throwable ex)
 		{
 			generateComponentExceptionEvent(new ComponentException(this, ExceptionTypeEnum.INTERNAL,
-				12, ex.toString()));
+				InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, ex.toString()));
 		}
 
 		return tre;
@@ -376,7 +378,7 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 			catch( Throwable ex)
 			{
 				generateComponentExceptionEvent( new ComponentException( this, ExceptionTypeEnum.INTERNAL,
-					12, ex.toString()));
+					InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, ex.toString()));
 			}
 		}
 		else
@@ -399,7 +401,7 @@ public class DiscreteAxis extends DiscreteAxisBase implements IDiscreteAxis, ISi
 			catch ( Throwable ex)
 			{
 				generateComponentExceptionEvent(new ComponentException( this, ExceptionTypeEnum.INTERNAL,
-					12, ex.toString()));
+					InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, ex.toString()));
 			}
 		}
 	}

@@ -8,6 +8,8 @@ import com.zalnono.openviz3.fw.attribute.IAttribute;
 import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ExceptionTypeEnum;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.base.InternalExceptions;
+import com.zalnono.openviz3.fw.base.NonDispatchedComponent;
 import com.zalnono.openviz3.fw.base.TraverserResultEnum;
 import com.zalnono.openviz3.viewer.Context;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
@@ -259,8 +261,8 @@ public class NumericAxis extends NumericAxisBase implements INumericAxis, ISingl
 		try
 			{
 			// Bit 0x10 of the debug level gates the message logged at level 16 (0x10).
-			if ((getDebugLevel () & 0x10) != 0)
-				infoMessage (16, "Calling component layout method");
+			if ((getDebugLevel () & NonDispatchedComponent.DEBUG_LEVEL_LAYOUT) != 0)
+				infoMessage (NonDispatchedComponent.DEBUG_LEVEL_LAYOUT, "Calling component layout method");
 			result = layoutComponent (context);
 			}
 
@@ -271,7 +273,7 @@ public class NumericAxis extends NumericAxisBase implements INumericAxis, ISingl
 
 		catch (Throwable e)
 			{
-			ComponentException ce = new ComponentException (this, ExceptionTypeEnum.INTERNAL, 12, e.toString ());
+			ComponentException ce = new ComponentException (this, ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, e.toString ());
 			generateComponentExceptionEvent (ce);
 			}
 
@@ -350,7 +352,7 @@ public class NumericAxis extends NumericAxisBase implements INumericAxis, ISingl
 
 			catch (Throwable e)
 				{
-				ComponentException ce = new ComponentException (this, ExceptionTypeEnum.INTERNAL, 12, e.toString ());
+				ComponentException ce = new ComponentException (this, ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, e.toString ());
 				generateComponentExceptionEvent (ce);
 				}
 
@@ -371,7 +373,7 @@ public class NumericAxis extends NumericAxisBase implements INumericAxis, ISingl
 
 			catch (Throwable e)
 				{
-				ComponentException ce = new ComponentException (this, ExceptionTypeEnum.INTERNAL, 12, e.toString ());
+				ComponentException ce = new ComponentException (this, ExceptionTypeEnum.INTERNAL, InternalExceptions.CAUGHT_NON_COMPONENT_EXCEPTION, e.toString ());
 				generateComponentExceptionEvent (ce);
 				}
 
