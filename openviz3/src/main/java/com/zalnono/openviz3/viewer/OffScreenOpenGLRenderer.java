@@ -84,7 +84,7 @@ Image processHits()
 	Image image = null;
 	if ( _gl != null )
 		{
-		Object theImage = ((OpenGLInterface)_gl).getImage();
+		Object theImage = _gl.getImage();
 		if ( theImage instanceof Image )
 			image = (Image)theImage;
 		// Dropping the interface makes the next resize create a fresh one.

@@ -1263,7 +1263,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
 
         // Draw lines
         _gl.begin(1); // GL_LINES
-        final PointFloat2[] vertices = (PointFloat2[]) (PointFloat2[]) (vtxArray.getNativeArray());
+        final PointFloat2[] vertices = (PointFloat2[]) (vtxArray.getNativeArray());
         float x, y;
         for (int i = 0; i < vertexCount; i++)
         {
@@ -2349,7 +2349,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
 
     if (textureMapSource == RenderDataSourceEnum.NODE)
     {
-      rdc.setTexture2((ArrayPointFloat2) (ArrayPointFloat2) renderData.getTextureIndexArray().getValues());
+      rdc.setTexture2((ArrayPointFloat2) renderData.getTextureIndexArray().getValues());
     }
 
     //Get field transform if any
@@ -2990,7 +2990,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
       final IRenderDataCacheSource rdcs = (IRenderDataCacheSource) _renState._highlightGlyphField;
       _renState._highlightGlyphCache = null;
 
-      rendercache = (IRenderCache) (rdcs.getRenderDataCache());
+      rendercache = rdcs.getRenderDataCache();
       _renState._highlightGlyphCache = (GlyphRenderCache) rendercache;
 
       // Ensure validity
@@ -3196,7 +3196,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
   public void setLitColor(final Color col, final float opacity)
   {
     final float[] color =
-    {(float) col.getRed() / 255.0f, (float) col.getGreen() / 255.0f, (float) col.getBlue() / 255.0f, (float) opacity};
+    {(float) col.getRed() / 255.0f, (float) col.getGreen() / 255.0f, (float) col.getBlue() / 255.0f, opacity};
 
     _gl.material(1032, 5634, color); // GL_FRONT_AND_BACK, GL_AMBIENT_AND_DIFFUSE
   }
@@ -4523,7 +4523,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
       Object pattern = linePatterns.elementAt(code);
 
       if (pattern != null)
-        return ((Short) linePatterns.elementAt(code)).shortValue();
+        return linePatterns.elementAt(code).shortValue();
     }
 
     // Fixed line patterns (reserved)
