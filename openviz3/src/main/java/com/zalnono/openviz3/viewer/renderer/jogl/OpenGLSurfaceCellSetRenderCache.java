@@ -306,9 +306,9 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     		// Node colors use the vertex index surfIndex and cell colors use the triangle index
     		// ii; e.g. triangle 2 reads cell color 2 but node colors 6 to 8.
     		if (colorSource == RenderDataSourceEnum.NODE) {
-    			clrK = colors.getValue((int)(surfIndex));
-    			clrN1 = colors.getValue((int)(surfIndex)+1);
-    			clrN2 = colors.getValue((int)(surfIndex)+2);
+    			clrK = colors.getValue(surfIndex);
+    			clrN1 = colors.getValue(surfIndex+1);
+    			clrN2 = colors.getValue(surfIndex+2);
     		} else if (colorSource == RenderDataSourceEnum.CELL) { 
     			clr = colors.getValue((int)(ii));
     			clrK = clr;
@@ -333,14 +333,14 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     		}
 
     		if (drawTexture) {
-    			PointFloat3 texCoord = texCoords.getValue((int) (surfIndex));
+    			PointFloat3 texCoord = texCoords.getValue(surfIndex);
     			gl.texCoord(texCoord.getX(), texCoord.getY());
     		}
     		// For CELL normals this one normal stays current for all three vertices.
     		if (hasNormals)
     			gl.normal(normalK.getX(), normalK.getY(), normalK.getZ()); 
     		
-    		ptK = verticesTransformed.getValue((int)(surfIndex));
+    		ptK = verticesTransformed.getValue(surfIndex);
     		gl.vertex(ptK.getX(), ptK.getY(), ptK.getZ());
 
     		if (colorSource == RenderDataSourceEnum.NODE && !drawTexture) {
@@ -348,13 +348,13 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     		}
 
     		if (drawTexture) {
-    			PointFloat3 texCoord = texCoords.getValue((int) (surfIndex+1));
+    			PointFloat3 texCoord = texCoords.getValue(surfIndex+1);
     			gl.texCoord(texCoord.getX(), texCoord.getY());
     		}
     		if (hasNormals && normalSource == RenderDataSourceEnum.NODE)
     			gl.normal(normalN1.getX(), normalN1.getY(), normalN1.getZ()); 
 
-    		ptN1 = verticesTransformed.getValue((int)(surfIndex)+1);
+    		ptN1 = verticesTransformed.getValue(surfIndex+1);
     		gl.vertex(ptN1.getX(), ptN1.getY(), ptN1.getZ());
 
     		if (colorSource == RenderDataSourceEnum.NODE && !drawTexture) {
@@ -362,13 +362,13 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     		} 
 
     		if (drawTexture) {
-    			PointFloat3 texCoord = texCoords.getValue((int) (surfIndex+2));
+    			PointFloat3 texCoord = texCoords.getValue(surfIndex+2);
     			gl.texCoord(texCoord.getX(), texCoord.getY());
     		}
     		if (hasNormals && normalSource == RenderDataSourceEnum.NODE)
     			gl.normal(normalN2.getX(), normalN2.getY(), normalN2.getZ()); 
 
-    		ptN2 = verticesTransformed.getValue((int)(surfIndex)+2);
+    		ptN2 = verticesTransformed.getValue(surfIndex+2);
     		gl.vertex(ptN2.getX(), ptN2.getY(), ptN2.getZ());
 
     	}
@@ -413,17 +413,17 @@ public abstract class OpenGLSurfaceCellSetRenderCache extends SurfaceCellSetRend
     			}
     			if (hasNormals) 
     				gl.normal(normalK.getX(), normalK.getY(), normalK.getZ()); 
-    			ptK = verticesTransformed.getValue((int)(surfIndex));;
+    			ptK = verticesTransformed.getValue(surfIndex);;
     			gl.vertex(ptK.getX(), ptK.getY(), ptK.getZ());
 
     			if (hasNormals && normalSource == RenderDataSourceEnum.NODE) 
     				gl.normal(normalN1.getX(), normalN1.getY(), normalN1.getZ());
-    			ptN1 = verticesTransformed.getValue((int)(surfIndex)+1);
+    			ptN1 = verticesTransformed.getValue(surfIndex+1);
     			gl.vertex(ptN1.getX(), ptN1.getY(), ptN1.getZ());
 
     			if (hasNormals && normalSource == RenderDataSourceEnum.NODE) 
     				gl.normal(normalN2.getX(), normalN2.getY(), normalN2.getZ());
-    			ptN2 = verticesTransformed.getValue((int)(surfIndex)+2);
+    			ptN2 = verticesTransformed.getValue(surfIndex+2);
     			gl.vertex(ptN2.getX(), ptN2.getY(), ptN2.getZ());
 
     		}
