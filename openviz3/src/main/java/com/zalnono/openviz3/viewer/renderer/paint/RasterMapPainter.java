@@ -429,7 +429,7 @@ public class RasterMapPainter extends SoftwarePainterBase {
             }
 
             // Rasterize point
-            this._rasterizeBasicPoint((int)dcPoint[0], (int)dcPoint[1], (int)dcPoint[2],
+            this._rasterizeBasicPoint(dcPoint[0], dcPoint[1], dcPoint[2],
                     polygonId, scale);
         }
     }
@@ -491,8 +491,8 @@ public class RasterMapPainter extends SoftwarePainterBase {
             // Convert to device coordinates. Don't offset x and y coordinate
             this._convertNDCToDC(dcPoint, coords.getValue(i));
 
-            int x = (int)dcPoint[0];
-            int y = (int)dcPoint[1];
+            int x = dcPoint[0];
+            int y = dcPoint[1];
 
             String stringValue = strings.getValue(i);
 
@@ -641,8 +641,8 @@ public class RasterMapPainter extends SoftwarePainterBase {
                         int posX = x + (int)(shift * cosAngle + .5);
                         int posY = y - (int)(shift * sinAngle + .5);
 
-                        fillThickLine((int)posX, (int)posY, (int)dcPoint[2],
-                                polygonId, (int)lineWidth, (int)lineHeight, cosAngle, sinAngle);
+                        fillThickLine(posX, posY, dcPoint[2],
+                                polygonId, lineWidth, lineHeight, cosAngle, sinAngle);
 
                         // Advance base line position
                         // Rotate the modified base line position
@@ -658,8 +658,8 @@ public class RasterMapPainter extends SoftwarePainterBase {
                     }
                     else // no rotation, no need for rotation matrix calculations
                     {
-                        fillScanlines(x + shift, y, (int)dcPoint[2],
-                                polygonId, (int)lineWidth, (int)lineHeight);
+                        fillScanlines(x + shift, y, dcPoint[2],
+                                polygonId, lineWidth, lineHeight);
 
                         // Advance base line position
                         y += lineHeight;
@@ -982,7 +982,7 @@ public class RasterMapPainter extends SoftwarePainterBase {
                 opt = newId;
                 _areaIndexMap.put(areaName, opt);
             }
-            result = (Integer) opt;
+            result = opt;
         }
         return result;
     }
