@@ -743,8 +743,8 @@ public class SVGPainter extends Painter
                 currentOutput.attribute("shape-rendering", "crispEdges");
                 currentOutput.attribute("fill", str);
             }
-            currentOutput.attribute("cx", (int)localptcoord_0);
-            currentOutput.attribute("cy", (int)localptcoord_1);
+            currentOutput.attribute("cx", localptcoord_0);
+            currentOutput.attribute("cy", localptcoord_1);
             currentOutput.attribute("r", pointsize);
             currentOutput.write("/>\r\n");
             
@@ -986,13 +986,13 @@ public class SVGPainter extends Painter
             {
                 // Move the string up by the total height since we are aligned on the bottom
                 //  the baseline by default is on the bottom of the font.
-                yOffset =  ascent - (int)teVector.getTotalHeight();
+                yOffset =  ascent - teVector.getTotalHeight();
             }
             else if (vAlign == TextVerticalAlignmentEnum.MIDDLE) 
             {
                 // Move the string up by half of the total heigh since we are aligned in the
                 //  Vertical center.
-                yOffset = ascent - (int)teVector.getTotalHeight()/2;
+                yOffset = ascent - teVector.getTotalHeight()/2;
             }
             else if (vAlign == TextVerticalAlignmentEnum.TOP) 
             {
