@@ -676,9 +676,9 @@ public abstract class PaintRenderer extends RendererBase implements ISortCallbac
 			// Each ambient light is added to the running ambient color, and each channel is
 			// clamped to 255. For example 200 + 100 = 300 gives 255. ambientColor must already
 			// hold a color here, because it is read before being replaced.
-			r = (float) tr > 255 ? 255 : (int)tr;
-			g = (float) tg > 255 ? 255 : (int)tg;
-			b = (float) tb > 255 ? 255 : (int)tb;
+			r = tr > 255 ? 255 : (int)tr;
+			g = tg > 255 ? 255 : (int)tg;
+			b = tb > 255 ? 255 : (int)tb;
 			ambientColor = new Color((int)r, (int)g, (int)b);
 		}
 		else if (type == LightTypeEnum.DIRECTIONAL) {
