@@ -178,7 +178,7 @@ public final class PaintGlyphCellSetRenderCache extends GlyphCellSetRenderCache 
             double viewToWorldScaleX = modelViewMat.getXScale();
             double viewToWorldScaleY = modelViewMat.getYScale();
             double viewToWorldScaleZ = modelViewMat.getZScale();
-            PointFloat3 p = (PointFloat3) _coordinatesArray.getValue(dataIndex );
+            PointFloat3 p = _coordinatesArray.getValue(dataIndex );
             xFactor = renderer.convertToWorkboxUnits(p, _renderState._glyphSize.getX(), _renderState._glyphSizeUnits ) / viewToWorldScaleX; 
             yFactor = renderer.convertToWorkboxUnits(p, _renderState._glyphSize.getY(), _renderState._glyphSizeUnits ) / viewToWorldScaleY; 
             zFactor = renderer.convertToWorkboxUnits(p, _renderState._glyphSize.getZ(), _renderState._glyphSizeUnits ) / viewToWorldScaleZ; 
@@ -242,31 +242,31 @@ public final class PaintGlyphCellSetRenderCache extends GlyphCellSetRenderCache 
           if (false == bUseNodeColor) {
             Color lineColor = null;
             if (_lineColorSource == RenderDataSourceEnum.NODE) {
-              lineColor = (Color) _lineColorsArray.getValue(dataIndex);
+              lineColor = _lineColorsArray.getValue(dataIndex);
             } else if (_lineColorSource == RenderDataSourceEnum.CELL) {
-              lineColor = (Color) _lineColorsArray.getValue(sortedloop);
+              lineColor = _lineColorsArray.getValue(sortedloop);
             } else if (_lineColorSource == RenderDataSourceEnum.CELL_SET) {
-              lineColor = (Color) _lineColorsArray.getValue(_cellSetIndex);
+              lineColor = _lineColorsArray.getValue(_cellSetIndex);
             }
             renderer.pushOverrideLineColor(lineColor);
 
             Color surfColor = null;
             if (_surfaceColorSource == RenderDataSourceEnum.NODE) {
-              surfColor = (Color) _surfaceColorsArray.getValue(dataIndex);
+              surfColor = _surfaceColorsArray.getValue(dataIndex);
             } else if (_surfaceColorSource == RenderDataSourceEnum.CELL) {
-              surfColor = (Color) _surfaceColorsArray.getValue(sortedloop);
+              surfColor = _surfaceColorsArray.getValue(sortedloop);
             } else if (_surfaceColorSource == RenderDataSourceEnum.CELL_SET) {
-              surfColor = (Color) _surfaceColorsArray.getValue(_cellSetIndex);
+              surfColor = _surfaceColorsArray.getValue(_cellSetIndex);
             }
             renderer.pushOverrideSurfaceColor(surfColor);
 
             Color pointColor = null;
             if (_pointColorSource == RenderDataSourceEnum.NODE) {
-              pointColor = (Color) _pointColorsArray.getValue(dataIndex);
+              pointColor = _pointColorsArray.getValue(dataIndex);
             } else if (_pointColorSource == RenderDataSourceEnum.CELL) {
-              pointColor = (Color) _pointColorsArray.getValue(sortedloop);
+              pointColor = _pointColorsArray.getValue(sortedloop);
             } else if (_pointColorSource == RenderDataSourceEnum.CELL_SET) {
-              pointColor = (Color) _pointColorsArray.getValue(_cellSetIndex);
+              pointColor = _pointColorsArray.getValue(_cellSetIndex);
             }
             renderer.pushOverridePointColor(pointColor);
           }
