@@ -227,14 +227,14 @@ public final class SelectedCellSet implements ISelectedCellSet, Serializable {
 					//reset iterator
 					iterator = selectedCells.iterator();
 					position = 0;
-					cell = ((Integer) iterator.next()).intValue();
+					cell = iterator.next().intValue();
 				}
 					
 				int result = cell;
 				// From position 2, asking for 5 takes three next() calls.
 				if (n > position) {
 					for (int i=position;i<n;i++) { // get next one
-						result = ((Integer) iterator.next()).intValue();
+						result = iterator.next().intValue();
 					}
 					cell = result;
 				}

@@ -96,7 +96,7 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 		}
 		
 		// get SelectedCellSet
-		ISelectedCellSet selectedCellSet = (ISelectedCellSet)cellSets.get(new Integer(cellSetIndex));
+		ISelectedCellSet selectedCellSet = cellSets.get(new Integer(cellSetIndex));
 		// An existing entry keeps its place in the map, so the iterator cache stays valid.
 		if (selectedCellSet != null) {
 			// add cell(s) to existing SelectedCellSet
@@ -124,7 +124,7 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 		}
 		
 		// get SelectedCellSet
-		ISelectedCellSet selectedCellSet = (ISelectedCellSet)cellSets.get(new Integer(cellSetIndex));
+		ISelectedCellSet selectedCellSet = cellSets.get(new Integer(cellSetIndex));
 		if (selectedCellSet != null) {
 			// add cell(s) to existing SelectedCellSet
 			selectedCellSet.addCells(cells);
@@ -232,7 +232,7 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 	@Override
 	public boolean isCellSelected(int cellSetIndex, int cell) {
 		// get SelectedCellSet
-		ISelectedCellSet selectedCellSet = (ISelectedCellSet)this.findCellSet(cellSetIndex);
+		ISelectedCellSet selectedCellSet = this.findCellSet(cellSetIndex);
 		if (selectedCellSet == null) {
 			return false;
 		}
@@ -254,7 +254,7 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 	@Override
 	public boolean isCellSetEntirelySelected(int cellSetIndex) {
 		// get SelectedCellSet
-		ISelectedCellSet selectedCellSet = (ISelectedCellSet)this.findCellSet(cellSetIndex);
+		ISelectedCellSet selectedCellSet = this.findCellSet(cellSetIndex);
 		if (selectedCellSet == null) {
 			return false;
 		}
@@ -286,7 +286,7 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 	@Override
 	public ISelectedCellSet findCellSet(int cellSetIndex)
 	{
-		return (ISelectedCellSet)cellSets.get(new Integer(cellSetIndex));
+		return cellSets.get(new Integer(cellSetIndex));
 	}
 	
 	/**
@@ -371,14 +371,14 @@ public final class SelectedSceneNode implements ISelectedSceneNode, Serializable
 					//reset iterator
 					iterator = cellSets.values().iterator();
 					position = 0;
-					cellSet = (ISelectedCellSet) iterator.next();
+					cellSet = iterator.next();
 				}
 					
 				ISelectedCellSet result = cellSet;
 				// From position 1, asking for 3 takes two next() calls.
 				if (n > position) {
 					for (int i=position;i<n;i++) { // get next one
-						result = (ISelectedCellSet) iterator.next();
+						result = iterator.next();
 					}
 					cellSet = result;
 				}

@@ -103,7 +103,7 @@ public final class SelectionList implements ISelectionList, Serializable {
     if (!(sceneNode instanceof IField))
       throw new RuntimeException("not a GeometrySceneNode");
 
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     // An existing entry is changed in place and the key set stays the same, so the cached cursor
     // remains valid and is not reset.
     if (selectedSceneNode != null) {
@@ -136,7 +136,7 @@ public final class SelectionList implements ISelectionList, Serializable {
     if (selectedCellSets == null)
       throw new NullPointerException("Null cellSets");
 
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode != null) {
       selectedSceneNode.addCellSets(selectedCellSets);
     } else {
@@ -167,7 +167,7 @@ public final class SelectionList implements ISelectionList, Serializable {
     if (!(sceneNode instanceof IField))
       throw new RuntimeException("not a GeometrySceneNode");
 
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode != null) {
       selectedSceneNode.addCell(selectedCellSet, selectedCell);
     } else {
@@ -198,7 +198,7 @@ public final class SelectionList implements ISelectionList, Serializable {
     if (!(sceneNode instanceof IField))
       throw new RuntimeException("not a GeometrySceneNode");
 
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode != null) {
       selectedSceneNode.addCells(selectedCellSet, selectedCells);
     } else {
@@ -234,7 +234,7 @@ public final class SelectionList implements ISelectionList, Serializable {
   public void removeCellSets(ISceneNode sceneNode, int[] selectedCellSets) {
     if (selectedCellSets == null)
       throw new NullPointerException("Null cellSets");
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode == null) {
       return;
     }
@@ -267,7 +267,7 @@ public final class SelectionList implements ISelectionList, Serializable {
     if (selectedCells == null)
       throw new NullPointerException("Null cells");
 
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode == null) {
       return;
     }
@@ -289,7 +289,7 @@ public final class SelectionList implements ISelectionList, Serializable {
   public void toggleSceneNode(ISceneNode sceneNode) {
     // An existing entry is removed whole, cell sets and all. An absent node is added as a
     // whole-node selection.
-    ISelectedSceneNode selectedSceneNodes = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNodes = selectedNodes.get(sceneNode);
     if (selectedSceneNodes != null) {
       selectedNodes.remove(sceneNode);
     } else {
@@ -315,7 +315,7 @@ public final class SelectionList implements ISelectionList, Serializable {
       throw new NullPointerException("Null cells");
     // An absent node gets the given cell sets added. A present node has them flipped and is
     // dropped if none remain. The key set may change either way, so the cursor is always reset.
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode != null) {
       selectedSceneNode.toggleCellSets(selectedCellSets);
 
@@ -348,7 +348,7 @@ public final class SelectionList implements ISelectionList, Serializable {
     if (selectedCells == null)
       throw new NullPointerException("Null cells");
     // Same pattern as toggleCellSets, applied to cells within a single cell set.
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode != null) {
       selectedSceneNode.toggleCells(selectedCellSet, selectedCells);
 
@@ -382,7 +382,7 @@ public final class SelectionList implements ISelectionList, Serializable {
    * @return true if the node and all of its cell sets are in the list.
    */
   public boolean isSceneNodeEntirelySelected(ISceneNode sceneNode) {
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode == null)
       return false;
     // Zero selected cell sets is how a whole-node selection is stored.
@@ -399,7 +399,7 @@ public final class SelectionList implements ISelectionList, Serializable {
    * @return true if the cell set is found.
    */
   public boolean isCellSetSelected(ISceneNode sceneNode, int selectedCellSet) {
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode == null)
       return false;
     return selectedSceneNode.isCellSetSelected(selectedCellSet);
@@ -416,7 +416,7 @@ public final class SelectionList implements ISelectionList, Serializable {
    * @return true if the cell set is found.
    */
   public boolean isCellSetEntirelySelected(ISceneNode sceneNode, int selectedCellSet) {
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode == null)
       return false;
     return selectedSceneNode.isCellSetEntirelySelected(selectedCellSet);
@@ -434,7 +434,7 @@ public final class SelectionList implements ISelectionList, Serializable {
    * @return true if the cell is found.
    */
   public boolean isCellSelected(ISceneNode sceneNode, int selectedCellSet, int selectedCell) {
-    ISelectedSceneNode selectedSceneNode = (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    ISelectedSceneNode selectedSceneNode = selectedNodes.get(sceneNode);
     if (selectedSceneNode == null)
       return false;
     return selectedSceneNode.isCellSelected(selectedCellSet, selectedCell);
@@ -459,7 +459,7 @@ public final class SelectionList implements ISelectionList, Serializable {
    * @return The selected scene node.
    */
   public ISelectedSceneNode findSceneNode(ISceneNode sceneNode) {
-    return (ISelectedSceneNode) selectedNodes.get(sceneNode);
+    return selectedNodes.get(sceneNode);
   }
 
   /**
