@@ -1101,7 +1101,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 		// Run the listeners
 		size = clone.size();
 		for (int i = 0; i < size; i++) {
-			((FPSListener) clone.get(i)).fps(e);
+			clone.get(i).fps(e);
 		}
 	}
 

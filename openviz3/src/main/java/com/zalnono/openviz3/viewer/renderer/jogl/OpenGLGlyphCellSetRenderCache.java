@@ -609,7 +609,7 @@ public final class OpenGLGlyphCellSetRenderCache extends GlyphCellSetRenderCache
    {
       // Invalid once the display lists' context differs from the current one; otherwise the base
       // check decides.
-      if (displayLists != null && !((OpenGLDisplayLists)displayLists).isValid(((OpenGLRenderer) _renderer).getOpenGLInterface()))
+      if (displayLists != null && !displayLists.isValid(((OpenGLRenderer) _renderer).getOpenGLInterface()))
       {
          return false;
       }

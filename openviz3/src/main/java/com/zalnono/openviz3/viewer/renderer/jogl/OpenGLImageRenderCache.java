@@ -775,7 +775,7 @@ public final class OpenGLImageRenderCache extends CellSetRenderCache
 			highlightActive = true;
 			selectedCount   = pRenState._selectedCellSet.getNumberSelectedCells();
 			// Cloned so later changes to the selection array leave the snapshot unchanged.
-			selectedCells   = (int[])pRenState._selectedCellSet.getSelectedCellsArray().clone();
+			selectedCells   = pRenState._selectedCellSet.getSelectedCellsArray().clone();
 		}
 		else
 		{

@@ -408,7 +408,7 @@ class PixelTracer implements EdgeChain.Owner {
             key._value = value;
             key._column = -1;
 
-            EdgeChain.End dangle = (EdgeChain.End) this.dangles.get(key);
+            EdgeChain.End dangle = this.dangles.get(key);
             return dangle;
         }
 
@@ -429,7 +429,7 @@ class PixelTracer implements EdgeChain.Owner {
             key._value = value;
             key._column = column;
 
-            EdgeChain.End dangle = (EdgeChain.End) this.dangles.get(key);
+            EdgeChain.End dangle = this.dangles.get(key);
             return dangle;
         }
 
