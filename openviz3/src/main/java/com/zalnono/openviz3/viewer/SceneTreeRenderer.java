@@ -2132,8 +2132,8 @@ public abstract class SceneTreeRenderer implements ISceneTreeRenderer, IScenePar
             // Width and height are the differences between the corners. For example, (10,20) to
             // (30,50) gives 20 by 30. The node must yield a box, because a null result is indexed
             // here.
-            width = (float) (extent[1].getX() - extent[0].getX());
-            height = (float) (extent[1].getY() - extent[0].getY());
+            width = extent[1].getX() - extent[0].getX();
+            height = extent[1].getY() - extent[0].getY();
 
             return new PointFloat2(width, height);
 

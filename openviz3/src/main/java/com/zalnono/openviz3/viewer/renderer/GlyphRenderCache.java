@@ -143,7 +143,7 @@ public class GlyphRenderCache extends SceneNodeRenderCache
                             rs._surfaceOpacity = refSurfOpacity;
 
                             // transparent only when not fully opaque and in draw mode
-                            rs._bIsTransparent = !Common.isEqual(refSurfOpacity,(double) 1.0) && (rs._eRenMode == RenderModeEnum.DRAW);
+                            rs._bIsTransparent = !Common.isEqual(refSurfOpacity,1.0) && (rs._eRenMode == RenderModeEnum.DRAW);
                         }
                         else if (attrName == "textureMap")
                         {
@@ -186,7 +186,7 @@ public class GlyphRenderCache extends SceneNodeRenderCache
                             rs._lineOpacity = refLineOpacity;
 
                             // transparent only when not fully opaque and in draw mode
-                            rs._isLineTransparent = !Common.isEqual(refLineOpacity,(double) 1.0) && (rs._eRenMode == RenderModeEnum.DRAW);
+                            rs._isLineTransparent = !Common.isEqual(refLineOpacity,1.0) && (rs._eRenMode == RenderModeEnum.DRAW);
                         }
 
 

@@ -1536,7 +1536,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 		}
 	    					else if(verticalAlignment == TextVerticalAlignmentEnum.BASELINE)
 		{
-			float baseline = (float)sao.baseline;
+			float baseline = sao.baseline;
 			x += baseline * sao.upVector.getX();
 			y += baseline * sao.upVector.getY();
 		}

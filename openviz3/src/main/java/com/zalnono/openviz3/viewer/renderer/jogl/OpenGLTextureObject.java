@@ -405,8 +405,8 @@ public final class OpenGLTextureObject
         int log2, dim, der;
 
         log2 = 1;
-        dim = (int)dims.getDimension(0);
-        der = (int)dims.getDimension(1);
+        dim = dims.getDimension(0);
+        der = dims.getDimension(1);
 
         while ((dim >> log2) > 0) log2++;
         // log2 ends one past the highest set bit. A power of two stays as it is and any other

@@ -617,7 +617,7 @@ public class AWTPainter extends Painter implements ImageObserver
 
         // Point size is rounded to whole pixels. With a per-item scale, size times scale is
         // rounded: 5 * 1.5 gives 8.
-        int pixelWidth = (int) Math.round(pointAttributes.getPointSize());
+        int pixelWidth = Math.round(pointAttributes.getPointSize());
         int pixelHeight = pixelWidth;
 
         Color color = pointAttributes.getColor();
@@ -635,7 +635,7 @@ public class AWTPainter extends Painter implements ImageObserver
             }
 
             if ((_pointScaleSource == RenderDataSourceEnum.CELL) || (_pointScaleSource == RenderDataSourceEnum.NODE)) {
-                pixelWidth = (int) Math.round(pointAttributes.getPointSize()
+                pixelWidth = Math.round(pointAttributes.getPointSize()
                                               * (float) _pointScales.getValue(i));
                 pixelHeight = pixelWidth;
             }

@@ -1798,7 +1798,7 @@ public class SoftwarePainter extends SoftwarePainterBase
             return false;
         }
 
-        float factor = (float) 1.0f / (float) denominator;
+        float factor = 1.0f / (float) denominator;
 
         // compute Z stuff first
         long z0 = dc[i0 + 2], z1 = dc[i1 + 2] - z0, z2 = dc[i2 + 2] - z0;
