@@ -295,7 +295,7 @@ public Image getImage()
   // The offscreen OpenGL path renders into the renderer's own buffer. It skips the BufferedImage
   // allocation below.
   if (_renderer instanceof OffScreenOpenGLRenderer) { // If it is OpenGL, do JOGL way
-    Image retImage = clearPickCache();
+    Image retImage = getOpenGLImage();
     return retImage;
   }
 
@@ -336,10 +336,10 @@ public Image getImage()
   }
 
   /**
-   * Despite its name, this renders one frame through OpenGL. The renderer is resized to the
+   * Renders one frame through OpenGL. The renderer is resized to the
    * current size first, so a setSize call takes effect on the next image.
    */
-  private Image clearPickCache() {
+  private Image getOpenGLImage() {
     // Size the offscreen renderer
     OffScreenOpenGLRenderer jarroRenderer = (OffScreenOpenGLRenderer) _renderer;
     jarroRenderer.resize(size);
