@@ -295,8 +295,7 @@ public Image getImage()
   // The offscreen OpenGL path renders into the renderer's own buffer. It skips the BufferedImage
   // allocation below.
   if (_renderer instanceof OffScreenOpenGLRenderer) { // If it is OpenGL, do JOGL way
-    Image retImage = getOpenGLImage();
-    return retImage;
+    return getOpenGLImage();
   }
 
   // re-allocate a buffer image for the component
