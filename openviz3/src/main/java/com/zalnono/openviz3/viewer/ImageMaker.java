@@ -340,8 +340,8 @@ public Image getImage()
    */
   private Image getOpenGLImage() {
     // Size the offscreen renderer
-    OffScreenOpenGLRenderer jarroRenderer = (OffScreenOpenGLRenderer) _renderer;
-    jarroRenderer.resize(size);
+    OffScreenOpenGLRenderer joglRenderer = (OffScreenOpenGLRenderer) _renderer;
+    joglRenderer.resize(size);
 
     // Set up render context
     _context.setRenderer(_renderer);
@@ -351,13 +351,13 @@ public Image getImage()
     _context.setBackgroundColor(getBackground());
 
     // Do the update/layout/draw sequence through the JOGL callback.
-    jarroRenderer.requestJogl(this);
+    joglRenderer.requestJogl(this);
 
     // Releases offscreen buffers to reduce total memory requirements.
-    jarroRenderer.releaseBitmaps();
+    joglRenderer.releaseBitmaps();
 
     // Return the rendering as an Image object
-    return (jarroRenderer.processHits());
+    return (joglRenderer.processHits());
   }
 
   /**
