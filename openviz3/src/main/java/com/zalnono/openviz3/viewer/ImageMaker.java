@@ -357,7 +357,7 @@ public Image getImage()
     joglRenderer.releaseBitmaps();
 
     // Return the rendering as an Image object
-    return (joglRenderer.processHits());
+    return (joglRenderer.getImage());
   }
 
   /**

@@ -79,7 +79,7 @@ public boolean requiresAsyncTraversal()
 /**
  * Returns the rendered image, if any, and releases the OpenGL interface.
  */
-Image processHits()
+Image getImage()
 	{
 	Image image = null;
 	if ( _gl != null )

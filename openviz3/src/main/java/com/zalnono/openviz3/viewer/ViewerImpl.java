@@ -883,7 +883,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 		}
 		
 		// The off-screen GL renderer is sized to the component. The traversal runs in its GL
-		// context through the callback, and the image comes back from processHits.
+		// context through the callback, and the image comes back from getImage.
 		if (printRenderer instanceof OffScreenOpenGLRenderer) {
 			final OffScreenOpenGLRenderer ro = (OffScreenOpenGLRenderer) printRenderer;
 
@@ -899,7 +899,7 @@ public class ViewerImpl extends SceneTreeRenderer implements IComponent {
 				}
 			});
 
-			return ro.processHits();
+			return ro.getImage();
 
 		} else {
 			// BufferedImage requires that it's graphics object be disposed
