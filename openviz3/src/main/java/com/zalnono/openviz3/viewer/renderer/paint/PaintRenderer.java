@@ -5893,8 +5893,8 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
                 continue;
             }
 
-        	// Despite its name, quadNormals holds the four projected corners of the quad.
-        	ArrayPointFloat3 quadNormals = null;
+        	// quadCorners holds the four projected corners of the quad.
+        	ArrayPointFloat3 quadCorners = null;
         	ArrayColor colors = null;
             ArrayString segmentLabels = null;
             ArrayString segmentLabels2 = null;
@@ -5904,10 +5904,10 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
             {
                 // If no partially rejected quads, project the points and
                 // pass to sub-class
-               	quadNormals = new ArrayPointFloat3(new Dimensions(4));
+               	quadCorners = new ArrayPointFloat3(new Dimensions(4));
                 for (j = 0; j < 4; j++)
                 {
-                	quadNormals.setValue(j, vertices4.getValue(4 * i + j).project());
+                	quadCorners.setValue(j, vertices4.getValue(4 * i + j).project());
                 }
 
         		// labels3d is read without a null check, so one label per quad is required.
@@ -5943,11 +5943,11 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
                 {              
 	                if (_sorter != null) 
 	                {
-	                 	_sorter.add3DText(quadNormals, segmentLabels, renderDataLabel3D, renderDataLabel, colors, renderDataLabel2, segmentLabels2, renderDataType, segmentLabelTypes);   
+	                 	_sorter.add3DText(quadCorners, segmentLabels, renderDataLabel3D, renderDataLabel, colors, renderDataLabel2, segmentLabels2, renderDataType, segmentLabelTypes);   
 	                }
 	                else
 					{
-	            		paintThreeDText (quadNormals, segmentLabels, renderDataLabel3D,
+	            		paintThreeDText (quadCorners, segmentLabels, renderDataLabel3D,
 	                    		renderDataLabel, colors, renderDataLabel2, segmentLabels2,
 	                    		renderDataType, segmentLabelTypes, null);
 					}
@@ -5955,7 +5955,7 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
                 else
                 {
                     // Picking: pass the quad to the picker.
-            		createQuadHitRecords (quadNormals, segmentLabels);
+            		createQuadHitRecords (quadCorners, segmentLabels);
                 }
             } 
             else 
