@@ -1619,7 +1619,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
       _gl.colorMask(false, false, false, false);
       _gl.enable(3058); // GL_COLOR_LOGIC_OP
       _gl.logicOp(5381); // GL_NOOP
-      _gl.begin(7); // GL_QUADS
+      _gl.begin(OpenGLInterface.GL_QUADS);
       _gl.vertex(minX, minY, 0.0);
       _gl.vertex(maxX, minY, 0.0);
       _gl.vertex(maxX, maxY, 0.0);
@@ -3185,7 +3185,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
     final float[] color =
     {(float) col.getRed() / 255.0f, (float) col.getGreen() / 255.0f, (float) col.getBlue() / 255.0f, 1.0f};
 
-    _gl.material(1032, 5634, color); // GL_FRONT_AND_BACK, GL_AMBIENT_AND_DIFFUSE
+    _gl.material(OpenGLInterface.GL_FRONT_AND_BACK, OpenGLInterface.GL_AMBIENT_AND_DIFFUSE, color);
   }
 
   /**
@@ -3198,7 +3198,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
     final float[] color =
     {(float) col.getRed() / 255.0f, (float) col.getGreen() / 255.0f, (float) col.getBlue() / 255.0f, opacity};
 
-    _gl.material(1032, 5634, color); // GL_FRONT_AND_BACK, GL_AMBIENT_AND_DIFFUSE
+    _gl.material(OpenGLInterface.GL_FRONT_AND_BACK, OpenGLInterface.GL_AMBIENT_AND_DIFFUSE, color);
   }
 
   /**
@@ -3437,7 +3437,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
     {
       _gl.enable(2848); // GL_LINE_SMOOTH
       _gl.blendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-      _gl.enable(3042); // GL_BLEND
+      _gl.enable(OpenGLInterface.GL_BLEND);
       didSomething = true;
     }
 
@@ -3462,7 +3462,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
     {
       _gl.disable(2852); // GL_LINE_STIPPLE
       _gl.disable(2848); // GL_LINE_SMOOTH
-      _gl.disable(3042); // GL_BLEND
+      _gl.disable(OpenGLInterface.GL_BLEND);
     }
   } // end unapplyLineStyle   
 
@@ -4038,7 +4038,7 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
     /*
      * Disable blending
      */
-    _gl.disable(3042); // GL_BLEND
+    _gl.disable(OpenGLInterface.GL_BLEND);
 
     /*
      * turn on byte-aligned image data
@@ -4787,10 +4787,10 @@ public class OpenGLRenderer extends RendererBase implements ISortCallbacks, IOpe
 
     // With color tracking on, glColor sets the material's ambient and diffuse, so per-vertex
     // colors still show under lighting.
-    _gl.colorMaterial(1032, 5634); // GL_FRONT_AND_BACK, GL_AMBIENT_AND_DIFFUSE
+    _gl.colorMaterial(OpenGLInterface.GL_FRONT_AND_BACK, OpenGLInterface.GL_AMBIENT_AND_DIFFUSE);
 
     // Set shading to Gouraud
-    _gl.shadeModel(7425); // GL_SMOOTH
+    _gl.shadeModel(OpenGLInterface.GL_SMOOTH);
 
     // Set counterclockwise front faces
     _gl.frontFace(2305); // GL_CCW
