@@ -425,7 +425,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
             blendOn = true;
 
             // Turn on alpha blending (GL_BLEND)
-            gl.enable(3042);
+            gl.enable(OpenGLInterface.GL_BLEND);
         }
 
         if (highlightData.bUseHighlightColor) {
@@ -462,7 +462,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
         // Set shading model for interpolation vs. constant
         if (currentColorSource != RenderDataSourceEnum.NODE) {
             // No per node colors - turn off smooth shading (GL_FLAT)
-            gl.shadeModel(7424);
+            gl.shadeModel(OpenGLInterface.GL_FLAT);
         }
 
         // Setup colors
@@ -659,7 +659,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
         gl.popAttrib();
 
         // Turn shading model back to smooth shading (GL_SMOOTH)
-        gl.shadeModel(7425);
+        gl.shadeModel(OpenGLInterface.GL_SMOOTH);
 
         // Undo field transformation
         if (_fieldTransform != null) {
@@ -668,7 +668,7 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
 
         if (blendOn) {
             // Turn off alpha blending
-            gl.disable(3042);
+            gl.disable(OpenGLInterface.GL_BLEND);
         }
 
         // This pairs with startCellSet above. Every path that reaches startCellSet must end here.
@@ -742,10 +742,10 @@ public final class OpenGLLineCellSetRenderCache extends LineCellSetRenderCache
 
         // Adjust interpolation (GL_FLAT / GL_SMOOTH)
         if (color_type != RenderDataSourceEnum.NODE) {
-            gl.shadeModel(7424);
+            gl.shadeModel(OpenGLInterface.GL_FLAT);
         }
         else {
-            gl.shadeModel(7425);
+            gl.shadeModel(OpenGLInterface.GL_SMOOTH);
         }
 
         // Check if we should blend

@@ -331,7 +331,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
         // ensures it is disabled at the end only when it was enabled here.
         if (!_inheritColors && opacity < 1.0f && opacity >= 0.0f) {
             bUseBlending = true;
-            openGLInterface.enable(3042); // GL_BLEND
+            openGLInterface.enable(OpenGLInterface.GL_BLEND);
         }
 
         // save the lighting attributes
@@ -342,7 +342,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
         // With flat shading a segment takes one color for its whole length. Nodal colors need
         // smooth shading to blend along the segment.
         if (colorSource != RenderDataSourceEnum.NODE) {
-            openGLInterface.shadeModel(7424); // GL_FLAT
+            openGLInterface.shadeModel(OpenGLInterface.GL_FLAT);
         }
 
         // setup drawing state/color source and behavior
@@ -577,7 +577,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
         // restore color source/mode
         openGLInterface.popAttrib();
         // Smooth shading is set after popAttrib, whatever was restored.
-        openGLInterface.shadeModel(7425); // GL_SMOOTH
+        openGLInterface.shadeModel(OpenGLInterface.GL_SMOOTH);
 
         // restore transformation matrix if it changed
         if (_fieldTransform != null) {
@@ -585,7 +585,7 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
         }
 
         if (bUseBlending) {
-            openGLInterface.disable(3042); // GL_BLEND
+            openGLInterface.disable(OpenGLInterface.GL_BLEND);
         }
 
         // Pairs with startCellSet above. Every path that reached startCellSet ends here.
@@ -637,9 +637,9 @@ public final class OpenGLLineStripCellSetRenderCache extends LineStripCellSetRen
         openGLInterface.pushAttrib(3924);
         openGLInterface.disable(2896); // GL_LIGHTING
         if (colorSource != RenderDataSourceEnum.NODE) {
-            openGLInterface.shadeModel(7424); // GL_FLAT
+            openGLInterface.shadeModel(OpenGLInterface.GL_FLAT);
         } else {
-            openGLInterface.shadeModel(7425); // GL_SMOOTH
+            openGLInterface.shadeModel(OpenGLInterface.GL_SMOOTH);
         }
 
         // prepare line rendering opacity support using the stencil buffer

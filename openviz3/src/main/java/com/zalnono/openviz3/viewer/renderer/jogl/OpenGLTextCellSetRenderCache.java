@@ -206,7 +206,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 		if(!_inheritColors && (alpha < 1.0F && alpha >= 0.0F))
 		{
 			set_blend = true;
-			openGLInterface.enable(3042); // GL_BLEND
+			openGLInterface.enable(OpenGLInterface.GL_BLEND);
 		}
 
 		// Initialize the color and highlight state
@@ -413,7 +413,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 
 		// Restore default state
 		if(set_blend)
-			openGLInterface.disable(3042); // GL_BLEND
+			openGLInterface.disable(OpenGLInterface.GL_BLEND);
 
         pOpenGLRenderer.finishCellSet();
 	}
@@ -521,7 +521,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 			float z = pDeviceCoord.getZ();
 
 			// Draw the quad covering the text for picking
-			openGLInterface.begin(7); // GL_QUADS
+			openGLInterface.begin(OpenGLInterface.GL_QUADS);
 			// Corners in order: start/start, end/start, end/end, start/end, giving one consistent
 			// winding for the quad.
 			openGLInterface.vertex(x+sourceRect[0]+sourceRect[2], y+sourceRect[1]+sourceRect[3], z);
@@ -1038,7 +1038,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 				// Restores the blend and alpha-test state after the pixel draw; popped below.
 				openGLInterface.pushAttrib(16384); // GL_COLOR_BUFFER_BIT
 
-				openGLInterface.enable(3042); // GL_BLEND
+				openGLInterface.enable(OpenGLInterface.GL_BLEND);
 				openGLInterface.enable(3008); // GL_ALPHA_TEST
 
 				if(textAntialiased && pRenderState._viewportType == ViewportTypeEnum.VIEWPORT_3D)
@@ -1445,7 +1445,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 		// Store attributes we will change
 		openGLInterface.pushAttrib(19280);
 
-		openGLInterface.enable(3553); // GL_TEXTURE_2D
+		openGLInterface.enable(OpenGLInterface.GL_TEXTURE_2D);
 		openGLInterface.enable(3008); // GL_ALPHA_TEST
 
 		// Texels with alpha at or below 0.5 are discarded for normal text; drop shadows keep
@@ -1453,7 +1453,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 		openGLInterface.alphaFunc(516, isDropShadow ? 0.0f : 0.5f); // GL_GREATER
 
 		// Draw a quad
-		openGLInterface.begin(7); // GL_QUADS
+		openGLInterface.begin(OpenGLInterface.GL_QUADS);
 
 		// Vertices run origin, up, up+right, right. Right-to-left viewports swap the s
 		// coordinates, mirroring the text along the baseline.
@@ -1495,7 +1495,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 
 		openGLInterface.end();
 
-		openGLInterface.disable(3553); // GL_TEXTURE_2D
+		openGLInterface.disable(OpenGLInterface.GL_TEXTURE_2D);
 
 		openGLInterface.popAttrib();
 	}
@@ -1810,7 +1810,7 @@ public final class OpenGLTextCellSetRenderCache extends TextCellSetRenderCache
 					openGLInt.lineWidth(lineWidth);
 					openGLInt.enable(2848); // GL_LINE_SMOOTH
 					openGLInt.hint(3154, 4354); // GL_LINE_SMOOTH_HINT, GL_NICEST
-					openGLInt.enable(3042); // GL_BLEND
+					openGLInt.enable(OpenGLInterface.GL_BLEND);
 					openGLInt.depthMask(false);
 	
 					for(int j = chars.getValue(i); j < chars.getValue(i + 1); ++j)
