@@ -4187,7 +4187,7 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
     // nOrig counts triangles, not vertices.
     int nOrig = vertices.getNumValues() / 3;
     int n = nOrig;
-    int numValsPerChunk = _usesChunks ? 10 : n;
+    int numValsPerChunk = _usesChunks ? CHUNK_SIZE_LARGE : n;
     ArrayPointFloat3 trisVertices;
     ArrayPointFloat3 trisNormals;
     if (_usesChunkingCache && _usesChunks)
@@ -4530,7 +4530,7 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 	    // Without chunking the whole set is one chunk. With zero quads the buffers get size 0 and
 	    // the loop never runs.
 	    if (_usesChunks)
-	    	maxChunkSize = 8;
+	    	maxChunkSize = CHUNK_SIZE_SMALL;
 	    else
 	    	maxChunkSize = numQuads;
 
