@@ -4946,40 +4946,40 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 				    ArrayPointFloat3 outnodes = new ArrayPointFloat3(new Dimensions(1));
 				    outnodes.setValue(0, newPoints.getValue(i).project());
 				    
-                    ArrayColor tmp0 = null;
+                    ArrayColor nodeColors = null;
                     if (pointColors != null) {
                       // CELL_SET data is passed whole; any other source is cut down to the single
                       // entry for point i. Captions, labels and sizes follow the same rule.
                       if (pointColorDataSource == RenderDataSourceEnum.CELL_SET) 
-                          tmp0 = new ArrayColor(pointColors);
+                          nodeColors = new ArrayColor(pointColors);
                       else
-                          tmp0 = new ArrayColor(pointColors.getSubarray(i, 1));
+                          nodeColors = new ArrayColor(pointColors.getSubarray(i, 1));
                     }
 
 
-                    ArrayString tmp1 = null;
+                    ArrayString nodeCaptions = null;
                     if (pointCaptions != null)
                     {
                         if (pointCaptionSource == RenderDataSourceEnum.CELL_SET)
                         {
-                            tmp1 = pointCaptions;
+                            nodeCaptions = pointCaptions;
                         }
                         else
                         {
-                            tmp1 = new ArrayString(pointCaptions.getSubarray(i, 1));
+                            nodeCaptions = new ArrayString(pointCaptions.getSubarray(i, 1));
                         }    
                     }
 
-                    ArrayString tmp2 = null;
+                    ArrayString nodeLabels = null;
                     if (pointNodeLabels2D != null)
                     {
                         if (pointLabelSource == RenderDataSourceEnum.CELL_SET)
                         {
-                            tmp2 = pointNodeLabels2D;
+                            nodeLabels = pointNodeLabels2D;
                         }
                         else
                         {
-                            tmp2 = new ArrayString(pointNodeLabels2D.getSubarray(i, 1));
+                            nodeLabels = new ArrayString(pointNodeLabels2D.getSubarray(i, 1));
                         }    
                     }
 
@@ -4996,9 +4996,9 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 				    if (_renState._eRenMode == RenderModeEnum.DRAW)
 				    {
 				        if (_sorter != null)
-				          _sorter.addPoints(outnodes, pointColorDataSource, tmp0, pointCaptionSource, tmp1, pointLabelSource, tmp2, pointSizeSource, nodeSizes);
+				          _sorter.addPoints(outnodes, pointColorDataSource, nodeColors, pointCaptionSource, nodeCaptions, pointLabelSource, nodeLabels, pointSizeSource, nodeSizes);
 				        else
-				        paintPoints(outnodes, pointColorDataSource, tmp0, pointCaptionSource, tmp1, pointLabelSource, tmp2, pointSizeSource, nodeSizes, null);
+				        paintPoints(outnodes, pointColorDataSource, nodeColors, pointCaptionSource, nodeCaptions, pointLabelSource, nodeLabels, pointSizeSource, nodeSizes, null);
 				    }
                     else
                         this.createPointHitRecords(outnodes);
@@ -5173,69 +5173,69 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
                     ArrayPointFloat3 outnodes = new ArrayPointFloat3(new Dimensions(1));
                     outnodes.setValue(0, newPoints.getValue(i).project());
 
-                    TextBitmap[] tmpB;
-                    ArrayString tmp0 = null;
+                    TextBitmap[] labelBitmaps;
+                    ArrayString labelText = null;
                     // Labels are drawn either from text or from prebuilt bitmaps. When bitmaps are
-                    // given, tmp0 stays null, and that null is what the hit record path receives.
+                    // given, labelText stays null, and that null is what the hit record path receives.
                     if (bitmaps == null)
                     {
-                      tmp0 = new ArrayString(text.getSubarray(i, 1));
-                      tmpB = null;
+                      labelText = new ArrayString(text.getSubarray(i, 1));
+                      labelBitmaps = null;
                     }
                     else
                     {
-                      tmpB = new TextBitmap[1];
-                      tmpB[0] = bitmaps[i];
+                      labelBitmaps = new TextBitmap[1];
+                      labelBitmaps[0] = bitmaps[i];
                     }
                     
-                    ArrayColor tmp1 = null;
+                    ArrayColor labelColors = null;
                     if (labelColor != null)
                     {
                         if (labelDataSource == RenderDataSourceEnum.CELL_SET)
-                            tmp1 = new ArrayColor(labelColor);
+                            labelColors = new ArrayColor(labelColor);
                         else
-                            tmp1 = new ArrayColor(labelColor.getSubarray(i,1));
+                            labelColors = new ArrayColor(labelColor.getSubarray(i,1));
                     }
-                    ArrayString tmp2 = null;
+                    ArrayString labelCaptions = null;
                     if (labelCaptionArray != null)
                     {
                         if (labelCaptionDataSource == RenderDataSourceEnum.CELL_SET)
-                            tmp2 = labelCaptionArray;
+                            labelCaptions = labelCaptionArray;
                         else
-                            tmp2 = new ArrayString(labelCaptionArray.getSubarray(i, 1));
+                            labelCaptions = new ArrayString(labelCaptionArray.getSubarray(i, 1));
                     }
-                    ArrayString tmp3 = null;
+                    ArrayString labelFontSizes = null;
                     if (fontSize != null)
                     {
-                        tmp3 = new ArrayString(fontSize.getSubarray(i, 1));
+                        labelFontSizes = new ArrayString(fontSize.getSubarray(i, 1));
                     }
-                    ArrayFloat tmp4 = null;
+                    ArrayFloat labelAngles = null;
                     if (labelAngle != null)
                     {
-                        tmp4 = new ArrayFloat(labelAngle.getSubarray(i, 1));                
+                        labelAngles = new ArrayFloat(labelAngle.getSubarray(i, 1));                
                     }
-                    byte[] tmpByte = null;
+                    byte[] labelOrientations = null;
                     if (orientationFlag != null)
                     {
-                      tmpByte = new byte[1];
+                      labelOrientations = new byte[1];
                       // orientationFlag is indexed by label, the same as bitmaps.
-                      tmpByte[0] = orientationFlag[i];
+                      labelOrientations[0] = orientationFlag[i];
                     }
                     
                     if (_renState._eRenMode == RenderModeEnum.DRAW)
                     {
                         if (_sorter != null)
-                          _sorter.addBillboardText(outnodes, tmp0, tmpB, isScreenAligned,
-                              tmpByte, 
-                              labelDataSource, tmp1, labelCaptionDataSource, tmp2, labelColorDataSource, tmp4, fontSizeDataSource, tmp3, labelAngleX);
+                          _sorter.addBillboardText(outnodes, labelText, labelBitmaps, isScreenAligned,
+                              labelOrientations, 
+                              labelDataSource, labelColors, labelCaptionDataSource, labelCaptions, labelColorDataSource, labelAngles, fontSizeDataSource, labelFontSizes, labelAngleX);
                         else
-                          paintBillboardText(outnodes, tmp0, isScreenAligned, tmpB, 
-                              tmpByte, 
-                              labelDataSource, tmp1, labelCaptionDataSource, tmp2, labelColorDataSource, tmp4, fontSizeDataSource, tmp3, null, labelAngleX);
+                          paintBillboardText(outnodes, labelText, isScreenAligned, labelBitmaps, 
+                              labelOrientations, 
+                              labelDataSource, labelColors, labelCaptionDataSource, labelCaptions, labelColorDataSource, labelAngles, fontSizeDataSource, labelFontSizes, null, labelAngleX);
                     }
                     else
                     {
-                        this.createStringPointHitRecords(outnodes, tmp0);
+                        this.createStringPointHitRecords(outnodes, labelText);
                     }
                 }                   
             }
