@@ -25,6 +25,7 @@ import com.zalnono.openviz3.fw.text.TextProperty;
 import com.zalnono.openviz3.fw.text.TextVerticalAlignmentEnum;
 import com.zalnono.openviz3.fw.util.Common;
 import com.zalnono.openviz3.viewer.CullFaceEnum;
+import com.zalnono.openviz3.viewer.SurfaceStippleConstants;
 import com.zalnono.openviz3.viewer.renderer.Bitmap;
 import com.zalnono.openviz3.viewer.renderer.OutputTypeEnum;
 import com.zalnono.openviz3.viewer.renderer.RenderDataSourceEnum;
@@ -343,20 +344,20 @@ public class SoftwarePainter extends SoftwarePainterBase
             s = surfaceStipples.elementAt(stippleIndex);
             found = true;
         }
-        else if (stippleIndex < 7)
+        else if (stippleIndex < SurfaceStippleConstants.COUNT)
         {
             // Hard-code some commonly-used stipples
-            if (stippleIndex == 1)
+            if (stippleIndex == SurfaceStippleConstants.BACKWARDS_DIAGONAL)
                 s = new byte[] { (byte) 0x80, 0x40, 0x20, 0x10, 0x08, 0x04, 0x02, 0x01 };
-            else if (stippleIndex == 2)
+            else if (stippleIndex == SurfaceStippleConstants.CROSS)
                 s = new byte[] { 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, (byte) 0xFF };
-            else if (stippleIndex == 3)
+            else if (stippleIndex == SurfaceStippleConstants.DIAGONAL_CROSS)
                 s = new byte[] { (byte) 0x81, 0x42, 0x24, 0x18, 0x18, 0x24, 0x42, (byte) 0x81 };
-            else if (stippleIndex == 4)
+            else if (stippleIndex == SurfaceStippleConstants.FORWARDS_DIAGONAL)
                 s = new byte[] { 0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, (byte) 0x80 };
-            else if (stippleIndex == 5)
+            else if (stippleIndex == SurfaceStippleConstants.HORIZONTAL)
                 s = new byte[] { 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, (byte) 0xFF };
-            else if (stippleIndex == 6)
+            else if (stippleIndex == SurfaceStippleConstants.VERTICAL)
                 s = new byte[] { 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01, 0x01 };
         }
 
