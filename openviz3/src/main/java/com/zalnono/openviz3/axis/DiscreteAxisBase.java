@@ -239,7 +239,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
         defaultUnitText = new AttributeString("unit",
                 AttributeBehaviorModeEnum.NONE,
                 true);
-        defaultLabelFormat = new AttributeString("title",
+        defaultTitleText = new AttributeString("title",
                 AttributeBehaviorModeEnum.NONE,
                 true);
         // The layout helper is built last, so the attribute list it receives already holds every
@@ -307,7 +307,7 @@ public abstract class DiscreteAxisBase extends AxisBase {
     /// Local "unit" attribute
     private AttributeString defaultUnitText;
     /// Local "title" attribute
-    private AttributeString defaultLabelFormat;
+    private AttributeString defaultTitleText;
     
     /// Maximum label lengths set per label level
     private ArrayList<MaxLabelLength> maxLabelLengths;
@@ -900,9 +900,9 @@ public abstract class DiscreteAxisBase extends AxisBase {
       _hierarchicalScale = false;
 
     if(am.getLabel()!= null)
-    	defaultLabelFormat.setValue(am.getLabel()); // Initialize defaults to ensure these attributes are cleared
+    	defaultTitleText.setValue(am.getLabel()); // Initialize defaults to ensure these attributes are cleared
     else
-    	defaultLabelFormat.setValue("", AttributeSourceModeEnum.UNSET);
+    	defaultTitleText.setValue("", AttributeSourceModeEnum.UNSET);
     	
     if(am.getUnit() != null)
     	defaultUnitText.setValue(am.getUnit());
@@ -5158,10 +5158,10 @@ protected final void translateAxisUnitAttributes(Context context)
         _textDataCount = 0;
         if (_textElement.getValue() == AxisElementStatusEnum.INCLUDE)
         {
-            // Text is produced only when the text or the default label format was set locally. The
+            // Text is produced only when the text or the default title text was set locally. The
             // explicit text takes precedence.
             if (_textText.getLocalSourceMode() != AttributeSourceModeEnum.UNSET ||
-                defaultLabelFormat.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
+                defaultTitleText.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
             {
                 // Determine each elements values
                 _textData = new LabelUnitTextData[1];
@@ -5170,7 +5170,7 @@ protected final void translateAxisUnitAttributes(Context context)
                 if (_textText.getLocalSourceMode() != AttributeSourceModeEnum.UNSET)
                     _textData[0].setString(_textText.getValue());
                 else
-                    _textData[0].setString(defaultLabelFormat.getValue());
+                    _textData[0].setString(defaultTitleText.getValue());
 
                 _textData[0].setFullString(_textData[0].getString());
 
