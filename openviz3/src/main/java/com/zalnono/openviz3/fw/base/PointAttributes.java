@@ -150,9 +150,9 @@ public class PointAttributes implements IPointAttributes {
 			((AttributeBoolean) attr).setValue(new Boolean(flag));
 		else
 		{
-			AttributeBoolean pointColor = new AttributeBoolean ("excludePointsFromImageMap", AttributeBehaviorModeEnum.INHERITABLE);
-			attributes.addAttribute(pointColor);
-			pointColor.setValue(new Boolean(flag));
+			AttributeBoolean excludeAttribute = new AttributeBoolean ("excludePointsFromImageMap", AttributeBehaviorModeEnum.INHERITABLE);
+			attributes.addAttribute(excludeAttribute);
+			excludeAttribute.setValue(new Boolean(flag));
 		}
 	}
 
