@@ -1629,9 +1629,8 @@ public class DialNumericAxis extends DialManipulator.DialAxis implements IDialNu
 
         @Override
         public TraverserResultEnum visit(IAttributeSceneNode attrado) {
-            IAttributeSceneNode attrAdo = attrado;
             // If excluded from scene extents, skip
-            if (attrAdo != null && attrAdo.getSceneNodeAttributes().getExcludeFromSceneExtents()) {
+            if (attrado != null && attrado.getSceneNodeAttributes().getExcludeFromSceneExtents()) {
                 return TraverserResultEnum.OK;
             }
 
