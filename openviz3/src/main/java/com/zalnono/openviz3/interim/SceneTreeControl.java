@@ -247,17 +247,17 @@ public class SceneTreeControl extends JPanel {
 
         
         // attribute list
-        IAttributeSceneNode IAttributeSceneNode = null;
+        IAttributeSceneNode attributeSceneNode = null;
         try {
-            IAttributeSceneNode = (IAttributeSceneNode) sceneNode;
+            attributeSceneNode = (IAttributeSceneNode) sceneNode;
         }
         catch (ClassCastException e) {}
         // Every branch above assigns treeNode, so attributes always attach to this node's own tree
         // node.
-        if (IAttributeSceneNode != null) {
+        if (attributeSceneNode != null) {
             
             // attributes
-            AttributeList attributeList = IAttributeSceneNode.getAttributeList ();
+            AttributeList attributeList = attributeSceneNode.getAttributeList ();
             if (attributeList != null) {
                 Iterator iter = attributeList.iterator ();
                 while (iter.hasNext ()) {
