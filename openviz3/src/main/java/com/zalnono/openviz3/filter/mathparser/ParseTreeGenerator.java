@@ -105,7 +105,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Parses one or more assignments, each beginning with kind 7, and requires kind 0 after the last
+   * Parses one or more assignments, each beginning with IDENTIFIER, and requires EOF after the last
    * one. The returned root holds one child per assignment.
    */
   final public NodeTop Start() throws ParseException {
@@ -115,7 +115,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
         try {
             while (true) {
                 Assign();
-                // Another assignment follows only if the next token is kind 7, the only kind a
+                // Another assignment follows only if the next token is IDENTIFIER, the only kind a
                 // variable can start with.
                 switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
                     case IDENTIFIER:
@@ -166,7 +166,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Target, kind 16, expression, kind 14. The node is always built.
+   * Target, ASSIGN, expression, SEMICOLON. The node is always built.
    */
   final public void Assign() throws ParseException {
         NodeAssign jjtn000 = new NodeAssign(this, ParseTreeGeneratorTreeConstants.JJTASSIGN);
@@ -254,7 +254,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * An optional kind 38 ... kind 39 part with two full expressions, so either branch may itself
+   * An optional HOOK ... COLON part with two full expressions, so either branch may itself
    * hold a conditional.
    */
   final public void Conditional_Expression() throws ParseException {
@@ -299,7 +299,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             }
         } finally {
             if (jjtc000) {
-                // The node is kept only with more than one child, that is, only when the kind 38
+                // The node is kept only with more than one child, that is, only when the HOOK
                 // branch was taken. Otherwise the single child passes up unchanged. The binary
                 // operator rules follow the same rule, so a lone operand produces no operator
                 // node.
@@ -309,8 +309,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Operands separated by kind 23 all become children of one node rather than nested pairs. For
-   * example, three operands with two kind 23 tokens give one node with three children.
+   * Operands separated by OR all become children of one node rather than nested pairs. For
+   * example, three operands with two OR tokens give one node with three children.
    */
   final public void Logical_OR_Expression() throws ParseException {
         NodeOperatorOR jjtn000 = new NodeOperatorOR(this, ParseTreeGeneratorTreeConstants.JJTOPERATOROR);
@@ -363,7 +363,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Operands are separated by kind 22. They bind tighter than kind 23 because each OR operand is
+   * Operands are separated by AND. They bind tighter than OR because each OR operand is
    * one of these.
    */
   final public void Logical_AND_Expression() throws ParseException {
@@ -417,7 +417,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Allows at most one comparison of kind 28 or 31. Since this is a switch rather than a loop, a
+   * Allows at most one comparison of EQ or NE. Since this is a switch rather than a loop, a
    * second comparison token is left for the enclosing rule.
    */
   final public void EQ_NE_Expression() throws ParseException {
@@ -481,7 +481,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Allows at most one comparison of kind 24, 25, 29 or 30, and does not repeat either.
+   * Allows at most one comparison of GT, LT, LE or GE, and does not repeat either.
    */
   final public void LT_GT_LE_GE_Expression() throws ParseException {
         NodeOperatorLT_GT_LE_GE jjtn000 = new NodeOperatorLT_GT_LE_GE(this, ParseTreeGeneratorTreeConstants.JJTOPERATORLT_GT_LE_GE);
@@ -552,7 +552,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * After an operand, kind 33 is taken here as a binary operator. Only at the start of an operand
+   * After an operand, MINUS is taken here as a binary operator. Only at the start of an operand
    * does it mean the prefix form.
    */
   final public void PLUS_MINUS_Expression() throws ParseException {
@@ -621,7 +621,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * A list of operands separated by kinds 34, 36 and 37, all collected into one node.
+   * A list of operands separated by STAR, SLASH and REM, all collected into one node.
    */
   final public void STAR_SLASH_REM_Expression() throws ParseException {
         NodeOperatorSTAR_SLASH_REM jjtn000 = new NodeOperatorSTAR_SLASH_REM(this, ParseTreeGeneratorTreeConstants.JJTOPERATORSTAR_SLASH_REM);
@@ -693,7 +693,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Kinds 26 and 33 take the prefix path, and every other kind an operand can begin with goes
+   * BANG and MINUS take the prefix path, and every other kind an operand can begin with goes
    * through the power rule.
    */
   final public void BANG_NEGATE_POWER_Expression() throws ParseException {
@@ -722,7 +722,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Operands separated by kind 35 are collected into one node. The operand after each kind 35 may
+   * Operands separated by POWER are collected into one node. The operand after each POWER may
    * also start with a prefix.
    */
   final public void POWER_Expression() throws ParseException {
@@ -797,7 +797,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Prefixes can nest, for example kind 26 then kind 33, each adding its own node. The innermost
+   * Prefixes can nest, for example BANG then MINUS, each adding its own node. The innermost
    * operand is a single unary expression, not a power chain.
    */
   final public void BANG_NEGATE_Expression() throws ParseException {
@@ -938,7 +938,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * The kind 44 ... kind 45 grouping adds no node; the inner expression attaches directly to the
+   * The LPAREN ... RPAREN grouping adds no node; the inner expression attaches directly to the
    * enclosing node.
    */
   final public void UnaryExpression() throws ParseException {
@@ -971,7 +971,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Two-token lookahead: kind 7 followed by kind 44 is a function call, and anything else is a
+   * Two-token lookahead: IDENTIFIER followed by LPAREN is a function call, and anything else is a
    * variable form.
    */
   final public void Identifier() throws ParseException {
@@ -994,8 +994,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Kind 12 right after a variable starts an offset list closed by kind 13, and the node is kept
-   * only when that list is present. Kind 12 also starts a vector, but directly after a variable it
+   * LBRACE right after a variable starts an offset list closed by RBRACE, and the node is kept
+   * only when that list is present. LBRACE also starts a vector, but directly after a variable it
    * is always taken as an offset list.
    */
   final public void VariableArg() throws ParseException {
@@ -1045,7 +1045,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * One or more expressions separated by kind 46. No node is built, so they become children of the
+   * One or more expressions separated by COMMA. No node is built, so they become children of the
    * enclosing offset node.
    */
   final public void OffsetArgs() throws ParseException {
@@ -1067,7 +1067,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Kind 7 followed by kind 11 selects the indexed form; otherwise a plain variable.
+   * IDENTIFIER followed by LBRACKET selects the indexed form; otherwise a plain variable.
    */
   final public void VariableIndentifier() throws ParseException {
         if (lookaheadIndexedVariable(2)) {
@@ -1110,8 +1110,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Kind 7, kind 11, expression, kind 10. The name token is attached only after the whole form has
-   * parsed.
+   * IDENTIFIER, LBRACKET, expression, RBRACKET. The name token is attached only after the whole
+   * form has parsed.
    */
   final public void IndexedVariable() throws ParseException {
         NodeIndexedVariable jjtn000 = new NodeIndexedVariable(this, ParseTreeGeneratorTreeConstants.JJTINDEXEDVARIABLE);
@@ -1157,7 +1157,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Name of kind 7, then kind 44, then optional arguments, then kind 45; an empty argument list is
+   * An IDENTIFIER name, then LPAREN, then optional arguments, then RPAREN; an empty argument list is
    * allowed.
    */
   final public void Function() throws ParseException {
@@ -1169,7 +1169,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
             t0 = consumeToken(IDENTIFIER);
             consumeToken(LPAREN);
             // These are the kinds an expression can start with. Any other kind means there are no
-            // arguments, and the next token must be kind 45.
+            // arguments, and the next token must be RPAREN.
             switch (nextTokenKind == -1 ? nextTokenKind() : nextTokenKind) {
                 case IDENTIFIER:
                 case LBRACE:
@@ -1221,7 +1221,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Arguments are separated by kind 46, with one recursion per argument, so stack depth grows with
+   * Arguments are separated by COMMA, with one recursion per argument, so stack depth grows with
    * the argument count. Since no node is built here, each argument is a direct child of the
    * function node.
    */
@@ -1239,7 +1239,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Exactly one token of kind 40 to 43.
+   * Exactly one INTEGER_LITERAL, FLOATING_POINT_LITERAL, EXPONENT_LITERAL or STRING_LITERAL token.
    */
   final public void Constant() throws ParseException {
         NodeConstant jjtn000 = new NodeConstant(this, ParseTreeGeneratorTreeConstants.JJTCONSTANT);
@@ -1276,7 +1276,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
     }
 
   /**
-   * Kind 12, then two or three expressions separated by kind 46, then kind 13. The node is always
+   * LBRACE, then two or three expressions separated by COMMA, then RBRACE. The node is always
    * built.
    */
   final public void Vector() throws ParseException {
@@ -1331,8 +1331,8 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
   private final boolean lookaheadFunction(int xla) {
         this.lookaheadKind = xla;
         scanEnd = lookaheadStart = token;
-        // scanCallRef returns true on a mismatch, so retval is true only when kind 7 is followed
-        // by kind 44.
+        // scanCallRef returns true on a mismatch, so retval is true only when IDENTIFIER is followed
+        // by LPAREN.
         boolean retval = scanCallRef() ? false : true;
         pushLookahead(0, xla);
         return retval;
@@ -1341,7 +1341,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
   private final boolean lookaheadIndexedVariable(int xla) {
         this.lookaheadKind = xla;
         scanEnd = lookaheadStart = token;
-        // retval is true only when kind 7 is followed by kind 11.
+        // retval is true only when IDENTIFIER is followed by LBRACKET.
         boolean retval = scanVariableRef() ? false : true;
         pushLookahead(1, xla);
         return retval;
@@ -1690,7 +1690,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
 
   public final ParseException generateParseException() {
         expectedSequences.clear();
-        // 47 slots cover kinds 0 to 46; 1 << 14 in the second mask word, kind 46, is the highest
+        // 47 slots cover kinds 0 to 46; 1 << 14 in the second mask word, COMMA, is the highest
         // bit used.
         boolean[] tokenExpected = new boolean[47];
         for (int i = 0; i < 47; i++) {
@@ -1711,7 +1711,7 @@ class ParseTreeGenerator extends ParseTreeGeneratorConstants {
                 continue;
 
             // Bit j of the first mask stands for kind j, and bit j of the second for kind 32 + j.
-            // For example, jj_expentries_1[1] is 64 = 1 << 6, which is kind 38, the kind
+            // For example, jj_expentries_1[1] is 64 = 1 << 6, which is HOOK, the kind
             // Conditional_Expression tests. jj_expentries_1[21] is 16384 = 1 << 14, which is kind
             // 46, the separator OffsetArgs loops on.
             for (int j = 0; j < 32; j++) {
