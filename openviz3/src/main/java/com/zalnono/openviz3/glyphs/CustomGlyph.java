@@ -26,6 +26,7 @@ import com.zalnono.openviz3.fw.field.CellSetBase;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
 import com.zalnono.openviz3.fw.field.ConvexPolygonCellSetAdapter;
 import com.zalnono.openviz3.fw.field.DataArray;
+import com.zalnono.openviz3.fw.field.DataArrayCollection;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.FieldBase;
 import com.zalnono.openviz3.fw.field.ICellSet;
@@ -187,6 +188,9 @@ abstract class CustomGlyph extends SurfaceFaceGlyph
 
                         DataArray fcDa = new DataArray(facetNormals);
                         fcDa.setTag(DataTagEnum.NORMAL);
+                        // The cell set belongs to the cached description, so the normals an
+                        // earlier update added to it are dropped first.
+                        ((DataArrayCollection) cellSet.getCellDataCollection()).removeIf(da -> da.getTag() == DataTagEnum.NORMAL);
                         cellSet.addCellData(fcDa);
                     }
                 }

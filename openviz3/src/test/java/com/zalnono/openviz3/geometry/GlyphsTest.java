@@ -15,8 +15,10 @@ import org.junit.jupiter.api.Test;
 import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.Dimensions;
+import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.attribute.AttributeDouble;
+import com.zalnono.openviz3.fw.attribute.AttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.ComponentSceneNode;
 import com.zalnono.openviz3.fw.base.GradientDirectionEnum;
 import com.zalnono.openviz3.fw.base.GroupSceneNode;
@@ -24,6 +26,7 @@ import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
 import com.zalnono.openviz3.fw.base.SurfaceTypeEnum;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
+import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.ICellSet;
 import com.zalnono.openviz3.fw.field.ICellSetCollection;
 import com.zalnono.openviz3.fw.field.IDataArrayCollection;
@@ -37,6 +40,7 @@ import com.zalnono.openviz3.glyphs.LowerLeftTriangle3DGlyph;
 import com.zalnono.openviz3.glyphs.MapleLeafGlyph;
 import com.zalnono.openviz3.glyphs.NotchedSquareGlyph;
 import com.zalnono.openviz3.glyphs.RightTriangleGlyph;
+import com.zalnono.openviz3.glyphs.ThinX3DGlyph;
 import com.zalnono.openviz3.glyphs.UpTriangleGlyph;
 import com.zalnono.openviz3.glyphs.XGlyph;
 import com.zalnono.openviz3.io.ImageToField;
@@ -270,5 +274,33 @@ class GlyphsTest {
 		int gradient = built.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0).getNumCells();
 		assertNotEquals(plain, gradient);
 		assertEquals(gradient, switched.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0).getNumCells());
+	}
+
+	/** A glyph turned by its matrix after it was built carries one set of facet normals, the turned ones. */
+	@Test
+	void glyphTurnedAfterItWasBuiltCarriesOnlyItsTurnedNormals() {
+		ThinX3DGlyph glyph = new ThinX3DGlyph();
+		PointFloat3 built = normals(glyph).getValue(0);
+		((AttributeMatrix4x4) glyph.getAttributeList().lookupAttribute("matrix"))
+				.setValue(Matrix4x4.createRotation(Math.PI, new PointFloat3(1, 0, 0)));
+		glyph.sendUpdateNeeded();
+		PointFloat3 turned = normals(glyph).getValue(0);
+		assertEquals(built.getX(), turned.getX(), 1e-5);
+		assertEquals(-built.getY(), turned.getY(), 1e-5);
+		assertEquals(-built.getZ(), turned.getZ(), 1e-5);
+	}
+
+	/** The one normal array of the glyph's quadrilaterals. */
+	private static ArrayPointFloat3 normals(ThinX3DGlyph glyph) {
+		ICellSet quads = glyph.getOutputField().getField().getMesh().getCellSetCollection().getCellSet(0);
+		ArrayPointFloat3 normals = null;
+		IDataArrayCollection cellData = quads.getCellDataCollection();
+		for (int i = 0; i < cellData.getNumDataArrays(); i++)
+			if (cellData.getDataArray(i).getTag() == DataTagEnum.NORMAL) {
+				assertNull(normals, "a second normal array");
+				normals = new ArrayPointFloat3(cellData.getDataArray(i).getValues());
+			}
+		assertNotNull(normals);
+		return normals;
 	}
 }
