@@ -219,10 +219,10 @@ public class ThinX3DGlyph extends CustomGlyph
 			quadCellSetArray.setValue(quadCSACtr++,14+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,2+endFacesDesc[i]);
 
-			quadCellSetArray.setValue(quadCSACtr++,3+endFacesDesc[i]);
+			quadCellSetArray.setValue(quadCSACtr++,4+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,16+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,15+endFacesDesc[i]);
-			quadCellSetArray.setValue(quadCSACtr++,4+endFacesDesc[i]);
+			quadCellSetArray.setValue(quadCSACtr++,3+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,6+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,18+endFacesDesc[i]);
 

@@ -303,4 +303,28 @@ class GlyphsTest {
 		assertNotNull(normals);
 		return normals;
 	}
+
+	/** Every quadrilateral of the ThinX3D glyph that starts on its XY arms encloses an area. */
+	@Test
+	void thinX3DGlyphXYArmQuadsEncloseAnArea() {
+		assertQuadsEncloseAnArea(new ThinX3DGlyph(), 0, 24);
+	}
+
+	/** Checks the quadrilaterals whose first node lies in from..to-1 for a non-zero area. */
+	private static void assertQuadsEncloseAnArea(ThinX3DGlyph glyph, int from, int to) {
+		IField field = glyph.getOutputField().getField();
+		ArrayPointFloat3 points = new ArrayPointFloat3(field.getMesh().getCoordinates().getValues());
+		ArrayInt nodes = field.getMesh().getCellSetCollection().getCellSet(0).getNodeConnectivityList();
+		for (int q = 0; q < nodes.getNumValues(); q += 4) {
+			if (nodes.getValue(q) < from || nodes.getValue(q) >= to)
+				continue;
+			// half the length of the cross product of the diagonals
+			PointFloat3 a = points.getValue(nodes.getValue(q)), b = points.getValue(nodes.getValue(q + 1));
+			PointFloat3 c = points.getValue(nodes.getValue(q + 2)), d = points.getValue(nodes.getValue(q + 3));
+			float px = c.getX() - a.getX(), py = c.getY() - a.getY(), pz = c.getZ() - a.getZ();
+			float qx = d.getX() - b.getX(), qy = d.getY() - b.getY(), qz = d.getZ() - b.getZ();
+			double area = 0.5 * Math.sqrt(Math.pow(py * qz - pz * qy, 2) + Math.pow(pz * qx - px * qz, 2) + Math.pow(px * qy - py * qx, 2));
+			assertTrue(area > 1e-4, "quad " + q / 4);
+		}
+	}
 }
