@@ -331,8 +331,8 @@ public class ThinX3DGlyph extends CustomGlyph
 			quadCellSetArray.setValue(quadCSACtr++,14+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,15+endFacesDesc[i]);
 
-			quadCellSetArray.setValue(quadCSACtr++,3+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,4+endFacesDesc[i]);
+			quadCellSetArray.setValue(quadCSACtr++,3+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,15+endFacesDesc[i]);
 			quadCellSetArray.setValue(quadCSACtr++,16+endFacesDesc[i]);
 

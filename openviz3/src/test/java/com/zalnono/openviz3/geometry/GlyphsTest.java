@@ -310,6 +310,12 @@ class GlyphsTest {
 		assertQuadsEncloseAnArea(new ThinX3DGlyph(), 0, 24);
 	}
 
+	/** Every quadrilateral of the ThinX3D glyph that starts on its XZ or YZ arms encloses an area. */
+	@Test
+	void thinX3DGlyphXZAndYZArmQuadsEncloseAnArea() {
+		assertQuadsEncloseAnArea(new ThinX3DGlyph(), 24, 72);
+	}
+
 	/** Checks the quadrilaterals whose first node lies in from..to-1 for a non-zero area. */
 	private static void assertQuadsEncloseAnArea(ThinX3DGlyph glyph, int from, int to) {
 		IField field = glyph.getOutputField().getField();
