@@ -426,8 +426,8 @@ public class BinnedMapper{
           high = middle;
         }else if(val.compareTo(bigDecimalBoundaries[middle+1]) > 0){ // greater
           low = middle + 1;
-        }else if ((val.equals(bigDecimalBoundaries[middle+1])) &&
-                  (!bigDecimalBoundaries[middle].equals(bigDecimalBoundaries[middle+1]))){
+        }else if ((val.compareTo(bigDecimalBoundaries[middle+1]) == 0) &&
+                  (bigDecimalBoundaries[middle].compareTo(bigDecimalBoundaries[middle+1]) != 0)){
           low = middle + 1;
         }else{
           return middle;
@@ -477,8 +477,8 @@ public class BinnedMapper{
           high = middle;
         }else if(val.compareTo(bigDecimalBoundaries[middle+1]) > 0){
           low = middle + 1;
-        }else if ((val.equals(bigDecimalBoundaries[middle])) &&
-                  (!bigDecimalBoundaries[middle].equals(bigDecimalBoundaries[middle+1]))){
+        }else if ((val.compareTo(bigDecimalBoundaries[middle]) == 0) &&
+                  (bigDecimalBoundaries[middle].compareTo(bigDecimalBoundaries[middle+1]) != 0)){
           high = middle;
         }else{
           return middle;

@@ -230,6 +230,17 @@ class DataMapsTest {
 	}
 
 	@Test
+	void decimalEdgeValueWithOtherScaleFallsInTheEdgesBin() {
+		BinnedDataMap binned = new BinnedDataMap();
+		binned.setSourceBounds(new BigDecimal[] { new BigDecimal(0), new BigDecimal(10), new BigDecimal(20), new BigDecimal(30) });
+		binned.setDestinationValues(String.class, new String[] { "A", "B", "C" });
+		Array edges = new ArrayBigDecimal(new BigDecimal[] { new BigDecimal("10.0"), new BigDecimal("20.0") });
+		assertEquals("B C", text(binned.getOutputDataMap().getDataMap().mapValues(edges, null)));
+		binned.setBoundsIntervalBehavior(BoundsIntervalEnum.OPEN_LEFT);
+		assertEquals("A B", text(binned.getOutputDataMap().getDataMap().mapValues(edges, null)));
+	}
+
+	@Test
 	void discreteMapDefaultsNullsOrderAndDuplicates() {
 		DiscreteDataMap map = new DiscreteDataMap();
 		map.setSourceValues(String.class, new String[] { "c", "a", "b" });
