@@ -129,10 +129,13 @@ import java.util.ArrayList;
 				// The raw bytes are not trimmed, so string values keep their padding.
 				String sVal = new String(bytes);
 
-				// Float.valueOf ignores surrounding spaces but throws NumberFormatException on an
-				// all-blank field.
+				// Float.valueOf ignores surrounding spaces. An all-blank numeric field holds no
+				// value and is left at the array's initial 0.
 				if(!readAsChar && attDesc.getType() == DBFFieldDescriptor.NUMERIC_TYPE)
-					((ArrayFloat)array).setValue(row, Float.valueOf(sVal));
+				{
+					if(sVal.trim().length() > 0)
+						((ArrayFloat)array).setValue(row, Float.valueOf(sVal));
+				}
 				else
 					((ArrayString)array).setValue(row, sVal);
 

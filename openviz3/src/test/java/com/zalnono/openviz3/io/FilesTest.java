@@ -93,6 +93,18 @@ class FilesTest {
 		file.close();
 	}
 
+	@Test
+	void dbfBlankNumberLeavesTheRestOfTheColumnLoaded() throws Exception {
+		Path dbf = dir.resolve("towns.dbf");
+		writeDbf(dbf, new String[] { "one", "blank", "three" }, new int[] { 1, 2, 3 });
+		byte[] bytes = Files.readAllBytes(dbf);
+		Arrays.fill(bytes, 32 + 2 * 32 + 1 + 19 + 11, 32 + 2 * 32 + 1 + 19 + 19, (byte) ' '); // the second row's POP
+		Files.write(dbf, bytes);
+		DBFFile file = new DBFFile(dir.resolve("towns").toString());
+		assertArrayEquals(new float[] { 1, 0, 3 }, new ArrayFloat(file.loadAttribute("POP")).getNativeArrayFloat());
+		file.close();
+	}
+
 	/** A field of a type the reader does not know still takes its width in every row. */
 	@Test
 	void dbfColumnsAfterAnUnknownFieldTypeKeepTheirOffsets() throws Exception {
