@@ -888,6 +888,11 @@ public class ZoomRectangleInteractor extends DragInteractorBase implements
                 }
             }
 
+            // A rectangle without width and height when zooming in, or without either when
+            // zooming out, gives no finite scale; the matrix is then left as it is.
+            if (Double.isInfinite(dScale) || dScale == 0)
+                return;
+
             // Order matters. The scale is combined with the translation to the origin, then with
             // the existing matrix; reordering moves the zoom center.
             zoomMatrix.premultiply(Matrix4x4.createScale(dScale));

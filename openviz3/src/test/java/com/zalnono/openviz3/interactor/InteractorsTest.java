@@ -36,6 +36,7 @@ class InteractorsTest {
 	private ImageMaker maker;
 	private GroupSceneNode group;
 	private GeometrySceneNode quad;
+	private Viewport3D viewport;
 	private PointerInputMapper mouse = new PointerInputMapper();
 	private KeyInputMapper keys = new KeyInputMapper();
 	private final Canvas source = new Canvas();
@@ -46,7 +47,7 @@ class InteractorsTest {
 		maker = new ImageMaker();
 		maker.setRenderer(new SoftwareRenderer());
 		maker.setSize(new Dimension(200, 200));
-		Viewport3D viewport = new Viewport3D();
+		viewport = new Viewport3D();
 		group = new GroupSceneNode();
 		UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
 				new PointFloat3(-1, -1, 0), new PointFloat3(1, -1, 0), new PointFloat3(1, 1, 0), new PointFloat3(-1, 1, 0) }));
@@ -228,6 +229,31 @@ class InteractorsTest {
 		assertEquals(1, ends.size());
 		assertEquals(ends.get(0).getProbeX(), ends.get(0).getProbeY(), 0.02);
 		assertTrue(ends.get(0).getProbeX() > 0.6);
+	}
+
+	/**
+	 * A zoom rectangle dragged back to where it started has no size and leaves the matrix as it
+	 * was, as does a flat one when zooming out; a flat one still zooms in on its width.
+	 */
+	@Test
+	void zoomRectangleWithoutSizeLeavesTheMatrix() {
+		ZoomRectangleInteractor zoom = new ZoomRectangleInteractor();
+		zoom.setSceneNode(group);
+		zoom.setViewport(viewport);
+		maker.addInteractor(zoom);
+		// the rectangle starts where the pointer first moves, at (130, 130)
+		mouse.mousePressed(mouse(MouseEvent.MOUSE_PRESSED, 100, 100, InputEvent.BUTTON1_DOWN_MASK));
+		mouse.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 130, 130, InputEvent.BUTTON1_DOWN_MASK));
+		mouse.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 160, 160, InputEvent.BUTTON1_DOWN_MASK));
+		mouse.mouseDragged(mouse(MouseEvent.MOUSE_DRAGGED, 130, 130, InputEvent.BUTTON1_DOWN_MASK));
+		mouse.mouseReleased(mouse(MouseEvent.MOUSE_RELEASED, 130, 130, 0)); // released where it started
+		assertEquals(1.0, groupMatrix().getValue(0, 0), 1e-6);
+
+		drag(100, 100, 150, 100, InputEvent.SHIFT_DOWN_MASK); // zoom out on a flat rectangle
+		assertEquals(1.0, groupMatrix().getValue(0, 0), 1e-6);
+
+		drag(50, 100, 150, 100, 0); // zoom in on a flat rectangle from x 75 to 150
+		assertEquals(200.0 / 75, groupMatrix().getValue(0, 0), 1e-3);
 	}
 
 	@Test
