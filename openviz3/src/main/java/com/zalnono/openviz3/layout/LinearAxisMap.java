@@ -814,13 +814,13 @@ public class LinearAxisMap extends ComponentBase implements ISimpleDispatched {
 						// When all cell sets are processed, the merge starts from the first cell
 						// set.
 						int firstCellSetIndex = getProcessAllCellSets() ? 0 : getCellSetIndex();
-						IDataArrayCollection dataArrayCollection = mesh.getCellSetDataCollection();
+						IDataArrayCollection dataArrayCollection = cellSetCollection.getCellSet(firstCellSetIndex).getCellDataCollection();
 						if (dataArrayCollection != null) {
 							extentsArray = getExtentsArray(dataArrayCollection);
 							if (getProcessAllCellSets()) {
 								int numCellSets = cellSetCollection.getNumCellSets();
 								for (int i = 1; i < numCellSets; i++) {
-									dataArrayCollection = mesh.getCellSetDataCollection();
+									dataArrayCollection = cellSetCollection.getCellSet(i).getCellDataCollection();
 									if (dataArrayCollection != null) {
 										Array tempExtentsArray = getExtentsArray(dataArrayCollection);
 										// Each extra cell set's extents are merged into slot 0 and

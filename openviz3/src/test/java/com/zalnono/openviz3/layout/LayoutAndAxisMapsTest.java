@@ -14,6 +14,7 @@ import java.util.function.IntPredicate;
 import org.junit.jupiter.api.Test;
 
 import com.zalnono.openviz3.fw.Array;
+import com.zalnono.openviz3.fw.ArrayDouble;
 import com.zalnono.openviz3.fw.ArrayFloat;
 import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
@@ -29,11 +30,15 @@ import com.zalnono.openviz3.fw.base.ComponentSceneNode;
 import com.zalnono.openviz3.fw.base.ArrayResult;
 import com.zalnono.openviz3.fw.base.IAxisMapSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.CellTypeEnum;
+import com.zalnono.openviz3.fw.field.DataCollectionEnum;
+import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.IAxisMap;
 import com.zalnono.openviz3.fw.field.IDiscreteAxisMapBase;
 import com.zalnono.openviz3.fw.field.PointCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
 import com.zalnono.openviz3.glyphs.RightTriangleGlyph;
+import com.zalnono.openviz3.io.UnstructuredFieldBuilder;
 import com.zalnono.openviz3.glyphs.SquareGlyph;
 import com.zalnono.openviz3.viewer.GeometrySceneNode;
 import com.zalnono.openviz3.viewer.ImageMaker;
@@ -270,6 +275,38 @@ class LayoutAndAxisMapsTest {
 		ArrayFloat x = fieldMap.getOutputXAxisMap().getAxisMap().getCoordinateExtents();
 		assertEquals(-0.33f, x.getValue(0), 1e-5f);
 		assertEquals(0.67f, x.getValue(1), 1e-5f);
+	}
+
+	@Test
+	void axisMapsTakeCellDataFromTheChosenCellSets() {
+		// Two line strips with cell data 10..11 and 20..22; the cell set data 500..600 is not read
+		UnstructuredFieldBuilder path = new UnstructuredFieldBuilder();
+		path.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0),
+				new PointFloat3(3, 0, 0), new PointFloat3(0, 5, 0), new PointFloat3(1, 5, 0), new PointFloat3(2, 5, 0), new PointFloat3(3, 5, 0) });
+		path.addCellSetWithOffsets(new int[] { 0, 1, 2 }, new int[] { 0, 3 }, CellTypeEnum.LINE_STRIP);
+		path.addCellSetWithOffsets(new int[] { 4, 5, 6, 7 }, new int[] { 0, 4 }, CellTypeEnum.LINE_STRIP);
+		path.addCellDataArray(0, double.class, new double[] { 10, 11 }, null, DataTagEnum.NONE);
+		path.addCellDataArray(1, double.class, new double[] { 20, 21, 22 }, null, DataTagEnum.NONE);
+		path.addCellSetDataArray(double.class, new double[] { 500, 600 }, null, DataTagEnum.NONE);
+
+		LinearAxisMap linear = new LinearAxisMap();
+		linear.setDataCollection(DataCollectionEnum.CELL_DATA);
+		linear.setCellSetIndex(1);
+		linear.connectInputField(path.getOutputField());
+		IAxisMapSource[] maps = { linear.getOutputAxisMap() };
+		for (IAxisMapSource map : maps) {
+			ArrayDouble extents = new ArrayDouble(map.getAxisMap().getValueExtents());
+			assertArrayEquals(new double[] { 20, 22 }, new double[] { extents.getValue(0), extents.getValue(1) }, 1e-9,
+					map.getAxisMap().getClass().getSimpleName());
+		}
+
+		// All cell sets together span both strips' cell data
+		linear.setProcessAllCellSets(true);
+		for (IAxisMapSource map : maps) {
+			ArrayDouble extents = new ArrayDouble(map.getAxisMap().getValueExtents());
+			assertArrayEquals(new double[] { 10, 22 }, new double[] { extents.getValue(0), extents.getValue(1) }, 1e-9,
+					map.getAxisMap().getClass().getSimpleName());
+		}
 	}
 
 	@Test
