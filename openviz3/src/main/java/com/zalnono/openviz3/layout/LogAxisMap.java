@@ -1219,8 +1219,8 @@ public class LogAxisMap extends ComponentBase implements ISimpleDispatched
                 }
                 else if(getDataCollection() == DataCollectionEnum.CELL_DATA)
                 {
-                    // For cell data, the cell set collection supplies only the count used when
-                    // processAllCellSets is set.
+                    // For cell data, each cell set of the collection supplies its own cell data
+                    // collection.
                     ICellSetCollection cellSetCollection = mesh.getCellSetCollection();                
                     IDataArrayCollection dataArrayCollection = null;
                     
@@ -1229,7 +1229,7 @@ public class LogAxisMap extends ComponentBase implements ISimpleDispatched
                     {
                         cellSetIndex = getCellSetIndex();
                     }
-                    dataArrayCollection = mesh.getCellSetDataCollection();
+                    dataArrayCollection = cellSetCollection.getCellSet(cellSetIndex).getCellDataCollection();
                     if (dataArrayCollection == null)
                     {
                         throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,
@@ -1251,7 +1251,7 @@ public class LogAxisMap extends ComponentBase implements ISimpleDispatched
                         // raised.
                         for(cellSetIndex = 1; cellSetIndex < numCellSets; cellSetIndex++)
                         {
-                            dataArrayCollection = mesh.getCellSetDataCollection();
+                            dataArrayCollection = cellSetCollection.getCellSet(cellSetIndex).getCellDataCollection();
                             if (dataArrayCollection == null)
                             {
                                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT,

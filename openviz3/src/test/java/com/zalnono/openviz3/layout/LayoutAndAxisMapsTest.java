@@ -290,10 +290,14 @@ class LayoutAndAxisMapsTest {
 		path.addCellSetDataArray(double.class, new double[] { 500, 600 }, null, DataTagEnum.NONE);
 
 		LinearAxisMap linear = new LinearAxisMap();
+		LogAxisMap log = new LogAxisMap();
 		linear.setDataCollection(DataCollectionEnum.CELL_DATA);
+		log.setDataCollection(DataCollectionEnum.CELL_DATA);
 		linear.setCellSetIndex(1);
+		log.setCellSetIndex(1);
 		linear.connectInputField(path.getOutputField());
-		IAxisMapSource[] maps = { linear.getOutputAxisMap() };
+		log.connectInputField(path.getOutputField());
+		IAxisMapSource[] maps = { linear.getOutputAxisMap(), log.getOutputAxisMap() };
 		for (IAxisMapSource map : maps) {
 			ArrayDouble extents = new ArrayDouble(map.getAxisMap().getValueExtents());
 			assertArrayEquals(new double[] { 20, 22 }, new double[] { extents.getValue(0), extents.getValue(1) }, 1e-9,
@@ -302,6 +306,7 @@ class LayoutAndAxisMapsTest {
 
 		// All cell sets together span both strips' cell data
 		linear.setProcessAllCellSets(true);
+		log.setProcessAllCellSets(true);
 		for (IAxisMapSource map : maps) {
 			ArrayDouble extents = new ArrayDouble(map.getAxisMap().getValueExtents());
 			assertArrayEquals(new double[] { 10, 22 }, new double[] { extents.getValue(0), extents.getValue(1) }, 1e-9,
