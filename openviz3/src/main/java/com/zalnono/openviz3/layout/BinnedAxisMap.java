@@ -1046,14 +1046,14 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 						// Get the cell sets
 						ICellSetCollection cellSets = mesh.getCellSetCollection();
 
-						// Cell data shares one cell set data collection. Its extents are taken
-						// first and are then widened by each further cell set when
-						// processAllCellSets is enabled.
+						// The extents of the chosen cell set's cell data are taken first and are
+						// then widened by each further cell set when processAllCellSets is
+						// enabled.
 						int startSet = getProcessAllCellSets() ? 0 : getCellSetIndex();
 						int endSet = startSet;
 
-						// Get cell set data collection and array
-						IDataArrayCollection dac = mesh.getCellSetDataCollection();
+						// Get cell data collection and array
+						IDataArrayCollection dac = cellSets.getCellSet(startSet).getCellDataCollection();
 						if (dac == null)
 							throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_DATA_COLLECTION, "The specified data collection was not found");
 						extents = extentsFromCollection(dac);
@@ -1066,7 +1066,7 @@ public class BinnedAxisMap extends ComponentBase implements ISimpleDispatched
 							endSet = cellSets.getNumCellSets();
 							for (int loopSet = startSet + 1; loopSet < endSet; loopSet++)
 							{
-								dac = mesh.getCellSetDataCollection();
+								dac = cellSets.getCellSet(loopSet).getCellDataCollection();
 								if (dac == null)
 									throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, E_INVALID_DATA_COLLECTION, "The specified data collection was not found");
 								Array current = extentsFromCollection(dac);

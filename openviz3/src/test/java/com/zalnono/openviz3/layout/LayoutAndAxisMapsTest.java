@@ -291,13 +291,17 @@ class LayoutAndAxisMapsTest {
 
 		LinearAxisMap linear = new LinearAxisMap();
 		LogAxisMap log = new LogAxisMap();
+		BinnedAxisMap binned = new BinnedAxisMap();
 		linear.setDataCollection(DataCollectionEnum.CELL_DATA);
 		log.setDataCollection(DataCollectionEnum.CELL_DATA);
+		binned.setDataCollection(DataCollectionEnum.CELL_DATA);
 		linear.setCellSetIndex(1);
 		log.setCellSetIndex(1);
+		binned.setCellSetIndex(1);
 		linear.connectInputField(path.getOutputField());
 		log.connectInputField(path.getOutputField());
-		IAxisMapSource[] maps = { linear.getOutputAxisMap(), log.getOutputAxisMap() };
+		binned.connectInputField(path.getOutputField());
+		IAxisMapSource[] maps = { linear.getOutputAxisMap(), log.getOutputAxisMap(), binned.getOutputAxisMap() };
 		for (IAxisMapSource map : maps) {
 			ArrayDouble extents = new ArrayDouble(map.getAxisMap().getValueExtents());
 			assertArrayEquals(new double[] { 20, 22 }, new double[] { extents.getValue(0), extents.getValue(1) }, 1e-9,
@@ -307,6 +311,7 @@ class LayoutAndAxisMapsTest {
 		// All cell sets together span both strips' cell data
 		linear.setProcessAllCellSets(true);
 		log.setProcessAllCellSets(true);
+		binned.setProcessAllCellSets(true);
 		for (IAxisMapSource map : maps) {
 			ArrayDouble extents = new ArrayDouble(map.getAxisMap().getValueExtents());
 			assertArrayEquals(new double[] { 10, 22 }, new double[] { extents.getValue(0), extents.getValue(1) }, 1e-9,
