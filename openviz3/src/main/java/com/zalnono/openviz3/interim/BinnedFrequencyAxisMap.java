@@ -48,8 +48,8 @@ import java.util.Arrays;
  * Build an axis map that has variable bin sizes determined by the number of occurrences of
  * the data values.
  * <p>
- * BinnedFrequencyAxisMap works by examining the data values (the node data of a
- * field data array) to determine a set of bins whose sizes are determined by the number of
+ * BinnedFrequencyAxisMap works by examining the data values (a data array of the
+ * field's chosen data collection) to determine a set of bins whose sizes are determined by the number of
  * data values that occur in each bin. The goal is that each bin should have an equal number of 
  * data values. In practice, repeated values may upset this balance, 
  * but duplicates will be merged to try to minimize that effect. 
@@ -533,7 +533,7 @@ public class BinnedFrequencyAxisMap
     }
 
     /**
-     * Get the array index used to get the node data to value bounds of the axis.
+     * Get the array index used to get the data to value bounds of the axis.
      * 
      * @return integer index of the data array to sample for valuing the axis
      * 
@@ -2599,7 +2599,7 @@ public class BinnedFrequencyAxisMap
 
     
     /**
-     * Rebuilds the output axis map from the selected node data array. The output is cleared first,
+     * Rebuilds the output axis map from the selected data array. The output is cleared first,
      * so an exception or early return leaves downstream consumers with no map rather than a stale
      * one.
      */
@@ -2624,10 +2624,16 @@ public class BinnedFrequencyAxisMap
             return;
         }
 
-        // Get the node data collection from the input field.
+        // Get the chosen data collection from the input field; cell data comes from the cell
+        // set chosen by cellSetIndex.
         IDataArrayCollection dataArrayCollection = null;
-        // Data is always taken from the node data collection.
-        dataArrayCollection = inputField.getNodeDataCollection();
+        if (getDataCollection() == DataCollectionEnum.NODE_DATA) {
+            dataArrayCollection = inputField.getNodeDataCollection();
+        } else if (getDataCollection() == DataCollectionEnum.CELL_SET_DATA) {
+            dataArrayCollection = inputField.getMesh().getCellSetDataCollection();
+        } else if (getDataCollection() == DataCollectionEnum.CELL_DATA) {
+            dataArrayCollection = inputField.getMesh().getCellSetCollection().getCellSet(getCellSetIndex()).getCellDataCollection();
+        }
         
         if(dataArrayCollection == null) {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, ERROR_NO_DATA_COLLECTION,

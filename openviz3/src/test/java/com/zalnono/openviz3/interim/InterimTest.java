@@ -2,13 +2,16 @@ package com.zalnono.openviz3.interim;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalnono.openviz3.fw.ArrayDouble;
 import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.BinnedAxisMapImpl;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
 import com.zalnono.openviz3.fw.field.DataArray;
+import com.zalnono.openviz3.fw.field.DataCollectionEnum;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.ICellSet;
 import com.zalnono.openviz3.fw.field.IDataArray;
@@ -222,6 +225,31 @@ class InterimTest {
 		assertEquals(6, band.getNumValues());
 		for (int i = 0; i < band.getNumValues(); i++)
 			assertEquals(5, band.getValue(i).getY(), 0.3, "at " + i);
+	}
+
+	/** Two line strips, of two and three cells, with node data 1 to 6 and cell data 100 to 104. */
+	private static IFieldSource twoStrips() {
+		UnstructuredFieldBuilder path = new UnstructuredFieldBuilder();
+		path.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(1, 0, 0), new PointFloat3(2, 0, 0),
+				new PointFloat3(0, 5, 0), new PointFloat3(1, 5, 0), new PointFloat3(2, 5, 0) });
+		path.addCellSetWithOffsets(new int[] { 0, 1, 2 }, new int[] { 0, 3 }, CellTypeEnum.LINE_STRIP);
+		path.addCellSetWithIndices(new int[] { 3, 4, 4, 5, 5, 3 }, CellTypeEnum.LINE);
+		path.addNodeDataArray(int.class, new int[] { 1, 2, 3, 4, 5, 6 }, null, DataTagEnum.NONE);
+		path.addCellDataArray(0, int.class, new int[] { 100, 101 }, null, DataTagEnum.NONE);
+		path.addCellDataArray(1, int.class, new int[] { 102, 103, 104 }, null, DataTagEnum.NONE);
+		return path.getOutputField();
+	}
+
+	@Test
+	void binnedFrequencyAxisMapBinsTheChosenCellSetsCellData() {
+		BinnedFrequencyAxisMap bins = new BinnedFrequencyAxisMap();
+		bins.setNumBins(2);
+		bins.setDataCollection(DataCollectionEnum.CELL_DATA);
+		bins.setCellSetIndex(1);
+		bins.connectInputField(twoStrips());
+		ArrayDouble ranges = new ArrayDouble(((BinnedAxisMapImpl) bins.getOutputAxisMap().getAxisMap()).getBinRangeValues());
+		assertEquals(102.0, ranges.getValue(0));
+		assertEquals(104.0, ranges.getValue(ranges.getNumValues() - 1));
 	}
 
 	@Test
