@@ -200,7 +200,7 @@ public class SceneTreeControl extends JPanel {
                                 cellSetsTreeNode.add (cellSetTreeNode);
                         
                                 // cell count
-                                String cellCountString = formatCount (numCellSets, " Cells");
+                                String cellCountString = formatCount (cellSet.getNumCells (), " Cells");
                                 DefaultMutableTreeNode cellCountTreeNode = new DefaultMutableTreeNode (cellCountString);
                                 cellSetTreeNode.add (cellCountTreeNode);
                                 

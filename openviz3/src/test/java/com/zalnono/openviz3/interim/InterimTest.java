@@ -19,6 +19,7 @@ import com.zalnono.openviz3.fw.field.IField;
 import com.zalnono.openviz3.fw.field.MeshTypeEnum;
 import com.zalnono.openviz3.io.UnstructuredFieldBuilder;
 import com.zalnono.openviz3.layout.Viewport3D;
+import com.zalnono.openviz3.viewer.GeometrySceneNode;
 import com.zalnono.openviz3.viewer.ImageMaker;
 import com.zalnono.openviz3.viewer.SelectionList;
 import com.zalnono.openviz3.viewer.SoftwareRenderer;
@@ -29,6 +30,7 @@ import java.awt.Dimension;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
@@ -250,6 +252,19 @@ class InterimTest {
 		ArrayDouble ranges = new ArrayDouble(((BinnedAxisMapImpl) bins.getOutputAxisMap().getAxisMap()).getBinRangeValues());
 		assertEquals(102.0, ranges.getValue(0));
 		assertEquals(104.0, ranges.getValue(ranges.getNumValues() - 1));
+	}
+
+	@Test
+	void sceneTreeCountsTheCellsOfEachCellSet() {
+		com.zalnono.openviz3.fw.base.GroupSceneNode root = new com.zalnono.openviz3.fw.base.GroupSceneNode();
+		root.addChild(new GeometrySceneNode(twoStrips().getField()));
+		SceneTreeControl sceneTree = new SceneTreeControl();
+		sceneTree.update(root);
+		java.util.List<String> labels = new java.util.ArrayList<>();
+		for (java.util.Enumeration<?> e = ((DefaultMutableTreeNode) tree(sceneTree).getModel().getRoot()).depthFirstEnumeration(); e.hasMoreElements();)
+			labels.add(String.valueOf(((DefaultMutableTreeNode) e.nextElement()).getUserObject()));
+		assertTrue(labels.contains("2 Cells"), labels.toString());
+		assertTrue(labels.contains("3 Cells"), labels.toString());
 	}
 
 	@Test
