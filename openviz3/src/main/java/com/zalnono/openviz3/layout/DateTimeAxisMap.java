@@ -755,7 +755,7 @@ public class DateTimeAxisMap
           ICellSetCollection cellSetCollection = mesh.getCellSetCollection();
 
           int cellSetIndex = getProcessAllCellSets() ? 0 : getCellSetIndex();
-          IDataArrayCollection cellSets = mesh.getCellSetDataCollection();
+          IDataArrayCollection cellSets = cellSetCollection.getCellSet(cellSetIndex).getCellDataCollection();
           if (cellSets == null) {
             throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 201, "The specified data collection was not found");
           }
@@ -770,7 +770,7 @@ public class DateTimeAxisMap
 
             int cellSetCount = cellSetCollection.getNumCellSets();
             for (int i = 1; i < cellSetCount; i++) {
-              IDataArrayCollection cellSets2 = mesh.getCellSetDataCollection();
+              IDataArrayCollection cellSets2 = cellSetCollection.getCellSet(i).getCellDataCollection();
               if (cellSets2 == null) {
                 throw new ComponentException(this, ExceptionTypeEnum.COMPONENT, 201, "The specified data collection was not found");
               }

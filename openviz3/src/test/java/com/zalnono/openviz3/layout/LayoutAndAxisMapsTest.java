@@ -317,6 +317,20 @@ class LayoutAndAxisMapsTest {
 			assertArrayEquals(new double[] { 10, 22 }, new double[] { extents.getValue(0), extents.getValue(1) }, 1e-9,
 					map.getAxisMap().getClass().getSimpleName());
 		}
+
+		// Dates are taken from the chosen cell set's cell data too
+		path.addCellDataArray(0, Date.class, new Date[] { date(2020, 1, 1, 0), date(2020, 1, 2, 0) }, null, DataTagEnum.NONE);
+		path.addCellDataArray(1, Date.class, new Date[] { date(2020, 3, 1, 0), date(2020, 3, 2, 0), date(2020, 3, 3, 0) }, null, DataTagEnum.NONE);
+		path.addCellSetDataArray(Date.class, new Date[] { date(2021, 1, 1, 0), date(2021, 1, 2, 0) }, null, DataTagEnum.NONE);
+		DateTimeAxisMap dateTime = new DateTimeAxisMap();
+		dateTime.setUseTrueExtents(true);
+		dateTime.setArrayIndex(1);
+		dateTime.setDataCollection(DataCollectionEnum.CELL_DATA);
+		dateTime.setCellSetIndex(1);
+		dateTime.connectInputField(path.getOutputField());
+		assertEquals(date(2020, 3, 1, 0), dateTime.getOutputAxisMap().getAxisMap().getValueExtents().getRawValue(0));
+		dateTime.setProcessAllCellSets(true);
+		assertEquals(date(2020, 1, 1, 0), dateTime.getOutputAxisMap().getAxisMap().getValueExtents().getRawValue(0));
 	}
 
 	@Test
