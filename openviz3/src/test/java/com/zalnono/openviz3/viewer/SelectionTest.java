@@ -2,9 +2,13 @@ package com.zalnono.openviz3.viewer;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalnono.openviz3.fw.ArrayInt;
+import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.PointFloat2;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.base.SceneNode;
+import com.zalnono.openviz3.fw.field.QuadrilateralCellSet;
+import com.zalnono.openviz3.fw.field.UnstructuredField;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -99,6 +103,29 @@ class SelectionTest {
         selection.addSceneNode(node);
         image = (BufferedImage) maker.getImage();
         assertEquals(0xffff00, image.getRGB(lowerRight[0], lowerRight[1]) & 0xffffff);
+    }
+
+    @Test
+    void aRendererDrawingQuadsAsQuadsPicksTheQuadUnderTheRay() {
+        // the SVG renderer draws the quads of a 2D viewport as quads rather than as triangles
+        UnstructuredField field = new UnstructuredField(new ArrayPointFloat3(new PointFloat3[] {
+                new PointFloat3(0, 0, 0), new PointFloat3(0.4f, 0, 0), new PointFloat3(0.4f, 1, 0), new PointFloat3(0, 1, 0) }));
+        field.addCellSet(new QuadrilateralCellSet(new ArrayInt(new int[] { 0, 1, 2, 3 })));
+        GeometrySceneNode node = new GeometrySceneNode(field);
+        ImageMaker maker = ImageMakerOutputTest.maker(200, 150, node);
+        maker.getImage();
+        int[] on = screen(maker, node, 0.2f, 0.5f);
+        int[] off = screen(maker, node, 0.8f, 0.5f);
+        maker.setRenderer(new SVGRenderer());
+
+        maker.setPickRay(on[0], on[1]);
+        maker.pick();
+        assertTrue(maker.getPickedSceneNodes().isSceneNodeSelected(node));
+        assertTrue(maker.getPickedCells().isCellSelected(node, 0, 0));
+
+        maker.setPickRay(off[0], off[1]);
+        maker.pick();
+        assertEquals(0, maker.getPickedSceneNodes().getNumberSelectedSceneNodes());
     }
 
     @Test

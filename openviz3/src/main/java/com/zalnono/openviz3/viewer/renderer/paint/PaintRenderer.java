@@ -5507,9 +5507,21 @@ protected void _transformTriangles(ArrayPointFloat3 vertices,
 
    
         // If we got this far, we can draw the quad. Pass to paint.
-        paintQuads (points3d, colorSource, colors, frontColors, backColors,
-           uvs, renDataLabel, labels, renDataLabel2, labels2, 
-           null);
+        if (_renState._eRenMode == RenderModeEnum.DRAW)
+        {
+            paintQuads (points3d, colorSource, colors, frontColors, backColors,
+               uvs, renDataLabel, labels, renDataLabel2, labels2, 
+               null);
+        }
+        else
+        {
+            // Picking: each quad is tested as its two triangles
+            int[] corners = { 0, 1, 2, 0, 2, 3 };
+            ArrayPointFloat3 triangles = new ArrayPointFloat3(new Dimensions(points3d.getNumValues() / 4 * 6));
+            for (int i = 0; i < triangles.getNumValues(); i++)
+                triangles.setValue(i, points3d.getValue(i / 6 * 4 + corners[i % 6]));
+            _pickTriangles(triangles);
+        }
 	}
 	
 	/**
