@@ -17,9 +17,13 @@ import com.zalnono.openviz3.fw.field.PointCellSet;
 import com.zalnono.openviz3.fw.field.QuadrilateralCellSet;
 import com.zalnono.openviz3.fw.field.TriangleCellSet;
 import com.zalnono.openviz3.fw.field.UnstructuredField;
+import com.zalnono.openviz3.geometry.BoxGlyph;
 import com.zalnono.openviz3.layout.Viewport2D;
 import com.zalnono.openviz3.layout.Viewport3D;
 import com.zalnono.openviz3.layout.Workbox;
+import com.zalnono.openviz3.viewer.renderer.GlyphRenderCache;
+import com.zalnono.openviz3.viewer.renderer.IRenderDataCacheSource;
+import com.zalnono.openviz3.viewer.renderer.paint.PaintGlyphRenderCache;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -347,6 +351,26 @@ class ImageMakerOutputTest {
         assertTrue(svg.contains("<circle"), svg);
         assertTrue(svg.contains("shape-rendering=\"crispEdges\""), svg);
         assertFalse(svg.contains("\"crispEdge\""), svg);
+    }
+
+    @Test
+    void aReplacedGlyphCacheLeavesTheNewerCacheOnItsGlyphWhenFinalized() {
+        IRenderDataCacheSource glyph = (IRenderDataCacheSource) new BoxGlyph().getOutputField().getField();
+        SoftwareRenderer renderer = new SoftwareRenderer();
+        PaintGlyphRenderCache old = new PaintGlyphRenderCache(renderer, glyph);
+        var plainOld = new GlyphRenderCache(glyph) {
+            void release() { finalize(); }
+        };
+        PaintGlyphRenderCache newer = new PaintGlyphRenderCache(renderer, glyph);
+        glyph.setRenderDataCache(newer);
+
+        // the old caches are finalized after the glyph has taken the newer one
+        old.finalize();
+        plainOld.release();
+        assertSame(newer, glyph.getRenderDataCache());
+
+        newer.finalize();
+        assertNull(glyph.getRenderDataCache());
     }
 
     /**

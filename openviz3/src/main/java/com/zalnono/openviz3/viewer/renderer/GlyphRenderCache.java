@@ -247,8 +247,8 @@ public class GlyphRenderCache extends SceneNodeRenderCache
     @Override
     protected void finalize()
     {
-        // Detaches this cache from its parent so the parent no longer refers to it.
-        if (this.renderDataCacheSource != null)
+        // Detaches this cache from its parent, unless the parent has since taken a newer cache.
+        if (this.renderDataCacheSource != null && this.renderDataCacheSource.getRenderDataCache() == this)
         {
             this.renderDataCacheSource.setRenderDataCache(null);  // disassociate parent object.
         }

@@ -95,8 +95,9 @@ public class PaintGlyphRenderCache
 
     public void finalize()
     {
-        // Clear the source's reference to this cache.
-        renderDataCacheSource.setRenderDataCache(null);
+        // Clear the source's reference to this cache, unless the source has since taken a newer one.
+        if (renderDataCacheSource.getRenderDataCache() == this)
+            renderDataCacheSource.setRenderDataCache(null);
     }
 
 }
