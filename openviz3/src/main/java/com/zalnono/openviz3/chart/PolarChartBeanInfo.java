@@ -9,7 +9,7 @@ public class PolarChartBeanInfo extends SimpleBeanInfo
 	/** The copyright information that will be embedded into the library. */
 	private static final String	copyright = "Copyright 1997-2008 Example Corp";
      
-   	private static final Class<FunnelChart> beanClass = FunnelChart.class;
+   	private static final Class<PolarChart> beanClass = PolarChart.class;
 
    	/**
    	 * Builds the bean properties for beanClass. Slots are filled out of order (numSeries goes in
