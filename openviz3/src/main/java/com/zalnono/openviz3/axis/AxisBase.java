@@ -339,7 +339,6 @@ public abstract class AxisBase extends ComponentSceneNode
 	protected AttributeString _imageMapArea;
 	private boolean dirtyLayout = false;
 	private double polarEndAngle = 6.086835766330224;
-	private boolean alignRelativeToAxis = false;
 	private boolean alignUnits = false;
 	private boolean alignText = false;
 	
@@ -383,7 +382,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	}
 	
 	protected void setPolarAlignLabelAnglesRelativeToAxis(boolean value) {
-		alignRelativeToAxis = value;
+		alignLabelAnglesRelativeToAxis = value;
 		sendUpdateNeeded();
 	}
 	

@@ -12,6 +12,7 @@ import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
 import com.zalnono.openviz3.fw.base.ComponentExceptionListener;
 import com.zalnono.openviz3.fw.base.IGroupSceneNode;
 import com.zalnono.openviz3.fw.base.ISceneNode;
+import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.IDataArray;
 import com.zalnono.openviz3.fw.field.IDataArrayCollection;
 import com.zalnono.openviz3.layout.AxisTimeElementEnum;
@@ -417,5 +418,47 @@ class AxisSystemTest {
 				calendar.getTimeElementFromDays(AxisTimeElementEnum.HOUR, leapDay)), 1e-9);
 		assertEquals(3.0, calendar.makeWholeTimeElement(AxisTimeElementEnum.DAY, 2.9999999999));
 		assertThrows(RuntimeException.class, () -> calendar.objectDateToDays("not a date"));
+	}
+
+	/** The tags of the cell data of the visible nodes under the node whose strings hold the given text. */
+	private static List<Object> cellTagsOfText(ISceneNode node, String text) {
+		List<Object> tags = new ArrayList<>();
+		if (!node.getVisible())
+			return tags;
+		if (node instanceof GeometrySceneNode && ((GeometrySceneNode) node).getMesh() != null
+				&& texts(node, GeometrySceneNode.class, true).stream().anyMatch(level -> level.contains(text))) {
+			IDataArrayCollection cellData = ((GeometrySceneNode) node).getMesh().getCellSetCollection().getCellSet(0).getCellDataCollection();
+			for (int i = 0; cellData != null && i < cellData.getNumDataArrays(); i++)
+				tags.add(cellData.getDataArray(i).getTag());
+		}
+		if (node instanceof IGroupSceneNode)
+			for (ISceneNode child : ((IGroupSceneNode) node).getChildren())
+				tags.addAll(cellTagsOfText(child, text));
+		return tags;
+	}
+
+	/** A polar numeric axis from 0 to 100 with the unit "kg" and the title "Amount", set up and drawn. */
+	private static NumericAxis drawnPolarAxis(java.util.function.Consumer<NumericAxis> setUp) {
+		LinearAxisMap amounts = new LinearAxisMap();
+		amounts.setStartValue(Double.valueOf(0));
+		amounts.setEndValue(Double.valueOf(100));
+		amounts.setLabel("Amount");
+		NumericAxis axis = new NumericAxis();
+		axis.connectAxisMap(amounts.getOutputAxisMap());
+		axis.getUnit().setText("kg");
+		axis.setPolarAxis(true);
+		setUp.accept(axis);
+		List<String> errors = new ArrayList<>();
+		axis.addComponentExceptionListener((ComponentExceptionListener) e -> errors.add(e.getCode() + ": " + e.getMessage()));
+		maker(new Viewport2D(), axis).getImage();
+		assertEquals(List.of(), errors);
+		return axis;
+	}
+
+	/** Labels aligned to a polar axis are each turned along the arc. */
+	@Test
+	void polarAxisTurnsItsLabelsAlongTheArcWhenAligned() {
+		NumericAxis axis = drawnPolarAxis(a -> a.setPolarAlignLabelAnglesRelativeToAxis(true));
+		assertEquals(List.of(DataTagEnum.TEXT_ROTATION), cellTagsOfText(axis, "50"));
 	}
 }
