@@ -339,7 +339,6 @@ public abstract class AxisBase extends ComponentSceneNode
 	protected AttributeString _imageMapArea;
 	private boolean dirtyLayout = false;
 	private double polarEndAngle = 6.086835766330224;
-	private boolean alignUnits = false;
 	private boolean alignText = false;
 	
 	protected void setPolarAxis(boolean value) {
@@ -387,7 +386,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	}
 	
 	protected void setPolarAlignUnitAnglesRelativeToAxis(boolean value) {
-		alignUnits = value;
+		alignUnitAnglesRelativeToAxis = value;
 		sendUpdateNeeded();
 	}
 	

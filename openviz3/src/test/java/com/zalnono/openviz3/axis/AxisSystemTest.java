@@ -461,4 +461,11 @@ class AxisSystemTest {
 		NumericAxis axis = drawnPolarAxis(a -> a.setPolarAlignLabelAnglesRelativeToAxis(true));
 		assertEquals(List.of(DataTagEnum.TEXT_ROTATION), cellTagsOfText(axis, "50"));
 	}
+
+	/** The unit of a polar axis, aligned to the axis, is turned along the arc. */
+	@Test
+	void polarAxisTurnsItsUnitAlongTheArcWhenAligned() {
+		NumericAxis axis = drawnPolarAxis(a -> a.setPolarAlignUnitAnglesRelativeToAxis(true));
+		assertEquals(List.of(DataTagEnum.TEXT_ROTATION), cellTagsOfText(axis, "kg"));
+	}
 }
