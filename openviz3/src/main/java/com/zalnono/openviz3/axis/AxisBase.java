@@ -339,7 +339,6 @@ public abstract class AxisBase extends ComponentSceneNode
 	protected AttributeString _imageMapArea;
 	private boolean dirtyLayout = false;
 	private double polarEndAngle = 6.086835766330224;
-	private boolean alignText = false;
 	
 	protected void setPolarAxis(boolean value) {
 		_createPolarAxis = value;
@@ -391,7 +390,7 @@ public abstract class AxisBase extends ComponentSceneNode
 	}
 	
 	protected void setPolarAlignTextAnglesRelativeToAxis(boolean value) {
-		alignText = value;
+		alignTextAnglesRelativeToAxis = value;
 		sendUpdateNeeded();
 	}
 	

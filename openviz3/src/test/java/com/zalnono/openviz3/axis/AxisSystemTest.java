@@ -468,4 +468,11 @@ class AxisSystemTest {
 		NumericAxis axis = drawnPolarAxis(a -> a.setPolarAlignUnitAnglesRelativeToAxis(true));
 		assertEquals(List.of(DataTagEnum.TEXT_ROTATION), cellTagsOfText(axis, "kg"));
 	}
+
+	/** The title of a polar axis, aligned to the axis, is turned along the arc. */
+	@Test
+	void polarAxisTurnsItsTitleAlongTheArcWhenAligned() {
+		NumericAxis axis = drawnPolarAxis(a -> a.setPolarAlignTextAnglesRelativeToAxis(true));
+		assertEquals(List.of(DataTagEnum.TEXT_ROTATION), cellTagsOfText(axis, "Amount"));
+	}
 }
