@@ -2219,9 +2219,8 @@ public abstract class AxisBase extends ComponentSceneNode
 	int startProp = AxisCrossPropertyEnum.FIRST_POSITION.ordinal();
 	boolean markDirty = false;	
 	// Slots follow AxisCrossPropertyEnum from FIRST_POSITION through
-	// PERPENDICULAR_OFFSET_MODIFIER. Because the list starts with _firstCross and _secondCross,
-	// FIRST_POSITION resets _firstCross, and _firstCrossPosition sits in the third slot.
-	IAttribute[] attrArr = {_firstCross, _secondCross,  _firstCrossPosition, _secondCrossPosition, _parallelCrossOffset,  _perpendicularCrossOffset,
+	// PERPENDICULAR_OFFSET_MODIFIER, so slot i - startProp holds the attribute for ordinal i.
+	IAttribute[] attrArr = {_firstCrossPosition, _secondCrossPosition, _firstCrossPositionUnits, _secondCrossPositionUnits, _parallelCrossOffset,  _perpendicularCrossOffset,
 				_parallelCrossOffsetUnits, _perpendicularCrossOffsetUnits, _parallelCrossOffsetModifier, _perpendicularCrossOffsetModifier};
 		
 	// As above, only a null argument fails this test.

@@ -475,4 +475,22 @@ class AxisSystemTest {
 		NumericAxis axis = drawnPolarAxis(a -> a.setPolarAlignTextAnglesRelativeToAxis(true));
 		assertEquals(List.of(DataTagEnum.TEXT_ROTATION), cellTagsOfText(axis, "Amount"));
 	}
+
+	/** Resetting a cross position clears the position set by the user, and resetting all clears its units too. */
+	@Test
+	void resettingTheCrossPositionsClearsTheUserPositionsAndUnits() {
+		NumericAxis axis = new NumericAxis();
+		IAxisCross cross = axis.getCross();
+		cross.setFirstPosition(Double.valueOf(0.5));
+		cross.setFirstPositionUnits(AxisCoordinateUnitsEnum.DOMAIN);
+		cross.setSecondPositionUnits(AxisCoordinateUnitsEnum.DOMAIN);
+
+		cross.resetProperty(AxisCrossPropertyEnum.FIRST_POSITION);
+		assertNull(cross.getFirstPosition());
+		assertEquals(AxisCoordinateUnitsEnum.DOMAIN, cross.getFirstPositionUnits());
+
+		cross.resetProperty(AxisCrossPropertyEnum.ALL);
+		assertEquals(AxisCoordinateUnitsEnum.WORKBOX, cross.getFirstPositionUnits());
+		assertEquals(AxisCoordinateUnitsEnum.WORKBOX, cross.getSecondPositionUnits());
+	}
 }
