@@ -12591,13 +12591,13 @@ createMajorTickMarkCurrencyValues() {
 							// unset.
 							pfIndex++;
 						}						
-						// Runs once per included item, passing the whole pf array each time.
-						updateAxisExtents(pf);
 					}
 					
 					first++;
 					item++;
 				}
+				// Runs once per level, after every included item has filled its four slots.
+				updateAxisExtents(pf);
 			}//for (int i = 0; i <= maxUnitLevelWithDataIndex; i++)
 		}//if(_measuring)
 		else

@@ -493,4 +493,25 @@ class AxisSystemTest {
 		assertEquals(AxisCoordinateUnitsEnum.WORKBOX, cross.getFirstPositionUnits());
 		assertEquals(AxisCoordinateUnitsEnum.WORKBOX, cross.getSecondPositionUnits());
 	}
+
+	/** Measuring takes the extent boxes of two units on one level together into the axis extents. */
+	@Test
+	void measuringTwoUnitsOnOneLevelSpansBothExtentBoxes() {
+		NumericAxis axis = new NumericAxis();
+		axis._unitData = new LabelUnitTextData[2];
+		for (int u = 0; u < 2; u++) {
+			axis._unitData[u] = new LabelUnitTextData();
+			axis._unitData[u].setInclude(true);
+			for (int corner = 0; corner < 4; corner++) {
+				axis._unitData[u].setXBackgroundVertex(corner, 10 * u + corner % 2);
+				axis._unitData[u].setYBackgroundVertex(corner, 10 * u + corner / 2);
+			}
+		}
+		axis._unitDataCount = 2;
+		axis._measuring = true;
+		axis.generateUnitBoxes(AxisElementEnum.UNIT_EXTENT_BOX, null);
+
+		assertEquals(new PointFloat3(0, 0, 0), axis._getExtents().getValue(0));
+		assertEquals(new PointFloat3(11, 11, 0), axis._getExtents().getValue(1));
+	}
 }
