@@ -5750,8 +5750,8 @@ protected AxisEnum workboxAxisToDomainAxis(AxisEnum workboxAxis) {
 									|| _minorTickMarkStepLayout.getValue() == AxisMinorTickMarkStepLayoutEnum.STEP
 									|| _minorTickMarkStepLayout.getValue() == AxisMinorTickMarkStepLayoutEnum.NUMBER_STEP
 									|| _minorTickMarkStepLayout.getValue() == AxisMinorTickMarkStepLayoutEnum.STEP_NUMBER_STEP));
-			if (!_axleSpecified && extentSpecified) {
-				throwAxisException(2);
+			if (!_majorTickMarkSpecified && extentSpecified) {
+				throwAxisException(AxisExceptions.E_MAJOR_TICK_MARK_NOT_SPECIFIED);
 			}
 			constructMajorTickMarks();
 		}

@@ -2,6 +2,7 @@ package com.zalnono.openviz3.axis;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.zalnono.openviz3.axis.util.AxisExceptions;
 import com.zalnono.openviz3.axis.util.DateTimeAttributes;
 import com.zalnono.openviz3.fw.ArrayString;
 import com.zalnono.openviz3.fw.Matrix4x4;
@@ -9,6 +10,7 @@ import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.attribute.AttributeDouble;
 import com.zalnono.openviz3.fw.attribute.AttributeEnum;
 import com.zalnono.openviz3.fw.attribute.IAttributeMatrix4x4;
+import com.zalnono.openviz3.fw.base.ComponentException;
 import com.zalnono.openviz3.fw.base.ComponentExceptionListener;
 import com.zalnono.openviz3.fw.base.IGroupSceneNode;
 import com.zalnono.openviz3.fw.base.ISceneNode;
@@ -513,5 +515,15 @@ class AxisSystemTest {
 
 		assertEquals(new PointFloat3(0, 0, 0), axis._getExtents().getValue(0));
 		assertEquals(new PointFloat3(11, 11, 0), axis._getExtents().getValue(1));
+	}
+
+	/** Included major tick marks whose data was never worked out are reported instead of being built. */
+	@Test
+	void includedMajorTickMarksWithoutTheirDataAreReported() {
+		NumericAxis axis = new NumericAxis();
+		axis._axleSpecified = true;
+		axis._xEnd = 1;
+		ComponentException e = assertThrows(ComponentException.class, axis::constructElements);
+		assertEquals(AxisExceptions.E_MAJOR_TICK_MARK_NOT_SPECIFIED, e.getCode());
 	}
 }
