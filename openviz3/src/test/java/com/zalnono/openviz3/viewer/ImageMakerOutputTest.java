@@ -21,13 +21,19 @@ import com.zalnono.openviz3.geometry.BoxGlyph;
 import com.zalnono.openviz3.layout.Viewport2D;
 import com.zalnono.openviz3.layout.Viewport3D;
 import com.zalnono.openviz3.layout.Workbox;
+import com.zalnono.openviz3.viewer.renderer.Bitmap;
 import com.zalnono.openviz3.viewer.renderer.GlyphRenderCache;
 import com.zalnono.openviz3.viewer.renderer.IRenderDataCacheSource;
+import com.zalnono.openviz3.viewer.renderer.RenderDataSourceEnum;
+import com.zalnono.openviz3.viewer.renderer.paint.ISortCallbacks;
+import com.zalnono.openviz3.viewer.renderer.paint.NNSSorter;
 import com.zalnono.openviz3.viewer.renderer.paint.PaintGlyphRenderCache;
+import com.zalnono.openviz3.viewer.renderer.paint.TextBitmap;
 
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -371,6 +377,31 @@ class ImageMakerOutputTest {
 
         newer.finalize();
         assertNull(glyph.getRenderDataCache());
+    }
+
+    @Test
+    void sortedBillboardLabelsAddedAsStringsAndAsBitmapsKeepTheirOwnText() {
+        NNSSorter sorter = new NNSSorter(false);
+        sorter.setTextAttributes(null);
+        TextBitmap bitmap = new TextBitmap(new Bitmap(4, 4, true), 0, new PointFloat2(0, 0), 0f, 0f, 4, 4);
+        RenderDataSourceEnum none = RenderDataSourceEnum.NONE;
+        sorter.addBillboardText(new ArrayPointFloat3(new PointFloat3[] { new PointFloat3(0, 0, 0) }),
+                new ArrayString(new String[] { "A" }), null, false, null, none, null, none, null, none, null, none,
+                null, null);
+        sorter.addBillboardText(new ArrayPointFloat3(new PointFloat3[] { new PointFloat3(10, 10, 0) }), null,
+                new TextBitmap[] { bitmap }, false, null, none, null, none, null, none, null, none, null, null);
+
+        List<Object> labels = new ArrayList<Object>();
+        sorter.sort((ISortCallbacks) Proxy.newProxyInstance(ISortCallbacks.class.getClassLoader(),
+                new Class<?>[] { ISortCallbacks.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("billboardTextCallback")) {
+                        labels.add(args[2] != null ? ((ArrayString) args[2]).getValue(0) : ((TextBitmap[]) args[4])[0]);
+                    }
+                    return null;
+                }));
+        assertEquals(2, labels.size());
+        assertTrue(labels.contains("A"), labels.toString());
+        assertTrue(labels.contains(bitmap), labels.toString());
     }
 
     /**

@@ -69,10 +69,9 @@ public class NNSSorter extends GeometrySorter {
    private ArrayList<Integer> freeNormalIndexes5;
    
    // Text
-   private boolean textUsesStrings;
    /**
-    * A text primitive's _stringIndex points into strings or into bitmaps, depending on
-    * textUsesStrings.
+    * A text primitive's _stringIndex points into strings, or into bitmaps when it has
+    * FLAG_BITMAP.
     */
    private ArrayString strings;
    private ArrayObject bitmaps;
@@ -848,16 +847,13 @@ public class NNSSorter extends GeometrySorter {
             p._stringIndex = strings.getNumValues();
             String label = labels.getValue(labelIdx);
             strings.pushBack(label);
-            // This flag is shared by the whole sorter. The latest call decides, for every
-            // billboard label held, whether _stringIndex points into strings or into bitmaps.
-            textUsesStrings = true;
          }
          else // bitmap labels
          {
             p._stringIndex = this.bitmaps.getNumValues();
             TextBitmap bitmap = bitmaps[labelIdx];
             this.bitmaps.pushBack(bitmap);
-            textUsesStrings = false;
+            p._flags |= TextPrimitive.FLAG_BITMAP;
          }
 
          // FontSize
@@ -1769,9 +1765,8 @@ public class NNSSorter extends GeometrySorter {
          ArrayString labelStrings = null;
          TextBitmap[] labelBitmaps = null;
          
-         // 3D text always uses strings. Billboard labels use strings or bitmaps according to
-         // textUsesStrings, which the latest addBillboardText call set for the whole sorter.
-         if(tp.is3DText() || textUsesStrings)
+         // 3D text always uses strings. A billboard label uses bitmaps when it was added with them.
+         if(tp.is3DText() || (tp._flags & TextPrimitive.FLAG_BITMAP) == 0)
          {
             labelStrings = new ArrayString(
                strings.getSubarray(tp._stringIndex, 1));
@@ -4100,7 +4095,7 @@ public class NNSSorter extends GeometrySorter {
       public int _moved;
       
       /**
-       * Bit layout: style 0x000F, text flags 0x00010000 to 0x00040000, per-vertex color 0x00100000
+       * Bit layout: style 0x000F, text flags 0x00010000 to 0x00080000, per-vertex color 0x00100000
        * and per-vertex normal 0x00200000, so no two overlap.
        */
       public int _flags;
@@ -4252,6 +4247,7 @@ public class NNSSorter extends GeometrySorter {
       static final int FLAG_DEPTH_ENABLED = 0x00010000;
       static final int FLAG_BYTE_STYLE = 0x00020000;
       static final int FLAG_IS_3D_TEXT = 0x00040000;
+      static final int FLAG_BITMAP = 0x00080000;
       
       /**
        * Together the masks cover 0x000F, the style bits passed on in emitPrimitive.
@@ -4262,7 +4258,7 @@ public class NNSSorter extends GeometrySorter {
       public int _numVerts;
       
       /**
-       * Points into strings or into bitmaps; see textUsesStrings.
+       * Points into strings, or into bitmaps with FLAG_BITMAP.
        */
       public int _stringIndex;
       /**
