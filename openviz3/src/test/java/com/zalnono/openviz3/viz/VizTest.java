@@ -7,13 +7,16 @@ import com.zalnono.openviz3.fw.ArrayInt;
 import com.zalnono.openviz3.fw.ArrayLong;
 import com.zalnono.openviz3.fw.ArrayPointFloat3;
 import com.zalnono.openviz3.fw.Dimensions;
+import com.zalnono.openviz3.fw.Matrix4x4;
 import com.zalnono.openviz3.fw.PointFloat3;
 import com.zalnono.openviz3.fw.base.IFieldSource;
 import com.zalnono.openviz3.fw.field.CellTypeEnum;
 import com.zalnono.openviz3.fw.field.ConvexPolygonCellSetAdapter;
 import com.zalnono.openviz3.fw.field.DataTagEnum;
 import com.zalnono.openviz3.fw.field.ICellSet;
+import com.zalnono.openviz3.fw.field.FieldBase;
 import com.zalnono.openviz3.fw.field.IField;
+import com.zalnono.openviz3.fw.field.LinearTransform;
 import com.zalnono.openviz3.io.StructuredFieldBuilder;
 import com.zalnono.openviz3.io.UnstructuredFieldBuilder;
 import com.zalnono.openviz3.layout.Viewport3D;
@@ -164,6 +167,36 @@ class VizTest {
 		for (int i = 0; i < inside.getMesh().getCellSetCollection().getNumCellSets(); i++)
 			kept += cellSet(inside, i).getNumCells();
 		assertEquals(2, kept);
+	}
+
+	/** The nodes CropSpatial keeps of the square (0, 0)-(2, 2) under the transform with the given columns. */
+	private static int nodesKeptOfTransformedSquare(double[] columns, float xMin, float xMax, float yMin, float yMax) {
+		UnstructuredFieldBuilder square = new UnstructuredFieldBuilder();
+		square.appendVerts(new PointFloat3[] { new PointFloat3(0, 0, 0), new PointFloat3(2, 0, 0), new PointFloat3(0, 2, 0),
+				new PointFloat3(2, 2, 0) });
+		square.addCellSetWithIndices(new int[] { 0, 1, 2, 3 }, CellTypeEnum.POINT);
+		((FieldBase) square.getOutputField().getField()).setTransform(new LinearTransform(new Matrix4x4(columns)));
+		CropSpatial crop = new CropSpatial();
+		crop.setXMin(xMin);
+		crop.setXMax(xMax);
+		crop.setYMin(yMin);
+		crop.setYMax(yMax);
+		crop.setZMin(-1);
+		crop.setZMax(1);
+		crop.connectInputField(square.getOutputField());
+		IField inside = crop.getOutputField().getField();
+		return (inside == null) ? 0 : inside.getMesh().getCoordinates().getNumValues();
+	}
+
+	@Test
+	void cropSpatialTestsTheNodesWhereTheFieldsTransformPutsThem() {
+		// moved 10 to the right, the square lies wholly right of the box around its stored place
+		assertEquals(0, nodesKeptOfTransformedSquare(new double[] { 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 10, 0, 0, 1 },
+				-1, 3, -1, 3));
+		// turned 45 degrees, the square's side corners lie at x = -1.41 and 1.41, beside the box
+		double c = Math.sqrt(0.5);
+		assertEquals(2, nodesKeptOfTransformedSquare(new double[] { c, c, 0, 0, -c, c, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1 },
+				-0.5f, 0.5f, -0.5f, 3));
 	}
 
 	@Test

@@ -207,6 +207,14 @@ public class CropSpatialAlgorithm
         // Must follow checkAttributes, so the box is only built from validated, non-empty ranges.
         putAttributesInBox(cropBox);
 
+        ITransform origTransform = field.getTransform();
+        // The matrix is read here, so the checks below and fillNodesFlagsArray test the
+        // transformed positions.
+        if ( origTransform != null )
+        {
+            transformMatrix = origTransform.getMatrix();
+        }
+
         // check if all nodes are inside the box
         if ( checkAllIn(extrema, cropBox) )
         {
@@ -240,13 +248,6 @@ public class CropSpatialAlgorithm
                                                              // destination node
                                                              // index or -1 if
             // not in crop space
-
-            ITransform origTransform = field.getTransform();
-            // The matrix is read here, so fillNodesFlagsArray tests the transformed positions.
-            if ( origTransform != null )
-            {
-                transformMatrix = origTransform.getMatrix();
-            }
 
             // Fill CroppedPointIds array and numKeptNodes variable).
             fillNodesFlagsArray(xyzArrayPointFloat3, croppedPointIdList,
@@ -883,6 +884,31 @@ public class CropSpatialAlgorithm
     }
 
     /**
+     * The extents of the extrema box after the transform. Every corner is transformed, since a
+     * rotation can carry the minimum and maximum corners inside the transformed box.
+     */
+    private ArrayPointFloat3 transformExtrema(ArrayPointFloat3 extrema)
+    {
+        PointFloat3 min = new PointFloat3(Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE);
+        PointFloat3 max = new PointFloat3(-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
+        PointFloat3 corner = new PointFloat3();
+        for ( int c = 0; c < 8; c++ )
+        {
+            transformMatrix.transform(new PointFloat3(extrema.getValue(c & 1).getX(),
+                extrema.getValue((c >> 1) & 1).getY(), extrema.getValue(c >> 2).getZ()), corner);
+            for ( int i = 0; i < 3; i++ )
+            {
+                min.setValue(i, Math.min(min.getValue(i), corner.getValue(i)));
+                max.setValue(i, Math.max(max.getValue(i), corner.getValue(i)));
+            }
+        }
+        ArrayPointFloat3 transformedExtrema = new ArrayPointFloat3(new Dimensions(2));
+        transformedExtrema.setValue(0, min);
+        transformedExtrema.setValue(1, max);
+        return transformedExtrema;
+    }
+
+    /**
      * check for all in
      */
     public boolean checkAllIn(ArrayPointFloat3 extrema,
@@ -910,17 +936,8 @@ public class CropSpatialAlgorithm
         else
         {
             // apply transformation to extremes before checking
-            // for crop 
-            Dimensions dims = new Dimensions(2);
-            // Only the two extrema points are run through the transform before the same tests are
-            // applied.
-            ArrayPointFloat3 transformedExtrema = new ArrayPointFloat3(dims);
-            transformedExtrema.setValue(0, new PointFloat3());
-            transformedExtrema.setValue(1, new PointFloat3());
-            transformMatrix.transform(extrema
-                .getNativeArrayPointFloat3(), 
-                transformedExtrema
-                .getNativeArrayPointFloat3());
+            // for crop; the same tests are applied to the extents of the transformed box
+            ArrayPointFloat3 transformedExtrema = transformExtrema(extrema);
 
             for ( int i = 0; i < numDimensions; i++ )
             {
@@ -964,15 +981,8 @@ public class CropSpatialAlgorithm
         else
         {
             // apply transformation to extremes before checking
-            // for crop 
-            Dimensions dims = new Dimensions(2);
-            ArrayPointFloat3 transformedExtrema = new ArrayPointFloat3(dims);
-            transformedExtrema.setValue(0, new PointFloat3());
-            transformedExtrema.setValue(1, new PointFloat3());
-            transformMatrix.transform(extrema
-                .getNativeArrayPointFloat3(), 
-                transformedExtrema
-                .getNativeArrayPointFloat3());
+            // for crop; the same tests are applied to the extents of the transformed box
+            ArrayPointFloat3 transformedExtrema = transformExtrema(extrema);
 
             for ( int i = 0; i < numDimensions; i++ )
             {
