@@ -506,8 +506,11 @@ public class BinnedDateTimeAxisMap extends ComponentBase implements ISimpleDispa
 		else
 			step = 1.0;
 
+		// Eliminated time runs for at most the weekend, the holidays and a day of time periods
+		Object[] holidays = util.getHolidayDates();
+		double limitDays = ((holidays == null) ? 0 : holidays.length) + 3.0;
 		ComponentException failure = null;
-		for (int i = 0; i < 10000; i++)
+		for (int i = 0; i * step <= limitDays; i++)
 		{
 			try {
 				return util.getCompressedTimeElementFromUncompressed(AxisTimeElementEnum.DAY, days + i * step);

@@ -377,6 +377,16 @@ class LayoutAndAxisMapsTest {
 		assertArrayEquals(new float[] { 0.1f, 0.9f },
 				map(map.getOutputAxisMap(), new Date[] { date(2020, 1, 6, 12), date(2020, 1, 10, 12) }), 1e-5f);
 
+		// Second bins across an eliminated Sunday: the Saturday bins end on the Sunday, which
+		// compresses as the Monday does, so the four bins are equally wide
+		map.setWeekendStatus(AxisWeekendStatusEnum.ELIMINATE_SUNDAYS);
+		map.setBinningTimeElement(AxisTimeElementEnum.SECOND);
+		map.setStartDateTime(new Date(date(2020, 1, 12, 0).getTime() - 2000));
+		map.setEndDateTime(new Date(date(2020, 1, 13, 0).getTime() + 2000));
+		assertEquals(4, map.getNumBins());
+		assertArrayEquals(new float[] { 0.125f, 0.625f }, map(map.getOutputAxisMap(), new Date[] {
+				new Date(date(2020, 1, 12, 0).getTime() - 1500), new Date(date(2020, 1, 13, 0).getTime() + 500) }), 1e-4f);
+
 		// Absolute month bins take room by their number of days
 		map.setWeekendStatus(AxisWeekendStatusEnum.INCLUDE_WEEKENDS);
 		map.setBinningTimeElement(AxisTimeElementEnum.MONTH);
